@@ -1,0 +1,171 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.background.tasks.BackgroundTask;
+import app.binding.CutActivityViews;
+import app.common.CommonUtils;
+import app.common.PathConfig;
+import app.enhance.ActionRunnable;
+import app.imageload.ClipLoaderHolder;
+import app.loaderror.LoadError;
+import app.tasks.ClickHandler;
+import app.task3.TaskRunnable;
+import app.thumb.TaskRunner;
+
+import com.accarunit.slowmotion.cn.R;
+import com.weltetec.basetemplateinfo.TemplateInfoBean;
+
+import java.util.List;
+
+/**
+ * Shows a grid of TemplateInfoBean items; a null templates list is treated as empty.
+ */
+public final class TemplateAdapter extends RecyclerView.Adapter {
+  public List<TemplateInfoBean> templates;
+  public Context context;
+  public TemplateListener listener;
+
+  public interface TemplateListener {
+  }
+
+  public TemplateAdapter(Context context) {
+    this.context = context;
+  }
+
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    View view = LayoutInflater.from(context).inflate(R.layout.item_template_item_grid, parent, false);
+    // each required child is looked up in turn; a missing one is reported by its resource name
+    int missingId = R.id.containerRL;
+    RelativeLayout containerRL = (RelativeLayout) CommonUtils.findChildViewById(view, R.id.containerRL);
+    if (containerRL != null) {
+      missingId = R.id.debugInfoNameTV;
+      TextView debugInfoNameTV = (TextView) CommonUtils.findChildViewById(view, R.id.debugInfoNameTV);
+      if (debugInfoNameTV != null) {
+        missingId = R.id.loadingView;
+        ImageView loadingView = (ImageView) CommonUtils.findChildViewById(view, R.id.loadingView);
+        if (loadingView != null) {
+          missingId = R.id.popularIV;
+          ImageView popularIV = (ImageView) CommonUtils.findChildViewById(view, R.id.popularIV);
+          if (popularIV != null) {
+            missingId = R.id.proRL;
+            RelativeLayout proRL = (RelativeLayout) CommonUtils.findChildViewById(view, R.id.proRL);
+            if (proRL != null) {
+              // The inflated item's root view is used as the ConstraintLayout, so the layout's top
+              // element must be one or this cast throws.
+              ConstraintLayout root = (ConstraintLayout) view;
+              missingId = R.id.templateIV;
+              ImageView templateIV = (ImageView) CommonUtils.findChildViewById(view, R.id.templateIV);
+              if (templateIV != null) {
+                missingId = R.id.templateTryIV;
+                ImageView templateTryIV = (ImageView) CommonUtils.findChildViewById(view, R.id.templateTryIV);
+                if (templateTryIV != null) {
+                  CutActivityViews vb = new CutActivityViews(root, containerRL, debugInfoNameTV, loadingView,
+                          popularIV, proRL, root, templateIV, templateTryIV);
+                  return new TemplateViewHolder(vb);
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // Reached only when a lookup returned null; missingId still holds the id of the first child
+    // that was not found.
+    String resourceName = view.getResources().getResourceName(missingId);
+    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    TemplateViewHolder holder = (TemplateViewHolder) viewHolder;
+    TemplateInfoBean item = templates.get(position);
+    // The holder remembers its current item so that loadPreview can drop requests made before the
+    // holder was rebound to another template.
+    holder.template = item;
+
+    ((ImageView) holder.binding.placeholderIV).setImageResource(R.drawable.template_img_empty);
+    // 模板图片
+    ((ImageView) holder.binding.previewIV).setImageResource(R.drawable.template_img_empty);
+
+    // 预览gif图
+    final String gifPath = PathConfig.getInstance().getEncodedPath(item.getCategory(), "previewgif", item.getPreviewGif());
+    final String path = PathConfig.getInstance().getAssetPreviewImageUrl(item.getCategory(), item.getPreviewImage());
+
+    // 预览静态图
+    final String previewImagePath = PathConfig.getInstance().getEncodedPath(item.getCategory(), "previewimage", item.getPreviewImage());
+
+    // The fallback runnable gets all three paths and is passed as the failure callback, so it only
+    // runs when the gif load fails.
+    Runnable fallback = new ActionRunnable(holder, item, path, gifPath, previewImagePath, 3);
+    // The gif is tried first, and nothing runs on success.
+    holder.loadPreview(true, item, gifPath, null, fallback);
+
+    item.isFree();
+    // All three badges are hidden for every item, whatever the template's values.
+    holder.binding.proBadge.setVisibility(View.GONE);
+    holder.binding.popularBadge.setVisibility(View.GONE);
+    holder.binding.debugInfoLabel.setVisibility(View.GONE);
+  }
+
+  @Override
+  public int getItemCount() {
+    // A null list gives zero rows, so onBindViewHolder is never called while templates is null.
+    return templates == null ? 0 : templates.size();
+  }
+
+
+  public final class TemplateViewHolder extends RecyclerView.ViewHolder {
+    public TemplateInfoBean template;
+    public CutActivityViews binding;
+
+    public TemplateViewHolder(CutActivityViews binding) {
+      // binding.rootView must be a ConstraintLayout.
+      super((ConstraintLayout) binding.rootView);
+      this.binding = binding;
+      ((ConstraintLayout) binding.root).setOnClickListener(new ClickHandler(this, 25));
+    }
+
+    /**
+     * Loads path into previewIV. It does nothing without a listener, once the host reports it is
+     * gone, or when the holder now shows a template other than f. The listener must be a
+     * TemplateListenerImpl, or the cast throws.
+     */
+    public void loadPreview(boolean savedState, final TemplateInfoBean f, final String path, final Runnable onResLoadSuccess, final Runnable onResLoadFail) {
+      TemplateListener host = listener;
+      if (host != null && !((TemplateListenerImpl) host).isHostGone()) {
+        // This is an identity check, so an equal but different bean instance still skips the load.
+        if (template != f) {
+          return;
+        }
+        com.bumptech.glide.RequestBuilder<Drawable> g = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide
+                .with(((ImageView) binding.previewIV).getContext()).load(path).i(savedState);
+        g.A(new ClipLoaderHolder<Drawable>() {
+          @Override
+          public void onLoadFailed(LoadError e) {
+            // The failure and ready callbacks are not run inside the Glide listener; they are
+            // posted through TaskRunner with f.
+            TaskRunner.post(new TaskRunnable(this, f, onResLoadFail, 18));
+          }
+
+          @Override
+          public void onResourceReady(Drawable resource) {
+            TaskRunner.post(new BackgroundTask(this, f, path, onResLoadSuccess, 11));
+          }
+        });
+        g.into((ImageView) binding.previewIV);
+      }
+    }
+  }
+}

@@ -1,0 +1,37 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.weltetec.basetemplateinfo.TemplateInfoBean;
+import com.weltetec.garlator.activity.main.MainActivity;
+
+import app.clicks.AppUtils;
+import app.main.MainTemplateListener;
+import app.task3.TaskRunnable;
+
+public final class TemplateClickListener implements View.OnClickListener {
+    public final TemplatePreviewAdapter.TemplatePreviewHolder holder;
+
+    public TemplateClickListener(TemplatePreviewAdapter.TemplatePreviewHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * The position is read at click time. The listener must be a MainTemplateListener. The task
+     * runs only when the activity is neither busy nor paused; otherwise the click is dropped.
+     */
+    @Override
+    public final void onClick(View view) {
+        if (AppUtils.isRepeatedClick()) return;
+        TemplatePreviewAdapter adapter = holder.adapter;
+        TemplatePreviewAdapter.TemplatePreviewListener listener = adapter.listener;
+        if (listener != null) {
+            TemplateInfoBean bean = adapter.infos.get(holder.getAdapterPosition());
+            String previewKey = holder.adapter.previewKey;
+            MainActivity activity = ((MainTemplateListener) listener).activity;
+            if (!activity.busy && !activity.paused) {
+                activity.runChecked(new TaskRunnable(activity, bean, previewKey, 3));
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+
+import app.clicks.AppUtils;
+import app.teltador.MediaSelectListener;
+
+public final class VideoItemClickListener implements View.OnClickListener {
+    public final VideoListAdapter.VideoViewHolder holder;
+
+    @Override
+    public void onClick(View v) {
+
+        // In select mode, repeated clicks are filtered and the listener handles the position.
+        if (this.holder.outer.selectMode) {
+            if (!AppUtils.isRepeatedClick()) {
+                ((MediaSelectListener) holder.listener).onItemSelected(holder.getAdapterPosition());
+            }
+        } else {
+            // Otherwise the click toggles selection: a selected item is removed from the
+            // activity's selectedList, and any other item goes to onItemSelected.
+            if (this.holder.outer.selectedMedias.contains(this.holder.outer.medias.get(this.holder.getAdapterPosition()))) {
+                MediaLoaderActivity activity = ((MediaSelectListener) holder.listener).activity;
+                activity.selectedList.remove(activity.mediaList.get(holder.getAdapterPosition()));
+            } else {
+                ((MediaSelectListener) holder.listener).onItemSelected(holder.getAdapterPosition());
+            }
+
+            // The true payload makes the rebind refresh only the select icon, not the thumbnail.
+            this.holder.outer.notifyItemChanged(this.holder.getAdapterPosition(), true);
+        }
+
+    }
+
+    public VideoItemClickListener(VideoListAdapter.VideoViewHolder holder) {
+        this.holder = holder;
+    }
+
+}

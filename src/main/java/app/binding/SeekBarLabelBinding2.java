@@ -1,0 +1,23 @@
+package app.binding;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Pairs a seek bar with its label; unlike the others it has no root view or type.
+ */
+public final class SeekBarLabelBinding2 {
+  @NonNull
+  public final SeekBar seekBar;
+
+  @NonNull
+  public final TextView textView;
+
+  public SeekBarLabelBinding2(@NonNull SeekBar seekBar, @NonNull TextView textView) {
+    this.seekBar = seekBar;
+    this.textView = textView;
+  }
+
+}

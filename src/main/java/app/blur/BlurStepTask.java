@@ -1,0 +1,51 @@
+package app.blur;
+
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.weltetec.garlator.compatibility.activity.blur.adavnced.CMAdavncedBlurActivity;
+
+import app.tasks.ToolsEditActivity;
+
+/** Small UI-thread steps of the blur screen, selected by {@code action}. */
+public final class BlurStepTask implements Runnable {
+    public final int action;
+    public final CMAdavncedBlurActivity activity;
+
+    public BlurStepTask(CMAdavncedBlurActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        CMAdavncedBlurActivity act = this.activity;
+        switch (this.action) {
+            case 0:
+                act.loadPreview(act.paramState.currentValue);
+                act.previewReady = true;
+                return;
+            case 1:
+                // This step is posted, so the activity may be closing by the time it runs; view
+                // setup is skipped then.
+                if (act.isFinishing() || act.isDestroyed()) {
+                    return;
+                }
+                act.onViewsReady();
+                return;
+            case 2:
+                act.setProcessing(false);
+                act.resetPlayer();
+                // After processing ends, the preview is reloaded at the target value, not the
+                // current one, before the surface is shown.
+                act.loadPreview(act.paramState.targetValue);
+                ((SurfaceView) act.binding.surfaceView).setVisibility(View.VISIBLE);
+                act.updateViews();
+                return;
+            // Any other action, including 3 posted after the demo clips are collected, hides the
+            // wait screen.
+            default:
+                ((ToolsEditActivity) act).setWaitScreen(false);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.blur.handlers;
+
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import com.weltetec.garlator.activity.blur.adavnced.AdvancedBlurEnhanceActivity;
+
+import app.thumb.TaskRunner;
+import media.MediaMetadata;
+import playback.engine.NormalPlayer;
+import playback.engine.NormalPlayer.PlayerSurfaceCallback;
+import playback.engine.TrimCropRunnable;
+
+/**
+ * One Runnable for two jobs, chosen by the constructor. Mode 0 starts an export with a clip. Mode
+ * 1 rebinds the GL surface after a surface change. The types of target and payload depend on mode.
+ */
+public final class PlayerSurfaceTask implements Runnable {
+
+    public final int mode;
+    public final Object target;
+    public final Object payload;
+    public final int width;
+    public final int height;
+
+    @Override
+    public final void run() {
+        if (mode == 0) {
+            AdvancedBlurEnhanceActivity.EnhanceCallback callback
+                    = (AdvancedBlurEnhanceActivity.EnhanceCallback) target;
+            int w = width;
+            int h = height;
+            callback.outer.exportVideo(w + 1, h, (MediaMetadata) payload);
+        } else {
+            PlayerSurfaceCallback callback =
+                    (PlayerSurfaceCallback) target;
+            SurfaceHolder holder = (SurfaceHolder) payload;
+            int w = width;
+            int h = height;
+            try {
+                // Only a different Surface triggers detach, release and recreate. The old EGL
+                // surface is detached before it is released.
+                if (callback.outer.surface != holder.getSurface()) {
+                    callback.outer.eglEnv.detachCurrent();
+                    callback.outer.eglEnv.releaseSurface(callback.outer.eglSurface);
+                    callback.outer.surface = holder.getSurface();
+                    callback.outer.eglSurface =
+                            callback.outer.eglEnv.createSurface(callback.outer.surface);
+                }
+                // makeCurrent runs in both cases, so the viewport and pipeline are set up on the
+                // bound surface.
+                callback.outer.eglEnv.makeCurrent(callback.outer.eglSurface);
+                callback.outer.glFilter.viewportWidth = w;
+                callback.outer.glFilter.viewportHeight = h;
+                NormalPlayer.setupPipeline(callback.outer);
+            } catch (Exception e) {
+                // On failure both surface fields are cleared, so the next change sees a different
+                // Surface and creates a new one.
+                Log.e("NormalPlayer", "surfaceChanged: ", e);
+                callback.outer.surface = null;
+                callback.outer.eglSurface = null;
+            }
+            // Posted whether or not setup succeeded.
+            TaskRunner.post(new TrimCropRunnable(callback, 1));
+        }
+    }
+
+    public PlayerSurfaceTask(
+            AdvancedBlurEnhanceActivity.EnhanceCallback callback,
+            int w, int h,
+            MediaMetadata clip
+    ) {
+        mode = 0;
+        target = callback;
+        width = w;
+        height = h;
+        payload = clip;
+    }
+
+    public PlayerSurfaceTask(
+            PlayerSurfaceCallback cb,
+            SurfaceHolder holder,
+            int w, int h
+    ) {
+        mode = 1;
+        target = cb;
+        payload = holder;
+        width = w;
+        height = h;
+    }
+}

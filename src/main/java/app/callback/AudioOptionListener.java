@@ -1,0 +1,39 @@
+package app.callback;
+
+import com.weltetec.garlator.activity.edit.view.AudioAddMusicView;
+import com.weltetec.garlator.activity.edit.view.AudioOptionView;
+
+import app.dialog.DeleteMusicDialog;
+
+/**
+ * Handles delete confirmation for the music view by clearing its audio and resetting the option
+ * view.
+ */
+public final class AudioOptionListener implements DeleteMusicDialog.DeleteMusicListener {
+    public final AudioAddMusicView activity;
+
+    public AudioOptionListener(AudioAddMusicView activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onConfirm() {
+        AudioAddMusicView musicView = this.activity;
+        // Nothing happens when no audio is set.
+        if (musicView.audio != null) {
+            musicView.audioModel.setAudio(null);
+            musicView.audio = null;
+            AudioAddMusicView.Callback callback = musicView.callback;
+            if (callback != null) {
+                AudioOptionView.AudioCallback optionCallback = (AudioOptionView.AudioCallback) callback;
+                AudioOptionView view = optionCallback.optionView;
+                // The option view goes back to its previous mode before its selection is changed.
+                view.updateMode(view.lastMode);
+                optionCallback.optionView.updateSelection(3);
+            }
+
+            // Reloads with no audio so the view shows the cleared state.
+            musicView.loadAudio(null, null, true);
+        }
+    }
+}

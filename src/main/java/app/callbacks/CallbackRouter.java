@@ -1,0 +1,748 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import app.adapter.MediaFolderAdapter;
+import app.adapter.SoundCategoryAdapter;
+import app.adapter.SoundListAdapter;
+import app.adapter.VideoListAdapter;
+import appcontext.AppContextHolder;
+import app.template.audio.VolumeEditPanel;
+import blur.BitmapsReadyCheck;
+import app.task3.CameraTaskRunnable;
+import app.clicks.AppUtils;
+import bravinix.BraviNixPanel;
+import bravinix.ClipTask;
+import compat.MediaItem;
+import app.dialog.ConvertingProgressDialog;
+import app.dialog.PreviewIntensityDialog;
+import app.dialog.QuitConfirmDialog;
+import app.dialog.TranscodeDialog;
+import app.dialog.VideoCacheDialog;
+import app.dispatch2.EventRouter;
+import events.EventListener;
+import app.norvorix.export.BitmapReadyChecker;
+import functions.Consumer;
+import app.pay.goods.GoodsAdapter;
+import video.highlight.BaseMaterialLayer;
+import layer.Container;
+import layer.RenderLayer;
+import media.MediaMetadata;
+import app.motionblur.FrameRenderTask;
+import app.motionblur.MotionBlurPlayer2;
+import app.player2.SimpleVideoPlayer;
+import search.SearchInputHolder;
+import app.timeline4.SegmentView;
+import app.timeline4.ThumbPool;
+import app.timeline4.ThumbView;
+import app.speed.SpeedAdjustRunnable;
+import app.task2.SwitchTask;
+import app.tasks2.ProjectExporter;
+import app.tasks2.TimelineSyncer;
+import text.Strings;
+import texture.ManagedSurfaceTexture;
+import texture.YuvDecoder;
+import app.thumb2.ClipLoader;
+import app.thumb2.Thumb;
+import app.thumb2.ThumbManager;
+import app.timeline3.ThumbnailView;
+import app.media.transcode.ExportTaskHandler;
+import app.thumb.KvStore;
+import app.thumb.TaskRunner;
+import app.video3.VideoDecoder;
+import app.videoexport.ExportCallback;
+
+import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
+import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
+import com.weltetec.garlator.activity.camera.CameraActivity;
+import com.weltetec.garlator.activity.cut.CutActivity;
+import com.weltetec.garlator.activity.deflicker.DeflickerEditActivity;
+import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
+import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
+import com.weltetec.garlator.activity.edit.speed.timeremapping.TutorialAdapter;
+import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
+import com.weltetec.garlator.activity.splash.SplashVideoPager;
+import com.weltetec.garlator.activity.template.EditTemplateActivity;
+import com.weltetec.garlator.activity.templatemediaselector.AlbumAdapter;
+import com.weltetec.garlator.activity.templatemediaselector.MediaGridAdapter;
+import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
+import com.weltetec.garlator.activity.test.TestAdapter;
+import com.weltetec.garlator.activity.videoconvert.VideoConvertCutActivity;
+import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
+import com.weltetec.garlator.compatibility.activity.mediaselector.CMMediaLoaderActivity;
+import com.weltetec.garlator.compatibility.view.CMSelectAlbumView;
+import com.weltetec.garlator.test.VideoConvertPreviewTestActivity;
+import com.weltetec.garlator.view.ChooseIntensitySeekBarView;
+import com.weltetec.garlator.view.ChooseResolutionSeekBarView;
+import com.weltetec.garlator.view.SimpleVideoView;
+import com.prilaren.audio.SoundInfo;
+import com.prilaren.libtemplate.bean.res.ClipResBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+
+// One listener object for many screens; "kind" selects the target type and branch.
+public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelectedListener,
+        ChooseIntensitySeekBarView.IntensityListener, ClipLoader.Callback,
+        ChooseResolutionSeekBarView.ResolutionListener, QuitConfirmDialog.QuitConfirmListener,
+        VideoCacheDialog.CacheListener, TutorialAdapter.TutorialListener,
+        ConvertingProgressDialog.ConvertingCancelListener, MediaFolderAdapter.FolderSelectListener,
+        SimpleVideoView.OnPreparedListener, EventListener, SoundCategoryAdapter.CategoryClickListener,
+        SoundListAdapter.SoundChangeListener, VolumeEditPanel.VolumeChangeListener,
+        BraviNixPanel.OnChangeListener, AlbumAdapter.AlbumSelectListener, TestAdapter.Listener,
+        CMSelectAlbumView.AlbumSelectListener, TranscodeDialog.TranscodeListener,
+        YuvDecoder.FrameCallback, VideoDecoder.FrameListener {
+
+    /**
+     * kind selects the branch in every multi-branch callback. Single-target callbacks ignore it
+     * and cast target directly, so a mismatched kind and target fails with ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    public CallbackRouter(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Receives a batch of thumbnails. Kinds 3, 5, 22 and 23 and the fallback spread them over a
+     * fixed row of ThumbnailView children, while kind 19 fills the visible range of a SegmentView.
+     */
+    @Override
+    public final void onThumbsUpdated(List list) {
+        // viewIndex is used only by kind 19, where it carries across thumbs so each view is filled
+        // once.
+        int type = this.kind;
+        int viewIndex = 0;
+        if (type == 3) {
+            BasicBlurActivity basicBlurActivity = (BasicBlurActivity) this.target;
+            int requestCode = BasicBlurActivity.REQUEST_CODE;
+            // Throws NullPointerException right away if target is null.
+            Objects.requireNonNull(basicBlurActivity);
+            AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 0));
+            // An empty update keeps the current thumbs and only lays them out again. A non-empty
+            // one replaces them and moves the old ones to pendingThumbnails for recycling.
+            if (!list.isEmpty()) {
+                basicBlurActivity.pendingThumbnails.addAll(basicBlurActivity.pendingFrames);
+                basicBlurActivity.pendingFrames.clear();
+                basicBlurActivity.pendingFrames.addAll(list);
+            }
+            int childCount = basicBlurActivity.binding.thumbContainer.getChildCount();
+            MediaMetadata mediaMetadata = basicBlurActivity.cutConfig.metadata;
+            if (!basicBlurActivity.pendingFrames.isEmpty() && childCount > 0 && mediaMetadata != null) {
+                // Slot width spans the trimmed range. An endTime - beginTime of 10,000,000 us with
+                // 10 children gives 1,000,000 us, so child 3 targets 3,000,000. Slot times count
+                // from 0, not from beginTime.
+                long interval = (basicBlurActivity.endTime - basicBlurActivity.beginTime) / childCount;
+                for (int child = 0; child < childCount; child++) {
+                    long slotTime = child * interval;
+                    Thumb thumb = null;
+                    // First thumb later than the slot time, else the last one
+                    if (!basicBlurActivity.pendingFrames.isEmpty()) {
+                        int index = 0;
+                        while (true) {
+                            if (index >= basicBlurActivity.pendingFrames.size()) {
+                                ArrayList frames = basicBlurActivity.pendingFrames;
+                                thumb = (Thumb) frames.get(frames.size() - 1);
+                                break;
+                            }
+                            int next = index + 1;
+                            if (next >= basicBlurActivity.pendingFrames.size()) {
+                                thumb = (Thumb) basicBlurActivity.pendingFrames.get(index);
+                                break;
+                            }
+                            thumb = (Thumb) basicBlurActivity.pendingFrames.get(index);
+                            // The comparison is strictly greater, so a thumb exactly at slotTime
+                            // is not picked for that slot. This assumes the frames are sorted by
+                            // realTime.
+                            if (thumb.realTime > slotTime) {
+                                break;
+                            }
+                            index = next;
+                        }
+                    }
+                    if (thumb != null) {
+                        ((ThumbnailView) basicBlurActivity.binding.thumbContainer.getChildAt(child)).setThumb(thumb);
+                    }
+                }
+            }
+            // Old thumbs go back to the manager only after the rebinding step above.
+            if (!basicBlurActivity.pendingThumbnails.isEmpty()) {
+                ThumbManager thumbManager = basicBlurActivity.taskExecutor;
+                if (thumbManager != null && thumbManager.isInitialized()) {
+                    for (Thumb thumb : (ArrayList<Thumb>) basicBlurActivity.pendingThumbnails) {
+                        basicBlurActivity.taskExecutor.recycleThumb(thumb);
+                    }
+                }
+                // The list is cleared even when the manager is missing or not initialized, so
+                // those thumbs are then dropped without being recycled.
+                basicBlurActivity.pendingThumbnails.clear();
+            }
+        } else if (type == 5) {
+            CutActivity cutActivity = (CutActivity) this.target;
+            int requestCode = CutActivity.REQUEST_CODE;
+            Objects.requireNonNull(cutActivity);
+            AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 1));
+            // This is the same swap-and-rebind as kind 3, but slots span the whole
+            // mediaMetadata.durationUs instead of a trimmed range.
+            if (!list.isEmpty()) {
+                cutActivity.recycledThumbs.addAll(cutActivity.thumbs);
+                cutActivity.thumbs.clear();
+                cutActivity.thumbs.addAll(list);
+            }
+            int childCount = ((LinearLayout) cutActivity.binding.thumbContainer).getChildCount();
+            MediaMetadata mediaMetadata = cutActivity.mediaMetadata;
+            if (!cutActivity.thumbs.isEmpty() && childCount > 0 && mediaMetadata != null) {
+                // A durationUs of 6,000,000 over 12 children gives 500,000 us per slot.
+                long interval = mediaMetadata.durationUs / childCount;
+                for (int child = 0; child < childCount; child++) {
+                    long slotTime = child * interval;
+                    Thumb thumb = null;
+                    if (!cutActivity.thumbs.isEmpty()) {
+                        int index = 0;
+                        while (true) {
+                            if (index >= cutActivity.thumbs.size()) {
+                                ArrayList thumbs = cutActivity.thumbs;
+                                thumb = (Thumb) thumbs.get(thumbs.size() - 1);
+                                break;
+                            }
+                            int next = index + 1;
+                            if (next >= cutActivity.thumbs.size()) {
+                                thumb = (Thumb) cutActivity.thumbs.get(index);
+                                break;
+                            }
+                            thumb = (Thumb) cutActivity.thumbs.get(index);
+                            if (thumb.realTime > slotTime) {
+                                break;
+                            }
+                            index = next;
+                        }
+                    }
+                    if (thumb != null) {
+                        ((ThumbnailView) ((LinearLayout) cutActivity.binding.thumbContainer).getChildAt(child)).setThumb(thumb);
+                    }
+                }
+            }
+            if (!cutActivity.recycledThumbs.isEmpty()) {
+                ThumbManager thumbManager = cutActivity.thumbManager;
+                if (thumbManager != null && thumbManager.isInitialized()) {
+                    for (Thumb thumb : (ArrayList<Thumb>) cutActivity.recycledThumbs) {
+                        cutActivity.thumbManager.recycleThumb(thumb);
+                    }
+                }
+                // Cleared whether or not the manager could take the thumbs back.
+                cutActivity.recycledThumbs.clear();
+            }
+        } else if (type == 19) {
+            SegmentView segmentView = (SegmentView) this.target;
+            // Thumbs from the previous update are recycled first. This update's list is kept at
+            // the end of the method for the next call.
+            if (segmentView.thumbManager != null) {
+                for (Thumb thumb : (ArrayList<Thumb>) segmentView.pendingThumbs) {
+                    segmentView.thumbManager.recycleThumb(thumb);
+                }
+            }
+            // This runs even when thumbManager is null, so those thumbs are then dropped without
+            // being recycled.
+            segmentView.pendingThumbs.clear();
+            if (segmentView.resInfo != null && !segmentView.loaded) {
+                // These are sentinels. With no view kept, minStart stays MAX_VALUE and end comes
+                // out as -THUMB_STEP, which triggers the seeding below.
+                int maxStart = -SegmentView.THUMB_STEP * 2;
+                List<ThumbView> thumbsForSegment = ThumbPool.getInstance().getThumbsForSegment(segmentView.segmentIndex);
+                Iterator<ThumbView> iterator = thumbsForSegment.iterator();
+                int minStart = Integer.MAX_VALUE;
+                // Keep views inside the visible range, recycle the rest
+                while (iterator.hasNext()) {
+                    ThumbView next = iterator.next();
+                    int marginStart = ((ViewGroup.MarginLayoutParams) next.getLayoutParams()).getMarginStart();
+                    // The visible range is half-open, [leftOffset, rightOffset), so a view
+                    // starting exactly at rightOffset is recycled.
+                    if (marginStart >= segmentView.leftOffset && marginStart < segmentView.rightOffset) {
+                        minStart = Math.min(minStart, marginStart);
+                        maxStart = Math.max(maxStart, marginStart);
+                        continue;
+                    }
+                    ThumbPool.getInstance().recycle(next);
+                    // Removing through the iterator lets the loop keep going while the list
+                    // shrinks.
+                    iterator.remove();
+                }
+                // end is the slot just past the rightmost kept view.
+                int end = maxStart + SegmentView.THUMB_STEP;
+                // If nothing was kept, filling starts at leftOffset in both directions.
+                if (minStart == Integer.MAX_VALUE && end < 0) {
+                    minStart = segmentView.leftOffset;
+                    end = minStart;
+                }
+                // Views are prepended one step at a time until the leftmost reaches leftOffset.
+                // With minStart 300, leftOffset 100 and step 100, views are added at 200, then
+                // 100.
+                while (minStart > segmentView.leftOffset) {
+                    minStart -= SegmentView.THUMB_STEP;
+                    segmentView.addThumb(minStart, true);
+                }
+                // Views are appended until rightOffset, so together with the kept views the range
+                // is covered at THUMB_STEP spacing.
+                for (; end < segmentView.rightOffset; end += SegmentView.THUMB_STEP) {
+                    segmentView.addThumb(end, false);
+                }
+                // This assumes list is sorted by realTime and thumbsForSegment runs left to right
+                // at leftOffset + i*THUMB_STEP. Each view takes the first thumb whose pixel offset
+                // is at or past its position. With usPerPx 1000, step 100 and leftOffset 0, a
+                // thumb at 150000 us lands at 150 px and fills the views at 0 and 100, while the
+                // view at 200 waits for a later thumb.
+                for (Thumb thumb : (List<Thumb>) list) {
+                    int thumbOffset = (int) (thumb.realTime / segmentView.usPerPx);
+                    while (true) {
+                        int leftOffset = segmentView.leftOffset;
+                        if (SegmentView.THUMB_STEP * viewIndex + leftOffset > thumbOffset || viewIndex >= thumbsForSegment.size()) {
+                            break;
+                        }
+                        thumbsForSegment.get(viewIndex).setThumb(thumb);
+                        viewIndex++;
+                    }
+                }
+                // Views to the right of the last thumb repeat that thumb. An empty list leaves
+                // them as they were.
+                if (list.size() > 0) {
+                    Thumb lastThumb = (Thumb) list.get(list.size() - 1);
+                    for (; viewIndex < thumbsForSegment.size(); viewIndex++) {
+                        thumbsForSegment.get(viewIndex).setThumb(lastThumb);
+                    }
+                }
+                // The list is kept only when this branch runs. If resInfo is null or loaded is
+                // set, the list is neither shown nor recycled later.
+                segmentView.pendingThumbs.addAll(list);
+            }
+        } else if (type == 22) {
+            VideoConvertCutActivity videoConvertCutActivity = (VideoConvertCutActivity) this.target;
+            int requestCode = VideoConvertCutActivity.REQUEST_CODE;
+            Objects.requireNonNull(videoConvertCutActivity);
+            AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 4));
+            // This is the same swap-and-rebind as kind 5, using frameTasks and thumbnailTasks.
+            if (!list.isEmpty()) {
+                videoConvertCutActivity.thumbnailTasks.addAll(videoConvertCutActivity.frameTasks);
+                videoConvertCutActivity.frameTasks.clear();
+                videoConvertCutActivity.frameTasks.addAll(list);
+            }
+            int childCount = ((LinearLayout) videoConvertCutActivity.binding.thumbContainer).getChildCount();
+            if (!videoConvertCutActivity.frameTasks.isEmpty() && childCount > 0) {
+                MediaMetadata videoInfo = videoConvertCutActivity.videoInfo;
+                if (videoInfo != null) {
+                    long interval = videoInfo.durationUs / childCount;
+                    for (int child = 0; child < childCount; child++) {
+                        long slotTime = child * interval;
+                        Thumb thumb = null;
+                        if (!videoConvertCutActivity.frameTasks.isEmpty()) {
+                            int index = 0;
+                            while (true) {
+                                if (index >= videoConvertCutActivity.frameTasks.size()) {
+                                    ArrayList frames = videoConvertCutActivity.frameTasks;
+                                    thumb = (Thumb) frames.get(frames.size() - 1);
+                                    break;
+                                }
+                                int next = index + 1;
+                                if (next >= videoConvertCutActivity.frameTasks.size()) {
+                                    thumb = (Thumb) videoConvertCutActivity.frameTasks.get(index);
+                                    break;
+                                }
+                                thumb = (Thumb) videoConvertCutActivity.frameTasks.get(index);
+                                if (thumb.realTime > slotTime) {
+                                    break;
+                                }
+                                index = next;
+                            }
+                        }
+                        if (thumb != null) {
+                            ((ThumbnailView) ((LinearLayout) videoConvertCutActivity.binding.thumbContainer).getChildAt(child)).setThumb(thumb);
+                        }
+                    }
+                }
+            }
+            if (!videoConvertCutActivity.thumbnailTasks.isEmpty()) {
+                ThumbManager thumbManager = videoConvertCutActivity.thumbnailLoader;
+                if (thumbManager != null && thumbManager.isInitialized()) {
+                    for (Thumb thumb : (ArrayList<Thumb>) videoConvertCutActivity.thumbnailTasks) {
+                        videoConvertCutActivity.thumbnailLoader.recycleThumb(thumb);
+                    }
+                }
+                videoConvertCutActivity.thumbnailTasks.clear();
+            }
+        } else if (type == 23) {
+            CMCutActivity cMCutActivity = (CMCutActivity) this.target;
+            int requestCode = CMCutActivity.REQUEST_CODE;
+            Objects.requireNonNull(cMCutActivity);
+            // This is the same swap-and-rebind, timed by mediaItem.duration.
+            AppUtils.checkCondition(null, new BitmapReadyChecker(list, 1));
+            if (!list.isEmpty()) {
+                cMCutActivity.recycledThumbs.addAll(cMCutActivity.thumbs);
+                cMCutActivity.thumbs.clear();
+                cMCutActivity.thumbs.addAll(list);
+            }
+            int childCount = cMCutActivity.binding.thumbContainer.getChildCount();
+            MediaItem mediaItem = cMCutActivity.mediaItem;
+            if (!cMCutActivity.thumbs.isEmpty() && childCount > 0 && mediaItem != null) {
+                long interval = mediaItem.duration / childCount;
+                for (int child = 0; child < childCount; child++) {
+                    long slotTime = child * interval;
+                    Thumb thumb = null;
+                    if (!cMCutActivity.thumbs.isEmpty()) {
+                        int index = 0;
+                        while (true) {
+                            if (index >= cMCutActivity.thumbs.size()) {
+                                ArrayList thumbs = cMCutActivity.thumbs;
+                                thumb = (Thumb) thumbs.get(thumbs.size() - 1);
+                                break;
+                            }
+                            int next = index + 1;
+                            if (next >= cMCutActivity.thumbs.size()) {
+                                thumb = (Thumb) cMCutActivity.thumbs.get(index);
+                                break;
+                            }
+                            thumb = (Thumb) cMCutActivity.thumbs.get(index);
+                            if (thumb.realTime > slotTime) {
+                                break;
+                            }
+                            index = next;
+                        }
+                    }
+                    if (thumb != null) {
+                        ((ThumbnailView) cMCutActivity.binding.thumbContainer.getChildAt(child)).setThumb(thumb);
+                    }
+                }
+            }
+            if (!cMCutActivity.recycledThumbs.isEmpty()) {
+                ThumbManager thumbManager = cMCutActivity.thumbManager;
+                if (thumbManager != null && thumbManager.isInitialized()) {
+                    for (Thumb thumb : (ArrayList<Thumb>) cMCutActivity.recycledThumbs) {
+                        cMCutActivity.thumbManager.recycleThumb(thumb);
+                    }
+                }
+                cMCutActivity.recycledThumbs.clear();
+            }
+        } else {
+            VideoConvertPreviewTestActivity videoConvertPreviewTestActivity = (VideoConvertPreviewTestActivity) this.target;
+            int requestCode = VideoConvertPreviewTestActivity.REQUEST_CODE;
+            Objects.requireNonNull(videoConvertPreviewTestActivity);
+            AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 6));
+            // This is the same swap-and-rebind. thumbnailsA holds the shown thumbs and thumbnailsB
+            // the ones waiting to be recycled.
+            if (!list.isEmpty()) {
+                videoConvertPreviewTestActivity.thumbnailsB.addAll(videoConvertPreviewTestActivity.thumbnailsA);
+                videoConvertPreviewTestActivity.thumbnailsA.clear();
+                videoConvertPreviewTestActivity.thumbnailsA.addAll(list);
+            }
+            int childCount = videoConvertPreviewTestActivity.binding.thumbContainer.getChildCount();
+            if (!videoConvertPreviewTestActivity.thumbnailsA.isEmpty() && childCount > 0) {
+                MediaMetadata video = videoConvertPreviewTestActivity.video;
+                if (video != null) {
+                    long interval = video.durationUs / childCount;
+                    for (int child = 0; child < childCount; child++) {
+                        long slotTime = child * interval;
+                        Thumb thumb = null;
+                        if (!videoConvertPreviewTestActivity.thumbnailsA.isEmpty()) {
+                            int index = 0;
+                            while (true) {
+                                if (index >= videoConvertPreviewTestActivity.thumbnailsA.size()) {
+                                    ArrayList thumbs = videoConvertPreviewTestActivity.thumbnailsA;
+                                    thumb = (Thumb) thumbs.get(thumbs.size() - 1);
+                                    break;
+                                }
+                                int next = index + 1;
+                                if (next >= videoConvertPreviewTestActivity.thumbnailsA.size()) {
+                                    thumb = (Thumb) videoConvertPreviewTestActivity.thumbnailsA.get(index);
+                                    break;
+                                }
+                                thumb = (Thumb) videoConvertPreviewTestActivity.thumbnailsA.get(index);
+                                if (thumb.realTime > slotTime) {
+                                    break;
+                                }
+                                index = next;
+                            }
+                        }
+                        if (thumb != null) {
+                            ((ThumbnailView) videoConvertPreviewTestActivity.binding.thumbContainer.getChildAt(child)).setThumb(thumb);
+                        }
+                    }
+                }
+            }
+            if (!videoConvertPreviewTestActivity.thumbnailsB.isEmpty()) {
+                ThumbManager thumbManager = videoConvertPreviewTestActivity.executor;
+                if (thumbManager != null && thumbManager.isInitialized()) {
+                    for (Thumb thumb : (ArrayList<Thumb>) videoConvertPreviewTestActivity.thumbnailsB) {
+                        videoConvertPreviewTestActivity.executor.recycleThumb(thumb);
+                    }
+                }
+                videoConvertPreviewTestActivity.thumbnailsB.clear();
+            }
+        }
+    }
+
+    @Override
+    public final void onGlobalTimeChanged(Object value) {
+        int type = this.kind;
+        if (type == 0) {
+            ClipRenderer clipRenderer = (ClipRenderer) this.target;
+            Map map = (Map) value;
+            for (BaseMaterialLayer materialLayer : clipRenderer.materialLayers.values()) {
+                // Timing is taken per layer, so each log line reports the milliseconds spent on
+                // that one release.
+                long currentTimeMillis = System.currentTimeMillis();
+                RenderLayer filter = materialLayer.filter;
+                // The filter and its config are dropped together. A layer without a filter is left
+                // unchanged.
+                if (filter != null) {
+                    filter.release();
+                    materialLayer.filter = null;
+                    materialLayer.filterConfig = null;
+                }
+                Log.e("MaterialHighLightFilter",
+                        Strings.builder("aaaa: updateOnGlbTimeChanged: ")
+                        .append(System.currentTimeMillis() - currentTimeMillis).toString());
+            }
+        } else {
+            TimelineSyncer timelineSyncer = (TimelineSyncer) this.target;
+            List list = (List) value;
+            Objects.requireNonNull(timelineSyncer);
+            for (HighlightLayer highlightLayer : (List<HighlightLayer>) list) {
+                // Every listed layer must be in layerIndices, because a missing one makes
+                // intValue() throw. The entry is removed once its container has dropped the layer.
+                int intValue = timelineSyncer.layerIndices.get(highlightLayer).intValue();
+                ((Container) timelineSyncer.containers.get(intValue)).removeChild(highlightLayer);
+                timelineSyncer.layerIndices.remove(highlightLayer);
+            }
+        }
+    }
+
+    /**
+     * Callbacks that arrive after the activity is finishing or destroyed are ignored. code must be
+     * a non-null Integer, since unboxing null throws.
+     */
+    public final void onMergeFinished(Object data, Object code) {
+        CameraActivity cameraActivity = (CameraActivity) this.target;
+        Integer resultCode = (Integer) code;
+        int requestCode = CameraActivity.REQUEST_CODE;
+        if (!cameraActivity.isFinishing() && !cameraActivity.isDestroyed()) {
+            // Only 1000 continues with follow-up task 2. Any other code ends the merge and runs
+            // task 1.
+            if (resultCode.intValue() == 1000) {
+                Log.e(cameraActivity.TAG, "tryMergeVideo: ");
+                TaskRunner.execute(new CameraTaskRunnable(cameraActivity, 2));
+            } else {
+                // The merge flag is cleared and the dialog closed before onMergeFailed runs.
+                cameraActivity.isMerging = false;
+                Dialog dialog = cameraActivity.loadingDialog;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                cameraActivity.onMergeFailed();
+                TaskRunner.execute(new CameraTaskRunnable(cameraActivity, 1));
+            }
+        }
+    }
+
+    @Override
+    public final void onPrepared(SimpleVideoPlayer simpleVideoPlayer) {
+        SplashVideoPager.handlePrepared((SplashVideoPager) this.target, simpleVideoPlayer);
+    }
+
+    @Override
+    public final void onCancelExport() {
+        ExportCallback exportCallback = ((FrameRateActivity) this.target).exporter;
+        if (exportCallback != null) {
+            exportCallback.cancel();
+        }
+    }
+
+    @Override
+    public final void onCountdownRelease() {
+        // Each call releases one count. A null latch means nothing is waiting.
+        CountDownLatch countDownLatch = ((EditTemplateActivity) this.target).initLatch;
+        if (countDownLatch != null) {
+            countDownLatch.countDown();
+        }
+    }
+
+    @Override
+    public final void onExitConfirmed() {
+        int type = this.kind;
+        if (type == 7) {
+            RaltaRioEditActivity raltaRioEditActivity = (RaltaRioEditActivity) this.target;
+            int requestCode = RaltaRioEditActivity.REQUEST_CODE;
+            Objects.requireNonNull(raltaRioEditActivity);
+            // The switch task is handed to stopPlayback rather than run here.
+            raltaRioEditActivity.stopPlayback(new SwitchTask(raltaRioEditActivity, 6));
+        } else {
+            SpeedAdjustActivity speedAdjustActivity = (SpeedAdjustActivity) this.target;
+            int requestCode = SpeedAdjustActivity.REQUEST_CODE;
+            Objects.requireNonNull(speedAdjustActivity);
+            speedAdjustActivity.stopPlayback(new SpeedAdjustRunnable(speedAdjustActivity, 1));
+        }
+    }
+
+    @Override
+    public final void onPanelClosed() {
+        int type = this.kind;
+        if (type == 8) {
+            ExportCallback projectExporter = (ProjectExporter) this.target;
+            int requestCode = RaltaRioEditActivity.REQUEST_CODE;
+            // The check keeps cancel() from being called again on an exporter that is already
+            // cancelled.
+            if (!projectExporter.isCancelled()) {
+                projectExporter.cancel();
+            }
+        } else {
+            ExportTaskHandler exportTaskHandler = (ExportTaskHandler) this.target;
+            int requestCode = CMMediaLoaderActivity.REQUEST_CODE;
+            // A null handler means there is nothing to cancel.
+            if (exportTaskHandler != null) {
+                exportTaskHandler.cancel();
+            }
+        }
+    }
+
+    public final void onFolderSelected(int position) {
+        int type = this.kind;
+        if (type == 12) {
+            MediaLoaderActivity mediaLoaderActivity = (MediaLoaderActivity) this.target;
+            // An empty folder name is shown as the all-albums label.
+            mediaLoaderActivity.binding.tvFolderName.setText(mediaLoaderActivity.folderNames.get(position).equals("") ? AppContextHolder.getAllAlbumName() : mediaLoaderActivity.folderNames.get(position));
+            HashMap<String, List<PhoneMedia>> hashMap = mediaLoaderActivity.folderMedias;
+            // When folderMedias is null, only the label changes and the album view stays open.
+            if (hashMap != null) {
+                // A folder missing from folderMedias hands a null list to the adapter.
+                List list = mediaLoaderActivity.currentMedias = hashMap.get(mediaLoaderActivity.folderNames.get(position));
+                VideoListAdapter videoListAdapter = mediaLoaderActivity.videoListAdapter;
+                videoListAdapter.medias = list;
+                // Pending thumbnail loads for the old list are cancelled before the grid is
+                // redrawn.
+                videoListAdapter.cancelThumbTasks();
+                mediaLoaderActivity.videoListAdapter.notifyDataSetChanged();
+                mediaLoaderActivity.binding.albumView.hide();
+                mediaLoaderActivity.binding.ivArrow.setSelected(false);
+            }
+        } else {
+            CyvoNoSelectActivity cyvoNoSelectActivity = (CyvoNoSelectActivity) this.target;
+            cyvoNoSelectActivity.binding.tvFolderName.setText(cyvoNoSelectActivity.folderNames.get(position).equals("") ? AppContextHolder.getAllAlbumName() : cyvoNoSelectActivity.folderNames.get(position));
+            String folderName = cyvoNoSelectActivity.currentFolder = cyvoNoSelectActivity.folderNames.get(position);
+            MediaGridAdapter mediaGridAdapter = cyvoNoSelectActivity.mediaAdapter;
+            // All three lists use the same folder key. A missing key leaves that list null in the
+            // adapter.
+            List<PhoneMedia> allList = cyvoNoSelectActivity.allMedias.get(folderName);
+            List<PhoneMedia> videoList = cyvoNoSelectActivity.videoMedias.get(cyvoNoSelectActivity.currentFolder);
+            List<PhoneMedia> imageList = cyvoNoSelectActivity.imageMedias.get(cyvoNoSelectActivity.currentFolder);
+            mediaGridAdapter.allMedias = allList;
+            mediaGridAdapter.videoMedias = videoList;
+            mediaGridAdapter.imageMedias = imageList;
+            mediaGridAdapter.notifyDataSetChanged();
+            cyvoNoSelectActivity.binding.albumView.hide();
+            cyvoNoSelectActivity.binding.ivArrow.setSelected(false);
+        }
+    }
+
+    @Override
+    public final void onSoundChosen(SoundInfo soundInfo) {
+        SearchInputHolder.Listener listener = ((SearchInputHolder) this.target).listener;
+        if (listener != null) {
+            listener.onSoundChosen(soundInfo);
+        }
+    }
+
+    @Override
+    public final void onVolumeChanged(float volume) {
+        BraviNixPanel braviNixPanel = (BraviNixPanel) this.target;
+        ClipResBean clipResBean = braviNixPanel.clipRes;
+        if (clipResBean != null) {
+            clipResBean.resInfo.setVolume(volume);
+            ClipResBean current = braviNixPanel.clipRes;
+            // The volume is written into the clip's resInfo first, then the clip is applied again
+            // at its own start time. A null clipRes ignores the change.
+            braviNixPanel.updateClipRes(current, current.getStartTime(), new ClipTask(braviNixPanel, 0), false);
+        }
+    }
+
+    @Override
+    public final void onIntensityChanged(int intensity) {
+        AdavncedBlurActivity adavncedBlurActivity = (AdavncedBlurActivity) this.target;
+        int requestCode = AdavncedBlurActivity.REQUEST_CODE;
+        Objects.requireNonNull(adavncedBlurActivity);
+        // The preview dialog is shown only the first time
+        if (!KvStore.getInstance().getBoolean("is_adavnced_preview_intensity_dialog_showed")) {
+            // The dialog is built once and reused, with its listener attached at creation.
+            if (adavncedBlurActivity.exportDialog == null) {
+                adavncedBlurActivity.exportDialog = new PreviewIntensityDialog(adavncedBlurActivity);
+                adavncedBlurActivity.exportDialog.listener = new EventRouter(adavncedBlurActivity, 4);
+            }
+            PreviewIntensityDialog previewIntensityDialog = adavncedBlurActivity.exportDialog;
+            previewIntensityDialog.intensity = intensity;
+            previewIntensityDialog.show();
+            // The flag is stored after show, so this first change goes to the dialog and not to
+            // setIntensity. Later changes go straight to setIntensity.
+            KvStore.getInstance().putBoolean("is_adavnced_preview_intensity_dialog_showed", true);
+            return;
+        }
+        adavncedBlurActivity.setIntensity(intensity);
+    }
+
+    @Override
+    public final void onResolutionChanged(int resolution) {
+        DeflickerEditActivity deflickerEditActivity = (DeflickerEditActivity) this.target;
+        // Stored first, so the field already holds the new value when applyResolution runs.
+        deflickerEditActivity.resolution = resolution;
+        deflickerEditActivity.applyResolution();
+    }
+
+    @Override
+    public final void onFrameAvailable(long time, ManagedSurfaceTexture surfaceTexture, int width, int height) {
+        MotionBlurPlayer2 motionBlurPlayer2 = (MotionBlurPlayer2) this.target;
+        long lastTime = motionBlurPlayer2.lastTime;
+        // rangeChanged starts true only for the final branch, which slides the window forward
+        // without assigning it. Every other branch sets both flags itself.
+        boolean rangeChanged = true;
+        boolean renderFirst;
+        // Keep lastTime and rangeStart ordered around the incoming frame time
+        if (lastTime != -1L) {
+            // A frame earlier than lastTime moves the old lastTime up to rangeStart, and the
+            // previous rangeStart is dropped. For example, lastTime 200, rangeStart 500 and time
+            // 100 give lastTime 100 and rangeStart 200, with both flags true.
+            if (time < motionBlurPlayer2.lastTime) {
+                motionBlurPlayer2.rangeStart = motionBlurPlayer2.lastTime;
+                motionBlurPlayer2.lastTime = time;
+                rangeChanged = true;
+                renderFirst = true;
+            } else if (motionBlurPlayer2.rangeStart == -1L) {
+                motionBlurPlayer2.rangeStart = time;
+                rangeChanged = false;
+                renderFirst = false;
+            } else if (time <= motionBlurPlayer2.rangeStart) {
+                motionBlurPlayer2.lastTime = time;
+                rangeChanged = false;
+                renderFirst = true;
+            } else {
+                motionBlurPlayer2.lastTime = motionBlurPlayer2.rangeStart;
+                motionBlurPlayer2.rangeStart = time;
+                renderFirst = false;
+            }
+        } else {
+            // The very first frame becomes lastTime, and rangeStart stays unset.
+            motionBlurPlayer2.lastTime = time;
+            rangeChanged = false;
+            renderFirst = true;
+        }
+        // Rendering runs on flowThread rather than on this callback's thread. The flags and the
+        // surface are captured in the task.
+        motionBlurPlayer2.flowThread.post(0, new FrameRenderTask(motionBlurPlayer2, rangeChanged, renderFirst, surfaceTexture, width, height, 0));
+    }
+}

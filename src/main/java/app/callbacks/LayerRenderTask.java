@@ -1,0 +1,47 @@
+package app.callbacks;
+
+import android.util.Log;
+
+import app.fbo.FrameBufferPool;
+import app.fbo.RenderContext;
+import video.highlight.BaseMaterialLayer;
+
+public final class LayerRenderTask implements g3.a_2 {
+
+    public final ClipRenderer layer;
+    public final RenderContext renderer;
+    public final int width;
+    public final int height;
+    public final long time;
+
+    @Override
+    public final void b(Object clips) {
+        // render every material that is active at the current time into its own framebuffer
+        for (BaseMaterialLayer material : layer.clips.values()) {
+            // Both ends are inclusive. A material spanning 1,000,000 to 2,000,000 microseconds
+            // renders at exactly 1 s and exactly 2 s.
+            if (time >= material.beginTime && time <= material.endTime) {
+                material.init(renderer);
+                // Materials render at the full surface size, not the fitted size.
+                material.sourceRenderer.setSize(width, height);
+                String name = material.getClass().getName() + " " + material.metadata.filePath;
+                // A new framebuffer is obtained every frame. ActionCallback kind 2 recycles it
+                // after display, and inactive materials keep source null.
+                material.source = ((FrameBufferPool) renderer).obtain(width, height, name);
+                long currentTimeMillis = System.currentTimeMillis();
+                material.sourceRenderer.render(material.source);
+                Log.e("MaterialLayer",
+                        "ccccc: renderMaterialLayer: " + (System.currentTimeMillis() - currentTimeMillis) + "  "
+                        + material.metadata.filePath);
+            }
+        }
+    }
+
+    public LayerRenderTask(ClipRenderer layer, RenderContext renderer, int width, int height, long time) {
+        this.layer = layer;
+        this.renderer = renderer;
+        this.width = width;
+        this.height = height;
+        this.time = time;
+    }
+}

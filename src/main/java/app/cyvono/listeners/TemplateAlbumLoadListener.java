@@ -1,0 +1,60 @@
+package app.cyvono.listeners;
+
+import app.dispatch3.ActionRunnable;
+
+import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
+import com.weltetec.garlator.activity.templatemediaselector.MediaQuery;
+import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
+import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectAlbumView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Receives album-view and media-query callbacks and writes the results into the held select
+ * activity.
+ */
+public final class TemplateAlbumLoadListener implements CyvoNoSelectAlbumView.AlbumViewListener, MediaQuery.MediaQueryCallback {
+    public final CyvoNoSelectActivity activity;
+
+    public TemplateAlbumLoadListener(CyvoNoSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onMediaLoaded(HashMap medias) {
+        CyvoNoSelectActivity selectActivity = this.activity;
+        // Results that arrive after the activity is finishing or destroyed are dropped, so no
+        // fields are written on a closing screen.
+        if (!selectActivity.isFinishing() &&
+          !selectActivity.isDestroyed()) {
+            selectActivity.albumMedia = medias;
+            // Both maps are rebuilt on each load, so folders from an earlier load do not linger.
+            selectActivity.albumImages = new HashMap<>();
+            selectActivity.albumVideos = new HashMap<>();
+            for (Map.Entry entry : (Set<Map.Entry>) medias.entrySet()) {
+                String path = (String)entry.getKey();
+                List<PhoneMedia> imageItems = new ArrayList<>();
+                List<PhoneMedia> videoItems = new ArrayList<>();
+                for (PhoneMedia phoneMedia : (List<PhoneMedia>)entry.getValue()) {
+                    // Type 2 goes to images and 1 to videos. Other types land in neither list. A
+                    // folder with none of a kind still gets an empty list.
+                    if (phoneMedia.mediaType == 2) {
+                        imageItems.add(phoneMedia);
+                        continue;
+                    }
+                    if (phoneMedia.mediaType == 1) {
+                        videoItems.add(phoneMedia);
+                    }
+                }
+                selectActivity.albumImages.put(path, imageItems);
+                selectActivity.albumVideos.put(path, videoItems);
+            }
+            // Posted only after both maps are complete.
+            selectActivity.runOnUiThread(new ActionRunnable(selectActivity, 1));
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.dialog;
+
+import android.view.View;
+
+/**
+ * Maps NotEnoughStorageDialog buttons to onCancel and onConfirm. The listener runs first, then the
+ * dialog closes.
+ */
+public final class ConfirmDialogClickListener implements View.OnClickListener {
+    public final NotEnoughStorageDialog dialog;
+
+    public ConfirmDialogClickListener(NotEnoughStorageDialog _dialog) {
+        this.dialog = _dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int id = v.getId();
+
+        if (id == dialog.cancelBtnLayout.getId()) {
+            if (dialog.listener != null) {
+                dialog.listener.onCancel();
+            }
+            dialog.dismiss();
+        } else if (id == dialog.yesBtnLayout.getId()) {
+            if (dialog.listener != null) {
+                dialog.listener.onConfirm();
+            }
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.accarunit.slowmotion.cn.R;
+
+import action.ClickAction;
+import binding.ViewFinder;
+
+public class OptimizeMediaFailedDialog extends BaseDialogFragment {
+    public androidx.viewpager2.widget.d_2 binding;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        View view = getLayoutInflater().inflate(R.layout.dialog_optimize_media_failed, null, false);
+        // id always names the view being looked up next, so the exception reports the first
+        // missing one.
+        int id = R.id.btnOk;
+        TextView okBtn = (TextView) ViewFinder.findChildViewById(view, R.id.btnOk);
+        if (okBtn != null) {
+            id = R.id.tvTitle;
+            TextView titleTV = (TextView) ViewFinder.findChildViewById(view, R.id.tvTitle);
+            if (titleTV != null) {
+                ((TextView) (binding = new androidx.viewpager2.widget.d_2((RelativeLayout) view, okBtn, titleTV, 4)).c)
+                        .setOnClickListener(new ClickAction(this, 17));
+                return binding.a();
+            }
+        }
+        // Reached only when a required child view is missing.
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

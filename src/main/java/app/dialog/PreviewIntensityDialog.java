@@ -1,0 +1,41 @@
+package app.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.accarunit.slowmotion.cn.R;
+
+import lang.LanguageUtil;
+import util.DensityUtil;
+
+/**
+ * Fixed 300x193 dp dialog. Its intensity is forwarded by the click listener when OK is pressed.
+ */
+public final class PreviewIntensityDialog extends BaseDialog {
+    public TextView enquireTV;
+    public RelativeLayout okBtn;
+    public Callback callback;
+    public int intensity;
+
+    public PreviewIntensityDialog(Context context) {
+        super(context, R.layout.dialog_adavnced_preview_intensity, DensityUtil.dp2px(300.0F),
+                DensityUtil.dp2px(193.0F), false, true, R.style.Dialog);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        okBtn = (RelativeLayout) findViewById(R.id.previewIntensityOkBtn);
+        enquireTV = (TextView) findViewById(R.id.enquireTV);
+        // Only for languages matching multi_lan_key is the enquiry text passed to g_2.c.
+        if (LanguageUtil.isLanguage(getContext().getString(R.string.multi_lan_key))) {
+            androidx.core.widget.g_2.c(enquireTV);
+        }
+        PreviewIntensityClickListener clickListener = new PreviewIntensityClickListener(this);
+        okBtn.setOnClickListener(clickListener);
+    }
+
+    public interface Callback {}
+}

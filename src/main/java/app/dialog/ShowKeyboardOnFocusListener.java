@@ -1,0 +1,20 @@
+package app.dialog;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+public final class ShowKeyboardOnFocusListener implements View.OnFocusChangeListener {
+    public final InputDialog owner;
+
+    public ShowKeyboardOnFocusListener(InputDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onFocusChange(View v, boolean hasFocus) {
+        ((TextView) this.owner.binding.hintView).setVisibility(4);
+        ((InputMethodManager) this.owner.context.getSystemService("input_method")).showSoftInput((EditText) this.owner.binding.editText, 1);
+    }
+}

@@ -1,0 +1,500 @@
+package app.dispatch;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ads.AdManager;
+import app.billing.SplashDialogListener;
+import app.blur.handlers.BlurActivityCallback;
+import app.callbacks.CallbackRouter;
+import app.clicks.AppUtils;
+import app.dialog.AdvancedBlurUserVideoDialog;
+import app.dialog.BaseDialogFragment;
+import app.dialog.CutDurationWarningDialog;
+import app.dialog.ExitDialog;
+import app.dialog.ConvertChooseDialog;
+import app.dialog.ConvertOptionDialog;
+import app.dialog.ConvertingProgressDialog;
+import app.dialog.GenericDialog;
+import app.dialog.InputDialog;
+import app.dialog.InvalidFrameDialog;
+import app.dialog.LoginDialog;
+import app.dialog.MessageDialog;
+import app.dialog.OptimizeFailedDialog;
+import app.dialog.PermissionDenyDialog;
+import app.dialog.PrivacyDialog;
+import app.dialog.PrivacyTipDialog;
+import app.dialog.PrivilegesUsedFragment;
+import app.dialog.ProgressDialog2;
+import app.dialog.RefillSuccessDialog;
+import app.dialog.RestoreSuccessDialog;
+import app.dialog.RifeModeDownloadFailedDialog;
+import app.dialog.SingleButtonDialog;
+import app.dialog.TwoButtonDialog;
+import app.dialog.UnsourcedVideoDialogPlaceholder;
+import app.dialog.UnsavedFrameDialog;
+import app.dialog.UnsupportedVideoDialog;
+import app.freeze.FreezeTime;
+import app.teltador.ActivityRef;
+import app.teltador.AlbumCallback;
+import app.picker.BitmapHolder;
+import app.preview.PreviewController;
+import app.promo.EnhanceTimesTable;
+import app.speed3.SpeedTimeMapper;
+import app.ui.ChooseEnhanceTimesView;
+import app.ui.LoginPromptCallback;
+import app.ui.SelectionOverlayView;
+import app.ui.SettingView;
+import app.videoplayer.SpeedPlayer;
+import app.vip.VipStore;
+
+import com.weltetec.garlator.activity.blur.adavnced.AdvancedBlurEnhanceActivity;
+import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
+import com.weltetec.garlator.activity.edit.speed.SpeedAdjustListener;
+import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+import com.weltetec.garlator.entity.speed.SpeedAdjustable;
+import com.weltetec.garlator.test.SoftDecodeTestActivity;
+import com.weltetec.garlator.test.VideoConvertPreviewTestActivity;
+import com.weltetec.garlator.test.VideoSpeedTestActivity;
+import com.weltetec.garlator.view.ChooseEnhanceTimesSeekBarView;
+import com.weltetec.garlator.view.ResolutionSelectView;
+import com.weltetec.garlator.view.TimeFreezeView;
+import com.weltetec.wechat.login.WxDataManager;
+
+import rife.CallbackAdapter;
+
+//
+// Shared click listener; kind selects which handler runs for target.
+//
+public final class ClickDispatcher
+    implements View.OnClickListener {
+
+    /**
+     * Each case casts target to the type its kind expects, so a host passed with the wrong kind
+     * throws ClassCastException on the first click.
+     */
+    public final Object target;
+
+    @Override
+    public final void onClick(View view) {
+
+        // kind is fixed in the constructor. Values 0 to 28 have their own case. Any other value
+        // falls to default, which expects an UnsourcedVideoDialogPlaceholder.
+        switch(kind) {
+
+            case 0: {
+                SoftDecodeTestActivity host = (SoftDecodeTestActivity)target;
+                ActivityRef ref = ActivityRef.of(host);
+                BitmapHolder picker = new BitmapHolder(ref);
+                // The picker is configured for a single selection with maxSize 3840 before start
+                // is called with request code 100.
+                picker.mediaType(1);
+                picker.maxSize(3840);
+                picker.multiSelect(false);
+                picker.start(100);
+                break;
+            }
+
+            case 1: {
+                VideoConvertPreviewTestActivity host = (VideoConvertPreviewTestActivity)target;
+                int id = view.getId();
+                // The play button toggles playback. It pauses if playing, otherwise it resumes
+                // inside the start-to-end range.
+                if(id == host.binding.playBtn.getId()) {
+                    PreviewController player = host.player;
+                    if(player != null) {
+                        if(player.isPlaying()) {
+                            host.player.pause();
+                        } else {
+                            host.setPlayState(2);
+                            long endTime = host.endTime;
+                            long startTime = host.startTime;
+                            long end = endTime - startTime + startTime;
+                            // Resume from the current position only if it lies in [startTime,
+                            // end). Otherwise restart at startTime. Example: startTime 1000, end
+                            // 5000, currentTime 5000 starts at 1000.
+                            long start = host.player.currentTime < end && host.player.currentTime >= host.startTime ? host.player.currentTime : host.startTime;
+                            host.player.play(start, end);
+                        }
+                    }
+                }
+                // The play toggle above runs before this check, so only the back and export
+                // handling is skipped on rapid taps.
+                if(!AppUtils.isFastClick()) {
+                    if(id == host.binding.backBtn.getId()) {
+                        // Kind 1 makes the runnable finish the activity.
+                        host.releasePlayer(new ConvertPreviewLayoutRunnable(host, 1));
+                    } else {
+                        host.binding.exportBtn.getId();
+                    }
+                }
+                break;
+            }
+
+            case 2: {
+                VideoSpeedTestActivity host = (VideoSpeedTestActivity)target;
+                int id = view.getId();
+                if(id == host.binding.playBtn.getId()) {
+                    SpeedPlayer player = host.player;
+                    if(player != null) {
+                        if(player.isPlaying()) {
+                            host.player.pause();
+                        } else {
+                            host.setPlayState(2);
+                            long endTime = host.endTime;
+                            long startTime = host.startTime;
+                            // The source span is scaled by speed to get the playback end. Example:
+                            // startTime 1000, endTime 5000, speed 2 gives end 3000.
+                            long end = (long)((endTime - startTime) / host.speed) + startTime;
+                            long start = host.player.currentTime < end && host.player.currentTime >= host.startTime ? host.player.currentTime : host.startTime;
+                            host.player.play(start, end, 0, 0L, false);
+                        }
+                    }
+                }
+                if(!AppUtils.isFastClick()) {
+                    if(id == host.binding.backBtn.getId()) {
+                        // Kind 1 makes the runnable finish the activity.
+                        host.releasePlayer(new SpeedTestThumbnailRunnable(host, 1));
+                    } else if(id != host.binding.exportBtn.getId()) {
+                        if(id == host.binding.waitRenderBtn.getId()) {
+                            // The new selected state is the new waitRender value. The label, the
+                            // field and the player are all driven from it.
+                            boolean waitRender = !host.binding.waitRenderBtn.isSelected();
+                            host.binding.waitRenderBtn.setSelected(waitRender);
+                            if(waitRender) {
+                                host.binding.waitRenderBtn.setText("\u7b49\u5f85\u6e32\u67d3");
+                            } else {
+                                host.binding.waitRenderBtn.setText("\u4e0d\u7b49\u5f85\u6e32\u67d3");
+                            }
+                            host.waitRender = waitRender;
+                            // The wait screen goes up before the player is released.
+                            // SpeedTestTaskRunnable clears it and recreates the player so the new
+                            // setting applies.
+                            host.setWaitScreen(true);
+                            host.releasePlayer(new SpeedTestTaskRunnable(host, 2));
+                        } else if(id == host.binding.decodeBtn.getId()) {
+                            boolean softDecode = !host.binding.decodeBtn.isSelected();
+                            host.binding.decodeBtn.setSelected(softDecode);
+                            if(softDecode) {
+                                host.binding.decodeBtn.setText("\u89e3\u7801:\u8f6f\u89e3");
+                            } else {
+                                host.binding.decodeBtn.setText("\u89e3\u7801:\u786c\u89e3");
+                            }
+                            // Selected means soft decode, which maps to decodeMode 2. Unselected
+                            // maps to 1.
+                            host.decodeMode = !softDecode ? 1 : 2;
+                            host.setWaitScreen(true);
+                            host.releasePlayer(new SpeedTestTaskRunnable(host, 1));
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 3: {
+                ChooseEnhanceTimesView host = (ChooseEnhanceTimesView)target;
+                if(!AppUtils.isFastClick()) {
+                    int id = view.getId();
+                    if(id == ((ImageView)host.binding.closeIcon).getId()) {
+                        host.hide();
+                    } else if(id == ((ConstraintLayout)host.binding.confirmLayout).getId()) {
+                        ChooseEnhanceTimesView.Callback callback = host.callback;
+                        if(callback != null) {
+                            // times is looked up by the seek bar position, so the position must be
+                            // a valid index into EnhanceTimesTable.timesList.
+                            int times = (Integer)EnhanceTimesTable.timesList.get(((ChooseEnhanceTimesSeekBarView)host.binding.seekBar)
+                                    .getPresentIntensityPosition());
+                            // The callback is assumed to be a BlurActivityCallback. Any other
+                            // implementation throws here.
+                            BlurActivityCallback handler = (BlurActivityCallback)callback;
+                            // VIP users start enhancing directly. Others go through an ad request
+                            // keyed by the project key, and CallbackRouter carries times onward.
+                            if(VipStore.isVip) {
+                                AdvancedBlurEnhanceActivity.startEnhance(handler.activity, times);
+                            } else {
+                                AdManager.INSTANCE.request(handler.activity.project.getKey(), new CallbackRouter(handler, times));
+                            }
+                        }
+                        // The view hides whether or not a callback was set.
+                        host.hide();
+                    }
+                }
+                break;
+            }
+
+            case 4: {
+                View host = (ResolutionSelectView)target;
+                host.setVisibility(View.GONE);
+                break;
+            }
+
+            case 5: {
+                SelectionOverlayView host = (SelectionOverlayView)target;
+                if(host.listener != null) {
+                    Long clickedId = host.clickedId;
+                    // This only acts when the clicked id matches this overlay's item. A null
+                    // clickedId is ignored.
+                    if(clickedId != null && clickedId.longValue() == host.itemId) {
+                        SpeedAdjustListener listener = (SpeedAdjustListener)host.listener;
+                        long srcTime = host.getSrcTime();
+                        // The source time is mapped to the target timeline, then the freeze
+                        // duration at that source time is subtracted. Target 0 is left as is.
+                        // Example: target 5000 with a 1000 freeze gives 4000.
+                        long targetTime = SpeedTimeMapper.srcToTarget(listener.adjustView.adjustable, srcTime);
+                        Float freeze = ((SpeedAdjustable)listener.adjustView.adjustable).getSpeedParam().freezeInfoMap.get(srcTime);
+                        if(targetTime != 0L) {
+                            targetTime -= FreezeTime.durationOf(freeze);
+                        }
+                        SpeedAdjustView.Callback callback = listener.adjustView.callback;
+                        if(callback != null) {
+                            ((SpeedAdjustActivity.SpeedViewCallback)callback).onTimeSelected(targetTime);
+                            listener.adjustView.setCurrentTime(targetTime);
+                        }
+                        ((TimeFreezeView)listener.adjustView.binding.timeFreezeView).setFreeze(srcTime, freeze);
+                    }
+                }
+                break;
+            }
+
+            case 6: {
+                SettingView host = (SettingView)target;
+                // An empty or null union id counts as not logged in.
+                if(TextUtils.isEmpty(WxDataManager.getInstance().getUserWeixinUnionId())) {
+                    LoginDialog dialog = new LoginDialog(host.getContext());
+                    dialog.show();
+                    dialog.callback = new LoginPromptCallback(host);
+                } else {
+                    host.onLoggedIn();
+                }
+                break;
+            }
+
+            case 7: {
+                AdvancedBlurUserVideoDialog host = (AdvancedBlurUserVideoDialog)target;
+                host.dismiss();
+                break;
+            }
+
+            case 8: {
+                Dialog host = (InputDialog)target;
+                host.dismiss();
+                break;
+            }
+
+            case 9: {
+                PrivacyDialog host = (PrivacyDialog)target;
+                // agreed is written before dismiss, so anything reading it on dismissal sees
+                // false.
+                host.agreed = false;
+                host.dismiss();
+                break;
+            }
+
+            case 10: {
+                PrivacyTipDialog host = (PrivacyTipDialog)target;
+                // agreed is written before dismiss, so anything reading it on dismissal sees true.
+                host.agreed = true;
+                host.dismiss();
+                break;
+            }
+
+            case 11: {
+                // The dialog closes first. Then the callback, which must be an AlbumCallback,
+                // loads the chosen media.
+                ConvertChooseDialog host = (ConvertChooseDialog)target;
+                host.dismiss();
+                ConvertChooseDialog.Callback callback = host.callback;
+                if(callback != null) {
+                    AlbumCallback album = (AlbumCallback)callback;
+                    MediaLoaderActivity activity = album.activity;
+                    String path = album.path;
+                    String type = album.type;
+                    activity.loadMedia(path, type);
+                }
+                break;
+            }
+
+            case 12: {
+                // Cancel only notifies the callback. The dialog is not dismissed here.
+                ConvertingProgressDialog.Callback callback = ((ConvertingProgressDialog)target).callback;
+                if(callback != null) {
+                    callback.onCancel();
+                }
+                break;
+            }
+
+            case 13: {
+                UnsavedFrameDialog host = (UnsavedFrameDialog)target;
+                host.dismiss();
+                // The confirm listener receives the same clicked view.
+                View.OnClickListener listener = host.onConfirmListener;
+                if(listener != null) {
+                    listener.onClick(view);
+                }
+                break;
+            }
+
+            case 14: {
+                Dialog host = (CutDurationWarningDialog)target;
+                host.dismiss();
+                break;
+            }
+
+            case 15: {
+                Dialog host = (InvalidFrameDialog)target;
+                host.dismiss();
+                break;
+            }
+
+            case 16: {
+                PrivilegesUsedFragment host = (PrivilegesUsedFragment)target;
+                host.dismiss();
+                PrivilegesUsedFragment.Callback callback = host.callback;
+                if(callback != null) {
+                    // Confirming dismisses the fragment and finishes the hosting activity.
+                    Activity activity = ((SplashDialogListener)callback).activity;
+                    activity.finish();
+                }
+                break;
+            }
+
+            case 17: {
+                BaseDialogFragment host = (OptimizeFailedDialog)target;
+                host.dismiss();
+                break;
+            }
+
+            case 18: {
+                PermissionDenyDialog host = (PermissionDenyDialog)target;
+                host.dismiss();
+                FragmentActivity activity = host.getActivity();
+                // This opens the system app-details settings for this package. NEW_TASK lets the
+                // activity start in its own task.
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                activity.startActivity(intent);
+                break;
+            }
+
+            case 19: {
+                SingleButtonDialog host = (SingleButtonDialog)target;
+                // Only the close button dismisses. Other views routed here are ignored.
+                if(view.getId() == host.closeButton.getId()) {
+                    host.dismiss();
+                }
+                break;
+            }
+
+            case 20: {
+                RestoreSuccessDialog host = (RestoreSuccessDialog)target;
+                if(view.getId() == host.closeButton.getId()) {
+                    host.dismiss();
+                }
+                break;
+            }
+
+            case 21: {
+                UnsupportedVideoDialog host = (UnsupportedVideoDialog)target;
+                if(!AppUtils.isFastClick()) {
+                    int id = view.getId();
+                    if(id == host.closeButton.getId()) {
+                        host.dismiss();
+                    } else if(id == host.confirmButton.getId()) {
+                        host.dismiss();
+                    }
+                }
+                break;
+            }
+
+            case 22: {
+                Dialog host = (RifeModeDownloadFailedDialog)target;
+                host.dismiss();
+                break;
+            }
+
+            case 23: {
+                Dialog host = (GenericDialog)target;
+                host.dismiss();
+                break;
+            }
+
+            case 24: {
+                ExitDialog host = (ExitDialog)target;
+                // confirmed is cleared before dismiss so dismissal handling sees false.
+                host.confirmed = false;
+                host.dismiss();
+                break;
+            }
+
+            case 25: {
+                ConvertOptionDialog host = (ConvertOptionDialog)target;
+                int id = view.getId();
+                // Neither button dismisses the dialog. The callback decides what happens next.
+                if(id == host.confirmButton.getId()) {
+                    ConvertOptionDialog.Callback callback = host.callback;
+                    if(callback != null) {
+                        callback.onConfirm(host.selection);
+                    }
+                } else if(id == host.cancelButton.getId()) {
+                    ConvertOptionDialog.Callback callback = host.callback;
+                    if(callback != null) {
+                        callback.onCancel();
+                    }
+                }
+                break;
+            }
+
+            case 26: {
+                MessageDialog host = (MessageDialog)target;
+                host.dismiss();
+                // The dialog is dismissed before onConfirm runs.
+                MessageDialog.Callback callback = host.callback;
+                if(callback != null) {
+                    callback.onConfirm();
+                }
+                break;
+            }
+
+            case 27: {
+                BaseDialogFragment host = (TwoButtonDialog)target;
+                host.dismiss();
+                break;
+            }
+
+            case 28: {
+                // Nothing to do beyond checking the target type.
+                ProgressDialog2 host = (ProgressDialog2)target;
+                break;
+            }
+
+            default: {
+                // A non-null callback is assumed to be a CallbackAdapter.
+                UnsourcedVideoDialogPlaceholder.Callback callback = ((UnsourcedVideoDialogPlaceholder)target).callback;
+                if(callback != null) {
+                    ((CallbackAdapter)callback).onClose();
+                }
+                break;
+            }
+        }
+    }
+
+    public final int kind;
+
+    /**
+     * host must match the type that kind expects in onClick.
+     */
+    public ClickDispatcher(Object host, int kind) {
+        this.target = host;
+        this.kind = kind;
+    }
+}

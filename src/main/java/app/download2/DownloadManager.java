@@ -1,0 +1,73 @@
+package app.download2;
+
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.HashMap;
+
+import app.server.HttpClientFactory;
+import okhttp3.OkHttpClient;
+
+public final class DownloadManager {
+
+    public static DownloadManager instance;
+    public HashMap listeners = new HashMap<>();
+    public HashMap pendingKeys = new HashMap<>();
+    public final OkHttpClient client = HttpClientFactory.createClient();
+
+    public final void dispatch(@NonNull Message msg) {
+        Payload payload = (Payload) msg.obj;
+        if (payload == null) return;
+        DownloadListener listener = (DownloadListener) listeners.get(payload.key);
+        if (listener == null) return;
+        switch (msg.what) {
+            case Status.SUCCESS: {
+                listener.onSuccess((String) payload.value);
+                listeners.remove(payload.key);
+                pendingKeys.remove(payload.key);
+                break;
+            }
+            case Status.CANCELLED:
+            case Status.FAILURE: {
+                listener.onFailure();
+                listeners.remove(payload.key);
+                pendingKeys.remove(payload.key);
+                break;
+            }
+            case Status.PROGRESS: {
+                int progress = (Integer) payload.value;
+                listener.onProgress();
+                break;
+            }
+        }
+    }
+
+    public final class Payload {
+        @NonNull
+        public String key;
+        @Nullable
+        public Object value;
+
+        public Payload(@NonNull String key, @Nullable Object value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
+    interface Status {
+        int SUCCESS = 2;
+        int CANCELLED = 3;
+        int PROGRESS = 1;
+        int FAILURE = 0;
+    }
+
+    public interface DownloadListener {
+        void onSuccess(String filePath);
+
+        void onFailure();
+
+        void onProgress();
+    }
+}

@@ -1,0 +1,29 @@
+package app.fade;
+
+public final class ViewFadeTask implements Runnable {
+    public final int mode;
+    public final FadeView view;
+
+    public ViewFadeTask(FadeView view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // Mode 0 only clears alpha. Any other mode also hides the view with INVISIBLE (4), which
+        // keeps its layout space, then notifies the callback if one is set.
+        if (this.mode != 0) {
+            FadeView view = this.view;
+            view.setAlpha(0.0f);
+            view.setVisibility(4);
+            FadeView.FaceLoadCallback faceLoadCallback = view.callback;
+            if (faceLoadCallback != null) {
+                faceLoadCallback.onHidden();
+                return;
+            }
+            return;
+        }
+        this.view.setAlpha(0.0f);
+    }
+}

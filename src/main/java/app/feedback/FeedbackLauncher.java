@@ -1,0 +1,29 @@
+package app.feedback;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.prilaren.feedback.FeedbackActivity;
+
+/**
+ * Singleton entry point to the feedback screen. edition is a static, writable field that starts as
+ * VERSION_GP.
+ */
+public final class FeedbackLauncher {
+
+    public static Edition edition;
+
+    public final void launch(Activity activity) {
+        Intent intent = new Intent(activity, FeedbackActivity.class);
+        activity.startActivity(intent);
+    }
+
+    public static final class SingletonHolder {
+
+        public static final FeedbackLauncher instance = new FeedbackLauncher();
+    }
+
+    static {
+        edition = Edition.VERSION_GP;
+    }
+}

@@ -1,0 +1,18 @@
+package app.feedback;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.prilaren.feedback.FeedbackActivity;
+
+/**
+ * Holds the activity and adds no methods of its own.
+ */
+public final class FeedbackRefreshListener implements SwipeRefreshLayout.h_2 {
+    public final FeedbackActivity activity;
+
+    public FeedbackRefreshListener(FeedbackActivity activity_) {
+        this.activity = activity_;
+    }
+
+
+}

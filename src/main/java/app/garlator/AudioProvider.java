@@ -1,0 +1,41 @@
+package app.garlator;
+
+import com.prilaren.vavcomposition.audio.AudioFormat;
+import com.prilaren.vavcomposition.audio.AudioMixer;
+
+import preview2.PreviewController;
+
+public final class AudioProvider implements PreviewController.MediaSource {
+    public final GarlaTorEditor editor;
+
+    @Override
+    public final AudioFormat init() {
+        return editor.audioMixer.initAudio();
+    }
+
+    @Override
+    public final boolean isReady() {
+        // Ready once the mixer exists.
+        return (AudioMixer) editor.audioMixer.mixer != null;
+    }
+
+    @Override
+    public final void seek(long pos) {
+        ((AudioMixer) editor.audioMixer.mixer).f(pos);
+    }
+
+    @Override
+    public final void feed(byte[][] data, long pos) {
+        // data[0] receives the chunk for pos and may be null.
+        data[0] = ((AudioMixer) editor.audioMixer.mixer).g(pos);
+    }
+
+    @Override
+    public final void release() {
+        editor.audioMixer.release();
+    }
+
+    public AudioProvider(GarlaTorEditor editor) {
+        this.editor = editor;
+    }
+}

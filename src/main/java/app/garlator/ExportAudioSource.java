@@ -1,0 +1,50 @@
+package app.garlator;
+
+import com.weltetec.garlator.entity.project.SpeedProject;
+import com.prilaren.vavcomposition.audio.AudioFormat;
+import com.prilaren.vavcomposition.audio.AudioMixer;
+
+import java.nio.ByteBuffer;
+
+import audiomix.AlbumViewBinding;
+import videoexport.AudioSource;
+
+public final class ExportAudioSource implements AudioSource {
+    public AlbumViewBinding source;
+
+    public ExportAudioSource(SpeedProject project) throws RuntimeException, Error {
+        try {
+            // The audio side builds from a separate clone of the project.
+            SpeedProject project1 = project.clone();
+            source = new AlbumViewBinding(project1);
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public final AudioFormat init() {
+        // initAudio must run before the mixer is cast and used.
+        source.initAudio();
+        ((AudioMixer) source.mixer).f(0L);
+        return AudioMixer.b;
+    }
+
+    @Override
+    public final void feed(ByteBuffer buffer, int[] readLen, long currentTime) {
+        byte[] data = ((AudioMixer) source.mixer).g(currentTime);
+        if (data == null) {
+            // A null chunk reports zero bytes read.
+            readLen[0] = 0;
+            return;
+        }
+        readLen[0] = data.length;
+        // The copy is limited to the buffer capacity.
+        buffer.put(data, 0, Math.min(buffer.capacity(), data.length));
+    }
+
+    @Override
+    public final void release() {
+        source.release();
+    }
+}

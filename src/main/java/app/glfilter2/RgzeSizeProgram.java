@@ -1,0 +1,31 @@
+package app.glfilter2;
+
+import android.opengl.GLES20;
+
+import app.filter2.BaseFilter;
+import app.filter2.Viewport;
+
+public final class RgzeSizeProgram extends BaseFilter {
+
+
+    public int sizeLocation;
+
+    public RgzeSizeProgram(Viewport viewport) {
+        super("rgze_fsh.glsl");
+        // Unlike GbzeSizeProgram, the output size flag here is false.
+        setOutputSize(viewport, false);
+    }
+
+    @Override
+    public final void initGl() {
+        super.initGl();
+        sizeLocation = GLES20.glGetUniformLocation(program, "u_Size");
+    }
+
+    @Override
+    public final void onDraw() {
+        // The size is re-sent on every draw, so u_Size follows the current output size.
+        GLES20.glUniform2f(sizeLocation, size.width(),
+                size.height());
+    }
+}

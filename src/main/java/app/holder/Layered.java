@@ -1,0 +1,10 @@
+package app.holder;
+
+/**
+ * Exposes visibility and a layer index.
+ */
+public interface Layered {
+  boolean isVisible();
+
+  int getLayer();
+}

@@ -1,0 +1,73 @@
+package app.jalrodex;
+
+import app.thumb.DownloadRunnable;
+
+import com.prilaren.jalrodex.data.model.CheckSurveyNeededResponse;
+import com.prilaren.jalrodex.data.model.CheckSurveyNeededResponseData;
+import com.prilaren.jalrodex.data.model.SurveyContent;
+
+import java.io.IOException;
+
+import mj.b0_2;
+import mj.d_2;
+import mj.e_2;
+
+import util.JsonUtil;
+
+/**
+ * Handles the server's reply to checkSurvey; failures are ignored.
+ */
+public final class CheckSurveyCallback implements e_2
+{
+	public final SurveyManager manager;
+
+	@Override
+	public final void onFailure(d_2 call, IOException e)
+	{
+	}
+
+	@Override
+	public final void onResponse(d_2 call, b0_2 response) throws IOException
+	{
+		if (response.g == null) return;
+
+		long now = System.currentTimeMillis();
+		String body = response.g.n();
+
+		manager.checkResponse = JsonUtil.fromJson(body, CheckSurveyNeededResponse.class);
+
+		if (manager.checkResponse == null || manager.surveyModel == null) return;
+
+		CheckSurveyNeededResponseData data = manager.checkResponse.data;
+		boolean enabled = data.enabled;
+		int sid = data.sid;
+		int cid = data.cid;
+		// Only resultCode 100 with enabled set selects content. The raw body is then handed to a
+		// DownloadRunnable on a new thread.
+		if (manager.checkResponse.resultCode == 100 && enabled)
+		{
+			new Thread(new DownloadRunnable(this, body)).start();
+
+			for (SurveyContent content : manager.surveyModel.svContents)
+			{
+				// The first content whose id equals the returned cid is saved as the cid and
+				// reported to the listener. With no match, nothing changes.
+				if (manager.checkResponse.data.cid == content.contentId)
+				{
+					manager.surveyNeeded = true;
+					manager.saveSurveyCid(content.contentId);
+					if (manager.listener != null)
+					{
+						manager.listener.onSurveyResult(manager.surveyNeeded);
+					}
+					break;
+				}
+			}
+		}
+	}
+
+	public CheckSurveyCallback(SurveyManager manager)
+	{
+		this.manager = manager;
+	}
+}

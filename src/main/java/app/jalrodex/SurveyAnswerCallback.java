@@ -1,0 +1,60 @@
+package app.jalrodex;
+
+import com.prilaren.jalrodex.JalroDexActivity;
+import com.prilaren.jalrodex.data.model.SendSurveyAnsResponse;
+
+import java.io.IOException;
+
+import mj.b0_2;
+import mj.d0_2;
+import mj.d_2;
+import mj.e_2;
+
+import ui.raltario.DispatchTask;
+
+import util.JsonUtil;
+
+/**
+ * Handles the reply to a survey answer submission. Results reach the listener through tasks posted
+ * to the main thread.
+ */
+public final class SurveyAnswerCallback implements e_2
+{
+	public final SurveyManager manager;
+	public final JalroDexActivity.OnSubmitListener listener;
+
+	@Override
+	public final void onFailure(d_2 call, IOException e)
+	{
+		manager.runOnMainThread(new DismissTask(listener, 0));
+	}
+
+	@Override
+	public final void onResponse(d_2 call, b0_2 response) throws IOException
+	{
+		d0_2 responseBody = response.g;
+		// A missing body leaves the listener uncalled.
+		if (responseBody == null) return;
+
+		String body = responseBody.n();
+		manager.sendResponse = JsonUtil.fromJson(body, SendSurveyAnsResponse.class);
+
+		if (manager.sendResponse == null) return;
+
+		// Only resultCode 100 with data 1 counts as accepted. The sid is then stored as answered,
+		// and later survey checks skip any sid stored as true.
+		if (manager.sendResponse.resultCode == 100 && manager.sendResponse.data == 1)
+		{
+			String sidStr = Integer.toString(manager.surveyModel.sid);
+			manager.prefs.edit().putBoolean(sidStr, true).apply();
+			manager.runOnMainThread(new DispatchTask(listener, 7));
+		}
+		else manager.runOnMainThread(new DismissTask(listener, 1));
+	}
+
+	public SurveyAnswerCallback(SurveyManager manager, JalroDexActivity.OnSubmitListener listener)
+	{
+		this.manager = manager;
+		this.listener = listener;
+	}
+}

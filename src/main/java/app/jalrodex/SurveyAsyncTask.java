@@ -1,0 +1,192 @@
+package app.jalrodex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import app.videoexport.ExportResult;
+import app.videoexport.GlVideoExporter;
+
+import callbacks.ResultCallback;
+
+import com.prilaren.jalrodex.JalroDexActivity;
+import com.prilaren.jalrodex.data.model.CheckSurveyNeededResponse;
+import com.prilaren.jalrodex.data.model.SurveyContent;
+import com.prilaren.jalrodex.data.model.SurveyModel;
+
+import java.io.IOException;
+
+import rk.d_2;
+import rk.h_2$a_2$a;
+import rk.u_2;
+
+import util.JsonUtil;
+
+/**
+ * One Runnable that dispatches on taskType. target and the payloads are cast per type, so the
+ * caller must pass objects of the matching classes.
+ */
+public final class SurveyAsyncTask implements Runnable
+{
+	public final int taskType;
+	public final Object target;
+	public final Object payload1;
+	public final Object payload2;
+
+	@Override
+	public final void run()
+	{
+		switch (taskType)
+		{
+			// Type 0: target is a SurveyManager, payload1 an optional ResultCallback<Boolean>,
+			// payload2 the Activity that starts the survey screen.
+			case 0:
+				SurveyManager surveyManager = (SurveyManager) target;
+				ResultCallback<Boolean> resultCallback = (ResultCallback<Boolean>) payload1;
+				Activity startFrom = (Activity) payload2;
+
+				// Both the survey and the check response must be loaded; otherwise false is
+				// reported and no screen opens.
+				if (surveyManager.surveyModel == null || surveyManager.checkResponse == null)
+				{
+					if (resultCallback != null)
+					{
+						resultCallback.onResult(false);
+					}
+					return;
+				}
+				if (resultCallback != null)
+				{
+					resultCallback.onResult(true);
+				}
+				Intent intent = new Intent(startFrom, JalroDexActivity.class);
+				startFrom.startActivity(intent);
+				break;
+			// Type 1: restores the survey (payload1) and the check response (payload2) from JSON
+			// strings.
+			case 1:
+				surveyManager = (SurveyManager) target;
+				String SURVEY_JSON = (String) payload1;
+				String RESPONSE_JSON = (String) payload2;
+
+				surveyManager.surveyModel = JsonUtil.fromJson(SURVEY_JSON, SurveyModel.class);
+				surveyManager.checkResponse = JsonUtil.fromJson(RESPONSE_JSON, CheckSurveyNeededResponse.class);
+
+				if (surveyManager.surveyModel == null || surveyManager.checkResponse == null)
+				{
+					break;
+				}
+
+				for (SurveyContent content : surveyManager.surveyModel.svContents)
+				{
+					// Only the content whose id equals the saved cid is considered; the default -1
+					// matches no stored id.
+					if (surveyManager.prefs.getInt(SurveyManager.KEY_SURVEY_CID, -1) == content.contentId)
+					{
+						long now = System.currentTimeMillis();
+						String sidStr = Integer.toString(surveyManager.surveyModel.sid);
+
+						// 12 * 3600 * 1000 ms = 43,200,000 ms, a 12-hour margin on each side of
+						// the survey window. An already answered sid also ends it, and the saved
+						// cid is cleared so later restores skip it.
+						if (surveyManager.prefs.getBoolean(sidStr, false) || (now <= surveyManager.surveyModel.startTime - 12 * 3600 * 1000L) || (now >= surveyManager.surveyModel.endTime + 12 * 3600 * 1000L))
+						{
+							surveyManager.saveSurveyCid(-1);
+							break;
+						}
+
+						surveyManager.surveyNeeded = true;
+						if (surveyManager.listener != null)
+						{
+							surveyManager.listener.onSurveyResult(true);
+						}
+						break;
+					}
+				}
+				break;
+
+			// Type 2: waits on the render, video encode, audio encode and mux futures in that
+			// order before reporting the end.
+			case 2: {
+				GlVideoExporter instance = (GlVideoExporter) target;
+				ExportResult result = (ExportResult) payload1;
+
+				Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 2222");
+
+				try {
+					instance.videoRenderFuture.get();
+					instance.videoRenderFuture = null;
+					instance.videoEncodeFuture.get();
+					instance.videoEncodeFuture = null;
+					instance.audioEncodeFuture.get();
+					instance.audioEncodeFuture = null;
+					instance.muxFuture.get();
+					instance.muxFuture = null;
+
+				} catch (Exception e) {
+					Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: ", e);
+					// A failure of any get() replaces the result with code 1006 and keeps the
+					// earlier result's text in the message.
+					result = new ExportResult(1006, "future.get()未知错误" + "  原notify信息：" + result, e);
+				}
+
+				// The state returns to 0 under the lock even when a future failed.
+				synchronized (instance.stateLock) { instance.state = 0; }
+				Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 3333");
+
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: =========================================");
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: " + instance.exportParams);
+				instance.costTime.setTime(instance.videoRenderCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vRender->" + instance.costFormat.format(instance.costTime));
+				instance.costTime.setTime(instance.videoSwapCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vSwap->" + instance.costFormat.format(instance.costTime));
+				instance.costTime.setTime(instance.videoMuxCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vMux->" + instance.costFormat.format(instance.costTime));
+				instance.costTime.setTime(instance.audioEncodeCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aEnc->" + instance.costFormat.format(instance.costTime));
+				instance.costTime.setTime(instance.audioMuxCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aMux->" + instance.costFormat.format(instance.costTime));
+
+				instance.costTime.setTime(System.currentTimeMillis() - instance.exportStartTime);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: total->" + instance.costFormat.format(instance.costTime));
+
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: -----------------------------------------------");
+
+				Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 54444");
+				instance.exportListener.onExportEnd(instance.exportParams, result, (Uri) payload2);
+
+				break;
+			}
+
+			// Any other type forwards payload2 to payload1's a(), or passes an IOException
+			// "Canceled" to b() when call.this$0.b.T() returns true.
+			default:
+				h_2$a_2$a call = (h_2$a_2$a) target;
+				d_2 callback = (d_2) payload1;
+				u_2 response = (u_2) payload2;
+
+				if (call.this$0.b.T())
+				{
+					callback.b(call.this$0, new IOException("Canceled"));
+				}
+				else
+				{
+					callback.a(call.this$0, response);
+				}
+				break;
+		}
+
+	}
+
+	/**
+	 * The argument order differs from the field order: taskType comes last.
+	 */
+	public SurveyAsyncTask(Object target, Object payload1, Object payload2, int taskType)
+	{
+		this.taskType = taskType;
+		this.target = target;
+		this.payload1 = payload1;
+		this.payload2 = payload2;
+	}
+}

@@ -1,0 +1,15 @@
+package app.listener;
+
+import app.adapter.TemplateTextAdapter;
+import com.weltetec.garlator.activity.main.TemplateCategoryPageActivity;
+
+/**
+ * Declares no overrides, so it only keeps the activity reference.
+ */
+public final class TemplateCategoryCallback implements TemplateTextAdapter.TemplateTextListener {
+    public final TemplateCategoryPageActivity activity;
+
+    public TemplateCategoryCallback(TemplateCategoryPageActivity activity) {
+        this.activity = activity;
+    }
+}

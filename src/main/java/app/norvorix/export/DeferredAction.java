@@ -1,0 +1,81 @@
+package app.norvorix.export;
+
+import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
+import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity;
+import com.prilaren.vavcomposition.audio.AudioMixer;
+
+import app.blur2.AudioController;
+
+import app.videoconvert.VideoConvertPlayer;
+
+import com.weltetec.garlator.view.timelineview.ClipEdgeView;
+
+import media.MediaMetadata;
+
+/**
+ * kind picks the target type: 0 FrameRateActivity, 1 VideoConvertPlayer, 2 CMFrameRateActivity, 3
+ * AudioController, and anything else ClipEdgeView. flag means something different for each kind.
+ */
+public final class DeferredAction implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final boolean flag;
+
+    public DeferredAction(Object target, boolean flag, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                final FrameRateActivity activity = (FrameRateActivity) target;
+                boolean flag = this.flag;
+                // Skips UI work when the activity is finishing or destroyed.
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
+                activity.setWaitScreen(false);
+                activity.initPlayer();
+                activity.updateUiState(false, flag, true);
+                break;
+            }
+            case 1: {
+                VideoConvertPlayer convertPlayer = (VideoConvertPlayer) target;
+                // The fifth argument is 0 when mixAudio is set and 1 otherwise. The range passed
+                // ends at the audio's durationUs.
+                boolean mixAudio = this.flag;
+                ((AudioMixer) convertPlayer.audio.mixer).h(0, 0L, 0L, ((MediaMetadata) convertPlayer.audio.metadata).durationUs, mixAudio ? 0.0F : 1.0F, 1.0F);
+                break;
+            }
+            case 2: {
+                CMFrameRateActivity cmFrameRateActivity = (CMFrameRateActivity) target;
+                boolean playFlag = this.flag;
+                // Same guard as kind 0, applied to the compatibility activity.
+                if (cmFrameRateActivity.isFinishing() || cmFrameRateActivity.isDestroyed()) {
+                    return;
+                }
+                cmFrameRateActivity.setWaitScreen(false);
+                cmFrameRateActivity.startPlayer();
+                cmFrameRateActivity.updatePlayState(false, playFlag, true);
+                break;
+            }
+            case 3: {
+                AudioController audioController = (AudioController) target;
+                boolean isMax = this.flag;
+                // maxMode changes before refresh runs, so the refresh sees the new value.
+                audioController.stream.adapter.maxMode = isMax;
+                audioController.pipeline.refresh();
+                break;
+            }
+            default: {
+                final ClipEdgeView edgeView = (ClipEdgeView) target;
+                boolean movingRight = this.flag;
+                edgeView.animateLeftHandle(movingRight);
+                break;
+            }
+        }
+    }
+}

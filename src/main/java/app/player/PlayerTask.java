@@ -1,0 +1,170 @@
+package app.player;
+
+import android.util.Log;
+
+import com.weltetec.rife.jni.RifeNative;
+
+import frames.FrameListenerHolder;
+
+import app.bramevik.VideoRenderer;
+
+import player.VideoDecoder;
+
+import decoder.YuvDecoder;
+
+import preview.PreviewController;
+
+import playback.PlayerWrapper;
+
+import files.FileUtil;
+
+import common.AppContext;
+
+import decoding.FrameDecoder;
+
+import interpolation.InterpolatingDecoder;
+
+import sync.FrameSynchronizer;
+
+/**
+ * kind selects both the target's type and the action: 0 seeks a GlPreviewRenderer, 1 renders a
+ * preview2.PreviewController, 2 seeks a VideoRenderer, any other value renders a
+ * PreviewController. A target of the wrong type throws ClassCastException.
+ */
+public final class PlayerTask implements Runnable {
+    public final Object target;
+    public final long timeUs;
+    public final boolean preview;
+    public final int kind;
+
+    public PlayerTask(Object target, long timeUs, boolean preview, int kind) {
+        super();
+        this.kind = kind;
+        this.target = target;
+        this.timeUs = timeUs;
+        this.preview = preview;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                GlPreviewRenderer renderer = (GlPreviewRenderer) target;
+                // A renderer whose init failed only logs; the seek is dropped.
+                if (renderer.initFailed) {
+                    Log.e(renderer.tag, "seekTo: player init error");
+                } else {
+                    Log.e(renderer.tag, "seekTo: VVVVVVVVVVVVVVVVV seek .................:" + timeUs + "--ispre:" + preview);
+                    // An abandoned renderer is being released, so the seek is skipped without a
+                    // log.
+                    if (!renderer.abandoned) {
+                        FrameListenerHolder holder = renderer.seeker;
+                        boolean flag = renderer.debugFlag;
+                        VideoDecoder decoder = (VideoDecoder) holder.decoder;
+                        // Only a YuvDecoder receives the debug flag, and it is copied before
+                        // seeking so the seek sees it.
+                        if (decoder instanceof YuvDecoder) {
+                            ((YuvDecoder) decoder).context.debugFlag = flag;
+                        }
+                        decoder.seekTo(timeUs, preview);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                preview2.PreviewController controller = (preview2.PreviewController) target;
+                // All three surfaces must exist; otherwise the request is dropped silently.
+                if (controller.previewSurface != null && controller.windowSurface != null
+                        && controller.renderTarget != null) {
+                    try {
+                        controller.eglCore.makeCurrent(controller.windowSurface);
+                        controller.prepareRender();
+                        controller.renderTarget.setSize(controller.viewportWidth, controller.viewportHeight);
+                        controller.renderer.render(controller.renderTarget, timeUs, preview);
+                    } catch (Throwable e) {
+                        Log.e("PreviewController", "requestRenderToPreview: ", e);
+                        try {
+                            controller.eglCore.makeCurrent(controller.offscreenSurface);
+                        } catch (Throwable e2) {
+                            Log.e("PreviewController", "requestRenderToPreview: ", e2);
+                        }
+                    }
+                }
+                break;
+            }
+            case 2: {
+                VideoRenderer renderer = (VideoRenderer) target;
+                if (renderer.initFailed) {
+                    Log.e(renderer.tag, "seekTo: player init error");
+                } else {
+                    Log.e(renderer.tag,
+                            "seekTo: VVVVVVVVVVVVVVVVV seek .................:" + timeUs + "--ispre:" + preview + "  "
+                            + renderer.source.path);
+                    if (!renderer.abandoned) {
+                        PlayerWrapper wrapper = renderer.player;
+                        boolean flag = renderer.debugFlag;
+                        FrameDecoder decoder = (FrameDecoder) wrapper.decoder;
+                        boolean interpolating = decoder instanceof InterpolatingDecoder;
+                        if (interpolating) {
+                            ((InterpolatingDecoder) decoder).synchronizer.debugFlag = flag;
+                        }
+                        // The mode is pushed to the synchronizer on every seek, so a mode change
+                        // takes effect at the next seek.
+                        int mode = renderer.rifeMode;
+                        if (interpolating) {
+                            FrameSynchronizer synchronizer = ((InterpolatingDecoder) decoder).synchronizer;
+                            synchronizer.rifeMode = mode;
+                            // mode 2 needs the RIFE frame interpolation model loaded
+                            if (mode == 2) {
+                                // The model is loaded once per synchronizer, and only when both
+                                // model files are valid; if either is missing rife stays null and
+                                // loading is tried again on the next mode 2 seek.
+                                if (synchronizer.rife == null) {
+                                    String dir = AppContext.context.getFilesDir().getAbsolutePath() + "/ds/rife/";
+                                    String modelPath = dir + "model/flownet.bin";
+                                    String paramPath = dir + "model/flownet.param";
+                                    Log.e("OfFrameVideoSynchronize",
+                                            "flownet_model_path: " + modelPath + " \n flownet_model_param_path: " + paramPath);
+                                    if (FileUtil.isFileValid(modelPath, 0) && FileUtil.isFileValid(paramPath, 0)) {
+                                        (synchronizer.rife = new RifeNative(1, false, true))
+                                                .initMode(modelPath, paramPath, null, null, null, null);
+                                    }
+                                }
+                            } else {
+                                // Any mode other than 2 releases the native interpolator.
+                                RifeNative rife = synchronizer.rife;
+                                if (rife != null) {
+                                    rife.destroy();
+                                }
+                            }
+                        }
+                        Log.e(renderer.tag, "test aca   setTargetTime: " + timeUs + "  " + renderer.debugFlag);
+                        ((FrameDecoder) renderer.player.decoder).seekTo(timeUs, preview);
+                    }
+                }
+                break;
+            }
+            // Same steps as case 1, for the other PreviewController type.
+            default: {
+                PreviewController controller = (PreviewController) target;
+                if (controller.previewSurface != null && controller.windowSurface != null
+                        && controller.renderTarget != null) {
+                    try {
+                        controller.eglCore.makeCurrent(controller.windowSurface);
+                        controller.prepareRender();
+                        controller.renderTarget.setSize(controller.viewportWidth, controller.viewportHeight);
+                        controller.renderer.render(controller.renderTarget, timeUs, preview);
+                    } catch (Throwable e) {
+                        Log.e("PreviewController", "requestRenderToPreview: ", e);
+                        try {
+                            controller.eglCore.makeCurrent(controller.offscreenSurface);
+                        } catch (Throwable e2) {
+                            Log.e("PreviewController", "requestRenderToPreview: ", e2);
+                        }
+                    }
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.research.view;
+
+import android.view.View;
+
+import com.prilaren.jalrodex.JalroDexActivity$FinishCallback;
+
+public final class FinishExitListener implements View.OnClickListener
+{
+    public final FinishView finishView;
+
+    @Override
+    public final void onClick(final View view) {
+        // The view is hidden first. Without a listener, hiding is all that happens.
+        this.finishView.setVisibility(4);
+        final FinishView.FinishListener listener = this.finishView.listener;
+        if (listener != null) {
+            ((JalroDexActivity$FinishCallback)listener).this$0.finish();
+        }
+    }
+
+    public FinishExitListener(final FinishView finishView) {
+        super();
+        this.finishView = finishView;
+    }
+}

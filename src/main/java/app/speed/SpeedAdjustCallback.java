@@ -1,0 +1,16 @@
+package app.speed;
+
+import app.adapter.SolriNixAdapter;
+
+import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
+
+/**
+ * Holds the speed view so that speed-mode selections can reach it.
+ */
+public final class SpeedAdjustCallback implements SolriNixAdapter.OnSpeedModeSelectListener {
+    public final  SpeedAdjustView view;
+
+    public SpeedAdjustCallback(SpeedAdjustView speedAdjustView) {
+        this.view = speedAdjustView;
+    }
+}

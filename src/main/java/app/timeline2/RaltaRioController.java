@@ -1,0 +1,26 @@
+package app.timeline2;
+
+import com.weltetec.garlator.entity.project.RaltaRioProject;
+
+import app.bravinix.ClipManager;
+import app.timeline.ProjectContext;
+import app.timeline.ProjectEditor;
+
+public final class RaltaRioController extends ProjectContext {
+
+    public RaltaRioManager speedEditor;
+    public ClipManager clipEditor;
+
+    public RaltaRioController(final RaltaRioProject project) {
+        super(project);
+        speedEditor = new RaltaRioManager(this, project);
+        clipEditor = new ClipManager(this, project);
+    }
+
+    @Override
+    public final ProjectEditor getEditor() {
+        // The effect manager serves as the project's editor; clipEditor is reached only through
+        // its field.
+        return speedEditor;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.view.View;
+
+import com.weltetec.garlator.view.CompatibleResolutionSelectView;
+
+/**
+ * Action 0 hides the selector. Any other action forwards to the listener if one is set.
+ */
+public final class ClickActionListener implements View.OnClickListener {
+    public final int action;
+    public final CompatibleResolutionSelectView selectView;
+
+    public ClickActionListener(CompatibleResolutionSelectView view, int i) {
+        this.action = i;
+        this.selectView = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                this.selectView.setVisibility(8);
+                return;
+            default:
+                CompatibleResolutionSelectView.Listener listener = this.selectView.listener;
+                if (listener != null) {
+                    listener.onCompatibilityClick();
+                    return;
+                }
+                return;
+        }
+    }
+}

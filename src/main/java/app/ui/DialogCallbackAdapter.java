@@ -1,0 +1,14 @@
+package app.ui;
+
+import app.dialog.InputDialog;
+
+/**
+ * Keeps the setting view for the input dialog callback and adds no behavior.
+ */
+public final class DialogCallbackAdapter implements InputDialog.Callback {
+    public final SettingView settingView;
+
+    public DialogCallbackAdapter(SettingView settingView) {
+        this.settingView = settingView;
+    }
+}

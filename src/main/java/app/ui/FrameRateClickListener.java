@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.view.View;
+
+import app.norvorix.export.FrameRateSelectListener;
+import com.weltetec.garlator.view.ChooseFrameRateView;
+
+/**
+ * Action 0 confirms the rate. Any other action opens the digital input.
+ */
+public final class FrameRateClickListener implements View.OnClickListener {
+    public final int action;
+    public final ChooseFrameRateView frameRateView;
+
+    public FrameRateClickListener(ChooseFrameRateView chooseFrameRateView, int i) {
+        this.action = i;
+        this.frameRateView = chooseFrameRateView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                this.frameRateView.binding.inputLayout.setVisibility(8);
+                this.frameRateView.binding.displayLayout.setVisibility(0);
+                // Reports the selected rate truncated to int. The listener must be a
+                // FrameRateSelectListener, or the cast throws.
+                ChooseFrameRateView.Listener listener = this.frameRateView.listener;
+                if (listener != null) {
+                    ((FrameRateSelectListener) listener).onFrameRateSelected((int) this.frameRateView.selectedFrameRate);
+                    return;
+                }
+                return;
+            default:
+                this.frameRateView.showDigitalInput();
+                return;
+        }
+    }
+}

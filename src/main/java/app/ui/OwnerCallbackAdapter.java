@@ -1,0 +1,14 @@
+package app.ui;
+
+import app.dialog.RemoveAccountDialog;
+
+/**
+ * Keeps the setting view for the remove-account callback and adds no behavior.
+ */
+public final class OwnerCallbackAdapter implements RemoveAccountDialog.RemoveAccountListener {
+    public final SettingView settingView;
+
+    public OwnerCallbackAdapter(SettingView mainPopup) {
+        this.settingView = mainPopup;
+    }
+}

@@ -1,0 +1,97 @@
+package app.version;
+
+import android.content.Intent;
+
+import app.common.CommonUtils;
+
+import com.prilaren.googleanalysis.debug.bean.VersionEvent;
+import com.prilaren.googleanalysis.debug.bean.VersionRecord;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Singleton holder for version events and for text broadcast to the floating display service.
+ */
+public final class VersionNotifier {
+
+    private static final String ACTION_FLOAT = "action_float_service_op";
+    public static final int NONE = 0;
+    public volatile boolean ready = false;
+    public volatile boolean released = false;
+    public volatile boolean floatServiceOn = false;
+    public VersionComparator comparator = new VersionComparator();
+
+    public final synchronized void onVersionEvent(VersionEvent event) {
+        if (event != null && released) {
+            throw null;
+        }
+    }
+
+    public final synchronized void onVersionList(List<VersionEvent> list) {
+        if (list != null && released) {
+            throw null;
+        }
+    }
+
+    public final void sendFloatDisplay(String s) {
+        // The text is dropped unless the float service flag is on and the app context is set.
+        if (floatServiceOn && CommonUtils.appContext != null) {
+            Intent intent = new Intent();
+            intent.setAction(ACTION_FLOAT);
+            intent.putExtra("display", s);
+            CommonUtils.appContext.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Orders records by the digits of their version string, larger leading digits first; a record
+     * whose version gives no parsable digits is placed after the other one.
+     */
+    public static final class VersionComparator implements Comparator<VersionRecord> {
+
+        @Override
+        public final int compare(VersionRecord o1, VersionRecord o2) {
+            String v1 = o1.version;
+            int i1 = -1;
+            try {
+                // Strips every non-digit, so "1.2.3" becomes 123. A null version, an empty result
+                // or too many digits for an int leaves -1.
+                v1 = v1.replaceAll("[^\\d]", "");
+                i1 = Integer.parseInt(v1);
+            } catch (Exception ignored) {
+            }
+
+            String v2 = o2.version;
+            int i2 = -1;
+            try {
+                v2 = v2.replaceAll("[^\\d]", "");
+                i2 = Integer.parseInt(v2);
+            } catch (Exception ignored) {
+            }
+            if (i1 < 0) {
+                return 1;
+            }
+            if (i2 < 0) {
+                return -1;
+            }
+            // Compares decimal digits one by one, not numeric size: for 9 and 10, '1' - '9' = -8
+            // puts 9 first. With an equal prefix, the longer one wins, so 123 sorts ahead of 12.
+            char[] s1 = String.valueOf(i1).toCharArray();
+            char[] s2 = String.valueOf(i2).toCharArray();
+            int i3 = Math.min(s1.length, s2.length);
+            for (int i4 = 0; i4 < i3; ++i4) {
+                int r = s2[i4] - s1[i4];
+                if (r != 0) {
+                    return s2[i4] - s1[i4];
+                }
+            }
+            return s2.length - s1.length;
+        }
+    }
+
+    public static final class SingletonHolder {
+
+        public static VersionNotifier instance = new VersionNotifier();
+    }
+}

@@ -1,0 +1,127 @@
+package app.video3;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
+import android.util.Log;
+
+import app.callbacks.CallbackRouter;
+
+import app.bramevik.VideoRenderer;
+
+import app.media.transcode.BaseDecoder;
+import app.media.transcode.FrameSyncListener;
+
+import playback.FrameAvailableCallback;
+
+import player.PlayerWrapper;
+
+import render.RenderController;
+
+import rife.CallbackAdapter;
+
+import tasks.FrameTask;
+
+import texture.YuvDecoder;
+
+import yuv.YuvFrameDecoder;
+
+/**
+ * Listener invoked for {@link SurfaceTexture} object when new frame is available.
+ *
+ */
+public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAvailableListener {
+
+    /**
+     * Selects the owner cast: 0 VideoDecoder, 1 YuvDecoder, 2 BaseDecoder, 3 VideoRenderer, any
+     * other value YuvFrameDecoder. A mismatched owner throws ClassCastException.
+     */
+    public final int kind;
+    public final Object owner;
+
+    public FrameAvailableDispatcher(Object owner, int caller) {
+      this.kind = caller;
+      this.owner = owner;
+    }
+
+    @Override
+    public final void onFrameAvailable(SurfaceTexture surfaceTexture) {
+      switch (kind) {
+        case 0:
+          VideoDecoder videoDecoder = (VideoDecoder)owner;
+
+          // The listener is read once, so the release clearing it to null can't land between the
+          // check and its use.
+          VideoDecoder.FrameListener FrameListener = videoDecoder.listener;
+          if (FrameListener != null) {
+            long currentTimeUs = videoDecoder.currentTimeUs;
+            ManagedSurfaceTexture managedTexture = (ManagedSurfaceTexture) surfaceTexture;
+            RenderController controller = (RenderController) ((CallbackRouter) FrameListener).target;
+            // The texture and timestamp are handed to the GL thread instead of being handled on
+            // this callback thread.
+            controller.glThread.post(0, new FrameTask(controller, managedTexture, currentTimeUs, 3));
+          }
+          break;
+
+        case 1:
+          YuvDecoder yuvDecoder = (YuvDecoder)owner;
+
+          YuvDecoder.FrameCallback FrameCallback = yuvDecoder.listener;
+          if (FrameCallback != null) {
+            FrameCallback.onFrameAvailable(yuvDecoder.currentTimeUs, (texture.ManagedSurfaceTexture) surfaceTexture, yuvDecoder.width, yuvDecoder.height);
+          }
+          break;
+
+        case 2:
+          BaseDecoder baseDecoder = (BaseDecoder)owner;
+          try {
+
+            BaseDecoder.DecoderListener listener = baseDecoder.callback;
+            if (listener != null) {
+              FrameSyncListener listener2 = ((FrameSyncListener) listener);
+              // Clears the wait flag and wakes every thread waiting on frameLock.
+              synchronized (listener2.task.frameLock) {
+                listener2.task.waitingForFrame = false;
+                listener2.task.frameLock.notifyAll();
+              }
+            }
+
+          } catch (Exception e) {
+            Log.e("BaseDecoder", "Onframeavailable: ", e);
+          }
+          break;
+
+        case 3:
+          VideoRenderer videoRenderer = (VideoRenderer)owner;
+          // The lock is held across the texture update, GL finish and player callback. The finally
+          // block unlocks even if the update throws.
+          videoRenderer.surfaceLock.lock();
+          Log.e(videoRenderer.tag, "ttt: setOnFrameAvailableListener:start " + videoRenderer.frameCount + "  ");
+          try {
+            surfaceTexture.updateTexImage();
+            videoRenderer.glState.updateFrame(surfaceTexture);
+            // Blocks until queued GL commands finish before the player callback runs.
+            GLES20.glFinish();
+            if (videoRenderer.mediaPlayer != null) {
+              PlayerWrapper wrapper = videoRenderer.mediaPlayer;
+              ((FrameAvailableCallback) wrapper.callback).onFrameAvailable();
+            }
+            Log.e(videoRenderer.tag, "ttt: setOnFrameAvailableListener:end " + videoRenderer.frameCount + "  ");
+          }
+          catch (Exception e) {
+            e.printStackTrace();
+          } finally {
+            videoRenderer.surfaceLock.unlock();
+          }
+          break;
+
+        default:
+          YuvFrameDecoder frameDecoder = (YuvFrameDecoder)owner;
+
+          YuvFrameDecoder.FrameCallback listener = frameDecoder.listener;
+          if (listener != null) {
+            ((CallbackAdapter) listener).onYuvFrame(frameDecoder.currentTimeUs, (texture.ManagedSurfaceTexture) surfaceTexture, frameDecoder.width, frameDecoder.height);
+          }
+          break;
+      }
+    }
+}

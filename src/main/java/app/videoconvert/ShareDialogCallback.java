@@ -1,0 +1,38 @@
+package app.videoconvert;
+
+import com.weltetec.garlator.activity.videoconvert.FormatConversionActivity;
+import com.weltetec.garlator.activity.videoshare.VideoShareActivity;
+
+import app.dialog.ConvertOptionDialog;
+
+/**
+ * Closes the convert option dialog on share or dismiss. Sharing also opens the share screen.
+ */
+public final class ShareDialogCallback implements ConvertOptionDialog.Listener {
+    public final FormatConversionActivity activity;
+
+    public ShareDialogCallback(FormatConversionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShare(String path) {
+        // Clearing the field after dismissing makes a second callback a no-op.
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
+            activity.dialog = null;
+        }
+        // A null path only closes the dialog.
+        if (path != null) {
+            VideoShareActivity.start(activity, path);
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
+            activity.dialog = null;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.weltetec.garlator.activity.edit.speed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.weltetec.garlator.App;
+import com.weltetec.garlator.activity.edit.event.clip.ClipUsedOfChangedEvent;
+import com.weltetec.garlator.entity.clip.ClipBase;
+import com.weltetec.garlator.entity.clip.VideoClip;
+
+import app.clicks.AppUtils;
+import app.speed.SpeedAdjustDrawableListener;
+import app.timing.AdStats;
+
+public final class UseOfToggleTask implements Runnable {
+    public UseOfToggleTask(SpeedAdjustDrawableListener holder) {
+        this.holder = holder;
+    }
+
+    public final SpeedAdjustDrawableListener holder;
+
+    @Override
+    public void run() {
+        // The toggling flag is cleared first, so it is reset even when the activity is already
+        // gone.
+        holder.view.ofToggling = false;
+        if (holder.view.callback != null) {
+            SpeedAdjustActivity hostActivity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.callback).activity;
+            // Skips all UI and model work on a destroyed or finishing activity.
+            if (!hostActivity.isDestroyed() && !hostActivity.isFinishing()) {
+                ((ImageView) holder.view.binding.ivOfLoading).setVisibility(View.GONE);
+                ClipBase clip = holder.view.speedContext.clipModel.getClip(holder.view.timelineItem.id);
+                // Flips optical flow on the model clip and posts the change; non-video clips are
+                // left alone.
+                if (clip != null && clip instanceof VideoClip) {
+                    ((VideoClip) clip).setUseOF(!((VideoClip) clip).isUseOF());
+                    App.eventBusDef().g(new ClipUsedOfChangedEvent(holder.view, clip));
+                }
+
+                if (holder.view.callback != null) {
+                    // The clip is read again after the flip, so advanced settings open only when
+                    // optical flow was just turned on.
+                    clip = holder.view.speedContext.clipModel.getClip(holder.view.timelineItem.id);
+                    boolean isUseOF = false;
+                    if (clip != null && clip instanceof VideoClip) {
+                        isUseOF = ((VideoClip) clip).isUseOF();
+                    }
+                    if (isUseOF) {
+                        final SpeedAdjustActivity activity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.callback).activity;
+                        SpeedAdjustActivity.getAdvancedSettingView(activity).show();
+                    }
+                }
+
+                // The switch reads timelineItem, which must be a VideoClip here.
+                holder.view.binding.ofSwitch.setSelected(((VideoClip) holder.view.timelineItem).isUseOF());
+
+                // A static flag ensures this event is reported at most once per process.
+                if (!AdStats.reportLoadFailure) {
+                    AppUtils.reportEvent("cn_core data", "速度调节_打开光流开关");
+                    AdStats.reportLoadFailure = true;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.weltetec.garlator.entity.basicblur;
+
+import k4.c0_2;
+
+@c0_2("BasicBlurContinuousParameter")
+public class BasicBlurContinuousParameter extends BasicBlurParameter {
+    /**
+     * Leaves every field at zero or null. The public fields are meant to be set afterwards.
+     */
+    public BasicBlurContinuousParameter() {
+
+    }
+
+    /**
+     * No check that defaultValue lies between minValue and maxValue.
+     */
+    public BasicBlurContinuousParameter(BasicBlurOptionType optionType, float defaultValue, float minValue, float maxValue) {
+        this.optionType = optionType;
+        this.defaultValue = defaultValue;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    public float defaultValue;
+    public float minValue;
+    public float maxValue;
+}

@@ -1,0 +1,27 @@
+package com.weltetec.garlator.entity.basicblur;
+
+import java.util.List;
+
+import k4.c0_2;
+
+@c0_2("BasicBlurDiscreteParameter")
+public class BasicBlurDiscreteParameter extends BasicBlurParameter {
+    /**
+     * Leaves optionType, optionList and defaultId null until they are set.
+     */
+    public BasicBlurDiscreteParameter() {
+
+    }
+
+    /**
+     * Keeps the given list itself. defaultId is not checked against optionList.
+     */
+    public BasicBlurDiscreteParameter(BasicBlurOptionType optionType, List<BasicBlurDiscreteOption> optionList, String defaultId) {
+        this.optionType = optionType;
+        this.optionList = optionList;
+        this.defaultId = defaultId;
+    }
+
+    public List<BasicBlurDiscreteOption> optionList;
+    public String defaultId;
+}

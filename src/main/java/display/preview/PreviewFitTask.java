@@ -1,0 +1,41 @@
+package display.preview;
+
+import com.weltetec.garlator.compatibility.view.displayedit.CMDisplayContainer;
+
+import util.ValueChecker;
+
+/**
+ * Fits the preview to the project aspect. Mode 0 checks only the view size; any other mode also
+ * rejects a NaN aspect and invalid project dimensions.
+ */
+public final class PreviewFitTask implements Runnable {
+    public final int mode;
+    public final CMDisplayContainer view;
+
+    public PreviewFitTask(CMDisplayContainer view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                // A zero width or height means the view has no layout yet. The fit is skipped, not
+                // retried.
+                if (this.view.getWidth() != 0 && this.view.getHeight() != 0) {
+                    this.view.setPreviewFitCenterWithAspect(this.view.editor.getProjectConfig().getAspect());
+                }
+                break;
+            default:
+                float aspect = this.view.editor.getProjectConfig().getAspect();
+                // only fit once the view is laid out and the project values are usable
+                if (!Float.isNaN(aspect) && this.view.getWidth() != 0 && this.view.getHeight() != 0
+                        && !ValueChecker.Companion.isInvalid(this.view.editor.getProjectConfig().getWidth())
+                        && !ValueChecker.Companion.isInvalid(this.view.editor.getProjectConfig().getHeight())) {
+                    this.view.setPreviewFitCenterWithAspect(aspect);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package media;
+
+/**
+ * Chooses which probing branch the MediaMetadata constructor runs.
+ */
+public enum MediaType {
+    STATIC_IMAGE,
+    GIF,
+    VIDEO,
+    AUDIO
+}

@@ -1,0 +1,98 @@
+package media.deflicker;
+
+import android.opengl.EGLContext;
+import android.opengl.EGLSurface;
+
+import com.weltetec.deflicker.df.JDeFlicker;
+
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+
+import app.texture.EglCore;
+import flow.FlowFilter;
+import framebuffer.FrameBuffer;
+import jobs.DispatchTask;
+import shader.TextureShader;
+import tasks.LatchTask;
+import thread.WorkerThread;
+import yuv.YuvDecoder;
+
+/**
+ * Runs three worker threads: YUV decode, optical flow and deflicker. The first two each get an
+ * offscreen surface on their own EglCore built from the given context.
+ */
+public final class DeflickerProcessor {
+    public byte[] frameBytes;
+    public YuvDecoder decoder;
+    public int outputWidth;
+    public int outputHeight;
+    public volatile boolean released;
+    public int textureId = -1;
+    public final HashMap<Long, Integer> frameTextures = new HashMap<>();
+    public final HashMap<Long, Integer> flowTextures = new HashMap<>();
+    public final boolean[] stopFlag = {false};
+    public final TreeSet<Long> pendingTimes = new TreeSet<>();
+    public final Semaphore frameSemaphore = new Semaphore(5);
+    public final float[] matrix = new float[16];
+    public TextureShader textureShader;
+    public FlowFilter flowFilter;
+    public FrameBuffer frameBuffer;
+    public EglCore decodeEglCore;
+    public EGLSurface decodeSurface;
+    public final WorkerThread decodeThread;
+    public EglCore flowEglCore;
+    public EGLSurface flowSurface;
+    public final WorkerThread flowThread;
+    public final WorkerThread deflickerThread;
+    public JDeFlicker deFlicker;
+    public final ByteBuffer rgbaBuffer;
+    public final int width;
+    public final int height;
+
+    public DeflickerProcessor(EGLContext context, String path, int width, int height) {
+        // Count of 2 matches the two tasks below that receive the latch. The constructor blocks on
+        // it at the end.
+        CountDownLatch latch = new CountDownLatch(2);
+        textureShader = new TextureShader();
+        flowFilter = new FlowFilter();
+        frameBuffer = new FrameBuffer(1);
+        decodeSurface = (decodeEglCore = new EglCore(context, 3)).createOffscreenSurface();
+        decodeThread = new WorkerThread("YUV Decode");
+        decodeThread.start();
+        decodeThread.post(0, new LatchTask(this, path, latch, 15));
+        flowSurface = (this.flowEglCore = new EglCore(context, 3)).createOffscreenSurface();
+        flowThread = new WorkerThread("Optical Flow");
+        flowThread.start();
+        flowThread.post(0, new DispatchTask(this, latch, 28));
+        deflickerThread = new WorkerThread("deflicker process");
+        deflickerThread.start();
+        deFlicker = new JDeFlicker(width, height);
+        // Four bytes per pixel, e.g. 1280x720 needs 3,686,400 bytes.
+        rgbaBuffer = ByteBuffer.allocate(width * height * 4);
+        this.width = width;
+        this.height = height;
+        // If the wait is interrupted, only the stack trace is printed. Construction then finishes,
+        // possibly before the latch reaches zero.
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * True only while not released and the decoder exists and reports prepared.
+     */
+    public final boolean canProcess() {
+        if (!released) {
+            YuvDecoder decoder = this.decoder;
+            if (decoder != null && decoder.prepared) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package norvorix;
+
+import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity;
+
+import app.dialog.RateDialog;
+import app.dialog.StarDialog;
+import app.dialog.StarRatingDialog;
+
+public final class DialogCallback implements StarRatingDialog.RatingListener {
+    public final CMFrameRateActivity originMethod;
+
+    public DialogCallback(CMFrameRateActivity cMConvertFrameRateActivity) {
+        this.originMethod = cMConvertFrameRateActivity;
+    }
+
+    @Override
+    public final void onRated(int i) {
+        // Ratings of 3 or less show StarDialog, and 4 or more show RateDialog. Each dialog is
+        // created once and reused.
+        if (i <= 3) {
+            if (this.originMethod.frameTipView == null) {
+                this.originMethod.frameTipView = new StarDialog(this.originMethod);
+            }
+            this.originMethod.frameTipView.show();
+        } else if (i >= 4) {
+            if (this.originMethod.previewView == null) {
+                this.originMethod.previewView = new RateDialog(this.originMethod);
+            }
+            this.originMethod.previewView.show();
+        }
+    }
+}

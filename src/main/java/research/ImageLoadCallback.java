@@ -1,0 +1,30 @@
+package research;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import image.ImageTarget;
+
+/**
+ * Glide target that shows the loaded drawable and stops and hides the spinner started in
+ * loadImage.
+ */
+public final class ImageLoadCallback extends ImageTarget<Drawable> {
+    public final ImageView picture;
+    public final ImageView loading;
+
+    public ImageLoadCallback(ImageView picture, ImageView loading) {
+        this.picture = picture;
+        this.loading = loading;
+    }
+
+    @Override
+    public final void onLoaded(Drawable resource) {
+        this.picture.setImageDrawable(resource);
+        // clean anim.
+        this.loading.clearAnimation();
+        // Hiding happens only after a drawable arrives, so the spinner keeps running until then.
+        this.loading.setVisibility(View.GONE);
+    }
+}

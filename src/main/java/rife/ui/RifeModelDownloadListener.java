@@ -1,0 +1,65 @@
+package rife.ui;
+
+import android.util.Log;
+
+import app.clicks.AppUtils;
+import app.thumb.ThumbDownloader;
+import app.dialog.RifeModeDownloadFailedDialog;
+import app.download.DownloadManager;
+import gl.GlUtils;
+import util.ZipUtils;
+
+import com.weltetec.garlator.activity.rife.RifeEditActivity;
+
+/**
+ * Download callbacks for a model archive. Progress and failure are matched against expectedName,
+ * but success is matched against modelName.
+ */
+public final class RifeModelDownloadListener implements DownloadManager.DownloadListener {
+    public final RifeEditActivity activity;
+    public final String modelName;
+    public final String targetDir;
+    public final String expectedName;
+
+    public RifeModelDownloadListener(RifeEditActivity activity, String modelName, String targetDir, String expectedName) {
+        this.activity = activity;
+        this.modelName = modelName;
+        this.targetDir = targetDir;
+        this.expectedName = expectedName;
+    }
+
+    @Override
+    public void onProgress(String name, int progress) {
+        if (name != null && name.equals(this.expectedName)) {
+            activity.getPopup().progressBar.setProgress(progress);
+        }
+
+        Log.e(activity.TAG, "downloading: " + progress);
+    }
+
+    @Override
+    public void onSuccess(String name) {
+        if (name != null && name.equals(this.modelName)) {
+            AppUtils.reportEvent("cn_core data", "RIFE_模型下载成功");
+            // The archive is unpacked into a "temp" folder under targetDir first.
+            String tempPath = GlUtils.joinPath(new StringBuilder(), targetDir, "temp");
+            // The copy into targetDir runs as the extraction's completion callback, so it never
+            // starts on a partly extracted tree.
+            ZipUtils.extractZipFile(modelName, tempPath, () ->
+                    ThumbDownloader.copyDirTo(tempPath, targetDir));
+        }
+    }
+
+    @Override
+    public void onFailure(String name) {
+        // This only reacts while the progress popup is still showing. The failure dialog is
+        // created once and then reused.
+        if (name != null && name.equals(this.expectedName) && activity.getPopup().isShowing()) {
+            activity.getPopup().dismiss();
+            if (activity.tipDialog == null) {
+                activity.tipDialog = new RifeModeDownloadFailedDialog(activity);
+            }
+            activity.tipDialog.show();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package share.wechat;
+
+import com.weltetec.wechat.login.WxLoginHelper;
+import com.weltetec.wechat.pay.WxPayHelper;
+
+/**
+ * Shared pay and login helpers. The instance is created when InstanceHolder first loads.
+ */
+public final class WxHelperHolder {
+
+    public WxPayHelper payHelper;
+    public WxLoginHelper loginHelper;
+
+    // loader for singleton
+    public static final class InstanceHolder {
+        public static WxHelperHolder instance = new WxHelperHolder();
+    }
+}

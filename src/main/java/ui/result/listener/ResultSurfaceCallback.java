@@ -1,0 +1,47 @@
+package ui.result.listener;
+
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import app.player2.SimpleVideoPlayer;
+import com.weltetec.garlator.activity.result.ResultActivity;
+
+/**
+ * Builds the result video player for each new surface and drops it when the surface is destroyed.
+ */
+public final class ResultSurfaceCallback implements SurfaceHolder.Callback {
+    public final ResultActivity activity;
+
+    public ResultSurfaceCallback(ResultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        activity.player = new SimpleVideoPlayer(activity.videoPath);
+        activity.player.setSurface(surfaceHolder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
+        activity.player.addCallback(activity.playerCallback);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+        activity.player.setSurface(surfaceHolder.getSurface(), i2, i3);
+        SimpleVideoPlayer player = activity.player;
+        if (player != null) {
+            // Every size change rewinds playback to the start.
+            player.setPosition(0L);
+        }
+        Log.e(activity.TAG, "surfaceChanged: ");
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+        // The callback and surface are unhooked before the field is nulled, so the old player
+        // keeps no surface or listener.
+        activity.player.removeCallback(activity.playerCallback);
+        activity.player.setSurface(null, 0, 0);
+        activity.player.setPlaybackListeners(null, null);
+        activity.player = null;
+    }
+}

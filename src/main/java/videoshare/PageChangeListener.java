@@ -1,0 +1,42 @@
+package videoshare;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.weltetec.garlator.activity.videoshare.VideoShareActivity;
+
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
+    public final VideoShareActivity activity;
+
+    public PageChangeListener(final VideoShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(final int state) {
+        // ViewPager2 states 1 (dragging) and 2 (settling) hide both nav buttons, 8 being
+        // View.GONE. Only idle (0) restores them through updateNavButtons.
+        switch (state) {
+            default:
+                // Any other state value is ignored.
+                if (state != 0) {
+                    return;
+                }
+                final VideoShareActivity activity = this.activity;
+                final int request_GOOGLE_SIGN_IN = VideoShareActivity.REQUEST_GOOGLE_SIGN_IN;
+                activity.updateNavButtons();
+                return;
+            case 1:
+            case 2:
+                this.activity.binding.subtitleView.setVisibility(8);
+                this.activity.binding.titleView.setVisibility(8);
+        }
+    }
+
+    @Override
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageSelected(final int position) {
+    }
+}
