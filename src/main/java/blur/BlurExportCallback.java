@@ -3,7 +3,7 @@ package blur;
 import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
 
 import app.dialog.MessageDialog;
-import fileutil.FileUtil;
+import files.FileUtil;
 import media.MediaMetadata;
 
 /**

@@ -11,7 +11,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.clicks.AppUtils;
 import exporter.VideoExporter;
-import fileutil.FileUtil;
+import files.FileUtil;
 import media.MediaMetadata;
 import app.promo.StoragePathManager;
 import app.timing.PlaybackTimer;

@@ -18,7 +18,7 @@ import app.tasks.ClickDispatcher;
 import app.tasks2.NamedTask;
 import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.BraviNixAdapter;
 import app.dispatch2.EventRouter;
 import app.thumb.SystemUtils;
-import app.view.ViewFinder;
+import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import util.GeometryUtil;
+import geometry.GeometryUtil;
 
 /**
  * Piecewise curve whose point y values set playback speed, used to convert between time units.

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import app.task3.ActionRunnable;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import rife.CallbackAdapter;
 import cleanup.CleanupRunnable;
 import codec.SurfaceVideoDecoder;
@@ -25,7 +25,7 @@ import app.tasks.LatchRunnable;
 import texture.ManagedSurfaceTexture;
 import app.thread.HandlerWorker;
 import uri.ContentUriCheck;
-import util.Strings;
+import gammamath.Strings;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;

@@ -1,6 +1,6 @@
 package exporter;
 
-import glcontext.RenderContext;
+import render.RenderContext;
 import preview.PreviewController;
 import app.gl2.BindableSurface;
 

@@ -25,7 +25,7 @@ import app.player.VideoPreviewRenderer;
 import app.render2.Renderable;
 import render.TransformLayer;
 import app.solrinix.SolriNix;
-import util.FileUtil;
+import files.FileUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.weltetec.garlator.compatibility.entity.project.CMSpeedProject;
 import java.util.concurrent.TimeUnit;
 
 import app.gl2.BindableSurface;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.TrackRenderer;
 
 public final class VideoExportCallback implements TrackRenderer {
@@ -31,7 +31,7 @@ public final class VideoExportCallback implements TrackRenderer {
     }
 
     @Override
-    public void onVideoStarted(ExportConfig config, int numSamples, int fps) {
+    public void init(ExportConfig config, int numSamples, int fps) {
         videoRenderer.start2(null);
 
         // Schedules every clip from time 0. The flush then prepares clips starting within the
@@ -42,7 +42,7 @@ public final class VideoExportCallback implements TrackRenderer {
     }
 
     @Override
-    public void onVideoFrame(
+    public void render(
             ExportConfig config,
             BindableSurface canvas,
             long progressUs

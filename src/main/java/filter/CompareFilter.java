@@ -48,6 +48,23 @@ public final class CompareFilter extends RenderFilter {
     }
 
     @Override
+    public final boolean isOpaque() {
+        return false;
+    }
+
+    @Override
+    public final void setLevel(int i) {
+    }
+
+    /**
+     * Only renderTo draws: the filter blends the two textures that its group hands it.
+     */
+    @Override
+    public final void render(BindableSurface surface, boolean flipX, boolean flipY, float opacity) {
+        throw new RuntimeException();
+    }
+
+    @Override
     public final void release() {
         if (null != compareShader) {
             compareShader.release();

@@ -16,19 +16,10 @@ public final class CompareShaderProgram extends TwoInputFilter {
     }
 
     @Override
-    public final void setUniforms() {
+    public final void load() {
         // Parent uniforms go first. Intensity is pushed on every call, so a new value applies on
         // the next draw.
-        super.setUniforms();
+        super.load();
         setFloat("intensity", intensity);
-    }
-
-    @Override
-    public final void onInit() {
-    }
-
-    @Override
-    public final void onDestroy() {
-        super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import app.texture.VertexData;
 import com.prilaren.libtemplate.bean.effect.EffectBean;
 import effect.BaseEffectFilter;
-import gl.FrameBuffer;
+import framebuffer.FrameBuffer;
 
 import java.util.concurrent.Semaphore;
 

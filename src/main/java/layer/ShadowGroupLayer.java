@@ -8,8 +8,8 @@ import app.bramevik.RenderFilter;
 import app.render2.RenderNode;
 import app.rule.ProcessingRule;
 import decoration.Decoration;
-import rendering.FrameBufferPool;
-import rendering.RenderContext;
+import render.FrameBufferPool;
+import render.RenderContext;
 import util.GlUtils;
 
 import java.util.Iterator;

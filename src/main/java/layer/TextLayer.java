@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import app.bramevik.TextEffect;
-import rendering.RenderContext;
+import render.RenderContext;
 
 /**
  * Four text layers share one text and typeface; each has its own TextEffect, so the paint style

@@ -14,8 +14,8 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import annotation.Keep;
-import file.FileUtil;
+import androidx.annotation.Keep;
+import files.FileUtil;
 import image.BitmapLoader;
 import uri.ContentUriCheck;
 
@@ -438,7 +438,11 @@ public final class MediaMetadata {
             // Ignore
             e.printStackTrace();
         } finally {
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 package media2;
 
-import annotations.Keep;
-import app.AppContext;
+import androidx.annotation.Keep;
+import gammamath.AppContext;
 import image.BitmapLoader;
 import media.MediaType;
 import uri.ContentUriCheck;

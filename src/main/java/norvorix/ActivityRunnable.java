@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity;
 
 import me.MediaItem;
-import yh.GeometryUtil;
+import geometry.GeometryUtil;
 
 /**
  * An id of 0 returns to the caller with a back flag. Other ids size the video view to the source

@@ -6,7 +6,7 @@ import com.accarunit.slowmotion.cn.R;
 
 import app.thumb.ToastUtils;
 import app.videoexport.ExportResult;
-import bi.FileUtil;
+import files.FileUtil;
 import media.MediaType;
 import me.MediaItem;
 

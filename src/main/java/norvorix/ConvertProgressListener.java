@@ -6,7 +6,7 @@ import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity
 
 import app.norvorix.export.ExportProgressTask;
 import app.media.transcode.ExportCallback;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.videoexport.ExportResult;
 
 /**

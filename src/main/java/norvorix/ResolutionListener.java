@@ -6,7 +6,7 @@ import com.weltetec.garlator.view.CompatibleResolutionSelectView;
 import app.blur.handlers.ActivityTaskRunnable;
 import app.blur.handlers.ExportTask;
 import app.dialog.NotEnoughStorageDialog;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.promo.VideoResolution;
 import app.thumb.SystemUtils;
 import app.vip.VipStore;

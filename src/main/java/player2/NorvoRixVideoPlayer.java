@@ -5,7 +5,7 @@ import android.util.Log;
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import geom.VisibilityArea;
+import geometry.VisibilityArea;
 
 import app.gl2.BindableSurface;
 import app.gl2.SurfaceFrameBuffer;

@@ -23,7 +23,7 @@ import org.tensorflow.lite.a_2;
 import anim.Easing;
 import app.common.CommonUtils;
 import gl.GlUtils;
-import util.Strings;
+import gammamath.Strings;
 import app.videoconvert.FileSortComparator;
 import app.videoconvert.SortComparator;
 

@@ -41,7 +41,7 @@ import task.LongActionRunnable;
 
 import app.media.player.NamedThreadFactory;
 
-import util.MainHandler;
+import threading.MainHandler;
 
 /**
  * Drives preview playback. The single-threaded scheduler runs ticks, seeks and release in

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Objects;
 
-import framecache.FrameBufferPool;
+import render.FrameBufferPool;
 
 /**
  * Setup and refresh steps for a PreviewController, chosen by kind. Every failure is logged, so the

@@ -22,10 +22,10 @@ import com.prilaren.vavcomposition.audio.AudioFormat;
 import egl.EglCore;
 import egl.GlThread;
 
-import framecache.FrameBufferPool;
-import framecache.RenderContext;
+import render.FrameBufferPool;
+import render.RenderContext;
 
-import mainthread.MainHandler;
+import threading.MainHandler;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import device.DeviceModels;
 import gammamath.Strings;
 import app.media.player.VideoKeyFrameManager;

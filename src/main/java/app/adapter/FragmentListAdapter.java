@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pages come from the list. The count follows its size, so the list must be non-null.
  */
-public final class FragmentListAdapter extends androidx.fragment.app.z_2 {
+public final class FragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public List<Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
@@ -19,5 +19,10 @@ public final class FragmentListAdapter extends androidx.fragment.app.z_2 {
     @Override
     public int getCount() {
         return this.fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
     }
 }

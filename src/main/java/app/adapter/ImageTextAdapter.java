@@ -13,7 +13,7 @@ import com.accarunit.slowmotion.cn.R;
 
 import app.binding.BraviNixBinding;
 import app.callback.ResultCallback;
-import app.ui.ViewUtils;
+import views.ViewUtils;
 
 /**
  * Pairs an image and a text resource id by position. The item count follows imageResIds only, so

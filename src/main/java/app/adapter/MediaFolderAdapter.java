@@ -16,8 +16,8 @@ import com.bumptech.glide.Glide;
 import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
 
 import app.binding.AlbumItemBinding;
-import app.context.AppContextHolder;
-import app.text.Strings;
+import appcontext.AppContextHolder;
+import gammamath.Strings;
 import app.thumb.ThumbnailTask;
 
 import java.util.ArrayList;

@@ -30,10 +30,10 @@ import app.cover.CoverLoadListener;
 import app.cover.CoverModel;
 import app.event.CollectionChangeEvent;
 import app.gl.GlUtils;
-import app.handler.MainHandler;
+import threading.MainHandler;
 import app.helper.AppHelper;
 import app.imageload.ImageOptions;
-import app.json.JsonUtil;
+import json.JsonUtil;
 import app.promo.ResourceTicketManager;
 import app.speed.update.DisplayUtils;
 import app.task2.SwitchTask;
@@ -410,16 +410,16 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
       // values change only the button state.
       if (from == 1) {
         UserCollectionManager manager = UserCollectionManager.getInstance();
-        if (manager.musicCollections != null && manager.isCollectedMusic(sound.filename)) {
-          manager.removeCollection(manager.musicCollections, sound.filename);
-          manager.saveCollections(manager.musicCollections, "user_collection_music.json");
+        if (manager.collectedMusic != null && manager.isCollectedMusic(sound.filename)) {
+          manager.removeFromCollection(manager.collectedMusic, sound.filename);
+          manager.saveJson(manager.collectedMusic, "user_collection_music.json");
           manager.collectedMusicInfos.remove(sound);
         }
       } else if (from == 2) {
         UserCollectionManager manager = UserCollectionManager.getInstance();
-        if (manager.soundCollections != null && manager.isCollectedSound(sound.filename)) {
-          manager.removeCollection(manager.soundCollections, sound.filename);
-          manager.saveCollections(manager.soundCollections, "user_collection_sound.json");
+        if (manager.collectedSounds != null && manager.isCollectedSound(sound.filename)) {
+          manager.removeFromCollection(manager.collectedSounds, sound.filename);
+          manager.saveJson(manager.collectedSounds, "user_collection_sound.json");
           manager.collectedSoundInfos.remove(sound);
         }
       }
@@ -430,23 +430,23 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
       int from = sound.owner.from;
       if (from == 1) {
         UserCollectionManager manager = UserCollectionManager.getInstance();
-        if (manager.musicCollections != null && !manager.isCollectedMusic(sound.filename)) {
+        if (manager.collectedMusic != null && !manager.isCollectedMusic(sound.filename)) {
           UserCollectionSound collection = new UserCollectionSound();
           collection.fileName = sound.filename;
           collection.collectionTime = System.currentTimeMillis();
           // New entries go to index 0, so collections are kept newest first.
-          manager.musicCollections.add(0, collection);
-          manager.saveCollections(manager.musicCollections, "user_collection_music.json");
+          manager.collectedMusic.add(0, collection);
+          manager.saveJson(manager.collectedMusic, "user_collection_music.json");
           manager.collectedMusicInfos.add(0, sound);
         }
       } else if (from == 2) {
         UserCollectionManager manager = UserCollectionManager.getInstance();
-        if (manager.soundCollections != null && !manager.isCollectedSound(sound.filename)) {
+        if (manager.collectedSounds != null && !manager.isCollectedSound(sound.filename)) {
           UserCollectionSound collection = new UserCollectionSound();
           collection.fileName = sound.filename;
           collection.collectionTime = System.currentTimeMillis();
-          manager.soundCollections.add(0, collection);
-          manager.saveCollections(manager.soundCollections, "user_collection_sound.json");
+          manager.collectedSounds.add(0, collection);
+          manager.saveJson(manager.collectedSounds, "user_collection_sound.json");
           manager.collectedSoundInfos.add(0, sound);
         }
       }

@@ -121,9 +121,9 @@ public final class SoundCategoryAdapter extends RecyclerView.Adapter<SoundCatego
         }
 
         @Override
-        public final void d(Rect outRect,
-                            View view) {
-            ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        public final void getItemOffsets(Rect outRect,
+                            View view, RecyclerView parent, RecyclerView.State state) {
+            ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             outRect.set(0, 0, 0, 0);
             outRect.left = spacing;
             outRect.right = spacing;

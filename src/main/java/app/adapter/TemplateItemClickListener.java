@@ -7,7 +7,7 @@ import com.weltetec.garlator.view.HighlightTemplateCallback;
 import com.weltetec.garlator.view.SelectHighlightTemplateView;
 import com.weltetec.garlator.view.SelectHighlightView;
 
-import app.analytics.Logger2;
+import gammamath.Logger2;
 
 // 高光模板项点击监听
 public final class TemplateItemClickListener implements View.OnClickListener {

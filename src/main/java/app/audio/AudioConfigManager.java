@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.common.CommonUtils;
 import app.common.ResourceManager;
-import app.util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * Loads audio resource entries and the sound and music configs from assets.

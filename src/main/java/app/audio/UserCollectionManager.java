@@ -15,8 +15,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.common.CommonUtils;
-import app.util.FileUtil;
-import app.util.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 /**
  * Loads the collected sound and music lists from the app files directory, newest first, and

@@ -3,7 +3,7 @@ package app.blur;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
-import a2.Strings;
+import gammamath.Strings;
 
 import media.MediaType;
 
@@ -17,7 +17,7 @@ import app.speed.update.ThreadUtils;
 
 import java.util.ArrayList;
 
-import m7.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import me.MediaItem;
 

@@ -8,7 +8,7 @@ import app.promo.BlurLevelTable;
 
 import app.motionblur.MotionBlurPlayer2;
 
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.TrackRenderer;
 
 import app.gl2.BindableSurface;

@@ -3,7 +3,7 @@ package app.blur;
 import android.net.Uri;
 import android.util.Log;
 
-import bi.FileUtil;
+import files.FileUtil;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.compatibility.activity.blur.adavnced.CMAdavncedBlurActivity;
@@ -12,7 +12,7 @@ import app.promo.InterstitialAdManager;
 
 import app.thumb.ToastUtils;
 
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.videoexport.ExportResult;
 

@@ -10,7 +10,7 @@ import app.norvorix.export.ExportProgressTask;
 import app.speed.update.ThreadUtils;
 
 import app.media.transcode.ExportCallback;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.videoexport.ExportResult;
 

@@ -8,7 +8,7 @@ import app.promo.VideoResolution;
 
 import app.vip.VipStore;
 
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 
 import preview.PreviewController;
 

@@ -7,7 +7,7 @@ import geometry.VisibilityArea;
 import blur.BasicBlurSession;
 import layer.ShadowGroupLayer;
 import media.MediaMetadata;
-import texture.RenderContext;
+import render.RenderContext;
 import preview2.PreviewController;
 
 /**

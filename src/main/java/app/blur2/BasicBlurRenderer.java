@@ -11,7 +11,7 @@ import com.weltetec.garlator.entity.basicblur.BasicBlurOptionType;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import layer.ShadowGroupLayer;
 import media.MediaMetadata;
-import texture.FrameBufferPool;
+import render.FrameBufferPool;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -10,7 +10,7 @@ import app.gl2.RenderTarget;
 import app.gl2.Texture;
 import app.player3.PlayerTask;
 import app.rule.ProcessingRule;
-import decode.DecodeCounter;
+import app.glutil.DecodeCounter;
 import graphics.GlUtils;
 import render.FrameBufferPool;
 import render.RenderContext;

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import egl.GlUtil;
+import gl.GlUtil;
 import app.gl.filter2.AntiAliasedFilter;
 import geometry.Matrix4;
 import app.gl2.BindableSurface;
@@ -113,15 +113,14 @@ public abstract class AsyncTextureFilter extends RenderFilter {
             if (texture != null) {
                 try {
                     this.filter.use();
-                    this.filter.resetUniforms();
                     this.filter.setViewport(0, 0, surface.getWidth(), surface.getHeight());
-                    this.filter.setTexture("inputImageTexture", texture);
-                    this.filter.positionMatrix.setIdentity();
+                    this.filter.bindTexture("inputImageTexture", texture);
+                    this.filter.vertexMatrix.identity();
                     if (flipX) {
-                        this.filter.positionMatrix.flipHorizontal();
+                        this.filter.vertexMatrix.flipHorizontal();
                     }
                     if (flipY) {
-                        this.filter.positionMatrix.flipVertical();
+                        this.filter.vertexMatrix.flipVertical();
                     }
                     // A custom transform wins. Otherwise the content fills its own size at the
                     // origin, unrotated.
@@ -134,11 +133,11 @@ public abstract class AsyncTextureFilter extends RenderFilter {
                         this.transform.y = 0.0f;
                         this.transform.rotation = 0.0f;
                     }
-                    this.filter.texMatrix.setIdentity();
-                    this.filter.texMatrix.scale(1.0f, -1.0f, 0.5f, 0.5f);
-                    this.filter.quad.setTransform(getContentWidth(), getContentHeight(), this.transform.x, this.transform.y, this.transform.width, this.transform.height, this.transform.rotation, this.transform.pivotX, this.transform.pivotY);
-                    this.filter.alpha = opacity;
-                    this.filter.drawTo(surface);
+                    this.filter.textureMatrix.identity();
+                    this.filter.textureMatrix.scaleAround(1.0f, -1.0f, 0.5f, 0.5f);
+                    this.filter.attribBuffer.setTransform(getContentWidth(), getContentHeight(), this.transform.x, this.transform.y, this.transform.width, this.transform.height, this.transform.rotation, this.transform.pivotX, this.transform.pivotY);
+                    this.filter.opacity = opacity;
+                    this.filter.draw(surface);
                     GLES20.glUseProgram(0);
                 } finally {
                     // Every path that reaches here holds frameLock, because texture is only
@@ -163,11 +162,11 @@ public abstract class AsyncTextureFilter extends RenderFilter {
         if (this.renderer != null) {
             return true;
         }
-        if (!this.filter.init()) {
+        if (!this.filter.ensureProgram()) {
             releaseRenderer();
             return false;
         }
-        Log.e(this.TAG, "#####   doInit: ");
+        Log.e(this.tag, "#####   doInit: ");
         try {
             BrameVikRenderer created = createRenderer();
             this.renderer = created;
@@ -176,7 +175,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
             created.setLevel(this.targetSize);
             return true;
         } catch (Exception e) {
-            Log.e(this.TAG, "doInit: ", e);
+            Log.e(this.tag, "doInit: ", e);
             return false;
         }
     }
@@ -219,7 +218,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
             } else {
                 this.hasCustomTransform = false;
             }
-            Renderable renderable = this.renderable;
+            Renderable renderable = this.owner;
             if (renderable != null) {
                 renderable.invalidateCache();
             }

@@ -54,7 +54,7 @@ public abstract class BrameVikRenderer {
         // this renderer's decodes.
         if (handler != null) {
             this.handler = handler;
-            this.serialId = handler.messageIdCounter.getAndIncrement();
+            this.serialId = handler.nextToken.getAndIncrement();
             return;
         }
         // Without a shared handler, decode on an own thread that shares the current EGL context.

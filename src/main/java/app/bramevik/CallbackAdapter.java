@@ -1,6 +1,6 @@
 package app.bramevik;
 
-import app.geometry.MainHandler;
+import threading.MainHandler;
 import events.SourceListener;
 import listeners.IntCallback;
 import preview2.ControllerTask;

@@ -6,16 +6,17 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 import android.view.Surface;
-import preview2.Renderer;
+import preview2.PreviewController.Renderer;
 import app.gl.filter2.ExternalOesFilter;
 import geometry.Matrix4;
-import geometry.Size;
+import geom.Size;
 import app.gl2.BindableSurface;
 import app.gl2.GLTexture;
-import glutil.GlUtil;
+import app.gl2.Texture;
+import gl.GlUtil;
 import app.helper.AppHelper;
 import app.tasks2.TaskRunnable;
-import layout.GeometryUtil;
+import geometry.GeometryUtil;
 import media.MediaMetadata;
 import app.player.PlayerTask;
 import app.thumb.DownloadRunnable;
@@ -85,11 +86,11 @@ public final class GlRenderer extends RenderFilter {
   public final void release() {
     long start = System.currentTimeMillis();
     releaseDecoder();
-    Log.e(TAG, "release: " + (System.currentTimeMillis() - start));
+    Log.e(tag, "release: " + (System.currentTimeMillis() - start));
   }
 
   @Override
-  public final void drawFrame(BindableSurface target, boolean hFlip, boolean vFlip, float opacity) {
+  public final void render(BindableSurface target, boolean hFlip, boolean vFlip, float opacity) {
     // With no decoder the target is cleared, so it shows no stale frame instead of the video.
     if (!ensureDecoder()) {
       target.bind();
@@ -98,7 +99,7 @@ public final class GlRenderer extends RenderFilter {
       return;
     }
 
-    Log.e(TAG, "onRender: 222");
+    Log.e(tag, "onRender: 222");
     pipeline.ensureProgram();
     pipeline.use();
     pipeline.setViewport(0, 0, target.getWidth(), target.getHeight());
@@ -119,16 +120,16 @@ public final class GlRenderer extends RenderFilter {
     } else {
       transform.width = source.getDisplayWidth();
       transform.height = source.getDisplayHeight();
-      transform.offsetX = 0.0F;
-      transform.offsetY = 0.0F;
+      transform.x = 0.0F;
+      transform.y = 0.0F;
       transform.rotation = 0.0F;
     }
 
     pipeline.attribBuffer.setTransform(
         source.getDisplayWidth(),
         source.getDisplayHeight(),
-        transform.offsetX,
-        transform.offsetY,
+        transform.x,
+        transform.y,
         transform.width,
         transform.height,
         transform.rotation,
@@ -141,41 +142,54 @@ public final class GlRenderer extends RenderFilter {
     // is drawn at once. -1 means no time limit.
     long waitTimeout = exactSeek ? -1L : 0L;
     dec.checkNotAbandoned();
-    Log.e(dec.tag, "ttt:lockTex: start " + waitTimeout + "  " + dec.targetTime);
+    Log.e(dec.tag, "ttt:lockTex: start " + waitTimeout + "  " + dec.frameCount);
     GLTexture texture;
     if (waitTimeout == 0L) {
-      texture = dec.currentTexture();
+      texture = dec.getTexture();
     } else {
-      synchronized (dec.frameLock) {
+      synchronized (dec.ids) {
         System.currentTimeMillis();
         if (waitTimeout == -1L) {
           waitTimeout = Long.MAX_VALUE;
         }
         // Block until the decoder has produced the frame for the target time
-        while (!GeometryUtil.frameMatcher.matches(dec.targetTime, dec.renderedTime) && 0L < waitTimeout) {
+        while (!GeometryUtil.frameMatcher.matches(dec.frameCount, dec.lastFrameNs) && 0L < waitTimeout) {
           try {
             // The 100 ms timeout rechecks the match even if no notify arrives; an interrupt is
             // logged and the wait goes on. waitTimeout is never reduced, so the loop ends only on
             // a match.
-            dec.frameLock.wait(100L);
+            dec.ids.wait(100L);
           } catch (InterruptedException e) {
             e.printStackTrace();
           }
         }
         Log.e(dec.tag, "ppppp:lockTex: waitTime: 0");
       }
-      texture = dec.currentTexture();
+      texture = dec.getTexture();
     }
-    Log.e(TAG, "ttt:lockTex: end :" + (System.currentTimeMillis() - s));
+    Log.e(tag, "ttt:lockTex: end :" + (System.currentTimeMillis() - s));
     // Reset every frame, so the decoder's texture transform is applied once, not stacked.
     pipeline.textureMatrix.identity();
     dec.checkNotAbandoned();
-    pipeline.textureMatrix.multiplyBy(dec.textureTransform);
+    pipeline.textureMatrix.multiplyBy(dec.transformMatrix);
     pipeline.bindTexture("inputImageTexture", texture);
     pipeline.draw(target);
 
     // Unbinds the program so later GL calls on this context don't run with the pipeline's program.
     GLES20.glUseProgram(0);
+  }
+
+  /**
+   * Only render() draws this filter. renderTo always throws.
+   */
+  @Override
+  public final void renderTo(BindableSurface surface, Texture source, Texture target) {
+    throw new RuntimeException();
+  }
+
+  @Override
+  public final boolean isOpaque() {
+    return true;
   }
 
   @Override
@@ -195,12 +209,12 @@ public final class GlRenderer extends RenderFilter {
       dec.checkNotAbandoned();
       if (dec.renderMode != size) {
         dec.renderMode = size;
-        Size resSize = GeometryUtil.bestSize(size, dec.config.getDisplayAspectRatio());
+        Size resSize = GeometryUtil.bestSize(size, dec.metadata.getDisplayAspectRatio());
         dec.notifyHandler.post(new DownloadRunnable(dec, resSize, 12));
         dec.handler.post(new TaskRunnable(dec, resSize, 27));
       }
-      if (manager != null) {
-        manager.invalidateCache();
+      if (owner != null) {
+        owner.invalidateCache();
       }
     }
   }
@@ -213,7 +227,7 @@ public final class GlRenderer extends RenderFilter {
       return true;
     }
 
-    if (!pipeline.isReady()) {
+    if (!pipeline.ensureProgram()) {
       releaseDecoder();
       return false;
     }
@@ -221,14 +235,14 @@ public final class GlRenderer extends RenderFilter {
     try {
       VideoRenderer dec = (decoder = new VideoRenderer(source, size, textureCount, flipVertical, debugTag));
       dec.setUseOpticalFlow(flipped);
-      dec.errorCount = rotation;
+      dec.frameCursor = rotation;
       dec.handler.post(new DownloadRunnable(dec, null, 11));
-      dec.listener = new DecoderListener(this);
+      dec.listener = new CallbackAdapter(this);
       dec.frameListener = new RendererListener(this);
       dec.handler.post(new TaskRunnable(dec, dec.frameListener, 26));
       return true;
     } catch (Exception e) {
-      Log.e(TAG, "doInit: ", e);
+      Log.e(tag, "doInit: ", e);
       return false;
     }
   }
@@ -255,10 +269,10 @@ public final class GlRenderer extends RenderFilter {
         } catch (InterruptedException e) {
           throw new RuntimeException(e);
         }
-        HandlerThread decodeThread = dec.decodeThread;
+        HandlerThread decodeThread = dec.workerThread;
         if (decodeThread != null) {
           decodeThread.quitSafely();
-          dec.decodeThread = null;
+          dec.workerThread = null;
         }
         Surface surface = dec.surface;
         if (surface != null) {
@@ -276,7 +290,7 @@ public final class GlRenderer extends RenderFilter {
           dec.notifyThread.quitSafely();
           dec.notifyThread = null;
         }
-        dec.renderContext.destroy();
+        dec.eglCore.release();
       }
 
       decoder = null;
@@ -292,7 +306,7 @@ public final class GlRenderer extends RenderFilter {
   public final void setRotation(int rotation) {
     this.rotation = rotation;
     if (decoder != null) {
-      decoder.errorCount = rotation;
+      decoder.frameCursor = rotation;
     }
   }
 
@@ -306,30 +320,30 @@ public final class GlRenderer extends RenderFilter {
     } else {
       hasInputTransform = false;
     }
-    if (manager != null) {
-      manager.invalidateCache();
+    if (owner != null) {
+      owner.invalidateCache();
     }
   }
 
   public final void seekTo(long pos, boolean isClip, boolean exact) {
-    Log.e(TAG, "setTargetTimeUs: " + pos + "  " + source.durationUs);
+    Log.e(tag, "setTargetTimeUs: " + pos + "  " + source.durationUs);
     this.exactSeek = exact;
     // exactSeek is stored before this check, so it applies even when the seek is rejected.
     if (Double.isNaN(pos)) {
-      Log.e(TAG, "setTargetTimeS: NAN");
+      Log.e(tag, "setTargetTimeS: NAN");
       return;
     }
     if (ensureDecoder()) {
       // Positions past the end are clamped to the duration.
       pos = Math.min(source.durationUs, pos);
       final VideoRenderer rdr = decoder;
-      Log.e(rdr.tag, "setTargetTimeS() called with: targetTimeS = [" + pos + "] delta->" + (pos - rdr.frameTimestamp));
-      Log.e(rdr.tag, "ppppp: setTargetTime: " + pos + "  " + isClip + "  " + rdr.config.filePath);
+      Log.e(rdr.tag, "setTargetTimeS() called with: targetTimeS = [" + pos + "] delta->" + (pos - rdr.timestamp));
+      Log.e(rdr.tag, "ppppp: setTargetTime: " + pos + "  " + isClip + "  " + rdr.metadata.filePath);
 
-      rdr.frameTimestamp = pos;
+      rdr.timestamp = pos;
       Handler handler = rdr.handler;
       rdr.checkNotAbandoned();
-      rdr.targetTime = pos;
+      rdr.frameCount = pos;
       final Message msg;
       // Clip and non-clip seeks use their own message codes; each drops only pending seeks of its
       // kind, so the latest one wins.
@@ -342,8 +356,8 @@ public final class GlRenderer extends RenderFilter {
       }
       msg.obj = new PlayerTask(rdr, pos, isClip, 2);
       handler.sendMessage(msg);
-      if (manager != null) {
-        manager.invalidateCache();
+      if (owner != null) {
+        owner.invalidateCache();
       }
     }
   }

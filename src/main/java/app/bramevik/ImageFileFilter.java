@@ -47,7 +47,7 @@ public class ImageFileFilter extends AsyncTextureFilter {
             BrameVikRenderer renderer = this.renderer;
             if (renderer != null && renderer.requestedLevel != this.targetSize) {
                 renderer.setLevel(this.targetSize);
-                Renderable renderable = this.renderable;
+                Renderable renderable = this.owner;
                 if (renderable != null) {
                     renderable.invalidateCache();
                 }

@@ -18,6 +18,11 @@ public abstract class RenderFilter extends Layer {
 
     public abstract void render(BindableSurface surface, boolean flipX, boolean flipY, float opacity);
 
+    /** True when the group's own blend draws instead of renderTo. */
+    public boolean canRender() {
+        return false;
+    }
+
     public RenderFilter(int variant) {
         this.variant = variant;
         // strictWait is on for every variant except 1.

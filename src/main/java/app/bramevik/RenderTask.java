@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import glutil.GlUtils;
+import util.GlUtils;
 import image.BitmapLoader;
-import util.Strings;
+import gammamath.Strings;
 
 /**
  * Action 0 decodes requestedLevel into outputTexture. Any other action makes the renderer's EGL

@@ -19,7 +19,7 @@ import android.view.Surface;
 
 import java.util.Objects;
 
-import app.egl.GlUtil;
+import gl.GlUtil;
 import app.gl.filter2.ExternalOesFilter;
 import app.gl2.BindableSurface;
 import app.gl2.GLMatrix;

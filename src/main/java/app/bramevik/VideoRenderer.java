@@ -16,13 +16,13 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import app.device.VideoDecoder;
 import app.dispatch2.EventRouter;
-import app.egl.EglCore;
-import app.geometry.GeometryUtil;
+import egl.EglCore;
+import geometry.GeometryUtil;
 import app.gl2.ExternalTexture;
 import app.gl2.GLMatrix;
 import app.gl2.GLTexture;
 import app.player.PlayerWrapper;
-import app.size.Size;
+import geom.Size;
 import app.video.VideoPlayer;
 import app.video3.FrameAvailableDispatcher;
 import gammamath.Strings;
@@ -135,7 +135,7 @@ public final class VideoRenderer {
         ((VideoPlayer) mediaPlayer.player).setOnSeekCompletionListener(new EventRouter(this, 29));
         final VideoPlayer player = (VideoPlayer) mediaPlayer.player;
         if (player instanceof VideoDecoder) {
-            ((VideoDecoder) player).engine.frameListener = frameListener;
+            player.decoder.progressCallback = frameListener;
         }
         // Frame-available callbacks arrive on the worker thread.
         surfaceTexture.setOnFrameAvailableListener(new FrameAvailableDispatcher(this, 3), handler);

@@ -2,7 +2,7 @@ package app.buffer;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import gl.FrameBuffer;
+import framebuffer.FrameBuffer;
 
 // 双缓冲
 public final class DoubleBuffer {

@@ -62,11 +62,11 @@ public final class CallbackTask implements Runnable {
                 // An id of -1 means the upload failed, and the key is then removed rather than
                 // stored.
                 int textureId = TextureUtils.loadTexture(bitmap);
-                synchronized (manager.textures) {
+                synchronized (manager.textureIds) {
                     if (textureId != -1) {
-                        manager.textures.put(key, textureId);
+                        manager.textureIds.put(key, textureId);
                     } else {
-                        manager.textures.remove(key);
+                        manager.textureIds.remove(key);
                     }
                 }
                 // The bitmap is recycled whether or not the upload worked, so callers must not use

@@ -89,8 +89,8 @@ public final class DeferredTask implements Runnable {
                 String key = (String) payload;
                 Semaphore semaphore = (Semaphore) callback;
                 // Locks the same map that CallbackTask updates.
-                synchronized (manager.textures) {
-                    manager.textures.remove(key);
+                synchronized (manager.textureIds) {
+                    manager.textureIds.remove(key);
                 }
                 // The semaphore is released only when flag asks for it.
                 if (flag) {

@@ -42,7 +42,7 @@ import app.speed.SpeedAdjustRunnable;
 import app.task2.SwitchTask;
 import app.tasks2.ProjectExporter;
 import app.tasks2.TimelineSyncer;
-import text.Strings;
+import gammamath.Strings;
 import texture.ManagedSurfaceTexture;
 import texture.YuvDecoder;
 import app.thumb2.ClipLoader;

@@ -4,9 +4,9 @@ import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import app.fbo.FrameBufferPool;
-import app.fbo.RenderContext;
-import app.geometry.GeometryUtil;
+import render.FrameBufferPool;
+import render.RenderContext;
+import geometry.GeometryUtil;
 import app.gl2.BindableSurface;
 import app.gl2.RenderTarget;
 import app.gl2.ShaderProgram;

@@ -2,8 +2,8 @@ package app.callbacks;
 
 import android.util.Log;
 
-import app.fbo.FrameBufferPool;
-import app.fbo.RenderContext;
+import render.FrameBufferPool;
+import render.RenderContext;
 import video.highlight.BaseMaterialLayer;
 
 public final class LayerRenderTask implements g3.a_2 {

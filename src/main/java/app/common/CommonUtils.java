@@ -34,6 +34,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import okhttp3.internal.Util;
+import okio.Buffer;
+
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -41,9 +46,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import mj.n_2;
+import okhttp3.Dns;
 
-public class CommonUtils implements ViewCallback, n_2 {
+public class CommonUtils implements ViewCallback, Dns {
     /**
      * 全局上下文变量
      */
@@ -394,7 +399,7 @@ public class CommonUtils implements ViewCallback, n_2 {
                 return null;
             }
 
-            if (pos + 2 <= limit && gj.n_2.D(input, "::", pos, false)) {
+            if (pos + 2 <= limit && StringsKt.startsWith(input, "::", pos, false)) {
                 // "::" stands for a run of zero groups and may appear only once
                 if (compressionAt != -1) {
                     return null;
@@ -407,9 +412,9 @@ public class CommonUtils implements ViewCallback, n_2 {
                 groupStart = pos + 2;
             } else {
                 if (byteCount != 0) {
-                    if (gj.n_2.D(input, ":", pos, false)) {
+                    if (StringsKt.startsWith(input, ":", pos, false)) {
                         pos++;
-                    } else if (gj.n_2.D(input, ".", pos, false)) {
+                    } else if (StringsKt.startsWith(input, ".", pos, false)) {
                         // An embedded IPv4 address replaces the last group that was read
                         int groupOffset = byteCount - 2;
                         int index = groupStart;
@@ -470,7 +475,7 @@ public class CommonUtils implements ViewCallback, n_2 {
             pos = groupStart;
             int group = 0;
             for (; pos < limit; pos++) {
-                int hexDigit = nj.c.q(input.charAt(pos));
+                int hexDigit = Util.parseHexDigit(input.charAt(pos));
                 if (hexDigit == -1) {
                     break;
                 }
@@ -498,7 +503,8 @@ public class CommonUtils implements ViewCallback, n_2 {
         }
     }
 
-    public static View findChildViewById(View rootView, int id) {
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildViewById(View rootView, int id) {
         // 检查rootView是否是ViewGroup的实例
         if (rootView instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) rootView;
@@ -511,7 +517,7 @@ public class CommonUtils implements ViewCallback, n_2 {
                 // 在这里检查child View的ID是否匹配
                 View viewById = childView.findViewById(id);
                 if (viewById != null) {
-                    return viewById;
+                    return (T) viewById;
                 }
             }
         }
@@ -520,9 +526,9 @@ public class CommonUtils implements ViewCallback, n_2 {
 
 
     public static final String toCanonicalHost(String host) {
-        if (gj.r_2.H(host, ":")) {
+        if (StringsKt.contains(host, ":", false)) {
             InetAddress inetAddress;
-            if (gj.n_2.E(host, "[", false) && host.endsWith("]")) {
+            if (StringsKt.startsWith(host, "[", false) && host.endsWith("]")) {
                 inetAddress = parseIpv6Address(host, 1, host.length() - 1);
             } else {
                 inetAddress = parseIpv6Address(host, 0, host.length());
@@ -551,24 +557,24 @@ public class CommonUtils implements ViewCallback, n_2 {
                     i = currentRunOffset + 2;
                 }
 
-                yj.e_2 buffer = new yj.e_2();
+                Buffer buffer = new Buffer();
                 int i1 = 0;
                 while (i1 < address.length) {
                     if (i1 == longestRunOffset) {
-                        buffer.Y(':');
+                        buffer.writeByte(':');
                         i1 += longestRunLength;
                         if (i1 == 16) {
-                            buffer.Y(':');
+                            buffer.writeByte(':');
                         }
                     } else {
                         if (i1 > 0) {
-                            buffer.Y(':');
+                            buffer.writeByte(':');
                         }
-                        buffer.h((address[i1] & 0xff) << 8 | address[i1 + 1] & 0xff);
+                        buffer.writeHexadecimalUnsignedLong((address[i1] & 0xff) << 8 | address[i1 + 1] & 0xff);
                         i1 += 2;
                     }
                 }
-                return buffer.G();
+                return buffer.readUtf8();
             } else if (address.length == 4) {
                 return inetAddress.getHostAddress();
             } else {
@@ -587,7 +593,7 @@ public class CommonUtils implements ViewCallback, n_2 {
             boolean hasInvalidChar = false;
             for (int i = 0; i < ascii.length(); i++) {
                 char c = ascii.charAt(i);
-                if (c <= '\u001f' || c >= '\u007f' || gj.r_2.L(" #%/:?@[\\]", c, 0, false, 6) != -1) {
+                if (c <= '\u001f' || c >= '\u007f' || StringsKt.indexOf(" #%/:?@[\\]", c, 0, false) != -1) {
                     hasInvalidChar = true;
                     break;
                 }
@@ -638,11 +644,11 @@ public class CommonUtils implements ViewCallback, n_2 {
             int length = addresses.length;
             switch (length) {
                 case 0:
-                    return ui.j_2.INSTANCE;
+                    return CollectionsKt.emptyList();
                 case 1:
-                    return b2.d_2.D(addresses[0]);
+                    return CollectionsKt.listOf(addresses[0]);
                 default:
-                    ArrayList<InetAddress> result = new ArrayList(new ui.c(addresses, false));
+                    ArrayList<InetAddress> result = new ArrayList(Arrays.asList(addresses));
                     return result;
             }
         } catch (NullPointerException e) {

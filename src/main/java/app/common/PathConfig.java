@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import app.io.FileUtil;
+import files.FileUtil;
 
 import app.resource.PathEncoder;
 

@@ -45,7 +45,7 @@ import rk.u_2;
 import rk.w_2;
 
 import utils.JsonParser;
-import utils.MainHandler;
+import threading.MainHandler;
 
 /**
   * 维护资源info，与url的映射关系

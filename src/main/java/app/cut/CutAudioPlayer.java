@@ -12,7 +12,7 @@ import app.bramevik.GlRenderer;
 import app.bramevik.VideoDecodeCallback;
 import app.bramevik.VideoDecoder;
 import app.speed.update.AppUtils;
-import area.VisibilityArea;
+import geometry.VisibilityArea;
 import audio.FrameListenerHolder;
 import layer.ShadowGroupLayer;
 import media.MediaMetadata;

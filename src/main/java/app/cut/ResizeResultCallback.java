@@ -14,7 +14,7 @@ import app.thumb.ToastUtils;
 import app.videoexport.ExportResult;
 import callback.ResultCallback;
 import media.MediaMetadata;
-import util.Logger2;
+import gammamath.Logger2;
 
 import java.util.Objects;
 

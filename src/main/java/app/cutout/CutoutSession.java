@@ -2,7 +2,7 @@ package app.cutout;
 
 import android.graphics.Bitmap;
 
-import app.framebuffer.FrameBuffer;
+import framebuffer.FrameBuffer;
 import app.texture.VertexData;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import app.decode2.VideoFrameDecoder;
 import app.device.DeviceModelChecker;
 import app.player3.PlayerTask;
 
-import content.ContentUriCheck;
+import uri.ContentUriCheck;
 
 import listeners.LongPairCallback;
 

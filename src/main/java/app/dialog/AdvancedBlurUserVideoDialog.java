@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
 
-import action.ClickAction;
+import app.dispatch.ClickDispatcher;
 import blur.BlurUserVideoCloseListener;
-import lang.LanguageUtil;
+import app.promo.AppUtils;
 import media.MediaInfo;
 import playback.VideoPlayer;
 import player.PreviewVideoPlayer;
@@ -211,10 +211,10 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
         okBtn = (TextView) findViewById(R.id.okBtn);
         surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         textTV = (TextView) findViewById(R.id.textTV);
-        if (LanguageUtil.isLanguage(getContext().getString(R.string.multi_lan_key))) {
-            androidx.core.widget.g_2.c(textTV);
+        if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(textTV, 1);
         }
-        okBtn.setOnClickListener(new ClickAction(this, 7));
+        okBtn.setOnClickListener(new ClickDispatcher(this, 7));
         surfaceView.getHolder().addCallback(surfaceCallback);
         initPlayer();
     }
@@ -222,7 +222,7 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
     @Override
     public final void show() {
         super.show();
-        LanguageUtil.onDialogShown();
+        AppUtils.incrementAdvancedDialogCount();
     }
 
     // Lets callbacks close the dialog once the player has been released

@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.BackStackRecord;
 
 import app.callbacks.TaskDispatcher;
 import app.chain.TaskChain;
@@ -55,14 +55,13 @@ public class BaseDialogFragment extends DialogFragment {
     public final void show(FragmentManager fragmentManager, String str) {
         try {
             // drop a previous instance with the same tag before showing again
-            if (isAdded() || fragmentManager.I(str) != null) {
-                a_2 aVar = new a_2(fragmentManager);
-                aVar.n(this);
-                aVar.d();
+            if (isAdded() || fragmentManager.findFragmentByTag(str) != null) {
+                BackStackRecord aVar = new BackStackRecord(fragmentManager);
+                aVar.remove(this);
+                aVar.commitAllowingStateLoss();
             }
-            new a_2(fragmentManager).g();
-            fragmentManager.C(true);
-            fragmentManager.J();
+            new BackStackRecord(fragmentManager).commit();
+            fragmentManager.executePendingTransactions();
             // Guards against adding the same fragment twice.
             if (!isAdded()) {
                 super.show(fragmentManager, str);

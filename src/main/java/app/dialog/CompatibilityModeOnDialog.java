@@ -36,7 +36,7 @@ public final class CompatibilityModeOnDialog extends ConfigurableDialog {
         // The same locale-dependent text handling as the quit dialog, applied here to the content
         // text.
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))){
-            androidx.core.widget.g_2.c(contentText);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(contentText, 1);
         }
         CompatibilityModeClickListener compatibilityModeClickListener = new CompatibilityModeClickListener(this);
         okButton.setOnClickListener(compatibilityModeClickListener);

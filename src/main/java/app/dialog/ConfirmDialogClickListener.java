@@ -17,14 +17,14 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int id = v.getId();
 
-        if (id == dialog.cancelBtnLayout.getId()) {
-            if (dialog.listener != null) {
-                dialog.listener.onCancel();
+        if (id == dialog.cancelBtn.getId()) {
+            if (dialog.actionListener != null) {
+                dialog.actionListener.onCancel();
             }
             dialog.dismiss();
-        } else if (id == dialog.yesBtnLayout.getId()) {
-            if (dialog.listener != null) {
-                dialog.listener.onConfirm();
+        } else if (id == dialog.yesBtn.getId()) {
+            if (dialog.actionListener != null) {
+                dialog.actionListener.onConfirm();
             }
             dialog.dismiss();
         }

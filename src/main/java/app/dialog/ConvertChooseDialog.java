@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import dispatch.ClickDispatcher;
+import app.dispatch.ClickDispatcher;
 import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;

@@ -6,9 +6,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import dispatch.ClickDispatcher;
+import app.dispatch.ClickDispatcher;
 import app.helper.AppHelper;
-import promo.AppUtils;
+import app.promo.AppUtils;
 import app.thumb.SystemUtils;
 
 import com.accarunit.slowmotion.cn.R;
@@ -44,7 +44,7 @@ public final class ConvertingProgressDialog extends ConfigurableDialog {
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
             int minTextSize = 5;
             int maxTextSize = 11;
-            androidx.core.widget.g_2.b(this.pleaseWaitText, minTextSize, maxTextSize);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.pleaseWaitText, minTextSize, maxTextSize, 1, 2);
         }
         this.cancelButtonLayout.setOnClickListener(new ClickDispatcher(this, 12));
     }

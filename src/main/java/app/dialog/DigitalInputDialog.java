@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DigitalAdapter;
-import handlers.ClickDispatcher;
+import app.cut.handlers.ClickDispatcher;
 import app.thumb.SystemUtils;
 
 import com.accarunit.slowmotion.cn.R;

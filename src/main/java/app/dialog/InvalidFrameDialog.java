@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import dispatch.ClickDispatcher;
+import app.dispatch.ClickDispatcher;
 import app.thumb.SystemUtils;
 
 import com.accarunit.slowmotion.cn.R;

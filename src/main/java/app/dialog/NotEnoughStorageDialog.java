@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
 
-import lang.LanguageUtil;
+import app.promo.AppUtils;
 import util.DensityUtil;
 
 /**
@@ -32,11 +32,11 @@ public final class NotEnoughStorageDialog extends BaseDialog {
         contentTV = (TextView) findViewById(R.id.contentTV);
         // Only when the current language matches multi_lan_key is the content view passed to
         // g_2.c.
-        if (LanguageUtil.isLanguage(getContext().getString(R.string.multi_lan_key))) {
-            androidx.core.widget.g_2.c(contentTV);
+        if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(contentTV, 1);
         }
         // One listener serves both buttons, so it must tell them apart by the clicked view.
-        NotEnoughStorageClickListener clickListener = new NotEnoughStorageClickListener(this);
+        ConfirmDialogClickListener clickListener = new ConfirmDialogClickListener(this);
         cancelBtn.setOnClickListener(clickListener);
         yesBtn.setOnClickListener(clickListener);
     }
@@ -45,5 +45,14 @@ public final class NotEnoughStorageDialog extends BaseDialog {
         void onNegative();
 
         void onPositive();
+    }
+
+    // Told of the button pressed before the dialog closes; may be null.
+    public StorageActionListener actionListener;
+
+    public interface StorageActionListener {
+        void onCancel();
+
+        void onConfirm();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
 
-import binding.ViewFinder;
+import views.ViewFinder;
 import event.FragmentClickAction;
 import viewbinding.SimpleDialogBinding;
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
 
-import action.ClickAction;
-import binding.ViewFinder;
+import app.dispatch.ClickDispatcher;
+import views.ViewFinder;
 
 public class OptimizeMediaFailedDialog extends BaseDialogFragment {
     public androidx.viewpager2.widget.d_2 binding;
@@ -27,7 +27,7 @@ public class OptimizeMediaFailedDialog extends BaseDialogFragment {
             TextView titleTV = (TextView) ViewFinder.findChildViewById(view, R.id.tvTitle);
             if (titleTV != null) {
                 ((TextView) (binding = new androidx.viewpager2.widget.d_2((RelativeLayout) view, okBtn, titleTV, 4)).c)
-                        .setOnClickListener(new ClickAction(this, 17));
+                        .setOnClickListener(new ClickDispatcher(this, 17));
                 return binding.a();
             }
         }

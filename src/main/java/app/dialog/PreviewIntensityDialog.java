@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
 
-import lang.LanguageUtil;
+import app.promo.AppUtils;
 import util.DensityUtil;
 
 /**
@@ -30,8 +30,8 @@ public final class PreviewIntensityDialog extends BaseDialog {
         okBtn = (RelativeLayout) findViewById(R.id.previewIntensityOkBtn);
         enquireTV = (TextView) findViewById(R.id.enquireTV);
         // Only for languages matching multi_lan_key is the enquiry text passed to g_2.c.
-        if (LanguageUtil.isLanguage(getContext().getString(R.string.multi_lan_key))) {
-            androidx.core.widget.g_2.c(enquireTV);
+        if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(enquireTV, 1);
         }
         PreviewIntensityClickListener clickListener = new PreviewIntensityClickListener(this);
         okBtn.setOnClickListener(clickListener);

@@ -17,7 +17,6 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.PrivacyDetailActivity;
 import app.dispatch.ClickDispatcher;
 import basedialog.BaseCustomDialog;
-import handlers.IndexedClickListener;
 
 /**
  * Consent dialog with the full permission notice. The two bracketed titles inside the notice
@@ -86,7 +85,7 @@ public final class PrivacyDialog extends BaseCustomDialog<PrivacyDialog> {
         // The two buttons get different dispatcher classes with different indexes. The number
         // selects the action inside each class.
         cancelButton.setOnClickListener(new ClickDispatcher(this, 9));
-        okButton.setOnClickListener(new IndexedClickListener(this, 11));
+        okButton.setOnClickListener(new app.cut.handlers.ClickDispatcher(this, 11));
     }
 
 

@@ -19,8 +19,7 @@ import com.weltetec.garlator.activity.PrivacyDetailActivity;
 import app.dispatch.ClickDispatcher;
 import app.helper.AppHelper;
 import basedialog.BaseCustomDialog;
-import handlers.IndexedClickListener;
-import textutil.Strings;
+import gammamath.Strings;
 
 /**
  * Follow-up consent prompt: a short text with two link titles, plus a line that names the app.
@@ -87,7 +86,7 @@ public final class PrivacyTipDialog extends BaseCustomDialog<PrivacyTipDialog> {
                 .append("，点击上述链接了解个人信息保护指引。")
                 .toString());
 
-        cancelButton.setOnClickListener(new IndexedClickListener(this, 12));
+        cancelButton.setOnClickListener(new app.cut.handlers.ClickDispatcher(this, 12));
         okButton.setOnClickListener(new ClickDispatcher(this, 10));
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import actions.ActionDispatcher;
 import app.binding.BlurPanelBinding;
-import handlers.ClickDispatcher;
-import ui.ViewBindingHelper;
+import app.cut.handlers.ClickDispatcher;
+import views.ViewBindingHelper;
 import app.vip.GoodsCatalog;
 
 import com.accarunit.slowmotion.cn.R;

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.g_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.accarunit.slowmotion.cn.R;
 
@@ -51,7 +51,7 @@ public final class ProcessingWithEstimateDialog extends ProcessingDialog {
         this.estimatedTimeText2 = (TextView) findViewById(R.id.estimatedtimeTV);
         this.pleaseWaitText2 = (TextView) findViewById(R.id.pleasedonotTV);
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-            g_2.b(this.pleaseWaitText2, 5, 11);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.pleaseWaitText2, 5, 11, 1, 2);
         }
     }
 

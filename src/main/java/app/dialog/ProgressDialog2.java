@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.binding.ItemViewHolder;
-import dispatch.ClickDispatcher;
+import app.dispatch.ClickDispatcher;
 import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;

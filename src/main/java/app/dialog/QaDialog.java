@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.d_2;
 
 import com.accarunit.slowmotion.cn.R;
-import handlers.IndexedClickListener;
+import app.cut.handlers.ClickDispatcher;
 import views.ViewLookup;
 
 public class QaDialog extends BaseDialogFragment {
@@ -38,7 +38,7 @@ public class QaDialog extends BaseDialogFragment {
             TextView contentText = (TextView) ViewLookup.find(view, R.id.contentTV);
             if (contentText != null) {
                 binding = new d_2((RelativeLayout) view, closeButton, contentText, 6);
-                ((ImageView) binding.c).setOnClickListener(new IndexedClickListener(this, 22));
+                ((ImageView) binding.c).setOnClickListener(new ClickDispatcher(this, 22));
                 ((TextView) binding.d).setText(content);
 
                 return binding.a();

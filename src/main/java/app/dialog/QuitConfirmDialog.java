@@ -42,7 +42,7 @@ public final class QuitConfirmDialog extends ConfigurableDialog {
         // The title gets the extra text handling only when the localized key passes
         // isSpecialLocale.
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))){
-            androidx.core.widget.g_2.c(titleText);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(titleText, 1);
         }
         // Both button ids must exist in view_quit_confirm, or setting the listeners fails on a
         // null view.

@@ -12,7 +12,7 @@ import appcontext.AppContextHolder;
 import easing.Easing;
 import glutils.GlUtils;
 import app.promo.RecentFilesManager;
-import strings.Strings;
+import gammamath.Strings;
 import app.thumb.ToastUtils;
 import app.videoconvert.ImportCallback;
 

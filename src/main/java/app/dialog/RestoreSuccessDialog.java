@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 
-import action.ClickAction;
+import app.dispatch.ClickDispatcher;
 import restore.RestoreEvent;
 import util.DensityUtil;
 
@@ -36,7 +36,7 @@ public final class RestoreSuccessDialog extends BaseDialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        (okBtn = (RelativeLayout) findViewById(R.id.okBtn)).setOnClickListener(new ClickAction(this, 20));
+        (okBtn = (RelativeLayout) findViewById(R.id.okBtn)).setOnClickListener(new ClickDispatcher(this, 20));
     }
 
     public interface Callback {}

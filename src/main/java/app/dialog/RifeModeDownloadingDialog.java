@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.widget.g_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.accarunit.slowmotion.cn.R;
 
@@ -38,7 +38,7 @@ public final class RifeModeDownloadingDialog extends ConfigurableDialog {
         this.pleaseWaitText = (TextView) findViewById(R.id.pleasedonotTV);
         // Depends on the value of the multi_lan_key string resource for the current locale.
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-            g_2.b(this.pleaseWaitText, 5, 11);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.pleaseWaitText, 5, 11, 1, 2);
         }
         // The listener is attached last, after every view field is assigned.
         this.cancelButton.setOnClickListener(new ClickDispatcher(this, 23));

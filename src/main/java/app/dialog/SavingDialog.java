@@ -50,7 +50,7 @@ public final class SavingDialog extends ConfigurableDialog {
         pleaseWaitText = findViewById(R.id.pleasedonotTV);
         // Applied only when isSpecialLocale accepts the multi_lan_key string.
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-            androidx.core.widget.g_2.b(pleaseWaitText, 5, 11);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(pleaseWaitText, 5, 11, 1, 2);
         }
 
         cancelButtonLayout.setOnClickListener(new SavingCancelListener(this));

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import clicks.AppUtils;
+import app.clicks.AppUtils;
 
 /**
  * Handles the OK button of TicketSuccessDialog.

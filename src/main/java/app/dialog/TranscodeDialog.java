@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.binding.AlbumItemBinding;
-import handlers.ClickHandler;
-import promo.AppUtils;
+import app.cut.handlers.ClickDispatcher;
+import app.promo.AppUtils;
 import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;
@@ -68,13 +68,13 @@ public class TranscodeDialog extends BaseDialogFragment {
                     if (titleView != null) {
                         this.binding = new AlbumItemBinding((RelativeLayout) view, cancelButton, progressBar, pleaseWaitView, titleView);
                         // Cancel is routed through ClickHandler with code 28.
-                        cancelButton.setOnClickListener(new ClickHandler(this, 28));
+                        cancelButton.setOnClickListener(new ClickDispatcher(this, 28));
 
                         // In the locales picked by isSpecialLocale, the please-wait text gets the
                         // values 6 and 11.
                         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
                             int i = 6;
-                            androidx.core.widget.g_2.b((TextView) this.binding.pleaseWaitText, i, 11);
+                            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration((TextView) this.binding.pleaseWaitText, i, 11, 1, 2);
                         }
                         return this.binding.getRoot();
                     }

@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import binding.DialogStyle3Binding;
-import dispatch.ClickDispatcher;
-import handlers.ClickHandler;
+import app.dispatch.ClickDispatcher;
 import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;
@@ -52,7 +51,7 @@ public class TwoButtonDialog extends BaseDialogFragment {
                             // Both buttons pass code 27, but through different listener classes.
                             // Keep each pairing as it is.
                             oneBtn.setOnClickListener(new ClickDispatcher(this, 27));
-                            ((RelativeLayout) this.binding.twoBtn).setOnClickListener(new ClickHandler(this, 27));
+                            ((RelativeLayout) this.binding.twoBtn).setOnClickListener(new app.cut.handlers.ClickDispatcher(this, 27));
                             // Texts are copied from the fields here. Changing a field afterwards
                             // does not update a view that was already built.
                             this.binding.content.setText(this.contentText);

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import dispatch.ClickDispatcher;
-import handlers.ClickHandler;
+import app.dispatch.ClickDispatcher;
 import app.thumb.SystemUtils;
 
 import com.accarunit.slowmotion.cn.R;
@@ -25,7 +24,7 @@ public final class UnsavedFrameDialog extends ConfigurableDialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        findViewById(R.id.btn_cancel).setOnClickListener(new ClickHandler(this, 14));
+        findViewById(R.id.btn_cancel).setOnClickListener(new app.cut.handlers.ClickDispatcher(this, 14));
         findViewById(R.id.btn_ok).setOnClickListener(new ClickDispatcher(this, 13));
     }
 }

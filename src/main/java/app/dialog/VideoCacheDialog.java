@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
 
-import action.ClickAction;
-import binding.ViewFinder;
+import app.dispatch.ClickDispatcher;
+import views.ViewFinder;
 import databinding.DialogViewBinding;
-import lang.LanguageUtil;
+import app.promo.AppUtils;
 
 public class VideoCacheDialog extends BaseDialogFragment {
     public VideoCacheDialog.Callback callback;
@@ -54,11 +54,11 @@ public class VideoCacheDialog extends BaseDialogFragment {
                     if (titleTV != null) {
                         binding = new DialogViewBinding((RelativeLayout) view, cancelBtn, pleaseDoNotTV, progressBar,
                                 titleTV, 2);
-                        cancelBtn.setOnClickListener(new ClickAction(this, 29));
+                        cancelBtn.setOnClickListener(new ClickDispatcher(this, 29));
                         // Only for languages matching multi_lan_key is the binding's third view
                         // passed to g_2.b with 5 and 11.
-                        if (LanguageUtil.isLanguage(getContext().getString(R.string.multi_lan_key))) {
-                            androidx.core.widget.g_2.b((TextView) binding.third, 5, 11);
+                        if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
+                            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration((TextView) binding.third, 5, 11, 1, 2);
                         }
                         return binding.getRoot();
                     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import handlers.ClickHandler;
+import app.cut.handlers.ClickDispatcher;
 import app.thumb.SystemUtils;
 
 import com.accarunit.slowmotion.cn.R;
@@ -25,7 +25,7 @@ public final class VideoInfoDialog extends ConfigurableDialog {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.infoText = findViewById(R.id.infoTV);
-        ((TextView) findViewById(R.id.okBtn)).setOnClickListener(new ClickHandler(this, 15));
+        ((TextView) findViewById(R.id.okBtn)).setOnClickListener(new ClickDispatcher(this, 15));
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.g_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.accarunit.slowmotion.cn.R;
 
 import app.promo.AppUtils;
-import app.text.Strings;
+import gammamath.Strings;
 import app.thumb.ResourceImageSpan;
 import app.thumb.SystemUtils;
 
@@ -72,7 +72,7 @@ public final class WatchRewardAdConfirmDialog extends ConfigurableDialog {
         this.contentText.append(spannableStringBuilder4);
         // Decided from the value of the multi_lan_key string resource for the current locale.
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-            g_2.c(this.contentText);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this.contentText, 1);
         }
         // The same listener instance handles both the close and the confirm button.
         RewardClickListener rewardClickListener = new RewardClickListener(this);

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 
 import com.weltetec.garlator.test.VideoConvertPreviewTestActivity;
 

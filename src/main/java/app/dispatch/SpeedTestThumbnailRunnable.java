@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.dispatch2.EventRouter;
-import app.thumb.DensityUtil;
+import util.DensityUtil;
 import app.thumb2.ClipLoader;
 import app.thumb2.Thumb;
 import app.timeline3.ThumbnailView;

@@ -12,11 +12,11 @@ import rife.RifeLayoutTask;
  * RifeTestActivity. Any other owner type throws ClassCastException.
  */
 public final class TestActivityCallback implements ResultCallback {
-    public final  androidx.appcompat.app.h_2 owner;
+    public final  androidx.appcompat.app.AppCompatActivity owner;
     public final  int kind;
 
 
-    public TestActivityCallback(androidx.appcompat.app.h_2 activity, int i) {
+    public TestActivityCallback(androidx.appcompat.app.AppCompatActivity activity, int i) {
         kind = i;
         this.owner = activity;
     }

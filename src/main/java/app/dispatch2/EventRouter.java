@@ -31,7 +31,7 @@ import app.dialog.TryRifeDialog;
 import app.enhance.EnhanceEnterActionRunnable;
 import app.enhance.EnhanceEnterAdListener;
 import app.function.Consumer;
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 import app.http.DownloadClient;
 import app.bramevik.VideoRenderer;
 import app.listener.RechargeDialogCallback;

@@ -103,7 +103,7 @@ import tasks.UiUpdateTask;
 import app.thumb2.Thumb;
 import app.timeline3.ThumbnailView;
 import timeline.TimeChangeListener;
-import tools.DensityUtil;
+import util.DensityUtil;
 import app.thumb.TaskRunner;
 import tools.ThreadUtils;
 import app.speed.update.ClipSpeedUpdater;

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.report.PathEncoder;
-import app.util.FileUtil;
+import files.FileUtil;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;

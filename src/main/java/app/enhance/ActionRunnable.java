@@ -15,8 +15,8 @@ import app.clip.holder.VisualMediaHolder;
 import app.common.PathConfig;
 import app.dialog.BaseDialogFragment;
 import app.dialog.TranscodeDialog;
-import app.files.FileUtil;
-import app.gl.FrameBufferPool;
+import files.FileUtil;
+import render.FrameBufferPool;
 import app.gl2.RenderTarget;
 import app.listener.TemplateDownloadCallback;
 import app.task3.ExportCallbackTask;
@@ -81,7 +81,7 @@ public final class ActionRunnable implements Runnable {
     /**
      * The slot order matches cases 2 and 3: bean in first, path in fourth, then path1 and path2.
      */
-    public ActionRunnable(RecyclerView.a0_2 owner, TemplateInfoBean bean, String path, String path1, String path2, int kind) {
+    public ActionRunnable(RecyclerView.ViewHolder owner, TemplateInfoBean bean, String path, String path1, String path2, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.first = bean;

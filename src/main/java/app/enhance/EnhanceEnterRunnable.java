@@ -3,7 +3,7 @@ package app.enhance;
 import android.graphics.Rect;
 import android.view.ViewGroup;
 
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 import app.teltador.ActivityRef;
 import app.selector.BitmapHolder;
 import app.thumb.KvStore;

@@ -2,7 +2,7 @@ package app.enhance2;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 
-import viewport.VisibilityArea;
+import geometry.VisibilityArea;
 
 import app.enhance3.ImageEnhancer;
 import app.gl2.BindableSurface;
@@ -16,9 +16,9 @@ import layer.ShadowGroupLayer;
 
 import media.MediaMetadata;
 
-import gpu.FrameBufferPool;
+import render.FrameBufferPool;
 
-import numeric.GeometryUtil;
+import geometry.GeometryUtil;
 
 /**
  * Export stage that draws each video frame through a contrast pass and an image enhancer.

@@ -4,14 +4,14 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.gl.filter2.AntiAliasedFilter;
-import app.gl.render.FrameBufferPool;
-import app.gl.render.RenderContext;
+import render.FrameBufferPool;
+import render.RenderContext;
 import app.gl2.BindableSurface;
 import app.gl2.RenderTarget;
 import app.gl2.Texture;
 import app.gl2.Texture2D;
 import app.glhelper.GlUtils;
-import app.glutil.GlUtil;
+import gl.GlUtil;
 import app.pixelformat.PixelFormat;
 import app.rule.ProcessingRule;
 

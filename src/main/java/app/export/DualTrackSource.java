@@ -1,6 +1,6 @@
 package app.export;
 
-import app.gl.RenderContext;
+import render.RenderContext;
 
 import app.gl2.BindableSurface;
 import app.gl2.SurfaceFrameBuffer;
@@ -9,7 +9,7 @@ import app.bramevik.GlRenderer;
 
 import app.render2.RenderNode;
 
-import app.visibility.VisibilityArea;
+import geometry.VisibilityArea;
 
 import filter.CompareFilter;
 

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 
 import filter.CompareFilter;
 

@@ -2,7 +2,7 @@ package app.export;
 
 import android.util.Log;
 
-import app.gl.FrameBufferPool;
+import render.FrameBufferPool;
 
 import app.gl2.BindableSurface;
 import app.gl2.FrameBuffer;
@@ -11,7 +11,7 @@ import app.bramevik.GlRenderer;
 
 import app.videoexport.ExportStage;
 
-import app.visibility.VisibilityArea;
+import geometry.VisibilityArea;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 
@@ -50,7 +50,7 @@ public final class VideoExportRenderer implements ExportStage {
     }
 
     @Override
-    public final void configure(ExportConfig config, int width, int height) {
+    public final void init(ExportConfig config, int width, int height) {
 
         this.memoryPool = new FrameBufferPool();
         // 100 × 1048576 = 104,857,600.
@@ -77,7 +77,7 @@ public final class VideoExportRenderer implements ExportStage {
     }
 
     @Override
-    public final void renderFrame(ExportConfig config, BindableSurface outputSurface, long time) {
+    public final void render(ExportConfig config, BindableSurface outputSurface, long time) {
         Log.e("SimpleVRender", "start  render: ");
         this.encoder.seekTo(startOffset + time, false, true);
 

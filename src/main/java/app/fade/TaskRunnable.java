@@ -102,7 +102,7 @@ import gl.GlUtil;
 
 import files.FileUtil;
 
-import datafile.JsonUtil;
+import json.JsonUtil;
 import datafile.TextFileUtil;
 
 import audiolist.SearchInputHolder;
@@ -384,15 +384,15 @@ public final class TaskRunnable implements Runnable {
                 }
             case 18:
                 MainImageLoadCallback mainImageLoadCallback = (MainImageLoadCallback) this.target;
-                // Ignored once the activity is destroyed or finishing. needRefresh is cleared
-                // before refresh(), so one request produces one refresh.
+                // Ignored once the activity is destroyed or finishing. animPending is cleared
+                // before enterSpeed(), so one tap opens the screen once.
                 if (mainImageLoadCallback.activity.isDestroyed() || mainImageLoadCallback.activity.isFinishing()) {
                     return;
                 }
                 MainActivity mainActivity = mainImageLoadCallback.activity;
-                if (mainActivity.needRefresh) {
-                    mainActivity.needRefresh = false;
-                    mainActivity.refresh();
+                if (mainActivity.animPending) {
+                    mainActivity.animPending = false;
+                    mainActivity.enterSpeed();
                     return;
                 }
                 return;

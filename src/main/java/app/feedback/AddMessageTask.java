@@ -27,7 +27,7 @@ public final class AddMessageTask implements Runnable {
         adapter.messages.add(message);
         adapter.notifyDataSetChanged();
         FeedbackActivity activity = this.host.activity;
-        activity.recyclerView.e0(activity.adapter.getLastPosition());
+        activity.recyclerView.smoothScrollToPosition(activity.adapter.getLastPosition());
         MessageManager.SingletonHolder.instance.syncMessages();
     }
 

@@ -16,7 +16,7 @@ public final class FeedbackInputListener implements KeyboardVisibilityListener.K
         // When the keyboard opens, passes the question list to e0. This is skipped when the
         // adapter has no items.
         if (this.activity.adapter.getItemCount() > 0) {
-            this.activity.recyclerView.e0(this.activity.adapter.getQuestions());
+            this.activity.recyclerView.smoothScrollToPosition(this.activity.adapter.getQuestions());
         }
     }
 

@@ -5,7 +5,7 @@ import com.prilaren.feedback.http.response.UploadResponse;
 
 import network.HttpError;
 import upload.UploadClient;
-import util.FileUtil;
+import files.FileUtil;
 
 import java.io.File;
 import java.util.Map;

@@ -5,7 +5,7 @@ import com.prilaren.feedback.http.response.UploadResponse;
 
 import network.HttpError;
 import upload.UploadClient;
-import util.FileUtil;
+import files.FileUtil;
 
 /**
  * Callback for one upload in the imagePaths batch. counter is a one-element array shared by every

@@ -35,7 +35,7 @@ public final class LoadMessagesTask implements Runnable {
             // e0 is called with the last position only when more than one message is present.
             if (this.host.activity.adapter.getMessageCount() > 1) {
                 FeedbackActivity activity = this.host.activity;
-                activity.recyclerView.e0(activity.adapter.getLastPosition());
+                activity.recyclerView.smoothScrollToPosition(activity.adapter.getLastPosition());
             }
 
             QuestionState state = MessageManager.SingletonHolder.instance.questionState;

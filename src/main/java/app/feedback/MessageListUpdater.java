@@ -40,7 +40,7 @@ public final class MessageListUpdater implements Runnable {
         adapter2.messages = messageList;
         adapter2.notifyDataSetChanged();
         FeedbackActivity activity = this.host.activity;
-        activity.recyclerView.e0(activity.adapter.getLastPosition());
+        activity.recyclerView.smoothScrollToPosition(activity.adapter.getLastPosition());
     }
 
     public MessageListUpdater(FeedbackActivityCallback host, List messages) {

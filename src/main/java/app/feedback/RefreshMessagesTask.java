@@ -45,7 +45,7 @@ public final class RefreshMessagesTask implements Runnable {
 
                 if (this.host.activity.adapter.getMessageCount() > 1) {
                     FeedbackActivity activity = this.host.activity;
-                    activity.recyclerView.e0(activity.adapter.getLastPosition());
+                    activity.recyclerView.smoothScrollToPosition(activity.adapter.getLastPosition());
                 }
 
             }

@@ -1,6 +1,6 @@
 package app.feedback;
 
-import util.FileUtil;
+import files.FileUtil;
 
 /**
  * Deletes one picture file on a background thread.

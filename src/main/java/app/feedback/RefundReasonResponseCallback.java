@@ -6,8 +6,8 @@ import com.prilaren.feedback.http.response.WechatRefundReasonResponse;
 import java.io.File;
 
 import callback.ResultCallback;
-import util.FileUtil;
-import util.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 /**
  * Shows refund reasons from the server and caches them in reason.json. A missing or empty answer

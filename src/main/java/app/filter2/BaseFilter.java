@@ -101,7 +101,7 @@ public class BaseFilter {
             // Inputs given as asset paths are loaded on first use
             Object input = programCache.get(index);
             if (input instanceof String) {
-                texture = TextureManager.Holder.instance.getTextureId((String) input);
+                texture = TextureManager.InstanceHolder.instance.getTextureId((String) input);
                 textureCache.put(index, texture);
             }
         }

@@ -6,14 +6,14 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
 
-import app.bitmap.BitmapLoader;
+import image.BitmapLoader;
 
 import app.callbacks.ActionCallback;
 
 import app.flow.FlowProgram;
 
-import app.gl1.EglCore;
-import app.gl1.FrameBuffer;
+import egl.EglCore;
+import framebuffer.FrameBuffer;
 import app.gl1.GlCoords;
 
 import app.gl2.BindableSurface;
@@ -22,7 +22,7 @@ import app.gl3.ExternalTextureProgram;
 import app.gl3.GlProgram;
 import app.gl3.MatrixTextureProgram;
 
-import app.gl4.GlUtil;
+import gl.GlUtil;
 import app.gl4.SharedGlContext;
 
 import app.raltario.RaltaRioTask;

@@ -2,7 +2,7 @@ package app.framerender;
 
 import android.util.Log;
 
-import app.gl1.FrameBuffer;
+import framebuffer.FrameBuffer;
 
 import app.gl3.ExternalTextureProgram;
 

@@ -7,7 +7,7 @@ import com.prilaren.vavcomposition.audio.AudioMixer;
 import java.nio.ByteBuffer;
 
 import audiomix.AlbumViewBinding;
-import videoexport.AudioSource;
+import app.videoexport.AudioSource;
 
 public final class ExportAudioSource implements AudioSource {
     public AlbumViewBinding source;

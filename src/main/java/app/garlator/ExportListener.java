@@ -24,7 +24,7 @@ public final class ExportListener implements ExportStage {
     }
 
     @Override
-    public final void prepare(com.prilaren.vavcomposition.export.a_2 config, int width, int height) {
+    public final void init(com.prilaren.vavcomposition.export.ExportConfig config, int width, int height) {
         // Order matters: init with no shared cache, index from time 0, then preload 0 before the
         // first render.
         player.init(null);
@@ -34,7 +34,7 @@ public final class ExportListener implements ExportStage {
     }
 
     @Override
-    public final void render(com.prilaren.vavcomposition.export.a_2 config, BindableSurface ctx, long currentTime) {
+    public final void render(com.prilaren.vavcomposition.export.ExportConfig config, BindableSurface ctx, long currentTime) {
         int track = GarlaTorExporter.DEFAULT_TRACK;
         // Preload before seeking so clips starting within the next 5 s get their decoders
         // positioned.

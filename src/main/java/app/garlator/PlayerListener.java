@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.callbacks.ActionCallback;
 import app.gl2.BindableSurface;
-import glcontext.RenderContext;
+import render.RenderContext;
 import app.bramevik.GlRenderer;
 import app.bramevik.RenderFilter;
 import app.bramevik.VideoRenderer;

@@ -19,8 +19,8 @@ import playback.engine.BaseRenderer;
 import app.render2.RenderNode;
 import app.render2.Renderable;
 import app.speed3.SpeedTimeMapper;
-import textutil.Strings;
-import visibility.VisibilityArea;
+import gammamath.Strings;
+import geometry.VisibilityArea;
 
 import java.util.ArrayList;
 import java.util.HashMap;

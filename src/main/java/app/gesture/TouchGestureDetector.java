@@ -3,7 +3,7 @@ package app.gesture;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import app.math.GeometryUtil;
+import geometry.GeometryUtil;
 
 /**
  * Tracks one or two pointers across MotionEvents and reports per-event deltas to overridable

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import egl.GlUtil;
+import gl.GlUtil;
 
 /**
  * A texture id of 0 means no GL texture exists. isValid, equals and hashCode all depend on that

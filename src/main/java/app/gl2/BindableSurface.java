@@ -8,6 +8,10 @@ public interface BindableSurface {
 
     void bind2();
 
+    default void bind() {
+        bind2();
+    }
+
     int getWidth();
 
     int getHeight();

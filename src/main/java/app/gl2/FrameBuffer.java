@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Arrays;
 
-import egl.GlUtil;
+import gl.GlUtil;
 import util.GlUtils;
 
 public class FrameBuffer implements RenderTarget {

@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 
 import app.glow.Viewport;
 import app.render.quad.FullQuad;
-import app.render.quad.QuadShaderProgram;
+import app.render.quad.ResLayer;
 import gl.GlUtil;
 
 import java.nio.FloatBuffer;
@@ -67,14 +67,14 @@ public abstract class ShaderProgram {
     /**
      * Order: bind the surface, bind the program, set the viewport, load, draw, unload, then unbind
      * the surface. A null surface draws into whatever target is already bound. Only
-     * QuadShaderProgram subclasses can reach the cast below without an exception.
+     * ResLayer subclasses can reach the cast below without an exception.
      */
     public final void draw(BindableSurface surface){
         if(surface != null)
             surface.bind2();
 
         // Drawing goes through the quad program subclass.
-        QuadShaderProgram program = (QuadShaderProgram) this;
+        ResLayer program = (ResLayer) this;
         program.bind();
 
         if(tracing){
@@ -98,8 +98,8 @@ public abstract class ShaderProgram {
      * from the shader, nothing is drawn.
      */
     private void drawTriangleStrip(){
-        int pos = getAttribLoc("position");
-        FullQuad quad = ((QuadShaderProgram) this).quad;
+        int pos = getAttribLocation("position");
+        FullQuad quad = ((ResLayer) this).quad;
 
         if (pos == -1) {
             Log.e("VPoints2D", "drawTriangleStrip: attrib loc not existed!");
@@ -126,7 +126,7 @@ public abstract class ShaderProgram {
      * -1 serves both as "not cached" and as GL's "no such attribute". A name absent from the
      * shader is therefore looked up again on every call.
      */
-    public final int getAttribLoc(String name) {
+    public final int getAttribLocation(String name) {
         if(!isCreated()){
             Log.e(tag, "getAttribLoc: not initialzed");
             attribLocs.clear();
@@ -146,7 +146,7 @@ public abstract class ShaderProgram {
      * Same caching rule as getAttribLoc: a missing uniform returns -1 and is queried again each
      * time.
      */
-    public final int getUniformLoc(String name){
+    public final int getUniformLocation(String name){
         if(!isCreated()){
             Log.e(tag, "getUniformLoc: not initialzed");
             uniformLocs.clear();
@@ -170,7 +170,7 @@ public abstract class ShaderProgram {
      */
     public final void bindTexture(String name, GLTexture texture){
 
-        int loc = getUniformLoc(name);
+        int loc = getUniformLocation(name);
         if(loc == -1){
             Log.e(tag, "glBindTexture: texture loc not found."+name);
             return;
@@ -208,14 +208,14 @@ public abstract class ShaderProgram {
 
 
     public final void setFloat(String name, float v) {
-        int loc = getUniformLoc(name);
+        int loc = getUniformLocation(name);
         if(loc != -1)
             GLES20.glUniform1f(loc, v);
     }
 
     public final void setFloatArray(String name, int count, FloatBuffer buffer) {
 
-        int loc = getUniformLoc(name);
+        int loc = getUniformLocation(name);
         if(loc != -1) {
             // 1fv means that the function expects Float (f) values, and a vector (v) - i.e. a pointer to
             // a float[] or FloatBuffer.
@@ -224,21 +224,21 @@ public abstract class ShaderProgram {
     }
 
     public final void setInt(String name, int v) {
-        int loc = getUniformLoc(name);
+        int loc = getUniformLocation(name);
         if(loc != -1)
             GLES20.glUniform1i(loc, v);
     }
 
     public final void setVec2(String name, float x, float y) {
 
-        int loc = getUniformLoc(name);
+        int loc = getUniformLocation(name);
         if(loc != -1) {
             GLES20.glUniform2f(loc, x, y);
         }
     }
 
     public final void setMatrix4(String name, FloatBuffer matrix) {
-        int loc = getUniformLoc(name);
+        int loc = getUniformLocation(name);
         if(loc != -1) {
             GLES20.glUniformMatrix4fv(loc, 1, false, matrix);
         }

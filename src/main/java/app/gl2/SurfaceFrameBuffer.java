@@ -4,7 +4,7 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 
 import egl.EglCore;
-import egl.GlUtil;
+import gl.GlUtil;
 
 /**
  * Window-backed target. Binding selects default framebuffer 0, and the size is whatever was last

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import geom.Size;
 import gl.GlUtil;
-import text.Strings;
+import gammamath.Strings;
 
 /**
  * 2D RGBA texture whose storage size is tracked in dims. 0x0 means no storage has been allocated.

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.io.InputStream;
 
 import app.glutil.DecodeCounter;
-import app.glutil.FrameBuffer;
+import framebuffer.FrameBuffer;
 
 import static android.opengl.GLES20.*;
 

@@ -36,12 +36,12 @@ public final class ComposeProgram extends BaseFilter {
         // other than 0 take the default branch.
         switch (mode) {
             default:
-                GLES20.glUniform2f(sizeLocation, size.width(), size.height());
+                GLES20.glUniform2f(sizeLocation, viewportRect.width(), viewportRect.height());
                 GLES20.glUniform1f(sigmaLocation, sigma);
                 break;
             case 0:
                 GLES20.glUniform1f(sigmaLocation, sigma);
-                GLES20.glUniform2f(sizeLocation, size.width(), size.height());
+                GLES20.glUniform2f(sizeLocation, viewportRect.width(), viewportRect.height());
                 break;
         }
     }

@@ -25,7 +25,7 @@ public final class RgzeSizeProgram extends BaseFilter {
     @Override
     public final void onDraw() {
         // The size is re-sent on every draw, so u_Size follows the current output size.
-        GLES20.glUniform2f(sizeLocation, size.width(),
-                size.height());
+        GLES20.glUniform2f(sizeLocation, viewportRect.width(),
+                viewportRect.height());
     }
 }

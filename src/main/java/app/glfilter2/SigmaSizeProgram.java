@@ -23,7 +23,7 @@ public final class SigmaSizeProgram extends BaseFilter {
     public final void onDraw() {
         // Sigma and the current size are uploaded on every draw.
         GLES20.glUniform1f(sigmaLocation, sigma);
-        GLES20.glUniform2f(sizeLocation, size.width(), size.height());
+        GLES20.glUniform2f(sizeLocation, viewportRect.width(), viewportRect.height());
     }
 
     @Override

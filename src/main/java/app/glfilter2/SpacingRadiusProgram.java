@@ -28,7 +28,7 @@ public final class SpacingRadiusProgram extends BaseFilter {
         GLES20.glUniform1f(spacingLocation, spacing);
         // Size goes up with radius and spacing on every draw, so u_Size tracks the current output
         // size.
-        GLES20.glUniform2f(sizeLocation, size.width(), size.height());
+        GLES20.glUniform2f(sizeLocation, viewportRect.width(), viewportRect.height());
     }
 
     @Override

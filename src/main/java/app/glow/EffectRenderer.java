@@ -7,7 +7,7 @@ import com.prilaren.libtemplate.bean.effect.EffectBean;
 import java.util.concurrent.Semaphore;
 
 import app.texture.VertexData;
-import gl.FrameBuffer;
+import framebuffer.FrameBuffer;
 
 /**
  * Glow effect built from framebuffer passes: darken, tone curve, blur at reduced size, scale back

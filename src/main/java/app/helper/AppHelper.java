@@ -69,11 +69,11 @@ import app.shader.ShaderConfigLoader;
 import startup.ContextRegistry;
 
 import base.AnalyticsContext;
-import base.AppContext;
-import base.Strings;
+import gammamath.AppContext;
+import gammamath.Strings;
 
-import util.FileUtil;
-import util.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import identifier.IdentifierInitializer;
 import source.IdentifierSource;

@@ -44,7 +44,7 @@ public abstract class BaseModel3DHolder extends BaseResHolder implements ModelCl
   @Override
   public final void loadRes() {
     // This load is asynchronous and takes no permit, so the caller never waits for the model.
-    TextureManager.SingletonHolder.INSTANCE.submitToExecutor(new DispatchTask(this,2),null);
+    TextureManager.InstanceHolder.instance.submitToExecutor(new DispatchTask(this,2),null);
   }
 
   @Override
@@ -57,7 +57,7 @@ public abstract class BaseModel3DHolder extends BaseResHolder implements ModelCl
       Log.e("BaseModel3DHolder", "onBindResFileSyn: ", e);
     }
     // the semaphore is released once the load task has finished
-    TextureManager.SingletonHolder.INSTANCE.submitToExecutor(new TaskRunnable(this,resAccessSema,20) , new SemaphoreReleaser(resAccessSema,0));
+    TextureManager.InstanceHolder.instance.submitToExecutor(new TaskRunnable(this,resAccessSema,20) , new SemaphoreReleaser(resAccessSema,0));
   }
 
   @Override

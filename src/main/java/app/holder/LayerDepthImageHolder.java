@@ -11,7 +11,7 @@ import app.texture.TextureManager;
 import app.texture.VertexData;
 import app.thumb.DownloadRunnable;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import ui.raltario.DispatchTask;
 
 import java.util.concurrent.Semaphore;
@@ -133,10 +133,10 @@ public final class LayerDepthImageHolder extends BaseResHolder implements ImageC
     // With a semaphore, the posted task carries it and a follow-up task runs after it. Without
     // one, only the player task is posted.
     if(resAccessSema!=null){
-      TextureManager.SingletonHolder.INSTANCE.postToDecodeThread(
+      TextureManager.InstanceHolder.instance.postToDecodeThread(
         new DownloadRunnable(this,resAccessSema,7),new DispatchTask(resAccessSema,3));
     }else {
-      TextureManager.SingletonHolder.INSTANCE.postToDecodeThread(new PlayerTask(this,28),null);
+      TextureManager.InstanceHolder.instance.postToDecodeThread(new PlayerTask(this,28),null);
     }
     Log.e("LayerDepthImageHolder", "initLDI: ");
   }
@@ -158,7 +158,7 @@ public final class LayerDepthImageHolder extends BaseResHolder implements ImageC
     if(temp.sourceBitmap!=null){
       temp.sourceBitmap.recycle();
     }
-    TextureManager.SingletonHolder.INSTANCE.postToDecodeThread(new DispatchTask(temp,4),null);
+    TextureManager.InstanceHolder.instance.postToDecodeThread(new DispatchTask(temp,4),null);
     layerDepth = null;
   }
 }

@@ -53,7 +53,7 @@ public final class ShapeHolder extends BaseTextureHolder {
       Log.e("ShapeHolder", "onBindResFile: shape has been initialized");
       return;
     }
-    TextureManager.SingletonHolder.INSTANCE.submitToExecutor(new DispatchTask(this,5),null);
+    TextureManager.InstanceHolder.instance.submitToExecutor(new DispatchTask(this,5),null);
   }
 
   @Override
@@ -69,7 +69,7 @@ public final class ShapeHolder extends BaseTextureHolder {
       Log.e("ShapeHolder", "onBindResFileSyn: ", e);
     }
     // The permit is given back by SemaphoreReleaser. Mode 1 releases exactly like any other mode.
-    TextureManager.SingletonHolder.INSTANCE.submitToExecutor(new TaskRunnable(this,resAccessSema,21) , new SemaphoreReleaser(resAccessSema,1));
+    TextureManager.InstanceHolder.instance.submitToExecutor(new TaskRunnable(this,resAccessSema,21) , new SemaphoreReleaser(resAccessSema,1));
   }
 
   @Override

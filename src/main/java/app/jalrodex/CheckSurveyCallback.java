@@ -12,7 +12,7 @@ import mj.b0_2;
 import mj.d_2;
 import mj.e_2;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * Handles the server's reply to checkSurvey; failures are ignored.

@@ -12,7 +12,7 @@ import mj.e_2;
 
 import ui.raltario.DispatchTask;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * Handles the reply to a survey answer submission. Results reach the listener through tasks posted

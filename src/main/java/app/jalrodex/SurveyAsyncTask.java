@@ -21,7 +21,7 @@ import rk.d_2;
 import rk.h_2$a_2$a;
 import rk.u_2;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 /**
  * One Runnable that dispatches on taskType. target and the payloads are cast per type, so the

@@ -32,7 +32,7 @@ import mj.u_2;
 import mj.w_2;
 import mj.y_2;
 
-import util.JsonUtil;
+import json.JsonUtil;
 import util.LanguageManager;
 
 /**

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import gpu.FrameBuffer;
+import framebuffer.FrameBuffer;
 import app.anim.KeyFrameInterpolator;
 import player.PlaybackSettings;
 import gl.template.Template3DFilter;

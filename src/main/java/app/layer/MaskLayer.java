@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.prilaren.libtemplate.bean.layer.ClipLayerBean;
 
-import fbo.FrameBuffer;
+import framebuffer.FrameBuffer;
 import gl.template.Template3DFilter;
 import app.template.TemplateScene;
 

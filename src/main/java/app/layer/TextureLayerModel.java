@@ -33,7 +33,7 @@ import app.fisheye.FisheyeVideoFilter;
 import app.gl2.RenderTarget;
 import glfilter.TextureInput;
 import app.clicks.AppUtils;
-import gpu.FrameBuffer;
+import framebuffer.FrameBuffer;
 import app.holder.ClipHolder;
 import app.holder.Layered;
 import app.holder.TextureHolder;

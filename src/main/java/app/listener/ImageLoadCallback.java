@@ -6,11 +6,13 @@ import app.thumb.TaskRunner;
 
 import com.weltetec.garlator.activity.main.MainActivity;
 
-import e4.d_2;
-import k3.i_2;
-import o3.r_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class ImageLoadCallback implements d_2<Drawable> {
+public final class ImageLoadCallback implements RequestListener<Drawable> {
     public final MainActivity activity;
 
     public ImageLoadCallback(MainActivity activity) {
@@ -18,28 +20,30 @@ public final class ImageLoadCallback implements d_2<Drawable> {
     }
 
     /**
-     * Same as MainImageLoadCallback.b but ends with onImageAnimationEnd.
+     * Same as MainImageLoadCallback.onLoadFailed but ends with enterFps.
      */
     @Override
-    public void b(r_2 t) {
+    public boolean onLoadFailed(GlideException t, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (!(activity.isDestroyed() || activity.isFinishing())) {
-            if (activity.animationPending) {
-                activity.animationPending = false;
-                activity.imageLoading = false;
-                activity.onImageAnimationEnd();
+            if (activity.animPending) {
+                activity.animPending = false;
+                activity.animLocked = false;
+                activity.enterFps();
             }
         }
+        return false;
     }
 
     @Override
-    public void a(Object resource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
-        // The loaded drawable must be an i_2, or this cast throws.
-        MainActivity.playAnimatedDrawable(activity, (i_2) drawable);
+        // The loaded drawable must be a GifDrawable, or this cast throws.
+        MainActivity.playAnimatedDrawable(activity, (GifDrawable) drawable);
         int time = MainActivity.getAnimationDuration(activity, drawable);
-        activity.imageLoading = false;
-        // Delay is time / 1000 with integer division, e.g. 2500 gives 2. animationPending is left
+        activity.animLocked = false;
+        // Delay is time / 1000 with integer division, e.g. 2500 gives 2. animPending is left
         // for the task to clear.
         TaskRunner.postDelayed(new ImageLoadDelayTask(this), time / 1000);
+        return false;
     }
 }

@@ -13,11 +13,11 @@ public final class ImageLoadDelayTask implements Runnable {
     @Override
     public void run() {
         // Rechecked because the activity may have closed during the delay. Clearing the flag keeps
-        // a second end call from happening if b also runs.
+        // a second end call from happening if onLoadFailed also runs.
         if (!(owner.activity.isDestroyed() || owner.activity.isFinishing())) {
-            if (owner.activity.animationPending) {
-                owner.activity.animationPending = false;
-                owner.activity.onImageAnimationEnd();
+            if (owner.activity.animPending) {
+                owner.activity.animPending = false;
+                owner.activity.enterFps();
             }
         }
     }

@@ -47,7 +47,7 @@ public final class MainClickListener implements View.OnClickListener {
                 }
                 Log.e(a.TAG, "initListener: ");
                 int id = v.getId();
-                if (id == a.binding.fpsCard.getId()) {
+                if (id == a.binding.frameRateChangerButton.getId()) {
                     // 播放入口动画，延时后进入功能
                     if (!a.animLocked) {
                         // animLocked keeps other animated cards from starting while this one runs.
@@ -55,69 +55,69 @@ public final class MainClickListener implements View.OnClickListener {
                         // that task clears both flags itself.
                         a.animLocked = true;
                         a.animPending = true;
-                        a.binding.fpsAnimView.setVisibility(View.VISIBLE);
+                        a.binding.frameRateChangerGifView.setVisibility(View.VISIBLE);
                         TaskRunner.postDelayed(new MainActionTask(a, 4), a.animDelay);
                         // The drawable loads into the anim view at high priority while the delay
                         // runs. The delayed entry does not wait for the image.
-                        RequestBuilder builder = Glide.d(a).g(a).k(R.drawable.home_fps);
-                        builder.u(new ImageLoadCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.q(true)).priority(Priority.HIGH)).into(a.binding.fpsAnimView);
+                        RequestBuilder builder = Glide.with(a).load(R.drawable.home_fps);
+                        builder.listener(new ImageLoadCallback(a));
+                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.frameRateChangerGifView);
                     }
-                } else if (id == a.binding.speedButton.getId()) {
+                } else if (id == a.binding.proSpeedButton.getId()) {
                     // The speed button enters directly, with no card animation or lock.
                     a.enterSpeed();
-                } else if (id == a.binding.speedCard.getId()) {
+                } else if (id == a.binding.proSpeedButton2.getId()) {
                     if (!a.animLocked) {
                         a.animLocked = true;
                         a.animPending = true;
-                        a.binding.speedAnimView.setVisibility(View.VISIBLE);
+                        a.binding.proSpeedGifView2.setVisibility(View.VISIBLE);
                         // MainTaskRunnable kind 4 clears the flags and calls enterSpeed.
                         TaskRunner.postDelayed(new MainTaskRunnable(a, 4), a.animDelay);
-                        RequestBuilder builder = Glide.d(a).g(a).k(R.drawable.home_speed);
-                        builder.u(new MainImageLoadCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.q(true)).priority(Priority.HIGH)).into(a.binding.speedAnimView);
+                        RequestBuilder builder = Glide.with(a).load(R.drawable.home_speed);
+                        builder.listener(new MainImageLoadCallback(a));
+                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.proSpeedGifView2);
                     }
                 } else if (id == a.binding.rifeButton.getId()) {
                     a.startActivity(new Intent(a, RifeEnterActivity.class));
                     AppUtils.reportEvent("cn_core data", "RIFE入口_首页");
-                } else if (id == a.binding.motionCard.getId()) {
+                } else if (id == a.binding.motionBlurButton.getId()) {
                     if (!a.animLocked) {
                         a.animLocked = true;
                         a.animPending = true;
-                        a.binding.motionAnimView.setVisibility(View.VISIBLE);
+                        a.binding.motionBlurGifView.setVisibility(View.VISIBLE);
                         // MainTaskRunnable kind 2 runs checkThenRun with MainActionTask kind 8.
                         // That kind falls to its default and opens blur mode selection.
                         TaskRunner.postDelayed(new MainTaskRunnable(a, 2), a.animDelay);
-                        RequestBuilder builder = Glide.d(a).g(a).k(R.drawable.home_motion);
-                        builder.u(new MainImageCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.q(true)).priority(Priority.HIGH)).into(a.binding.motionAnimView);
+                        RequestBuilder builder = Glide.with(a).load(R.drawable.home_motion);
+                        builder.listener(new MainImageCallback(a));
+                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.motionBlurGifView);
                     }
-                } else if (id == a.binding.converterCard.getId()) {
+                } else if (id == a.binding.formatConverterButton.getId()) {
                     if (!a.animLocked) {
                         a.animLocked = true;
                         a.animPending = true;
-                        a.binding.converterAnimView.setVisibility(View.VISIBLE);
+                        a.binding.formatConverterGifView.setVisibility(View.VISIBLE);
                         // MainActionTask kind 6 runs checkThenRun with MainTaskRunnable kind 5,
                         // which opens format conversion.
                         TaskRunner.postDelayed(new MainActionTask(a, 6), a.animDelay);
-                        RequestBuilder builder = Glide.d(a).g(a).k(R.drawable.home_converter);
-                        builder.u(new MainLoadCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.q(true)).priority(Priority.HIGH)).into(a.binding.converterAnimView);
+                        RequestBuilder builder = Glide.with(a).load(R.drawable.home_converter);
+                        builder.listener(new MainLoadCallback(a));
+                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.formatConverterGifView);
                     }
-                } else if (id == a.binding.settingButton.getId()) {
+                } else if (id == a.binding.settingsIcon.getId()) {
                     SettingView settingView = a.getSettingView();
                     Log.e("SettingView", "show: ");
-                    settingView.refresh();
+                    settingView.refreshUserInfo();
                     settingView.setVisibility(View.VISIBLE);
                     Log.e("SettingView", "finish: ");
-                } else if (id == a.binding.mallButton.getId()) {
+                } else if (id == a.binding.billingGifView.getId()) {
                     BillingManager.getInstance().openBilling(a, "main_mall_page");
-                } else if (id == a.binding.menuButton.getId()) {
+                } else if (id == a.binding.cameraButton.getId()) {
                     a.showMenu();
-                } else if (id == a.binding.giftBoxButton.getId()) {
+                } else if (id == a.binding.rewardAdButton.getId()) {
                     // VIP or ticket holders get the gift box refreshed, but the reward dialog
                     // still opens for everyone.
-                    if (VipStore.isVip || ResourceTicketManager.getInstance().hasTicket()) {
+                    if (VipStore.isVip || ResourceTicketManager.getInstance().getTicketAmount() > 0) {
                         a.updateGiftBox();
                     }
                     // The dialog is created once and reused. Its listener is set only when it is
@@ -128,11 +128,11 @@ public final class MainClickListener implements View.OnClickListener {
                     }
                     a.rewardDialog.show();
                     AppUtils.reportEvent("cn_core data", "资源券_点击礼物盒");
-                } else if (id == a.binding.deflickerButton.getId()) {
+                } else if (id == a.binding.flickerRemoverButton.getId()) {
                     // Deflicker skips the animation; MainTaskRunnable kind 3 opens
                     // DeflickerEnterActivity after the check.
                     a.checkThenRun(new MainTaskRunnable(a, 3));
-                } else if (id == a.binding.enhanceCard.getId()) {
+                } else if (id == a.binding.qualityEnhancerButton.getId()) {
                     // Devices reporting under 5 GB total memory are refused before the lock is
                     // taken, so the flags stay clear. Exactly 5.0 counts as supported.
                     boolean isDeviceSupport = !(DeviceUtils.getTotalMemoryGb(a) < 5.0F); // 是否支持画质增强
@@ -144,17 +144,17 @@ public final class MainClickListener implements View.OnClickListener {
                     if (!a.animLocked) {
                         a.animLocked = true;
                         a.animPending = true;
-                        a.binding.enhanceAnimView.setVisibility(View.VISIBLE);
+                        a.binding.qualityEnhancerGifView.setVisibility(View.VISIBLE);
                         // MainActionTask kind 7 runs checkThenRun with MainTaskRunnable kind 7,
                         // whose default opens EnhanceEnterActivity.
                         TaskRunner.postDelayed(new MainActionTask(a, 7), a.animDelay);
-                        RequestBuilder builder = Glide.d(a).g(a).k(R.drawable.home_enhance);
-                        builder.u(new MainPreloadCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.q(true)).priority(Priority.HIGH)).into(a.binding.enhanceAnimView);
+                        RequestBuilder builder = Glide.with(a).load(R.drawable.home_enhance);
+                        builder.listener(new MainPreloadCallback(a));
+                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.qualityEnhancerGifView);
                     }
-                } else if (id == a.binding.conductivityButton.getId()) {
+                } else if (id == a.binding.guideButton.getId()) {
                     a.startActivity(new Intent(a, MNConductivityActivity.class));
-                } else if (id == a.binding.extraButton.getId()) {
+                } else if (id == a.binding.debugButton.getId()) {
                     a.onExtraClick();
                 }
                 break;

@@ -2,18 +2,21 @@ package app.listener;
 
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.weltetec.garlator.activity.main.MainActivity;
 
-import anim.FrameAnimationDrawable;
 import app.thumb.TaskRunner;
-import imageload.ClipLoaderHolder;
-import loaderror.LoadException;
 
 /**
- * Unlike the other popup loaders, this one never touches popupPending or popupLoading. A failed
+ * Unlike the other popup loaders, this one never touches animPending or animLocked. A failed
  * load is ignored, so the popup keeps its current image.
  */
-public final class MainGiftCallback implements ClipLoaderHolder<Drawable> {
+public final class MainGiftCallback implements RequestListener<Drawable> {
 
     public final MainActivity activity;
 
@@ -22,15 +25,17 @@ public final class MainGiftCallback implements ClipLoaderHolder<Drawable> {
     }
 
     @Override
-    public final void onReady(final Object o) {
+    public final boolean onResourceReady(final Drawable o, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         final Drawable drawable = (Drawable)o;
-        MainActivity.startPopupAnimation(this.activity, (FrameAnimationDrawable)drawable);
-        final int duration = MainActivity.getPopupDuration(this.activity, drawable);
+        MainActivity.playAnimatedDrawable(this.activity, (GifDrawable) drawable);
+        final int duration = MainActivity.getAnimationDuration(this.activity, drawable);
         // Integer division: 2500000 gives 2500, and durations under 1000 swap the image at once.
         TaskRunner.postDelayed(new GiftImageTask(this), duration / 1000);
+        return false;
     }
 
     @Override
-    public final void onFailed(final LoadException exception) {
+    public final boolean onLoadFailed(final GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 }

@@ -7,11 +7,13 @@ import app.fade.TaskRunnable;
 
 import com.weltetec.garlator.activity.main.MainActivity;
 
-import e4.d_2;
-import k3.i_2;
-import o3.r_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class MainImageLoadCallback implements d_2<Drawable> {
+public final class MainImageLoadCallback implements RequestListener<Drawable> {
     public final MainActivity activity;
 
     public MainImageLoadCallback(MainActivity activity) {
@@ -23,26 +25,28 @@ public final class MainImageLoadCallback implements d_2<Drawable> {
      * once.
      */
     @Override
-    public void b(r_2 t) {
+    public boolean onLoadFailed(GlideException t, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (!(activity.isDestroyed() || activity.isFinishing())) {
-            if (activity.animationPending) {
-                activity.animationPending = false;
-                activity.imageLoading = false;
-                activity.onMainImageAnimationEnd();
+            if (activity.animPending) {
+                activity.animPending = false;
+                activity.animLocked = false;
+                activity.enterSpeed();
             }
         }
+        return false;
     }
 
     @Override
-    public void a(Object resource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
-        // The loaded drawable must be an i_2, or this cast throws.
-        MainActivity.playAnimatedDrawable(activity, (i_2) drawable);
+        // The loaded drawable must be a GifDrawable, or this cast throws.
+        MainActivity.playAnimatedDrawable(activity, (GifDrawable) drawable);
         int time = MainActivity.getAnimationDuration(activity, drawable);
-        // Loading is cleared right away, but animationPending stays set until the delayed task
+        // Loading is cleared right away, but animPending stays set until the delayed task
         // runs.
-        activity.imageLoading = false;
+        activity.animLocked = false;
         // Delay is time / 1000 with integer division, e.g. 2500 gives 2.
         TaskRunner.postDelayed(new TaskRunnable(this, 18), time / 1000);
+        return false;
     }
 }

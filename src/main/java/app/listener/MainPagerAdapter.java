@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.accarunit.slowmotion.cn.R;
@@ -44,8 +45,8 @@ public final class MainPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         if (position == 1) {
             // The same root view is attached again each time this page is instantiated.
-            container.addView(activity.pageBinding.root);
-            return activity.pageBinding.root;
+            container.addView(activity.pageBinding.rootView);
+            return activity.pageBinding.rootView;
         }
         // Inflated with no parent and without attaching, so the addView below is the only attach.
         View view = activity.getLayoutInflater().inflate(R.layout.view_pseudo_camera, null, false);
@@ -53,39 +54,39 @@ public final class MainPagerAdapter extends PagerAdapter {
         int missingId;
         // The lookups only test for presence. The found views are not kept, and the order of
         // checks decides which ID gets reported.
-        if ((ImageView) n9.a_2.r(view, R.id.backBtn) == null) {
+        if ((ImageView) ViewBindings.findChildViewById(view, R.id.backBtn) == null) {
             missingId = R.id.backBtn;
-        } else if ((RelativeLayout) n9.a_2.r(view, R.id.boomerangBtn) == null) {
+        } else if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.boomerangBtn) == null) {
             missingId = R.id.boomerangBtn;
-        } else if ((ImageView) n9.a_2.r(view, R.id.boomerangIV) == null) {
+        } else if ((ImageView) ViewBindings.findChildViewById(view, R.id.boomerangIV) == null) {
             missingId = R.id.boomerangIV;
-        } else if ((TextView) n9.a_2.r(view, R.id.boomerangTV) == null) {
+        } else if ((TextView) ViewBindings.findChildViewById(view, R.id.boomerangTV) == null) {
             missingId = R.id.boomerangTV;
-        } else if ((LinearLayout) n9.a_2.r(view, R.id.bottomColumnLL) == null) {
+        } else if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.bottomColumnLL) == null) {
             missingId = R.id.bottomColumnLL;
-        } else if ((ImageView) n9.a_2.r(view, R.id.cameraFlipBtn) == null) {
+        } else if ((ImageView) ViewBindings.findChildViewById(view, R.id.cameraFlipBtn) == null) {
             missingId = R.id.cameraFlipBtn;
-        } else if ((ImageView) n9.a_2.r(view, R.id.cameraLightBtn) == null) {
+        } else if ((ImageView) ViewBindings.findChildViewById(view, R.id.cameraLightBtn) == null) {
             missingId = R.id.cameraLightBtn;
-        } else if ((CircularProgressView) n9.a_2.r(view, R.id.circularProgressView) == null) {
+        } else if ((CircularProgressView) ViewBindings.findChildViewById(view, R.id.circularProgressView) == null) {
             missingId = R.id.circularProgressView;
-        } else if ((RelativeLayout) n9.a_2.r(view, R.id.containerRL) == null) {
+        } else if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.containerRL) == null) {
             missingId = R.id.containerRL;
-        } else if (n9.a_2.r(view, R.id.maskView) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.maskView) == null) {
             missingId = R.id.maskView;
-        } else if ((ProgressBar) n9.a_2.r(view, R.id.recordProcessPB) == null) {
+        } else if ((ProgressBar) ViewBindings.findChildViewById(view, R.id.recordProcessPB) == null) {
             missingId = R.id.recordProcessPB;
-        } else if ((RelativeLayout) n9.a_2.r(view, R.id.recordProcessRL) == null) {
+        } else if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.recordProcessRL) == null) {
             missingId = R.id.recordProcessRL;
-        } else if ((RelativeLayout) n9.a_2.r(view, R.id.recordingStartBtn) == null) {
+        } else if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.recordingStartBtn) == null) {
             missingId = R.id.recordingStartBtn;
-        } else if ((RelativeLayout) n9.a_2.r(view, R.id.slowmerangBtn) == null) {
+        } else if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.slowmerangBtn) == null) {
             missingId = R.id.slowmerangBtn;
-        } else if ((ImageView) n9.a_2.r(view, R.id.slowmerangIV) == null) {
+        } else if ((ImageView) ViewBindings.findChildViewById(view, R.id.slowmerangIV) == null) {
             missingId = R.id.slowmerangIV;
-        } else if ((TextView) n9.a_2.r(view, R.id.slowmerangTV) == null) {
+        } else if ((TextView) ViewBindings.findChildViewById(view, R.id.slowmerangTV) == null) {
             missingId = R.id.slowmerangTV;
-        } else if ((RelativeLayout) n9.a_2.r(view, R.id.topColumnRL) == null) {
+        } else if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.topColumnRL) == null) {
             missingId = R.id.topColumnRL;
         } else {
             // The page root must be a ConstraintLayout, or this cast throws.

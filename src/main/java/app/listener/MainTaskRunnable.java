@@ -110,7 +110,7 @@ public final class MainTaskRunnable implements Runnable {
                     // Each column goes into both the container and columnMap under its id. A
                     // duplicate id adds a second view but replaces the map entry, and running this
                     // again adds all columns again.
-                    a.binding.templateContainer.addView(column);
+                    a.binding.templateCategoryLayout.addView(column);
                     column.setItemCb(checker);
                     column.setCb(cb);
                     a.columnMap.put(bean.getId(), column);

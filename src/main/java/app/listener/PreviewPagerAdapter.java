@@ -11,7 +11,7 @@ import com.weltetec.basetemplateinfo.TemplateInfoBean;
 import com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity;
 
 import app.common.PathConfig;
-import appctx.AppContextHolder;
+import appcontext.AppContextHolder;
 import pager.BasePagerAdapter;
 
 import java.io.IOException;

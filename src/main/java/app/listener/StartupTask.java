@@ -10,7 +10,7 @@ import com.weltetec.garlator.config.NewtemplateData;
 import app.promo.BillingManager;
 import app.common.PathConfig;
 import app.thumb.KvStore;
-import fileio.FileUtil;
+import files.FileUtil;
 import gammamath.Logger2;
 import textholder.TextHolder;
 

@@ -85,12 +85,12 @@ public final class LutEffectFilter extends BaseEffectFilter {
         super.setReadySemaphore(semaphore);
         // With no LUT path nothing is loaded and no framebuffer is created.
         if (this.lutPath != null) {
-            TextureManager textureManager = TextureManager.Holder.INSTANCE;
-            this.lutTextureId = textureManager.getTexture(this.lutPath);
+            TextureManager textureManager = TextureManager.InstanceHolder.instance;
+            this.lutTextureId = textureManager.getTextureId(this.lutPath);
             if (this.lutTextureId == -1) {
                 // The texture is not loaded yet, so an asynchronous load starts with the same
                 // semaphore the base class got. onDraw picks up the id later.
-                textureManager.loadTexture(this.lutPath, 2, semaphore);
+                textureManager.loadTextureByAssetsPath(this.lutPath, 2, semaphore);
             }
             if (this.frameBuffer == null) {
                 this.frameBuffer = new FrameBuffer(1);
@@ -106,7 +106,7 @@ public final class LutEffectFilter extends BaseEffectFilter {
             return i;
         }
         if (this.lutTextureId < 0) {
-            this.lutTextureId = TextureManager.Holder.INSTANCE.getTexture(this.lutPath);
+            this.lutTextureId = TextureManager.InstanceHolder.instance.getTextureId(this.lutPath);
             if (this.lutTextureId < 0) {
                 return i;
             }

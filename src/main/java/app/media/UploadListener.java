@@ -7,7 +7,7 @@ import com.weltetec.garlator.compatibility.activity.mediaselector.CMMediaLoaderA
 
 import app.background.tasks.BackgroundTask;
 import app.media.transcode.ExportCallback;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.ExportTaskHandler;
 import app.task3.UpdateTask;
 import app.videoexport.ExportResult;

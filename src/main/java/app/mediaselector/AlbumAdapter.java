@@ -16,11 +16,11 @@ import com.accarunit.slowmotion.cn.R;
 import com.bumptech.glide.Glide;
 
 import app.binding.ItemViewHolder;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.media.KeyframeItem;
-import app.text.Strings;
+import gammamath.Strings;
 import app.thumb.ThumbnailTask;
-import app.views.ViewLookup;
+import views.ViewLookup;
 
 import java.util.ArrayList;
 import java.util.HashMap;

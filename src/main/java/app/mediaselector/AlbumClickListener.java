@@ -7,7 +7,7 @@ import com.weltetec.garlator.compatibility.activity.mediaselector.CMMediaLoaderA
 import com.weltetec.garlator.compatibility.view.CMSelectAlbumView;
 
 import app.clicks.AppUtils;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.dispatch2.EventRouter;
 import app.media.KeyframeItem;
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 
 import app.media.KeyframeItem;
 import app.tasks.ClickHandler;
-import app.text.Strings;
+import gammamath.Strings;
 import app.thumb.ThumbnailTask;
 
 import e4.e_2;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.callbacks.CallbackRouter;
 import app.dialog.SavingDialog;
-import egl.DecodeCounter;
+import app.glutil.DecodeCounter;
 import egl.EglCore;
 import progress.ResultCallback;
 import rife.RifeExportListener;

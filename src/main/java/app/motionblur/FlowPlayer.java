@@ -6,8 +6,8 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.buffer.DoubleBuffer;
-import app.egl.DecodeCounter;
-import app.egl.EglCore;
+import app.glutil.DecodeCounter;
+import egl.EglCore;
 import app.flow.FlowProcessor;
 import app.flow.OpticalFlowProcessor;
 import app.flow.PlainFlowProcessor;

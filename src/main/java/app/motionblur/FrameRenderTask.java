@@ -7,7 +7,7 @@ import app.buffer.DoubleBuffer;
 import com.weltetec.offrame.data.OFCalcResult;
 import com.weltetec.rife.data.RifeCalResult;
 import com.weltetec.rife.event.RifeFailedEvent;
-import egl.FrameBuffer;
+import framebuffer.FrameBuffer;
 import gl.GlUtil;
 import synchronizer.OfFrameSynchronizer;
 import texture.ManagedSurfaceTexture;

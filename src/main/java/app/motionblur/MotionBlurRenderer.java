@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import area.VisibilityArea;
+import geometry.VisibilityArea;
 import app.gl2.BindableSurface;
 import app.gl2.SurfaceFrameBuffer;
 import app.bramevik.GlRenderer;

@@ -3,7 +3,7 @@ package app.motionblur;
 import android.opengl.EGL14;
 import android.opengl.GLES20;
 
-import gles.DecodeCounter;
+import app.glutil.DecodeCounter;
 
 /**
  * Kind 0 makes the flow EGL context current. Any other kind draws the front buffer's texture to

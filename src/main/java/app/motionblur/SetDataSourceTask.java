@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.concurrent.CountDownLatch;
 
 import app.dispatch2.EventRouter;
-import gles.DecodeCounter;
+import app.glutil.DecodeCounter;
 import texture.YuvDecoder;
 
 /**

@@ -7,7 +7,7 @@ import com.weltetec.offrame.data.OFCalcResult;
 
 import app.buffer.DoubleBuffer;
 import gammamath.Strings;
-import gles.FrameBuffer;
+import framebuffer.FrameBuffer;
 import texture.ManagedSurfaceTexture;
 
 /**

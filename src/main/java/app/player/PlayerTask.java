@@ -18,7 +18,7 @@ import playback.PlayerWrapper;
 
 import files.FileUtil;
 
-import common.AppContext;
+import gammamath.AppContext;
 
 import decoding.FrameDecoder;
 

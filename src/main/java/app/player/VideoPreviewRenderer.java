@@ -11,7 +11,7 @@ import app.bramevik.RenderFilter;
 
 import java.util.concurrent.CountDownLatch;
 
-import glutil.GlUtil;
+import gl.GlUtil;
 
 import app.gl2.BindableSurface;
 
@@ -19,8 +19,8 @@ import geometry.GeometryUtil;
 
 import app.gl.filter2.ExternalOesFilter;
 
-import shape.Matrix4;
-import shape.Size;
+import geometry.Matrix4;
+import geom.Size;
 
 import app.tasks2.TaskRunnable;
 

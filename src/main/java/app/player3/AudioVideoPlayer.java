@@ -9,7 +9,7 @@ import app.player.VideoPreviewRenderer;
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import viewport.VisibilityArea;
+import geometry.VisibilityArea;
 
 import layer.ShadowGroupLayer;
 

@@ -23,7 +23,7 @@ import app.dialog.DriveUploadCallback;
 import app.dialog.FullImagePreviewDialog;
 import app.dialog.ImageMatrixListener;
 import app.dispatch3.ActionRunnable;
-import display.DensityUtil;
+import util.DensityUtil;
 import app.gl.GlProgressFilter;
 import app.holder.LayerDepthImageHolder;
 import app.media.transcode.KeyframeScanner;
@@ -53,8 +53,8 @@ import com.weltetec.garlator.view.fragment.TextContentInputDialogFragment;
 import com.prilaren.feedback.RefundFormActivity;
 import com.prilaren.feedback.refund.model.WechatRefund;
 
-import util.FileUtil;
-import util.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import imaging.BitmapUtils;
 

@@ -11,11 +11,11 @@ import android.view.Surface;
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import app.framebuffer.FrameBufferPool;
-import app.gl.EglCore;
+import render.FrameBufferPool;
+import egl.EglCore;
 import app.gl.GlThread;
 import app.gl2.SurfaceFrameBuffer;
-import app.handler.MainHandler;
+import threading.MainHandler;
 import app.bramevik.GlRenderer;
 import app.media.player.NamedThreadFactory;
 import app.player3.PlayerTask;

@@ -2,7 +2,7 @@ package app.preview;
 
 import android.util.Log;
 
-import glcontext.FrameBufferPool;
+import render.FrameBufferPool;
 
 import java.util.Objects;
 

@@ -9,7 +9,7 @@ import app.gl2.BindableSurface;
 import app.gl2.SurfaceFrameBuffer;
 import app.bramevik.GlRenderer;
 import geometry.VisibilityArea;
-import glcontext.RenderContext;
+import render.RenderContext;
 import layer.ShadowGroupLayer;
 import media.MediaMetadata;
 import preview2.VideoPlayer;

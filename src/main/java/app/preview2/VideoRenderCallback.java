@@ -2,7 +2,7 @@ package app.preview2;
 
 import android.util.Log;
 
-import viewport.VisibilityArea;
+import geometry.VisibilityArea;
 
 import app.gl2.BindableSurface;
 import app.gl2.DisplaySurface;
@@ -12,7 +12,7 @@ import layer.ShadowGroupLayer;
 
 import model.MediaItem;
 
-import gpu.RenderContext;
+import render.RenderContext;
 
 import preview.PreviewController;
 

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import app.common.CommonUtils;
 import app.common.PathConfig;
 import app.thumb.KvStore;
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 import gammamath.Strings;
-import util.FileUtil;
+import files.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

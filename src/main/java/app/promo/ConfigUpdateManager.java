@@ -12,8 +12,8 @@ import app.thumb.TaskRunner;
 import com.weltetec.garlator.entity.ConfigVersionModel;
 import gammamath.Strings;
 import remote.PathEncoder;
-import util.FileUtil;
-import util.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import java.io.File;
 import java.util.Date;

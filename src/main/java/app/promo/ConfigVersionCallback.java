@@ -6,8 +6,8 @@ import app.common.PathConfig;
 import com.weltetec.garlator.entity.ConfigVersionModel;
 import http.HttpError;
 import http.client.ResponseCallback;
-import util.FileUtil;
-import util.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 /**
  * Compares the saved config versions with the server's and starts downloads only when some remote

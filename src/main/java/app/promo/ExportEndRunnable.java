@@ -13,7 +13,7 @@ import app.thumb.ToastUtils;
 import app.timing.PlaybackTimer;
 import app.videoexport.ExportCallback;
 import app.videoexport.ExportResult;
-import glutil.GlUtils;
+import util.GlUtils;
 
 /**
  * UI-thread handler for the result of an ExportTaskListener export. It always reports reExport as

@@ -13,9 +13,9 @@ import app.thumb.ToastUtils;
 import app.timing.PlaybackTimer;
 import app.videoexport.ExportCallback;
 import app.videoexport.ExportResult;
-import glutil.GlUtils;
+import util.GlUtils;
 import media.MediaMetadata;
-import fileutil.FileUtil;
+import files.FileUtil;
 
 /**
  * Handles the result of an ExportManager export: success, cancel, or failure leading into the

@@ -20,7 +20,7 @@ import app.timing.PlaybackTimer;
 import app.videoexport.ExportCallback;
 import app.videoexport.ExportListener;
 import app.videoexport.ExportResult;
-import fileutil.FileUtil;
+import files.FileUtil;
 import media.MediaMetadata;
 import media.video.AudioSourcePcmInput;
 

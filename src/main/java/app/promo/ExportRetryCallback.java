@@ -3,7 +3,7 @@ package app.promo;
 import android.app.Activity;
 
 import app.dialog.MessageDialog;
-import fileutil.FileUtil;
+import files.FileUtil;
 import media.MediaMetadata;
 
 /**

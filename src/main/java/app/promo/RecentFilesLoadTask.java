@@ -5,8 +5,8 @@ import com.weltetec.garlator.entity.FcFilesModel;
 import app.common.PathConfig;
 import app.thumb.TaskRunner;
 import app.videoconvert.CutListener;
-import util.FileUtil;
-import util.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

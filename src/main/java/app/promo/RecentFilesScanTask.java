@@ -11,8 +11,8 @@ import app.thumb.TaskRunner;
 import app.videoconvert.CutListener;
 import gammamath.Strings;
 import gl.GlUtils;
-import util.FileUtil;
-import util.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.weltetec.garlator.entity.ResItemTicketModel;
 
 import app.helper.AppHelper;
 import app.thumb.KvStore;
-import util.JsonUtil;
+import json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import app.common.PathConfig;
-import glutil.GlUtils;
+import util.GlUtils;
 
 /**
  * Lazily creates the working directory tree under PathConfig's external directory.

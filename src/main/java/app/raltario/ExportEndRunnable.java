@@ -7,7 +7,7 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity;
 
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.ExportTaskHandler;
 import app.promo.InterstitialAdManager;
 import app.promo.VideoResolution;
@@ -21,7 +21,7 @@ import app.task3.ExportCallbackTask;
 import app.background.tasks.BackgroundTask;
 import app.videoexport.ExportResult;
 import app.tasks2.ProjectExporter;
-import app.files.FileUtil;
+import files.FileUtil;
 import exporter.SpeedExporter;
 import gammamath.AppContext;
 

@@ -4,14 +4,14 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import app.filter.AdjustFilter;
-import app.framebuffer.FrameBufferPool;
-import app.framebuffer.RenderContext;
+import render.FrameBufferPool;
+import render.RenderContext;
 import app.gl.filter2.AntiAliasedFilter;
 import app.gl2.BindableSurface;
 import app.gl2.RenderTarget;
 import app.gl2.Texture;
 import app.rule.ProcessingRule;
-import app.util.GlUtils;
+import util.GlUtils;
 
 /**
  * Draws the input through an adjustment pass into a pooled temporary target, then through an
@@ -32,7 +32,7 @@ public final class TwoPassRenderer extends ProcessingRule {
     @Override
     public final boolean matches() {
         boolean ignore = !firstFilter.hasChanges();
-        Log.e(TAG, "ignore: " + ignore);
+        Log.e(tag, "ignore: " + ignore);
         return ignore;
     }
 

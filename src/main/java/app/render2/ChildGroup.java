@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import layout.SizeF;
-import layout.VisibilityArea;
+import geometry.SizeF;
+import geometry.VisibilityArea;
 import app.gl.filter2.MotionBlurFilter;
 import app.gl2.BindableSurface;
 import app.gl2.RenderTarget;
@@ -16,7 +16,7 @@ import app.gl2.Texture;
 import app.helper.AppHelper;
 import app.timeline2.EventDispatcher;
 import util.GlUtils;
-import gles.GlUtil;
+import gl.GlUtil;
 import render.FrameBufferPool;
 import render.RenderContext;
 import geometry.GeometryUtil;
@@ -114,7 +114,7 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 		} else if (nDrawChild == 1) {
 			final FrameBufferPool framebuffers = (FrameBufferPool) renderer;
 			final RenderTarget obtain = framebuffers.obtain(dest.getWidth(),
-					dest.getHeight(), GlUtils.buildLabel(new StringBuilder(), tag, "_not_flip"));
+					dest.getHeight(), GlUtils.buildLabel(new StringBuilder(), name, "_not_flip"));
 			obtain.bind2();
 			GlUtil.bindFramebuffer(0);
 			obtain.unbind();
@@ -214,7 +214,7 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 		}
 		children.add(index, child);
 		child.setParent(this);
-		markDirty();
+		invalidate();
 	}
 
 	public final void addChildCentered(int index, @NonNull Renderable child) {
@@ -253,7 +253,6 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 		blendFilter.setViewport(0, 0, dest.getWidth(), dest.getHeight());
 
 
-		blendFilter.quad.bind();
 		blendFilter.draw(dest);
 
 		GLES20.glUseProgram(0);
@@ -280,7 +279,7 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 		float py = exo.getPivotY() / exo.getHeight();
 		var pivotX = transform2.width * px;
 		var pivotY = transform2.height * py;
-		final var vassetRenderer = this.renderContext;
+		final var vassetRenderer = this.renderer;
 		float midX = transform2.x + pivotX;
 		float midY = transform2.y + pivotY;
 		exo.onLayout();
@@ -292,7 +291,7 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 			float scaleX = exo.getScaleX();
 			float zOrder = exo.getZOrder();
 			boolean pendingRedraw = exo.isPendingRedraw();
-			exo.doLayout();
+			exo.onLayout();
 			drawWithParams(fb, ft4, (0), (0), (ft4.getWidth()), (ft4.getHeight()), (transform2.x), (transform2.y), (transform2.width), (transform2.height), (transform2.skewX), (midX), (midY), (scaleY), (rotation), (scaleX), (zOrder), (false), (false), (1), pendingRedraw, (0)
 			);
 		} else {
@@ -338,7 +337,7 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 			);
 
 			final Texture colorAttachment = tempFB.getColorAttachment();
-			exo.doLayout();
+			exo.onLayout();
 			drawWithParams(fb,
 					colorAttachment, (0), (0), (TEXTURE_W), (TEXTURE_H), (left), (top), (TEXTURE_W * (transform2.width / (TEXTURE_W / 2f))), (TEXTURE_H * (transform2.height / (TEXTURE_H / 2f))), (transform2.skewX), (midX), (midY), (0), (0), (0), (0), (false), (false), (1), (false), (0)
 			);
@@ -362,7 +361,7 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 		boolean success = children.remove(child);
 		if (success) {
 			child.setParent(null);
-			markDirty();
+			invalidate();
 		}
 		return success;
 	}

@@ -6,20 +6,20 @@ import android.util.Log;
 
 import java.nio.Buffer;
 
-import app.gl.GlUtil;
+import gl.GlUtil;
 import app.gl.filter2.AntiAliasedFilter;
 import app.gl.filter2.TileSampleFilter;
-import app.gl.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 import app.gl2.BindableSurface;
 import app.gl2.GLMatrix;
 import app.gl2.RenderTarget;
 import app.gl2.ShaderProgram;
 import app.gl2.Texture;
 import app.helper.AppHelper;
-import app.render.FrameBufferPool;
-import app.render.RenderContext;
+import render.FrameBufferPool;
+import render.RenderContext;
 import app.render.quad.FullQuad;
-import app.visibility.VisibilityArea;
+import geometry.VisibilityArea;
 
 /**
  * Tree node that draws its content through onRender into a pooled RenderTarget, then draws that
@@ -114,7 +114,7 @@ public class RenderNode implements Renderable {
         // freed afterwards.
         Drawable2 drawable2 = this.parent;
         if (drawable2 != null) {
-            ((ChildGroup) drawable2).removeChild2(this);
+            ((ChildGroup) drawable2).removeChild(this);
             release();
         }
     }
@@ -272,7 +272,7 @@ public class RenderNode implements Renderable {
         vertices[15] = 1.0f;
         ((Buffer) quad.buffer.put(vertices)).position(0);
         // The source region's centre is its pivot: srcX 10 and srcWidth 100 give 60.
-        this.mainPass.attribBuffer.setRegion(texture.getWidth(), texture.getHeight(), srcX, srcY, srcWidth, srcHeight,
+        this.mainPass.attribBuffer.setTransform(texture.getWidth(), texture.getHeight(), srcX, srcY, srcWidth, srcHeight,
                 0.0f, srcWidth / 2.0f + srcX, srcHeight / 2.0f + srcY);
         GLMatrix vertexMat = this.mainPass.vertexMatrix;
         vertexMat.identity();
@@ -359,16 +359,16 @@ public class RenderNode implements Renderable {
             secondPass.tileOriginWidth = width;
             secondPass.tileOriginHeight = height;
             secondPass.tileRotZ = rotation;
-            secondPass.tilePivotX = pivotX;
-            secondPass.tilePivotY = pivotY;
+            secondPass.tileRotX = pivotX;
+            secondPass.tileRotY = pivotY;
             secondPass.texWidth = width2;
             secondPass.texHeight = height2;
             secondPass.texOffsetX = quadLeft;
             secondPass.texOffsetY = quadBottom;
-            secondPass.tileWidth = quadWidth;
-            secondPass.tileHeight = quadHeight;
-            secondPass.texPivotX = quadPivotX;
-            secondPass.texPivotY = quadPivotY;
+            secondPass.tileOriginX = quadWidth;
+            secondPass.tileOriginY = quadHeight;
+            secondPass.texRotX = quadPivotX;
+            secondPass.texRotY = quadPivotY;
             secondPass.texRotZ = quadRotation;
             // Tile mode 1 maps to second-pass mode 0, and 2 maps to mode 1.
             if (tileMode == 1) {

@@ -1,7 +1,7 @@
 package app.render2;
 
 import app.gl2.RenderTarget;
-import app.render.RenderContext;
+import render.RenderContext;
 
 /**
  * An element of the 2D render tree that holds position, size, pivot, rotation, skew, scale and z

@@ -9,8 +9,8 @@ import rife.CallbackAdapter;
 import com.weltetec.offrame.player.opticalflow.OpticalFlowObj;
 
 import app.buffer.DoubleBuffer;
-import app.egl.EglCore;
-import app.egl.GlUtil;
+import egl.EglCore;
+import gl.GlUtil;
 import app.gl3.ExternalTextureProgram;
 import app.gl3.MatrixTextureProgram;
 import app.output.BufferRenderer;

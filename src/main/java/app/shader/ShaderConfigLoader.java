@@ -2,7 +2,7 @@ package app.shader;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
-import app.json.JsonUtil;
+import json.JsonUtil;
 import app.shaderdata.ShaderStore;
 
 import java.io.IOException;

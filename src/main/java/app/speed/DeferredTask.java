@@ -11,7 +11,7 @@ import java.util.concurrent.Semaphore;
 import app.adapter.TemplatePreviewAdapter;
 import app.adapter.TemplateRunnable;
 import background.BackgroundTask;
-import buffers.FrameBufferPool;
+import render.FrameBufferPool;
 import app.dialog.SavingDialog;
 import files.FileUtil;
 import app.clip.holder.TextResHolder;

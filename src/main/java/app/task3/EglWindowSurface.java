@@ -4,7 +4,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLSurface;
 import android.view.Surface;
 
-import app.egl.EglCore;
+import egl.EglCore;
 
 /**
  * Wraps an EGL window surface on a Surface. releaseSurface starts false, so release() leaves the

@@ -10,7 +10,7 @@ import com.weltetec.garlator.activity.camera.CaptureGLHandler;
 import java.io.File;
 import java.util.Date;
 
-import io.FileUtil;
+import files.FileUtil;
 import app.promo.StoragePathManager;
 
 /**

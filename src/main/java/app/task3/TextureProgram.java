@@ -2,7 +2,7 @@ package app.task3;
 
 import android.opengl.GLES20;
 
-import app.egl.GlUtil;
+import gl.GlUtil;
 
 import java.nio.FloatBuffer;
 

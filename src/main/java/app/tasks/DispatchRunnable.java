@@ -50,7 +50,7 @@ import com.prilaren.libtemplate.bean.TemplateBean;
 import com.prilaren.libtemplate.bean.res.TextClipResBean;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import promo.AppUtils;
+import app.promo.AppUtils;
 import app.promo.RecentFilesManager;
 import app.promo.ResourceTicketManager;
 import app.promo.WorkDirManager;
@@ -84,14 +84,14 @@ import app.timeline.callback.HandlerHost;
 import app.clip.holder.TextResHolder;
 import app.clip.holder.VisualMediaHolder;
 import app.template.TemplateScene;
-import texture.EglCore;
-import text.Strings;
+import egl.EglCore;
+import gammamath.Strings;
 import files.FileUtil;
 import compose.BitmapHolder;
 import album.AlbumViewBinding;
 import func.ResultCallback;
 import chain.TaskChain;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import exporter.SpeedEditor;
 import search.SearchInputCallback;
 import search.SearchInputHolder;
@@ -293,14 +293,14 @@ public final class DispatchRunnable implements Runnable {
                 // agree on which entries are videos.
                 boolean[] isVideo = new boolean[list.size()];
                 for (int i = 0; i < list.size(); i++) {
-                    isVideo[i] = mediautil.AppUtils.isVideoFile(formatConversionActivity.getContext(), new File(((PhoneMedia) list.get(i)).path));
+                    isVideo[i] = app.speed.update.AppUtils.isVideoFile(formatConversionActivity.getContext(), new File(((PhoneMedia) list.get(i)).path));
                 }
                 // Second pass: videos go to recent files and report an event, one per video. Each
                 // non-video gets its own toast.
                 for (int j = 0; j < list.size(); j++) {
                     if (isVideo[j]) {
                         RecentFilesManager.getInstance().addOriginalFile(((PhoneMedia) list.get(j)).path, ((PhoneMedia) list.get(j)).mediaType);
-                        clicks.AppUtils.reportEvent("cn_core data", "格式转换_导入视频_扫描");
+                        app.clicks.AppUtils.reportEvent("cn_core data", "格式转换_导入视频_扫描");
                     } else {
                         ToastUtils.showShortToast(((PhoneMedia) list.get(j)).path + "\n" + formatConversionActivity.getString(R.string.video_input_error));
                     }

@@ -4,7 +4,7 @@ import com.weltetec.garlator.activity.SplashActivity;
 import com.weltetec.garlator.activity.edit.view.AudioAddMusicView;
 
 import app.common.PathConfig;
-import promo.AppUtils;
+import app.promo.AppUtils;
 
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import preview2.PreviewController;
 import app.gl2.BindableSurface;
-import rendering.RenderContext;
+import render.RenderContext;
 
 public final class RaltaRioPlayerCallback implements PreviewController.Renderer {
 

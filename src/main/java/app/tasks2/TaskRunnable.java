@@ -24,26 +24,26 @@ import com.weltetec.garlator.view.SimpleVideoView;
 import com.prilaren.libtemplate.bean.res.ModelClipResBean;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import decode.DecodeThread;
+import worker.DecodeThread;
 
 import rife.CallbackAdapter;
 
 import app.dialog.UnsupportedVideoDialog;
 
-import egl.DecodeCounter;
+import app.glutil.DecodeCounter;
 
 import executor.ThreadUtil;
 
 import files.FileUtil;
 
-import framebuffer.FrameBufferPool;
+import render.FrameBufferPool;
 
 import video.decode2.FrameDecoder;
 import video.decode2.ManagedSurfaceTexture;
 
 import app.framerender.FrameRemoveRenderer;
 
-import geometry.Size;
+import geom.Size;
 
 import app.texture.TextureManager;
 import app.texture.VertexData;
@@ -683,7 +683,7 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     // The kind 22 task passed along recycles the bitmap and releases the
                     // semaphore.
-                    TextureManager.Holder.INSTANCE.post(new ActionRunnable(shapeHolder, bitmap, semaphore2, 23), new TaskRunnable(bitmap, semaphore2, 22));
+                    TextureManager.InstanceHolder.instance.postToDecodeThread(new ActionRunnable(shapeHolder, bitmap, semaphore2, 23), new TaskRunnable(bitmap, semaphore2, 22));
                 }
                 return;
             case 22:

@@ -61,7 +61,7 @@ import app.motionblur.SurfaceCallback;
 
 import preview2.PreviewController;
 
-import gles.EglCore;
+import egl.EglCore;
 
 import app.tasks.BaseActivity;
 
@@ -374,7 +374,7 @@ public final class TaskDispatcher implements Runnable {
 
                 // The fallback ad reports back through EventRouter type 11 on the same dialog
                 // callback.
-                boolean showInsert = AdManager.INSTANCE.showRewardAd(context.binding.root, new EventRouter(rechargeDialogCallback, 11));
+                boolean showInsert = AdManager.INSTANCE.showRewardAd(context.binding.rootView, new EventRouter(rechargeDialogCallback, 11));
                 if (!showInsert) {
                     // 无法显示激励广告和插屏广告才显示弹窗
                     if (context.rewardFailDialog == null) {

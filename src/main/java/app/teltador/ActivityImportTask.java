@@ -4,7 +4,7 @@ import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.activity.template.TpAudioGroupActivity;
 import com.prilaren.audio.SoundInfo;
 
-import analytics.Logger2;
+import gammamath.Logger2;
 import app.tasks.BaseActivity;
 
 /**

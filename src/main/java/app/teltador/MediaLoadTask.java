@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.Logger2;
+import gammamath.Logger2;
 import appcontext.AppContextHolder;
 import app.common.CommonUtils;
 import thread.ThreadUtils;

@@ -28,7 +28,7 @@ import com.prilaren.libtemplate.bean.scene.CameraBean;
 import com.prilaren.libtemplate.bean.scene.LightBean;
 import com.prilaren.libtemplate.bean.scene.SceneBean;
 import gammamath.Strings;
-import gl.buffer.FrameBuffer;
+import framebuffer.FrameBuffer;
 import gl.template.TextureProgram;
 import gl.template.Template3DFilter;
 import resource.LayerType;

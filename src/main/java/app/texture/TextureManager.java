@@ -4,10 +4,11 @@ import android.opengl.EGLSurface;
 import android.util.Log;
 
 import app.callback.DeferredTask;
+import egl.EglCore;
 import app.task2.NamedThreadFactory;
 import app.tasks2.TaskRunnable;
 import app.thumb.DownloadRunnable;
-import decoding.DecodeThread;
+import worker.DecodeThread;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;

@@ -9,7 +9,7 @@ import com.weltetec.garlator.App;
 
 import gammamath.Strings;
 import app.gl.GlUtils;
-import app.file.FileUtil;
+import files.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -28,55 +28,55 @@ public final class KvStore {
 
     public final boolean getBoolean(String key) {
         if (!isReady()) return false;
-        return mmkv.b(key);
+        return mmkv.decodeBool(key);
     }
 
     public final Integer getIntegerOrNull(String key) {
         // Returns 0 when not ready, not null.
         if (!isReady()) return 0;
-        return mmkv.e(key);
+        return mmkv.decodeInt(key);
     }
 
     public final Integer getInt(String key, int defVal) {
         if (!isReady()) return defVal;
-        return mmkv.f(key, defVal);
+        return mmkv.decodeInt(key, defVal);
     }
 
     public final long getLong(String key) {
         if (!isReady()) return 0L;
-        return mmkv.h(key);
+        return mmkv.decodeLong(key);
     }
 
     public final String getString(String key, String defVal) {
         if (!isReady()) return defVal;
-        return mmkv.i(key, defVal);
+        return mmkv.decodeString(key, defVal);
     }
 
     public final boolean containsKey(String key) {
         // When not ready, every key is reported as present.
         if (!isReady()) return true;
-        return mmkv.c(key);
+        return mmkv.containsKey(key);
     }
 
     public final void putInt(String key, int value) {
         // Writes are dropped silently when not ready.
         if (!isReady()) return;
-        mmkv.l(key, value);
+        mmkv.encode(key, value);
     }
 
     public final void putLong(String key, long value) {
         if (!isReady()) return;
-        mmkv.m(key, value);
+        mmkv.encode(key, value);
     }
 
     public final void putString(String key, String value) {
         if (!isReady()) return;
-        mmkv.n(key, value);
+        mmkv.encode(key, value);
     }
 
     public final void putBoolean(String key, boolean value) {
         if (!isReady()) return;
-        mmkv.o(key, value);
+        mmkv.encode(key, value);
     }
 
     public final boolean isReady() {

@@ -3,12 +3,12 @@ package app.thumb2;
 import app.thumb2.TimedCache.CacheKey;
 import app.thumb2.TimedCache.TimeStamp;
 
-import n.e_2;
+import android.util.LruCache;
 
 /**
  * An LRU map capped at 10000 entries, the same size as the owner's key and value pools.
  */
-public final class PoolingLruCache extends e_2<CacheKey, TimeStamp> {
+public final class PoolingLruCache extends LruCache<CacheKey, TimeStamp> {
     
     public final TimedCache owner;
     
@@ -18,7 +18,7 @@ public final class PoolingLruCache extends e_2<CacheKey, TimeStamp> {
     }
     
     @Override
-    public final void a(final boolean evicted, final CacheKey key, final TimeStamp oldValue, final TimeStamp newValue)
+    public final void entryRemoved(final boolean evicted, final CacheKey key, final TimeStamp oldValue, final TimeStamp newValue)
     {
         // Objects go back to the pools only on eviction. Entries dropped for any other reason are
         // not recycled.

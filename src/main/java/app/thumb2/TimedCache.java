@@ -1,6 +1,6 @@
 package app.thumb2;
 
-import app.media.transcode.ObjectFactories;
+import app.media.transcode.ObjectFactory;
 import util.pool.SimpleObjPool;
 
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public final class TimedCache {
     public TimedCache() {
         final int maxSize = 10000;
         this.removalListener = (new PoolingLruCache(this));
-        this.keyPool = (new SimpleObjPool<>(maxSize, ObjectFactories.cacheKey));
+        this.keyPool = (new SimpleObjPool<>(maxSize, ObjectFactory.KIND_TWO));
         this.valuePool = (new SimpleObjPool<>(maxSize, TimeStamp::new));
     }
     

@@ -15,7 +15,7 @@ import com.weltetec.garlator.entity.attachment.Sound;
 import com.weltetec.garlator.entity.project.ProjectBase;
 import media.MediaMetadata;
 import media.MediaType;
-import sizing.GeometryUtil;
+import geometry.GeometryUtil;
 
 /**
  * Edit operations at project scope.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.helper.AppHelper;
 import curve.SolriNix;
 import ui.touch.TouchSample;

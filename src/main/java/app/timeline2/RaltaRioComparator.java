@@ -5,7 +5,7 @@ import com.weltetec.garlator.entity.project.RaltaRioProject;
 
 import java.util.Comparator;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class RaltaRioComparator implements Comparator {
     public final RaltaRioProject project;

@@ -9,7 +9,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.view.View;
 
-import bitmap.BitmapLoader;
+import image.BitmapLoader;
 
 import draw.DrawState;
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.g_2;
+import androidx.core.widget.TextViewCompat;
 
 import app.binding.OpticalFlowPreviewBinding;
 import app.common.CommonUtils;
@@ -151,7 +151,7 @@ public final class OpticalFlowPreviewView extends RelativeLayout {
 
             boolean lowMemory = DeviceUtils.isLowMemoryLegacy(context);
             binding.deeplearningBtn.setVisibility(!lowMemory ? View.GONE : View.VISIBLE);
-            g_2.b(binding.deeplearningTryTV, 5, 14);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.deeplearningTryTV, 5, 14, 1, 2);
 
             // One listener handles all four buttons and tells them apart by view ID.
             PreviewClickListener clickListener = new PreviewClickListener(this);

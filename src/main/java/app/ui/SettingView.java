@@ -28,7 +28,7 @@ import listeners.ClickDispatcher;
 import app.pay.WxLoginManager;
 import app.promo.BillingManager;
 import promo.MarketUtils;
-import util.AppUtils;
+import app.clicks.AppUtils;
 import views.ViewLookup;
 import app.vip.VipStore;
 

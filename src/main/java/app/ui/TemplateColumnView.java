@@ -71,7 +71,7 @@ public final class TemplateColumnView extends RelativeLayout {
                         float height = width / 9.0f * 16.0f;
                         ((RecyclerView) binding.templateRV).getLayoutParams().height = (int) height;
                         ((RecyclerView) binding.templateRV).requestLayout();
-                        ((androidx.recyclerview.widget.w_2) ((RecyclerView) binding.templateRV).getItemAnimator()).g = false;
+                        ((androidx.recyclerview.widget.SimpleItemAnimator) ((RecyclerView) binding.templateRV).getItemAnimator()).setSupportsChangeAnimations(false);
 
                         // The "all" button's tap goes through ClickDispatcher with this view as
                         // its target.

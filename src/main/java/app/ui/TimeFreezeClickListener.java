@@ -100,8 +100,8 @@ public final class TimeFreezeClickListener implements View.OnClickListener {
                     FragmentManager fragmentManager = ((SpeedAdjustActivity) ((TimeFreezeListener) view.callback)
                             .getActivity()).getSupportFragmentManager();
                     BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                    transaction.b(view.inputDialog);
-                    transaction.g();
+                    transaction.add(view.inputDialog, null);
+                    transaction.commit();
                 }
             }
         }

@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import app.common.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.player3.PlayerTask;
 import app.task2.NamedThreadFactory;
-import app.uri.ContentUriCheck;
+import uri.ContentUriCheck;
 
 /**
  * Process-wide singleton. The constructor also starts a single-thread executor running a

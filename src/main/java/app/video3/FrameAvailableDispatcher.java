@@ -98,7 +98,7 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
           Log.e(videoRenderer.tag, "ttt: setOnFrameAvailableListener:start " + videoRenderer.frameCount + "  ");
           try {
             surfaceTexture.updateTexImage();
-            videoRenderer.glState.updateFrame(surfaceTexture);
+            videoRenderer.transformMatrix.setFromSurfaceTexture(surfaceTexture);
             // Blocks until queued GL commands finish before the player callback runs.
             GLES20.glFinish();
             if (videoRenderer.mediaPlayer != null) {

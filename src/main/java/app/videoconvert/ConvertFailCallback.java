@@ -4,7 +4,7 @@ import com.weltetec.garlator.activity.videoconvert.VideoConvertCutActivity;
 
 import app.clicks.AppUtils;
 import app.dialog.MessageDialog;
-import app.files.FileUtil;
+import files.FileUtil;
 
 /**
  * Choices on the conversion failure dialog. Primary discards the output and resets; secondary

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.weltetec.garlator.activity.videoconvert.VideoConvertPlayActivity;
 
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 
 /**
  * Runnable whose behaviour is chosen by action. 0 resizes the surface view to the video aspect,

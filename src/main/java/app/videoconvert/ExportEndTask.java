@@ -12,7 +12,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 import app.background.tasks.BackgroundTask;
 import app.clicks.AppUtils;
 import app.exportstats.ExportStats;
-import app.files.FileUtil;
+import files.FileUtil;
 import app.promo.ViewUtil;
 import app.thumb.ToastUtils;
 import app.videoexport.ExportResult;

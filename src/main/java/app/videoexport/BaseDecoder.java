@@ -18,7 +18,7 @@ import app.device.DeviceModelChecker;
 import gammamath.AppContext;
 import media.MediaMetadata;
 import media.MediaType;
-import util.ContentUriCheck;
+import uri.ContentUriCheck;
 import video.decode2.FrameAvailableDispatcher;
 
 /**

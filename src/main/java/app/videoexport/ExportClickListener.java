@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
-import fileio.FileUtil;
-import common.AppContext;
+import files.FileUtil;
+import gammamath.AppContext;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.TestExportActivity;
 import media.MediaMetadata;

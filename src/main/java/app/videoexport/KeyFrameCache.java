@@ -7,9 +7,9 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import common.AppContext;
+import gammamath.AppContext;
 import app.task2.NamedThreadFactory;
-import content.ContentUriCheck;
+import uri.ContentUriCheck;
 import media.MediaMetadata;
 
 import java.util.ArrayList;

@@ -3,12 +3,12 @@ package app.videoexport;
 import app.gl2.BindableSurface;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import geometry.GeometryUtil;
-import graphics.GlUtil;
+import gl.GlUtil;
 
 public final class RandomColorRenderer implements ExportStage {
 
     @Override
-    public final void renderFrame(ExportConfig config, BindableSurface renderTarget, long videoTimeUs) {
+    public final void render(ExportConfig config, BindableSurface renderTarget, long videoTimeUs) {
         // opaque random color
         float alphaf = 255.0F;
         int alphai = (int) (alphaf);

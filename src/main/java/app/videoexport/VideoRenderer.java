@@ -130,7 +130,7 @@ public class VideoRenderer implements ExportStage {
     }
 
     @Override
-    public final void renderFrame(ExportConfig config, BindableSurface renderTarget, long realVideoTimeUs) {
+    public final void render(ExportConfig config, BindableSurface renderTarget, long realVideoTimeUs) {
         // real video t => clip relative video t => decoder's t
         long targetUs = mapTimestamp(realVideoTimeUs);
 

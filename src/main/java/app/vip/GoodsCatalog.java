@@ -7,7 +7,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.util.JsonUtil;
+import json.JsonUtil;
 
 public final class GoodsCatalog {
     public static final String[] vipGoodsIds = {

@@ -16,7 +16,7 @@ import app.dispatch3.ActionRunnable;
 import app.promo.AppUtils;
 import app.tasks.ClickHandler;
 import app.thumb.SystemUtils;
-import app.util.MainHandler;
+import threading.MainHandler;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.compatibility.activity.blur.adavnced.CMAdavncedBlurActivity;
 import compose.MediaCompositionSource;
@@ -63,7 +63,7 @@ public final class UserVideoBlurDialog extends ConfigurableDialog {
         this.textView = findViewById(R.id.textTV);
 
         if (AppUtils.isSpecialLocale(this.getContext().getString(R.string.multi_lan_key))) {
-            androidx.core.widget.g_2.c(this.textView);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(this.textView, 1);
         }
     }
 

@@ -19,7 +19,7 @@ import effect.BaseEffectFilter;
 import gammamath.Strings;
 
 import image.BitmapUtils;
-import image.Size;
+import geom.Size;
 import image.UriUtils;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import java.util.concurrent.Semaphore;
 
 import l0.a_2;
 
-import render.FrameBuffer;
+import framebuffer.FrameBuffer;
 
 import util.GlUtils;
 

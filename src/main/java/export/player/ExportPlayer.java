@@ -8,7 +8,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
-import app.framebuffer.FrameBufferPool;
+import render.FrameBufferPool;
 import app.framebuffer.FrameSource;
 
 import app.player2.TaskHandler;
@@ -17,13 +17,13 @@ import app.tasks.DispatchRunnable;
 
 import app.template.TemplateScene;
 
-import app.texture.EglCore;
+import egl.EglCore;
 
 import app.texture.TextureManager;
 
 import app.timeline.callback.HandlerHost;
 
-import app.worker.DecodeThread;
+import worker.DecodeThread;
 
 import gl.template.TextureProgram;
 

@@ -2,7 +2,7 @@ package export.player;
 
 import android.opengl.EGLSurface;
 
-import app.texture.EglCore;
+import egl.EglCore;
 
 import java.util.concurrent.CountDownLatch;
 

@@ -2,7 +2,7 @@ package gl.template;
 
 import android.opengl.GLES20;
 
-import glutil.DecodeCounter;
+import app.glutil.DecodeCounter;
 import app.texture.VertexData;
 
 /**

@@ -11,7 +11,7 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 
-import app.texture.EglCore;
+import egl.EglCore;
 import flow.FlowFilter;
 import framebuffer.FrameBuffer;
 import jobs.DispatchTask;

@@ -7,7 +7,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import java.io.File;
 
-import text.Strings;
+import gammamath.Strings;
 import app.common.PathConfig;
 import gl.GlUtils;
 

@@ -2,14 +2,14 @@ package media.video;
 
 import app.gl2.BindableSurface;
 import app.gl2.FrameBuffer;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.TrackRenderer;
 import app.player.VideoPreviewRenderer;
-import bufferpool.FrameBufferPool;
+import render.FrameBufferPool;
 import layer.ShadowGroupLayer;
 import media.MediaType;
 import mediaitem.MediaItem;
-import viewport.VisibilityArea;
+import geometry.VisibilityArea;
 
 public final class VideoFrameInput implements TrackRenderer {
     public final MediaItem media;
@@ -29,7 +29,7 @@ public final class VideoFrameInput implements TrackRenderer {
     }
 
     @Override
-    public void prepare(ExportConfig param, int i, int j) {
+    public void init(ExportConfig param, int i, int j) {
         bufferPool = new FrameBufferPool();
         // The capacity is 100 * 1024 * 1024 = 104,857,600.
         bufferPool.setCapacity(100 * 1024 * 1024);

@@ -15,8 +15,8 @@ import app.player2.TaskHandler;
 import layer.GroupLayer;
 import layer.ShadowGroupLayer;
 import app.render2.RenderNode;
-import pool.FrameBufferPool;
-import pool.RenderContext;
+import render.FrameBufferPool;
+import render.RenderContext;
 import app.task3.ActionRunnable;
 
 import java.util.Map;

@@ -25,7 +25,7 @@ import layer.ShadowGroupLayer;
 import app.callback2.TimestampListener;
 import media.MediaMetadata;
 import media.MediaType;
-import pool.FrameBufferPool;
+import render.FrameBufferPool;
 import resource.ClipMediaType;
 import shader.ConfigurableShaderProgram;
 import app.blur.handlers.PlayerSurfaceTask;

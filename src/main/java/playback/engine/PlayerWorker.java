@@ -5,10 +5,10 @@ import android.opengl.EGLSurface;
 import android.util.Log;
 
 import app.callback2.TimestampListener;
-import app.gl2.FrameBufferPool;
+import render.FrameBufferPool;
 import app.gl2.FrameCache;
 import app.gl2.RenderTarget;
-import app.texture.EglCore;
+import egl.EglCore;
 import layer.ShadowGroupLayer;
 
 /**

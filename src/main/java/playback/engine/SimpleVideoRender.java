@@ -11,7 +11,7 @@ import app.gl2.FrameBuffer;
 import layer.ShadowGroupLayer;
 import media.MediaMetadata;
 import media.MediaType;
-import pool.FrameBufferPool;
+import render.FrameBufferPool;
 import app.videoexport.ExportStage;
 
 // 单层视频渲染，支持设置视频offset
@@ -72,7 +72,7 @@ public final class SimpleVideoRender implements ExportStage {
     }
 
     @Override
-    public void setup(ExportConfig export, int dstWidth, int dstHeight) {
+    public void init(ExportConfig export, int dstWidth, int dstHeight) {
         // 内存占用概算100M + 创建gl纹理
         textureCache = new FrameBufferPool();
         // 100 * 1024 * 1024 = 104,857,600 is the pool capacity.

@@ -4,9 +4,9 @@ import app.gl2.BindableSurface;
 import app.gl2.SurfaceFrameBuffer;
 import app.bramevik.GlRenderer;
 
-import geom.VisibilityArea;
+import geometry.VisibilityArea;
 
-import gpu.RenderContext;
+import render.RenderContext;
 
 import layer.ShadowGroupLayer;
 

@@ -10,8 +10,8 @@ import com.weltetec.garlator.activity.rife.RifeEditActivity;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 import files.FileUtil;
-import geom.GeometryUtil;
-import glutil.GlUtil;
+import geometry.GeometryUtil;
+import gl.GlUtil;
 import app.promo.StoragePathManager;
 import app.framerender.FrameRemoveRenderer;
 import app.thumb.ToastUtils;

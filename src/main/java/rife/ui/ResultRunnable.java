@@ -15,7 +15,7 @@ import files.FileUtil;
 import app.gl2.RenderTarget;
 import app.clip.holder.ImageResHolder;
 import layer.ShadowGroupLayer;
-import pool.FrameBufferPool;
+import render.FrameBufferPool;
 import app.promo.StoragePathManager;
 import app.timeline.callback.HandlerHost;
 import app.timing.PlaybackTimer;

@@ -19,6 +19,6 @@ public final class RifeEnterCompletionListener implements MediaPlayer.OnCompleti
         Log.e(activity.TAG, "initVideoView: setOnCompletionListener");
         // The two pages alternate, for example (1 + 1) % 2 = 0 and (0 + 1) % 2 = 1.
         int currentItem = (((ViewPager2) activity.binding.viewPager).getCurrentItem() + 1) % 2;
-        ((ViewPager2) activity.binding.viewPager).d(currentItem, false);
+        ((ViewPager2) activity.binding.viewPager).setCurrentItem(currentItem, false);
     }
 }

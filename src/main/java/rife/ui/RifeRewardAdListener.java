@@ -2,7 +2,7 @@ package rife.ui;
 
 import app.timing.AdStats;
 import ad.reward.RewardAdManager;
-import stats.Logger2;
+import gammamath.Logger2;
 
 import com.weltetec.garlator.activity.rife.RifeEnterActivity;
 

@@ -4,7 +4,7 @@ import h5.JsonNodeFactory;
 
 import h5.ObjectNode;
 
-import k4.h_2;
+import com.fasterxml.jackson.annotation.JsonCreator;
 
 import u4.m_2;
 
@@ -16,7 +16,7 @@ import u4.m_2;
 public final class JsonSchemaWrapper {
     public final ObjectNode node;
 
-    @h_2
+    @JsonCreator
     public JsonSchemaWrapper(ObjectNode node) {
         this.node = node;
     }

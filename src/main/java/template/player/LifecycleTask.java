@@ -8,8 +8,8 @@ import app.egl.GlThread;
 import app.bramevik.VideoRenderer;
 import media.MediaMetadata;
 import app.player.GlPreviewRenderer;
-import app.size.Size;
-import app.util.GeometryUtil;
+import geom.Size;
+import geometry.GeometryUtil;
 import export.player.ExportPlayer;
 import media.item.MediaItem;
 

@@ -6,7 +6,7 @@ import app.gl2.RenderTarget;
 
 import app.bramevik.RenderFilter;
 
-import area.VisibilityArea;
+import geometry.VisibilityArea;
 
 import layer.ShadowGroupLayer;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.weltetec.garlator.activity.SplashActivity;
-import com.weltetec.garlator.activity.SplashActivity$SplashAdCallback;
+import com.weltetec.garlator.activity.SplashActivity.SplashAdCallback;
 
 public final class SplashAdLoadListener implements TTAdNative.SplashAdListener
 {
@@ -15,9 +15,9 @@ public final class SplashAdLoadListener implements TTAdNative.SplashAdListener
     public final void onError(final int n, final String s) {
         final AppOpenAdManager.SplashCallback callback = this.manager.callback;
         if (callback != null) {
-            // The callback must be a SplashActivity$SplashAdCallback, or this cast throws
+            // The callback must be a SplashActivity.SplashAdCallback, or this cast throws
             // ClassCastException. Without a callback, the error is only logged.
-            final SplashActivity activity = ((SplashActivity$SplashAdCallback)callback).this$0;
+            final SplashActivity activity = ((SplashAdCallback)callback).this$0;
             int state = SplashActivity.splashState;
             activity.onSplashAdFailed();
         }
@@ -37,7 +37,7 @@ public final class SplashAdLoadListener implements TTAdNative.SplashAdListener
         splashAd.setSplashInteractionListener(new SplashInteractionListener(this.manager));
         final AppOpenAdManager.SplashCallback callback = this.manager.callback;
         if (callback != null) {
-            final SplashActivity activity = ((SplashActivity$SplashAdCallback)callback).this$0;
+            final SplashActivity activity = ((SplashAdCallback)callback).this$0;
             int state = SplashActivity.splashState;
             activity.onSplashAdLoaded(splashAd);
         }
@@ -48,7 +48,7 @@ public final class SplashAdLoadListener implements TTAdNative.SplashAdListener
         // A timeout is reported to the activity as a plain failure, with no log entry.
         final AppOpenAdManager.SplashCallback callback = this.manager.callback;
         if (callback != null) {
-            final SplashActivity activity = ((SplashActivity$SplashAdCallback)callback).this$0;
+            final SplashActivity activity = ((SplashAdCallback)callback).this$0;
             int state = SplashActivity.splashState;
             activity.onSplashAdFailed();
         }

@@ -3,7 +3,7 @@ package app.ad.splash;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.weltetec.garlator.activity.SplashActivity$SplashAdCallback;
+import com.weltetec.garlator.activity.SplashActivity.SplashAdCallback;
 
 /**
  * Skip and time-over both end the splash the same way. Clicks and impressions are ignored.
@@ -26,7 +26,7 @@ public final class SplashInteractionListener implements TTSplashAd.AdInteraction
         // handling.
         final AppOpenAdManager.SplashCallback callback = this.manager.callback;
         if (callback != null) {
-            ((SplashActivity$SplashAdCallback)callback).onSplashAdClosed();
+            ((SplashAdCallback)callback).onSplashAdClosed();
         }
     }
     
@@ -34,7 +34,7 @@ public final class SplashInteractionListener implements TTSplashAd.AdInteraction
     public final void onAdTimeOver() {
         final AppOpenAdManager.SplashCallback callback = this.manager.callback;
         if (callback != null) {
-            ((SplashActivity$SplashAdCallback)callback).onSplashAdClosed();
+            ((SplashAdCallback)callback).onSplashAdClosed();
         }
     }
     

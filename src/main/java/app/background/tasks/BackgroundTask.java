@@ -48,10 +48,10 @@ import com.prilaren.libtemplate.bean.layer.ClipLayerBean;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
-import common.Strings;
+import gammamath.Strings;
 
-import data.FileUtil;
-import data.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import app.dispatch.ExportCallbacks;
 

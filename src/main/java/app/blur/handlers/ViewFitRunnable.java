@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurLiveActivity;
 
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 import app.timing.PlaybackTimer;
 import media.MediaMetadata;
 

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 
-import app.render.FrameBufferPool;
-import app.render.RenderContext;
+import render.FrameBufferPool;
+import render.RenderContext;
 import app.bramevik.RenderFilter;
 import app.holder.BaseTextureHolder;
-import app.math.Matrix4;
+import geometry.Matrix4;
 import app.texture.VertexData;
 import app.gl2.RenderTarget;
 import media.MediaMetadata;

@@ -9,7 +9,7 @@ import app.task3.ExportCallbackTask;
 import app.cut.ProgressNotifier;
 import result.ResultCallback;
 import app.media.transcode.ExportCallback;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.ExportTaskHandler;
 
 /**

@@ -8,7 +8,7 @@ import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
 
 import rife.CallbackAdapter;
 import player.VideoDecoder;
-import dimension.Size;
+import geom.Size;
 import video.decode2.FrameAvailableDispatcher;
 import geometry.GeometryUtil;
 import media.MediaItem;

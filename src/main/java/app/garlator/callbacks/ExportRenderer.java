@@ -44,7 +44,7 @@ public final class ExportRenderer implements ExportStage {
     public final EditTemplateActivity activity;
 
     @Override
-    public void onFrameChanged(ExportConfig config, BindableSurface target, long timeUs) {
+    public void render(ExportConfig config, BindableSurface target, long timeUs) {
         // Before onInit or after release, frames are skipped and the target is left unchanged.
         if (this.exportPlayer != null) {
             int previousId;
@@ -75,7 +75,7 @@ public final class ExportRenderer implements ExportStage {
     }
 
     @Override
-    public void onInit(ExportConfig config, int width, int height) {
+    public void init(ExportConfig config, int width, int height) {
         // The player shares eglGetCurrentContext(), so onInit must run where an EGL context is
         // current.
         this.exportPlayer = new ExportPlayer(EGL14.eglGetCurrentContext());

@@ -11,7 +11,7 @@ import app.promo.StoragePathManager;
 import app.tasks2.TaskRunnable;
 import gammamath.Strings;
 import template.player.TemplatePlayer;
-import util.FileUtil;
+import files.FileUtil;
 
 import java.io.IOException;
 import java.util.Date;

@@ -2,7 +2,7 @@ package app.garlator.callbacks;
 
 import com.prilaren.audio.SoundInfo;
 
-import app.common.AppContext;
+import gammamath.AppContext;
 import app.promo.ResourceTicketManager;
 
 /**

@@ -6,7 +6,7 @@ import com.weltetec.garlator.activity.template.TrimCropActivity;
 import com.weltetec.garlator.activity.template.views.CustomHScrollView;
 import com.weltetec.garlator.activity.template.views.TouchView;
 
-import app.common.Strings;
+import gammamath.Strings;
 
 /**
  * Moves the player's texture matrix between startValues and targetValues as the animated fraction

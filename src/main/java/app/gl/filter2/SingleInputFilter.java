@@ -46,11 +46,11 @@ public abstract class SingleInputFilter extends ResLayer {
         vertexMatrix.buffer.position(0);
         // Uniforms missing from the linked program report -1 and are skipped.
         if (getUniformLocation("uVertexMatrix") != -1) {
-            setMat4("uVertexMatrix", vertexMatrix.buffer);
+            setMatrix4("uVertexMatrix", vertexMatrix.buffer);
         }
         textureMatrix.buffer.position(0);
         if (getUniformLocation("uTextureMatrix") != -1) {
-            setMat4("uTextureMatrix", textureMatrix.buffer);
+            setMatrix4("uTextureMatrix", textureMatrix.buffer);
         }
         // prepareDraw runs after the matrices are set and before the attribute is enabled.
         prepareDraw();

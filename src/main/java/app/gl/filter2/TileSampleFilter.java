@@ -3,7 +3,7 @@ package app.gl.filter2;
 import android.opengl.Matrix;
 
 import app.gl2.GLMatrix;
-import app.util.FileUtil;
+import files.FileUtil;
 
 /**
  * Samples a texture as tiles, using a viewport-to-tile matrix and a tile-to-texture matrix.
@@ -55,35 +55,35 @@ public final class TileSampleFilter extends SingleInputFilter {
         setInt("tileMode", tileMode);
 
         // vp * vpCSYS -> tileOriginAreaCSYS
-        vpMatrix.setIdentity();
+        vpMatrix.identity();
         // The inverse is taken below, so this matrix maps tile-area coordinates into viewport
         // coordinates.
-        vpMatrix.rotate(tileRotX, tileRotY, tileRotZ);
+        vpMatrix.rotateAround(tileRotX, tileRotY, tileRotZ);
         vpMatrix.translate(tileX, tileY);
 
         // The inverse must be computed and uploaded before vpMatrix is reused for the texture
         // transform below.
         Matrix.invertM(invVpMatrix.mat, 0, vpMatrix.mat, 0);
         invVpMatrix.buffer.put(invVpMatrix.mat).position(0);
-        setMat4("matVPCSYS2TileOriginAreaCSYS", invVpMatrix.buffer);
+        setMatrix4("matVPCSYS2TileOriginAreaCSYS", invVpMatrix.buffer);
 
 
         // tile: tileOriginAreaCSYS -> texCSYS
-        tileScaleMatrix.setIdentity();
+        tileScaleMatrix.identity();
         // Tile scale is the origin over the size on each axis. Example: 100 / 400 = 0.25. A zero
         // width or height gives an infinite or NaN scale.
-        tileScaleMatrix.scale(tileOriginX / tileOriginWidth, tileOriginY / tileOriginHeight, 0, 0);
+        tileScaleMatrix.scaleAround(tileOriginX / tileOriginWidth, tileOriginY / tileOriginHeight, 0, 0);
 
         // vpMatrix is reused here as scratch space for the texture rotation and offset.
-        vpMatrix.setIdentity();
-        vpMatrix.rotate(texRotX, texRotY, texRotZ);
+        vpMatrix.identity();
+        vpMatrix.rotateAround(texRotX, texRotY, texRotZ);
         vpMatrix.translate(texOffsetX, texOffsetY);
 
         // The scale is applied first, then the texture rotation and offset.
-        tileToTexMatrix.setIdentity();
-        tileToTexMatrix.multiply(tileScaleMatrix);
-        tileToTexMatrix.multiply(vpMatrix);
-        setMat4("matTileOriginAreaCSYS2TexCSYS", tileToTexMatrix.buffer);
+        tileToTexMatrix.identity();
+        tileToTexMatrix.multiplyBy(tileScaleMatrix);
+        tileToTexMatrix.multiplyBy(vpMatrix);
+        setMatrix4("matTileOriginAreaCSYS2TexCSYS", tileToTexMatrix.buffer);
     }
 
     public final GLMatrix invVpMatrix = new GLMatrix();

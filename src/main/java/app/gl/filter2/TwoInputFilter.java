@@ -50,13 +50,13 @@ public class TwoInputFilter extends ResLayer {
         vertexMatrix.buffer.position(0);
         // Unlike SingleInputFilter, all three matrices are set without checking whether the
         // uniform exists.
-        setMat4("uVertexMatrix", vertexMatrix.buffer);
+        setMatrix4("uVertexMatrix", vertexMatrix.buffer);
 
         textureMatrix.buffer.position(0);
-        setMat4("uTextureMatrix", textureMatrix.buffer);
+        setMatrix4("uTextureMatrix", textureMatrix.buffer);
 
         textureMatrix2.buffer.position(0);
-        setMat4("uTextureMatrix2", textureMatrix2.buffer);
+        setMatrix4("uTextureMatrix2", textureMatrix2.buffer);
 
         // Each coordinate attribute is bound only if the linked program kept it.
         int loc = getAttribLocation("inputTextureCoordinate");

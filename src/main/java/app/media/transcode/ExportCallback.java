@@ -1,5 +1,6 @@
 package app.media.transcode;
 
+import com.prilaren.vavcomposition.export.ExportConfig;
 import android.net.Uri;
 
 import app.videoexport.ExportResult;

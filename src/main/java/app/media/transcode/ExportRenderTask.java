@@ -1,5 +1,6 @@
 package app.media.transcode;
 
+import com.prilaren.vavcomposition.export.ExportConfig;
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;

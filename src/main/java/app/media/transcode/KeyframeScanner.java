@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 
-import app.fade.ContentUriCheck;
+import uri.ContentUriCheck;
 import app.player3.PlayerTask;
 import app.task2.NamedThreadFactory;
 import app.videoexport.AssetLoader;

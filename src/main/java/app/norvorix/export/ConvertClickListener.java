@@ -5,7 +5,7 @@ import android.view.View;
 import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
 import com.weltetec.garlator.view.ChooseFrameRateView;
 
-import analytics.AppUtils;
+import app.clicks.AppUtils;
 
 import preview2.PreviewController;
 

@@ -1,7 +1,7 @@
 package app.norvorix.export;
 
 import app.dialog.MessageDialog;
-import app.files.FileUtil;
+import files.FileUtil;
 import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
 import media.MediaMetadata;
 

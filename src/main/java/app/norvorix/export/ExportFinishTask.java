@@ -1,6 +1,6 @@
 package app.norvorix.export;
 
-import app.files.FileUtil;
+import files.FileUtil;
 import app.timing.PlaybackTimer;
 import app.thumb.ToastUtils;
 import app.videoexport.ExportResult;

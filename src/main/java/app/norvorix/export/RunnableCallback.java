@@ -8,7 +8,7 @@ import app.ad.Callback;
  * Both callback paths run the task, and kind does not change behaviour. The activity result is
  * ignored.
  */
-public final class RunnableCallback implements Callback, androidx.activity.result.a_2 {
+public final class RunnableCallback implements Callback, androidx.activity.result.ActivityResultCallback {
     public final int kind;
     public final Runnable task;
 
@@ -18,10 +18,10 @@ public final class RunnableCallback implements Callback, androidx.activity.resul
     }
 
     @Override
-    public final void c(Object result) {
+    public final void onActivityResult(Object result) {
         final Runnable task = this.task;
         final ActivityResult result1 = (ActivityResult) result;
-        // c skips a null task, while execute below requires one.
+        // onActivityResult skips a null task, while execute below requires one.
         if (task != null) {
             task.run();
         }

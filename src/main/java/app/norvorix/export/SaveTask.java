@@ -4,7 +4,7 @@ import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
 import com.weltetec.garlator.entity.FrameCvModel;
 import com.weltetec.garlator.view.ChooseFrameRateView;
 
-import analytics.AppUtils;
+import app.clicks.AppUtils;
 
 import config.AppConfig;
 

@@ -2,7 +2,7 @@ package app.norvorix.export;
 
 import app.sort.CMModelComparator;
 import app.speed.update.ThreadUtils;
-import app.storage.FileUtil;
+import files.FileUtil;
 import app.tasks3.TaskDispatcher;
 import app.thumb.SystemUtils;
 import com.weltetec.garlator.compatibility.entity.CMFrameCvModel;

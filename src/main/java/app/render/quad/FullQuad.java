@@ -8,6 +8,7 @@ import app.gl2.BufferSpec;
 
 public final class FullQuad extends BufferSpec {
     public final float[] vertices = new float[16];
+    public final int vertexCount = vertices.length / stride;
     public final FloatBuffer buffer;
 
     public FullQuad() {

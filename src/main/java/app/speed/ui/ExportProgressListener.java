@@ -7,7 +7,7 @@ import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActi
 import app.dialog.SavingDialog;
 import app.raltario.ExportEndRunnable;
 import app.media.transcode.ExportCallback;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.task3.UpdateTask;
 import app.videoexport.ExportResult;
 import exporter.SpeedExporter;

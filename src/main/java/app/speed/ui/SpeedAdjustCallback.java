@@ -7,7 +7,7 @@ import app.promo.BillingManager;
 import app.promo.VideoResolution;
 import app.blur.handlers.ActivityTaskRunnable;
 import app.vip.VipStore;
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 
 public final class SpeedAdjustCallback implements CompatibleResolutionSelectView.ResolutionChangeListener {
     public final CMSpeedAdjustActivity activity;

@@ -2,7 +2,7 @@ package app.speed.update;
 
 import android.text.StaticLayout;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class DisplayUtils {
 

@@ -3,7 +3,7 @@ package app.speed.update;
 import android.os.Looper;
 import android.widget.Toast;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class ToastUtils {
 

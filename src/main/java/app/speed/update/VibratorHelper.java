@@ -3,7 +3,7 @@ package app.speed.update;
 import android.content.Context;
 import android.os.Vibrator;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public final class VibratorHelper {
 

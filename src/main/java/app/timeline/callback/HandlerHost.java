@@ -1,7 +1,7 @@
 package app.timeline.callback;
 
 import app.player2.TaskHandler;
-import app.render.RenderContext;
+import render.RenderContext;
 
 /**
  * Posts runnables by integer type, optionally delayed, and exposes frame and track sources.

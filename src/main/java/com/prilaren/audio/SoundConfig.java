@@ -2,7 +2,7 @@ package com.prilaren.audio;
 
 import java.util.List;
 
-import annotations.Keep;
+import androidx.annotation.Keep;
 
 public class SoundConfig {
 

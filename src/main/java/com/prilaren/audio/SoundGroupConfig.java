@@ -2,7 +2,7 @@ package com.prilaren.audio;
 
 import java.util.ArrayList;
 
-import annotations.JsonField;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class SoundGroupConfig {
 
@@ -11,7 +11,7 @@ public class SoundGroupConfig {
     /**
      * Serialized under the JSON key "list", not the field name.
      */
-    @JsonField("list")
+    @JsonProperty("list")
     public ArrayList<SoundInfo> sounds;
 
     public static final int MUSIC = 1;

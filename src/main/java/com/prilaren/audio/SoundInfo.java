@@ -2,19 +2,19 @@ package com.prilaren.audio;
 
 import gammamath.Strings;
 
-import annotations.Keep;
-import annotations.JsonField;
+import androidx.annotation.Keep;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class SoundInfo{
 
     /**
      * JSON keys are shortened: t, p and d map to title, filename and duration.
      */
-    @JsonField("t")
+    @JsonProperty("t")
     public String title;
-    @JsonField("p")
+    @JsonProperty("p")
     public String filename;
-    @JsonField("d")
+    @JsonProperty("d")
     public float duration;
 
     public String localPath;

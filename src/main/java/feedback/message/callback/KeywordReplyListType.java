@@ -1,13 +1,15 @@
 package feedback.message.callback;
 
+import json.JsonUtil;
+
 import com.prilaren.feedback.http.response.KeywordReply;
 
 import java.util.List;
 
-import s4.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Carries the List<KeywordReply> type for JsonUtil.fromJsonType in KeywordReplyCallback.
  */
-public final class KeywordReplyListType extends b_2<List<KeywordReply>> {
+public final class KeywordReplyListType extends TypeReference<List<KeywordReply>> {
 }

@@ -1,11 +1,13 @@
 package feedback.message.callback;
 
+import json.JsonUtil;
+
 import java.util.List;
 
-import s4.b_2;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 /**
  * Carries the List<String> type for JsonUtil.fromJsonType in KeywordListCallback.
  */
-public final class StringListType extends b_2<List<String>> {
+public final class StringListType extends TypeReference<List<String>> {
 }

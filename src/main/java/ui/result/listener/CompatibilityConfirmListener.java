@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import app.clicks.AppUtils;
 import app.dialog.CompatibilityModeConfirmDialog;
-import app.stats.CompatibilityStats;
+import compat.CompatibilityStats;
 import com.weltetec.garlator.activity.result.ResultActivity;
 
 public final class CompatibilityConfirmListener implements CompatibilityModeConfirmDialog.ConfirmListener {

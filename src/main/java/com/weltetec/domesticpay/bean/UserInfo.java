@@ -1,10 +1,10 @@
 package com.weltetec.domesticpay.bean;
 
-import k4.t;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class UserInfo {
 
-    @t("openid")
+    @JsonProperty("openid")
     public String openId;
 
     public String unionid;
@@ -13,6 +13,6 @@ public class UserInfo {
 
     public int sex;
 
-    @t("headimgurl")
+    @JsonProperty("headimgurl")
     public String avatar;
 }

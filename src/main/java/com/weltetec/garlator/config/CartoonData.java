@@ -2,12 +2,12 @@ package com.weltetec.garlator.config;
 
 import android.util.SparseArray;
 
-import a2.Strings;
+import gammamath.Strings;
 
 import com.prilaren.libtemplate.bean.config.CartoonInfo;
 
-import dh.FileUtil;
-import dh.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,12 +2,12 @@ package com.weltetec.garlator.config;
 
 import android.util.SparseArray;
 
-import a2.Strings;
+import gammamath.Strings;
 
 import com.prilaren.libtemplate.bean.config.CutoutInfo;
 
-import dh.FileUtil;
-import dh.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import java.io.File;
 import java.util.ArrayList;

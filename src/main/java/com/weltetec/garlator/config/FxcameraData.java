@@ -2,10 +2,10 @@ package com.weltetec.garlator.config;
 
 import android.util.SparseArray;
 
-import a2.Strings;
+import gammamath.Strings;
 
-import dh.FileUtil;
-import dh.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

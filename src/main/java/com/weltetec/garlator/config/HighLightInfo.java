@@ -2,11 +2,11 @@ package com.weltetec.garlator.config;
 
 import android.util.SparseArray;
 
-import bi.FileUtil;
+import files.FileUtil;
 
 import com.weltetec.basetemplateinfo.TemplateInfoBean;
 
-import dh.JsonUtil;
+import json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class HighLightInfo extends TemplateInfoBean {
         List<HighLightInfo> infoList;
         String configAbsolutePath = PathConfig.getInstance().getHighlightConfigPath(jsonName);
         if (FileUtil.isFileAvailable(configAbsolutePath, 0)) {
-            infoList = (List<HighLightInfo>) JsonUtil.parseList(dh.FileUtil.readFile(configAbsolutePath), ArrayList.class, HighLightInfo.class);
+            infoList = (List<HighLightInfo>) JsonUtil.parseList(files.FileUtil.readFile(configAbsolutePath), ArrayList.class, HighLightInfo.class);
             if (infoList == null || infoList.isEmpty()) {
                 infoList = (List<HighLightInfo>) JsonUtil.parseList(CommonUtils.getInstance().readShaderFromAsset(PathConfig.getInstance().getHighlightConfigName(jsonName)), ArrayList.class, HighLightInfo.class);
             }

@@ -2,13 +2,13 @@ package com.weltetec.garlator.config;
 
 import android.util.SparseArray;
 
-import a2.Strings;
+import gammamath.Strings;
 
 import com.weltetec.basetemplateinfo.TemplateInfoBean;
 import com.prilaren.libtemplate.bean.config.MusicvideoInfo;
 
-import dh.FileUtil;
-import dh.JsonUtil;
+import files.FileUtil;
+import json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
 package com.weltetec.garlator.entity;
 
-import asset.FileUtil;
+import files.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.JsonUtil;
+import json.JsonUtil;
 
 public class TimeReMappingTutorialItem {
 

@@ -23,7 +23,7 @@ public class LLinearLayoutManager extends LinearLayoutManager {
      * Always starts a SlowSmoothScroller toward position.
      */
     @Override
-    public final void H0(RecyclerView recyclerView, int position) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         RecyclerView.SmoothScroller smoothScroller =
                 new SlowSmoothScroller(this, recyclerView.getContext());
 

@@ -28,7 +28,7 @@ import app.common.CommonUtils;
 import app.dispatch.ClickDispatcher;
 import app.dispatch.ConvertPreviewLayoutRunnable;
 
-import handler.MainHandler;
+import threading.MainHandler;
 
 import app.helper.AppHelper;
 

@@ -9,7 +9,7 @@ import app.helper.AppHelper;
 import app.preview.PreviewController;
 import app.preview.PreviewWarmupTask;
 import app.task3.ActionRunnable;
-import text.Strings;
+import gammamath.Strings;
 import app.thumb2.ClipLoader;
 import app.thumb2.ThumbManager;
 import app.thumb.SystemUtils;

@@ -22,7 +22,7 @@ import config.ClipEditBinding;
 import app.binding.ChooseFrameRateBinding;
 import app.dialog.DigitalInputDialog;
 import app.dialog.UnsavedFrameDialog;
-import fonts.FontLoader;
+import app.font.FontLoader;
 import app.norvorix.export.FrameModelManager;
 import app.norvorix.export.FrameRateKey;
 import app.norvorix.export.FrameRateSelectListener;
@@ -31,7 +31,7 @@ import app.ui.FrameRateConfirmListener;
 import app.player3.PlayerTask;
 import app.thumb.DeviceUtils;
 import app.thumb.SystemUtils;
-import viewutil.ViewLookup;
+import views.ViewLookup;
 
 /**
  * Slider over the preset frame rates, with a marker for the clip's original rate and a separate

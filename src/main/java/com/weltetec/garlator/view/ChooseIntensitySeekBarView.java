@@ -15,10 +15,10 @@ import java.util.ArrayList;
 
 import app.dispatch3.ActionRunnable;
 import app.binding.SeekBinding;
-import fonts.FontLoader;
+import app.font.FontLoader;
 import app.promo.BlurLevelTable;
 import app.thumb.SystemUtils;
-import viewutil.ViewLookup;
+import views.ViewLookup;
 
 /**
  * Slider over BlurLevelTable.frameRateLevels, with one label and one dot per level.

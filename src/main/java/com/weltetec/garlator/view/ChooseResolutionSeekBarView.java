@@ -15,11 +15,11 @@ import com.accarunit.slowmotion.cn.R;
 import attrs.StyleableAttrs;
 import app.binding.SpeedSeekBarBinding;
 import app.videoexport.AppFeatureManager;
-import fonts.FontLoader;
+import app.font.FontLoader;
 import app.promo.VideoResolution;
 import app.player3.PlayerTask;
 import app.thumb.SystemUtils;
-import viewutil.ViewLookup;
+import views.ViewLookup;
 
 import java.util.ArrayList;
 

@@ -45,8 +45,8 @@ public class CustomScrollViewPager extends ViewPager
     }
 
     @Override
-    public final void x(int item, boolean smoothScroll) {
-        super.x(item, smoothScroll);
+    public final void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     public void setNoScroll(boolean noScroll_1) {

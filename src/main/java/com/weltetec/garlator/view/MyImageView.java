@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import text.Strings;
+import gammamath.Strings;
 
 public class MyImageView extends ImageView {
 

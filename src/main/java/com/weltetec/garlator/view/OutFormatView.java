@@ -16,7 +16,7 @@ import com.accarunit.slowmotion.cn.R;
 import app.promo.AppUtils;
 import app.promo.VideoResolution;
 
-import common.ViewFinder;
+import views.ViewFinder;
 import app.binding.OutFormatBinding;
 import app.ui.ConvertClickListener;
 import app.ui.FormatSpinnerListener;
@@ -257,9 +257,9 @@ public class OutFormatView extends RelativeLayout {
             // Applies only to the three tip texts, and only when AppUtils.isSpecialLocale accepts
             // the language key.
             if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-                androidx.core.widget.g_2.b(binding.tipOutputFormat, 5, 11);
-                androidx.core.widget.g_2.b(binding.tipVideoEncode, 5, 11);
-                androidx.core.widget.g_2.b(binding.tipAudioEncode, 5, 11);
+                androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tipOutputFormat, 5, 11, 1, 2);
+                androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tipVideoEncode, 5, 11, 1, 2);
+                androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tipAudioEncode, 5, 11, 1, 2);
             }
             return;
         }

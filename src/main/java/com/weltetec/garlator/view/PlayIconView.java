@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.accarunit.slowmotion.cn.R;
 
-public class PlayIconView extends androidx.appcompat.widget.m_2 {
+public class PlayIconView extends androidx.appcompat.widget.AppCompatImageView {
     /**
      * Any other value is stored, but the image stays as it was.
      */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
 
-import common.ViewFinder;
+import views.ViewFinder;
 import viewbinding.FileImportBinding;
 
 /**

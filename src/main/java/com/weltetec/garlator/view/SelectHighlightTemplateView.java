@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.adapter.HighLightTemplateAdapter;
 import app.binding.RecyclerBinding;
 import app.common.PathConfig;
-import common.ViewFinder;
+import views.ViewFinder;
 import app.ui.EmptyScrollListener;
 
 import com.accarunit.slowmotion.cn.R;
@@ -58,7 +58,7 @@ public class SelectHighlightTemplateView extends RelativeLayout {
         adapter.infos = infos;
         adapter.notifyDataSetChanged();
         adapter.selectListener = new HighlightCheckCallback(this);
-        binding.listView.h(new EmptyScrollListener());
+        binding.listView.addOnScrollListener(new EmptyScrollListener());
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.SurfaceView;
 
 import com.weltetec.garlator.activity.main.MNConductivityActivity;
 
-import app.core.MainHandler;
-import app.files.FileUtil;
+import threading.MainHandler;
+import files.FileUtil;
 import app.player2.SimpleVideoPlayer;
 import app.tasks2.TaskRunnable;
 import app.thumb.TaskRunner;

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.binding.EditLayoutBinding;
 import app.common.CommonUtils;
-import app.core.GeometryUtil;
+import geometry.GeometryUtil;
 import app.freeze.FreezeItemTask;
 import app.speed3.SpeedContext;
 import app.speed3.SpeedTimeMapper;

@@ -2,9 +2,9 @@ package com.weltetec.highlighteffect.config;
 
 import gammamath.Strings;
 
-import dh.FileUtil;
+import files.FileUtil;
 
-import dh.JsonUtil;
+import json.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

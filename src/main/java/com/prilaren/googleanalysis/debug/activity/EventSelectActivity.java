@@ -100,7 +100,7 @@ public class EventSelectActivity extends AppCompatActivity {
         eventAdapter = new VersionOptionAdapter();
         versionList.setAdapter(eventAdapter);
         versionList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        ((androidx.recyclerview.widget.c) versionList.getItemAnimator()).g = false;
+        ((androidx.recyclerview.widget.SimpleItemAnimator) versionList.getItemAnimator()).setSupportsChangeAnimations(false);
         versionList.setAdapter(eventAdapter);
 
         eventAdapter.listener = new VersionSelectListener();

@@ -1,15 +1,15 @@
 package com.prilaren.googleanalysis.debug.bean;
 
-import k4.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class VersionEvent {
 
     public String version;
     public String event;
-    @o
+    @JsonIgnore
     public boolean active;
 
-    @o
+    @JsonIgnore
     public boolean equalsObj(VersionEvent versionEvent) {
         boolean result = false;
         if (versionEvent == null) {

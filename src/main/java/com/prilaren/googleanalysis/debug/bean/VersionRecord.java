@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-import k4.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class VersionRecord {
     public String version;
-    @o
+    @JsonIgnore
     public boolean active;
     public List<VersionEvent> eventList;
 
-    @o
+    @JsonIgnore
     public void activeEvents(boolean active) {
         this.active = active;
         if (eventList != null) {
@@ -26,7 +26,7 @@ public class VersionRecord {
         }
     }
 
-    @o
+    @JsonIgnore
     public synchronized void addEvent(VersionEvent event) {
         if (eventList == null) {
             eventList = new LinkedList<>();
@@ -36,7 +36,7 @@ public class VersionRecord {
         }
     }
 
-    @o
+    @JsonIgnore
     public List<VersionEvent> getActiveEvents() {
         List<VersionEvent> activeEvents = new LinkedList<>();
         if (eventList != null) {
@@ -53,7 +53,7 @@ public class VersionRecord {
         return activeEvents;
     }
 
-    @o
+    @JsonIgnore
     public boolean hasActiveEvents() {
         if (eventList != null) {
             for (VersionEvent event : eventList) {
@@ -65,7 +65,7 @@ public class VersionRecord {
         return false;
     }
 
-    @o
+    @JsonIgnore
     public boolean isEventExist(String eventName) {
         if (eventList == null) {
             return false;
@@ -79,7 +79,7 @@ public class VersionRecord {
         return false;
     }
 
-    @o
+    @JsonIgnore
     public synchronized void addEvent(String eventName) {
         if (eventList == null) {
             eventList = new LinkedList<>();

@@ -5,7 +5,7 @@ import com.prilaren.libtemplate.bean.keyframe.KeyFrameValueBean;
 
 import java.util.List;
 
-import k4.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class CameraTransformBean {
     private int[] globalSize;
@@ -26,7 +26,7 @@ public class CameraTransformBean {
      * One slot per keyframe list, addressed by the *_INDEX constants 0 to 5; the array length must
      * match the constant count.
      */
-    @o
+    @JsonIgnore
     public final int[] curFrameIndexes = new int[6];
 
     /**

@@ -1,6 +1,6 @@
 package com.prilaren.libtemplate.bean.effect;
 
-import k4.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import util.TimeUtils;
 
@@ -18,7 +18,7 @@ public class EffectBean {
     /**
      * Derived from endFrame on every call and never cached, so it always follows setEndFrame.
      */
-    @o
+    @JsonIgnore
     public long getEndTime() {
         return TimeUtils.frameToMicros(getEndFrame());
     }
@@ -34,7 +34,7 @@ public class EffectBean {
     /**
      * Same conversion as getEndTime, applied to startFrame; equal frames give equal times.
      */
-    @o
+    @JsonIgnore
     public long getStartTime() {
         return TimeUtils.frameToMicros(getStartFrame());
     }

@@ -5,7 +5,7 @@ import com.prilaren.libtemplate.bean.keyframe.KeyFrameValueBean;
 
 import java.util.List;
 
-import k4.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class TransformBean {
     private static final int DEFAULT_CANVAS_SIZE = 1000;
@@ -33,7 +33,7 @@ public class TransformBean {
     /**
      * Seven slots, one per *_INDEX constant below.
      */
-    @o
+    @JsonIgnore
     public final int[] curFrameIndexes = new int[7];
 
     /**

@@ -1,6 +1,6 @@
 package com.prilaren.libtemplate.bean.keyframe;
 
-import k4.o;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import util.TimeUtils;
 
@@ -17,7 +17,7 @@ public abstract class KeyFrameBean {
      * or single-element time gives 0. The result is cached after the first call, so a later
      * setTime leaves it unchanged.
      */
-    @o
+    @JsonIgnore
     public long getMicroTime() {
         if (microTime == -1) {
             if (time == null || time.length < 2) {

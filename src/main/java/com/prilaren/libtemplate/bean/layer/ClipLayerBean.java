@@ -6,9 +6,9 @@ import com.prilaren.libtemplate.bean.effect.TransformBean;
 
 import java.util.List;
 
-import k4.b0_2;
-import k4.o;
-import k4.z_2;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonSubTypes;
 
 import resource.LayerType;
 
@@ -19,10 +19,10 @@ import util.TimeUtils;
  * ClipLayerBean, so the instance class alone does not tell which name it came from.
  * MNTP3DAssetDisplayLayer goes to ModelClipLayerBean.
  */
-@b0_2(use = b0_2.b_2.NAME, include = b0_2.a_2.EXISTING_PROPERTY, property = "className", visible = true)
-@z_2({@z_2.a_2(value = ClipLayerBean.class, name = "MNTPDrawableLayer"),
-        @z_2.a_2(value = ModelClipLayerBean.class, name = "MNTP3DAssetDisplayLayer"),
-        @z_2.a_2(value = ClipLayerBean.class, name = "MNTPLDILayer")})
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXISTING_PROPERTY, property = "className", visible = true)
+@JsonSubTypes({@JsonSubTypes.Type(value = ClipLayerBean.class, name = "MNTPDrawableLayer"),
+        @JsonSubTypes.Type(value = ModelClipLayerBean.class, name = "MNTP3DAssetDisplayLayer"),
+        @JsonSubTypes.Type(value = ClipLayerBean.class, name = "MNTPLDILayer")})
 public class ClipLayerBean {
     // Sentinel for "no blend". An int field starts at 0, so a blendMode that was never set reads
     // 0, not this value. The same applies to NO_MASK_MODE and maskMode.
@@ -102,7 +102,7 @@ public class ClipLayerBean {
 
     // Recomputed from the frame fields on every call, so these times never lag behind
     // setStartFrame or setEndFrame.
-    @o
+    @JsonIgnore
     public long getEndTime() {
         return TimeUtils.frameToMicros(getEndFrame());
     }
@@ -143,7 +143,7 @@ public class ClipLayerBean {
         return startFrame;
     }
 
-    @o
+    @JsonIgnore
     public long getStartTime() {
         return TimeUtils.frameToMicros(getStartFrame());
     }

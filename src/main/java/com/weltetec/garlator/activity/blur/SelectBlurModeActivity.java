@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.g_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
@@ -28,12 +28,12 @@ import app.teltador.ActivityRef;
 
 import app.videoexport.AppFeatureManager;
 
-import app.compat.CompatibilityStats;
+import compat.CompatibilityStats;
 
 import app.selector.BitmapHolder;
 
 import app.common.PathConfig;
-import app.common.ViewFinder;
+import views.ViewFinder;
 
 import app.tasks.BaseActivity;
 import app.tasks.ClickDispatcher;
@@ -421,7 +421,7 @@ public class SelectBlurModeActivity
         this.binding.adLayout.setVisibility((app.vip.AppUtils.vip != false) ? View.GONE : View.VISIBLE);
         this.binding.debugDeletePreviewBtn.setVisibility(View.GONE);
         if (AppUtils.isSpecialLocale(this.getContext().getString(R.string.multi_lan_key))) {
-            g_2.c(this.binding.mbTitleTV);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.mbTitleTV, 1);
         }
         app.clicks.AppUtils.reportEvent("cn_core data", "板块进入_动态模糊");
         // One dispatcher serves both mode buttons and one handler serves back and select, so their

@@ -13,8 +13,8 @@ import app.task3.DispatchTask;
 import app.task3.EglWindowSurface;
 import app.task3.TextureProgram;
 import app.task3.VideoSpec;
-import gles.EglCore;
-import gles.GlUtil;
+import egl.EglCore;
+import gl.GlUtil;
 import app.thumb.TaskRunner;
 import app.thumb.ToastUtils;
 

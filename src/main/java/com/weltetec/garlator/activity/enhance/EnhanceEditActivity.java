@@ -29,8 +29,8 @@ import app.tasks.BaseActivity;
 import app.binding.PlayerPanelBinding2;
 import app.promo.AppUtils;
 import app.promo.StoragePathManager;
-import core.GeometryUtil;
-import core.MainHandler;
+import geometry.GeometryUtil;
+import threading.MainHandler;
 import databinding.EnhancingPanelBinding;
 import app.binding.ExportPanelBinding;
 import app.dialog.TwoButtonDialog;
@@ -59,7 +59,7 @@ import app.timing.PlaybackTimer;
 import app.enhance2.EnhanceVideoStage;
 import app.thumb.SystemUtils;
 import app.thumb.ToastUtils;
-import viewutil.ViewLookup;
+import views.ViewLookup;
 
 import java.io.File;
 import java.io.IOException;
@@ -263,9 +263,9 @@ public class EnhanceEditActivity extends BaseActivity {
         totalFrames = (int) (media.durationUs / media.frameIntervalUs);
         binding.statusLabel.setText(String.format(getString(R.string.total_frames), totalFrames));
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-            androidx.core.widget.g_2.b(binding.statusLabel, 5, 11);
-            androidx.core.widget.g_2.b((TextView) binding.panel.secondaryView, 5, 11);
-            androidx.core.widget.g_2.b(binding.totalLabel, 6, 11);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.statusLabel, 5, 11, 1, 2);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration((TextView) binding.panel.secondaryView, 5, 11, 1, 2);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.totalLabel, 6, 11, 1, 2);
         }
 
         binding.bottomRow.setOnClickListener(new EnhanceClickListener(this, 0));

@@ -42,8 +42,8 @@ import app.videoexport.AppFeatureManager;
 import app.billing.PurchaseTag;
 import app.binding.PlayerPanelBinding;
 import permission.PermissionAsker;
-import util.Logger2;
-import util.Strings;
+import gammamath.Logger2;
+import gammamath.Strings;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.basetemplateinfo.TemplateInfoBean;

@@ -19,7 +19,7 @@ import modules.app.core.activity.BaseActivity;
 import modules.app.core.activity.edit.timeline.ThumbTimelineView;
 import modules.app.core.databinding.ActivityTrimCropBinding;
 import modules.app.core.player.ClipPreviewPlayer;
-import modules.app.core.util.DensityUtil;
+import util.DensityUtil;
 import modules.sdk.media.bean.MediaType;
 import modules.sdk.media.player.PlayProgressListener;
 import modules.sdk.thumb.manager.ThumbnailManager;

@@ -32,7 +32,7 @@ import com.weltetec.garlator.view.PlayIconView;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 
-import analytics.AppUtils;
+import app.clicks.AppUtils;
 import media.video.AudioSourcePcmInput;
 import app.tasks.BaseActivity;
 import app.tasks.DispatchRunnable;
@@ -76,7 +76,7 @@ import player2.NorvoRixVideoPlayer;
 import preview2.PreviewController;
 import playback.engine.SimpleVideoRender;
 import app.fade.TaskRunnable;
-import text.Strings;
+import gammamath.Strings;
 import threading.MainHandler;
 import app.thumb2.ClipLoader;
 import app.thumb2.Thumb;
@@ -1025,7 +1025,7 @@ public class FrameRateActivity extends BaseActivity {
         binding.curveIconView.setSelected(frameModel.initial);
         binding.debugInfoView.setVisibility(View.GONE);
         if (AppConfig.isSpecialLocale(this.getContext().getString(R.string.multi_lan_key))) {
-            androidx.core.widget.g_2.c(binding.saveView);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.saveView, 1);
         }
 
         binding.backView.setOnClickListener(new FrameRateActionListener(this, 0));

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.g_2;
+import androidx.core.widget.TextViewCompat;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.rife.event.RifeFailedEvent;
@@ -23,7 +23,7 @@ import com.weltetec.garlator.view.ChooseResolutionSeekBarView;
 import com.weltetec.garlator.view.PlayIconView;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
-import analytics.AppUtils;
+import app.clicks.AppUtils;
 import app.tasks.BaseActivity;
 import app.billing.PurchaseTag;
 import app.thumb.DeviceUtils;
@@ -347,9 +347,9 @@ public class RifeEditActivity extends BaseActivity {
         binding.btnDone.setOnClickListener(new EditButtonClickListener(this, 1));
         refreshProVisibility();
         if (LocaleUtil.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-            g_2.b(binding.tvTotalFrames, 5, 11);
-            g_2.b(binding.tvInputFrame, 5, 11);
-            g_2.c(binding.btnDone);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tvTotalFrames, 5, 11, 1, 2);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tvInputFrame, 5, 11, 1, 2);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.btnDone, 1);
         }
         binding.btnSelectDuplication.setSelected(true);
         binding.btnSelectDuplication.setOnClickListener(new EditActionClickListener(this, 1));

@@ -18,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.widget.g_2;
+import androidx.core.widget.TextViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.binding.SplashVideoBinding;
 import app.callbacks.CallbackRouter;
 import app.common.CallbackDispatcher;
-import common.ViewFinder;
+import views.ViewFinder;
 import app.speed.update.DisplayUtils;
 import pager.BasePagerAdapter;
 import app.player2.SimpleVideoPlayer;
@@ -158,7 +158,7 @@ public class SplashVideoPager extends FrameLayout {
         binding.startButton.setOnClickListener(clickHandler);
 
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-            g_2.b(binding.nextText, 15, 20);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.nextText, 15, 20, 1, 2);
         }
     }
 
@@ -201,7 +201,7 @@ public class SplashVideoPager extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        binding.videoPager.b(new ViewPager.h_2() {
+        binding.videoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -328,7 +328,7 @@ public class SplashVideoPager extends FrameLayout {
         binding.titleText.setText(item.desTitle.get(key));
         binding.contentText.setText(item.desContent.get(key));
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
-            g_2.c(binding.contentText);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.contentText, 1);
         }
     }
 

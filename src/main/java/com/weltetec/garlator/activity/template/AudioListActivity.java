@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.SoundAdapter;
 import app.audio.AudioConfigManager;
@@ -96,7 +96,7 @@ public class AudioListActivity extends BaseActivity implements SoundAdapter.Soun
         adapter = new SoundAdapter(sounds, this);
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
-        ((w_2)recyclerView.getItemAnimator()).g = false;
+        ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(new LLinearLayoutManager(this, RecyclerView.VERTICAL));
     }
 

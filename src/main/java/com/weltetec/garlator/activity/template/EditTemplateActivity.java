@@ -48,7 +48,7 @@ import app.common.CommonUtils;
 import app.common.PathConfig;
 import app.pose.PoseEstimator;
 import dialog.LoadingDialog;
-import estimate.AppContextHolder;
+import appcontext.AppContextHolder;
 import gl.GlUtils;
 import media.image.CutoutSegmenter;
 import keypoint.KeypointDetector;
@@ -67,9 +67,9 @@ import resource.MediaType;
 import app.promo.StoragePathManager;
 import app.tasks.BaseActivity;
 import app.tasks.ClickHandler;
-import text.Strings;
+import gammamath.Strings;
 import app.timeline4.ThumbPool;
-import update.AppUtils;
+import app.speed.update.AppUtils;
 import app.thumb.TaskRunner;
 import app.thumb.ToastUtils;
 
@@ -774,7 +774,7 @@ public class EditTemplateActivity extends BaseActivity {
             this.clipTab.adapter.setSelectedPosition(newSelectedPos);
             // The list scrolls only when the selection changed; -1 scrolls to the first item.
             if (this.clipTab.binding != null && selectedPos != newSelectedPos) {
-                ((RecyclerView) this.clipTab.binding.view).e0(Math.max(0, newSelectedPos));
+                ((RecyclerView) this.clipTab.binding.view).smoothScrollToPosition(Math.max(0, newSelectedPos));
             }
         }
 

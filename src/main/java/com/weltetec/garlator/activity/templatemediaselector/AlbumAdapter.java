@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
 
 import app.binding.AlbumItemBinding;
-import app.common.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.thumb.ThumbnailTask;
 import gammamath.Strings;
 

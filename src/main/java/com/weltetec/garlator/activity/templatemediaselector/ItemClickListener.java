@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
 
 import app.binding.ActivityCyvoNoSelectBinding;
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 import app.thumb.SystemUtils;
 import app.ui.ImagePreviewView;
 import gammamath.Strings;

@@ -62,7 +62,7 @@ import app.norvorix.export.ExportProgressTask;
 
 import app.vip.VipStore;
 
-import clicks.AppUtils;
+import app.clicks.AppUtils;
 
 import app.binding.ToolbarHolder;
 
@@ -78,7 +78,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 
 import json.JsonUtil;
 import files.FileUtil;
-import thread.MainHandler;
+import threading.MainHandler;
 
 import media.MediaMetadata;
 import media.MediaType;

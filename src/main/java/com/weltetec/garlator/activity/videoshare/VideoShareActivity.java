@@ -243,7 +243,7 @@ public class VideoShareActivity extends BaseActivity {
                                 binding.iconView.setOnClickListener(navClickListener);
                                 binding.subtitleView.setOnClickListener(navClickListener);
                                 binding.titleView.setOnClickListener(navClickListener);
-                                binding.detailView.b(new PageChangeListener(this));
+                                binding.detailView.registerOnPageChangeCallback(new PageChangeListener(this));
                                 this.previewAdapter.listener = new PreviewItemListener(this);
                                 return;
                             }

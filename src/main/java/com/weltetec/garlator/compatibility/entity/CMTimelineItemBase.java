@@ -5,24 +5,24 @@ import com.weltetec.garlator.compatibility.entity.speed.CMSpeedParam;
 
 import java.util.Arrays;
 
-import k4.b0_2;
-import k4.o;
-import k4.z_2;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonSubTypes;
 
 /**
  * The classTypeName property carries the subtype name, and CMVideoClip is registered as
  * "VideoClip". Renaming either string changes this mapping.
  */
-@b0_2(
-    include = b0_2.a_2.PROPERTY,
+@JsonTypeInfo(
+    include = JsonTypeInfo.As.PROPERTY,
     property = "classTypeName",
-    use = b0_2.b_2.NAME
+    use = JsonTypeInfo.Id.NAME
 )
-@z_2({
-        @z_2.a_2(value = CMVideoClip.class, name = "VideoClip"),
+@JsonSubTypes({
+        @JsonSubTypes.Type(value = CMVideoClip.class, name = "VideoClip"),
 })
 public abstract class CMTimelineItemBase implements Cloneable {
-    @o
+    @JsonIgnore
     public int id;            //唯一标识
 
     public long glbBeginTime; //全局起始时间

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.accarunit.slowmotion.cn.R;
 
 import app.binding.AlbumItemBinding;
-import fonts.FontLoader;
+import app.font.FontLoader;
 import app.player3.PlayerTask;
 import app.thumb.SystemUtils;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

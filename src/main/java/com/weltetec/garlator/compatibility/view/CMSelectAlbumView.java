@@ -13,7 +13,7 @@ import com.accarunit.slowmotion.cn.R;
 
 import app.media.KeyframeItem;
 import app.mediaselector.AlbumAdapter;
-import viewutil.ViewFinder;
+import views.ViewFinder;
 
 import holders.ClipEditBinding;
 

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.util.SparseArray;
 import android.widget.ImageView;
 
-import asset.FileUtil;
+import files.FileUtil;
 
 import com.accarunit.slowmotion.cn.R;
 import com.bumptech.glide.Glide;

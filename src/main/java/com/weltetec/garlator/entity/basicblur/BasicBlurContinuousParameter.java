@@ -1,8 +1,8 @@
 package com.weltetec.garlator.entity.basicblur;
 
-import k4.c0_2;
+import com.fasterxml.jackson.annotation.JsonTypeName;
 
-@c0_2("BasicBlurContinuousParameter")
+@JsonTypeName("BasicBlurContinuousParameter")
 public class BasicBlurContinuousParameter extends BasicBlurParameter {
     /**
      * Leaves every field at zero or null. The public fields are meant to be set afterwards.

@@ -2,9 +2,9 @@ package com.weltetec.garlator.entity.basicblur;
 
 import java.util.List;
 
-import k4.c0_2;
+import com.fasterxml.jackson.annotation.JsonTypeName;
 
-@c0_2("BasicBlurDiscreteParameter")
+@JsonTypeName("BasicBlurDiscreteParameter")
 public class BasicBlurDiscreteParameter extends BasicBlurParameter {
     /**
      * Leaves optionType, optionList and defaultId null until they are set.

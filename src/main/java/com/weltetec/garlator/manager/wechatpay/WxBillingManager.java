@@ -234,15 +234,15 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
                 // these reads throw. Without an agreement, the keys are reset to null, -1 and
                 // empty.
                 if (records.aliAgreement != null) {
-                    mmkv.n("ALI_AGREEMENT_GOOD_ID", records.aliAgreement.goods.goodsId);
-                    mmkv.m("ALI_AGREEMENT_EXPIRED_TIME", records.aliAgreement.gmtExecute);
-                    mmkv.n("ALI_AGREEMENT_PERIOD_TYPE", records.aliAgreement.periodRules.periodType.toString());
-                    mmkv.l("ALI_AGREEMENT_PERIOD", records.aliAgreement.periodRules.period);
+                    mmkv.encode("ALI_AGREEMENT_GOOD_ID", records.aliAgreement.goods.goodsId);
+                    mmkv.encode("ALI_AGREEMENT_EXPIRED_TIME", records.aliAgreement.gmtExecute);
+                    mmkv.encode("ALI_AGREEMENT_PERIOD_TYPE", records.aliAgreement.periodRules.periodType.toString());
+                    mmkv.encode("ALI_AGREEMENT_PERIOD", records.aliAgreement.periodRules.period);
                 } else {
-                    mmkv.n("ALI_AGREEMENT_GOOD_ID", null);
-                    mmkv.l("ALI_AGREEMENT_EXPIRED_TIME", -1);
-                    mmkv.n("ALI_AGREEMENT_PERIOD_TYPE", "");
-                    mmkv.l("ALI_AGREEMENT_PERIOD", -1);
+                    mmkv.encode("ALI_AGREEMENT_GOOD_ID", null);
+                    mmkv.encode("ALI_AGREEMENT_EXPIRED_TIME", -1);
+                    mmkv.encode("ALI_AGREEMENT_PERIOD_TYPE", "");
+                    mmkv.encode("ALI_AGREEMENT_PERIOD", -1);
                 }
             }
 

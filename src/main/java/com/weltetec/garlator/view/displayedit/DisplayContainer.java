@@ -1,6 +1,6 @@
 package com.weltetec.garlator.view.displayedit;
 
-import util.Strings;
+import gammamath.Strings;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -52,7 +52,7 @@ import playback.engine.BraviNixListener;
 import playback.engine.RaltaRioListener;
 import playback.engine.PlayerBase;
 import geometry.GeometryUtil;
-import visibility.VisibilityArea;
+import geometry.VisibilityArea;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ import app.preview.SeekRunnable;
 import app.timeline.ProjectEditor;
 import project.ProjectManager;
 import range.OverlapRange;
-import screen.DensityUtil;
+import util.DensityUtil;
 import scroll.EdgeScroller;
 import app.blur.handlers.ActivityTaskRunnable;
 import app.thumb2.ClipLoader;

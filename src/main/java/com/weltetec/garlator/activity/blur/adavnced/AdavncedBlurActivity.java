@@ -59,8 +59,8 @@ import media.MediaMetadata;
 import media.MediaType;
 import gammamath.Strings;
 import json.JsonUtil;
-import utils.GeometryUtil;
-import utils.MainHandler;
+import geometry.GeometryUtil;
+import threading.MainHandler;
 import views.ViewFinder;
 
 import eventbus.Subscribe;

@@ -42,7 +42,7 @@ import app.blur.handlers.ReleaseRunnable;
 import app.blur.handlers.IntensityChangeListener;
 import app.blur.handlers.LoggingHttpCallback;
 import app.task2.SwitchTask;
-import clicks.AppUtils;
+import app.clicks.AppUtils;
 import json.JsonUtil;
 import playback.PlayerListener;
 import app.binding.MediaSelectViewHolder;

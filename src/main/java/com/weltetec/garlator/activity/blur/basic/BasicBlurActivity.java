@@ -65,7 +65,7 @@ import app.thumb2.ThumbManager;
 
 import app.task3.DispatchTask;
 import app.binding.BlurSettingsHolder;
-import mainthread.MainHandler;
+import threading.MainHandler;
 import jobs.LongValueTask;
 import resize.ResizeTask;
 import preview2.PreviewController;

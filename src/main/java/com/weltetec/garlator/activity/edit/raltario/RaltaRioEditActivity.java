@@ -76,7 +76,7 @@ import app.timeline2.RaltaRioController;
 import app.timeline2.RaltaRioManager;
 import app.timeline2.HlSpeedTimeMap;
 
-import fileutil.FileUtil;
+import files.FileUtil;
 
 import geometry.SizeF;
 
@@ -122,7 +122,7 @@ import app.tasks2.RaltaRioPreviewPlayer;
 import stream.TaskChain;
 
 import support.RulerMath;
-import support.Strings;
+import gammamath.Strings;
 
 import app.task2.SwitchTask;
 
@@ -138,8 +138,8 @@ import app.thumb.ToastUtils;
 
 import touch.TouchDispatcher;
 
-import util.GeometryUtil;
-import util.MainHandler;
+import geometry.GeometryUtil;
+import threading.MainHandler;
 
 import app.speed.update.ClipSpeedUpdater;
 import app.speed.update.DisplayUtils;

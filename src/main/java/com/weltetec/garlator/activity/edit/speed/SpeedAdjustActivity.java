@@ -45,7 +45,7 @@ import media.MediaMetadata;
 import media.MediaType;
 import player.VideoPlayer;
 import playback.engine.PlayerBase;
-import shape.SizeF;
+import geometry.SizeF;
 import compat.CompatibilityStats;
 import files.FileUtil;
 import json.JsonUtil;

@@ -51,8 +51,8 @@ public class CustomViewPager extends ViewPager {
     }
 
     @Override
-    public final void x(int item, boolean smoothScroll) {
-        super.x(item, smoothScroll);
+    public final void setCurrentItem(int item, boolean smoothScroll) {
+        super.setCurrentItem(item, smoothScroll);
     }
 
     public void setIgnoreEventRectF(RectF rect) {

@@ -36,7 +36,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import app.ui.HighFrameRateTipView;
 
-import app.media.transcode.ExportConfig;
+import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.ExportTaskHandler;
 
 import playercore.PlayerCore;
@@ -81,9 +81,9 @@ import metadata.MediaItem;
 
 import media.MediaType;
 
-import threads.MainHandler;
+import threading.MainHandler;
 
-import text.Strings;
+import gammamath.Strings;
 
 public class CMFrameRateActivity extends BaseActivity {
 

@@ -13,11 +13,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import bi.FileUtil;
-import k4.o;
+import files.FileUtil;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import app.solrinix.SolriNix;
-import yh.GeometryUtil;
-import yh.JsonUtil;
+import geometry.GeometryUtil;
+import json.JsonUtil;
 
 /**
  * Speed-curve preset read from speed_preset_config.json. Presets are looked up by id, and equality
@@ -159,7 +159,7 @@ public class CmSolriNixConfig {
         public float progress;
         public float speed;
 
-        @o
+        @JsonIgnore
         public PointF createPointF() {
             return new PointF(progress, SolriNix.normalizeSpeed(speed));
         }
@@ -168,7 +168,7 @@ public class CmSolriNixConfig {
     /**
      * Returns "" when there are no names, and null when the current language key has no entry.
      */
-    @o
+    @JsonIgnore
     public String getDisplayName() {
         if (dn == null) {
             return "";
@@ -178,7 +178,7 @@ public class CmSolriNixConfig {
         }
     }
 
-    @o
+    @JsonIgnore
     public String getEnDisplayName() {
         if (dn == null) {
             return "";

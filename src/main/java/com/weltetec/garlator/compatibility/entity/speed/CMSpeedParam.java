@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import annotations.NotSerialized;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class CMSpeedParam {
     public static final int SPEED_TYPE_STD=0;
@@ -44,7 +44,7 @@ public class CMSpeedParam {
     /**
      * Returns null when no nodes are stored yet for the current curveType.
      */
-    public @NotSerialized List<PointF> getCurNodes() {
+    public @JsonIgnore List<PointF> getCurNodes() {
         return curveNodeMap.get(curveType);
     }
 
@@ -52,7 +52,7 @@ public class CMSpeedParam {
      * Creates the list for the current curveType on first use; after that it writes into the
      * existing list in place.
      */
-    public @NotSerialized void resetNodes(List<PointF> nodes) {
+    public @JsonIgnore void resetNodes(List<PointF> nodes) {
         List<PointF> pointFS = curveNodeMap.get(curveType);
         if (pointFS == null) {
             List<PointF> pointFS1 = CmSolriNixConfig.deepClonePointFList(nodes);

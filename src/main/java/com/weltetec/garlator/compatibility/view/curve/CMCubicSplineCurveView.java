@@ -20,7 +20,7 @@ import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustView
 import com.weltetec.garlator.compatibility.activity.edit.speed.CurveListener;
 
 import app.binding.LayoutHolder2;
-import app.geometry.GeometryUtil;
+import geometry.GeometryUtil;
 import app.thumb.SystemUtils;
 
 import java.util.ArrayList;

@@ -46,7 +46,7 @@ import app.timeline.ProjectContext;
 
 import app.clicks.AppUtils;
 
-import visibility.VisibilityArea;
+import geometry.VisibilityArea;
 
 import java.util.ArrayList;
 import java.util.List;

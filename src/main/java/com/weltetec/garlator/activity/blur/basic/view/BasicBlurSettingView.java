@@ -19,7 +19,7 @@ import com.weltetec.garlator.entity.basicblur.BasicBlurParameter;
 import com.weltetec.garlator.view.SlipValueSeekBarView;
 
 import bindings.ViewBasicBlurSettingBinding;
-import lang.AppUtils;
+import app.promo.AppUtils;
 import views.ViewFinder;
 
 import blur.BasicBlurSession;

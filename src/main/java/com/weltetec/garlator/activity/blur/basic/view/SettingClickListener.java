@@ -6,7 +6,7 @@ import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
 import com.weltetec.garlator.entity.basicblur.BasicBlurConfig;
 import com.weltetec.garlator.entity.basicblur.BasicBlurOptionType;
 
-import clicks.AppUtils;
+import app.clicks.AppUtils;
 
 import preview.PreviewController;
 

@@ -20,9 +20,9 @@ import java.util.Objects;
 
 import app.speed.ui.ListItemClickListener;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 
-import helpers.Strings;
+import gammamath.Strings;
 
 /**
  * Lists the curve speed presets from CmSolriNixConfig; the item equal to selectedConfig gets the

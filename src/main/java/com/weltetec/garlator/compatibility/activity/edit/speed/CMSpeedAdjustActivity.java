@@ -73,11 +73,11 @@ import app.clicks.AppUtils;
 
 import ui.preview.OpticalFlowTipView;
 
-import utils.GeometryUtil;
-import utils.MainHandler;
+import geometry.GeometryUtil;
+import threading.MainHandler;
 
 import geom.AreaF;
-import geom.SizeF;
+import geometry.SizeF;
 
 import canvas.CanvasUtils;
 

@@ -20,7 +20,7 @@ import app.dispatch3.ActionRunnable;
 import app.binding.SeekBarLabelBinding2;
 import app.solrinix.SolriNix;
 
-import font.FontLoader;
+import app.font.FontLoader;
 
 /**
  * Fixed-track seek bar for a constant speed, from 0.1x to 10x, with major and minor tick marks

@@ -1,0 +1,7 @@
+package app.render2;
+
+/**
+ * A node that holds child nodes: the parent that a Renderable is attached to.
+ */
+public interface Drawable2 {
+}

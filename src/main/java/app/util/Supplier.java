@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Gives a value on demand, under the name that this package's callers use.
+ */
+public interface Supplier<T> extends f0.f<T> {
+}

@@ -1,0 +1,29 @@
+package com.weltetec.garlator.compatibility.entity.project;
+
+import com.weltetec.garlator.compatibility.entity.clip.CMClipBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An edit project of the compatibility editors: its clips, the canvas size (prw x prh) and the
+ * last id given to an item.
+ */
+public abstract class CMProjectBase implements Cloneable {
+    public List<CMClipBase> clips = new ArrayList<>();
+    public float prw, prh;
+    public int maxUsedItemId;
+
+    /**
+     * Clones every clip, so editing the copy leaves this project alone.
+     */
+    @Override
+    public CMProjectBase clone() throws CloneNotSupportedException {
+        CMProjectBase copy = (CMProjectBase) super.clone();
+        copy.clips = new ArrayList<>();
+        for (CMClipBase c : clips) {
+            copy.clips.add(c.clone());
+        }
+        return copy;
+    }
+}

@@ -1,0 +1,8 @@
+package f0;
+
+/**
+ * Gives a value on demand.
+ */
+public interface f<T> {
+    T get();
+}

@@ -1,0 +1,7 @@
+package g0;
+
+/**
+ * An animation attached to a view.
+ */
+public class ViewAnimation {
+}

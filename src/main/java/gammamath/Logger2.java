@@ -1,0 +1,34 @@
+package gammamath;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+
+/**
+ * Analytics events: each one goes to the analytics SDK under its event name, with its content as
+ * the "content_type" parameter. The category names the event's group and is not sent.
+ */
+public final class Logger2 {
+    public static Context appContext;
+
+    public static void logEvent(String category, String event, String content) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("content_type", getContentType(content));
+        MobclickAgent.onEventObject(appContext, getContentType(event), params);
+    }
+
+    public static void i(String category, String event, String content) {
+        logEvent(category, event, content);
+    }
+
+    public static void sendEvent(String category, String event, String content) {
+        logEvent(category, event, content);
+    }
+
+    /** The text that is sent for an event name or content. */
+    public static String getContentType(String text) {
+        return text;
+    }
+}

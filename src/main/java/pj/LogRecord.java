@@ -1,0 +1,8 @@
+package pj;
+
+/**
+ * One message to log.
+ */
+public class LogRecord {
+    public String message;
+}

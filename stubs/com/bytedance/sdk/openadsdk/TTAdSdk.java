@@ -1,0 +1,40 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the Pangle ad SDK (TTAdSdk), an ad service that is not rebuilt: initialising answers through the
+ * caller's fail callback and every ad load through the caller's onError, on the main thread. No ad is shown.
+ */
+public final class TTAdSdk {
+    static final int NO_AD_SERVICE = 40000;
+    static final String NO_AD_MESSAGE = "ad service not available";
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static TTAdConfig sConfig;
+
+    private TTAdSdk() {
+    }
+
+    public static void init(Context context, TTAdConfig config, InitCallback callback) {
+        sConfig = config;
+        if (callback != null) {
+            MAIN.post(() -> callback.fail(NO_AD_SERVICE, NO_AD_MESSAGE));
+        }
+    }
+
+    public static void updateAdConfig(TTAdConfig config) {
+        sConfig = config;
+    }
+
+    public static TTAdManager getAdManager() {
+        return new TTAdManager();
+    }
+
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String message);
+    }
+}
