@@ -11,7 +11,7 @@ import com.weltetec.garlator.test.VideoSpeedTestActivity;
 
 import app.thumb2.Thumb;
 
-import function.Supplier;
+import androidx.core.util.Supplier;
 
 import java.util.List;
 

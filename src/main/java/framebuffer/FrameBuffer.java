@@ -4,7 +4,8 @@ import android.opengl.GLES20;
 
 /**
  * A frame buffer object with one RGBA texture, sized on first bind and resized when the size
- * changes. The filter picks the texture sampling: 0 nearest, otherwise linear.
+ * changes. The filter picks the texture sampling: 0 nearest, otherwise linear. setSize and bind
+ * leave it bound for drawing until unbind.
  */
 public class FrameBuffer {
     public final int filter;
@@ -17,8 +18,13 @@ public class FrameBuffer {
         this.filter = filter;
     }
 
-    /** Creates or resizes the buffer and its texture without binding it. */
+    /** Creates or resizes the buffer and its texture, and binds it. */
     public void setSize(int width, int height) {
+        ensureSize(width, height);
+        bind();
+    }
+
+    private void ensureSize(int width, int height) {
         if (frameBufferId != -1 && width == this.width && height == this.height) {
             return;
         }
@@ -53,7 +59,6 @@ public class FrameBuffer {
     /** As bind, clearing the buffer to transparent when clear is set. */
     public void bind(int width, int height, boolean clear) {
         setSize(width, height);
-        bind();
         if (clear) {
             GLES20.glClearColor(0f, 0f, 0f, 0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

@@ -31,4 +31,11 @@ public final class Logger2 {
     public static String getContentType(String text) {
         return text;
     }
+
+    /** Logs an error when the check does not give true. */
+    public static void assertTrue(androidx.core.util.Supplier<?> check) {
+        if (!Boolean.TRUE.equals(check.get())) {
+            android.util.Log.e("Logger2", "assertTrue failed");
+        }
+    }
 }

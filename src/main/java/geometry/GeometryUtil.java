@@ -28,44 +28,44 @@ public final class GeometryUtil {
      * width x height, writing it to out.
      */
     public static final class AspectFit {
-        public static void fit(Rect out, float width, float height, float aspect) {
+        public static void fit(Rect out, float width, float height, double aspect) {
             float w = width;
-            float h = w / aspect;
+            float h = (float) (w / aspect);
             if (h > height) {
                 h = height;
-                w = h * aspect;
+                w = (float) (h * aspect);
             }
             int left = (int) ((width - w) / 2.0f);
             int top = (int) ((height - h) / 2.0f);
             out.set(left, top, left + (int) w, top + (int) h);
         }
 
-        public static void fitCenter(Rect out, float width, float height, float aspect) {
+        public static void fitCenter(Rect out, float width, float height, double aspect) {
             fit(out, width, height, aspect);
         }
 
-        public static void fitInside(Rect out, float width, float height, float aspect) {
+        public static void fitInside(Rect out, float width, float height, double aspect) {
             fit(out, width, height, aspect);
         }
 
-        public static void fitRect(Rect out, float width, float height, float aspect) {
+        public static void fitRect(Rect out, float width, float height, double aspect) {
             fit(out, width, height, aspect);
         }
     }
 
     public static final class Fit {
-        public static void fitCenter(Rect out, float width, float height, float aspect) {
+        public static void fitCenter(Rect out, float width, float height, double aspect) {
             AspectFit.fit(out, width, height, aspect);
         }
     }
 
     public static final class RectFit {
-        public static void fitCenter(Rect out, float width, float height, float aspect) {
+        public static void fitCenter(Rect out, float width, float height, double aspect) {
             AspectFit.fit(out, width, height, aspect);
         }
     }
 
-    public void fitCenter(Rect out, float width, float height, float aspect) {
+    public void fitCenter(Rect out, float width, float height, double aspect) {
         AspectFit.fit(out, width, height, aspect);
     }
 
@@ -130,8 +130,8 @@ public final class GeometryUtil {
         return (value - start) / (end - start);
     }
 
-    public static float normalize(float value, float start, float end) {
-        return inverseLerp(value, start, end);
+    public static float normalize(double value, float start, float end) {
+        return inverseLerp((float) value, start, end);
     }
 
     public static double rangeFraction(double value, double start, double end) {
@@ -156,6 +156,7 @@ public final class GeometryUtil {
         out[0] = (float) Math.sqrt(area * aspect);
         out[1] = (float) Math.sqrt(area / aspect);
     }
+
     /** The size with about area pixels at the aspect ratio. */
     public static Size fitSize(int area, double aspect) {
         return new Size((int) Math.sqrt(area * aspect), (int) Math.sqrt(area / aspect));
@@ -174,5 +175,13 @@ public final class GeometryUtil {
     /** width wide, and as high as the aspect ratio makes it. */
     public static Size getSize(int width, float aspect) {
         return new Size(width, Math.round(width / aspect));
+    }
+    /** The fractional size with the given area at the aspect ratio. */
+    public static SizeF fitSize(float area, float aspect) {
+        return new SizeF((float) Math.sqrt(area * aspect), (float) Math.sqrt(area / aspect));
+    }
+
+    public static SizeF computeSize(float area, float aspect) {
+        return fitSize(area, aspect);
     }
 }

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
 import java.util.Collection;
 
 /**
@@ -44,17 +45,19 @@ public final class JsonUtil {
         }
     }
 
-    public static <T> T fromJsonType(String json, TypeReference<T> type) {
+    @SuppressWarnings("unchecked")
+    public static <T> T fromJsonType(String json, TypeReference<?> type) {
         try {
-            return mapper.readValue(json, type);
+            return (T) mapper.readValue(json, type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static <T> T readValue(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
+    /** Like fromJson, but text that can't be read throws. */
+    public static <T> T readValue(String json, Class<T> clazz) throws IOException {
+        return mapper.readValue(json, clazz);
     }
 
     public static <T> T parse(String json, Class<T> clazz) {

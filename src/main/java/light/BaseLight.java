@@ -2,7 +2,7 @@ package light;
 
 import com.prilaren.libtemplate.bean.scene.LightBean;
 
-import template.EffectBase;
+import app.template.EffectBase;
 
 /**
  * Start and end times are copied from the bean once, at construction.

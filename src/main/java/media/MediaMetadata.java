@@ -479,6 +479,14 @@ public final class MediaMetadata {
         return getDisplayWidth() * 1d / getDisplayHeight();
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public int getDisplayWidth() {
         // Matches 90 and 270 (270 % 180 = 90), where the sides swap.
         if (rotDegree % 180 == 90) {

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.PriorityQueue;
 
-import org.tensorflow.lite.a_2;
+import org.tensorflow.lite.Interpreter;
 
 import anim.Easing;
 import app.common.CommonUtils;
@@ -82,13 +82,13 @@ public final class MultiPoseUtil {
         }
         Object[] inputArray = new Object[]{byteBuffer};
 
-        a_2 interpreter = detector.getInterpreter();
+        Interpreter interpreter = detector.getInterpreter();
         Map<Integer, Object> outputMap = new HashMap();
 
         // One 4-D float array is allocated per index, shaped by the four entries of c, and the map
         // is passed to v below.
-        for (int i = 0; i < interpreter.n(); i++) {
-            int[] outputArr = interpreter.m(i).c;
+        for (int i = 0; i < interpreter.getOutputTensorCount(); i++) {
+            int[] outputArr = interpreter.getOutputTensor(i).shape();
             outputMap.put(i, Array.newInstance(Float.TYPE, outputArr[0], outputArr[1], outputArr[2], outputArr[3]));
         }
 

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 
-import org.tensorflow.lite.a_2;
+import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.gpu.GpuDelegate;
 
 import anim.Easing;
@@ -18,7 +18,7 @@ import anim.Easing;
  * getInterpreter call, not in the constructor.
  */
 public final class PoseDetector implements AutoCloseable {
-    public a_2 interpreter;
+    public Interpreter interpreter;
     public GpuDelegate gpuDelegate;
 
     public static final class Position {
@@ -50,18 +50,18 @@ public final class PoseDetector implements AutoCloseable {
      * accelerator 3, it retries with accelerator 1. Any other failure leaves the field null, and
      * null is returned.
      */
-    public a_2 getInterpreter() {
+    public Interpreter getInterpreter() {
         if (this.interpreter != null) {
             return this.interpreter;
         } else {
             try {
-                a_2.a_3 options = new a_2.a_3();
-                options.b = 4;
+                Interpreter.Options options = new Interpreter.Options();
+                options.setNumThreads(4);
                 if (Easing.matches(this.accelerator, 3)) {
                     this.gpuDelegate = new GpuDelegate();
-                    options.e.add(this.gpuDelegate);
+                    options.addDelegate(this.gpuDelegate);
                 } else if (Easing.matches(this.accelerator, 2)) {
-                    options.c = true;
+                    options.setUseNNAPI(true);
                 }
 
                 byte[] byData = EncryptShaderUtil.instance.getBinFromAsset(this.modelPath);
@@ -72,7 +72,7 @@ public final class PoseDetector implements AutoCloseable {
                 // rewind resets the position to 0 after put, so the model is read from its first
                 // byte.
                 modelBuffer.rewind();
-                this.interpreter = new a_2(modelBuffer, options);
+                this.interpreter = new Interpreter(modelBuffer, options);
             } catch (Throwable e) {
                 e.printStackTrace();
                 // Retry without the GPU delegate.

@@ -15,7 +15,7 @@ public final class BlendShaderProgram extends FrameCache {
     @Override
     public void bindUniforms() {
         super.bindUniforms();
-        texture1Location = GLES20.glGetUniformLocation(program, "uTexture1");
+        texture1Location = GLES20.glGetUniformLocation(programId, "uTexture1");
     }
 
     public void bindTexture1() {

@@ -46,14 +46,14 @@ public final class ConfigurableShaderProgram extends FrameCache {
         switch (mode) {
             case 0: {
                 super.bindUniforms();
-                firstUniformLocation = GLES20.glGetUniformLocation(program, "uDrawArea");
-                secondUniformLocation = GLES20.glGetUniformLocation(program, "uOriginArea");
+                firstUniformLocation = GLES20.glGetUniformLocation(programId, "uDrawArea");
+                secondUniformLocation = GLES20.glGetUniformLocation(programId, "uOriginArea");
                 break;
             }
             default: {
                 super.bindUniforms();
-                firstUniformLocation = GLES20.glGetUniformLocation(program, "uColor");
-                secondUniformLocation = GLES20.glGetUniformLocation(program, "uInfo");
+                firstUniformLocation = GLES20.glGetUniformLocation(programId, "uColor");
+                secondUniformLocation = GLES20.glGetUniformLocation(programId, "uInfo");
                 break;
             }
         }

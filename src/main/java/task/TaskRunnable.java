@@ -91,7 +91,7 @@ import media.video.GlRenderThread;
 import app.clip.holder.ImageResHolder;
 import app.clip.holder.VisualMediaHolder;
 import resource.ClipMediaType;
-import result.ResultCallback;
+import callback.ResultCallback;
 import ad.reward.RewardAdManager;
 import rife.ui.RifeEnterActionRunnable;
 import rife.ui.RifeModelDownloadListener;

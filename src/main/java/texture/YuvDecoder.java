@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import appcontext.AppContextHolder;
-import device.DeviceModels;
+import app.device.DeviceModelChecker;
 import gammamath.Strings;
 import app.media.player.VideoKeyFrameManager;
 import uri.ContentUriCheck;
@@ -446,7 +446,7 @@ public final class YuvDecoder
 
         boolean ok = false;
         // Listed models configure the codec with the track format unchanged.
-        boolean isBannedPlatform = DeviceModels.models != null && !TextUtils.isEmpty(Build.MODEL) && DeviceModels.models.contains(Build.MODEL);
+        boolean isBannedPlatform = DeviceModelChecker.supportedModels != null && !TextUtils.isEmpty(Build.MODEL) && DeviceModelChecker.supportedModels.contains(Build.MODEL);
         if (isBannedPlatform) {
             Log.e("====fff", "no x mode");
             try {
@@ -517,7 +517,7 @@ public final class YuvDecoder
         // frame list from the first source path.
         if (timestamps.isEmpty())
         {
-            timestamps.addAll(VideoKeyFrameManager.instance.waitForKeyFrameTimes(sourcePath));
+            timestamps.addAll(VideoKeyFrameManager.INSTANCE.retrieveKeyFrameTimes(sourcePath));
             if (!timestamps.isEmpty())
             {
                 prevTimestampUs = timestamps.get(0);

@@ -76,4 +76,13 @@ public final class GlUtils {
     public static int easingTypeOf(int mode) {
         return mode;
     }
+
+    /** A thread that runs r, with the given name. */
+    public static Thread createThread(Runnable r, String name) {
+        return new Thread(r, name);
+    }
+
+    public static Thread newNamedThread(Runnable r, String name) {
+        return createThread(r, name);
+    }
 }

@@ -338,8 +338,19 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final VH createViewHolder(ViewGroup parent, int viewType) {
-            VH holder = onCreateViewHolder(parent, viewType);
+            final VH holder = onCreateViewHolder(parent, viewType);
             holder.mItemViewType = viewType;
+            holder.itemView.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    Adapter.this.onViewAttachedToWindow(holder);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    Adapter.this.onViewDetachedFromWindow(holder);
+                }
+            });
             if (!(holder.itemView.getLayoutParams() instanceof LayoutParams)) {
                 ViewGroup.LayoutParams p = holder.itemView.getLayoutParams();
                 holder.itemView.setLayoutParams(p == null ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) : new LayoutParams(p));
@@ -354,6 +365,12 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onViewRecycled(VH holder) {
+        }
+
+        public void onViewAttachedToWindow(VH holder) {
+        }
+
+        public void onViewDetachedFromWindow(VH holder) {
         }
 
         public final void notifyDataSetChanged() {

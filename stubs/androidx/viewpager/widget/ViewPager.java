@@ -118,7 +118,7 @@ public class ViewPager extends ViewGroup {
         }
         mCurItem = item;
         mAdapter.setPrimaryItem(this, item, mItems.get(item));
-        requestLayout();
+        scrollToItem();
         dispatchSelected(item);
     }
 
@@ -178,11 +178,17 @@ public class ViewPager extends ViewGroup {
         int h = b - t - getPaddingTop() - getPaddingBottom();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int offset = pageOf(child) - mCurItem;
-            int x = getPaddingLeft() + (mVertical ? 0 : offset * w);
-            int y = getPaddingTop() + (mVertical ? offset * h : 0);
+            int page = pageOf(child);
+            int x = getPaddingLeft() + (mVertical ? 0 : page * w);
+            int y = getPaddingTop() + (mVertical ? page * h : 0);
             child.layout(x, y, x + w, y + h);
         }
+        scrollToItem();
+    }
+
+    /** Scrolls so that the current item's page fills the pager. */
+    void scrollToItem() {
+        scrollTo(mVertical ? 0 : mCurItem * getWidth(), mVertical ? mCurItem * getHeight() : 0);
     }
 
     @Override

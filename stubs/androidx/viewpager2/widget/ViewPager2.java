@@ -45,11 +45,12 @@ public final class ViewPager2 extends ViewGroup {
             protected void onLayout(boolean changed, int l, int t, int r, int b) {
                 int w = r - l, h = b - t;
                 for (int i = 0; i < getChildCount(); i++) {
-                    int offset = getChildAdapterPosition(getChildAt(i)) - mCurrentItem;
-                    int x = mOrientation == ORIENTATION_HORIZONTAL ? offset * w : 0;
-                    int y = mOrientation == ORIENTATION_VERTICAL ? offset * h : 0;
+                    int page = getChildAdapterPosition(getChildAt(i));
+                    int x = mOrientation == ORIENTATION_HORIZONTAL ? page * w : 0;
+                    int y = mOrientation == ORIENTATION_VERTICAL ? page * h : 0;
                     getChildAt(i).layout(x, y, x + w, y + h);
                 }
+                scrollToItem();
             }
         };
         addView(mRecyclerView);
@@ -97,8 +98,14 @@ public final class ViewPager2 extends ViewGroup {
             return;
         }
         mCurrentItem = item;
-        mRecyclerView.requestLayout();
+        scrollToItem();
         dispatchSelected();
+    }
+
+    /** Scrolls the pages so that the current item's page fills the pager. */
+    private void scrollToItem() {
+        boolean vertical = mOrientation == ORIENTATION_VERTICAL;
+        mRecyclerView.scrollTo(vertical ? 0 : mCurrentItem * mRecyclerView.getWidth(), vertical ? mCurrentItem * mRecyclerView.getHeight() : 0);
     }
 
     private void dispatchSelected() {

@@ -16,6 +16,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -60,6 +61,11 @@ public class RequestBuilder<T> {
         return this;
     }
 
+    public RequestBuilder<T> error(int resourceId) {
+        mOptions.error(resourceId);
+        return this;
+    }
+
     public RequestBuilder<T> priority(Priority priority) {
         mPriority = priority;
         return this;
@@ -82,6 +88,9 @@ public class RequestBuilder<T> {
     }
 
     public Target<T> into(final ImageView view) {
+        if (mOptions.isCenterCrop()) {
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
         return into(new Target<T>() {
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -104,6 +113,7 @@ public class RequestBuilder<T> {
     public <Y extends Target<T>> Y into(final Y target) {
         final Object model = mModel;
         final Drawable placeholder = mOptions.getPlaceholderId() == 0 ? null : mContext.getDrawable(mOptions.getPlaceholderId());
+        final Drawable errorDrawable = mOptions.getErrorId() == 0 ? placeholder : mContext.getDrawable(mOptions.getErrorId());
         target.onLoadStarted(placeholder);
         LOADER.execute(() -> {
             Drawable result = null;
@@ -129,7 +139,7 @@ public class RequestBuilder<T> {
                             return;
                         }
                     }
-                    target.onLoadFailed(placeholder);
+                    target.onLoadFailed(errorDrawable);
                 }
             });
         });
@@ -196,6 +206,9 @@ public class RequestBuilder<T> {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
             return null;
+        }
+        if (GifDrawable.isGif(data)) {
+            return new GifDrawable(res, bitmap, data);
         }
         return WebpDrawable.isWebp(data) ? new WebpDrawable(res, bitmap, data) : new BitmapDrawable(res, bitmap);
     }

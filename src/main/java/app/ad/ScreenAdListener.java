@@ -37,7 +37,7 @@ public final class ScreenAdListener implements TTFullScreenVideoAd.FullScreenVid
         // closeListener may be null; then closing only logs.
         Callback callback = this.manager.closeListener;
         if (callback != null) {
-            callback.onClose();
+            callback.onAdClosed();
         }
     }
 

@@ -17,6 +17,7 @@ import gammamath.Strings;
 
 import java.util.ArrayList;
 import java.util.List;
+import viewbinding.SimpleDialogBinding;
 
 /**
  * Clip thumbnails with an optional highlight on the selected one.
@@ -45,14 +46,14 @@ public final class BraviNixAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ClipViewHolder clipViewHolder = (ClipViewHolder) holder;
         ClipResBean clipResBean = this.clips.get(position);
-        android.widget.ImageView clipImage = (android.widget.ImageView) clipViewHolder.binding.d;
+        android.widget.ImageView clipImage = (android.widget.ImageView) clipViewHolder.binding.third;
         Glide.with(clipViewHolder.itemView.getContext()).load(clipResBean.resInfo.resPath).into(clipImage);
         // The frame is VISIBLE (0) only for the selected clip while showSelection is on. Otherwise
         // it is INVISIBLE (4), which keeps its layout space.
         if (this.selectedPosition == position && this.showSelection) {
-            ((FrameLayout) clipViewHolder.binding.c).setVisibility(0);
+            ((FrameLayout) clipViewHolder.binding.first).setVisibility(0);
         } else {
-            ((FrameLayout) clipViewHolder.binding.c).setVisibility(4);
+            ((FrameLayout) clipViewHolder.binding.first).setVisibility(4);
         }
         // A new listener is built on every bind, so it carries the position of this bind.
         clipViewHolder.itemView.setOnClickListener(new ClickDispatcher(this, position, 0));
@@ -66,7 +67,7 @@ public final class BraviNixAdapter extends RecyclerView.Adapter {
     }
 
     public static final class ClipViewHolder extends RecyclerView.ViewHolder {
-        public androidx.viewpager2.widget.d_2 binding;
+        public SimpleDialogBinding binding;
 
         public ClipViewHolder(View view) {
             super(view);
@@ -78,7 +79,7 @@ public final class BraviNixAdapter extends RecyclerView.Adapter {
                 id = R.id.iv_clip_thumb;
                 ImageView thumbView = (ImageView) CommonUtils.findChildViewById(view, R.id.iv_clip_thumb);
                 if (thumbView != null) {
-                    binding = new androidx.viewpager2.widget.d_2((FrameLayout) view, tappedLayout, thumbView, 8);
+                    binding = new SimpleDialogBinding((FrameLayout) view, tappedLayout, thumbView, 8);
                     return;
                 }
             }

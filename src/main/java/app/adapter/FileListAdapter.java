@@ -40,7 +40,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
     public Listener listener;
 
     public FileListAdapter(Context context) {
-        e4.e_2 requestOptions = new e4.e_2().g(l3.b_2.PREFER_RGB_565).l(R.drawable.image_placeholder);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.image_placeholder);
         this.textPaint = new TextPaint();
         this.thumbnailTasks = new HashMap();
         this.context = context;
@@ -89,8 +89,8 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 thumbnail.setImageResource(R.drawable.convert_icon_occupied_bg);
             } else if (SystemUtils.bytesToGb(model.getSize()) < 1.0) {
                 RequestBuilder requestBuilder = Glide.with(fileViewHolder.context).load(model.getAbsPath());
-                requestBuilder.A(new ImageLoadListener(fileViewHolder, model));
-                ((RequestBuilder) requestBuilder.e(R.drawable.convert_icon_occupied_bg)).into(thumbnail);
+                requestBuilder.addListener(new ImageLoadListener(fileViewHolder, model));
+                ((RequestBuilder) requestBuilder.error(R.drawable.convert_icon_occupied_bg)).into(thumbnail);
             } else {
                 ((TextView) fileViewHolder.extensionView).setVisibility(View.VISIBLE);
                 this.selectedPaths.add(model.getAbsPath());

@@ -23,8 +23,10 @@ import app.binding.LayoutSelectHighlightTemplateBinding;
 import app.common.CommonUtils;
 import app.common.PathConfig;
 import app.enhance.ActionRunnable;
-import app.image.ClipLoaderHolder;
-import app.load.LoadException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import app.promo.ResourceTicketManager;
 import app.task3.TaskRunnable;
 import app.thumb.SystemUtils;
@@ -178,17 +180,19 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
                 // Identity check: the holder was rebound to another template after this load was
                 // requested, so the result would be stale.
                 if (this.info != info) return;
-                RequestBuilder<Drawable> builder = Glide.with(binding.labelTwo.getContext()).load(path).i(isReuse);
+                RequestBuilder<Drawable> builder = Glide.with(binding.labelTwo.getContext()).load(path).skipMemoryCache(isReuse);
 
-                builder.A(new ClipLoaderHolder<Drawable>() {
+                builder.addListener(new RequestListener<Drawable>() {
                     @Override
-                    public void onLoadFailed(LoadException e) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         TaskRunner.post(new TaskRunnable(this, info, error, 16));
+                        return false;
                     }
 
                     @Override
-                    public void onResourceReady(Drawable resource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         TaskRunner.post(new BackgroundTask(this, info, path, success, 7));
+                        return false;
                     }
                 });
                 builder.into(binding.labelTwo);

@@ -76,7 +76,7 @@ public final class MediaFolderAdapter extends RecyclerView.Adapter<MediaFolderAd
                     // The alternate source loads the cover from the uri through Glide instead of a
                     // thumbnail task.
                     Glide.with(adapter.context)
-                            .l(list.get(0).uri)
+                            .load(list.get(0).uri)
                             .into((ImageView) folderViewHolder.binding.coverImage);
                 }
             }

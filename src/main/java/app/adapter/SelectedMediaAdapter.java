@@ -29,10 +29,10 @@ public final class SelectedMediaAdapter extends RecyclerView.Adapter {
     public final List<PhoneMedia> media;
     public final List<Boolean> selectedFlags;
     public final int itemCount;
-    public final e4.e_2 requestOptions;
+    public final com.bumptech.glide.request.RequestOptions requestOptions;
 
     public SelectedMediaAdapter(List<PhoneMedia> media, List<Boolean> selectedFlags, int itemCount) {
-        this.requestOptions = new e4.e_2().g(l3.b_2.PREFER_RGB_565).l(R.drawable.image_placeholder);
+        this.requestOptions = new com.bumptech.glide.request.RequestOptions().format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.image_placeholder);
         this.media = media;
         this.selectedFlags = selectedFlags;
         this.itemCount = itemCount;

@@ -32,7 +32,7 @@ import app.event.CollectionChangeEvent;
 import app.gl.GlUtils;
 import threading.MainHandler;
 import app.helper.AppHelper;
-import app.imageload.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import json.JsonUtil;
 import app.promo.ResourceTicketManager;
 import app.speed.update.DisplayUtils;
@@ -68,7 +68,7 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
   public boolean playing;
   public boolean prepared;
   public boolean ended = false;
-  public final ImageOptions imageOptions = ((ImageOptions) new ImageOptions().placeholder(R.drawable.edit_img_musiccover).centerCrop()).error(R.drawable.edit_img_musiccover);
+  public final RequestOptions imageOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.edit_img_musiccover).centerCrop()).error(R.drawable.edit_img_musiccover);
 
   public boolean tracking;
   public int bufferedProgress;
@@ -206,11 +206,9 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
       String iconPath = PathConfig.getInstance().getAudioCoverUrl(GlUtils.buildString(new StringBuilder(), s.owner.category, ".png"));
       com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(soundVH.categoryIcon);
       CoverModel model = new CoverModel(iconPath);
-      com.bumptech.glide.RequestBuilder builder = manager.i();
-      builder.I = model;
-      builder.K = true;
-      com.bumptech.glide.RequestBuilder optionsBuilder = builder.a(imageOptions);
-      optionsBuilder.A(new CoverLoadListener(iconPath));
+      com.bumptech.glide.RequestBuilder builder = manager.load(model);
+      com.bumptech.glide.RequestBuilder optionsBuilder = builder.apply(imageOptions);
+      optionsBuilder.addListener(new CoverLoadListener(iconPath));
       optionsBuilder.into(soundVH.categoryIcon);
     }
 

@@ -24,7 +24,7 @@ import app.clicks.AppUtils;
 import app.common.PathConfig;
 import app.cover.CoverLoadListener;
 import app.cover.CoverModel;
-import app.image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.GlUtils;
 
 /**
@@ -38,9 +38,9 @@ public final class SoundCategoryAdapter extends RecyclerView.Adapter<SoundCatego
     /**
      * The same drawable serves as placeholder and error image.
      */
-    public final ImageOptions placeholderOptions = ((ImageOptions) new ImageOptions()
+    public final RequestOptions placeholderOptions = ((RequestOptions) new RequestOptions()
             .placeholder(R.drawable.edit_img_musiccover)
-            .crop())
+            .centerCrop())
             .error(R.drawable.edit_img_musiccover);
 
     public CategoryClickListener listener;
@@ -71,11 +71,9 @@ public final class SoundCategoryAdapter extends RecyclerView.Adapter<SoundCatego
         String cateCoverPath = PathConfig.getInstance().getAudioCoverUrl(fileExt);
         RequestManager manager = Glide.with(holder.image);
         CoverModel model = new CoverModel(cateCoverPath);
-        RequestBuilder builder = manager.i();
-        builder.I = model;
-        builder.K = true;
-        RequestBuilder optionsBuilder = builder.a(placeholderOptions);
-        optionsBuilder.A(new CoverLoadListener(cateCoverPath));
+        RequestBuilder builder = manager.load(model);
+        RequestBuilder optionsBuilder = builder.apply(placeholderOptions);
+        optionsBuilder.addListener(new CoverLoadListener(cateCoverPath));
         optionsBuilder.into(holder.image);
         // The tag is refreshed on each bind, so a recycled view reports its current config.
         holder.itemView.setTag(configs.get(position));

@@ -17,8 +17,10 @@ import app.binding.CutActivityViews;
 import app.common.CommonUtils;
 import app.common.PathConfig;
 import app.enhance.ActionRunnable;
-import app.imageload.ClipLoaderHolder;
-import app.loaderror.LoadError;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import app.tasks.ClickHandler;
 import app.task3.TaskRunnable;
 import app.thumb.TaskRunner;
@@ -150,18 +152,20 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
           return;
         }
         com.bumptech.glide.RequestBuilder<Drawable> g = (com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide
-                .with(((ImageView) binding.previewIV).getContext()).load(path).i(savedState);
-        g.A(new ClipLoaderHolder<Drawable>() {
+                .with(((ImageView) binding.previewIV).getContext()).load(path).skipMemoryCache(savedState);
+        g.addListener(new RequestListener<Drawable>() {
           @Override
-          public void onLoadFailed(LoadError e) {
+          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             // The failure and ready callbacks are not run inside the Glide listener; they are
             // posted through TaskRunner with f.
             TaskRunner.post(new TaskRunnable(this, f, onResLoadFail, 18));
+            return false;
           }
 
           @Override
-          public void onResourceReady(Drawable resource) {
+          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             TaskRunner.post(new BackgroundTask(this, f, path, onResLoadSuccess, 11));
+            return false;
           }
         });
         g.into((ImageView) binding.previewIV);

@@ -23,9 +23,11 @@ import app.binding.CutActivityViews;
 import app.common.CommonUtils;
 import app.common.PathConfig;
 import jobs.BackgroundTask;
-import load.LoadException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import loader.GifFallbackTask;
-import request.ClipLoaderHolder;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.task3.TaskRunnable;
 import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
@@ -66,17 +68,19 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
                 }
                 RequestBuilder<Drawable> run = (RequestBuilder<Drawable>) Glide.with(((ImageView) binding.tryIV).getContext())
                         .load(url)
-                        .i(override);
-                run.A(new ClipLoaderHolder<Drawable>() {
+                        .skipMemoryCache(override);
+                run.addListener(new RequestListener<Drawable>() {
                     @Override
-                    public final void onLoadFailed(LoadException e) {
+                    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         TaskRunner.post(new TaskRunnable(this, infoBean, errorRun, 17));
+                        return false;
                     }
 
                     @Override
-                    public final void onResourceReady(Object resource) {
+                    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Drawable drawable = (Drawable) resource;
                         TaskRunner.post(new BackgroundTask(this, infoBean, url, completeRun, 9));
+                        return false;
                     }
                 });
                 // The request targets the try image, not templateIV.

@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import app.image.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.tasks.ClickHandler;
 import app.thumb.ThumbnailTask;
 
@@ -36,7 +36,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
     public HashMap thumbTasks = new HashMap();
 
     public VideoListAdapter(Context context) {
-        ImageOptions imgOptions = new ImageOptions().format(DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.image_placeholder);
+        RequestOptions imgOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565).placeholder(R.drawable.image_placeholder);
         this.context = context;
     }
 

@@ -22,6 +22,7 @@ import java.util.Objects;
 import gl.GlUtil;
 import app.gl.filter2.ExternalOesFilter;
 import app.gl2.BindableSurface;
+import app.gl2.Texture;
 import app.gl2.GLMatrix;
 import app.render2.Renderable;
 import app.speed.update.DisplayUtils;
@@ -280,14 +281,14 @@ public final class TextEffect extends SurfaceFilter {
 
     @SuppressWarnings("PointlessArithmeticExpression")
     @Override
-    public final void onRender(BindableSurface bindable, boolean horizontalFlip, boolean verticalFlip, float opacity) {
+    public final void render(BindableSurface bindable, boolean horizontalFlip, boolean verticalFlip, float opacity) {
         boolean init = true;
         // Creates the GL texture and Surface lazily, on the first render or after release.
         if (!surfaceRenderer.isValid()) {
             if (surfaceRenderer.init()) {
                 final ExternalOesFilter glOes2 = guard;
-                if (glOes2.isAvailable()) {
-                    surfaceTexture = new SurfaceTexture(surfaceRenderer.textureIds[0]);
+                if (glOes2.ensureProgram()) {
+                    surfaceTexture = new SurfaceTexture(surfaceRenderer.texId[0]);
                     surface = new Surface(surfaceTexture);
                 } else {
                     init = false;
@@ -411,11 +412,9 @@ public final class TextEffect extends SurfaceFilter {
         }
 
         final ExternalOesFilter glOes2 = guard;
-        glOes2.begin();
-        glOes2.bindProgram();
+        glOes2.ensureProgram();
+        glOes2.use();
         final ExternalOesFilter glOes = glOes2;
-        glOes.dirty = true;
-        glOes.index = 0;
 
         glOes.setViewport(0, 0, bindable.getWidth(), bindable.getHeight());
 
@@ -437,9 +436,29 @@ public final class TextEffect extends SurfaceFilter {
         GLES20.glUseProgram(0);
     }
 
+
     /**
      * This effect draws its own content from text, so the input texture is ignored.
      */
-    @Override
     public final void setInputTexture(int texture) {}
+
+    /**
+     * Text is drawn at the view size, so the level is ignored.
+     */
+    @Override
+    public final void setLevel(int i) {
+    }
+
+    @Override
+    public final boolean isOpaque() {
+        return false;
+    }
+
+    /**
+     * Only render() draws this effect. renderTo always throws.
+     */
+    @Override
+    public final void renderTo(BindableSurface surface, Texture source, Texture target) {
+        throw new RuntimeException();
+    }
 }

@@ -12,7 +12,7 @@ import app.callbacks.CallbackRouter;
 import app.contract.StartForResultContract;
 import app.dialog.DeleteMusicDialog;
 import app.dialog.ResetMusicDialog;
-import app.function.ResultCallback;
+import callback.ResultCallback;
 import app.template.audio.AudioEditPanel;
 import app.template.audio.AudioPickAction;
 import app.template.audio.ClearAudioListener;

@@ -30,7 +30,7 @@ import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
 import app.common.CommonUtils;
 import app.speed.update.SpeedStrategy;
 
-import java.util.function.Supplier;
+import androidx.core.util.Supplier;
 
 import f7.ShadowOptions;
 

@@ -6,7 +6,7 @@ import java.io.File;
 
 import files.FileUtil;
 
-import app.resource.PathEncoder;
+import remote.PathEncoder;
 
 import gammamath.Strings;
 

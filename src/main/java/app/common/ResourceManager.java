@@ -14,7 +14,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import files.FileUtil;
 import functions.Folds;
-import net.PathEncoder;
+import remote.PathEncoder;
 import pool.ResponseThreadFactory;
 import threads.NamedThreadFactory;
 

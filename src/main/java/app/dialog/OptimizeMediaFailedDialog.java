@@ -11,9 +11,10 @@ import com.accarunit.slowmotion.cn.R;
 
 import app.dispatch.ClickDispatcher;
 import views.ViewFinder;
+import viewbinding.SimpleDialogBinding;
 
 public class OptimizeMediaFailedDialog extends BaseDialogFragment {
-    public androidx.viewpager2.widget.d_2 binding;
+    public SimpleDialogBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
@@ -26,9 +27,9 @@ public class OptimizeMediaFailedDialog extends BaseDialogFragment {
             id = R.id.tvTitle;
             TextView titleTV = (TextView) ViewFinder.findChildViewById(view, R.id.tvTitle);
             if (titleTV != null) {
-                ((TextView) (binding = new androidx.viewpager2.widget.d_2((RelativeLayout) view, okBtn, titleTV, 4)).c)
+                ((TextView) (binding = new SimpleDialogBinding((RelativeLayout) view, okBtn, titleTV, 4)).first)
                         .setOnClickListener(new ClickDispatcher(this, 17));
-                return binding.a();
+                return binding.getRoot();
             }
         }
         // Reached only when a required child view is missing.

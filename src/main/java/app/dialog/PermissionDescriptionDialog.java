@@ -16,12 +16,13 @@ import com.weltetec.garlator.App;
 
 import app.common.CommonUtils;
 import app.helper.AppHelper;
+import viewbinding.SimpleDialogBinding;
 
 /**
  * Banner describing what a permission is used for. Set permission before the view is created.
  */
 public final class PermissionDescriptionDialog extends BaseDialogFragment {
-    public androidx.viewpager2.widget.d_2 binding;
+    public SimpleDialogBinding binding;
     /**
      * Resolved once, when the instance is constructed, from App.context.
      */
@@ -40,7 +41,7 @@ public final class PermissionDescriptionDialog extends BaseDialogFragment {
             i = R.id.tv_title;
             TextView textView2 = (TextView) CommonUtils.findChildViewById(inflate, R.id.tv_title);
             if (textView2 != null) {
-                this.binding = new androidx.viewpager2.widget.d_2((FrameLayout) inflate, textView, textView2, 5);
+                this.binding = new SimpleDialogBinding((FrameLayout) inflate, textView, textView2, 5);
                 String str = this.permission;
                 // A null permission throws NullPointerException here.
                 switch (str) {
@@ -66,25 +67,25 @@ public final class PermissionDescriptionDialog extends BaseDialogFragment {
                 // Microphone and audio-settings share the microphone text, and both storage
                 // permissions share the album text. Any other value clears both texts to empty.
                 if (c == 0) {
-                    ((TextView) this.binding.d).setText("麦克风权限使用说明");
-                    ((TextView) this.binding.c).setText(this.appName + " 想访问您的麦克风，用于录制音频");
+                    ((TextView) this.binding.third).setText("麦克风权限使用说明");
+                    ((TextView) this.binding.first).setText(this.appName + " 想访问您的麦克风，用于录制音频");
                 } else if (c == 1) {
-                    ((TextView) this.binding.d).setText("相册权限使用说明");
-                    ((TextView) this.binding.c).setText(this.appName + " 想访问您的相册存储的图片视频及其他多媒体内容，用于帮助您导入图片视频等多媒体内容进行后续编辑处理");
+                    ((TextView) this.binding.third).setText("相册权限使用说明");
+                    ((TextView) this.binding.first).setText(this.appName + " 想访问您的相册存储的图片视频及其他多媒体内容，用于帮助您导入图片视频等多媒体内容进行后续编辑处理");
                 } else if (c == 2) {
-                    ((TextView) this.binding.d).setText("相机权限使用说明");
-                    ((TextView) this.binding.c).setText(this.appName + " 想访问您的相机，用于拍摄照片和录制视频");
+                    ((TextView) this.binding.third).setText("相机权限使用说明");
+                    ((TextView) this.binding.first).setText(this.appName + " 想访问您的相机，用于拍摄照片和录制视频");
                 } else if (c == 3) {
-                    ((TextView) this.binding.d).setText("相册权限使用说明");
-                    ((TextView) this.binding.c).setText(this.appName + " 想访问您的相册存储的图片视频及其他多媒体内容，用于帮助您导入图片视频等多媒体内容进行后续编辑处理");
+                    ((TextView) this.binding.third).setText("相册权限使用说明");
+                    ((TextView) this.binding.first).setText(this.appName + " 想访问您的相册存储的图片视频及其他多媒体内容，用于帮助您导入图片视频等多媒体内容进行后续编辑处理");
                 } else if (c != 4) {
-                    ((TextView) this.binding.d).setText("");
-                    ((TextView) this.binding.c).setText("");
+                    ((TextView) this.binding.third).setText("");
+                    ((TextView) this.binding.first).setText("");
                 } else {
-                    ((TextView) this.binding.d).setText("麦克风权限使用说明");
-                    ((TextView) this.binding.c).setText(this.appName + " 想访问您的麦克风，用于录制音频");
+                    ((TextView) this.binding.third).setText("麦克风权限使用说明");
+                    ((TextView) this.binding.first).setText(this.appName + " 想访问您的麦克风，用于录制音频");
                 }
-                frameLayout = (FrameLayout) this.binding.b;
+                frameLayout = (FrameLayout) this.binding.rootView;
                 return frameLayout;
             }
         }

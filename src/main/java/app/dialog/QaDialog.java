@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.viewpager2.widget.d_2;
+import viewbinding.SimpleDialogBinding;
 
 import com.accarunit.slowmotion.cn.R;
 import app.cut.handlers.ClickDispatcher;
@@ -17,7 +17,7 @@ import views.ViewLookup;
 public class QaDialog extends BaseDialogFragment {
     public static final int DEFAULT_MODE = 0;
 
-    public d_2 binding;
+    public SimpleDialogBinding binding;
     /**
      * Read once while the view is created. Set it before the dialog is shown, because later
      * changes are not applied.
@@ -37,11 +37,11 @@ public class QaDialog extends BaseDialogFragment {
             missingId = R.id.contentTV;
             TextView contentText = (TextView) ViewLookup.find(view, R.id.contentTV);
             if (contentText != null) {
-                binding = new d_2((RelativeLayout) view, closeButton, contentText, 6);
-                ((ImageView) binding.c).setOnClickListener(new ClickDispatcher(this, 22));
-                ((TextView) binding.d).setText(content);
+                binding = new SimpleDialogBinding((RelativeLayout) view, closeButton, contentText, 6);
+                ((ImageView) binding.first).setOnClickListener(new ClickDispatcher(this, 22));
+                ((TextView) binding.third).setText(content);
 
-                return binding.a();
+                return binding.getRoot();
             }
         }
         String resourceName = view.getResources().getResourceName(missingId);

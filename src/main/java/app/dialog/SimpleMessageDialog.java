@@ -12,7 +12,7 @@ import com.accarunit.slowmotion.cn.R;
 
 import app.common.CommonUtils;
 import app.cut.handlers.ClickDispatcher;
-import app.file.FileImportBinding;
+import viewbinding.FileImportBinding;
 
 /**
  * Full-screen single-button message that cannot be cancelled. newInstance sets message and title,

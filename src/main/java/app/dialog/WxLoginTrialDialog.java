@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
-import bindings.FileImportBinding;
+import viewbinding.FileImportBinding;
 import app.privacy.PrivacyLinkSpan;
 import views.ViewLookup;
 

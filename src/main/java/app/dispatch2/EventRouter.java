@@ -20,7 +20,7 @@ import bravinix.BraviNixPanel;
 import app.common.PathConfig;
 import app.dialog.PreviewIntensityDialog;
 import app.dialog.ProcessingDialog;
-import app.dialog.PromoDialog;
+import app.dialog.TicketSuccessDialog;
 import app.dialog.QuitConfirmDialog;
 import app.dialog.RateDialog;
 import app.dialog.SavingDialog;
@@ -43,7 +43,7 @@ import app.mediaselector.AlbumAdapter;
 import app.motionblur.MotionBlurPlayer;
 import app.motionblur.YuvFrameTask;
 import app.music.SoundPickerPanel;
-import app.pathenc.PathEncoder;
+import remote.PathEncoder;
 import app.promo.ConfigUpdateManager;
 import app.promo.ConfigVersionCallback;
 import app.promo.ResourceTicketManager;
@@ -220,7 +220,7 @@ public final class EventRouter implements k_2, Consumer, SimpleVideoView.OnPlayS
         MainActivity owner = this_k.activity;
         // Created once and reused. The listener is attached only at creation.
         if (owner.promoDialog == null) {
-            owner.promoDialog = new PromoDialog(owner);
+            owner.promoDialog = new TicketSuccessDialog(owner);
             owner.promoDialog.listener = owner.promoListener;
         }
         owner.promoDialog.show();

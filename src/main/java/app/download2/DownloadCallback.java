@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.report.PathEncoder;
+import remote.PathEncoder;
 import files.FileUtil;
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -7,7 +7,7 @@ import com.prilaren.feedback.FeedbackActivity;
 /**
  * Holds the activity and adds no methods of its own.
  */
-public final class FeedbackRefreshListener implements SwipeRefreshLayout.h_2 {
+public final class FeedbackRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final FeedbackActivity activity;
 
     public FeedbackRefreshListener(FeedbackActivity activity_) {

@@ -46,9 +46,9 @@ public abstract class EffectFilter implements EffectRenderer {
             }
         }
         this.pixelFilter = new BlendFilter(6);
-        this.pixelFilter.configure(1, true);
+        this.pixelFilter.setRotation(1, true);
         this.blendFilter = new CutWidthMaskFilter();
-        this.blendFilter.configure(1, true);
+        this.blendFilter.setRotation(1, true);
         // Only blendFilter joins the group. pixelFilter is configured but not added.
         if (this.blendFilter != null) {
             this.renderer.filters.add(this.blendFilter);

@@ -14,7 +14,6 @@ import app.flow.FlowProgram;
 
 import egl.EglCore;
 import framebuffer.FrameBuffer;
-import app.gl1.GlCoords;
 
 import app.gl2.BindableSurface;
 
@@ -22,8 +21,9 @@ import app.gl3.ExternalTextureProgram;
 import app.gl3.GlProgram;
 import app.gl3.MatrixTextureProgram;
 
+import app.texture.VertexData;
+
 import gl.GlUtil;
-import app.gl4.SharedGlContext;
 
 import app.raltario.RaltaRioTask;
 
@@ -138,7 +138,7 @@ public final class FrameRemoveRenderer implements FrameRenderer {
      * never does, init blocks. Programs and framebuffers are created afterwards, on the calling
      * thread.
      */
-    public final void init(SharedGlContext sharedContext, int width, int height, ActionCallback callback) {
+    public final void init(EglCore sharedContext, int width, int height, ActionCallback callback) {
         this.width = width;
         this.height = height;
 
@@ -211,9 +211,9 @@ public final class FrameRemoveRenderer implements FrameRenderer {
 
         GLES20.glEnableVertexAttribArray(program.positionLocation);
         // A stride of 8 is 2 floats × 4 bytes per vertex.
-        GLES20.glVertexAttribPointer(program.positionLocation, 2, GLES20.GL_FLOAT, false, 8, GlCoords.vertexBuffer);
+        GLES20.glVertexAttribPointer(program.positionLocation, 2, GLES20.GL_FLOAT, false, 8, VertexData.vertexBuffer);
         GLES20.glEnableVertexAttribArray(program.texCoordLocation);
-        GLES20.glVertexAttribPointer(program.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, GlCoords.texCoordBuffer);
+        GLES20.glVertexAttribPointer(program.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, VertexData.texCoordBuffer);
 
         // Four strip vertices cover the full quad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

@@ -16,7 +16,7 @@ import app.blur.handlers.ExportTask;
 import playback.engine.BraviNixListener;
 import playback.engine.PlayerBase;
 import preview2.PreviewController;
-import tasks.TaskRunnable;
+import app.tasks2.TaskRunnable;
 
 /**
  * The video player and the audio mixer each own a separate project clone. Edits are cloned again

@@ -10,7 +10,7 @@ import app.bramevik.RenderFilter;
 import app.bramevik.VideoRenderer;
 import layer.Container;
 import preview2.PreviewController;
-import tasks.TaskRunnable;
+import app.tasks2.TaskRunnable;
 
 /**
  * Forwards preview render calls to the editor's TimelinePlayer.

@@ -13,15 +13,15 @@ import gl.GlUtil;
 public final class SurfaceFrameBuffer implements BindableSurface {
     public final EglCore window;
     public final EGLSurface surface;
-    public int h;
-    public int w;
+    public int height;
+    public int width;
 
     public SurfaceFrameBuffer(EglCore window, EGLSurface surface,
                               int w, int h) {
         this.window = window;
         this.surface = surface;
-        this.w = w;
-        this.h = h;
+        this.width = w;
+        this.height = h;
     }
 
     @Override
@@ -31,12 +31,12 @@ public final class SurfaceFrameBuffer implements BindableSurface {
 
     @Override
     public int getWidth() {
-        return w;
+        return width;
     }
 
     @Override
     public int getHeight() {
-        return h;
+        return height;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class SurfaceFrameBuffer implements BindableSurface {
         if (w == 0 || h == 0) {
             throw new RuntimeException("???");
         }
-        this.w = w;
-        this.h = h;
+        this.width = w;
+        this.height = h;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.viewpager2.widget.d_2;
+import viewbinding.SimpleDialogBinding;
 
 import app.common.CommonUtils;
 import app.dispatch3.ActionRunnable;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class GuideGestureView extends FrameLayout {
 
-    public d_2 binding;
+    public SimpleDialogBinding binding;
     public boolean handled;
     public ViewGroup parentView;
     public Callback<Void> completionCallback;
@@ -50,7 +50,7 @@ public final class GuideGestureView extends FrameLayout {
             GuideGestureMaskView maskView = (GuideGestureMaskView) CommonUtils.findChildViewById(root, R.id.mask_view);
             if (maskView != null) {
 
-                binding = new d_2(
+                binding = new SimpleDialogBinding(
                         (RelativeLayout) root,
                         guideImage,
                         maskView,
@@ -59,7 +59,7 @@ public final class GuideGestureView extends FrameLayout {
 
                 // Returning here skips the throw below. Reaching the throw means a required child
                 // view was absent.
-                addView(binding.a());
+                addView(binding.getRoot());
                 return;
             }
         }
@@ -88,13 +88,13 @@ public final class GuideGestureView extends FrameLayout {
         // Clearing handled lets each show call finish once.
         this.handled = false;
 
-        ((GuideGestureMaskView) binding.d).setRectF(bound);
+        ((GuideGestureMaskView) binding.third).setRectF(bound);
         // Loads the hint image from the app's assets folder guidegesture/.
         Glide.with(getContext())
                 .load("file:///android_asset/guidegesture/" + assetName)
-                .into((ImageView) binding.c);
-        ((ImageView) binding.c).setX(x);
-        ((ImageView) binding.c).setY(y);
+                .into((ImageView) binding.first);
+        ((ImageView) binding.first).setX(x);
+        ((ImageView) binding.first).setY(y);
 
         // A failing addView, such as one for a view that already has a parent, is swallowed, so
         // show never throws here.

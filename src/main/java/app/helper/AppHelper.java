@@ -64,7 +64,7 @@ import app.ads.AdManager;
 import analytics.AnalyticsInitializer;
 import app.common.CommonUtils;
 import app.dispatch2.EventRouter;
-import init.InitConfig;
+import app.shader.ShaderHolder;
 import app.shader.ShaderConfigLoader;
 import startup.ContextRegistry;
 
@@ -406,7 +406,7 @@ public class AppHelper implements IdSupplier, ResourceEncoder {
         }
     }
 
-    public static void initSdks(Context context, InitConfig config, EventRouter router) {
+    public static void initSdks(Context context, ShaderHolder config, EventRouter router) {
         CommonUtils.appContext = context;
         EncryptShaderUtil.instance.init(context);
         new Thread(new ShaderConfigLoader()).start();
@@ -485,13 +485,13 @@ public class AppHelper implements IdSupplier, ResourceEncoder {
 
         AdManager adManager = AdManager.INSTANCE;
         adManager.appId = "";
-        String adTag = config.adTag;
+        String adTag = config.name;
         adManager.tag = adTag == null ? "1" : adTag;
         TTAdSdk.init(context, adManager.buildConfig(""), new AdInitCallback(context, config));
 
         Edition previousEdition = FeedbackLauncher.edition;
         FeedbackLauncher launcher = FeedbackLauncher.Holder.INSTANCE;
-        Edition edition = config.edition;
+        Edition edition = config.reader;
         FeedbackLauncher.edition = edition;
 
         MessageManager messageManager = MessageManager.Holder.INSTANCE;

@@ -10,7 +10,7 @@ import app.tasks2.TaskRunnable;
 
 import callbacks.ResultCallback;
 
-import cdn.PathEncoder;
+import remote.PathEncoder;
 
 import com.prilaren.jalrodex.data.model.CheckSurveyNeededRequest;
 import com.prilaren.jalrodex.data.model.CheckSurveyNeededResponse;

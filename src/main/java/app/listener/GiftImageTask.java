@@ -17,7 +17,7 @@ public final class GiftImageTask implements Runnable {
     @Override
     public final void run() {
         if (!this.holder.activity.isDestroyed() && !this.holder.activity.isFinishing()) {
-            this.holder.activity.binding.ivPopup.setImageResource(R.drawable.home_pop_gift);
+            this.holder.activity.binding.rewardAdButton.setImageResource(R.drawable.home_pop_gift);
         }
     }
 }

@@ -13,7 +13,6 @@ import app.dialog.ProgressDialog;
 import app.dialog.WatchRewardAdConfirmDialog;
 import app.promo.BillingManager;
 import app.promo.ResourceTicketManager;
-import app.speed.update.ClickUtils;
 import app.tasks.BaseActivity;
 import app.thumb.DeviceUtils;
 import app.thumb.TaskRunner;
@@ -41,7 +40,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 0: {
                 MainActivity a = this.activity;
                 // Rapid repeat clicks are dropped before any id is checked.
-                if (!ClickUtils.checkSingleClick()) {
+                if (!app.speed.update.AppUtils.checkSingleClick()) {
                     Log.e(a.TAG, "重复点击: ");
                     return;
                 }
@@ -117,7 +116,7 @@ public final class MainClickListener implements View.OnClickListener {
                 } else if (id == a.binding.rewardAdButton.getId()) {
                     // VIP or ticket holders get the gift box refreshed, but the reward dialog
                     // still opens for everyone.
-                    if (VipStore.isVip || ResourceTicketManager.getInstance().getTicketAmount() > 0) {
+                    if (VipStore.vip || ResourceTicketManager.getInstance().getTicketAmount() > 0) {
                         a.updateGiftBox();
                     }
                     // The dialog is created once and reused. Its listener is set only when it is

@@ -119,13 +119,13 @@ public final class MainTaskRunnable implements Runnable {
                         // Ids match exactly and case-sensitively. Ids not listed start no preload,
                         // and a null id throws NullPointerException at the switch.
                         case "cutout":
-                            TaskRunner.execute(PreloadTasks.loadCutout);
+                            TaskRunner.execute(StartupTask.loadCutout);
                             break;
                         case "motionninja":
-                            TaskRunner.execute(PreloadTasks.loadMotionNinja);
+                            TaskRunner.execute(StartupTask.loadMotionNinja);
                             break;
                         case "fisheye":
-                            TaskRunner.execute(PreloadTasks.loadFisheye);
+                            TaskRunner.execute(StartupTask.loadFisheye);
                             break;
                         case "musicvideo":
                             TaskRunner.execute(app.startup.StartupTask.LOAD_MUSICVIDEO_CONFIG);
@@ -137,10 +137,10 @@ public final class MainTaskRunnable implements Runnable {
                             TaskRunner.execute(app.startup.StartupTask.LOAD_FXCAMERA_CONFIG);
                             break;
                         case "newtemplate":
-                            TaskRunner.execute(PreloadTasks.loadNewTemplate);
+                            TaskRunner.execute(StartupTask.loadNewTemplate);
                             break;
                         case "d3d":
-                            TaskRunner.execute(PreloadTasks.loadD3d);
+                            TaskRunner.execute(StartupTask.loadD3d);
                             break;
                         case "cartoon":
                             TaskRunner.execute(app.startup.StartupTask.LOAD_CARTOON_CONFIG);

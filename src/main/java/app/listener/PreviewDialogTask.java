@@ -26,7 +26,7 @@ public final class PreviewDialogTask implements Callback {
     }
 
     @Override
-    public final void onRewarded() {
+    public final void onAdClosed() {
         switch (this.type) {
             case 0: {
                 final PreviewActivityHolder previewActivityHolder = (PreviewActivityHolder)this.target;

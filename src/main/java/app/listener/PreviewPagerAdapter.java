@@ -12,7 +12,7 @@ import com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity;
 
 import app.common.PathConfig;
 import appcontext.AppContextHolder;
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ import java.io.IOException;
  * One page per entry in activity.templates. Each page is a FrameLayout holding a single full-size
  * ImageView.
  */
-public final class PreviewPagerAdapter extends BasePagerAdapter {
+public final class PreviewPagerAdapter extends PagerAdapter {
 
     public final TemplatePreviewVideoActivity activity;
 

@@ -1,7 +1,7 @@
 package app.listener;
 
 import ad.reward.RewardAdManager;
-import app.dialog.PopupDialog;
+import app.dialog.TicketSuccessDialog;
 import app.promo.ResourceTicketManager;
 import app.timing.AdStats;
 
@@ -24,7 +24,7 @@ public final class RewardAdListener implements RewardAdManager.RewardStateListen
         // The popup is created once, wired to the activity's listener, and reused on later
         // rewards.
         if (activity.popupDialog == null) {
-            activity.popupDialog = new PopupDialog(activity);
+            activity.popupDialog = new TicketSuccessDialog(activity);
             activity.popupDialog.listener = activity.popupListener;
         }
         activity.popupDialog.show();

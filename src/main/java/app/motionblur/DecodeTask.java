@@ -7,7 +7,7 @@ import app.callbacks.CallbackRouter;
 import app.dialog.SavingDialog;
 import app.glutil.DecodeCounter;
 import egl.EglCore;
-import progress.ResultCallback;
+import callback.ResultCallback;
 import rife.RifeExportListener;
 import texture.YuvDecoder;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.gl2.ExternalTexture;
 import app.gl2.GLMatrix;
 
-import media.MediaItem;
+import media.MediaMetadata;
 
 import setup.SetupTask;
 
@@ -32,7 +32,7 @@ import template.player.LifecycleTask;
 public final class GlPreviewRenderer {
     public HandlerThread notifyThread;
     public Handler notifyHandler;
-    public final MediaItem source;
+    public final MediaMetadata source;
     public String tag;
     public int maxSize;
 
@@ -75,7 +75,7 @@ public final class GlPreviewRenderer {
     public final int[] frameLock = new int[0];
     public final GLMatrix texMatrix = new GLMatrix();
 
-    public GlPreviewRenderer(MediaItem source, int size, int rifeMode) throws Exception {
+    public GlPreviewRenderer(MediaMetadata source, int size, int rifeMode) throws Exception {
         super();
         int index = instanceCount++;
         tag = "VPGLRenderer" + index;

@@ -13,7 +13,7 @@ import geometry.VisibilityArea;
 
 import layer.ShadowGroupLayer;
 
-import media.MediaItem;
+import media.MediaMetadata;
 
 import render.RenderContext;
 
@@ -26,7 +26,7 @@ import playercore.PlaybackController;
 public final class AudioVideoPlayer {
     public final PlaybackController playerCore;
 
-    public MediaItem source;
+    public MediaMetadata source;
 
     public AudioMixer audioMixer;
 
@@ -36,7 +36,7 @@ public final class AudioVideoPlayer {
      */
     public float playbackRate;
 
-    public AudioVideoPlayer(final MediaItem mediaItem, float playbackRate) {
+    public AudioVideoPlayer(final MediaMetadata mediaItem, float playbackRate) {
         playerCore = new PlaybackController(new PlaybackController.VideoSource() {
             public VideoPreviewRenderer renderer;
 

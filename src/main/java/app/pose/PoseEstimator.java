@@ -28,7 +28,7 @@ import org.tensorflow.lite.gpu.GpuDelegate;
  * interpreter is built on first use and freed by close().
  */
 public final class PoseEstimator implements AutoCloseable {
-    public org.tensorflow.lite.a_2 interpreter;
+    public org.tensorflow.lite.Interpreter interpreter;
     public org.tensorflow.lite.gpu.GpuDelegate gpuDelegate;
     public String modelPath;
     public int delegateType;
@@ -43,14 +43,14 @@ public final class PoseEstimator implements AutoCloseable {
     public final Bitmap segment(Bitmap bitmap) {
         long ts = System.currentTimeMillis();
         Bitmap bmp = (Bitmap) new BitmapHolder(bitmap).bitmap;
-        org.tensorflow.lite.a_2 interpreter = this.getInterpreter();
+        org.tensorflow.lite.Interpreter interpreter = this.getInterpreter();
         // Input 0 is shaped 1 x height x width x 3 and input 1 is shaped 1 x 2, both taken from
         // this bitmap.
         int[] inputArray0 = new int[]{1, bmp.getHeight(), bmp.getWidth(), 3};
-        interpreter.q(0, inputArray0);
+        interpreter.resizeInput(0, inputArray0);
         int[] inputArray1 = new int[]{1, 2};
-        this.interpreter.q(1, inputArray1);
-        this.interpreter.c();
+        this.interpreter.resizeInput(1, inputArray1);
+        this.interpreter.allocateTensors();
         // Channels are packed in RGB order, row by row, with each value scaled from 0..255 to
         // 0..1, so red 255 becomes 1.0. Alpha is dropped.
         float[] input_image = new float[bmp.getHeight() * bmp.getWidth() * 3];
@@ -82,11 +82,11 @@ public final class PoseEstimator implements AutoCloseable {
         mapOfStringToBuffer.put(0, null);
         Log.e("MoveNet4j", "initOutputMap: " + (System.currentTimeMillis() - ts));
         ts = System.currentTimeMillis();
-        this.getInterpreter().v(inputs, mapOfStringToBuffer);
+        this.getInterpreter().runForMultipleInputsOutputs(inputs, mapOfStringToBuffer);
         Log.e("MoveNet4j", "runForMultipleInputsOutputs: " + (System.currentTimeMillis() - ts));
 
         ts = System.currentTimeMillis();
-        FloatBuffer outputBuffer = this.interpreter.m(0).a().asReadOnlyBuffer().order(ByteOrder.nativeOrder()).asFloatBuffer();
+        FloatBuffer outputBuffer = this.interpreter.getOutputTensor(0).asReadOnlyBuffer().order(ByteOrder.nativeOrder()).asFloatBuffer();
         // The output is read as (width/2) * (height/2) floats, and odd sizes round down: 257x255
         // gives 128*127 = 16,256 values.
         float[] temp = new float[bmp.getWidth() / 2 * (bmp.getHeight() / 2)];
@@ -135,19 +135,19 @@ public final class PoseEstimator implements AutoCloseable {
         }
     }
 
-    public final org.tensorflow.lite.a_2 getInterpreter() {
+    public final org.tensorflow.lite.Interpreter getInterpreter() {
         if (interpreter != null) {
             return interpreter;
         }
         try {
-            org.tensorflow.lite.a_2.a_3 options = new org.tensorflow.lite.a_2.a_3();
-            options.b = 4;
+            org.tensorflow.lite.Interpreter.Options options = new org.tensorflow.lite.Interpreter.Options();
+            options.setNumThreads(4);
             // delegateType 3 adds a GPU delegate, 2 sets options.c, and other values use neither.
             if (Easing.isSame(delegateType, 3)) {
                 gpuDelegate = new org.tensorflow.lite.gpu.GpuDelegate();
-                options.e.add(gpuDelegate);
+                options.addDelegate(gpuDelegate);
             } else if (Easing.isSame(delegateType, 2)) {
-                options.c = Boolean.TRUE;
+                options.setUseNNAPI(Boolean.TRUE);
             }
             byte[] bin = EncryptShaderUtil.instance.getBinFromFullPath(modelPath);
             // The model bytes are copied into a direct native-order buffer and rewound so reading
@@ -157,8 +157,8 @@ public final class PoseEstimator implements AutoCloseable {
             byteBuffer.order(ByteOrder.nativeOrder());
             byteBuffer.put(bin, 0, bin.length);
             byteBuffer.rewind();
-            interpreter = new org.tensorflow.lite.a_2(byteBuffer, options);
-            int[] shape = interpreter.i().c;
+            interpreter = new org.tensorflow.lite.Interpreter(byteBuffer, options);
+            int[] shape = interpreter.getInputTensor(0).shape();
             System.out.println("pose input shapes " + Arrays.toString(shape));
         } catch (Throwable throwable) {
             throwable.printStackTrace();

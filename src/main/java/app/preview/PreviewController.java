@@ -13,7 +13,7 @@ import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import render.FrameBufferPool;
 import egl.EglCore;
-import app.gl.GlThread;
+import egl.GlThread;
 import app.gl2.SurfaceFrameBuffer;
 import threading.MainHandler;
 import app.bramevik.GlRenderer;

@@ -3,7 +3,7 @@ package app.preview2;
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import model.MediaItem;
+import media.MediaMetadata;
 
 import preview.PreviewController;
 
@@ -16,7 +16,7 @@ public final class AudioMixPlayer {
     public final PreviewController player;
     public AudioMixer audioMixer;
 
-    public AudioMixPlayer(MediaItem mediaItem) {
+    public AudioMixPlayer(MediaMetadata mediaItem) {
         player = new PreviewController(
                 new VideoRenderCallback(mediaItem),
                 new PreviewController.AudioSource() {

@@ -10,7 +10,7 @@ import app.player.VideoPreviewRenderer;
 
 import layer.ShadowGroupLayer;
 
-import model.MediaItem;
+import media.MediaMetadata;
 
 import render.RenderContext;
 
@@ -21,13 +21,13 @@ import preview.PreviewController;
  */
 public final class VideoRenderCallback implements PreviewController.VideoSource {
 
-    public final MediaItem mediaItem;
+    public final MediaMetadata mediaItem;
 
     public ShadowGroupLayer videoPipeline;
     public VideoPreviewRenderer frameRenderer;
     public final VisibilityArea frameBuffer;
 
-    public VideoRenderCallback(MediaItem mediaItem) {
+    public VideoRenderCallback(MediaMetadata mediaItem) {
         this.mediaItem = mediaItem;
         frameBuffer = new VisibilityArea();
     }

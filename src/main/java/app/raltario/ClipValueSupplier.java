@@ -9,7 +9,7 @@ import app.thumb3.OnlyKeyFrameVideoThumbDecoder;
 import media.MediaMetadata;
 import media.MediaType;
 import remap.RemapItem;
-import util.Supplier;
+import androidx.core.util.Supplier;
 
 /**
  * kind picks which value get() builds. source must match the type that case casts to, or get()

@@ -1,6 +1,6 @@
 package app.raltario;
 
-import java.util.function.Supplier;
+import androidx.core.util.Supplier;
 
 /**
  * Supplies the message of a failed check.

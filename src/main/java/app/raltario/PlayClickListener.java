@@ -5,7 +5,7 @@ import android.view.View;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.view.PlayIconView;
 
-import util.Supplier;
+import androidx.core.util.Supplier;
 
 /**
  * Toggles range playback in the edit activity. A click while playing releases the controller, and

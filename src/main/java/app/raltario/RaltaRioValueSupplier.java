@@ -8,7 +8,7 @@ import app.thumb3.OnlyKeyFrameVideoThumbDecoder;
 import layer.ShadowGroupLayer;
 import media.MediaMetadata;
 import remap.RemapItem;
-import util.Supplier;
+import androidx.core.util.Supplier;
 
 /**
  * kind picks which value get() builds, and source must have the type that case casts to. Any other

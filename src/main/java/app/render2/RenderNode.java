@@ -136,6 +136,10 @@ public class RenderNode implements Renderable {
 
     public final VisibilityArea transform = new VisibilityArea();
 
+    public final void render(BindableSurface targetFBO, VisibilityArea transform) {
+        renderWithTransform(targetFBO, transform);
+    }
+
     public final void renderWithTransform(BindableSurface targetFBO, VisibilityArea transform) {
         if (!visible) {
             // An invisible node only clears its target.

@@ -83,7 +83,7 @@ public final class FrameSynchronizer {
         while (!released) {
             int result;
             try {
-                result = source.decodeNormal(timeUs);
+                result = source.decodeAt(timeUs);
             } catch (Exception e) {
                 Log.e("OfFrameVideoSynchronize", "decodeTimeNormal: ", e);
                 permits.release(1);
@@ -120,14 +120,14 @@ public final class FrameSynchronizer {
      */
     public final void decodeTimePost(long timeUs) {
         // Seek first when the target lies outside the decoder's current segment
-        if (timeUs < source.segmentStart || timeUs >= source.segmentEnd) {
+        if (timeUs < source.prevSyncTimeUs || timeUs >= source.nextSyncTimeUs) {
             source.seekTo(timeUs);
         }
         decoding = false;
         while (!released) {
             int result;
             try {
-                result = source.decodePost(timeUs);
+                result = source.decodeAtLogged(timeUs);
             } catch (Exception e) {
                 Log.e("OfFrameVideoSynchronize", "decodeTimePost: ", e);
                 permits.release(1);
@@ -165,9 +165,9 @@ public final class FrameSynchronizer {
         decoding = true;
         boolean stepBack = false;
         while (!this.released) {
-            long previousStart = source.segmentStart;
-            if (timeUs >= source.segmentStart) {
-                long segmentEnd = source.segmentEnd;
+            long previousStart = source.prevSyncTimeUs;
+            if (timeUs >= source.prevSyncTimeUs) {
+                long segmentEnd = source.nextSyncTimeUs;
                 // A segment end of -1 means no end is known, so only a target before the segment
                 // start forces a seek.
                 if (segmentEnd != -1L && timeUs >= segmentEnd) {
@@ -178,7 +178,7 @@ public final class FrameSynchronizer {
             }
             int result;
             try {
-                result = source.decodePre(timeUs, stepBack);
+                result = source.decodeAtMode(timeUs, stepBack);
             } catch (Exception e) {
                 Log.e("OfFrameVideoSynchronize", "decodeTimePre: ", e);
                 permits.release(1);
@@ -192,10 +192,10 @@ public final class FrameSynchronizer {
                 return;
             }
             // The segment now starts after the target: retry from the previous segment start
-            if (source.segmentStart > timeUs) {
+            if (source.prevSyncTimeUs > timeUs) {
                 // With no valid previous start, retry from the current segment start instead.
                 if (previousStart < 0L) {
-                    previousStart = source.segmentStart;
+                    previousStart = source.prevSyncTimeUs;
                 }
                 timeUs = previousStart;
                 stepBack = true;
@@ -223,7 +223,7 @@ public final class FrameSynchronizer {
     public final boolean isDecoderReady() {
         if (!released) {
             VideoDecoder source = this.source;
-            if (source != null && source.ready) {
+            if (source != null && source.running) {
                 return true;
             }
         }
@@ -242,8 +242,8 @@ public final class FrameSynchronizer {
         if (renderThread == Thread.currentThread()) {
             runnable.run();
         } else {
-            this.renderThread.clearTasks(1);
-            this.renderThread.post(what, runnable);
+            this.renderThread.cancelMessages(1);
+            this.renderThread.postMessage(what, runnable);
         }
     }
 

@@ -23,7 +23,7 @@ import app.thumb.KvStore;
 
 import app.common.PathConfig;
 
-import request.DownloadRequest;
+import v2.DownloadRequest;
 
 import textholder.TextHolder;
 
@@ -39,49 +39,49 @@ public final class StartupTask implements Runnable {
         new StartupTask(0);
     public static final StartupTask CAMERA_CACHE_CLEAR =
         new StartupTask(1);
-    public static final StartupTask TEMPLATE_PRELOAD =
+    public static final StartupTask PRELOAD_TUTORIAL_VIDEOS =
         new StartupTask(2);
-    public static final StartupTask PROMO_HIGHLIGHT =
+    public static final StartupTask LOAD_HIGHLIGHT_CONFIG =
         new StartupTask(3);
-    public static final StartupTask PROMO_MUSIC =
+    public static final StartupTask LOAD_MUSICVIDEO_CONFIG =
         new StartupTask(4);
-    public static final StartupTask PROMO_CINEMATIC =
+    public static final StartupTask LOAD_CARTOON_CONFIG =
         new StartupTask(5);
-    public static final StartupTask PROMO_EPIC =
+    public static final StartupTask LOAD_HOTTEMPLATE_CONFIG =
         new StartupTask(6);
-    public static final StartupTask PROMO_CINE_FX =
+    public static final StartupTask LOAD_FXCAMERA_CONFIG =
         new StartupTask(7);
-    public static final StartupTask PROMO_SHARPEN =
+    public static final StartupTask LOAD_SHARPEN_CONFIG =
         new StartupTask(8);
     public static final StartupTask FILTER_CONFIG =
         new StartupTask(9);
-    public static final StartupTask ANALYTICS_CONFIG_DONE =
+    public static final StartupTask INIT_ANALYTICS =
         new StartupTask(10);
-    public static final StartupTask BILLING_OPEN_FLAG =
+    public static final StartupTask ENABLE_BILLING_FLAG =
         new StartupTask(11);
-    public static final StartupTask BILLING_GROUP_ASSIGN =
+    public static final StartupTask SET_PRICE_SCALE =
         new StartupTask(12);
-    public static final StartupTask ADS_CONFIG_DONE =
+    public static final StartupTask INIT_ADS =
         new StartupTask(13);
     public static final StartupTask UMENG_CONFIG_DONE =
         new StartupTask(14);
-    public static final StartupTask PUSH_CONFIG_DONE =
+    public static final StartupTask INIT_PUSH =
         new StartupTask(15);
-    public static final StartupTask CRASH_CONFIG_DONE =
+    public static final StartupTask INIT_CRASH_REPORT =
         new StartupTask(16);
-    public static final StartupTask CONFIG_INIT =
+    public static final StartupTask CLEAR_SPLASH_STATE =
         new StartupTask(17);
-    public static final StartupTask PLUGIN_CONFIG_DONE =
+    public static final StartupTask INIT_PLUGINS =
         new StartupTask(18);
-    public static final StartupTask NET_CONFIG_DONE =
+    public static final StartupTask INIT_NETWORK =
         new StartupTask(19);
-    public static final StartupTask STORAGE_CONFIG_DONE =
+    public static final StartupTask INIT_STORAGE =
         new StartupTask(20);
     public final int taskIndex;
 
     @Override
     public final void run() {
-        // Each index has one case. Any index not listed, such as 20 for STORAGE_CONFIG_DONE, falls
+        // Each index has one case. Any index not listed, such as 20 for INIT_STORAGE, falls
         // to default, which counts one finished config item.
         switch (taskIndex) {
             case 0: {

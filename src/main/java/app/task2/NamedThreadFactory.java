@@ -4,7 +4,7 @@ import com.weltetec.garlator.config.ConfigAsyncLoader;
 
 import java.util.concurrent.ThreadFactory;
 
-import common.GlUtils;
+import util.GlUtils;
 
 /**
  * One factory class for many pools. Kind picks the thread name, how the thread is made, and

@@ -31,7 +31,7 @@ import app.videoexport.VideoTrackSession;
 import exporter.SpeedEditor;
 import files.FileUtil;
 import gammamath.Strings;
-import request.DownloadRequest;
+import v2.DownloadRequest;
 import results.ResultCallback;
 
 import java.io.File;

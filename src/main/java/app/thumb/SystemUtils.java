@@ -13,6 +13,10 @@ import java.io.FileReader;
 import java.io.IOException;
 
 public final class SystemUtils {
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
     public static int dpToPx(float dp) {
         float density = CommonUtils.appContext.getResources().getDisplayMetrics().density;
         // Truncates, so 10 dp at density 2.75 gives 27 px.

@@ -1,11 +1,11 @@
 package app.thumb2;
 
-import f0.f;
+import androidx.core.util.Supplier;
 
 /**
  * The kind picks the check, and any kind other than 0 or 1 runs the span check.
  */
-public final class AlignmentCheck implements f<Boolean> {
+public final class AlignmentCheck implements Supplier<Boolean> {
     
     public final int kind;
     public final EffectBase.RangeParams params;

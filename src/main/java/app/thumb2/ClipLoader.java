@@ -8,7 +8,7 @@ import java.util.List;
 import app.thumb3.ThumbExtractor;
 import bitmaps.BitmapCache.BitmapHolder;
 import concurrent.priority.FairPriorityRunnable;
-import f0.f;
+import androidx.core.util.Supplier;
 
 /**
  * Thumbs of one clip for a thumb manager. load asks for the thumbs from start to end, one every
@@ -19,7 +19,7 @@ import f0.f;
 public final class ClipLoader {
     public final ThumbManager manager;
     public final Object key;
-    public final List<f<ThumbExtractor>> extractors;
+    public final List<Supplier<ThumbExtractor>> extractors;
     public final int thumbArea;
 
     public Callbacks callbacks;
@@ -80,7 +80,7 @@ public final class ClipLoader {
      */
     public synchronized ThumbExtractor openExtractor() {
         if (extractor == null && !released) {
-            for (f<ThumbExtractor> supplier : extractors) {
+            for (Supplier<ThumbExtractor> supplier : extractors) {
                 ThumbExtractor e = supplier.get();
                 if (e != null && e.init(thumbArea)) {
                     extractor = e;

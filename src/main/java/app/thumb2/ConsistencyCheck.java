@@ -1,8 +1,8 @@
 package app.thumb2;
 
-import f0.f;
+import androidx.core.util.Supplier;
 
-public final class ConsistencyCheck implements f<Boolean> {
+public final class ConsistencyCheck implements Supplier<Boolean> {
     
     public final int kind;
     public final EffectBase.RangeParams params;

@@ -2,7 +2,7 @@ package app.thumb2;
 
 import android.util.Log;
 
-import f0.f;
+import androidx.core.util.Supplier;
 
 import java.util.List;
 import java.util.Objects;
@@ -11,7 +11,7 @@ import java.util.Objects;
  * Passes only when thumb starts strictly increase. Equal neighbours fail, while empty or one-item
  * lists pass.
  */
-public final class SortedCheck implements f<Boolean> {
+public final class SortedCheck implements Supplier<Boolean> {
     
     public final EffectBase.RangeParams owner;
     public final List<Thumb> thumbs;

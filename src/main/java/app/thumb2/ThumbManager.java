@@ -126,7 +126,7 @@ public final class ThumbManager {
      * The key must not be null. The loader stays in clients until release.
      */
     @SafeVarargs
-    public final ClipLoader newClient(Object key, f0.f<ThumbExtractor>... extrParams) {
+    public final ClipLoader newClient(Object key, androidx.core.util.Supplier<ThumbExtractor>... extrParams) {
         Looper.myLooper();
         if (key == null) {
             throw new NullPointerException();

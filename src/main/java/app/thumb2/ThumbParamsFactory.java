@@ -1,11 +1,13 @@
 package app.thumb2;
 
+import androidx.core.util.Supplier;
+
 import app.thumb3.BitmapThumbDecoder;
 
 /**
  * Each get builds a new BitmapThumbDecoder for the key, always with mode 0.
  */
-public final class ThumbParamsFactory implements f0.f {
+public final class ThumbParamsFactory implements Supplier {
 
     public final String key;
 

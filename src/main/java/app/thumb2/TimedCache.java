@@ -74,28 +74,28 @@ public final class TimedCache {
     
     
     public final PoolingLruCache removalListener;
-    public final SimpleObjPool<CacheKey> keyPool;
-    public final SimpleObjPool<TimeStamp> valuePool;
+    public final SimpleObjPool keyPool;
+    public final SimpleObjPool valuePool;
     
     public TimedCache() {
         final int maxSize = 10000;
         this.removalListener = (new PoolingLruCache(this));
-        this.keyPool = (new SimpleObjPool<>(maxSize, ObjectFactory.KIND_TWO));
-        this.valuePool = (new SimpleObjPool<>(maxSize, TimeStamp::new));
+        this.keyPool = (new SimpleObjPool(maxSize, ObjectFactory.KIND_TWO));
+        this.valuePool = (new SimpleObjPool(maxSize, TimeStamp::new));
     }
     
     public final synchronized void put(final Object key, final long position, final long time)
     {
-        final CacheKey cacheKey = this.keyPool.acquire();
+        final CacheKey cacheKey = (CacheKey) this.keyPool.acquire();
         cacheKey.key = key;
         cacheKey.position = position;
-        // The pooled key reaches c only when b returns null. Otherwise it is returned to the pool
-        // right away.
-        TimeStamp old = this.removalListener.b(cacheKey);
+        // The pooled key reaches put only when get returns null. Otherwise it is returned to the
+        // pool right away.
+        TimeStamp old = this.removalListener.get(cacheKey);
         if(old == null) {
-            old = this.valuePool.acquire();
+            old = (TimeStamp) this.valuePool.acquire();
             old.time = time;
-            this.removalListener.c(cacheKey, old);
+            this.removalListener.put(cacheKey, old);
         }
         else
             this.keyPool.recycle(cacheKey);

@@ -21,7 +21,7 @@ import lombok.SneakyThrows;
 import media.MediaMetadata;
 import media.MediaType;
 import sizeutil.SizeUtil;
-import uriutil.UriUtil;
+import uri.ContentUriCheck;
 
 /**
  * Decodes thumbs only at key frames, through a {@link MediaMetadataRetriever}.
@@ -64,11 +64,11 @@ public final class OnlyKeyFrameVideoThumbDecoder extends BaseThumbDecoder {
                 // fileFrom 1 opens an asset and 0 a content URI or plain path. Any other value
                 // returns false, and the finally block still releases the extractor.
                 if (source.fileFrom == 1) {
-                    AssetFileDescriptor fd = AssetLoader.instance.openFd(source.path);
+                    AssetFileDescriptor fd = AssetLoader.instance.openFd(source.filePath);
                     extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 } else if (source.fileFrom == 0) {
-                    if (UriUtil.isContentUri(source.path)) {
-                        Uri sourceUri = Uri.parse(source.path);
+                    if (ContentUriCheck.isContentUri(source.filePath)) {
+                        Uri sourceUri = Uri.parse(source.filePath);
                         ParcelFileDescriptor fileDescriptor = AppContext.context.getContentResolver()
                                 .openFileDescriptor(sourceUri, "r");
                         if (fileDescriptor == null) {
@@ -78,7 +78,7 @@ public final class OnlyKeyFrameVideoThumbDecoder extends BaseThumbDecoder {
                             extractor.setDataSource(fileDescriptor.getFileDescriptor());
                         }
                     } else {
-                        extractor.setDataSource(source.path);
+                        extractor.setDataSource(source.filePath);
                     }
                 } else {
                     return false;
@@ -131,8 +131,8 @@ public final class OnlyKeyFrameVideoThumbDecoder extends BaseThumbDecoder {
         try {
             // This branch does not check fileFrom: content URIs go through the content resolver,
             // and every other path goes straight to the retriever.
-            if (UriUtil.isContentUri(source.path)) {
-                Uri sourceUri = Uri.parse(source.path);
+            if (ContentUriCheck.isContentUri(source.filePath)) {
+                Uri sourceUri = Uri.parse(source.filePath);
                 ParcelFileDescriptor fileDescriptor = AppContext.context.getContentResolver()
                         .openFileDescriptor(sourceUri, "r");
                 if (fileDescriptor == null) {
@@ -144,7 +144,7 @@ public final class OnlyKeyFrameVideoThumbDecoder extends BaseThumbDecoder {
                 }
                 retriever.setDataSource(fileDescriptor.getFileDescriptor());
             } else {
-                retriever.setDataSource(source.path);
+                retriever.setDataSource(source.filePath);
             }
         } catch (Exception e) {
             Log.e("OnlyKeyFrameVideoThumbE", "init: ", e);

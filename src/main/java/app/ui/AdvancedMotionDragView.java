@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.common.CommonUtils;
-import app.importer.FileImportBinding;
+import viewbinding.FileImportBinding;
 import app.thumb.KvStore;
 import com.accarunit.slowmotion.cn.R;
 import com.bumptech.glide.Glide;

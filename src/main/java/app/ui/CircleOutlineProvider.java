@@ -16,6 +16,6 @@ public final class CircleOutlineProvider extends ViewOutlineProvider {
 
     @Override
     public final void getOutline(View view, Outline outline) {
-        outline.setOval(0, 0, this.settingView.settingBinding.avatarView.getWidth(), this.settingView.settingBinding.avatarView.getHeight());
+        outline.setOval(0, 0, this.settingView.settingBinding.userAvatar.getWidth(), this.settingView.settingBinding.userAvatar.getHeight());
     }
 }

@@ -187,7 +187,7 @@ public final class OpticalFlowPreviewView extends RelativeLayout {
     /* 隐藏 */
     public final void hide() {
         // The video view is also set GONE, so hidden playback does not keep drawing.
-        binding.previewVV.f();
+        binding.previewVV.stopPlayback();
         binding.previewVV.setVisibility(View.GONE);
 
         setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public final class OpticalFlowPreviewView extends RelativeLayout {
         // which covers the gap before playback.
         binding.previewIV.setVisibility(View.VISIBLE);
         binding.previewVV.setVisibility(View.VISIBLE);
-        binding.previewVV.d();
+        binding.previewVV.start();
     }
 
     /* 是否正在显示 */

@@ -159,12 +159,12 @@ public final class SettingView extends RelativeLayout {
                 testBtn, testBuyBtn, testDeleteBlurSelectVideoBtn, testExpendBtn,
                 testResetRewardedTodayAcquiredTimesBtn, testSplash, testJalroDexBtn, topLine, userAvatar,
                 userName, userView, vipView, vipViewVipState, wechatLoginBtn, wechatLogoutBtn);
-        AvatarOutlineProvider outlineProvider = new AvatarOutlineProvider(this);
+        CircleOutlineProvider outlineProvider = new CircleOutlineProvider(this);
         this.settingBinding.userAvatar.setOutlineProvider(outlineProvider);
         // Clipping makes the avatar image follow the outline provider's shape.
         this.settingBinding.userAvatar.setClipToOutline(true);
         // Posted so the runnable runs after this constructor returns and the view is attached.
-        this.settingBinding.rootLayout.post(new SettingLayoutRunnable(this));
+        this.settingBinding.rootLayout.post(new UpdateWidthRunnable(this));
         // Test entries are always hidden
         this.settingBinding.testBtn.setVisibility(View.GONE);
         this.settingBinding.testBuyBtn.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ public final class UpdateWidthRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ViewGroup.LayoutParams layoutParams = this.settingView.settingBinding.contentView.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.settingView.settingBinding.settingViewBG.getLayoutParams();
         layoutParams.width = (int) (SystemUtils.getScreenWidth() * this.settingView.alpha);
-        this.settingView.settingBinding.contentView.requestLayout();
+        this.settingView.settingBinding.settingViewBG.requestLayout();
     }
 }

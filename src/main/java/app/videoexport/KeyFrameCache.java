@@ -36,7 +36,7 @@ public final class KeyFrameCache {
 
     public KeyFrameCache() {
         // The scan worker starts as soon as INSTANCE is created.
-        Executors.newSingleThreadExecutor(NamedThreadFactory.INSTANCE).execute(new KeyFrameScanTask(this, 1));
+        Executors.newSingleThreadExecutor(NamedThreadFactory.keyFrameFactoryD).execute(new KeyFrameScanTask(this, 1));
     }
 
     /**
@@ -126,7 +126,7 @@ public final class KeyFrameCache {
         } else {
             if (!this.keyFrameMap.keySet().contains(clip)) {
                 if (!this.workerRunning) {
-                    Executors.newSingleThreadExecutor(NamedThreadFactory.INSTANCE).execute(new KeyFrameScanTask(this, 1));
+                    Executors.newSingleThreadExecutor(NamedThreadFactory.keyFrameFactoryD).execute(new KeyFrameScanTask(this, 1));
                 }
 
                 this.pendingClips.add(clip);

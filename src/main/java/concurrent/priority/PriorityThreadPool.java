@@ -18,7 +18,7 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
   public PriorityThreadPool(int core, int max) {
     super(core, max, 60000L, TimeUnit.MILLISECONDS,
         new PriorityTaskQueue<>(11, new PriorityComparator()),
-        NamedThreadFactory.INSTANCE);
+        NamedThreadFactory.thumbTaskFactory);
   }
 
   @Override

@@ -3,6 +3,7 @@ package effect.cutout;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.ParcelFileDescriptor;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.helper.AppHelper;
+import app.common.CommonUtils;
 import app.texture.VertexData;
 
 import com.prilaren.libtemplate.bean.effect.EffectBean;
@@ -18,9 +20,9 @@ import effect.BaseEffectFilter;
 
 import gammamath.Strings;
 
-import image.BitmapUtils;
+import app.image.BitmapUtils;
 import geom.Size;
-import image.UriUtils;
+import uri.ContentUriCheck;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -28,7 +30,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.concurrent.Semaphore;
 
-import l0.a_2;
 
 import framebuffer.FrameBuffer;
 
@@ -120,11 +121,11 @@ public final class CutoutFilter extends BaseEffectFilter {
                 if (!TextUtils.isEmpty(path)) {
                     boolean exists;
                     // A content URI counts as existing only if it can be opened for reading.
-                    if (!UriUtils.isContentUri(path)) {
+                    if (!ContentUriCheck.isContentUri(path)) {
                         exists = Strings.fileExists(path);
                     } else {
                         try {
-                            ParcelFileDescriptor descriptor = AppHelper.context.getContentResolver()
+                            ParcelFileDescriptor descriptor = CommonUtils.appContext.getContentResolver()
                                     .openFileDescriptor(Uri.parse(path), "r");
                             exists = descriptor != null;
                             if (descriptor != null) {
@@ -139,8 +140,8 @@ public final class CutoutFilter extends BaseEffectFilter {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // This first pass reads only the image size, not its pixels.
                         options.inJustDecodeBounds = true;
-                        if (UriUtils.isContentUri(path)) {
-                            ContentResolver resolver = AppHelper.context.getContentResolver();
+                        if (ContentUriCheck.isContentUri(path)) {
+                            ContentResolver resolver = CommonUtils.appContext.getContentResolver();
                             Uri uri = Uri.parse(path);
                             try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "r")) {
                                 if (descriptor == null) {
@@ -155,7 +156,7 @@ public final class CutoutFilter extends BaseEffectFilter {
                             BitmapFactory.decodeFile(path, options);
                         }
                         options.inJustDecodeBounds = false;
-                        Size size = AppHelper.sizeForPixelCount(160000, options.outWidth * 1.0f / options.outHeight);
+                        Size size = AppHelper.computeGridSize(160000, options.outWidth * 1.0f / options.outHeight);
                         int sampleSize = BitmapUtils.calculateInSampleSize(options, size.width, size.height);
                         options.inSampleSize = sampleSize;
                         int sampledWidth = options.outWidth / sampleSize;
@@ -172,9 +173,9 @@ public final class CutoutFilter extends BaseEffectFilter {
                         options.inDensity = 1000000;
                         options.inTargetDensity = (int) (1000000 * scale);
                         Bitmap decoded;
-                        if (UriUtils.isContentUri(path)) {
+                        if (ContentUriCheck.isContentUri(path)) {
                             Uri uri = Uri.parse(path);
-                            ContentResolver resolver = AppHelper.context.getContentResolver();
+                            ContentResolver resolver = CommonUtils.appContext.getContentResolver();
                             try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(uri, "r")) {
                                 if (descriptor == null) {
                                     Log.e("BitmapUtil", "decodeFileLimit: parcelFileDescriptor null");
@@ -201,7 +202,7 @@ public final class CutoutFilter extends BaseEffectFilter {
                             FileDescriptor fd = stream.getFD();
                             int orientation;
                             try {
-                                orientation = new a_2(fd).f();
+                                orientation = new ExifInterface(fd).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             } catch (IOException | Error e) {
                                 e.printStackTrace();
                                 // If the orientation cannot be read, the EXIF default of 1 is

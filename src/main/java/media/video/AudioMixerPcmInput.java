@@ -8,15 +8,15 @@ import com.prilaren.vavcomposition.audio.AudioMixer;
 import java.nio.ByteBuffer;
 
 import app.media.transcode.AudioStage;
-import mediaitem.MediaItem;
+import media.MediaMetadata;
 
 public final class AudioMixerPcmInput implements AudioStage {
-    public final MediaItem source;
+    public final MediaMetadata source;
     public final long offsetUs;
     public AudioMixer mixer;
     public final int kind;
 
-    public AudioMixerPcmInput(MediaItem source, long startUs,int kind) {
+    public AudioMixerPcmInput(MediaMetadata source, long startUs,int kind) {
         this.kind = kind;
         this.source = source;
         this.offsetUs = startUs;

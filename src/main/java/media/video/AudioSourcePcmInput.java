@@ -10,7 +10,6 @@ import java.nio.ByteBuffer;
 import app.media.transcode.AudioStage;
 import app.videoexport.AudioSource;
 import media.MediaMetadata;
-import mediaitem.MediaItem;
 
 public final class AudioSourcePcmInput implements AudioSource, AudioStage {
     public final Object source;
@@ -33,7 +32,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
 
     @Override
     public AudioFormat init() {
-        // kind must match the source type: kind 0 needs a MediaItem and any other kind a
+        // kind must match the source type: kind 0 needs a MediaMetadata and any other kind a
         // MediaMetadata, or the cast throws.
         switch (kind){
             default:
@@ -61,10 +60,10 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                     // offsetUs when adding the track and 0 to f.
                     int trackId = mixer.b(
                             0,
-                            ((MediaItem)source).filePath,
+                            ((MediaMetadata)source).filePath,
                             0,
                             0,
-                            ((MediaItem)source).durationUs,
+                            ((MediaMetadata)source).durationUs,
                             1.0f, 1.0f, true
                     );
                     if (trackId < 0) return null;

@@ -9,7 +9,7 @@ import com.weltetec.garlator.compatibility.entity.project.CMProjectBase;
 
 import app.bramevik.ColorFillFilter;
 import app.player2.TaskHandler;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.tasks.DispatchRunnable;
 import render.FrameBufferPool;
 import render.RenderContext;

@@ -8,11 +8,11 @@ import app.player.VideoPreviewRenderer;
 import render.FrameBufferPool;
 import layer.ShadowGroupLayer;
 import media.MediaType;
-import mediaitem.MediaItem;
+import media.MediaMetadata;
 import geometry.VisibilityArea;
 
 public final class VideoFrameInput implements TrackRenderer {
-    public final MediaItem media;
+    public final MediaMetadata media;
     public final long startTime;
     public ShadowGroupLayer renderer;
     public final VisibilityArea tmpBuffer = new VisibilityArea();
@@ -20,7 +20,7 @@ public final class VideoFrameInput implements TrackRenderer {
     public FrameBufferPool bufferPool;
 
 
-    public VideoFrameInput(MediaItem media, long startTime) {
+    public VideoFrameInput(MediaMetadata media, long startTime) {
         // Only video media are accepted.
         if (media.mediaType != MediaType.VIDEO)
             throw new IllegalArgumentException("mmd->" + media);
@@ -35,7 +35,7 @@ public final class VideoFrameInput implements TrackRenderer {
         bufferPool.setCapacity(100 * 1024 * 1024);
 
         frameSource = new VideoPreviewRenderer(media,
-                (media.width() * media.height())
+                (media.width * media.height)
                 , 1
         );
 

@@ -9,7 +9,7 @@ import app.callbacks.TaskDispatcher;
 import checks.PathChecks;
 import app.common.PathConfig;
 import app.download.DownloadManager;
-import paths.PathEncoder;
+import remote.PathEncoder;
 import preview2.PreviewController;
 import app.promo.BillingManager;
 import app.promo.VideoResolution;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import logging.TagSupplier;
 
-import f0.f;
+import androidx.core.util.Supplier;
 
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -60,7 +60,7 @@ public final class SimpleObjPool {
      * Pool mode. maxSize caps how many recycled objects are kept, and factory creates an object
      * when the list is empty.
      */
-    public SimpleObjPool(int maxSize, f factory) {
+    public SimpleObjPool(int maxSize, Supplier factory) {
         lock = new int[0];
         pool = new LinkedList<>();
         this.maxSize = maxSize;
@@ -105,7 +105,7 @@ public final class SimpleObjPool {
                 final Object removeFirst = ((LinkedList<Object>) pool).removeFirst();
                 return removeFirst;
             } else {
-                final Object keyFrame = ((f) factory).get();
+                final Object keyFrame = ((Supplier) factory).get();
                 return keyFrame;
             }
         }

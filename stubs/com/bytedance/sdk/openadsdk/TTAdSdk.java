@@ -12,20 +12,17 @@ public final class TTAdSdk {
     static final int NO_AD_SERVICE = 40000;
     static final String NO_AD_MESSAGE = "ad service not available";
     static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static TTAdConfig sConfig;
 
     private TTAdSdk() {
     }
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
-        sConfig = config;
         if (callback != null) {
             MAIN.post(() -> callback.fail(NO_AD_SERVICE, NO_AD_MESSAGE));
         }
     }
 
     public static void updateAdConfig(TTAdConfig config) {
-        sConfig = config;
     }
 
     public static TTAdManager getAdManager() {

@@ -42,7 +42,7 @@ public class BannerAdActivity extends FragmentActivity {
         if (admobBannerHandler != null) {
             // Requires an initialized AdManager, a found container, and no load in flight or ad
             // already held. A failed check only logs.
-            if (!AdManager.instance.initialized) {
+            if (!AdManager.INSTANCE.initialized) {
                 Log.e("BannerAdHandler", "AdManager没有完成初始化");
             } else if (admobBannerHandler.container == null) {
                 Log.e("BannerAdHandler", "R.id.layout_admob_banner_ad为空!");

@@ -76,6 +76,29 @@ public final class AudioResHolder extends BaseResHolder {
         }
     }
 
+    /**
+     * The replaced-resource branch of refreshRes.
+     */
+    @Override
+    public final void reloadRes(Semaphore semaphore) {
+        if (listener != null) {
+            listener.onResRemoved(clipBean);
+            clipBean.resInfo.requestParams = true;
+            syncResInfo();
+            listener.onResUpdated(clipBean);
+        }
+    }
+
+    /**
+     * The unchanged-resource branch of refreshRes.
+     */
+    @Override
+    public final void resetRes(Semaphore semaphore) {
+        if (listener != null) {
+            listener.onResAdded(clipBean);
+        }
+    }
+
     @Override
     public final void releaseRes(Semaphore semaphore) {
         audioInfo = null;

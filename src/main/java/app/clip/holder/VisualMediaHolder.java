@@ -12,7 +12,7 @@ import geometry.Matrix4;
 import app.texture.VertexData;
 import app.gl2.RenderTarget;
 import media.MediaMetadata;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.enhance.ActionRunnable;
 import app.timeline.callback.HandlerHost;
 import layer.ShadowGroupLayer;

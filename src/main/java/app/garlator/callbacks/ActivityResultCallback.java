@@ -8,12 +8,12 @@ import com.weltetec.garlator.activity.template.TpAudioGroupActivity;
 import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
 import com.prilaren.audio.SoundInfo;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.dialog.TranscodeDialog;
 import app.tasks.BaseActivity;
 import app.thumb.AudioFormats;
 import app.thumb.ToastUtils;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 
 /**
  * kind picks the result. 0 is a picked local audio file path, 1 is a prepared sound file path, and

@@ -1,7 +1,7 @@
 package app.media.player;
 
 import android.os.Handler;
-import app.gl.GlUtils;
+import util.GlUtils;
 import app.media.transcode.ExportTaskHandler;
 import app.preview.PreviewController;
 import app.previewengine.PreviewEngine;

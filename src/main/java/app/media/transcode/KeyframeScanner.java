@@ -41,7 +41,7 @@ public final class KeyframeScanner {
 
     public KeyframeScanner() {
         Executors
-                .newSingleThreadExecutor(NamedThreadFactory.keyFrameFactory)
+                .newSingleThreadExecutor(NamedThreadFactory.keyFrameFactoryC)
                 .execute(new PlayerTask(this, 23));
     }
 
@@ -143,7 +143,7 @@ public final class KeyframeScanner {
             // without a consumer.
             if(!running) {
                 Executors
-                        .newSingleThreadExecutor(NamedThreadFactory.keyFrameFactory)
+                        .newSingleThreadExecutor(NamedThreadFactory.keyFrameFactoryC)
                         .execute(new PlayerTask(this, 23));
             }
             pending.add(mediaItem);

@@ -2,7 +2,7 @@ package app.media.transcode;
 
 import app.pool.ExtraObject;
 import app.thumb2.TimedCache;
-import app.util.Supplier;
+import androidx.core.util.Supplier;
 import app.videoexport.VideoRenderer;
 
 /**

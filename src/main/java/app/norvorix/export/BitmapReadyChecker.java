@@ -1,5 +1,7 @@
 package app.norvorix.export;
 
+import androidx.core.util.Supplier;
+
 import app.thumb2.Thumb;
 
 import java.util.List;
@@ -8,7 +10,7 @@ import java.util.List;
  * Returns TRUE only when every thumb has a bitmap that is not recycled. An empty list gives TRUE,
  * and every kind behaves the same.
  */
-public final class BitmapReadyChecker implements f0.f {
+public final class BitmapReadyChecker implements Supplier {
     public final int kind;
     public final List items;
 

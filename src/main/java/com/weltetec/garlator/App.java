@@ -8,6 +8,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.clicks.AppUtils;
 import app.common.CommonUtils;
+import app.feedback.Edition;
+import app.helper.AppHelper;
+import app.shader.ShaderHolder;
 import appcontext.AppContextHolder;
 import gammamath.AppContext;
 import gammamath.Logger2;
@@ -63,6 +66,14 @@ public class App extends Application {
         AppUtils.context = this;
         AppUtils.appContext = this;
         Logger2.appContext = this;
+    }
+
+    /**
+     * Starts the outside SDKs. SplashActivity queues it (TaskRunnable 2) once privacy consent is
+     * given, so nothing starts before.
+     */
+    public static void runDeferredInit(App app) {
+        AppHelper.initSdks(app, new ShaderHolder(Edition.VERSION_CN), null);
     }
 
     public static void killSelf() {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.download.DownloadManager;
-import request.DownloadRequest;
+import v2.DownloadRequest;
 import app.common.CallbackDispatcher;
 import app.common.CommonUtils;
 import app.common.PathConfig;

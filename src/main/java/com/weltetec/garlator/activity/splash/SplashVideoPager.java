@@ -26,7 +26,7 @@ import app.callbacks.CallbackRouter;
 import app.common.CallbackDispatcher;
 import views.ViewFinder;
 import app.speed.update.DisplayUtils;
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import app.player2.SimpleVideoPlayer;
 import app.fade.TaskRunnable;
 import app.tasks.ClickHandler;
@@ -163,7 +163,7 @@ public class SplashVideoPager extends FrameLayout {
     }
 
     private void initViewPager() {
-        binding.videoPager.setAdapter(new BasePagerAdapter() {
+        binding.videoPager.setAdapter(new PagerAdapter() {
             @Override
             public boolean isViewFromObject(View view, Object object) {
                 return view == object;

@@ -89,7 +89,7 @@ import playback.engine.SimpleVideoRender;
 
 import preview2.PreviewController;
 
-import app.common.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import nk.Subscribe;
 

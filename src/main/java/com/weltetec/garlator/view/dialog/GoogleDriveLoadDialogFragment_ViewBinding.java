@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.accarunit.slowmotion.cn.R;
 
-import app.startup.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views. Every view here is required, and each lookup carries a description
@@ -22,16 +22,16 @@ public class GoogleDriveLoadDialogFragment_ViewBinding implements Unbinder {
     public GoogleDriveLoadDialogFragment_ViewBinding(GoogleDriveLoadDialogFragment target, View source) {
         this.target = target;
 
-        target.tvLoading = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tv_loading, "field 'tvLoading'"), R.id.tv_loading, "field 'tvLoading'", TextView.class);
-        target.tvProgress = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tv_progress, "field 'tvProgress'"), R.id.tv_progress, "field 'tvProgress'", TextView.class);
-        target.pbLoading = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.pb_loading, "field 'pbLoading'"), R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
-        View view = ViewUtils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onClick'");
-        target.tvCancel = ViewUtils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvLoading = Utils.castView(Utils.findRequiredView(source, R.id.tv_loading, "field 'tvLoading'"), R.id.tv_loading, "field 'tvLoading'", TextView.class);
+        target.tvProgress = Utils.castView(Utils.findRequiredView(source, R.id.tv_progress, "field 'tvProgress'"), R.id.tv_progress, "field 'tvProgress'", TextView.class);
+        target.pbLoading = Utils.castView(Utils.findRequiredView(source, R.id.pb_loading, "field 'pbLoading'"), R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
+        View view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onClick'");
+        target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
         // Kept so unbind can remove the click listener it sets.
         cancelView = view;
         view.setOnClickListener(new CancelClickListener(target));
 
-        target.tvFileSize = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.tv_file_size, "field 'tvFileSize'"), R.id.tv_file_size, "field 'tvFileSize'", TextView.class);
+        target.tvFileSize = Utils.castView(Utils.findRequiredView(source, R.id.tv_file_size, "field 'tvFileSize'"), R.id.tv_file_size, "field 'tvFileSize'", TextView.class);
     }
 
     @Override

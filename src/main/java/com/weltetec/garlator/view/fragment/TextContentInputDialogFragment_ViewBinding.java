@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.accarunit.slowmotion.cn.R;
 
-import app.startup.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds etInput and the done button to the fragment. unbind reverses both.
@@ -21,8 +21,8 @@ public class TextContentInputDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.etInput = ViewUtils.castView(ViewUtils.findRequiredView(source, R.id.et_input, "field 'etInput'"), R.id.et_input, "field 'etInput'", EditText.class);
-        view = ViewUtils.findRequiredView(source, R.id.btn_done, "method 'onViewClicked'");
+        target.etInput = Utils.castView(Utils.findRequiredView(source, R.id.et_input, "field 'etInput'"), R.id.et_input, "field 'etInput'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.btn_done, "method 'onViewClicked'");
         btnDoneView = view;
         // Clicks pass through DoneClickListener's debouncing before reaching onViewClicked.
         view.setOnClickListener(new DoneClickListener(target));

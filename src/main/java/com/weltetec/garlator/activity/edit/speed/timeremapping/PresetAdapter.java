@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.CommonUtils;
-import app.item.FileImportBinding;
+import viewbinding.FileImportBinding;
 import app.evnolia.PresetClickListener;
 import app.transform.CurveUtil;
 

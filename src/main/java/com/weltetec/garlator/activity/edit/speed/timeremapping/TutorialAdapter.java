@@ -89,7 +89,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
         if (attachedVideoViews.contains((TextureVideoView) holder.binding.j)) {
             attachedVideoViews.remove((TextureVideoView) holder.binding.j);
         }
-        ((TextureVideoView) holder.binding.j).f();
+        ((TextureVideoView) holder.binding.j).stopPlayback();
         Log.e("TimeReMappingTutorialAd", "onViewDetachedFromWindow: ");
     }
 

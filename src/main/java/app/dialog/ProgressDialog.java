@@ -13,7 +13,7 @@ import views.ViewFinder;
 import event.FragmentClickAction;
 import viewbinding.SimpleDialogBinding;
 
-public class OopDialog extends BaseDialogFragment {
+public class ProgressDialog extends BaseDialogFragment {
     public SimpleDialogBinding binding;
     public String message;
 
@@ -21,8 +21,8 @@ public class OopDialog extends BaseDialogFragment {
      * Not cancelable, and style 1 drops the title. The message is kept in a field, not in fragment
      * arguments.
      */
-    public static OopDialog newInstance(String message) {
-        OopDialog dialog = new OopDialog();
+    public static ProgressDialog newInstance(String message) {
+        ProgressDialog dialog = new ProgressDialog();
         dialog.message = message;
         dialog.setCancelable(false);
         dialog.setStyle(1, R.style.FullScreenDialog);

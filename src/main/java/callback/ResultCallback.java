@@ -1,0 +1,16 @@
+package callback;
+
+/**
+ * Receives the result of an operation. Callers name the call onResult or accept; an
+ * implementation defines one of them and the other forwards to it.
+ */
+public interface ResultCallback {
+
+    default void onResult(Object value) {
+        accept(value);
+    }
+
+    default void accept(Object value) {
+        onResult(value);
+    }
+}
