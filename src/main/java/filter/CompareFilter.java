@@ -60,7 +60,7 @@ public final class CompareFilter extends RenderFilter {
      * Only renderTo draws: the filter blends the two textures that its group hands it.
      */
     @Override
-    public final void render(BindableSurface surface, boolean flipX, boolean flipY, float opacity) {
+    public final void drawFrame(BindableSurface surface, boolean flipX, boolean flipY, float opacity) {
         throw new RuntimeException();
     }
 

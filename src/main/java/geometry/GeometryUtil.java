@@ -71,6 +71,8 @@ public final class GeometryUtil {
 
     /** Float equality within 1e-6. */
     public static final class FloatRange {
+        public static final FloatRange DEFAULT = new FloatRange();
+
         public static boolean isEqual(float a, float b) {
             return Math.abs(a - b) < 1.0E-6f;
         }
@@ -182,6 +184,10 @@ public final class GeometryUtil {
     }
 
     public static SizeF computeSize(float area, float aspect) {
+        return fitSize(area, aspect);
+    }
+
+    public static SizeF sizeForArea(float area, float aspect) {
         return fitSize(area, aspect);
     }
 }

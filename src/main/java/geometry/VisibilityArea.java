@@ -27,6 +27,21 @@ public class VisibilityArea {
     public float viewHeight;
     public final float[] points = new float[8];
 
+    public VisibilityArea() {
+    }
+
+    /** A copy of src's placement (position, size, rotation and anchor). */
+    public VisibilityArea(VisibilityArea src) {
+        x = src.x;
+        y = src.y;
+        w = src.w;
+        h = src.h;
+        r = src.r;
+        anchorX = src.anchorX;
+        anchorY = src.anchorY;
+        update();
+    }
+
     /** Takes over w, h and r, then recomputes the corners. */
     public void update() {
         width = w;

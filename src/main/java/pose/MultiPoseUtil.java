@@ -93,7 +93,7 @@ public final class MultiPoseUtil {
         }
 
         SystemClock.elapsedRealtimeNanos();
-        detector.getInterpreter().v(inputArray, outputMap);
+        detector.getInterpreter().runForMultipleInputsOutputs(inputArray, outputMap);
         SystemClock.elapsedRealtimeNanos();
 
         // Map part names to ids and split the pose chain into child and parent edge lists.

@@ -15,6 +15,10 @@ public final class TimeUtils {
         return frame * SECOND_MICROS / FRAME_RATE;
     }
 
+    public static long frameToTime(int frame) {
+        return frameToMicros(frame);
+    }
+
     public static long framesToTime(int frames) {
         return frameToMicros(frames);
     }

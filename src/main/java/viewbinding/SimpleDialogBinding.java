@@ -1,24 +1,25 @@
 package viewbinding;
 
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
 /**
- * Holds a one-button dialog's button and its text, told apart by kind: 6 for the content of the
- * error notice, 7 for the title of the unsupported video notice.
+ * Holds two views of one of several small layouts, told apart by kind: a dialog's button and its
+ * text, a guide's image and mask, or a clip item's frame and thumbnail. The root is a
+ * RelativeLayout or a FrameLayout, depending on the layout.
  */
 public final class SimpleDialogBinding {
   public final int kind;
 
   @NonNull
-  public final RelativeLayout rootView;
+  public final ViewGroup rootView;
 
   public final View first;
   public final View third;
 
-  public SimpleDialogBinding(@NonNull RelativeLayout rootView, View first, View third, int kind) {
+  public SimpleDialogBinding(@NonNull ViewGroup rootView, View first, View third, int kind) {
     this.kind = kind;
     this.rootView = rootView;
     this.first = first;
@@ -26,7 +27,7 @@ public final class SimpleDialogBinding {
   }
 
   @NonNull
-  public RelativeLayout getRoot() {
+  public ViewGroup getRoot() {
     return rootView;
   }
 }

@@ -37,6 +37,10 @@ public class DecodeThread extends HandlerThread {
         return postDelayed(what, runnable, 0L);
     }
 
+    public boolean postTask(int what, Runnable runnable) {
+        return post(what, runnable);
+    }
+
     public boolean postDelayed(int what, Runnable runnable, long delayMs) {
         Handler h = handler();
         if (h == null) {

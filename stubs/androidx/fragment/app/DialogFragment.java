@@ -86,10 +86,9 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         dismissInternal();
     }
 
+    /** Makes the dialog once onCreate has set the style, before the view is created. */
     @Override
-    void performAdd(FragmentManager manager, FragmentActivity activity) {
-        mFragmentManager = manager;
-        mActivity = activity;
+    void performCreated() {
         mDialog = onCreateDialog(null);
         if (mStyle == STYLE_NO_TITLE || mStyle == STYLE_NO_FRAME || mStyle == STYLE_NO_INPUT) {
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -97,7 +96,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         mDialog.setCancelable(mCancelable);
         mDialog.setOnCancelListener(this);
         mDialog.setOnDismissListener(this);
-        super.performAdd(manager, activity);
     }
 
     @Override

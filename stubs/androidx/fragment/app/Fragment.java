@@ -69,13 +69,6 @@ public class Fragment {
         return mFragmentManager;
     }
 
-    public final FragmentManager getParentFragmentManager() {
-        if (mFragmentManager == null) {
-            throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-        }
-        return mFragmentManager;
-    }
-
     public final String getTag() {
         return mTag;
     }
@@ -100,9 +93,6 @@ public class Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -144,17 +134,21 @@ public class Fragment {
         mDetached = false;
         onAttach(activity);
         onCreate(null);
+        performCreated();
         mView = onCreateView(getLayoutInflater(), containerView(), null);
         if (mView != null) {
             ViewGroup container = containerView();
             if (container != null) {
                 container.addView(mView);
             }
-            onViewCreated(mView, null);
         }
         onActivityCreated(null);
         onStart();
         onResume();
+    }
+
+    /** Called between onCreate and onCreateView. */
+    void performCreated() {
     }
 
     /** Runs the fragment from resumed to detached and takes its view out of the container. */

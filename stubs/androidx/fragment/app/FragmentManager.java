@@ -35,19 +35,6 @@ public class FragmentManager {
         return null;
     }
 
-    public Fragment findFragmentById(int id) {
-        for (int i = mAdded.size() - 1; i >= 0; i--) {
-            if (mAdded.get(i).mContainerId == id) {
-                return mAdded.get(i);
-            }
-        }
-        return null;
-    }
-
-    public List<Fragment> getFragments() {
-        return new ArrayList<>(mAdded);
-    }
-
     void enqueue(BackStackRecord record) {
         mPending.add(record);
         mHandler.removeCallbacks(mExecCommit);

@@ -38,10 +38,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
-
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
@@ -63,45 +59,17 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return mOrientation == HORIZONTAL ? new PointF(direction, 0) : new PointF(0, direction);
     }
 
-    public void scrollToPositionWithOffset(int position, int offset) {
-        scrollToPosition(position);
-    }
-
+    /** The first item whose view lies partly inside the RecyclerView. */
     public int findFirstVisibleItemPosition() {
-        return findVisible(true, false);
-    }
-
-    public int findLastVisibleItemPosition() {
-        return findVisible(false, false);
-    }
-
-    public int findFirstCompletelyVisibleItemPosition() {
-        return findVisible(true, true);
-    }
-
-    public int findLastCompletelyVisibleItemPosition() {
-        return findVisible(false, true);
-    }
-
-    /** The first or last item whose view lies (partly or wholly) inside the RecyclerView. */
-    int findVisible(boolean first, boolean complete) {
-        if (mRecyclerView == null) {
-            return RecyclerView.NO_POSITION;
-        }
-        int found = RecyclerView.NO_POSITION;
-        for (RecyclerView.ViewHolder holder : mRecyclerView.mHolders) {
-            View v = holder.itemView;
-            boolean inside = complete
-                    ? v.getLeft() >= 0 && v.getTop() >= 0 && v.getRight() <= mRecyclerView.getWidth() && v.getBottom() <= mRecyclerView.getHeight()
-                    : v.getRight() > 0 && v.getBottom() > 0 && v.getLeft() < mRecyclerView.getWidth() && v.getTop() < mRecyclerView.getHeight();
-            if (inside) {
-                found = holder.mPosition;
-                if (first) {
-                    break;
+        if (mRecyclerView != null) {
+            for (RecyclerView.ViewHolder holder : mRecyclerView.mHolders) {
+                View v = holder.itemView;
+                if (v.getRight() > 0 && v.getBottom() > 0 && v.getLeft() < mRecyclerView.getWidth() && v.getTop() < mRecyclerView.getHeight()) {
+                    return holder.mPosition;
                 }
             }
         }
-        return found;
+        return RecyclerView.NO_POSITION;
     }
 
     int spanCount() {
@@ -120,13 +88,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         Rect insets = new Rect();
         for (RecyclerView.ViewHolder holder : parent.mHolders) {
             View child = holder.itemView;
-            int size = spanSize(holder.mPosition);
-            if (span + size > spans && span > 0) {
+            if (span == spans) {
                 along += line;
                 line = 0;
                 span = 0;
             }
-            int cellSize = spans > 1 ? cell * size : (vertical ? width : height);
+            int cellSize = spans > 1 ? cell : (vertical ? width : height);
             measure(parent, child, vertical ? cellSize : 0, vertical ? 0 : cellSize, insets);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
             int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
@@ -142,13 +109,9 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             }
             lp.mFrame.right = lp.mFrame.left + w;
             lp.mFrame.bottom = lp.mFrame.top + h;
-            span += size;
+            span++;
         }
         along += line;
         return vertical ? new Rect(0, 0, across, along) : new Rect(0, 0, along, across);
-    }
-
-    int spanSize(int position) {
-        return 1;
     }
 }

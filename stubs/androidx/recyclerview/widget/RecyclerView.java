@@ -1,7 +1,6 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -43,20 +42,17 @@ public class RecyclerView extends ViewGroup {
 
     public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setWillNotDraw(false);
     }
 
     public void setAdapter(Adapter adapter) {
         if (mAdapter != null) {
             mAdapter.mObservers.remove(mObserver);
-            mAdapter.onDetachedFromRecyclerView(this);
         }
         mAdapter = adapter;
         removeAllViews();
         mHolders.clear();
         if (adapter != null) {
             adapter.mObservers.add(mObserver);
-            adapter.onAttachedToRecyclerView(this);
         }
         bindAll();
     }
@@ -97,10 +93,6 @@ public class RecyclerView extends ViewGroup {
         mScrollListeners.add(listener);
     }
 
-    public void removeOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.remove(listener);
-    }
-
     public ViewHolder getChildViewHolder(View child) {
         for (ViewHolder holder : mHolders) {
             if (holder.itemView == child) {
@@ -113,10 +105,6 @@ public class RecyclerView extends ViewGroup {
     public int getChildAdapterPosition(View child) {
         ViewHolder holder = getChildViewHolder(child);
         return holder == null ? NO_POSITION : holder.mPosition;
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < mHolders.size() ? mHolders.get(position) : null;
     }
 
     /** Creates or rebinds one holder per adapter item; a holder of another view type is created anew. */
@@ -255,14 +243,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        for (ItemDecoration decoration : mDecorations) {
-            decoration.onDraw(canvas, this, new State());
-        }
-    }
-
-    @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
         return p instanceof LayoutParams;
     }
@@ -330,13 +310,6 @@ public class RecyclerView extends ViewGroup {
             return 0;
         }
 
-        public long getItemId(int position) {
-            return NO_POSITION;
-        }
-
-        public void setHasStableIds(boolean hasStableIds) {
-        }
-
         public final VH createViewHolder(ViewGroup parent, int viewType) {
             final VH holder = onCreateViewHolder(parent, viewType);
             holder.mItemViewType = viewType;
@@ -356,12 +329,6 @@ public class RecyclerView extends ViewGroup {
                 holder.itemView.setLayoutParams(p == null ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT) : new LayoutParams(p));
             }
             return holder;
-        }
-
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        }
-
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         }
 
         public void onViewRecycled(VH holder) {
@@ -397,25 +364,6 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeInserted(int start, int count) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeRemoved(int start, int count) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemMoved(int from, int to) {
-            notifyDataSetChanged();
-        }
     }
 
     public abstract static class ViewHolder {
@@ -434,23 +382,8 @@ public class RecyclerView extends ViewGroup {
             return mPosition;
         }
 
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
-        public final int getBindingAdapterPosition() {
-            return mPosition;
-        }
-
-        public final int getAbsoluteAdapterPosition() {
-            return mPosition;
-        }
-
         public final int getItemViewType() {
             return mItemViewType;
-        }
-
-        public final void setIsRecyclable(boolean recyclable) {
         }
     }
 
@@ -518,23 +451,6 @@ public class RecyclerView extends ViewGroup {
             scrollToPosition(smoothScroller.mTargetPosition);
         }
 
-        public int getChildCount() {
-            return mRecyclerView == null ? 0 : mRecyclerView.getChildCount();
-        }
-
-        public View getChildAt(int index) {
-            return mRecyclerView == null ? null : mRecyclerView.getChildAt(index);
-        }
-
-        public int getItemCount() {
-            return mRecyclerView == null || mRecyclerView.mAdapter == null ? 0 : mRecyclerView.mAdapter.getItemCount();
-        }
-
-        public View findViewByPosition(int position) {
-            ViewHolder holder = mRecyclerView == null ? null : mRecyclerView.findViewHolderForAdapterPosition(position);
-            return holder == null ? null : holder.itemView;
-        }
-
         /** Measures a child with the parent's size and the decorations' offsets. */
         void measure(RecyclerView parent, View child, int width, int height, Rect insets) {
             insets.set(0, 0, 0, 0);
@@ -566,9 +482,6 @@ public class RecyclerView extends ViewGroup {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             outRect.set(0, 0, 0, 0);
         }
-
-        public void onDraw(Canvas c, RecyclerView parent, State state) {
-        }
     }
 
     public abstract static class OnScrollListener {
@@ -584,10 +497,6 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class SmoothScroller {
         public int mTargetPosition = NO_POSITION;
-
-        public void setTargetPosition(int targetPosition) {
-            mTargetPosition = targetPosition;
-        }
     }
 
     public static final class Recycler {

@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 
 /** Replacement for androidx PagerAdapter (served only as an AAR): makes the pages that a ViewPager shows. */
 public abstract class PagerAdapter {
-    public static final int POSITION_UNCHANGED = -1;
-    public static final int POSITION_NONE = -2;
-
     private final DataSetObservable mObservable = new DataSetObservable();
 
     public abstract int getCount();
@@ -22,23 +19,6 @@ public abstract class PagerAdapter {
 
     public void destroyItem(ViewGroup container, int position, Object object) {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
-    }
-
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-    }
-
-    public void startUpdate(ViewGroup container) {
-    }
-
-    public void finishUpdate(ViewGroup container) {
-    }
-
-    public int getItemPosition(Object object) {
-        return POSITION_UNCHANGED;
-    }
-
-    public CharSequence getPageTitle(int position) {
-        return null;
     }
 
     public void notifyDataSetChanged() {

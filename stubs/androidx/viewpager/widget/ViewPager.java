@@ -65,21 +65,14 @@ public class ViewPager extends ViewGroup {
         return mAdapter;
     }
 
-    /** Makes a page for each position that has none yet, and drops pages past the count. */
+    /** Makes a page for each position that has none yet, and destroys pages past the count. */
     void populate() {
         if (mAdapter == null) {
             return;
         }
         int count = mAdapter.getCount();
-        mAdapter.startUpdate(this);
-        for (int i = 0; i < mItems.size(); i++) {
-            if (i >= count || mAdapter.getItemPosition(mItems.get(i)) == PagerAdapter.POSITION_NONE) {
-                mAdapter.destroyItem(this, i, mItems.get(i));
-                mItems.set(i, null);
-            }
-        }
         while (mItems.size() > count) {
-            mItems.remove(mItems.size() - 1);
+            mAdapter.destroyItem(this, mItems.size() - 1, mItems.remove(mItems.size() - 1));
         }
         for (int i = 0; i < count; i++) {
             if (i >= mItems.size()) {
@@ -90,10 +83,6 @@ public class ViewPager extends ViewGroup {
             }
         }
         mCurItem = Math.max(0, Math.min(mCurItem, count - 1));
-        if (count > 0) {
-            mAdapter.setPrimaryItem(this, mCurItem, mItems.get(mCurItem));
-        }
-        mAdapter.finishUpdate(this);
         requestLayout();
     }
 
@@ -117,7 +106,6 @@ public class ViewPager extends ViewGroup {
             return;
         }
         mCurItem = item;
-        mAdapter.setPrimaryItem(this, item, mItems.get(item));
         scrollToItem();
         dispatchSelected(item);
     }
@@ -140,10 +128,6 @@ public class ViewPager extends ViewGroup {
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         mListeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.remove(listener);
     }
 
     public void setOnPageChangeListener(OnPageChangeListener listener) {

@@ -23,7 +23,6 @@ public final class ViewPager2 extends ViewGroup {
     private final List<OnPageChangeCallback> mCallbacks = new ArrayList<>();
     private int mCurrentItem;
     private int mOrientation = ORIENTATION_HORIZONTAL;
-    private boolean mUserInputEnabled = true;
     private float mDownX, mDownY;
 
     public ViewPager2(Context context) {
@@ -73,10 +72,6 @@ public final class ViewPager2 extends ViewGroup {
         requestLayout();
     }
 
-    public void setUserInputEnabled(boolean enabled) {
-        mUserInputEnabled = enabled;
-    }
-
     public void setOffscreenPageLimit(int limit) {
     }
 
@@ -120,10 +115,6 @@ public final class ViewPager2 extends ViewGroup {
         mCallbacks.add(callback);
     }
 
-    public void unregisterOnPageChangeCallback(OnPageChangeCallback callback) {
-        mCallbacks.remove(callback);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(0, widthMeasureSpec);
@@ -146,14 +137,11 @@ public final class ViewPager2 extends ViewGroup {
             return false;
         }
         float d = mOrientation == ORIENTATION_VERTICAL ? ev.getY() - mDownY : ev.getX() - mDownX;
-        return mUserInputEnabled && ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(d) > 24;
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(d) > 24;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mUserInputEnabled) {
-            return false;
-        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownX = ev.getX();
             mDownY = ev.getY();

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
@@ -210,7 +209,7 @@ public class RequestBuilder<T> {
         if (GifDrawable.isGif(data)) {
             return new GifDrawable(res, bitmap, data);
         }
-        return WebpDrawable.isWebp(data) ? new WebpDrawable(res, bitmap, data) : new BitmapDrawable(res, bitmap);
+        return new BitmapDrawable(res, bitmap);
     }
 
     private static byte[] read(InputStream in) throws Exception {

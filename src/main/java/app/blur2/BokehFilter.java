@@ -289,8 +289,8 @@ public final class BokehFilter extends ProcessingRule {
             pipeline.use();
             pipeline.setViewport(0, 0, surface.getWidth(), surface.getHeight());
             pipeline.bindTexture("inputImageTexture", buffer1.getColorAttachment());
-            pipeline.vertexMatrix.setIdentity();
-            pipeline.textureMatrix.setIdentity();
+            pipeline.vertexMatrix.identity();
+            pipeline.textureMatrix.identity();
             pipeline.draw(surface);
             GLES20.glUseProgram(0);
             ((FrameBufferPool) context).recycle(buffer1);
@@ -322,8 +322,8 @@ public final class BokehFilter extends ProcessingRule {
             pipeline.use();
             pipeline.setViewport(0, 0, surface.getWidth(), surface.getHeight());
             pipeline.bindTexture("inputImageTexture", wrapper);
-            pipeline.vertexMatrix.setIdentity();
-            pipeline.textureMatrix.setIdentity();
+            pipeline.vertexMatrix.identity();
+            pipeline.textureMatrix.identity();
             pipeline.draw(surface);
             GLES20.glUseProgram(0);
             GLES20.glFinish();

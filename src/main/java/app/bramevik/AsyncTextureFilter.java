@@ -59,7 +59,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
     }
 
     @Override
-    public final void render(BindableSurface surface, boolean flipX, boolean flipY, float opacity) {
+    public final void drawFrame(BindableSurface surface, boolean flipX, boolean flipY, float opacity) {
         // If init fails or no texture is obtained, the surface is only cleared.
         if (ensureInit()) {
             BrameVikRenderer renderer = this.renderer;

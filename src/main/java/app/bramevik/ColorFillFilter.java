@@ -29,7 +29,7 @@ public final class ColorFillFilter extends RenderFilter {
     }
 
     @Override
-    public final void render(BindableSurface surface, boolean flipX, boolean flipY, float opacity) {
+    public final void drawFrame(BindableSurface surface, boolean flipX, boolean flipY, float opacity) {
         surface.bind();
         // The colour is premultiplied by alpha. For example, red 128 at alpha 0.5 gives 128 / 255
         // × 0.5 ≈ 0.25.

@@ -90,7 +90,7 @@ public final class GlRenderer extends RenderFilter {
   }
 
   @Override
-  public final void render(BindableSurface target, boolean hFlip, boolean vFlip, float opacity) {
+  public final void drawFrame(BindableSurface target, boolean hFlip, boolean vFlip, float opacity) {
     // With no decoder the target is cleared, so it shows no stale frame instead of the video.
     if (!ensureDecoder()) {
       target.bind();
@@ -180,7 +180,7 @@ public final class GlRenderer extends RenderFilter {
   }
 
   /**
-   * Only render() draws this filter. renderTo always throws.
+   * Only drawFrame draws this filter. renderTo always throws.
    */
   @Override
   public final void renderTo(BindableSurface surface, Texture source, Texture target) {

@@ -16,7 +16,7 @@ public abstract class RenderFilter extends Layer {
 
     public abstract void setLevel(int i);
 
-    public abstract void render(BindableSurface surface, boolean flipX, boolean flipY, float opacity);
+    public abstract void drawFrame(BindableSurface surface, boolean flipX, boolean flipY, float opacity);
 
     /** True when the group's own blend draws instead of renderTo. */
     public boolean canRender() {

@@ -281,7 +281,7 @@ public final class TextEffect extends SurfaceFilter {
 
     @SuppressWarnings("PointlessArithmeticExpression")
     @Override
-    public final void render(BindableSurface bindable, boolean horizontalFlip, boolean verticalFlip, float opacity) {
+    public final void drawFrame(BindableSurface bindable, boolean horizontalFlip, boolean verticalFlip, float opacity) {
         boolean init = true;
         // Creates the GL texture and Surface lazily, on the first render or after release.
         if (!surfaceRenderer.isValid()) {
@@ -455,7 +455,7 @@ public final class TextEffect extends SurfaceFilter {
     }
 
     /**
-     * Only render() draws this effect. renderTo always throws.
+     * Only drawFrame draws this effect. renderTo always throws.
      */
     @Override
     public final void renderTo(BindableSurface surface, Texture source, Texture target) {

@@ -16,7 +16,7 @@ import app.videoexport.ExportCallback;
 import capture.CaptureExporter;
 import chooser.Chooser;
 import exporter.SpeedExporter;
-import function.Consumer;
+import androidx.core.util.Consumer;
 import render.RenderContext;
 import video.highlight.BaseMaterialLayer;
 

@@ -25,7 +25,7 @@ import app.dialog.VideoCacheDialog;
 import app.dispatch2.EventRouter;
 import events.EventListener;
 import app.norvorix.export.BitmapReadyChecker;
-import functions.Consumer;
+import androidx.core.util.Consumer;
 import app.pay.goods.GoodsAdapter;
 import video.highlight.BaseMaterialLayer;
 import layer.Container;

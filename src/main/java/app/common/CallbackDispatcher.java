@@ -9,7 +9,7 @@ import app.mapper.Mapper;
 
 import app.player.PlayerController;
 
-import app.consumer.Consumer;
+import androidx.core.util.Consumer;
 
 import app.dialog.PromptDialog;
 

@@ -74,7 +74,7 @@ public class TranscodeDialog extends BaseDialogFragment {
                         // values 6 and 11.
                         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
                             int i = 6;
-                            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration((TextView) this.binding.pleaseWaitText, i, 11, 1, 2);
+                            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration((TextView) this.binding.optionLabel, i, 11, 1, 2);
                         }
                         return this.binding.getRoot();
                     }

@@ -30,7 +30,7 @@ import app.dialog.TranscodeDialog;
 import app.dialog.TryRifeDialog;
 import app.enhance.EnhanceEnterActionRunnable;
 import app.enhance.EnhanceEnterAdListener;
-import app.function.Consumer;
+import androidx.core.util.Consumer;
 import geometry.GeometryUtil;
 import app.http.DownloadClient;
 import app.bramevik.VideoRenderer;

@@ -21,9 +21,9 @@ public final class DownloadClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         // Each of the three builder settings is set to 120 seconds.
-        builder.a(120L, timeUnit);
-        builder.b(120L, timeUnit);
-        builder.c(120L, timeUnit);
-        this.client = new OkHttpClient(builder);
+        builder.connectTimeout(120L, timeUnit);
+        builder.readTimeout(120L, timeUnit);
+        builder.writeTimeout(120L, timeUnit);
+        this.client = builder.build();
     }
 }

@@ -90,11 +90,11 @@ public final class ImageEnhancer extends ProcessingRule {
 
         // The output texture is allocated once and then reused. If it is not yet created and
         // allocation fails, apply throws.
-        boolean createTexture = !this.outputTexture.isCreated() && !GlUtils.allocate(this.outputTexture, 1024, 1024) ? false : true;
+        boolean createTexture = !this.outputTexture.isValid() && !GlUtils.allocate(this.outputTexture, 1024, 1024) ? false : true;
         if (createTexture) {
-            this.outputTexture.bind();
+            this.outputTexture.bindTexture();
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 1024, 1024, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, resultBuffer);
-            this.outputTexture.unbind();
+            this.outputTexture.unbindTexture();
             resultBuffer.clear();
 
             this.filterChain.use();

@@ -45,6 +45,12 @@ public final class GLMatrix {
         return this;
     }
 
+    public GLMatrix set(GLMatrix other) {
+        System.arraycopy(other.mat, 0, mat, 0, 16);
+        ((Buffer) buffer.put(mat)).position(0);
+        return this;
+    }
+
     public GLMatrix translate(float x, float y) {
         Matrix.translateM(mat, 0, x, y, 0f);
         ((Buffer) buffer.put(mat)).position(0);

@@ -54,7 +54,7 @@ import java.util.Locale;
 
 import org.litepal.LitePal;
 
-import ui.EmptyList;
+import kotlin.collections.EmptyList;
 import ui.touch.TouchSample;
 
 import geom.Size;
@@ -80,19 +80,19 @@ import source.IdentifierSource;
 import vivo.VivoOaidHelper;
 import vivo.VivoOaidObserver;
 
-import bytes.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 import config.ConfigManager;
-import load.Options;
-import load.ResourceEncoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.Encoder;
 import support.IdSupplier;
 import support.StringFormatter;
 import settings.SettingsStore;
-import jvm.Intrinsics;
-import status.ResolvableStatusResult;
-import status.StatusResult;
-import result.Result;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.ApiException;
+import kotlin.Result;
 
-public class AppHelper implements IdSupplier, ResourceEncoder {
+public class AppHelper implements IdSupplier, Encoder {
 
     public static synchronized void logThrowable(Throwable throwable) {
         List<String> logs = new ArrayList<>();
@@ -484,13 +484,13 @@ public class AppHelper implements IdSupplier, ResourceEncoder {
         }
 
         AdManager adManager = AdManager.INSTANCE;
-        adManager.appId = "";
+        adManager.extraData = "";
         String adTag = config.name;
-        adManager.tag = adTag == null ? "1" : adTag;
+        adManager.personalAdsType = adTag == null ? "1" : adTag;
         TTAdSdk.init(context, adManager.buildConfig(""), new AdInitCallback(context, config));
 
         Edition previousEdition = FeedbackLauncher.edition;
-        FeedbackLauncher launcher = FeedbackLauncher.Holder.INSTANCE;
+        FeedbackLauncher launcher = FeedbackLauncher.SingletonHolder.instance;
         Edition edition = config.reader;
         FeedbackLauncher.edition = edition;
 
@@ -521,11 +521,11 @@ public class AppHelper implements IdSupplier, ResourceEncoder {
         return String.format("", (micros / 1000000.0d));
     }
 
-    public static StatusResult createResultFromStatus(Status status) {
-        boolean hasResolution = status.d != null;
+    public static ApiException createResultFromStatus(Status status) {
+        boolean hasResolution = status.hasResolution();
         return hasResolution ?
-                new ResolvableStatusResult(status)
-                : new StatusResult(status);
+                new ResolvableApiException(status)
+                : new ApiException(status);
     }
 
     public static boolean isChinaRegion() {

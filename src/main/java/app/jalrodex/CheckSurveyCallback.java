@@ -8,31 +8,31 @@ import com.prilaren.jalrodex.data.model.SurveyContent;
 
 import java.io.IOException;
 
-import mj.b0_2;
-import mj.d_2;
-import mj.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import json.JsonUtil;
 
 /**
  * Handles the server's reply to checkSurvey; failures are ignored.
  */
-public final class CheckSurveyCallback implements e_2
+public final class CheckSurveyCallback implements Callback
 {
 	public final SurveyManager manager;
 
 	@Override
-	public final void onFailure(d_2 call, IOException e)
+	public final void onFailure(Call call, IOException e)
 	{
 	}
 
 	@Override
-	public final void onResponse(d_2 call, b0_2 response) throws IOException
+	public final void onResponse(Call call, Response response) throws IOException
 	{
-		if (response.g == null) return;
+		if (response.body() == null) return;
 
 		long now = System.currentTimeMillis();
-		String body = response.g.n();
+		String body = response.body().string();
 
 		manager.checkResponse = JsonUtil.fromJson(body, CheckSurveyNeededResponse.class);
 

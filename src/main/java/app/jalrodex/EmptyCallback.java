@@ -2,25 +2,25 @@ package app.jalrodex;
 
 import java.io.IOException;
 
-import mj.b0_2;
-import mj.d_2;
-import mj.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * A callback with no op
  */
-public final class EmptyCallback implements e_2
+public final class EmptyCallback implements Callback
 {
 	/**
 	 * Failures are dropped; nothing is retried or reported.
 	 */
 	@Override
-	public final void onFailure(d_2 call, IOException e)
+	public final void onFailure(Call call, IOException e)
 	{
 	}
 
 	@Override
-	public final void onResponse(d_2 call, b0_2 response) throws IOException
+	public final void onResponse(Call call, Response response) throws IOException
 	{
 	}
 }

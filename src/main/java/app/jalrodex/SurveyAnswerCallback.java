@@ -5,10 +5,10 @@ import com.prilaren.jalrodex.data.model.SendSurveyAnsResponse;
 
 import java.io.IOException;
 
-import mj.b0_2;
-import mj.d0_2;
-import mj.d_2;
-import mj.e_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import ui.raltario.DispatchTask;
 
@@ -18,25 +18,25 @@ import json.JsonUtil;
  * Handles the reply to a survey answer submission. Results reach the listener through tasks posted
  * to the main thread.
  */
-public final class SurveyAnswerCallback implements e_2
+public final class SurveyAnswerCallback implements Callback
 {
 	public final SurveyManager manager;
 	public final JalroDexActivity.OnSubmitListener listener;
 
 	@Override
-	public final void onFailure(d_2 call, IOException e)
+	public final void onFailure(Call call, IOException e)
 	{
 		manager.runOnMainThread(new DismissTask(listener, 0));
 	}
 
 	@Override
-	public final void onResponse(d_2 call, b0_2 response) throws IOException
+	public final void onResponse(Call call, Response response) throws IOException
 	{
-		d0_2 responseBody = response.g;
+		ResponseBody responseBody = response.body();
 		// A missing body leaves the listener uncalled.
 		if (responseBody == null) return;
 
-		String body = responseBody.n();
+		String body = responseBody.string();
 		manager.sendResponse = JsonUtil.fromJson(body, SendSurveyAnsResponse.class);
 
 		if (manager.sendResponse == null) return;

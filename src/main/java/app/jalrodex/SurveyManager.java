@@ -23,14 +23,14 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import mj.a0_2;
-import mj.b0_2;
-import mj.d0_2;
-import mj.d_2;
-import mj.e_2;
-import mj.u_2;
-import mj.w_2;
-import mj.y_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import json.JsonUtil;
 import util.LanguageManager;
@@ -70,7 +70,7 @@ public final class SurveyManager
     public String surveyName;
     public SharedPreferences prefs;
 
-    public w_2 httpClient;
+    public OkHttpClient httpClient;
 
     public String storageDir;
     public Context context;
@@ -151,12 +151,12 @@ public final class SurveyManager
 
     public SurveyManager()
     {
-        w_2.a_2 builder = new w_2().b();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // The client gets 120-second values for the builder's three timeout settings.
-        builder.a(120L, TimeUnit.SECONDS);
-        builder.b(120L, TimeUnit.SECONDS);
-        builder.c(120L, TimeUnit.SECONDS);
-        this.httpClient = new w_2(builder);
+        builder.connectTimeout(120L, TimeUnit.SECONDS);
+        builder.readTimeout(120L, TimeUnit.SECONDS);
+        builder.writeTimeout(120L, TimeUnit.SECONDS);
+        this.httpClient = builder.build();
     }
 
     /**
@@ -172,17 +172,16 @@ public final class SurveyManager
         manager.postJson(manager.baseUrl + "ans/check", JsonUtil.toJson(request), new CheckSurveyCallback(manager));
     }
 
-    public final void postJson(String url, String content, e_2 callback)
+    public final void postJson(String url, String content, Callback callback)
     {
-        u_2 mediaType = u_2.f.b("application/json;charset=utf-8");
-        a0_2.a_2 companion = a0_2.a;
-        a0_2 body = companion.a(content, mediaType);
-        y_2.a_2 builder = new y_2.a_2();
-        builder.g(url);
-        builder.e("POST", body);
-        y_2 request = builder.b();
-        w_2 client = this.httpClient;
-        new qj.e_2(client, request, false).W(callback);
+        MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
+        RequestBody body = RequestBody.create(content, mediaType);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.method("POST", body);
+        Request request = builder.build();
+        OkHttpClient client = this.httpClient;
+        client.newCall(request).enqueue(callback);
     }
 
     /**
@@ -241,10 +240,10 @@ public final class SurveyManager
             url = PathEncoder.getInstance().resolveUrl("gzy/" + surveyName + ".json");
         }
         // 获取新的json txt
-        e_2 fetchCallback = new e_2()
+        Callback fetchCallback = new Callback()
         {
             @Override
-            public void onFailure(d_2 call, IOException e)
+            public void onFailure(Call call, IOException e)
             {
                 if (callback != null)
                 {
@@ -253,15 +252,15 @@ public final class SurveyManager
             }
 
             @Override
-            public void onResponse(d_2 call, b0_2 response) throws IOException
+            public void onResponse(Call call, Response response) throws IOException
             {
-                d0_2 responseBody = response.g;
+                ResponseBody responseBody = response.body();
                 // A missing body calls back nothing.
                 if (responseBody == null)
                 {
                     return;
                 }
-                String body = responseBody.n();
+                String body = responseBody.string();
 
                 long now = System.currentTimeMillis();
                 try
@@ -292,12 +291,12 @@ public final class SurveyManager
         }
         StringBuilder sb = new StringBuilder(newUrl);
 
-        y_2.a_2 builder = new y_2.a_2();
-        builder.g(sb.toString());
-        builder.c();
-        y_2 request = builder.b();
-        w_2 client = httpClient;
-        new qj.e_2(client, request, false).W(fetchCallback);
+        Request.Builder builder = new Request.Builder();
+        builder.url(sb.toString());
+        builder.get();
+        Request request = builder.build();
+        OkHttpClient client = httpClient;
+        client.newCall(request).enqueue(fetchCallback);
     }
 
     /**

@@ -15,10 +15,10 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import mj.e_2;
+import okhttp3.Callback;
 import mj.v;
-import mj.w_2;
-import mj.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Shared instance through Holder.INSTANCE, which the JVM creates when Holder is first initialized.
@@ -28,20 +28,20 @@ public final class HttpClient {
         public static HttpClient INSTANCE = new HttpClient();
     }
 
-    public w_2 client;
+    public OkHttpClient client;
 
     public HttpClient() {
-        w_2.a_2 builder = new w_2().b();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         TimeUnit unit = TimeUnit.SECONDS;
         // The builder gets three 120-second timeouts before the client is built from it.
-        builder.a(120L, unit);
-        builder.b(120L, unit);
-        builder.c(120L, unit);
-        client = new w_2(builder);
+        builder.connectTimeout(120L, unit);
+        builder.readTimeout(120L, unit);
+        builder.writeTimeout(120L, unit);
+        client = builder.build();
     }
 
     public final void getWithParams(String actionUrl, Map<String, String> paramsMap,
-                                    e_2 callback) {
+                                    Callback callback) {
 
         // Make sure the query part starts before parameters are appended
         if (actionUrl.indexOf("?") < 0) {
@@ -62,19 +62,19 @@ public final class HttpClient {
             }
         }
 
-        y_2.a_2 requestBuilder = new y_2.a_2();
-        requestBuilder.g(tempParams.toString());
-        y_2 request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(tempParams.toString());
+        Request request = requestBuilder.build();
 
-        qj.e_2 call = new qj.e_2(client, request, false);
-        call.W(callback);
+        okhttp3.Call call = client.newCall(request);
+        call.enqueue(callback);
     }
 
     /**
      * Returns without calling callback when serialization or encryption yields null or empty text.
      * The caller then never hears back.
      */
-    public final void postJson(String action, Object obj, e_2 callback) {
+    public final void postJson(String action, Object obj, Callback callback) {
         String json = JsonUtil.toJson(obj);
         if (TextUtils.isEmpty(json)) {
             return;
@@ -89,14 +89,14 @@ public final class HttpClient {
         bodyBuilder.d(v.g);
         bodyBuilder.a(encode);
         v requestBody = bodyBuilder.c();
-        y_2.a_2 requestBuilder = new y_2.a_2();
-        requestBuilder.g(actionUrl);
-        requestBuilder.d("X-App-Edition", "2");
-        requestBuilder.d("X-OS", "a");
-        requestBuilder.e("POST", requestBody);
-        y_2 request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(actionUrl);
+        requestBuilder.addHeader("X-App-Edition", "2");
+        requestBuilder.addHeader("X-OS", "a");
+        requestBuilder.method("POST", requestBody);
+        Request request = requestBuilder.build();
 
-        qj.e_2 call = new qj.e_2(client, request, false);
-        call.W(callback);
+        okhttp3.Call call = client.newCall(request);
+        call.enqueue(callback);
     }
 }

@@ -13,16 +13,16 @@ import json.JsonUtil;
 
 import java.io.IOException;
 
-import mj.b0_2;
-import mj.d_2;
-import mj.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONObject;
 
 /**
  * 查询商品
  */
-public final class GoodsQueryCallback implements e_2, RequestListener {
+public final class GoodsQueryCallback implements Callback, RequestListener {
     public final PayRecordManager payRecordManager;
 
     public GoodsQueryCallback(PayRecordManager payRecordManager) {
@@ -33,7 +33,7 @@ public final class GoodsQueryCallback implements e_2, RequestListener {
      * Network failures are ignored, so the listener gets no callback.
      */
     @Override
-    public void onFailure(d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 
     /**
@@ -42,10 +42,10 @@ public final class GoodsQueryCallback implements e_2, RequestListener {
      * ends without a callback.
      */
     @Override
-    public void onResponse(d_2 call, b0_2 response) throws IOException {
-        if (response.g != null) {
+    public void onResponse(Call call, Response response) throws IOException {
+        if (response.body() != null) {
             try {
-                JSONObject jo = new JSONObject(response.g.n());
+                JSONObject jo = new JSONObject(response.body().string());
                 if (jo.has("resultCode")) {
                     int resultCode = jo.getInt("resultCode");
                     if (resultCode == 0 && jo.has("data")) {

@@ -17,9 +17,9 @@ import json.JsonUtil;
 
 import java.io.IOException;
 
-import mj.b0_2;
-import mj.d_2;
-import mj.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONObject;
 
@@ -54,9 +54,9 @@ public final class PayRecordManager {
         payRecordRequest.unionId = WxDataManager.getInstance().getUserWeixinUnionId();
         // When a listener is set, each request reports exactly one of onQueryPurchaseFinished or
         // onQueryPurchaseFailed.
-        HttpClient.Holder.INSTANCE.postJson("record", payRecordRequest, new e_2() {
+        HttpClient.Holder.INSTANCE.postJson("record", payRecordRequest, new Callback() {
             @Override
-            public final void onFailure(d_2 call, IOException e) {
+            public final void onFailure(Call call, IOException e) {
                 // A network failure is reported the same way as an unusable response.
                 PurchaseCallback purchaseCallback = listener;
                 if (purchaseCallback != null) {
@@ -65,13 +65,13 @@ public final class PayRecordManager {
             }
 
             @Override
-            public final void onResponse(d_2 call, b0_2 response) {
+            public final void onResponse(Call call, Response response) {
                 // Stays null for a nonzero resultCode, missing or empty data, an empty decryption
                 // or a parse error. Each of these reports onQueryPurchaseFailed.
                 PayRecordResponse payRecordResponse = null;
                 try {
-                    if (response.g != null) {
-                        JSONObject jo = new JSONObject(response.g.n());
+                    if (response.body() != null) {
+                        JSONObject jo = new JSONObject(response.body().string());
                         if (jo.has("resultCode")) {
                             int resultCode = jo.getInt("resultCode");
                             if (resultCode == 0 && jo.has("data")) {

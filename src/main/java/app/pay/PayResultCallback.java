@@ -10,9 +10,9 @@ import app.ui.ToastRunnable;
 
 import java.io.IOException;
 
-import mj.b0_2;
-import mj.d_2;
-import mj.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ import payresult.ConfirmHost;
  * Maps the server resultCode to a UI outcome. The host must be a DragConfirmListener, or every
  * cast below throws ClassCastException.
  */
-public final class PayResultCallback implements e_2 {
+public final class PayResultCallback implements Callback {
     public final ConfirmHost manager;
 
     public PayResultCallback(ConfirmHost host) {
@@ -30,25 +30,25 @@ public final class PayResultCallback implements e_2 {
     }
 
     @Override
-    public final void onFailure(d_2 call, IOException e) {
+    public final void onFailure(Call call, IOException e) {
         Log.w("PayManager", "onResponse: fail 网络请求失败");
         ((DragConfirmListener)this.manager).onConfirm();
     }
 
     @Override
-    public final void onResponse(d_2 call, b0_2 response) {
+    public final void onResponse(Call call, Response response) {
         // A non-success HTTP status is handled like a network failure.
-        if (!response.i()) {
-            Log.w("PayManager", "onResponse: fail 收到响应，但是响应状态不是成功, code = " + response.d);
+        if (!response.isSuccessful()) {
+            Log.w("PayManager", "onResponse: fail 收到响应，但是响应状态不是成功, code = " + response.code());
             ((DragConfirmListener)this.manager).onConfirm();
             return;
         }
         // -1 is the default, so a missing body, a missing resultCode or bad JSON all fall through
         // to onConfirm.
         int resultCode = -1;
-        if (response.g != null) {
+        if (response.body() != null) {
             try {
-                JSONObject jo = new JSONObject(response.g.n());
+                JSONObject jo = new JSONObject(response.body().string());
                 if (jo.has("resultCode")) {
                     resultCode = jo.getInt("resultCode");
                 }

@@ -194,7 +194,7 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 
 	}
 
-	public final void addChild(@NonNull Renderable child) {
+	public final void addChild2(@NonNull Renderable child) {
 		addChildAt(children.size(), child);
 	}
 

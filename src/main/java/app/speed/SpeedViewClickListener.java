@@ -46,8 +46,8 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                         // The tip image depends on the clip's optical-flow flag. For a non-video
                         // clip the tip view becomes visible with no image loaded.
                         RequestBuilder requestBuilder = Glide.with(speedView).load(useOF ? R.drawable.btn_speed_off : R.drawable.btn_speed_on);
-                        requestBuilder.u(new FlowPlayer(speedView));
-                        ((RequestBuilder) requestBuilder.q(true)).into((ImageView) speedView.binding.ivSpeedTip);
+                        requestBuilder.listener(new FlowPlayer(speedView));
+                        ((RequestBuilder) requestBuilder.skipMemoryCache(true)).into((ImageView) speedView.binding.ivSpeedTip);
                     }
                 }
                 break;

@@ -3,7 +3,7 @@ package app.tasks2;
 import com.weltetec.garlator.entity.clip.ClipBase;
 
 import app.callbacks.HighlightLayer;
-import callback.Consumer;
+import androidx.core.util.Consumer;
 import layer.Container;
 
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import app.callbacks.HighlightLayer;
 import app.callbacks.LayerFactory;
 import app.render2.Renderable;
 import app.timeline2.HlSpeedTimeMap;
-import callback.Consumer;
+import androidx.core.util.Consumer;
 
 import java.util.List;
 

@@ -19,15 +19,14 @@ import databinding.SettingBinding;
 import app.dialog.CompatibilityModeOnDialog;
 import app.dialog.ExitDialog;
 import app.dialog.InputDialog;
-import dialog.RemoveAccountDialog;
+import app.dialog.RemoveAccountDialog;
 import app.feedback.Edition;
 import app.feedback.FeedbackLauncher;
 import handlers.IndexedClickListener;
 import json.JsonUtil;
-import listeners.ClickDispatcher;
+import app.cut.handlers.ClickDispatcher;
 import app.pay.WxLoginManager;
 import app.promo.BillingManager;
-import promo.MarketUtils;
 import app.clicks.AppUtils;
 import views.ViewLookup;
 import app.vip.VipStore;
@@ -40,7 +39,7 @@ import com.weltetec.garlator.activity.RefillManagerActivity;
 import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.activity.personalise.PersonaliseAdActivity;
 import com.weltetec.garlator.manager.wechatpay.WxBillingManager;
-import com.weltetec.garlator.manager.wechatpay.bean.UserInfo;
+import com.weltetec.domesticpay.bean.UserInfo;
 import com.weltetec.wechat.login.WxDataManager;
 
 import java.io.IOException;
@@ -200,7 +199,7 @@ public final class SettingView extends RelativeLayout {
         this.settingBinding.personaliseAdBtn.setOnClickListener(clickDispatcher);
         // This call builds the remove-account dialog now, so every later lookup reuses this
         // instance with this callback.
-        this.getRemoveAccountDialog().listener = new RemoveAccountDialogCallback(this);
+        this.getRemoveAccountDialog().listener = new OwnerCallbackAdapter(this);
     }
 
     // Finds a child of the inflated layout; a missing view fails with its resource name.
@@ -226,7 +225,7 @@ public final class SettingView extends RelativeLayout {
         return this.removeAccountDialog;
     }
 
-    public static RemoveAccountDialog removeAccountDialogOf(SettingView settingView) {
+    public static RemoveAccountDialog accessRemoveAccountDialog(SettingView settingView) {
         return settingView.getRemoveAccountDialog();
     }
 
@@ -329,8 +328,8 @@ public final class SettingView extends RelativeLayout {
         long realVipEndTime = VipStore.getVipEndTime();
         // Within one day of the stored end time the refill-management entry is offered
         if (vipEndTime != 0L && vipEndTime - realVipEndTime <= 86400000L) {
-            String agreementPeriodType = VipStore.preferences.getString("ALI_AGREEMENT_PERIOD_TYPE", null);
-            int agreementPeriod = VipStore.preferences.getInt("ALI_AGREEMENT_PERIOD", -1);
+            String agreementPeriodType = VipStore.getPreferences().getString("ALI_AGREEMENT_PERIOD_TYPE", null);
+            int agreementPeriod = VipStore.getPreferences().getInt("ALI_AGREEMENT_PERIOD", -1);
             this.refillName = this.getContext().getString(R.string.refill_name);
             // Only the four type and period pairs below fill the placeholder. Any other pair, a
             // missing type, or a period left at the -1 default leaves the resource text
@@ -380,7 +379,7 @@ public final class SettingView extends RelativeLayout {
             if (id == settingView.settingBinding.rootLayout.getId() || id == settingView.settingBinding.backBtn.getId()) {
                 settingView.setVisibility(View.GONE);
             } else if (id == settingView.settingBinding.rateusBtn.getId()) {
-                MarketUtils.openAppInMarket(settingView.mainActivity.getPackageName());
+                app.promo.AppUtils.openAppInMarket(settingView.mainActivity.getPackageName());
             } else if (id == settingView.settingBinding.shareBtn.getId()) {
                 MainActivity activity = settingView.mainActivity;
                 String shareText;

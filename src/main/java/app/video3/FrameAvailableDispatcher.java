@@ -9,7 +9,7 @@ import app.callbacks.CallbackRouter;
 import app.bramevik.VideoRenderer;
 
 import app.media.transcode.BaseDecoder;
-import app.media.transcode.FrameSyncListener;
+import app.media.transcode.DecoderCallback;
 
 import playback.FrameAvailableCallback;
 
@@ -77,11 +77,11 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
 
             BaseDecoder.DecoderListener listener = baseDecoder.callback;
             if (listener != null) {
-              FrameSyncListener listener2 = ((FrameSyncListener) listener);
-              // Clears the wait flag and wakes every thread waiting on frameLock.
-              synchronized (listener2.task.frameLock) {
-                listener2.task.waitingForFrame = false;
-                listener2.task.frameLock.notifyAll();
+              DecoderCallback listener2 = ((DecoderCallback) listener);
+              // Clears the wait flag and wakes every thread waiting on the renderer's lock.
+              synchronized (listener2.renderer.lock) {
+                listener2.renderer.paused = false;
+                listener2.renderer.lock.notifyAll();
               }
             }
 

@@ -257,14 +257,14 @@ public final class BaseDecoder {
                     }
 
                     boolean doRender = false;
-                    // listener must be a FrameSyncListener. frameAvailable is set under the
-                    // target's frameLock before the buffer is released with render true, which
+                    // listener must be a DecoderEventListener. waitingForFrame is set under the
+                    // renderer's bufferLock before the buffer is released with render true, which
                     // sends the frame to surface.
                     if (listener != null) {
                         ByteBuffer outputBuffer = decoder.getOutputBuffers()[status];
-                        FrameSyncListener syncListener = (FrameSyncListener) listener;
-                        synchronized (syncListener.target.frameLock) {
-                            syncListener.target.frameAvailable = true;
+                        DecoderEventListener syncListener = (DecoderEventListener) listener;
+                        synchronized (syncListener.renderer.bufferLock) {
+                            syncListener.renderer.waitingForFrame = true;
                             doRender = true;
                         }
                     }

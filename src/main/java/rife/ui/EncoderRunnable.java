@@ -199,7 +199,7 @@ public final class EncoderRunnable implements Runnable {
                             }
                             Texture2D texture = vframe.texture;
                             ShaderProgram program = exporter.program;
-                            program.setTexture("inputImageTexture", texture);
+                            program.bindTexture("inputImageTexture", texture);
                             exporter.program.draw(null);
                             Log.e("GLVideoExporter", "twstaaa: setPresentationTime-> " + vframe.pts);
                             // pts is scaled by 1000 for the EGL surface, e.g. pts 33333 becomes

@@ -6,14 +6,14 @@ import com.weltetec.garlator.activity.rife.RifeEditActivity;
 
 import java.io.IOException;
 
-import mj.b0_2;
-import mj.d_2;
-import mj.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 /**
  * Both outcomes are only logged; the call, the error and the response are not used.
  */
-public final class RifeHttpCallback implements e_2 {
+public final class RifeHttpCallback implements Callback {
     public final RifeEditActivity activity;
 
     public RifeHttpCallback(RifeEditActivity activity) {
@@ -21,12 +21,12 @@ public final class RifeHttpCallback implements e_2 {
     }
 
     @Override
-    public void onFailure(d_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e(activity.TAG, "onFailure: ");
     }
 
     @Override
-    public void onResponse(d_2 call, b0_2 response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         Log.e(activity.TAG, "onResponse: ");
     }
 }

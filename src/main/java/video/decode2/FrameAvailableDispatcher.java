@@ -101,16 +101,16 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
                 // Errors are only logged, so they never propagate out of the frame-available
                 // callback.
                 try {
-                    BaseDecoder.Listener listener = baseDecoder.listener;
+                    BaseDecoder.FrameListener listener = baseDecoder.listener;
                     if (listener != null) {
                         DecoderEventListener eventListener = (DecoderEventListener) listener;
                         // 唤醒等待新帧的线程
-                        synchronized (eventListener.renderer.syncObject) {
+                        synchronized (eventListener.renderer.bufferLock) {
                             VideoRenderer renderer = eventListener.renderer;
                             // Cleared under the lock before notifyAll, so a woken waiter can tell
                             // a real frame from a spurious wakeup.
                             renderer.waitingForFrame = false;
-                            renderer.syncObject.notifyAll();
+                            renderer.bufferLock.notifyAll();
                         }
                     }
                 } catch (Exception e) {

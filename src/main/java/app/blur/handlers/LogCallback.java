@@ -4,20 +4,20 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import mj.b0_2;
+import okhttp3.Response;
 
 /**
  * Both outcomes only write an error-level log. The response is never read.
  */
-public final class LogCallback implements mj.e_2 {
+public final class LogCallback implements okhttp3.Callback {
 
    @Override
-   public final void onFailure(mj.d_2 call, IOException e) {
+   public final void onFailure(okhttp3.Call call, IOException e) {
       Log.e("AdavncedBlurActivity", "onFailure: ");
    }
 
    @Override
-   public final void onResponse(mj.d_2 call, b0_2 response) throws IOException {
+   public final void onResponse(okhttp3.Call call, Response response) throws IOException {
       Log.e("AdavncedBlurActivity", "onResponse: ");
    }
 }

@@ -261,8 +261,8 @@ public final class TextResHolder extends BaseTextureHolder {
         float bgColorOpacity = p.getBgColorOpacity();
         RenderNode bgNode = textLayer.bgNode;
         // Approximate comparison, so only a real opacity change invalidates the node.
-        if (!GeometryUtil.FloatRange.approxEquals(bgColorOpacity, bgNode.opacity)) {
-            bgNode.opacity = bgColorOpacity;
+        if (!GeometryUtil.FloatRange.approxEquals(bgColorOpacity, bgNode.alpha)) {
+            bgNode.alpha = bgColorOpacity;
             bgNode.invalidate();
         }
     }

@@ -23,14 +23,14 @@ import app.media.transcode.KeyframeScanner;
 
 import media.MediaType;
 
-import source.MediaItem;
+import media.MediaMetadata;
 
 import java.io.FileDescriptor;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
- * Decodes the first audio or video track of a MediaItem with MediaExtractor and MediaCodec. Video
+ * Decodes the first audio or video track of a MediaMetadata with MediaExtractor and MediaCodec. Video
  * output can render to surface.
  */
 public final class BaseDecoder {
@@ -46,7 +46,7 @@ public final class BaseDecoder {
     public static final String TAG = "BaseDecoder";
 
 
-    public MediaItem input;
+    public MediaMetadata input;
 
     public MediaExtractor extractor;
 
@@ -77,17 +77,17 @@ public final class BaseDecoder {
     public long rangeStartUs; // belongs to `syncFrameTimes`
     public long rangeEndUs; // belongs to `syncFrameTimes`
 
-    public BaseDecoder(MediaItem input) throws Exception {
+    public BaseDecoder(MediaMetadata input) throws Exception {
         this.input = input;
         MediaType mediaType = input.mediaType;
         extractor = new MediaExtractor();
-        // srcType 0 is a file path or content uri and srcType 1 is an asset. Any other value
+        // fileFrom 0 is a file path or content uri and fileFrom 1 is an asset. Any other value
         // throws before a track is chosen.
-        switch (input.srcType) {
+        switch (input.fileFrom) {
             // file path or content uri
             case 0 -> {
-                if (ContentUriCheck.isContentUri(input.path)) {
-                    Uri uri = Uri.parse(input.path);
+                if (ContentUriCheck.isContentUri(input.filePath)) {
+                    Uri uri = Uri.parse(input.filePath);
                     ParcelFileDescriptor parcelFd = AppContext.context.getContentResolver().openFileDescriptor(uri, "r");
                     if (parcelFd == null) {
                         throw new RuntimeException("???");
@@ -95,12 +95,12 @@ public final class BaseDecoder {
                     FileDescriptor fileDescriptor = parcelFd.getFileDescriptor();
                     extractor.setDataSource(fileDescriptor);
                 } else {
-                    extractor.setDataSource(input.path);
+                    extractor.setDataSource(input.filePath);
                 }
             }
             // asset
             case 1 -> {
-                AssetFileDescriptor assetFd = AssetLoader.instance.openFd(input.path);
+                AssetFileDescriptor assetFd = AssetLoader.instance.openFd(input.filePath);
                 extractor.setDataSource(
                         assetFd.getFileDescriptor(),
                         assetFd.getStartOffset(),
@@ -269,14 +269,15 @@ public final class BaseDecoder {
                             }
                         }
 
-                        // callback must be a FrameSyncListener, or the cast throws. frameAvailable
-                        // is set under the owner's frameLock before the buffer is rendered.
-                        // Without a callback the buffer is released without rendering.
+                        // callback must be a DecoderCallback, or the cast throws. The renderer's
+                        // paused flag is set under its lock before the buffer is rendered, and the
+                        // frame-available callback clears it. Without a callback the buffer is
+                        // released without rendering.
                         if (callback != null) {
                             ByteBuffer outputBuffer = codec.getOutputBuffers()[outIndex];
-                            FrameSyncListener listener = (FrameSyncListener) callback;
-                            synchronized (listener.owner.frameLock) {
-                                listener.owner.frameAvailable = true;
+                            DecoderCallback listener = (DecoderCallback) callback;
+                            synchronized (listener.renderer.lock) {
+                                listener.renderer.paused = true;
                                 doRender = true;
                             }
                         }

@@ -19,7 +19,7 @@ import app.speed.update.ClipSpeedUpdater;
 import app.task3.ActionRunnable;
 import app.videoconvert.SortComparator;
 import media.MediaType;
-import media2.MediaItem;
+import media.MediaMetadata;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public final class ExportRenderTask implements TrackRenderer {
     public final ExternalOesFilter oesFilter;
     public final AntiAliasedFilter outputFilter;
     public final ExternalTexture inputTexture;
-    public final MediaItem media;
+    public final MediaMetadata media;
 
     public long lastTimeUs;
     public final LinkedList<RenderFrame> frames;
@@ -61,7 +61,7 @@ public final class ExportRenderTask implements TrackRenderer {
 
     public long fillBeforeMs, renderFrameMs;
 
-    public ExportRenderTask(MediaItem mmd) {
+    public ExportRenderTask(MediaMetadata mmd) {
         if(mmd.mediaType != MediaType.VIDEO) {
             throw new IllegalArgumentException("mmd->"+mmd);
         }

@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.audio;
 
 /**
  * One sound of a mix: the source file, where its used part starts in the source and on the
- * output timeline, how long it plays (output time), its volume and speed, and whether it loops.
+ * output timeline, how much of the source it plays, its volume and speed, and whether it loops.
  */
 public final class AudioParam {
     public final int id;

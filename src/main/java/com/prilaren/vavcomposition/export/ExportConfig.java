@@ -310,4 +310,35 @@ public final class ExportConfig {
     }
 
     public static final Factory factory = new Factory();
+
+    public static class Builder extends Factory {
+    }
+
+    public static class Util extends Factory {
+    }
+
+    public static class Calculator extends Factory {
+    }
+
+    public static class SizeCalculator extends Factory {
+    }
+
+    public static class ExportSizeHelper extends Factory {
+    }
+
+    public static class SizeEstimator extends Factory {
+        public static int[] resolveSize(int selectRes, float ratio) {
+            return calcExportSize(selectRes, ratio);
+        }
+    }
+
+    public static class Presets extends Factory {
+        public static int[] getSize(int selectRes, float ratio) {
+            return calcExportSize(selectRes, ratio);
+        }
+
+        public static int getBitrate(int selectResolution, float frameRate, int width, int height) {
+            return calcBitRate(selectResolution, frameRate, width, height);
+        }
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.weltetec.garlator.activity.videoshare.VideoShareActivity;
 
-import b.i.l.a_2;
+import androidx.core.util.Consumer;
 import lib.app.core.base.BaseActivity;
 import lib.app.core.databinding.ActivityResultBinding;
 import lib.app.core.manager.PermissionUtils;
@@ -283,16 +283,16 @@ public class ResultActivity extends BaseActivity {
             getVipDialog().setListener(new VipDialog.VipDialogListener() {
                 @Override
                 public void onPurchaseClick() {
-                    VipManager.getInstance().showPurchase(ResultActivity.this, new a_2<Boolean>() {
+                    VipManager.getInstance().showPurchase(ResultActivity.this, new Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) {
+                        public void accept(Boolean aBoolean) {
                             if (!aBoolean) {
                                 checkVipAndShowDialog();
                             }
                         }
-                    }, new a_2<Integer>() {
+                    }, new Consumer<Integer>() {
                         @Override
-                        public void a(Integer integer) {
+                        public void accept(Integer integer) {
 
                         }
                     });

@@ -3,9 +3,9 @@ package com.prilaren.libtemplate.bean.scene;
 import com.prilaren.libtemplate.bean.effect.CameraTransformBean;
 import com.prilaren.libtemplate.bean.effect.TransformBean;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
-import timing.TimeUtils;
+import util.TimeUtils;
 
 /**
  * Camera settings for one frame range. zNear and zFar stay at -1 until a setter gives them a

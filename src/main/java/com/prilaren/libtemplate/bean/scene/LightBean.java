@@ -4,11 +4,11 @@ import com.prilaren.libtemplate.bean.keyframe.KeyFrameArrayBean;
 
 import java.util.List;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import resource.LightType;
 
-import timing.TimeUtils;
+import util.TimeUtils;
 
 /**
  * Light settings for one frame range, with keyframed position and target lists.

@@ -1,13 +1,13 @@
 package com.weltetec.garlator.compatibility.entity;
 
-import me.MediaItem;
+import media.MediaMetadata;
 
 /**
  * Implemented by clips whose content comes from a single MediaItem.
  */
 public interface CMBasedOnMediaFile {
     //媒体文件数据源
-    MediaItem getMediaMetadata();
+    MediaMetadata getMediaMetadata();
 
-    void setMediaMetadata(MediaItem mediaMetadata);
+    void setMediaMetadata(MediaMetadata mediaMetadata);
 }

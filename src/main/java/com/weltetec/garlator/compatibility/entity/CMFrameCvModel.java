@@ -1,6 +1,6 @@
 package com.weltetec.garlator.compatibility.entity;
 
-import me.MediaItem;
+import media.MediaMetadata;
 
 /**
  * Settings for one media item's frame-extraction export.
@@ -9,7 +9,7 @@ public class CMFrameCvModel {
 
     private long createTime;
     private long frameRate;
-    private MediaItem mediaMetadata;
+    private MediaMetadata mediaMetadata;
 
     //是否已保存
     private boolean isSaved;
@@ -22,7 +22,7 @@ public class CMFrameCvModel {
      * frameRate arrives as an int but is stored and set as a long. A new model always starts
      * unsaved; only setSaved changes that.
      */
-    public CMFrameCvModel(MediaItem mediaMetadata, long createTime, int frameRate, int exportResolutionConfig) {
+    public CMFrameCvModel(MediaMetadata mediaMetadata, long createTime, int frameRate, int exportResolutionConfig) {
         this.mediaMetadata = mediaMetadata;
         this.createTime = createTime;
         this.frameRate = frameRate;
@@ -42,7 +42,7 @@ public class CMFrameCvModel {
         return frameRate;
     }
 
-    public MediaItem getMediaMetadata() {
+    public MediaMetadata getMediaMetadata() {
         return mediaMetadata;
     }
 
@@ -58,7 +58,7 @@ public class CMFrameCvModel {
         this.frameRate = frameRate;
     }
 
-    public void setMediaMetadata(MediaItem mediaMetadata) {
+    public void setMediaMetadata(MediaMetadata mediaMetadata) {
         this.mediaMetadata = mediaMetadata;
     }
 

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import tools.FloatRange;
-import tools.JsonParser;
+import geometry.GeometryUtil.FloatRange;
+import json.JsonUtil;
 
 /**
  * Preset speed curves read from the asset speed_preset_config.json. The static configs list and
@@ -86,7 +86,7 @@ public class SolriNixConfig {
         configs = new ArrayList<>();
         configIdMap = new SparseArray<>();
         final String json = FileUtil.readAssetText("speed_preset_config.json");
-        List<SolriNixConfig> timeCurveConfigs = (List<SolriNixConfig>) JsonParser.parse(json, ArrayList.class, SolriNixConfig.class);
+        List<SolriNixConfig> timeCurveConfigs = (List<SolriNixConfig>) JsonUtil.fromJson(json, ArrayList.class, SolriNixConfig.class);
         if (timeCurveConfigs != null) {
             configs.addAll(timeCurveConfigs);
             for (SolriNixConfig config : timeCurveConfigs) {

@@ -13,7 +13,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 public class SpeedParam {
     /**

@@ -43,10 +43,10 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import mj.b0_2;
-import mj.d_2;
-import mj.e_2;
-import mj.y_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,20 +113,20 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
      */
     public void getServerTime() {
         PostMan postMan = PostMan.InstanceHolder.instance;
-        e_2 callback = new e_2() {
+        Callback callback = new Callback() {
             @Override
-            public void onFailure(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // 失败时保留原有时间
             }
 
             @Override
-            public void onResponse(d_2 call, b0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Starts from the device clock. A missing body, a body without "data" or
                 // unparseable JSON all store device time, and only onFailure leaves the previous
                 // value.
                 long serverTime = System.currentTimeMillis();
-                if (response.g != null) {
-                    String jsonStr = response.g.n();
+                if (response.body() != null) {
+                    String jsonStr = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         if (jsonObject.has("data")) {
@@ -142,9 +142,9 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
             }
         };
         // Built without the X-Auth-Token and X-OS headers that PostMan.post adds.
-        y_2.a_2 request = new y_2.a_2();
-        request.g("https://multiservice.api.example/time?");
-        ((qj.e_2) postMan.client.a(request.b())).W(callback);
+        Request.Builder request = new Request.Builder();
+        request.url("https://multiservice.api.example/time?");
+        postMan.client.newCall(request.build()).enqueue(callback);
     }
 
     /**

@@ -85,9 +85,9 @@ import json.JsonUtil;
 import gl.GlUtil;
 import files.FileUtil;
 
-import mj.b0_2;
-import mj.d_2;
-import mj.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -1164,15 +1164,15 @@ public class BasicBlurActivity extends BaseActivity {
     /**
      * Logs both outcomes of the failure report and does nothing else.
      */
-    public static final class ReportCallback implements e_2 {
+    public static final class ReportCallback implements Callback {
 
         @Override
-        public void onFailure(d_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             Log.e(TAG, "onFailure: ");
         }
 
         @Override
-        public void onResponse(d_2 call, b0_2 response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             Log.e(TAG, "onResponse: ");
         }
     }

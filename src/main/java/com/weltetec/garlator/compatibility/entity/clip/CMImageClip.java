@@ -1,6 +1,6 @@
 package com.weltetec.garlator.compatibility.entity.clip;
 
-import me.MediaItem;
+import media.MediaMetadata;
 
 /**
  * 图片片段,图片资源持续指定时长
@@ -11,7 +11,7 @@ public class CMImageClip extends CMMediaClip {
     public CMImageClip() {
     }
 
-    public CMImageClip(int id, long globalBegin, MediaItem mediaMetadata, long initDuratoin) {
+    public CMImageClip(int id, long globalBegin, MediaMetadata mediaMetadata, long initDuratoin) {
         super(id, globalBegin, mediaMetadata);
         if (initDuratoin < 0) {
             throw new IllegalArgumentException("initDuratoin->" + initDuratoin);

@@ -2,13 +2,13 @@ package com.weltetec.garlator.compatibility.entity.clip;
 
 import com.weltetec.garlator.compatibility.entity.CMBasedOnMediaFile;
 
-import me.MediaItem;
+import media.MediaMetadata;
 
 /**
  * 基于媒体文件（图片、视频）片段抽象类
  */
 public abstract class CMMediaClip extends CMClipBase implements CMBasedOnMediaFile {
-    public MediaItem mediaMetadata; //媒体文件数据源
+    public MediaMetadata mediaMetadata; //媒体文件数据源
 
     public CMMediaClip() {
     }
@@ -29,7 +29,7 @@ public abstract class CMMediaClip extends CMClipBase implements CMBasedOnMediaFi
      * mediaMetadata must be non-null. frameRate is read from it once here and is not updated when
      * setMediaMetadata later replaces it.
      */
-    public CMMediaClip(int id, long glbBeginTime, MediaItem mediaMetadata) {
+    public CMMediaClip(int id, long glbBeginTime, MediaMetadata mediaMetadata) {
         super(id, glbBeginTime);
         this.setMediaMetadata(mediaMetadata);
         this.frameRate = mediaMetadata.frameRate;
@@ -37,12 +37,12 @@ public abstract class CMMediaClip extends CMClipBase implements CMBasedOnMediaFi
 
 
     @Override
-    public MediaItem getMediaMetadata() {
+    public MediaMetadata getMediaMetadata() {
         return mediaMetadata;
     }
 
     @Override
-    public void setMediaMetadata(MediaItem mediaMetadata) {
+    public void setMediaMetadata(MediaMetadata mediaMetadata) {
         this.mediaMetadata = mediaMetadata;
     }
 }

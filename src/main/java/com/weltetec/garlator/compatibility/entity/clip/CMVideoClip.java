@@ -5,7 +5,7 @@ import com.weltetec.garlator.compatibility.entity.speed.CMSpeedParam;
 import com.weltetec.garlator.entity.VolumeAdjustable;
 import com.weltetec.garlator.entity.VolumeParams;
 
-import me.MediaItem;
+import media.MediaMetadata;
 
 /**
  * 视频片段
@@ -25,11 +25,11 @@ public class CMVideoClip extends CMMediaClip implements CMSpeedAdjustable, Volum
      * The source range covers the whole media, from 0 to its duration, and mediaDuration is set to
      * that same end.
      */
-    public CMVideoClip(int id, long globalBegin, MediaItem mediaMetadata) {
+    public CMVideoClip(int id, long globalBegin, MediaMetadata mediaMetadata) {
         super(id, globalBegin, mediaMetadata);
         this.volumeParams = new VolumeParams();
         this.srcStartTime = 0;
-        this.srcEndTime = mediaMetadata.duration;
+        this.srcEndTime = mediaMetadata.durationUs;
         this.mediaDuration = this.srcEndTime;
     }
 

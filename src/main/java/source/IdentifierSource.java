@@ -1,0 +1,7 @@
+package source;
+
+/**
+ * Where the device identifiers come from.
+ */
+public interface IdentifierSource {
+}

@@ -1,0 +1,112 @@
+package app.videoexport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.view.Surface;
+import android.net.Uri;
+
+import com.prilaren.vavcomposition.export.ExportConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import media.MediaMetadata;
+import media.MediaType;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
+public class GlVideoExporterTest {
+
+    /** Robolectric's codec with an input surface for the encoder, which its own shadow lacks. */
+    @Implements(MediaCodec.class)
+    public static class EncoderSurfaceShadow extends ShadowMediaCodec {
+        @Implementation
+        protected Surface createInputSurface() {
+            return new Surface(new SurfaceTexture(0));
+        }
+    }
+
+    @Before
+    public void setUp() {
+        // A phone's AAC encoder takes input buffers of 8 KiB, enough for one mixer frame.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+    }
+
+    /** A clip with one second of stereo PCM as its sound. */
+    static MediaMetadata clip() {
+        String path = "/sdcard/clip.mp4";
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 44100, 2);
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        byte[] pcm = new byte[44100 * 4];
+        for (int i = 0; i < pcm.length; i += 2) {
+            pcm[i] = (byte) i;
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, pcm);
+        MediaMetadata clip = new MediaMetadata();
+        clip.mediaType = MediaType.VIDEO;
+        clip.filePath = path;
+        clip.durationUs = 1_000_000L;
+        clip.hasAudio = true;
+        return clip;
+    }
+
+    static ExportResult export(GlVideoExporter exporter, ExportConfig config, boolean cancel) throws Exception {
+        ExportResult[] result = new ExportResult[1];
+        CountDownLatch done = new CountDownLatch(1);
+        exporter.export(config, new ExportListener() {
+            @Override
+            public void onProgress(long sofarUs, long totalUs) {
+            }
+
+            @Override
+            public void onResult(ExportConfig c, ExportResult r, Uri file) {
+                result[0] = r;
+                done.countDown();
+            }
+        });
+        if (cancel) {
+            exporter.cancel();
+        }
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        return result[0];
+    }
+
+    @Test
+    public void exportEndsWithResultAndFile() throws Exception {
+        File dest = File.createTempFile("export", ".mp4");
+        ExportConfig config = new ExportConfig(dest.getPath(), 500_000L, 64, 64, 30f, 100_000, 1f, true);
+        ExportCallback exporter = new ExportCallback();
+        exporter.setSources(new RandomColorRenderer(), new AudioMixerInput(clip()));
+        ExportResult result = export(exporter, config, false);
+        assertEquals(result.toString(), 1000, result.code);
+        assertTrue(dest.length() > 0);
+        assertEquals(0, exporter.state);
+    }
+
+    @Test
+    public void cancelledExportEndsAsCancelled() throws Exception {
+        File dest = File.createTempFile("export", ".mp4");
+        ExportConfig config = new ExportConfig(dest.getPath(), 60_000_000L, 64, 64, 30f, 100_000, 1f, true);
+        ExportCallback exporter = new ExportCallback();
+        exporter.setSources(new RandomColorRenderer(), new AudioMixerInput(clip()));
+        ExportResult result = export(exporter, config, true);
+        assertEquals(1001, result.code);
+    }
+}
