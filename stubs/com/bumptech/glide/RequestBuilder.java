@@ -36,8 +36,11 @@ import java.util.concurrent.Executors;
  * and its first frame is shown.
  */
 public class RequestBuilder<T> {
-    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2, runnable -> {
+        Thread thread = new Thread(runnable, "glide-loader");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final String ASSET_PREFIX = "file:///android_asset/";
 
     final Context mContext;
@@ -124,7 +127,7 @@ public class RequestBuilder<T> {
             }
             final Drawable loaded = result;
             final GlideException failure = error;
-            MAIN.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 if (loaded != null) {
                     for (RequestListener<T> listener : mListeners) {
                         if (listener.onResourceReady((T) loaded, model, target, DataSource.LOCAL, true)) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.CallbackRouter;
 import app.dispatch2.EventRouter;
-import app.result.ResultCallback;
+import callback.ResultCallback;
 
 import bravinix.BraviNixPanel;
 import bravinix.ClipShowPanel;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.accarunit.slowmotion.cn.R;
 
 import app.binding.BraviNixBinding;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import views.ViewUtils;
 
 /**

@@ -23,7 +23,7 @@ import java.util.Objects;
 import app.binding.ImageTextBinding;
 import app.binding.PlayerPanelBinding2;
 import app.common.CommonUtils;
-import app.layout.AlbumViewBinding;
+import app.binding.AlbumViewBinding;
 import app.tasks.ClickDispatcher;
 import app.tasks.ClickHandler;
 import app.thumb.FontCache;

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.CommonUtils;
-import app.result.ResultCallback;
+import callback.ResultCallback;
 import app.thumb.SystemUtils;
-import app.widget.BraviNixBinding;
+import app.binding.BraviNixBinding;
 
 import com.accarunit.slowmotion.cn.R;
 

@@ -54,7 +54,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             default:{
                 ExitDialog dlg = (ExitDialog) owner;
                 // Login starts only if the dialog recorded the request and has a listener.
-                if (dlg.loginRequested && dlg.listener != null) {
+                if (dlg.confirmed && dlg.listener != null) {
                     WxBillingManager.getInstance().wxLogin(true, 1);
                 }
             }

@@ -13,7 +13,7 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.template.views.TouchMatrixView;
 
 import app.common.CommonUtils;
-import app.cut.binding.BraviNixBinding;
+import app.binding.BraviNixBinding;
 import app.player3.PlayerTask;
 
 /**

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.weltetec.garlator.activity.template.views.TouchMatrixView;
 
-import app.cut.binding.BraviNixBinding;
+import app.binding.BraviNixBinding;
 
 /**
  * Copies the touch view's matrix onto the image view on every change, so the ImageView draws the

@@ -26,7 +26,6 @@ import app.dialog.ConvertingProgressDialog;
 import app.dialog.GenericDialog;
 import app.dialog.InputDialog;
 import app.dialog.InvalidFrameDialog;
-import app.dialog.LoginDialog;
 import app.dialog.MessageDialog;
 import app.dialog.OptimizeFailedDialog;
 import app.dialog.PermissionDenyDialog;
@@ -269,11 +268,11 @@ public final class ClickDispatcher
                 SettingView host = (SettingView)target;
                 // An empty or null union id counts as not logged in.
                 if(TextUtils.isEmpty(WxDataManager.getInstance().getUserWeixinUnionId())) {
-                    LoginDialog dialog = new LoginDialog(host.getContext());
+                    RefillSuccessDialog dialog = new RefillSuccessDialog(host.getContext());
                     dialog.show();
-                    dialog.callback = new LoginPromptCallback(host);
+                    dialog.listener = new LoginPromptCallback(host);
                 } else {
-                    host.onLoggedIn();
+                    host.openRefillManager();
                 }
                 break;
             }

@@ -14,7 +14,7 @@ import decoder.YuvDecoder;
 
 import preview.PreviewController;
 
-import playback.PlayerWrapper;
+import app.player.PlayerWrapper;
 
 import files.FileUtil;
 
@@ -94,15 +94,15 @@ public final class PlayerTask implements Runnable {
             }
             case 2: {
                 VideoRenderer renderer = (VideoRenderer) target;
-                if (renderer.initFailed) {
+                if (renderer.failed) {
                     Log.e(renderer.tag, "seekTo: player init error");
                 } else {
                     Log.e(renderer.tag,
                             "seekTo: VVVVVVVVVVVVVVVVV seek .................:" + timeUs + "--ispre:" + preview + "  "
-                            + renderer.source.path);
+                            + renderer.metadata.filePath);
                     if (!renderer.abandoned) {
-                        PlayerWrapper wrapper = renderer.player;
-                        boolean flag = renderer.debugFlag;
+                        PlayerWrapper wrapper = renderer.mediaPlayer;
+                        boolean flag = renderer.useOpticalFlow;
                         FrameDecoder decoder = (FrameDecoder) wrapper.decoder;
                         boolean interpolating = decoder instanceof InterpolatingDecoder;
                         if (interpolating) {
@@ -110,7 +110,7 @@ public final class PlayerTask implements Runnable {
                         }
                         // The mode is pushed to the synchronizer on every seek, so a mode change
                         // takes effect at the next seek.
-                        int mode = renderer.rifeMode;
+                        int mode = renderer.sourceId;
                         if (interpolating) {
                             FrameSynchronizer synchronizer = ((InterpolatingDecoder) decoder).synchronizer;
                             synchronizer.rifeMode = mode;
@@ -138,8 +138,8 @@ public final class PlayerTask implements Runnable {
                                 }
                             }
                         }
-                        Log.e(renderer.tag, "test aca   setTargetTime: " + timeUs + "  " + renderer.debugFlag);
-                        ((FrameDecoder) renderer.player.decoder).seekTo(timeUs, preview);
+                        Log.e(renderer.tag, "test aca   setTargetTime: " + timeUs + "  " + renderer.useOpticalFlow);
+                        ((FrameDecoder) renderer.mediaPlayer.decoder).seekTo(timeUs, preview);
                     }
                 }
                 break;

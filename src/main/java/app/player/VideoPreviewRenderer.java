@@ -14,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import gl.GlUtil;
 
 import app.gl2.BindableSurface;
+import app.gl2.Texture;
 
 import geometry.GeometryUtil;
 
@@ -130,10 +131,10 @@ public final class VideoPreviewRenderer extends RenderFilter {
         }
 
         // Drawing goes ahead even after an init failure, using the last texture matrix.
-        pipeline.useProgram();
-        pipeline.prepare();
+        pipeline.use();
+        pipeline.ensureProgram();
         pipeline.setViewport(0, 0, target.getWidth(), target.getHeight());
-        pipeline.vertexMatrix.setIdentity();
+        pipeline.vertexMatrix.identity();
         if (horReverse) pipeline.vertexMatrix.flipHorizontal();
         if (verReverse) pipeline.vertexMatrix.flipVertical();
         pipeline.opacity = opacity;
@@ -145,23 +146,36 @@ public final class VideoPreviewRenderer extends RenderFilter {
         this.transform.x = 0f;
         this.transform.y = 0f;
         this.transform.rotation = 0f;
-        pipeline.attribBuffer.setGeometry(
+        pipeline.attribBuffer.setTransform(
                 source.getWidth(), source.getHeight(),
                 transform.x, transform.y, transform.width, transform.height, transform.rotation,
                 transform.pivotX, transform.pivotY
         );
 
-        pipeline.textureMatrix.setIdentity();
+        pipeline.textureMatrix.identity();
         // Throws IllegalStateException if the renderer was released meanwhile.
         renderer.checkNotAbandoned();
         pipeline.textureMatrix.set(renderer.texMatrix);
 
         final ExternalOesFilter effect = pipeline;
         renderer.checkNotAbandoned();
-        effect.setTexture("inputImageTexture", renderer.texture);
+        effect.bindTexture("inputImageTexture", renderer.texture);
 
         pipeline.draw(target);
         GLES20.glUseProgram(0);
+    }
+
+    /**
+     * Only drawFrame draws this filter. renderTo always throws.
+     */
+    @Override
+    public final void renderTo(BindableSurface surface, Texture source, Texture target) {
+        throw new RuntimeException();
+    }
+
+    @Override
+    public final boolean isOpaque() {
+        return true;
     }
 
     @Override
@@ -187,8 +201,8 @@ public final class VideoPreviewRenderer extends RenderFilter {
                 renderer.notifyHandler.post(new DownloadRunnable(renderer, size, 4));
                 renderer.playHandler.post(new TaskRunnable(renderer, size, 18));
             }
-            if (renderable != null) {
-                renderable.invalidateCache();
+            if (owner != null) {
+                owner.invalidateCache();
             }
         }
     }
@@ -201,7 +215,7 @@ public final class VideoPreviewRenderer extends RenderFilter {
         if (this.renderer != null) {
             return true;
         }
-        if (!pipeline.init()) {
+        if (!pipeline.ensureProgram()) {
             releaseRenderer();
             return false;
         }
@@ -221,7 +235,7 @@ public final class VideoPreviewRenderer extends RenderFilter {
      * notify-thread teardown task, then destroy the texture.
      */
     public final void releaseRenderer() {
-        pipeline.destroy();
+        pipeline.release();
         if (renderer != null) {
             GlPreviewRenderer renderer = this.renderer;
             // An already abandoned renderer is only dropped.
@@ -292,8 +306,8 @@ public final class VideoPreviewRenderer extends RenderFilter {
         boolean send = renderer.playHandler.sendMessage(message);
         Log.e("seekToRRRRR", "r:" + send + "  " + clampedTimeS);
 
-        if (renderable != null) {
-            renderable.invalidateCache();
+        if (owner != null) {
+            owner.invalidateCache();
         }
     }
 

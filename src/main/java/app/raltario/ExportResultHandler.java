@@ -27,7 +27,7 @@ import app.callbacks.ActionCallback;
 import app.callbacks.CallbackAdapter;
 import files.FileUtil;
 import gl.GlUtil;
-import app.result.ResultCallback;
+import callback.ResultCallback;
 import exporter.SpeedExporter;
 import gammamath.Logger2;
 

@@ -72,7 +72,7 @@ public final class FrameSynchronizer {
         Listener listener = this.listener;
         if (listener != null) {
             long baseTime = this.baseTime;
-            ((CallbackAdapter) listener).onFrame(baseTime, timeUs);
+            ((CallbackAdapter) listener).onProgress(baseTime, timeUs);
         }
     }
 

@@ -89,7 +89,7 @@ import app.player.PlaybackController;
 import app.preview.PreviewController;
 import app.project.BitmapHolder;
 import app.render3.FrameSynchronizer;
-import app.result.ResultCallback;
+import callback.ResultCallback;
 import app.speed3.SpeedContext;
 import app.task2.KeyFrameRetrieveTask;
 import app.task2.NamedThreadFactory;

@@ -336,7 +336,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 boolean selected = !((ImageView) ac.binding.switchButton).isSelected();
                 ((ImageView) ac.binding.switchButton).setSelected(selected);
                 String typeStr = selected ? "1" : "0";
-                AdManager adManager = AdManager.instance;
+                AdManager adManager = AdManager.INSTANCE;
                 adManager.personalAdsType = typeStr;
                 TTAdSdk.updateAdConfig(adManager.buildConfig(adManager.extraData));
                 KvStore.getInstance().putBoolean("KEY_PERSONALISE_AD_OPEN", selected);

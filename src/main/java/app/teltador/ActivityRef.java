@@ -77,4 +77,8 @@ public final class ActivityRef {
         return new ActivityRef(activity, 1);
     }
 
+    public static ActivityRef ofCompat(Activity activity) {
+        return ofFragment(activity);
+    }
+
 }

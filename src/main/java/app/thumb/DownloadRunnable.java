@@ -15,8 +15,6 @@ import app.jalrodex.CheckSurveyCallback;
 import app.player.GlPreviewRenderer;
 import app.texture.TextureManager;
 import app.texture.VertexData;
-import app.thumb2.ClipLoader;
-import app.thumb2.ThumbManager;
 import app.video.VideoPlayer;
 import app.videoexport.GlVideoExporter;
 import files.FileUtil;
@@ -29,7 +27,6 @@ import geom.Size;
  * down. 4 and 12 resize the SurfaceTexture buffer. 6 and 16 count down the latch of an executor
  * whose queued work has run. 7 and 8 upload a holder's bitmaps. 9 makes the texture manager's
  * shared context current. 11 seeks a new renderer's player to its first frame. 14 runs an export.
- * 19, 20 and 21 release thumbnail clients and count pending work.
  */
 public final class DownloadRunnable implements Runnable {
     public final Object target;
@@ -145,49 +142,6 @@ public final class DownloadRunnable implements Runnable {
             case 14:
                 ((GlVideoExporter) target).run();
                 return;
-            case 19: {
-                int[] count = (int[]) argument;
-                try {
-                    ((ClipLoader) target).release();
-                } finally {
-                    synchronized (count) {
-                        count[0]--;
-                        count.notifyAll();
-                    }
-                }
-                return;
-            }
-            case 20: {
-                // Runs once every client release above has counted down.
-                int[] count = (int[]) argument;
-                synchronized (count) {
-                    while (count[0] > 0) {
-                        try {
-                            count.wait();
-                        } catch (InterruptedException e) {
-                            Log.e("ThumbManager", "release: ", e);
-                            return;
-                        }
-                    }
-                }
-                ThumbManager manager = (ThumbManager) target;
-                if (manager.cache != null) {
-                    manager.cache.release();
-                    manager.cache = null;
-                }
-                return;
-            }
-            default: {
-                ThumbManager manager = (ThumbManager) target;
-                try {
-                    ((Runnable) argument).run();
-                } finally {
-                    synchronized (manager.pendingLock) {
-                        manager.pendingCount--;
-                        manager.pendingLock.notifyAll();
-                    }
-                }
-            }
         }
     }
 

@@ -5,15 +5,15 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.task2.NamedThreadFactory;
-import app.thumb.DownloadRunnable;
 import app.thumb3.ThumbExtractor;
-import app.raltario.ClipValueSupplier;
-import app.raltario.RaltaRioValueSupplier;
+import app.thumb3.FileThumbDecoder;
+import app.thumb3.OnlyKeyFrameVideoThumbDecoder;
 import app.videoexport.KeyFrameScanTask;
 import cache.CacheManager;
 import concurrent.priority.FairPriorityRunnable;
 import lru.SizeLimitedCache;
 import media.MediaMetadata;
+import media.MediaType;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -96,7 +96,7 @@ public final class ThumbManager {
         synchronized (pendingLock) {
             pendingCount++;
         }
-        if (!handler.post(new DownloadRunnable(this, runnable, 21))) {
+        if (!handler.post(() -> runPending(runnable))) {
             // Rolling the count back and waking waiters keeps anyone waiting on pendingLock from
             // waiting on work that will never run.
             synchronized (pendingLock) {
@@ -111,15 +111,15 @@ public final class ThumbManager {
     public final ClipLoader requestByPath(String path) {
         return newClient(
             path,
-            new RaltaRioValueSupplier(path, 6),
-            new ClipValueSupplier(path, 3));
+            () -> new FileThumbDecoder(path),
+            () -> new OnlyKeyFrameVideoThumbDecoder(new MediaMetadata(MediaType.VIDEO, path, null, 0)));
     }
 
     public final ClipLoader requestByItem(MediaMetadata clipItem) {
         return newClient(
             clipItem.filePath,
-            new ClipValueSupplier(clipItem, 2),
-            new RaltaRioValueSupplier(clipItem, 5));
+            () -> new FileThumbDecoder(clipItem.filePath),
+            () -> new OnlyKeyFrameVideoThumbDecoder(clipItem));
     }
 
     /**
@@ -166,7 +166,7 @@ public final class ThumbManager {
         for (int i = 0; i < count; i++) {
             final ClipLoader client = (ClipLoader) clients.get(i);
             client.cancel();
-            executor.execute(new FairPriorityRunnable(new DownloadRunnable(client, countRef, 19), Integer.MIN_VALUE, System.currentTimeMillis(), "ThumbManager_release client->" + client));
+            executor.execute(new FairPriorityRunnable(() -> releaseClient(client, countRef), Integer.MIN_VALUE, System.currentTimeMillis(), "ThumbManager_release client->" + client));
             client.released = true;
         }
         clients.clear();
@@ -175,12 +175,54 @@ public final class ThumbManager {
         final Executor releaseSingle = Executors.newSingleThreadExecutor(NamedThreadFactory.releaseThumbFactory);
         executor.shutdown();
 
-        releaseSingle.execute(new DownloadRunnable(this, countRef, 20));
+        releaseSingle.execute(() -> releaseCache(countRef));
 
         // Clearing looper marks the manager uninitialized: post returns false from here on, and
         // init may run again.
         looper = null;
         handler = null;
+    }
+
+    /** Runs a posted job, then counts it off pendingCount and wakes the waiters. */
+    private void runPending(Runnable runnable) {
+        try {
+            runnable.run();
+        } finally {
+            synchronized (pendingLock) {
+                pendingCount--;
+                pendingLock.notifyAll();
+            }
+        }
+    }
+
+    /** Releases one client on the worker pool and counts it off the shared count. */
+    private static void releaseClient(ClipLoader client, int[] count) {
+        try {
+            client.release();
+        } finally {
+            synchronized (count) {
+                count[0]--;
+                count.notifyAll();
+            }
+        }
+    }
+
+    /** Runs once every client release has counted down, then releases the cache. */
+    private void releaseCache(int[] count) {
+        synchronized (count) {
+            while (count[0] > 0) {
+                try {
+                    count.wait();
+                } catch (InterruptedException e) {
+                    Log.e("ThumbManager", "release: ", e);
+                    return;
+                }
+            }
+        }
+        if (cache != null) {
+            cache.release();
+            cache = null;
+        }
     }
 
 }

@@ -1,6 +1,5 @@
 package app.thumb2;
 
-import app.media.transcode.ObjectFactory;
 import util.pool.SimpleObjPool;
 
 import java.util.Arrays;
@@ -80,7 +79,7 @@ public final class TimedCache {
     public TimedCache() {
         final int maxSize = 10000;
         this.removalListener = (new PoolingLruCache(this));
-        this.keyPool = (new SimpleObjPool(maxSize, ObjectFactory.KIND_TWO));
+        this.keyPool = (new SimpleObjPool(maxSize, CacheKey::new));
         this.valuePool = (new SimpleObjPool(maxSize, TimeStamp::new));
     }
     

@@ -5,7 +5,7 @@ import app.dialog.InputDialog;
 /**
  * Keeps the setting view for the input dialog callback and adds no behavior.
  */
-public final class DialogCallbackAdapter implements InputDialog.Callback {
+public final class DialogCallbackAdapter implements InputDialog.InputListener {
     public final SettingView settingView;
 
     public DialogCallbackAdapter(SettingView settingView) {

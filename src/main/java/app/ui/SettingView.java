@@ -22,7 +22,6 @@ import app.dialog.InputDialog;
 import app.dialog.RemoveAccountDialog;
 import app.feedback.Edition;
 import app.feedback.FeedbackLauncher;
-import handlers.IndexedClickListener;
 import json.JsonUtil;
 import app.cut.handlers.ClickDispatcher;
 import app.pay.WxLoginManager;
@@ -354,7 +353,7 @@ public final class SettingView extends RelativeLayout {
             String endDate = this.formatDate(realVipEndTime);
             this.settingBinding.vipViewVipState.setText(this.mainActivity.getString(R.string.setting_time_limit) + endDate);
             // The refill click handler is attached, and refillName assigned, only in this branch.
-            this.settingBinding.btnRefillManage.setOnClickListener(new IndexedClickListener(this, 6));
+            this.settingBinding.btnRefillManage.setOnClickListener(new app.dispatch.ClickDispatcher(this, 6));
             this.settingBinding.btnRefillManage.setVisibility(View.VISIBLE);
         } else {
             if (vipEndTime == 0L) {
@@ -415,7 +414,7 @@ public final class SettingView extends RelativeLayout {
             } else if (id != settingView.settingBinding.wechatLoginBtn.getId() && id != settingView.settingBinding.userView.getId()) {
                 if (id == settingView.settingBinding.convertCodeBtn.getId()) {
                     InputDialog inputDialog = new InputDialog(settingView.mainActivity);
-                    inputDialog.callback = new DialogCallbackAdapter(settingView);
+                    inputDialog.listener = new DialogCallbackAdapter(settingView);
                     inputDialog.show();
                 } else if (id == settingView.settingBinding.restoreBtn.getId()) {
                     settingView.mainActivity.restorePurchase(true, true, true, 1);

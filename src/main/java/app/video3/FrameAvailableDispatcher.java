@@ -13,7 +13,7 @@ import app.media.transcode.DecoderCallback;
 
 import playback.FrameAvailableCallback;
 
-import player.PlayerWrapper;
+import app.player.PlayerWrapper;
 
 import render.RenderController;
 

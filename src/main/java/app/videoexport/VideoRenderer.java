@@ -203,7 +203,7 @@ public class VideoRenderer implements ExportStage {
                 // matrix is read.
                 decoder.surfaceTexture.updateTexImage();
 
-                glPassthrough.textureMatrix.update(decoder.surfaceTexture);
+                glPassthrough.textureMatrix.setFromSurfaceTexture(decoder.surfaceTexture);
 
                 // When the pool is full, the oldest slot is recycled to the tail, keeping the
                 // order.
@@ -289,7 +289,7 @@ public class VideoRenderer implements ExportStage {
     @Override
     public final void release() {
         GLES20.glUseProgram(0);
-        glPassthrough.destroy();
+        glPassthrough.release();
         BaseDecoder decoder = this.decoder;
         if (decoder != null) {
             decoder.released = true;
@@ -334,7 +334,7 @@ public class VideoRenderer implements ExportStage {
         }
         frameBuffer.destroy();
         GLES20.glUseProgram(0);
-        glFilter.destroy();
+        glFilter.release();
         for (BufferedFrame frame : frames) {
             if (frame.texture != null) {
                 FrameBuffer.release(frame.texture);

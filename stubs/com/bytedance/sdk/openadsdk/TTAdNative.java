@@ -8,19 +8,19 @@ public final class TTAdNative {
     }
 
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
-        TTAdSdk.MAIN.post(() -> listener.onError(TTAdSdk.NO_AD_SERVICE, TTAdSdk.NO_AD_MESSAGE));
+        TTAdSdk.post(() -> listener.onError(TTAdSdk.NO_AD_SERVICE, TTAdSdk.NO_AD_MESSAGE));
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        TTAdSdk.MAIN.post(() -> listener.onError(TTAdSdk.NO_AD_SERVICE, TTAdSdk.NO_AD_MESSAGE));
+        TTAdSdk.post(() -> listener.onError(TTAdSdk.NO_AD_SERVICE, TTAdSdk.NO_AD_MESSAGE));
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-        TTAdSdk.MAIN.post(() -> listener.onError(TTAdSdk.NO_AD_SERVICE, TTAdSdk.NO_AD_MESSAGE));
+        TTAdSdk.post(() -> listener.onError(TTAdSdk.NO_AD_SERVICE, TTAdSdk.NO_AD_MESSAGE));
     }
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        TTAdSdk.MAIN.post(() -> listener.onError(TTAdSdk.NO_AD_SERVICE, TTAdSdk.NO_AD_MESSAGE));
+        TTAdSdk.post(() -> listener.onError(TTAdSdk.NO_AD_SERVICE, TTAdSdk.NO_AD_MESSAGE));
     }
 
     public interface SplashAdListener {

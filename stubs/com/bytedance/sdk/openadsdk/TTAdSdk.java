@@ -11,15 +11,19 @@ import android.os.Looper;
 public final class TTAdSdk {
     static final int NO_AD_SERVICE = 40000;
     static final String NO_AD_MESSAGE = "ad service not available";
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private TTAdSdk() {
     }
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
         if (callback != null) {
-            MAIN.post(() -> callback.fail(NO_AD_SERVICE, NO_AD_MESSAGE));
+            post(() -> callback.fail(NO_AD_SERVICE, NO_AD_MESSAGE));
         }
+    }
+
+    /** Answers on the main thread, as the SDK does. */
+    static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
     public static void updateAdConfig(TTAdConfig config) {

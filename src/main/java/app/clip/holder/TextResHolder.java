@@ -238,10 +238,10 @@ public final class TextResHolder extends BaseTextureHolder {
             float halfHeight = textLayer.height / 2.0F;
             float textX = (float) (halfWidth - dx / 2.0);
             float textY = (float) (halfHeight - dy / 2.0);
-            textLayer.shadowNode.setCenter((float) (halfWidth + dx / 2.0), (float) (halfHeight + dy / 2.0));
-            textLayer.textNode.setCenter(textX, textY);
-            textLayer.strokeNode.setCenter(textX, textY);
-            textLayer.bgNode.setCenter(textX, textY);
+            textLayer.shadowNode.setPositionCentered((float) (halfWidth + dx / 2.0), (float) (halfHeight + dy / 2.0));
+            textLayer.textNode.setPositionCentered(textX, textY);
+            textLayer.strokeNode.setPositionCentered(textX, textY);
+            textLayer.bgNode.setPositionCentered(textX, textY);
             textLayer.setPosition(centerX - textLayer.textNode.getCenterX(), centerY - textLayer.textNode.getCenterY());
         }
 

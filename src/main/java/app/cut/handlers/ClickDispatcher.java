@@ -63,7 +63,7 @@ import app.preview.SoftDecodePlayer;
 import app.speed.ui.SpeedAdjustCallback;
 import app.thumb.DeviceUtils;
 import app.ui.DragConfirmListener;
-import widget.GiftCodeInputListener;
+import app.ui.DialogCallbackAdapter;
 import app.ui.SettingView;
 import app.ui.TemplateColumnView;
 
@@ -253,11 +253,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 InputDialog inputDialog = (InputDialog) this.target;
                 if (!AppUtils.isRepeatedClick()) {
                     // The text is copied into `code` even when no listener is set.
-                    inputDialog.code = ((EditText) inputDialog.binding.etCode).getText().toString();
+                    inputDialog.code = ((EditText) inputDialog.binding.editText).getText().toString();
                     InputDialog.InputListener inputListener = inputDialog.listener;
                     if (inputListener != null) {
-                        GiftCodeInputListener giftCodeInputListener = (GiftCodeInputListener) inputListener;
-                        ((InputMethodManager) inputDialog.context.getSystemService("input_method")).hideSoftInputFromWindow(((EditText) inputDialog.binding.etCode).getWindowToken(), 2);
+                        DialogCallbackAdapter giftCodeInputListener = (DialogCallbackAdapter) inputListener;
+                        ((InputMethodManager) inputDialog.context.getSystemService("input_method")).hideSoftInputFromWindow(((EditText) inputDialog.binding.editText).getWindowToken(), 2);
                         // An empty code never reaches the billing manager; a toast is shown
                         // instead.
                         if (!TextUtils.isEmpty(inputDialog.code)) {

@@ -106,7 +106,7 @@ public final class PlayerTaskRunnable implements Runnable {
                 JDeFlicker deFlicker = processor.deFlicker;
                 // Without a deflicker instance, no frame is added and no permit is released.
                 if (deFlicker != null) {
-                    deFlicker.addFrame(time, processor.frameBuffer.array());
+                    deFlicker.addFrame(time, processor.rgbaBuffer.array());
                     // compute runs once, when the count reaches totalFrames exactly.
                     if (++processor.processedFrames == processor.totalFrames) {
                         processor.result = processor.deFlicker.compute();

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k2.GlUtils;
+import util.GlUtils;
 
 /**
  * Runs config load requests on one named worker thread, so queued requests execute strictly one
@@ -29,7 +29,7 @@ public class ConfigAsyncLoader {
     }
 
     private ConfigAsyncLoader() {
-        exec = Executors.newSingleThreadExecutor(ConfigAsyncLoader::newLoaderThread);
+        exec = Executors.newSingleThreadExecutor(ConfigAsyncLoader::createThread);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ConfigAsyncLoader {
         }
     }
 
-    private static Thread newLoaderThread(Runnable r) {
+    public static Thread createThread(Runnable r) {
         return GlUtils.newNamedThread(r, "ConfigLoader");
     }
 

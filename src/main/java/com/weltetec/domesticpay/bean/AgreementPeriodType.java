@@ -1,0 +1,9 @@
+package com.weltetec.domesticpay.bean;
+
+/**
+ * The unit of an automatic-renewal agreement's period: days or months.
+ */
+public enum AgreementPeriodType {
+    DAY,
+    MONTH
+}
