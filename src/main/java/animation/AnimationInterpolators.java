@@ -10,9 +10,9 @@ import android.view.animation.LinearInterpolator;
 public final class AnimationInterpolators {
 
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final interpolator.FastOutSlowInInterpolatorImpl fastOutSlowInInterpolator = new interpolator.FastOutSlowInInterpolatorImpl();
-    public static final interpolator.FastOutLinearInInterpolatorImpl fastOutLinearInInterpolator = new interpolator.FastOutLinearInInterpolatorImpl();
-    public static final interpolator.LinearOutSlowInInterpolatorImpl linearOutSlowInInterpolator = new interpolator.LinearOutSlowInInterpolatorImpl();
+    public static final androidx.interpolator.view.animation.FastOutSlowInInterpolator fastOutSlowInInterpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+    public static final androidx.interpolator.view.animation.FastOutLinearInInterpolator fastOutLinearInInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
+    public static final androidx.interpolator.view.animation.LinearOutSlowInInterpolator linearOutSlowInInterpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
 }

@@ -121,6 +121,12 @@ public final class FileUtil {
         }
     }
 
+    /** Moves src to dst: a rename, or a copy and delete where the rename fails. */
+    public static boolean moveFile(String src, String dst) {
+        File from = new File(src);
+        return from.renameTo(new File(dst)) || (copyFile(src, dst) && from.delete());
+    }
+
     public static boolean copyFile(String src, String dst) {
         return copyFile(new File(src), new File(dst));
     }

@@ -175,8 +175,8 @@ public final class GeometryUtil {
     }
 
     /** width wide, and as high as the aspect ratio makes it. */
-    public static Size getSize(int width, float aspect) {
-        return new Size(width, Math.round(width / aspect));
+    public static Size getSize(int width, double aspect) {
+        return new Size(width, (int) Math.round(width / aspect));
     }
     /** The fractional size with the given area at the aspect ratio. */
     public static SizeF fitSize(float area, float aspect) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.CommonUtils;
-import app.layout.BitmapHolder;
+import holder.BitmapHolder;
 import app.ui2.MediaClickListener;
 
 import com.accarunit.slowmotion.cn.R;

@@ -19,7 +19,7 @@ import com.weltetec.garlator.config.HighLightInfo;
 import com.weltetec.garlator.view.HighlightCheckCallback;
 
 import app.background.tasks.BackgroundTask;
-import app.binding.LayoutSelectHighlightTemplateBinding;
+import app.binding.ResolutionPanelBinding;
 import app.common.CommonUtils;
 import app.common.PathConfig;
 import app.enhance.ActionRunnable;
@@ -28,7 +28,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import app.promo.ResourceTicketManager;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
 import app.vip.VipStore;
@@ -85,7 +85,7 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
                             missingId = R.id.templateTryIV;
                             ImageView templateTryIV = (ImageView) CommonUtils.findChildViewById(view, R.id.templateTryIV);
                             if (templateTryIV != null) {
-                                LayoutSelectHighlightTemplateBinding binding = new LayoutSelectHighlightTemplateBinding(rootLayout, containerRL, loadingView, proRL, selectedRL, templateIV, rootLayout, templateTryIV);
+                                ResolutionPanelBinding binding = new ResolutionPanelBinding(rootLayout, containerRL, loadingView, proRL, selectedRL, templateIV, rootLayout, templateTryIV);
                                 return new TemplateViewHolder(binding);
                             }
                         }
@@ -132,8 +132,8 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
         } else {
             ((TemplateViewHolder) holder).binding.pagerOrPanel.setVisibility(View.GONE);
         }
-        ((TemplateViewHolder) holder).binding.primaryView.setImageResource(R.drawable.template_img_empty);
-        ((TemplateViewHolder) holder).binding.labelTwo.setImageResource(R.drawable.template_img_empty);
+        ((ImageView) ((TemplateViewHolder) holder).binding.primaryView).setImageResource(R.drawable.template_img_empty);
+        ((ImageView) ((TemplateViewHolder) holder).binding.labelTwo).setImageResource(R.drawable.template_img_empty);
         ((TemplateViewHolder) holder).info = info;
         // The GIF path loads first. The ActionRunnable runs on failure, carrying the asset and
         // encoded image paths. info is stored on the holder beforehand because loadPreview ignores
@@ -159,13 +159,13 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
          * notify rows.
          */
         public final HighLightTemplateAdapter adapter = HighLightTemplateAdapter.this;
-        public LayoutSelectHighlightTemplateBinding binding;
+        public ResolutionPanelBinding binding;
         public HighLightInfo info;
 
         public static final int DEFAULT_TYPE = 0;
 
-        public TemplateViewHolder(@NonNull LayoutSelectHighlightTemplateBinding itemView) {
-            super(itemView.getRootLayout());
+        public TemplateViewHolder(@NonNull ResolutionPanelBinding itemView) {
+            super(itemView.getRoot());
             this.binding = itemView;
             // A tap on labelOne selects this row.
             binding.labelOne.setOnClickListener(new TemplateItemClickListener(this));
@@ -176,7 +176,7 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
          * through TaskRunner with this row's info and the given callbacks.
          */
         public void loadPreview(boolean isReuse, TemplateInfoBean info, String path, Runnable success, Runnable error) {
-            if (selectListener != null && !((HighlightCheckCallback) selectListener).isReleased()) {
+            if (selectListener != null && !((HighlightCheckCallback) selectListener).isHostFinishing()) {
                 // Identity check: the holder was rebound to another template after this load was
                 // requested, so the result would be stale.
                 if (this.info != info) return;
@@ -195,7 +195,7 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
                         return false;
                     }
                 });
-                builder.into(binding.labelTwo);
+                builder.into((ImageView) binding.labelTwo);
             }
         }
     }

@@ -205,7 +205,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public static final int DEFAULT_TYPE = 0;
 
         public CurveViewHolder(PlayerPanelBinding2 itemView) {
-            super(itemView.getRootLayout());
+            super(itemView.getRoot());
             this.binding = itemView;
             if ("ru".equals(context.getString(R.string.multi_lan_key))){
                 binding.primaryText.setTextSize(8);
@@ -234,7 +234,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 RelativeLayout itemLayout = (RelativeLayout) view;
                                 ImageTextBinding itemBinding = new ImageTextBinding(itemLayout, backgroundIV, selectIV, nameTV);
                                 curveItems.add(itemBinding);
-                                binding.secondaryView.addView(itemLayout);
+                                ((LinearLayout) binding.secondaryView).addView(itemLayout);
                                 // The cast holds only because secondaryView's addView supplies
                                 // LinearLayout params.
                                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemLayout.getLayoutParams();
@@ -274,7 +274,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (curveExpanded) {
                     binding.secondaryView.setVisibility(View.VISIBLE);
                     binding.progressView.setVisibility(View.VISIBLE);
-                    binding.progressView.setImageResource(R.drawable.speed_btn_selected3);
+                    ((ImageView) binding.progressView).setImageResource(R.drawable.speed_btn_selected3);
                     List<SolriNixConfig> configs = SolriNixConfig.getCurveConfigs();
                     if (configs != null) {
                         for (int i = 0; i < curveItems.size(); i++) {
@@ -285,7 +285,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     binding.secondaryView.setVisibility(View.GONE);
                     binding.progressView.setVisibility(View.VISIBLE);
-                    binding.progressView.setImageResource(R.drawable.speed_btn_selected);
+                    ((ImageView) binding.progressView).setImageResource(R.drawable.speed_btn_selected);
                 }
             } else {
                 binding.progressView.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             binding.primaryText.setTypeface(FontCache.instance.getCuprumTypeface());
             // This has the final say on progressView visibility and matches the branches above.
             binding.progressView.setVisibility(selectedMode == 1 ? View.VISIBLE : View.GONE);
-            binding.listView.setImageResource(R.drawable.speed_btn_curve_bg);
+            ((ImageView) binding.listView).setImageResource(R.drawable.speed_btn_curve_bg);
         }
     }
 }

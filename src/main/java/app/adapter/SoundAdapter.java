@@ -29,7 +29,7 @@ import app.common.ResourceManager;
 import app.cover.CoverLoadListener;
 import app.cover.CoverModel;
 import app.event.CollectionChangeEvent;
-import app.gl.GlUtils;
+import util.GlUtils;
 import threading.MainHandler;
 import app.helper.AppHelper;
 import com.bumptech.glide.request.RequestOptions;
@@ -203,7 +203,7 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
     if (s.owner != null) {
       // The cover URL is the owner's category plus ".png". Rows without an owner keep whatever the
       // icon showed before.
-      String iconPath = PathConfig.getInstance().getAudioCoverUrl(GlUtils.buildString(new StringBuilder(), s.owner.category, ".png"));
+      String iconPath = PathConfig.getInstance().getAudioCoverUrl(GlUtils.join(new StringBuilder(), s.owner.category, ".png"));
       com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(soundVH.categoryIcon);
       CoverModel model = new CoverModel(iconPath);
       com.bumptech.glide.RequestBuilder builder = manager.load(model);

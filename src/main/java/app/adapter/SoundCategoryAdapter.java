@@ -25,7 +25,7 @@ import app.common.PathConfig;
 import app.cover.CoverLoadListener;
 import app.cover.CoverModel;
 import com.bumptech.glide.request.RequestOptions;
-import app.util.GlUtils;
+import util.GlUtils;
 
 /**
  * Grid of sound categories. The adapter itself handles clicks, and each item view's tag holds its

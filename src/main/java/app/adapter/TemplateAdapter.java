@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import app.tasks.ClickHandler;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.thumb.TaskRunner;
 
 import com.accarunit.slowmotion.cn.R;

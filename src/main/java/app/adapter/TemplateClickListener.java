@@ -7,7 +7,7 @@ import com.weltetec.garlator.activity.main.MainActivity;
 
 import app.clicks.AppUtils;
 import app.main.MainTemplateListener;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 
 public final class TemplateClickListener implements View.OnClickListener {
     public final TemplatePreviewAdapter.TemplatePreviewHolder holder;

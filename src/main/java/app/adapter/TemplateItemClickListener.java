@@ -34,6 +34,11 @@ public final class TemplateItemClickListener implements View.OnClickListener {
         if (holder.adapter.selectListener != null) {
             int position = holder.adapter.selectedPosition;
             HighlightCheckCallback callback= (HighlightCheckCallback) holder.adapter.selectListener;
+            // On the home screen the list has no editor host; the tap goes to the home listener.
+            if (callback.view.highlightListener != null) {
+                callback.view.highlightListener.onItemClick(callback.view.getInfoAt(position));
+                return;
+            }
             // The host is updated only when the position really changes. It gets the new index and
             // an analytics event naming the template at that position, and the callback view's
             // position is written last.

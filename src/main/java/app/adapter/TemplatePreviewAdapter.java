@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import loader.GifFallbackTask;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
 

@@ -22,10 +22,10 @@ public final class TemplateRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                listener.showResult(false, bean, name, null, null);
+                listener.loadImage(false, bean, name, null, null);
                 break;
             default:
-                listener.showResult(false, bean, name, null, null);
+                listener.loadImage(false, bean, name, null, null);
                 break;
         }
     }

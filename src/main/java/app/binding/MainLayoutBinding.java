@@ -1,5 +1,8 @@
 package app.binding;
 
+import com.weltetec.garlator.view.MusicvideoTemplateView;
+import com.weltetec.garlator.view.MyScrollView;
+import com.weltetec.garlator.view.SelectHighlightTemplateView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -109,6 +112,21 @@ public final class MainLayoutBinding {
   @NonNull
   public final ImageView titleHintView;
 
+  @NonNull
+  public final MyScrollView scrollView;
+
+  @NonNull
+  public final SelectHighlightTemplateView highlightTemplateView;
+
+  @NonNull
+  public final MusicvideoTemplateView musicvideoTemplateView;
+
+  @NonNull
+  public final TextView tvMusicvideoTitle;
+
+  @NonNull
+  public final View vipBar;
+
   public MainLayoutBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout adLayout,
       @NonNull ImageView billingGifView, @NonNull TextView debugButton,
       @NonNull ImageView cameraButton, @NonNull ConstraintLayout flickerRemoverButton,
@@ -122,7 +140,10 @@ public final class MainLayoutBinding {
       @NonNull ImageView qualityEnhancerGifView, @NonNull ImageView rewardAdButton,
       @NonNull ConstraintLayout rifeButton, @NonNull ImageView settingsIcon,
       @NonNull LinearLayout supportRifeContainer, @NonNull LinearLayout templateCategoryLayout,
-      @NonNull ImageView titleHintView) {
+      @NonNull ImageView titleHintView, @NonNull MyScrollView scrollView,
+      @NonNull SelectHighlightTemplateView highlightTemplateView,
+      @NonNull MusicvideoTemplateView musicvideoTemplateView, @NonNull TextView tvMusicvideoTitle,
+      @NonNull View vipBar) {
     this.rootView = rootView;
     this.adLayout = adLayout;
     this.billingGifView = billingGifView;
@@ -147,6 +168,11 @@ public final class MainLayoutBinding {
     this.supportRifeContainer = supportRifeContainer;
     this.templateCategoryLayout = templateCategoryLayout;
     this.titleHintView = titleHintView;
+    this.scrollView = scrollView;
+    this.highlightTemplateView = highlightTemplateView;
+    this.musicvideoTemplateView = musicvideoTemplateView;
+    this.tvMusicvideoTitle = tvMusicvideoTitle;
+    this.vipBar = vipBar;
   }
 
   @NonNull
@@ -404,7 +430,7 @@ public final class MainLayoutBinding {
       }
 
       id = org.litepal.R.id.scrollView;
-      ScrollView scrollView = CommonUtils.findChildViewById(rootView, id);
+      MyScrollView scrollView = CommonUtils.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -451,6 +477,30 @@ public final class MainLayoutBinding {
         break missingId;
       }
 
+      id = R.id.highlightTemplateView;
+      SelectHighlightTemplateView highlightTemplateView = CommonUtils.findChildViewById(rootView, id);
+      if (highlightTemplateView == null) {
+        break missingId;
+      }
+
+      id = R.id.musicvideoTemplateView;
+      MusicvideoTemplateView musicvideoTemplateView = CommonUtils.findChildViewById(rootView, id);
+      if (musicvideoTemplateView == null) {
+        break missingId;
+      }
+
+      id = R.id.tvMusicvideoTitle;
+      TextView tvMusicvideoTitle = CommonUtils.findChildViewById(rootView, id);
+      if (tvMusicvideoTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.vipBar;
+      View vipBar = CommonUtils.findChildViewById(rootView, id);
+      if (vipBar == null) {
+        break missingId;
+      }
+
       // The cast assumes view_main's root element is a RelativeLayout; any other root type throws
       // ClassCastException here, after all lookups have passed. Arguments are positional, and
       // neighbouring ConstraintLayout or ImageView parameters would accept swapped views without a
@@ -460,7 +510,8 @@ public final class MainLayoutBinding {
           frameRateChangerButton, frameRateChangerGifView, guideButton, motionBlurButton,
           motionBlurGifView, proSpeedButton, proSpeedButton2, proSpeedGifView2,
           qualityEnhancerButton, qualityEnhancerGifView, rewardAdButton, rifeButton, settingIV,
-          supportRifeContain, templateCategoryLL, titleHint);
+          supportRifeContain, templateCategoryLL, titleHint, scrollView, highlightTemplateView,
+          musicvideoTemplateView, tvMusicvideoTitle, vipBar);
     }
     // Reached only through a break. getResourceName returns the "package:type/entry" form. It
     // throws Resources.NotFoundException if the id has no name, and that exception is then thrown

@@ -11,7 +11,7 @@ import app.gl2.Texture;
 import app.player3.PlayerTask;
 import app.rule.ProcessingRule;
 import app.glutil.DecodeCounter;
-import graphics.GlUtils;
+import util.GlUtils;
 import render.FrameBufferPool;
 import render.RenderContext;
 
@@ -100,7 +100,7 @@ public final class BokehFilter extends ProcessingRule {
             int height = outHeight == -1 ? surface.getHeight() : outHeight;
             // buffer1 receives the final result of every mode. It is composited onto the surface
             // below and recycled only after that draw.
-            RenderTarget buffer1 = ((FrameBufferPool) context).obtain(width, height, GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+            RenderTarget buffer1 = ((FrameBufferPool) context).obtain(width, height, GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
 
             Log.e(TAG, "renderBokehBlur: " + buffer1.getWidth() + "  " + buffer1.getHeight());
 
@@ -108,7 +108,7 @@ public final class BokehFilter extends ProcessingRule {
                 // Each pass reads only textures written by earlier passes, so the order of types
                 // 0, 1 and 2 must be kept.
                 case 0: {
-                    RenderTarget buffer11 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+                    RenderTarget buffer11 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer11.bind();
                     program.width = buffer1.getWidth();
                     program.height = buffer1.getHeight();
@@ -116,7 +116,7 @@ public final class BokehFilter extends ProcessingRule {
                     program.draw(texture.id());
                     buffer11.unbind();
 
-                    RenderTarget buffer2 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+                    RenderTarget buffer2 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer2.bind();
                     program.width = buffer1.getWidth();
                     program.height = buffer1.getHeight();
@@ -141,7 +141,7 @@ public final class BokehFilter extends ProcessingRule {
                 // already been consumed into buffer2 before pass type 2 overwrites it.
                 case 1:
                 case 6: {
-                    RenderTarget buffer11 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+                    RenderTarget buffer11 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer11.bind();
                     program.width = buffer1.getWidth();
                     program.height = buffer1.getHeight();
@@ -149,7 +149,7 @@ public final class BokehFilter extends ProcessingRule {
                     program.draw(texture.id());
                     buffer11.unbind();
 
-                    RenderTarget buffer2 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+                    RenderTarget buffer2 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer2.bind();
                     program.width = buffer1.getWidth();
                     program.height = buffer1.getHeight();
@@ -164,7 +164,7 @@ public final class BokehFilter extends ProcessingRule {
                     program.draw(texture.id());
                     buffer11.unbind();
 
-                    RenderTarget buffer22 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+                    RenderTarget buffer22 = ((FrameBufferPool) context).obtain(buffer1.getWidth(), buffer1.getHeight(), GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer22.bind();
                     program.width = buffer1.getWidth();
                     program.height = buffer1.getHeight();
@@ -245,7 +245,7 @@ public final class BokehFilter extends ProcessingRule {
                                     "     gl_FragColor = texture2D( inputImageTexture, textureCoordinate);\n" +
                                     "}");
 
-                    RenderTarget buffer11 = ((FrameBufferPool) context).obtain(w, h, GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+                    RenderTarget buffer11 = ((FrameBufferPool) context).obtain(w, h, GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer11.bind();
                     program22.width = w;
                     program22.height = h;
@@ -254,7 +254,7 @@ public final class BokehFilter extends ProcessingRule {
 
                     // Here type 1 runs before type 0. The type 0 pass reads buffer11 with buffer2
                     // as its second texture.
-                    RenderTarget buffer2 = ((FrameBufferPool) context).obtain(buffer11.getWidth(), buffer11.getHeight(), GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+                    RenderTarget buffer2 = ((FrameBufferPool) context).obtain(buffer11.getWidth(), buffer11.getHeight(), GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer2.bind();
                     program.width = buffer11.getWidth();
                     program.height = buffer11.getHeight();
@@ -262,7 +262,7 @@ public final class BokehFilter extends ProcessingRule {
                     program.draw(buffer11.getColorAttachment().id());
                     buffer2.unbind();
 
-                    RenderTarget buffer22 = ((FrameBufferPool) context).obtain(buffer11.getWidth(), buffer11.getHeight(), GlUtils.buildTag(BokehFilter.class, new StringBuilder(), " 1"));
+                    RenderTarget buffer22 = ((FrameBufferPool) context).obtain(buffer11.getWidth(), buffer11.getHeight(), GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer22.bind();
                     program.width = buffer2.getWidth();
                     program.height = buffer2.getHeight();
@@ -285,7 +285,7 @@ public final class BokehFilter extends ProcessingRule {
             }
 
             // Draws buffer1 at surface size with identity matrices.
-            pipeline.ensureInitialized();
+            pipeline.ensureProgram();
             pipeline.use();
             pipeline.setViewport(0, 0, surface.getWidth(), surface.getHeight());
             pipeline.bindTexture("inputImageTexture", buffer1.getColorAttachment());
@@ -318,7 +318,7 @@ public final class BokehFilter extends ProcessingRule {
             // Wraps the raw id for bindTexture. The wrapper's destroy does nothing, so the texture
             // is not deleted through it.
             TextureWrapper wrapper = new TextureWrapper(tex);
-            pipeline.ensureInitialized();
+            pipeline.ensureProgram();
             pipeline.use();
             pipeline.setViewport(0, 0, surface.getWidth(), surface.getHeight());
             pipeline.bindTexture("inputImageTexture", wrapper);

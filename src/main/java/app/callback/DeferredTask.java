@@ -9,8 +9,8 @@ import com.weltetec.garlator.entity.attachment.Audio;
 import com.prilaren.vavcomposition.audio.AudioCropper;
 
 import app.texture.TextureManager;
-import app.time.TimeConstants;
 import media.MediaMetadata;
+import util.TimeUtils;
 
 import java.util.concurrent.Semaphore;
 
@@ -57,10 +57,10 @@ public final class DeferredTask implements Runnable {
                 // task is still posted so the loading state is cleared.
                 if (flag && audio != null) {
                     MediaMetadata mmd = audio.mmd;
-                    if (mmd != null && !TextUtils.isEmpty(mmd.path)) {
-                        AudioCropper cropper = new AudioCropper(audio.mmd.path);
+                    if (mmd != null && !TextUtils.isEmpty(mmd.filePath)) {
+                        AudioCropper cropper = new AudioCropper(audio.mmd.filePath);
                         // Ten samples per second of audio, truncated: 12.5 s gives 125.
-                        float seconds = (float) audio.mmd.duration / TimeConstants.SECOND;
+                        float seconds = (float) audio.mmd.durationUs / TimeUtils.SECOND_MICROS;
                         samples = cropper.readSamples(seconds, (int) (seconds * 10.0F));
                         cropper.release();
                     }

@@ -19,7 +19,6 @@ import app.tasks2.ProjectExporter;
 import app.garlator.GarlaTorExporter;
 import app.speed.update.AppUtils;
 import app.videoexport.GlVideoExporter;
-import app.videoexport.VideoExporter;
 import layer.Layer;
 import listeners.LongCallback;
 import media.MediaMetadata;
@@ -52,7 +51,7 @@ public final class ActionCallback implements g3.a_2, SavingDialog.SavingCallback
         switch (kind) {
             case 3: {
                 BasicBlurActivity blurActivity = (BasicBlurActivity) this.arg1;
-                VideoExporter blurExportManager = (BlurStream) this.arg2;
+                GlVideoExporter blurExportManager = (BlurStream) this.arg2;
                 if (blurExportManager != null) {
                     blurExportManager.cancel();
                     blurActivity.getExportDialog().dismiss();
@@ -60,9 +59,9 @@ public final class ActionCallback implements g3.a_2, SavingDialog.SavingCallback
                 return;
             }
             case 5: {
-                VideoExporter projectExporter = (ProjectExporter) this.arg1;
+                GlVideoExporter projectExporter = (ProjectExporter) this.arg1;
                 Dialog savingDialog = (SavingDialog) this.arg2;
-                if (!projectExporter.isCompleted()) {
+                if (!projectExporter.isFinished()) {
                     projectExporter.cancel();
                     savingDialog.dismiss();
                 }
@@ -78,9 +77,9 @@ public final class ActionCallback implements g3.a_2, SavingDialog.SavingCallback
                 return;
             }
             default: {
-                VideoExporter exportHelper = (GarlaTorExporter) this.arg1;
+                GlVideoExporter exportHelper = (GarlaTorExporter) this.arg1;
                 Dialog savingDialog = (SavingDialog) this.arg2;
-                if (exportHelper != null && !exportHelper.isCompleted()) {
+                if (exportHelper != null && !exportHelper.isFinished()) {
                     exportHelper.cancel();
                     savingDialog.dismiss();
                 }

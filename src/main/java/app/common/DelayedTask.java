@@ -1,10 +1,7 @@
 package app.common;
 
-import app.adapter.ItemCallback;
-
 /**
- * Runs one queued callback of its owner's listener, chosen by kind. The listener must be an
- * ItemCallback or the cast throws.
+ * Runs one queued callback of its owner's listener, chosen by kind.
  */
 public final class DelayedTask implements Runnable {
    public final int kind;
@@ -20,18 +17,14 @@ public final class DelayedTask implements Runnable {
       ResourceManager.DownloadTask downloadTask = this.owner;
       switch(this.kind) {
       case 0:
-         ItemCallback callback = (ItemCallback)downloadTask.listener;
-         // Only refresh the list while the hosting activity is still alive
-         if (!callback.task.adapter.activity.isFinishing() && !callback.task.adapter.activity.isDestroyed()) {
-            callback.task.adapter.notifyDataSetChanged();
-         }
+         downloadTask.listener.onProgress();
          return;
       // Kind 1 reports state 0. Every other kind except 0 reports state 2.
       case 1:
-         ((ItemCallback)downloadTask.listener).onStateChanged(0);
+         downloadTask.listener.onDownloadEnd(0);
          return;
       default:
-         ((ItemCallback)downloadTask.listener).onStateChanged(2);
+         downloadTask.listener.onDownloadEnd(2);
       }
 
    }

@@ -31,8 +31,8 @@ public final class DownloadTask implements Runnable {
         long startTime = this.startTime;
         Objects.requireNonNull(manager);
         try {
-            ResourceManager.Downloader downloader = manager.new Downloader(resInfo, callback, handler);
-            downloader.execute();
+            ResourceManager.DownloadTask downloader = manager.new DownloadTask(resInfo, callback, handler);
+            downloader.start();
         } catch (Exception e) {
             Log.e("RM", "download: ", e);
             handler.post(new PreviewTask(callback, resInfo, startTime, 0));

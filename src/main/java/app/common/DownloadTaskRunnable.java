@@ -1,7 +1,5 @@
 package app.common;
 
-import adapter.ItemCallback;
-
 public final class DownloadTaskRunnable implements Runnable {
     public final int kind;
     public final ResourceManager.DownloadTask task;
@@ -13,17 +11,14 @@ public final class DownloadTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Both kinds call onProgress; the listener must be an ItemCallback or the cast throws
-        // ClassCastException.
+        // Both kinds call onProgress.
         switch (this.kind) {
             case 0:
-                ItemCallback s = (ItemCallback) this.task.listener;
-                s.onProgress();
+                this.task.listener.onProgress();
                 break;
             case 1:
             default:
-                ItemCallback s2 = (ItemCallback) this.task.listener;
-                s2.onProgress();
+                this.task.listener.onProgress();
                 break;
         }
     }

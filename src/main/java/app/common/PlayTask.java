@@ -5,7 +5,6 @@ import android.util.Log;
 
 import ad.reward.RewardAdManager;
 
-import app.adapter.ItemCallback;
 import app.ads.AdManager;
 import app.clip.holder.VideoHolder;
 import app.dialog.WaitDialog;
@@ -61,7 +60,7 @@ public final class PlayTask implements Runnable {
                 long i = this.timeUs;
                 if (downloadListener != null) {
                     ResourceManager.getInstance().getDownloadState(i);
-                    ((ItemCallback) downloadListener).onAction(2);
+                    downloadListener.onDownloadEnd(2);
                 }
                 return;
             case 1:

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import ad.reward.RewardAdManager;
 
-import app.adapter.ItemCallback;
 import app.ads.AdManager;
 import app.clip.holder.VideoHolder;
 import app.clip.holder.VisualMediaHolder;
@@ -62,7 +61,7 @@ public final class PreviewTask implements Runnable {
                 long i = timeUs;
                 if (downloadListener != null) {
                     ResourceManager.getInstance().getDownloadState(i);
-                    ((ItemCallback) downloadListener).onAction(2);
+                    downloadListener.onDownloadEnd(2);
                 }
                 return;
             case 1:

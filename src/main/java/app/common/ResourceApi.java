@@ -1,17 +1,17 @@
 package app.common;
 
-import mj.d0_2;
+import okhttp3.ResponseBody;
 
-import rk.b_2;
+import retrofit2.Call;
 
-import sk.f;
+import retrofit2.http.GET;
 
-import sk.y_2;
+import retrofit2.http.Url;
 
 /**
  * fetchResource takes the whole request address as its only argument.
  */
 public interface ResourceApi {
-    @f
-    b_2<d0_2> fetchResource(@y_2 String url);
+    @GET
+    Call<ResponseBody> fetchResource(@Url String url);
 }

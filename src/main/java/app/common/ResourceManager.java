@@ -16,7 +16,7 @@ import files.FileUtil;
 import functions.Folds;
 import remote.PathEncoder;
 import pool.ResponseThreadFactory;
-import threads.NamedThreadFactory;
+import app.media.player.NamedThreadFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,17 +34,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import mj.d0_2;
-import mj.s_2;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
-import rk.b_2;
-import rk.d_2;
-import rk.n_2;
-import rk.r_2;
-import rk.u_2;
-import rk.w_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import utils.JsonParser;
+import json.JsonUtil;
 import threading.MainHandler;
 
 /**
@@ -59,7 +57,7 @@ public final class ResourceManager {
     public final HashMap<Long, LocalActualResLocation> localResources = new HashMap<>(); // 只是内存缓存，保存本地实际资源的位置
     public final HashMap<Long, ResInfo> resInfos = new HashMap<>();
     public final HashMap<Long, ResDownloadState> downloadStates = new HashMap<>();
-    public final w_2 apiClient;
+    public final Retrofit apiClient;
 
     public final ExecutorService executor = Executors.newSingleThreadExecutor(NamedThreadFactory.downloadFactory);
 
@@ -70,11 +68,15 @@ public final class ResourceManager {
     public final LongSparseArray<List<DownloadTask>> waitingTasks = new LongSparseArray<>();
 
     // 已发起但未完成的网络下载请求，按resId去重
-    public final LongSparseArray<b_2<d0_2>> activeRequests = new LongSparseArray<>();
+    public final LongSparseArray<Call<ResponseBody>> activeRequests = new LongSparseArray<>();
     // 响应Call -> 涉及的DownloadTask列表，用于一个请求的响应处理多个相同的下载请求回调
-    public final HashMap<b_2<d0_2>, List<DownloadTask>> requestTasks = new HashMap<>();
+    public final HashMap<Call<ResponseBody>, List<DownloadTask>> requestTasks = new HashMap<>();
 
     public interface DownloadListener {
+        void onProgress();
+
+        // result 2 is a failure
+        void onDownloadEnd(int result);
     }
 
     public final class DownloadTask {
@@ -165,11 +167,11 @@ public final class ResourceManager {
                     if (!relatedDone) {
                         state.downloaded = true;
                         if (listener != null) {
-                            postCallback(new DownloadEventRunnable(this, 1));
+                            postCallback(new DelayedTask(this, 1));
                         }
                     } else {
                         if (listener != null) {
-                            postCallback(new DownloadEventRunnable(this, 2));
+                            postCallback(new DelayedTask(this, 2));
                         }
                     }
                 }
@@ -178,7 +180,7 @@ public final class ResourceManager {
 
         public void notifyStart() {
             if (listener != null && startNotified.compareAndSet(false, true)) {
-                postCallback(new DownloadEventRunnable(this, 0));
+                postCallback(new DelayedTask(this, 0));
             }
         }
 
@@ -222,7 +224,7 @@ public final class ResourceManager {
                 // network request per id; a second start for the same id joins the existing task
                 // list instead.
                 synchronized (lock) {
-                    b_2<d0_2> existing = activeRequests.get(info.id);
+                    Call<ResponseBody> existing = activeRequests.get(info.id);
                     if (existing != null) {
                         // 已发起异步请求，只需把当前任务加入到关联列表中
                         // 此请求已发起，正在等待结果，将来处理时就一定能获取到关联任务
@@ -241,7 +243,7 @@ public final class ResourceManager {
                     String newResRemotePath = PathEncoder.getInstance().encode(resRemotePath);
 
                     // 发起网络请求
-                    b_2<d0_2> call = ((ResourceApi) apiClient.b()).download(newResRemotePath);
+                    Call<ResponseBody> call = apiClient.create(ResourceApi.class).fetchResource(newResRemotePath);
                     activeRequests.put(info.id, call);
 
                     List<DownloadTask> newList = new ArrayList<>();
@@ -251,18 +253,18 @@ public final class ResourceManager {
                     // Both maps were filled above, under lock, before the callback is attached, so
                     // a response handled on another thread already finds this task in
                     // requestTasks.
-                    call.V(new d_2<d0_2>() {
+                    call.enqueue(new Callback<ResponseBody>() {
 
                         @Override
-                        public final void a(b_2<d0_2> call, u_2<d0_2> response) {
+                        public final void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
                                 // A response that is not successful still reaches retryOrFail in
                                 // the else branch below after the error is reported.
-                                if (!response.a()) {
-                                    PathEncoder.getInstance().reportDownloadError(null, response.a.d, newResRemotePath);
+                                if (!response.isSuccessful()) {
+                                    PathEncoder.getInstance().reportDownloadError(null, response.code(), newResRemotePath);
                                 }
 
-                                if (response.a() && response.b != null) {
+                                if (response.isSuccessful() && response.body() != null) {
                                     notifyDownloadStart(call);
 
                                     String savePath = resLocalPath(ResourceManager.this, info);
@@ -286,8 +288,8 @@ public final class ResourceManager {
                                     }
 
                                     // ResponseBody内有close()
-                                    try (d0_2 body = response.b;
-                                         InputStream is = body.c();
+                                    try (ResponseBody body = response.body();
+                                         InputStream is = body.byteStream();
 
                                          FileOutputStream fos = new FileOutputStream(saveFile)) {
                                         byte[] buffer = new byte[2048];
@@ -311,8 +313,8 @@ public final class ResourceManager {
 
                                     // This exception is caught by the outer catch and ends in
                                     // retryOrFail, like any other failure.
-                                    if (saveFile.length() != info.fileSizeInByte && call.T()) {
-                                        throw new RuntimeException("???" + saveFile.length() + " " + info.fileSizeInByte + " " + call.T());
+                                    if (saveFile.length() != info.fileSizeInByte && call.isCanceled()) {
+                                        throw new RuntimeException("???" + saveFile.length() + " " + info.fileSizeInByte + " " + call.isCanceled());
                                     }
 
                                     File finalFile = new File(savePath);
@@ -327,8 +329,8 @@ public final class ResourceManager {
                                     // 删除临时文件
                                     saveFile.delete();
                                 } else {
-                                    if (response.b != null) {
-                                        response.b.close();
+                                    if (response.body() != null) {
+                                        response.body().close();
                                     }
 
                                     retryOrFail(call, info);
@@ -340,7 +342,7 @@ public final class ResourceManager {
                         }
 
                         @Override
-                        public final void b(b_2<d0_2> call, Throwable t) {
+                        public final void onFailure(Call<ResponseBody> call, Throwable t) {
                             retryOrFail(call, info);
 
                             if (t instanceof IOException) {
@@ -349,7 +351,7 @@ public final class ResourceManager {
                         }
 
                         // 请求关联的task全部标记为失败，并取消这些task的其它请求
-                        public final void retryOrFail(b_2<d0_2> call, ResInfo info) {
+                        public final void retryOrFail(Call<ResponseBody> call, ResInfo info) {
                             // Removing the call from both maps first means a late progress, start
                             // or completion for the same call finds no tasks, and a later start
                             // for this id issues a fresh request.
@@ -371,7 +373,7 @@ public final class ResourceManager {
                                     // cancelled, including ones joined by other tasks.
                                     synchronized (task.outerManager().lock) {
                                         for (ResInfo subInfo : task.subResInfos) {
-                                            b_2<d0_2> call1 = task.outerManager().activeRequests.get(subInfo.id);
+                                            Call<ResponseBody> call1 = task.outerManager().activeRequests.get(subInfo.id);
                                             if (call1 != null) {
                                                 call1.cancel();
                                             }
@@ -384,12 +386,12 @@ public final class ResourceManager {
                             }
                         }
 
-                        public final void notifyDownloadStart(b_2<d0_2> call) {
+                        public final void notifyDownloadStart(Call<ResponseBody> call) {
                             synchronized (lock) {
                                 List<DownloadTask> tasks = requestTasks.get(call);
                                 if (tasks == null || tasks.isEmpty()) {
                                     // 可能前一次调用了cancel, requestTasks中移除, 这里又收到了, 实际下载就不会进行
-                                    if (!call.T()) {
+                                    if (!call.isCanceled()) {
                                         Log.e("RM", "notifyAllRelatedTasksDownloadStart: ???" + this);
                                     }
                                     return;
@@ -402,7 +404,7 @@ public final class ResourceManager {
                         }
 
                         // 已下载扔到本地运行时存储中.
-                        public final void completeDownload(b_2<d0_2> call, ResInfo info, File tempFile) {
+                        public final void completeDownload(Call<ResponseBody> call, ResInfo info, File tempFile) {
                             // The local entry is written for every joined task with the same id
                             // and path, so repeated puts leave one entry; fileFrom 0 matches the
                             // entries the constructor builds from cacheDir.
@@ -438,7 +440,7 @@ public final class ResourceManager {
                             }
                         }
 
-                        public final void reportProgress(b_2<d0_2> call, long resId, long bytes) {
+                        public final void reportProgress(Call<ResponseBody> call, long resId, long bytes) {
                             List<DownloadTask> tasks;
 
                             synchronized (lock) {
@@ -536,38 +538,15 @@ public final class ResourceManager {
         int threadCount = coreCount * 2;
 
         ExecutorService responseExecutor = Executors.newFixedThreadPool(threadCount, ResponseThreadFactory.INSTANCE);
-        mj.w_2.a_2 bd = new mj.w_2().b();
-        bd.a(120, TimeUnit.SECONDS);
-        bd.b(120, TimeUnit.SECONDS);
-        bd.c(120, TimeUnit.SECONDS);
-        mj.w_2 httpClient = new mj.w_2(bd);
+        OkHttpClient.Builder bd = new OkHttpClient().newBuilder();
+        bd.connectTimeout(120, TimeUnit.SECONDS);
+        bd.readTimeout(120, TimeUnit.SECONDS);
+        bd.writeTimeout(120, TimeUnit.SECONDS);
+        OkHttpClient httpClient = bd.build();
 
-        r_2 platform = r_2.c;
-        ArrayList converterFactories = new ArrayList<>();
-        ArrayList callAdapterFactories = new ArrayList<>();
-        String baseUrl = PathEncoder.getInstance().baseUrl;
-        Objects.requireNonNull(baseUrl, "baseUrl == null");
-        s_2.a_2 urlBuilder = new s_2.a_2();
-        urlBuilder.d(null, baseUrl);
-        s_2 httpUrl = urlBuilder.a();
-        List<String> pathSegments = httpUrl.g;
-        // A base URL ending in / leaves an empty last path segment; anything else is rejected here
-        // before the client is built.
-        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-            throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
-        }
-        Objects.requireNonNull(responseExecutor, "executor == null");
-        ArrayList adapterFactories = new ArrayList<>(callAdapterFactories);
-        rk.h_2 defaultAdapterFactory = new rk.h_2(responseExecutor);
-        adapterFactories.addAll(platform.a
-                ? Arrays.asList(new rk.c.a_2[]{rk.e_2.a, defaultAdapterFactory})
-                : Collections.singletonList(defaultAdapterFactory));
-        ArrayList allConverterFactories = new ArrayList<>(converterFactories.size() + 1 + (platform.a ? 1 : 0));
-        allConverterFactories.add(new rk.a_2());
-        allConverterFactories.addAll(converterFactories);
-        allConverterFactories.addAll(platform.a ? Collections.singletonList(n_2.a) : Collections.emptyList());
-        apiClient = new w_2(httpClient, httpUrl,
-                Collections.unmodifiableList(allConverterFactories), Collections.unmodifiableList(adapterFactories));
+        // The base URL must end in /: Retrofit rejects anything else before the client is built.
+        apiClient = new Retrofit.Builder().baseUrl(PathEncoder.getInstance().baseUrl).client(httpClient)
+                .callbackExecutor(responseExecutor).build();
 
         // appContext must be set before construction. Each child folder of cacheDir must have a
         // numeric name: Long.parseLong throws NumberFormatException, which is not caught here.
@@ -639,7 +618,7 @@ public final class ResourceManager {
             if (nameList != null) {
                 for (String s : nameList) {
                     s = "rmrmrm_local_actual_res_location_config_dir/" + s;
-                    List<LocalActualResLocation> rl = (List<LocalActualResLocation>) JsonParser.fromJson(FileUtil.readAsset(s), ArrayList.class, LocalActualResLocation.class);
+                    List<LocalActualResLocation> rl = (List<LocalActualResLocation>) JsonUtil.fromJson(FileUtil.readAsset(s), ArrayList.class, LocalActualResLocation.class);
                     if (rl != null) {
                         addLocalResList(rl);
                     }

@@ -12,8 +12,8 @@ public final class CloseAndStopListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // There is no null check, so the listener must be set before this button can be clicked.
-        // Dismissal happens before onQuit.
+        // Dismissal happens before onExitConfirmed.
         dialog.dismiss();
-        dialog.listener.onQuit();
+        dialog.listener.onExitConfirmed();
     }
 }

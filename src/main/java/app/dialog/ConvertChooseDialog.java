@@ -14,6 +14,7 @@ import app.dispatch.ClickDispatcher;
 import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;
+import app.binding.ConvertChooseBinding;
 
 /**
  * Dialog fragment that offers processing now or trimming first. Only the trim-first path reaches
@@ -22,7 +23,7 @@ import com.accarunit.slowmotion.cn.R;
 public class ConvertChooseDialog extends BaseDialogFragment {
     public static final int DEFAULT_VALUE = 0;
     public ChooseListener listener;
-    public com.google.android.material.datepicker.b_2 binding;
+    public ConvertChooseBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -50,7 +51,7 @@ public class ConvertChooseDialog extends BaseDialogFragment {
                             id = R.id.tvTitle;
                             TextView titleView = (TextView) ViewFinder.findChildView(view, R.id.tvTitle);
                             if (titleView != null) {
-                                this.binding = new com.google.android.material.datepicker.b_2(rootLayout, processNowButton,
+                                this.binding = new ConvertChooseBinding(rootLayout, processNowButton,
                                         trimFirstButton, titleLayout, rootLayout, trimFirstLayout, estimatedTimeView,
                                         titleView, 4);
 
@@ -58,9 +59,9 @@ public class ConvertChooseDialog extends BaseDialogFragment {
                                 // listener. Type 1, used below, only dismisses. Code 11 goes
                                 // through ClickDispatcher.
                                 trimFirstButton.setOnClickListener(new DialogClickListener2(this, 0));
-                                ((TextView) this.binding.c_3).setOnClickListener(new ClickDispatcher(this, 11));
-                                ((RelativeLayout) this.binding.f).setOnClickListener(new DialogClickListener2(this, 1));
-                                return this.binding.a();
+                                ((TextView) this.binding.processNowButton).setOnClickListener(new ClickDispatcher(this, 11));
+                                ((RelativeLayout) this.binding.rootLayout).setOnClickListener(new DialogClickListener2(this, 1));
+                                return this.binding.getRoot();
                             }
                         }
                     }

@@ -9,7 +9,7 @@ public final class DownloadCancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The dialog closes before the optional cancel callback runs.
         dialog.dismiss();
-        DownloadingEffectsDialog.Callback callback = dialog.callback;
+        DownloadingEffectsDialog.DownloadCancelCallback callback = dialog.callback;
         if (callback != null) {
             callback.onCancel();
         }

@@ -21,7 +21,7 @@ public final class DownloadingEffectsDialog extends Dialog {
     public TextView downloadingTV;
     public ImageView loadingIV;
     public ObjectAnimator rotateAnimator;
-    public Callback callback;
+    public DownloadCancelCallback callback;
 
     /**
      * downloading_effects is a format string taking one integer. Does nothing before onCreate has
@@ -84,7 +84,7 @@ public final class DownloadingEffectsDialog extends Dialog {
         super(context, R.style.DialogTransparent);
     }
 
-    public interface Callback {
+    public interface DownloadCancelCallback {
         void onCancel();
     }
 }

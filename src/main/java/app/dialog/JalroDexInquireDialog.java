@@ -13,7 +13,7 @@ import app.thumb.SystemUtils;
 
 import com.accarunit.slowmotion.cn.R;
 
-import gl.GlUtils;
+import util.GlUtils;
 
 /**
  * Fixed 300 × 257 dp dialog asking the user to take a survey, with part 2 of the message

@@ -12,7 +12,6 @@ import com.accarunit.slowmotion.cn.R;
 import app.binding.LayoutHolder2;
 import app.common.CommonUtils;
 import app.cut.handlers.ClickDispatcher;
-import app.listeners.IndexedClickListener;
 
 /**
  * Full-screen two-button message fragment that cannot be cancelled. newInstance sets the four
@@ -80,7 +79,7 @@ public class MessageDialog extends BaseDialogFragment {
                                 // fourth, so which view shows which text depends on the order
                                 // LayoutHolder2 assigns them.
                                 oneButton.setOnClickListener(new ClickDispatcher(this, 25));
-                                ((RelativeLayout)this.binding.secondButton).setOnClickListener(new IndexedClickListener(this, 26));
+                                ((RelativeLayout)this.binding.secondButton).setOnClickListener(new app.dispatch.ClickDispatcher(this, 26));
                                 ((TextView)this.binding.firstTextView).setText(this.firstText);
                                 ((TextView)this.binding.secondTextView).setText(this.secondText);
                                 ((TextView)this.binding.thirdTextView).setText(this.thirdText);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import actions.ActionDispatcher;
 import app.binding.BlurPanelBinding;
 import app.cut.handlers.ClickDispatcher;
 import views.ViewBindingHelper;
@@ -80,8 +79,8 @@ public class PrivilegesUsedFragment extends BaseDialogFragment {
                                 float perPrice = totalPrice / 12;
                                 ((TextView) binding.detailView).setText(String.format("\uffe5%.2f/\u6708", perPrice));
                                 ((LinearLayout) binding.panelLayout).setOnClickListener(new ClickDispatcher(this, 18));
-                                ((TextView) binding.titleView).setOnClickListener(new ActionDispatcher(this, 16));
-                                return binding.getRootLayout();
+                                ((TextView) binding.titleView).setOnClickListener(new app.dispatch.ClickDispatcher(this, 16));
+                                return binding.getRoot();
                             }
                         }
                     }

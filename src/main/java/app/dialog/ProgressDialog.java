@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.accarunit.slowmotion.cn.R;
 
 import views.ViewFinder;
-import event.FragmentClickAction;
+import app.cut.handlers.ClickDispatcher;
 import viewbinding.SimpleDialogBinding;
 
 public class ProgressDialog extends BaseDialogFragment {
@@ -41,7 +41,7 @@ public class ProgressDialog extends BaseDialogFragment {
             TextView contentTV = (TextView) ViewFinder.findChildViewById(view, R.id.tv_content);
             if (contentTV != null) {
                 binding = new SimpleDialogBinding((RelativeLayout) view, okBtn, contentTV, 6);
-                okBtn.setOnClickListener(new FragmentClickAction(this, 19));
+                okBtn.setOnClickListener(new ClickDispatcher(this, 19));
                 ((TextView) binding.third).setText(message);
                 return binding.getRoot();
             }

@@ -10,7 +10,7 @@ import com.weltetec.garlator.entity.FcFilesModel;
 
 import appcontext.AppContextHolder;
 import easing.Easing;
-import glutils.GlUtils;
+import util.GlUtils;
 import app.promo.RecentFilesManager;
 import gammamath.Strings;
 import app.thumb.ToastUtils;
@@ -98,7 +98,7 @@ public final class RenameClickListener implements View.OnClickListener {
                         }
                         StringBuilder newPathDirectory = new StringBuilder();
                         newPathDirectory.append(oldFile.getParent());
-                        String newPathChild = GlUtils.appendAll(newPathDirectory, File.separator, newNameDot);
+                        String newPathChild = GlUtils.concat(newPathDirectory, File.separator, newNameDot);
                         File renamedFile = new File(newPathChild);
 
                         // Only a successful rename replaces the record: the old entry is removed

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.accarunit.slowmotion.cn.R;
 
 import views.ViewFinder;
-import event.FragmentClickAction;
+import app.cut.handlers.ClickDispatcher;
 import viewbinding.SimpleDialogBinding;
 
 public class VideoNotSupportDialog extends BaseDialogFragment {
@@ -30,7 +30,7 @@ public class VideoNotSupportDialog extends BaseDialogFragment {
             TextView titleTV = (TextView) ViewFinder.findChildViewById(view, R.id.tvTitle);
             if (titleTV != null) {
                 binding = new SimpleDialogBinding((RelativeLayout) view, okBtn, titleTV, 7);
-                okBtn.setOnClickListener(new FragmentClickAction(this, 29));
+                okBtn.setOnClickListener(new ClickDispatcher(this, 29));
                 return binding.getRoot();
             }
         }

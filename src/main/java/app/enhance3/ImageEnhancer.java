@@ -10,7 +10,7 @@ import app.gl2.BindableSurface;
 import app.gl2.RenderTarget;
 import app.gl2.Texture;
 import app.gl2.Texture2D;
-import app.glhelper.GlUtils;
+import util.GlUtils;
 import gl.GlUtil;
 import app.pixelformat.PixelFormat;
 import app.rule.ProcessingRule;
@@ -59,23 +59,23 @@ public final class ImageEnhancer extends ProcessingRule {
 
     @Override
     public final void apply(RenderContext renderContext, BindableSurface target, Texture texture) {
-        String rtName = GlUtils.nameOf(ImageEnhancer.class, new StringBuilder(), " 1");
+        String rtName = GlUtils.joinClassName(ImageEnhancer.class, new StringBuilder(), " 1");
         FrameBufferPool pool = (FrameBufferPool) renderContext;
         // The input is first drawn into a fixed 1024x1024 target, which is the size passed to the
         // enhancer, so textures of other sizes are scaled to it.
         RenderTarget rt = pool.obtain(1024, 1024, rtName);
 
+        this.filterChain.ensureProgram();
         this.filterChain.use();
-        this.filterChain.reset();
         this.filterChain.setViewport(0, 0, 1024, 1024);
 
-        this.filterChain.setTexture("inputImageTexture", texture);
-        this.filterChain.drawTo(rt);
+        this.filterChain.bindTexture("inputImageTexture", texture);
+        this.filterChain.draw(rt);
         GLES20.glUseProgram(0);
 
         // Pixels are read back before the target goes back to the pool, because a recycled target
         // may be reused and overwritten.
-        ByteBuffer byteBuffer = GlUtil.readPixels(rt.getTexture().id(), 1024, 1024);
+        ByteBuffer byteBuffer = GlUtil.readPixels(rt.getColorAttachment().id(), 1024, 1024);
         pool.recycle(rt);
 
         long ts = System.currentTimeMillis();
@@ -90,19 +90,19 @@ public final class ImageEnhancer extends ProcessingRule {
 
         // The output texture is allocated once and then reused. If it is not yet created and
         // allocation fails, apply throws.
-        boolean createTexture = !this.outputTexture.isValid() && !GlUtils.allocate(this.outputTexture, 1024, 1024) ? false : true;
+        boolean createTexture = !this.outputTexture.isValid() && !GlUtils.initTexture(this.outputTexture, 1024, 1024) ? false : true;
         if (createTexture) {
             this.outputTexture.bindTexture();
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 1024, 1024, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, resultBuffer);
             this.outputTexture.unbindTexture();
             resultBuffer.clear();
 
+            this.filterChain.ensureProgram();
             this.filterChain.use();
-            this.filterChain.reset();
             // The second pass scales the enhanced 1024x1024 texture to the target's own size.
             this.filterChain.setViewport(0, 0, target.getWidth(), target.getHeight());
-            this.filterChain.setTexture("inputImageTexture", this.outputTexture);
-            this.filterChain.drawTo(target);
+            this.filterChain.bindTexture("inputImageTexture", this.outputTexture);
+            this.filterChain.draw(target);
             GLES20.glUseProgram(0);
         } else {
             throw new RuntimeException("???");

@@ -15,7 +15,7 @@ import app.gl2.BindableSurface;
 import app.gl2.FrameBuffer;
 import app.gl3.ExternalTextureProgram;
 import app.raltario.RaltaRioTask;
-import app.permit.RenderPermits;
+import app.render.RenderPermits;
 import app.task3.DispatchTask;
 import app.tasks3.TaskDispatcher;
 import app.thread.HandlerWorker;
@@ -162,10 +162,10 @@ public final class FlowPlayer {
             flowProcessor = null;
         }
         if (textureProgram != null) {
-            int programId = textureProgram.programId;
+            int programId = textureProgram.program;
             if (programId != 0) {
                 GLES20.glDeleteProgram(programId);
-                textureProgram.programId = 0;
+                textureProgram.program = 0;
             }
             textureProgram = null;
         }

@@ -45,11 +45,11 @@ public final class ReleaseTask implements Runnable {
                 player.flowProcessor = null;
             }
             if (player.frameProcessor != null) {
-                final int programId = player.frameProcessor.programId;
+                final int programId = player.frameProcessor.program;
                 // The program is deleted only when set, then zeroed so it is never deleted twice.
                 if (programId != 0) {
                     GLES20.glDeleteProgram(programId);
-                    player.frameProcessor.programId = 0;
+                    player.frameProcessor.program = 0;
                 }
                 player.frameProcessor = null;
             }

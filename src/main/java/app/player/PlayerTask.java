@@ -12,15 +12,13 @@ import player.VideoDecoder;
 
 import decoder.YuvDecoder;
 
-import preview.PreviewController;
+import preview2.PreviewController;
 
 import app.player.PlayerWrapper;
 
 import files.FileUtil;
 
 import gammamath.AppContext;
-
-import decoding.FrameDecoder;
 
 import interpolation.InterpolatingDecoder;
 
@@ -74,17 +72,17 @@ public final class PlayerTask implements Runnable {
             case 1: {
                 preview2.PreviewController controller = (preview2.PreviewController) target;
                 // All three surfaces must exist; otherwise the request is dropped silently.
-                if (controller.previewSurface != null && controller.windowSurface != null
-                        && controller.renderTarget != null) {
+                if (controller.previewSurface != null && controller.eglSurface != null
+                        && controller.eglRenderer != null) {
                     try {
-                        controller.eglCore.makeCurrent(controller.windowSurface);
-                        controller.prepareRender();
-                        controller.renderTarget.setSize(controller.viewportWidth, controller.viewportHeight);
-                        controller.renderer.render(controller.renderTarget, timeUs, preview);
+                        controller.eglCore.makeCurrent(controller.eglSurface);
+                        controller.initVideo();
+                        controller.eglRenderer.resize(controller.surfaceWidth, controller.surfaceHeight);
+                        controller.frameSink.render(controller.eglRenderer, timeUs, preview);
                     } catch (Throwable e) {
                         Log.e("PreviewController", "requestRenderToPreview: ", e);
                         try {
-                            controller.eglCore.makeCurrent(controller.offscreenSurface);
+                            controller.eglCore.makeCurrent(controller.defaultSurface);
                         } catch (Throwable e2) {
                             Log.e("PreviewController", "requestRenderToPreview: ", e2);
                         }
@@ -103,7 +101,7 @@ public final class PlayerTask implements Runnable {
                     if (!renderer.abandoned) {
                         PlayerWrapper wrapper = renderer.mediaPlayer;
                         boolean flag = renderer.useOpticalFlow;
-                        FrameDecoder decoder = (FrameDecoder) wrapper.decoder;
+                        app.device.VideoDecoder decoder = (app.device.VideoDecoder) wrapper.decoder;
                         boolean interpolating = decoder instanceof InterpolatingDecoder;
                         if (interpolating) {
                             ((InterpolatingDecoder) decoder).synchronizer.debugFlag = flag;
@@ -139,7 +137,7 @@ public final class PlayerTask implements Runnable {
                             }
                         }
                         Log.e(renderer.tag, "test aca   setTargetTime: " + timeUs + "  " + renderer.useOpticalFlow);
-                        ((FrameDecoder) renderer.mediaPlayer.decoder).seekTo(timeUs, preview);
+                        ((app.device.VideoDecoder) renderer.mediaPlayer.decoder).seekTo(timeUs, preview);
                     }
                 }
                 break;
@@ -147,17 +145,17 @@ public final class PlayerTask implements Runnable {
             // Same steps as case 1, for the other PreviewController type.
             default: {
                 PreviewController controller = (PreviewController) target;
-                if (controller.previewSurface != null && controller.windowSurface != null
-                        && controller.renderTarget != null) {
+                if (controller.previewSurface != null && controller.eglSurface != null
+                        && controller.eglRenderer != null) {
                     try {
-                        controller.eglCore.makeCurrent(controller.windowSurface);
-                        controller.prepareRender();
-                        controller.renderTarget.setSize(controller.viewportWidth, controller.viewportHeight);
-                        controller.renderer.render(controller.renderTarget, timeUs, preview);
+                        controller.eglCore.makeCurrent(controller.eglSurface);
+                        controller.initVideo();
+                        controller.eglRenderer.resize(controller.surfaceWidth, controller.surfaceHeight);
+                        controller.frameSink.render(controller.eglRenderer, timeUs, preview);
                     } catch (Throwable e) {
                         Log.e("PreviewController", "requestRenderToPreview: ", e);
                         try {
-                            controller.eglCore.makeCurrent(controller.offscreenSurface);
+                            controller.eglCore.makeCurrent(controller.defaultSurface);
                         } catch (Throwable e2) {
                             Log.e("PreviewController", "requestRenderToPreview: ", e2);
                         }

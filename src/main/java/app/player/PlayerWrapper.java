@@ -3,8 +3,9 @@ package app.player;
 import app.video.VideoPlayer;
 
 /**
- * The player of a video renderer: the source mode it was opened with, the player, and the
- * callback that its SurfaceTexture's frames are reported to.
+ * The player of a video renderer: the source mode it was opened with, the player, the decoder
+ * that seeks go to, and the callback that its SurfaceTexture's frames are reported to. A plain
+ * VideoPlayer is all three.
  */
 public final class PlayerWrapper {
     public final int mode;
@@ -21,6 +22,6 @@ public final class PlayerWrapper {
         VideoPlayer videoPlayer = new VideoPlayer();
         this.player = videoPlayer;
         this.callback = videoPlayer;
-        this.decoder = videoPlayer.decoder;
+        this.decoder = videoPlayer;
     }
 }

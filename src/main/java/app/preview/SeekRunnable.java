@@ -94,13 +94,13 @@ public final class SeekRunnable implements Runnable {
                 }
                 // The cached range markTime..endMark belongs to one mode. Switching renderPost
                 // resets it to -1, -1, so no seek time falls inside it.
-                final int renderPost = frameSynchronizer.renderPost ? 1 : 0;
+                final int renderPost = frameSynchronizer.seekPending ? 1 : 0;
                 if (frameSynchronizer.lastIndex != renderPost) {
                     frameSynchronizer.lastIndex = renderPost;
                     frameSynchronizer.markTime = -1L;
                     frameSynchronizer.endMark = -1L;
                 }
-                if (frameSynchronizer.renderPost) {
+                if (frameSynchronizer.seekPending) {
                     frameSynchronizer.baseTime = param_time;
                     frameSynchronizer.lastTime = param_time;
                     // A time inside the cached range is posted to the render thread with no decode
@@ -116,15 +116,15 @@ public final class SeekRunnable implements Runnable {
                         // Permit rule: take two permits and release one for each of decodePre or
                         // decodePost not called. The later acquire(2) blocks until two are free,
                         // so each decode that is called must give one back.
-                        frameSynchronizer.semaphore.acquire(2);
+                        frameSynchronizer.permits.acquire(2);
                     }
                     catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
                     // -1, -1 means there is no range yet, so both sides are decoded.
                     if (frameSynchronizer.markTime == -1L && frameSynchronizer.endMark == -1L) {
-                        frameSynchronizer.decodePre(param_time);
-                        frameSynchronizer.decodePost(param_time);
+                        frameSynchronizer.decodeTimePre(param_time);
+                        frameSynchronizer.decodeTimePost(param_time);
                     }
                     else if (param_time < frameSynchronizer.markTime) {
                         // Within one frame before the range, only the earlier side is decoded;
@@ -132,37 +132,37 @@ public final class SeekRunnable implements Runnable {
                         // frame gives a limit of 966,667.
                         final boolean farBehind = param_time < frameSynchronizer.markTime - frameSynchronizer.source.frameDurationUs;
                         if (!farBehind) {
-                            frameSynchronizer.semaphore.release(1);
+                            frameSynchronizer.permits.release(1);
                         }
-                        frameSynchronizer.decodePre(param_time);
+                        frameSynchronizer.decodeTimePre(param_time);
                         if (farBehind) {
-                            frameSynchronizer.decodePost(param_time);
+                            frameSynchronizer.decodeTimePost(param_time);
                         }
                     }
                     else if (param_time > frameSynchronizer.endMark) {
                         // Mirror case: more than one frame past endMark decodes both sides,
                         // otherwise only the later one.
                         if (param_time > frameSynchronizer.endMark + frameSynchronizer.source.frameDurationUs) {
-                            frameSynchronizer.decodePre(param_time);
+                            frameSynchronizer.decodeTimePre(param_time);
                         }
                         else {
-                            frameSynchronizer.semaphore.release(1);
+                            frameSynchronizer.permits.release(1);
                         }
-                        frameSynchronizer.decodePost(param_time);
+                        frameSynchronizer.decodeTimePost(param_time);
                     }
                     else {
                         // No decode, so both permits are returned.
-                        frameSynchronizer.semaphore.release(2);
+                        frameSynchronizer.permits.release(2);
                     }
                     try {
-                        frameSynchronizer.semaphore.acquire(2);
+                        frameSynchronizer.permits.acquire(2);
                     }
                     catch (InterruptedException ex2) {
                         ex2.printStackTrace();
                     }
                     finally {
                         // Returns the permits taken by the wait so the next seek can acquire them.
-                        frameSynchronizer.semaphore.release(2);
+                        frameSynchronizer.permits.release(2);
                     }
                     final long markTime2 = frameSynchronizer.markTime;
                     final long endMark2 = frameSynchronizer.endMark;
@@ -175,13 +175,13 @@ public final class SeekRunnable implements Runnable {
                 try {
                     // The normal path ends up holding one permit; decodeNormal or the explicit
                     // release(1) below accounts for it.
-                    frameSynchronizer.semaphore.acquire(2);
+                    frameSynchronizer.permits.acquire(2);
                 }
                 catch (InterruptedException ex3) {
                     ex3.printStackTrace();
                 }
                 finally {
-                    frameSynchronizer.semaphore.release(1);
+                    frameSynchronizer.permits.release(1);
                 }
                 if (param_flag) {
                     // Flagged seeks land one frame early, clamped at 0. Time 50,000 with a 33,333
@@ -189,7 +189,7 @@ public final class SeekRunnable implements Runnable {
                     final long positionUs = Math.max(0L, param_time - frameSynchronizer.source.frameDurationUs);
                     frameSynchronizer.lastTime = positionUs;
                     frameSynchronizer.source.seekTo(positionUs);
-                    frameSynchronizer.decodeNormal(positionUs);
+                    frameSynchronizer.decodeTimeNormal(positionUs);
                 }
                 else {
                     frameSynchronizer.baseTime = param_time;
@@ -209,20 +209,20 @@ public final class SeekRunnable implements Runnable {
                             frameSynchronizer.source.seekTo(positionUs);
                             Log.e("OfFrameVideoSynchronize", "seekNormalHandle: " + positionUs + "  " + forward + "  " + frameSynchronizer.source.nextSyncTimeUs + "  " + previousTime);
                         }
-                        frameSynchronizer.decodeNormal(positionUs);
+                        frameSynchronizer.decodeTimeNormal(positionUs);
                     }
                     else {
-                        frameSynchronizer.semaphore.release(1);
+                        frameSynchronizer.permits.release(1);
                     }
                 }
                 try {
-                    frameSynchronizer.semaphore.acquire(2);
+                    frameSynchronizer.permits.acquire(2);
                 }
                 catch (InterruptedException ex4) {
                     ex4.printStackTrace();
                 }
                 finally {
-                    frameSynchronizer.semaphore.release(2);
+                    frameSynchronizer.permits.release(2);
                 }
                 Log.e("OfFrameVideoSynchronize", "cccc: seekToRealNormal: " + (System.currentTimeMillis() - currentTimeMillis) + "   " + frameSynchronizer.tag);
                 // Posted after the wait has returned the permits.

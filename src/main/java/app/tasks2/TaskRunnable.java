@@ -32,7 +32,7 @@ import app.dialog.UnsupportedVideoDialog;
 
 import app.glutil.DecodeCounter;
 
-import executor.ThreadUtil;
+import app.task2.NamedThreadFactory;
 
 import files.FileUtil;
 
@@ -70,14 +70,12 @@ import app.thumb.TaskRunner;
 import media.MediaMetadata;
 import media.MediaType;
 
-import mediaextract.DecoderException;
-import mediaextract.MediaExtractorHelper;
-import mediaextract.MediaTrackInfo;
+import codec.DecoderException;
+import codec.MediaExtractorHelper;
+import mediainfo.MediaTrackInfo;
 
 import app.holder.BaseModel3DHolder;
 import app.holder.ShapeHolder;
-
-import playback.BasePlayer;
 
 import app.player3.PlayerTask;
 
@@ -89,10 +87,6 @@ import listeners.LongCallback;
 import app.jalrodex.SurveyManager;
 
 import app.ui.SettingView;
-
-import sinkpreview.SinkPreviewController;
-
-import sourcepreview.SourcePreviewController;
 
 import surfacerender.SurfaceRenderer;
 
@@ -141,18 +135,18 @@ public final class TaskRunnable implements Runnable {
                     // Only a clip still in cacheClipList is torn down, so running this twice for
                     // the same clip does nothing the second time.
                     if (eng2.cacheClipList.remove(clip)) {
-                        Container vc = eng2.cacheClipViews.get(clip.id);
+                        Container vc = (Container) eng2.cacheClipViews.get(clip.id);
                         eng2.cacheClipViews.remove(clip.id);
                         // The index is read before detach, while the container is still a child of
                         // rootLayer.
-                        int index = eng2.rootLayer.indexOfChild(vc);
+                        int index = eng2.rootNode.indexOfChild(vc);
                         vc.detach();
                         // The counter is decremented before the loop, so the loop bound is the new
                         // count. Example: clipCounter 2, count 5→4, removed index 2 renames
                         // children 2 and 3 to "Catt-0th" and "Catt-1th".
                         --eng2.cacheClipCounter;
                         for (int i = index; i < eng2.cacheClipCounter; ++i) {
-                            eng2.rootLayer.getChildAt(i).setName("Catt-" + (i - eng2.clipCounter) + "th");
+                            eng2.rootNode.getChildAt(i).setName("Catt-" + (i - eng2.clipCounter) + "th");
                         }
                     }
                     return;
@@ -220,9 +214,9 @@ public final class TaskRunnable implements Runnable {
                         playerx.decodeThread.removeMessages(101);
                     }
                     int frameTexture = playerx.timeline.renderFrame(0L, true);
-                    if (frameTexture != -1 && playerx.screenDrawer != null) {
+                    if (frameTexture != -1 && playerx.frameRenderer != null) {
                         GLES20.glViewport(0, 0, playerx.viewWidth, playerx.viewHeight);
-                        playerx.screenDrawer.draw(frameTexture);
+                        playerx.frameRenderer.draw(frameTexture);
                     }
                 }
 
@@ -378,9 +372,9 @@ public final class TaskRunnable implements Runnable {
                     FrameDecoder decoder = new FrameDecoder();
                     renderer.videoTexture = decoder;
                     int externTexture = DecodeCounter.generateTexture();
-                    decoder.callbackThread = new HandlerWorker("Decode Callback");
+                    decoder.thread = new HandlerWorker("Decode Callback");
                     CountDownLatch threadLatch = new CountDownLatch(1);
-                    decoder.callbackThread.post(0, new LatchRunnable(threadLatch, 3));
+                    decoder.thread.postMessage(0, new LatchRunnable(threadLatch, 3));
                     try {
                         // Blocks until the LatchRunnable posted to the callback thread counts
                         // down, before that thread's handler receives frame callbacks. An
@@ -390,61 +384,61 @@ public final class TaskRunnable implements Runnable {
                         e.printStackTrace();
                     }
                     (decoder.surfaceTexture = new ManagedSurfaceTexture(externTexture))
-                            .setOnFrameAvailableListener(decoder.frameAvailableListener, decoder.callbackThread.handler);
-                    decoder.outputSurface = new Surface(decoder.surfaceTexture);
+                            .setOnFrameAvailableListener(decoder.frameAvailableListener, decoder.thread.handler);
+                    decoder.surface = new Surface(decoder.surfaceTexture);
 
                     FrameDecoder videoTexture = renderer.videoTexture;
-                    String videoPath = videoTexture.path = renderer.label;
+                    String videoPath = renderer.label;
                     MediaExtractor extractor = videoTexture.extractor = new MediaExtractor();
                     prepare: {
                         try {
                             // On DecoderException the decoder is released and key-frame loading is
                             // skipped, so prepared stays false. The steps after this block still
                             // run.
-                            MediaTrackInfo trackInfo = MediaExtractorHelper.prepare(extractor, videoPath, videoTexture.outputSurface);
+                            MediaTrackInfo trackInfo = MediaExtractorHelper.prepare(extractor, videoPath, videoTexture.surface);
                             videoTexture.range = trackInfo;
                             videoTexture.codec = trackInfo.codec;
-                            videoTexture.format = trackInfo.format;
+                            videoTexture.bufferInfo = trackInfo.bufferInfo;
                             videoTexture.startCodec();
                         } catch (DecoderException e) {
                             e.printStackTrace();
                             videoTexture.release();
                             break prepare;
                         }
-                        if (videoTexture.keyFrameTimes.isEmpty()) {
+                        if (videoTexture.syncTimes.isEmpty()) {
                             // Use cached key frame times, or request them and wait until they arrive
-                            ArrayList keyFrameTimes = videoTexture.keyFrameTimes;
-                            VideoKeyFrameTimes keyFrames = VideoKeyFrameTimes.instance;
-                            String keyPath = videoTexture.path;
+                            ArrayList keyFrameTimes = videoTexture.syncTimes;
+                            VideoKeyFrameTimes keyFrames = VideoKeyFrameTimes.INSTANCE;
+                            String keyPath = videoPath;
                             ArrayList list;
                             // An empty path gets an empty list without any retrieval.
                             if (TextUtils.isEmpty(keyPath)) {
                                 list = new ArrayList<>();
-                            } else if (keyFrames.cache.containsKey(keyPath)) {
+                            } else if (keyFrames.keyFrameCache.containsKey(keyPath)) {
                                 Log.e("VideoKeyFrameTimesManag", "waitFor: retrieve success");
                                 // A cache hit uses the cached list as is. The wait path below
                                 // clones it.
-                                list = keyFrames.cache.get(keyPath);
+                                list = keyFrames.keyFrameCache.get(keyPath);
                             } else {
                                 // A retrieval is queued only for a path that is not pending,
                                 // retrieving, failed or cached. A new executor starts only when
                                 // the worker is not running.
-                                if (!keyFrames.pending.contains(keyPath) && !keyFrames.retrieving.contains(keyPath)
-                                        && !keyFrames.failed.contains(keyPath) && !keyFrames.cache.containsKey(keyPath)) {
+                                if (!keyFrames.requestQueue.contains(keyPath) && !keyFrames.pendingPaths.contains(keyPath)
+                                        && !keyFrames.pendingUris.contains(keyPath) && !keyFrames.keyFrameCache.containsKey(keyPath)) {
                                     Log.e("VideoKeyFrameTimesManag", "waitFor: " + keyPath + " not found, post retrieve");
-                                    if (!TextUtils.isEmpty(keyPath) && !keyFrames.cache.containsKey(keyPath)) {
-                                        if (!keyFrames.running) {
-                                            Executors.newSingleThreadExecutor(ThreadUtil.threadFactory)
+                                    if (!TextUtils.isEmpty(keyPath) && !keyFrames.keyFrameCache.containsKey(keyPath)) {
+                                        if (!keyFrames.workerStarted) {
+                                            Executors.newSingleThreadExecutor(NamedThreadFactory.keyFrameFactoryB)
                                                     .execute(new PlayerTask(keyFrames, 21));
                                         }
-                                        keyFrames.pending.add(keyPath);
+                                        keyFrames.requestQueue.add(keyPath);
                                     }
                                 }
                                 synchronized (keyFrames.lock) {
                                     // Waits end only once the path is marked failed or cached. The
                                     // 300 ms timeout rechecks both in case a notify is missed.
                                     // Interrupts do not end the wait.
-                                    while (!keyFrames.failed.contains(keyPath) && !keyFrames.cache.containsKey(keyPath)) {
+                                    while (!keyFrames.pendingUris.contains(keyPath) && !keyFrames.keyFrameCache.containsKey(keyPath)) {
                                         try {
                                             Log.e("VideoKeyFrameTimesManag", "waitFor: wating");
                                             keyFrames.lock.wait(300L, 0);
@@ -452,9 +446,9 @@ public final class TaskRunnable implements Runnable {
                                             e.printStackTrace();
                                         }
                                     }
-                                    if (!keyFrames.failed.contains(keyPath) && keyFrames.cache.containsKey(keyPath)) {
+                                    if (!keyFrames.pendingUris.contains(keyPath) && keyFrames.keyFrameCache.containsKey(keyPath)) {
                                         Log.e("VideoKeyFrameTimesManag", "waitFor: retrieve success");
-                                        list = (ArrayList) keyFrames.cache.get(keyPath).clone();
+                                        list = (ArrayList) keyFrames.keyFrameCache.get(keyPath).clone();
                                     } else {
                                         // A failed retrieval yields an empty key-frame list, so
                                         // later seeks fall back to time 0.
@@ -464,20 +458,20 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                             keyFrameTimes.addAll(list);
-                            if (!videoTexture.keyFrameTimes.isEmpty()) {
-                                ((Long) videoTexture.keyFrameTimes.get(0)).longValue();
-                                videoTexture.firstKeyFrame = (Long) videoTexture.keyFrameTimes.get(0);
+                            if (!videoTexture.syncTimes.isEmpty()) {
+                                ((Long) videoTexture.syncTimes.get(0)).longValue();
+                                videoTexture.lowerBound = (Long) videoTexture.syncTimes.get(0);
                                 // nextKeyFrame is -1 when only one key frame is known.
-                                if (videoTexture.keyFrameTimes.size() > 1) {
-                                    videoTexture.nextKeyFrame = (Long) videoTexture.keyFrameTimes.get(1);
+                                if (videoTexture.syncTimes.size() > 1) {
+                                    videoTexture.upperBound = (Long) videoTexture.syncTimes.get(1);
                                 } else {
-                                    videoTexture.nextKeyFrame = -1L;
+                                    videoTexture.upperBound = -1L;
                                 }
                             }
                         }
                         videoTexture.prepared = true;
                     }
-                    renderer.videoTexture.callback = new CallbackAdapter(renderer, 5);
+                    renderer.videoTexture.listener = new CallbackAdapter(renderer, 5);
 
                     // The caller is released once setup is done, before seeking and decoding
                     // start.
@@ -498,18 +492,18 @@ public final class TaskRunnable implements Runnable {
                                 // Seek back to the last key frame at or before the start time
                                 long keyFrame;
                                 findKeyFrame: {
-                                    if (seekDecoder.keyFrameTimes.size() != 0) {
-                                        if (seekDecoder.keyFrameTimes.size() != 1) {
-                                            for (int i = 0; i < seekDecoder.keyFrameTimes.size() - 1; i++) {
-                                                if ((Long) seekDecoder.keyFrameTimes.get(i) <= start
-                                                        && (Long) seekDecoder.keyFrameTimes.get(i + 1) > start) {
-                                                    keyFrame = (Long) seekDecoder.keyFrameTimes.get(i);
+                                    if (seekDecoder.syncTimes.size() != 0) {
+                                        if (seekDecoder.syncTimes.size() != 1) {
+                                            for (int i = 0; i < seekDecoder.syncTimes.size() - 1; i++) {
+                                                if ((Long) seekDecoder.syncTimes.get(i) <= start
+                                                        && (Long) seekDecoder.syncTimes.get(i + 1) > start) {
+                                                    keyFrame = (Long) seekDecoder.syncTimes.get(i);
                                                     break findKeyFrame;
                                                 }
                                             }
-                                            keyFrame = (Long) seekDecoder.keyFrameTimes.get(seekDecoder.keyFrameTimes.size() - 1);
-                                        } else if (start > (Long) seekDecoder.keyFrameTimes.get(0)) {
-                                            keyFrame = (Long) seekDecoder.keyFrameTimes.get(0);
+                                            keyFrame = (Long) seekDecoder.syncTimes.get(seekDecoder.syncTimes.size() - 1);
+                                        } else if (start > (Long) seekDecoder.syncTimes.get(0)) {
+                                            keyFrame = (Long) seekDecoder.syncTimes.get(0);
                                         } else {
                                             keyFrame = 0L;
                                         }
@@ -519,10 +513,10 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 seekDecoder.extractor.seekTo(keyFrame, 0);
                             }
-                            Log.e("YUVDecoder", "ppppp:extractor seekFile: " + start + "  " + seekDecoder.extractor.getSampleTime() + "  " + seekDecoder.nextKeyFrame);
+                            Log.e("YUVDecoder", "ppppp:extractor seekFile: " + start + "  " + seekDecoder.extractor.getSampleTime() + "  " + seekDecoder.upperBound);
                         }
                         // flush only on a started codec, to drop output queued before the seek.
-                        if (seekDecoder.codec != null && seekDecoder.started) {
+                        if (seekDecoder.codec != null && seekDecoder.prepared) {
                             try {
                                 seekDecoder.codec.flush();
                             } catch (Exception e) {
@@ -643,7 +637,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 19:
-                SourcePreviewController player2 = (SourcePreviewController) target;
+                PreviewController player2 = (PreviewController) target;
                 CountDownLatch[] latches2 = (CountDownLatch[]) argument;
                 {
                     try {
@@ -769,7 +763,7 @@ public final class TaskRunnable implements Runnable {
                     // A null mediaPlayer makes the resize a no-op.
                     if (videoRenderer2.mediaPlayer != null) {
                         Size size2 = (Size) argument;
-                        ((BasePlayer) videoRenderer2.mediaPlayer.player).setSize(size2.width, size2.height, videoRenderer2.config.displayScale);
+                        ((VideoPlayer) videoRenderer2.mediaPlayer.player).setSize(size2.width, size2.height, videoRenderer2.metadata.rotDegree);
                     }
                     return;
                 }
@@ -789,7 +783,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             default:
-                SinkPreviewController vvController = (SinkPreviewController) target;
+                preview2.PreviewController vvController = (preview2.PreviewController) target;
                 CountDownLatch[] vvlatches = (CountDownLatch[]) argument;
                 {
                     try {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import wrapper.BitmapHolder;
+import selector.SMediaSelectionPreparer;
 
 import java.lang.ref.WeakReference;
 
@@ -66,8 +66,8 @@ public final class ActivityRef {
         return new ActivityRef(activity, 0);
     }
 
-    public final BitmapHolder toWrapper() {
-        return new BitmapHolder(this, 2, null);
+    public final SMediaSelectionPreparer toWrapper() {
+        return new SMediaSelectionPreparer(this, 2, null);
     }
 
     /**

@@ -11,8 +11,6 @@ import app.bramevik.VideoRenderer;
 import app.media.transcode.BaseDecoder;
 import app.media.transcode.DecoderCallback;
 
-import playback.FrameAvailableCallback;
-
 import app.player.PlayerWrapper;
 
 import render.RenderController;
@@ -103,7 +101,7 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
             GLES20.glFinish();
             if (videoRenderer.mediaPlayer != null) {
               PlayerWrapper wrapper = videoRenderer.mediaPlayer;
-              ((FrameAvailableCallback) wrapper.callback).onFrameAvailable();
+              ((app.device.VideoDecoder) wrapper.callback).onFrameAvailable();
             }
             Log.e(videoRenderer.tag, "ttt: setOnFrameAvailableListener:end " + videoRenderer.frameCount + "  ");
           }

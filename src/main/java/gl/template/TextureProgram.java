@@ -92,6 +92,13 @@ public final class TextureProgram {
         GLES20.glUseProgram(0);
     }
 
+    /**
+     * Draws the texture over the whole bound target.
+     */
+    public void draw(int textureId) {
+        draw(textureId, DecodeCounter.IDENTITY_MATRIX);
+    }
+
     public void drawWithMatrices(float[] texMatrix, float[] vertexMatrix, int textureID) {
 
         if (program == 0) {

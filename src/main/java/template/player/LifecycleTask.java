@@ -3,15 +3,14 @@ package template.player;
 import android.graphics.SurfaceTexture;
 import android.util.Log;
 
-import app.egl.EglHelper;
-import app.egl.GlThread;
+import egl.EglCore;
+import egl.GlThread;
 import app.bramevik.VideoRenderer;
 import media.MediaMetadata;
 import app.player.GlPreviewRenderer;
 import geom.Size;
 import geometry.GeometryUtil;
 import export.player.ExportPlayer;
-import media.item.MediaItem;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
@@ -79,15 +78,15 @@ public final class LifecycleTask implements Runnable {
                 case 2:
                     GlPreviewRenderer renderer = (GlPreviewRenderer) this.target;
                     int width = this.count;
-                    MediaItem item = (MediaItem) this.argument;
+                    MediaMetadata item = (MediaMetadata) this.argument;
                     CountDownLatch latch22 = this.latch;
                     try {
                         // Failures are stored in errors rather than thrown. The latch is counted
                         // down in finally so the waiting caller never stays blocked.
-                        renderer.surfaceTexture = new SurfaceTexture(renderer.textureHolder.textureIds[0]);
+                        renderer.surfaceTexture = new SurfaceTexture(renderer.texture.texId[0]);
                         // count is the width here; the height follows from the item's aspect
                         // ratio.
-                        Size px = GeometryUtil.getSize(width, item.getAspectRatio());
+                        Size px = GeometryUtil.getSize(width, item.getDisplayAspectRatio());
                         renderer.surfaceTexture.setDefaultBufferSize(px.width, px.height);
                     } catch (Exception e2) {
                         renderer.errors.add(e2);
@@ -102,7 +101,7 @@ public final class LifecycleTask implements Runnable {
                     MediaMetadata metadata = (MediaMetadata) this.argument;
                     CountDownLatch latch3 = this.latch;
                     try {
-                        renderer2.surfaceTexture = new SurfaceTexture(renderer2.textureHolder.textureIds[0]);
+                        renderer2.surfaceTexture = new SurfaceTexture(renderer2.textureHolder.texId[0]);
                         Size px2 = GeometryUtil.getSize(width2, metadata.getDisplayAspectRatio());
                         renderer2.surfaceTexture.setDefaultBufferSize(px2.width, px2.height);
                     } catch (Exception e3) {
@@ -114,14 +113,14 @@ public final class LifecycleTask implements Runnable {
                     break;
                 default:
                     GlThread thread = (GlThread) this.target;
-                    EglHelper eglHelper = (EglHelper) this.argument;
+                    EglCore eglHelper = (EglCore) this.argument;
                     int flags = this.count;
                     CountDownLatch latch4 = this.latch;
                     // Shares the given helper's context when there is one. count is passed as the
                     // EGL flags.
-                    thread.eglHelper = new EglHelper(eglHelper != null ? eglHelper.eglContext : null, flags);
-                    thread.eglSurface = thread.eglHelper.createOffscreenSurface();
-                    thread.eglHelper.makeCurrent(thread.eglSurface);
+                    thread.eglCore = new EglCore(eglHelper != null ? eglHelper.eglContext : null, flags);
+                    thread.eglSurface = thread.eglCore.createOffscreenSurface();
+                    thread.eglCore.makeCurrent(thread.eglSurface);
                     // Counted down only after the context is current, so the waiter can queue GL
                     // work right away.
                     latch4.countDown();

@@ -14,7 +14,7 @@ import app.cutout.CutoutSession;
 import app.render3.FrameSynchronizer;
 import app.bramevik.BrameVikRenderer;
 import app.bramevik.VideoRenderer;
-import executor.TaskExecutor;
+import app.texture.TextureManager;
 import imaging.BitmapLoader;
 import egl.GlThread;
 import flow.FlowProcessor;
@@ -79,9 +79,9 @@ public final class DispatchTask implements Runnable
                     frameSynchronizer.stats = null;
                 }
                 // flowFilter is never nulled here, so it is paused and released on every run.
-                frameSynchronizer.flowFilter.pause();
-                if (frameSynchronizer.flowFilter.isRunning()) {
-                    frameSynchronizer.flowFilter.stop();
+                frameSynchronizer.flowFilter.lock();
+                if (frameSynchronizer.flowFilter.lock.isHeldByCurrentThread()) {
+                    frameSynchronizer.flowFilter.unlock();
                 }
                 frameSynchronizer.flowFilter.release();
                 if (frameSynchronizer.eglCore != null) {
@@ -128,7 +128,7 @@ public final class DispatchTask implements Runnable
                 if (renderBitmap != null) {
                     // The type 6 task passed here recycles renderBitmap; the bitmap must not be
                     // used after that task runs.
-                    TaskExecutor.Holder.INSTANCE.execute(new DownloadRunnable(shapeHolder, renderBitmap, 8), new DispatchTask(renderBitmap, 6));
+                    TextureManager.InstanceHolder.instance.postToDecodeThread(new DownloadRunnable(shapeHolder, renderBitmap, 8), new DispatchTask(renderBitmap, 6));
                 }
                 return;
             }

@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 
 import codec.DecoderException;
 import codec.MediaExtractorHelper;
-import codec.MediaTrackInfo;
+import mediainfo.MediaTrackInfo;
 
 public final class VideoFrameDecoder {
 

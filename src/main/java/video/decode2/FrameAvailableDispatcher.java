@@ -58,18 +58,18 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
                     // The listener must be a CallbackAdapter whose target is a
                     // FrameRemoveRenderer.
                     FrameRemoveRenderer renderer = (FrameRemoveRenderer) ((CallbackAdapter) listener).target;
-                    ActionCallback exportCallback = renderer.exportCallback;
+                    ActionCallback exportCallback = renderer.callback;
                     if (exportCallback != null) {
                         // Export progress is relative to the renderer start, e.g. frame 3500000
                         // with start 1000000 gives 2500000.
-                        long offsetUs = timeUs - renderer.startTimeUs;
-                        GlVideoExporter exporter = (GlVideoExporter) exportCallback.host;
-                        ExportListener exportListener = (ExportListener) exportCallback.payload;
+                        long offsetUs = timeUs - renderer.startTime;
+                        GlVideoExporter exporter = (GlVideoExporter) exportCallback.arg1;
+                        ExportListener exportListener = (ExportListener) exportCallback.arg2;
                         exporter.executor.execute(new PlayTask(exporter, exportListener, offsetUs, 6));
                     }
                     // Texture work is posted to the renderer's GL thread, because this callback
                     // can arrive on any thread.
-                    renderer.glThread.post(0, new FrameRemoveTask(renderer, texture, width, height, timeUs));
+                    renderer.flowThread.postMessage(0, new FrameRemoveTask(renderer, texture, width, height, timeUs));
                 }
                 return;
             }

@@ -39,6 +39,11 @@ public final class FrameDecoder {
     public final ArrayList<Long> syncTimes = new ArrayList<>();
 
     public volatile boolean outputReady = false;
+    /**
+     * Set once the codec is started and the key frames are known; seeks flush only a prepared
+     * decoder.
+     */
+    public volatile boolean prepared;
 
     /**
      * kind 0 makes the dispatcher cast its owner to FrameDecoder.
@@ -226,6 +231,14 @@ public final class FrameDecoder {
         }
         Log.e("YUVDecoder", "tryTimes: " + tryTimes + "  "
                 + (System.currentTimeMillis() - begin));
+    }
+
+    /**
+     * Starts the configured codec. The decoder runs from here until release.
+     */
+    public void startCodec() {
+        codec.start();
+        running = true;
     }
 
     /**

@@ -4,9 +4,6 @@ import android.os.Handler;
 import util.GlUtils;
 import app.media.transcode.ExportTaskHandler;
 import app.preview.PreviewController;
-import app.previewengine.PreviewEngine;
-import app.previewrenderer.PreviewRenderer;
-import app.task2.ThreadExceptionHandlers;
 import app.thumb.ThreadUtils;
 import app.videoexport.ExportCallback;
 import app.videoexport.GlVideoExporter;
@@ -66,7 +63,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             }
             case 4: {
                 thread = new Thread(r, "playAudioThread");
-                thread.setUncaughtExceptionHandler(ThreadExceptionHandlers.templateAudioHandler);
+                thread.setUncaughtExceptionHandler(app.task2.LoggingExceptionHandler.templateAudioHandler);
                 return thread;
             }
             case 5: {
@@ -80,7 +77,7 @@ public final class NamedThreadFactory implements ThreadFactory {
             case 7: {
                 Handler mainHandler = ThreadUtils.lazyMainHandler;
                 thread = GlUtils.createThread(r, "TH_IDLEThreadHelper");
-                thread.setUncaughtExceptionHandler(ThreadExceptionHandlers.threadHelperHandler);
+                thread.setUncaughtExceptionHandler(app.task2.LoggingExceptionHandler.threadHelperHandler);
                 return thread;
             }
             case 8:
@@ -103,11 +100,11 @@ public final class NamedThreadFactory implements ThreadFactory {
                 }
             }
             case 11: {
-                HashSet models = PreviewEngine.BLACKLIST_MODELS;
+                HashSet models = preview.PreviewController.BLACKLIST_MODELS;
                 return GlUtils.createThread(r, "Pre Event");
             }
             case 12: {
-                HashSet models = PreviewEngine.BLACKLIST_MODELS;
+                HashSet models = preview.PreviewController.BLACKLIST_MODELS;
                 return GlUtils.createThread(r, "Pre Audio");
             }
             case 13:
@@ -135,15 +132,15 @@ public final class NamedThreadFactory implements ThreadFactory {
                     return GlUtils.createThread(r, "Export AEnc");
                 }
             case 17: {
-                HashSet devices = PreviewRenderer.BLOCKED_DEVICES;
+                HashSet devices = preview2.PreviewController.BLOCKED_DEVICES;
                 return GlUtils.createThread(r, "Pre Event");
             }
             case 18: {
-                HashSet devices = PreviewRenderer.BLOCKED_DEVICES;
+                HashSet devices = preview2.PreviewController.BLOCKED_DEVICES;
                 return GlUtils.createThread(r, "Pre Audio");
             }
             default: {
-                HashSet devices = PreviewRenderer.BLOCKED_DEVICES;
+                HashSet devices = preview2.PreviewController.BLOCKED_DEVICES;
                 return GlUtils.createThread(r, "Pre Audio");
             }
         }

@@ -26,12 +26,12 @@ public final class FrameRateSeekListener implements SeekBar.OnSeekBarChangeListe
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        float progress = frameRateView.binding.seekBar.getProgress();
-        float max = frameRateView.binding.seekBar.getMax();
+        float progress = frameRateView.views.chooseFrameRateSB.getProgress();
+        float max = frameRateView.views.chooseFrameRateSB.getMax();
         int frameRate = 0;
         if (progress >= frameRateView.progressValues[0] * max && progress < (frameRateView.progressValues[0] + frameRateView.progressValues[1]) * max / 2) {
             frameRate = frameRateView.frameRates.get(1);
-            frameRateView.binding.seekBar.setProgress((int) (frameRateView.progressValues[1] * max));
+            frameRateView.views.chooseFrameRateSB.setProgress((int) (frameRateView.progressValues[1] * max));
         }
         // Middle stop i owns the range from the midpoint with stop i-1 up to, but not including,
         // the midpoint with stop i+1. For example, with progressValues 0, 0.5, 1 and max 100, stop
@@ -39,14 +39,14 @@ public final class FrameRateSeekListener implements SeekBar.OnSeekBarChangeListe
         for (int i = 1; i < frameRateView.frameRates.size() - 1; i++) {
             if (progress >= (frameRateView.progressValues[i - 1] + frameRateView.progressValues[i]) * max / 2 && progress < (frameRateView.progressValues[i] + frameRateView.progressValues[i + 1]) * max / 2) {
                 frameRate = frameRateView.frameRates.get(i);
-                frameRateView.binding.seekBar.setProgress((int) (frameRateView.progressValues[i] * max));
+                frameRateView.views.chooseFrameRateSB.setProgress((int) (frameRateView.progressValues[i] * max));
             }
         }
         // The last band's upper edge is inclusive, so a progress exactly at max still selects the
         // last rate.
         if (progress >= (frameRateView.progressValues[frameRateView.frameRates.size() - 2] + frameRateView.progressValues[frameRateView.frameRates.size() - 1]) * max / 2 && progress <= max) {
             frameRate = frameRateView.frameRates.get(frameRateView.frameRates.size() - 1);
-            frameRateView.binding.seekBar.setProgress((int) max);
+            frameRateView.views.chooseFrameRateSB.setProgress((int) max);
         }
         // A frameRate of 0 means no band matched. The listener fires only when the snapped rate
         // differs from the current one.

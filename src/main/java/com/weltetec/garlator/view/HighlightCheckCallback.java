@@ -22,7 +22,7 @@ public final class HighlightCheckCallback implements HighLightTemplateAdapter.On
             SelectHighlightView.HighlightSelectListener listener = cb.host.listener;
             if (listener != null) {
                 ActivityStateChecker checker = (ActivityStateChecker) listener;
-                return checker.isFinishing();
+                return checker.isActivityGone();
             }
         }
         return false;

@@ -272,4 +272,49 @@ public class SelectHighlightTemplateView extends RelativeLayout {
     public interface SelectHighlightCallback{
 
     }
+
+    /** The home screen's listener: item taps and which preview plays once scrolling stops. */
+    public HighlightListener highlightListener;
+    public boolean paused;
+
+    public void setHighLightTemplateRecyclerViewListener(HighlightListener listener) {
+        this.highlightListener = listener;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+        onScrollIdle();
+    }
+
+    /** Paid templates show their lock by the VIP state. */
+    public void refreshVipState() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Once scrolling stops, the first fully shown template whose preview is on disk plays. */
+    public void onScrollIdle() {
+        if (paused || highlightListener == null || highlightListener.isFinished()) {
+            return;
+        }
+        int position = getFirstCompletelyDownloadedPosition();
+        if (position != -1) {
+            highlightListener.onPlay(String.valueOf(position));
+        }
+    }
+
+    public interface HighlightListener {
+        boolean isFinished();
+
+        void onItemClick(HighLightInfo info);
+
+        void onPlay(String position);
+
+        void onPlayFailed(String playFailedPosition);
+
+        int getScrollY();
+    }
 }

@@ -18,7 +18,7 @@ import app.common.PathConfig;
 import app.dialog.DownloadingEffectsDialog;
 import app.download.DownloadManager;
 import remote.PathEncoder;
-import fade.TaskRunnable;
+import app.fade.TaskRunnable;
 import app.raltario.ActivityStateChecker;
 import app.raltario.HighLightLoadTask;
 import v2.DownloadRequest;
@@ -152,7 +152,7 @@ public final class SelectHighlightView extends RelativeLayout implements View.On
 
                 getDownloadingEffectsDialog().show();
                 // The dismiss listener is set again on the reused dialog each time.
-                getDownloadingEffectsDialog().listener = new ConfirmDismissListener(this);
+                getDownloadingEffectsDialog().callback = new ConfirmDismissListener(this);
                 
                 // drop a failed earlier download so it can be retried
                 if (DownloadManager.getInstance().isDownloaded(zipPath) && DownloadManager.getInstance().cache.get(zipPath).intValue() == -1) {
@@ -187,5 +187,6 @@ public final class SelectHighlightView extends RelativeLayout implements View.On
      * used.
      */
     public interface HighlightSelectListener {
+        boolean isActivityGone();
     }
 }

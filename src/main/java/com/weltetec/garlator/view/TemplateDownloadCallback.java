@@ -3,11 +3,11 @@ package com.weltetec.garlator.view;
 import com.accarunit.slowmotion.cn.R;
 
 import app.download.DownloadManager;
-import gl.GlUtils;
+import util.GlUtils;
 import app.raltario.ActivityStateChecker;
-import task3.TaskRunnable;
+import task.TaskRunnable;
 import app.thumb.ToastUtils;
-import thumb.ZipUtils;
+import util.ZipUtils;
 
 /**
  * Unzips a downloaded highlight archive. url holds the local zip path, and filePath holds the
@@ -32,7 +32,7 @@ public final class TemplateDownloadCallback implements DownloadManager.DownloadL
     public final void onSuccess(String path) {
         // The archive is extracted into a path built from filePath plus "temp", and the task
         // receives both paths.
-        String tempPath = GlUtils.buildString(new StringBuilder(), filePath, "temp");
+        String tempPath = GlUtils.join(new StringBuilder(), filePath, "temp");
         ZipUtils.unzip(url, tempPath,
                 new TaskRunnable(
                         this,
@@ -46,7 +46,7 @@ public final class TemplateDownloadCallback implements DownloadManager.DownloadL
     public final void onFailure(String path) {
         // UI work is skipped when there is no listener or the activity is finishing, so no dialog
         // or toast touches a closing screen.
-        if (owner.listener == null || ((ActivityStateChecker) owner.listener).isFinishing()) {
+        if (owner.listener == null || ((ActivityStateChecker) owner.listener).isActivityGone()) {
             return;
         }
         SelectHighlightView.dialogOf(owner).dismiss();

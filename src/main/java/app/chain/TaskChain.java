@@ -1,0 +1,23 @@
+package app.chain;
+
+/**
+ * Holds one value that may be null and hands it on only when it is present.
+ */
+public final class TaskChain<T> {
+
+    public final T value;
+
+    private TaskChain(T value) {
+        this.value = value;
+    }
+
+    public static <T> TaskChain<T> getInstance(T value) {
+        return new TaskChain<>(value);
+    }
+
+    public void dispatch(g3.a_2 consumer) {
+        if (value != null) {
+            consumer.b(value);
+        }
+    }
+}
