@@ -168,6 +168,8 @@ public class RequestBuilder<T> {
             data = read(mContext.getContentResolver().openInputStream((Uri) model));
         } else if (model instanceof String && ((String) model).startsWith(ASSET_PREFIX)) {
             data = read(mContext.getAssets().open(((String) model).substring(ASSET_PREFIX.length())));
+        } else if (model instanceof com.bumptech.glide.load.model.GlideUrl) {
+            data = read(new URL(((com.bumptech.glide.load.model.GlideUrl) model).toStringUrl()).openStream());
         } else if (model instanceof String && ((String) model).matches("(?i)https?://.*")) {
             data = read(new URL((String) model).openStream());
         } else if (model instanceof String && ((String) model).contains("://")) {

@@ -46,7 +46,7 @@ public final class TemplateItemClickListener implements View.OnClickListener {
             if (change) {
                 SelectHighlightView view = ((HighlightTemplateCallback) callback.view.callback).host;
                 view.selectedIndex = position;
-                Logger2.logEvent("content_type_resource", "cn_resource_use", "高光特效_预览_编辑页_" + ((SelectHighlightTemplateView) view.binding.templateView).getInfoAt(position).getName());
+                Logger2.logEvent("content_type_resource", "cn_resource_use", "高光特效_预览_编辑页_" + ((SelectHighlightTemplateView) view.binding.secondaryPanel).getInfoAt(position).getName());
                 callback.view.selectedPosition = position;
             }
         }

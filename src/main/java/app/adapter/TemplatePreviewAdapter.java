@@ -182,5 +182,6 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
     public TemplatePreviewListener listener;
 
     public interface TemplatePreviewListener {
+        boolean isActivityDestroyed();
     }
 }

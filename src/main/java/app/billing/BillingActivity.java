@@ -16,7 +16,7 @@ import app.dialog.PurchaseSuccessDialog;
 import app.dialog.RefillSuccessDialog;
 import app.dialog.RestoreFailedDialog;
 import app.dialog.RestoreSuccessDialog;
-import app.login.LoginEvent;
+import login.WxLoginEvent;
 import app.tasks.BaseActivity;
 import app.thumb.ThreadUtils;
 import app.thumb.ToastUtils;
@@ -89,7 +89,7 @@ public abstract class BillingActivity extends BaseActivity {
 
     /*~  监听微信登录结果事件  ~*/
     @l(threadMode = ThreadMode.MAIN)
-    public void onWeixinLogin(LoginEvent event) {
+    public void onWeixinLogin(WxLoginEvent event) {
         // Only results 0 and 1 are handled; any other value does nothing.
         if (event.result == 0) {
             restorePurchase(loginPending, loginPending, loginPending, 2);

@@ -32,7 +32,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     try {
                         MainActivity activity = callback.activity;
                         // open the first template category
-                        String cateId = ((TemplateCateBean) androidx.viewpager2.widget.d_2.g().b().get(0)).getId();
+                        String cateId = ((TemplateCateBean) com.weltetec.garlator.config.TemplateCateData.ins().getCates().get(0)).getId();
                         // Any failure here, such as an empty category list, is swallowed and the
                         // dialog still dismisses.
                         activity.runAction(new DispatchRunnable(activity, cateId, 4));

@@ -66,8 +66,8 @@ public final class DownloadCallback implements Callback {
             }
             // Any exception from here on, including a failed read or write, falls through to the
             // catch and reports failure.
-            byteStream = response.body.byteStream();
-            long total = response.body.contentLength();
+            byteStream = response.body().byteStream();
+            long total = response.body().contentLength();
             fileOutputStream = new FileOutputStream(file);
             long downloaded = 0;
             while (true) {

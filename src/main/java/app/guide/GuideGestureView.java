@@ -20,7 +20,7 @@ import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.edit.event.TRMGuideGestureNextEvent;
 import com.weltetec.garlator.view.guidegesture.GuideGestureMaskView;
 
-import events.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -378,12 +378,12 @@ public class TextureLayerModel extends BaseLayerModel {
                 // The matting target is created on first use and recreated whenever the holder's
                 // limited size changes.
                 if (mattingTarget == null) {
-                    mattingTarget = RenderTarget.createWithTexture(w, h);
+                    mattingTarget = app.gl2.FrameBuffer.createWithTexture(w, h);
                 } else {
                     if (mattingTarget.getWidth() != w
                         || mattingTarget.getHeight() != h) {
-                        RenderTarget.release(mattingTarget);
-                        mattingTarget = RenderTarget.createWithTexture(w, h);
+                        app.gl2.FrameBuffer.release(mattingTarget);
+                        mattingTarget = app.gl2.FrameBuffer.createWithTexture(w, h);
                     }
                 }
                 mattingFilter.ensureProgram();
@@ -408,7 +408,7 @@ public class TextureLayerModel extends BaseLayerModel {
                 mattingFilter.reverse = clip.getMattingType() == 2 ? 1 : 0;
                 mattingFilter.draw(mattingTarget);
                 GLES20.glUseProgram(0);
-                texId = mattingTarget.texture.id();
+                texId = mattingTarget.getColorAttachment().id();
             }
         }
         // Effects run as a chain: each one's output texture is the next one's input. The chain is

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.Intent;
 
-import androidx.viewpager2.widget.d_2;
+import com.weltetec.garlator.config.TemplateCateData;
 
 import com.weltetec.basetemplateinfo.TemplateCateBean;
 import com.weltetec.garlator.activity.deflicker.DeflickerEnterActivity;
@@ -60,7 +60,7 @@ public final class MainTaskRunnable implements Runnable {
                 MainActivity a = this.activity;
                 // MainActionTask kind 5 in turn posts kind 6 of this class, which builds the
                 // columns.
-                d_2.g().f(new MainActionTask(a, 5));
+                TemplateCateData.ins().runWhenLoaded(new MainActionTask(a, 5));
                 break;
             }
             case 2: {
@@ -100,11 +100,11 @@ public final class MainTaskRunnable implements Runnable {
                 // One checker and one router are shared by every column built in this loop.
                 ActivityStateChecker checker = new ActivityStateChecker(a);
                 final EventRouter cb = new EventRouter(a, 10);
-                final d_2 data = d_2.g();
-                // data.b() is read again on every pass, so its size is rechecked each time.
-                for (int i = 0; i < data.b().size(); i += 1) {
+                final TemplateCateData data = TemplateCateData.ins();
+                // data.getCates() is read again on every pass, so its size is rechecked each time.
+                for (int i = 0; i < data.getCates().size(); i += 1) {
                     final TemplateCateBean bean =
-                            (TemplateCateBean) data.b().get(i);
+                            (TemplateCateBean) data.getCates().get(i);
                     final TemplateColumnView column
                             = new TemplateColumnView(bean.getId(), a);
                     // Each column goes into both the container and columnMap under its id. A

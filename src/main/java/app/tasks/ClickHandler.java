@@ -555,12 +555,12 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             adjustView.updateViews();
                             adjustView.notifySpeedChanged();
                             // First entry into time remapping shows the gesture guide once
-                            if (GuideGestureManager.alwaysShow || KvStore.getInstance().getBoolean("TIME_REMAPPING_GG")) {
+                            if (GuideGestureManager.enabled || KvStore.getInstance().getBoolean("TIME_REMAPPING_GG")) {
                                 Context context = adjustView.getContext();
                                 ViewGroup parent = (ViewGroup) adjustView.getParent();
-                                GuideGestureManager.firstGuide = new GuideGestureView(context);
-                                GuideGestureManager.secondGuide = new GuideGestureView(context);
-                                GuideGestureManager.thirdGuide = new GuideGestureView(context);
+                                GuideGestureManager.step1 = new GuideGestureView(context);
+                                GuideGestureManager.step2 = new GuideGestureView(context);
+                                GuideGestureManager.step3 = new GuideGestureView(context);
                                 // The guide rectangles are anchored to the bottom of the parent,
                                 // so they track its current height. With dp2px(285) at 855 px, a
                                 // 2000 px parent puts firstTop at 1145. The second and third tips
@@ -574,11 +574,11 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                                 float thirdTop = parent.getHeight() - SystemUtils.dp2px(231.7F);
                                 RectF thirdRect = new RectF(SystemUtils.dp2px(56.0F), thirdTop, SystemUtils.getScreenWidth() - SystemUtils.dp2px(25.0F),
                                         SystemUtils.dp2px(40.0F) + thirdTop);
-                                GuideGestureManager.firstGuide.show(parent, new GestureTip02Callback(parent, thirdRect, thirdTop, secondRect, secondTop), firstRect,
+                                GuideGestureManager.step1.show(parent, new GestureTip02Callback(parent, thirdRect, thirdTop, secondRect, secondTop), firstRect,
                                         SystemUtils.dp2px(56.0F) - 30, firstTop + SystemUtils.dp2px(20.0F) - 30.0F,
                                         "gesture01.webp");
                                 // The flag is cleared after the guide is built, so the guide
-                                // appears only once unless GuideGestureManager.alwaysShow is set.
+                                // appears only once unless GuideGestureManager.enabled is set.
                                 KvStore.getInstance().putBoolean("TIME_REMAPPING_GG", false);
                             }
                             AppUtils.reportEvent("cn_core data", "板块进入_重映射");

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.weltetec.garlator.App;
 
 import gammamath.Strings;
-import app.gl.GlUtils;
+import util.GlUtils;
 import files.FileUtil;
 
 import java.io.File;

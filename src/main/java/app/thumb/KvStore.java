@@ -37,6 +37,11 @@ public final class KvStore {
         return mmkv.decodeInt(key);
     }
 
+    /** 0 when the key is absent. */
+    public final int getInt(String key) {
+        return getInt(key, 0);
+    }
+
     public final Integer getInt(String key, int defVal) {
         if (!isReady()) return defVal;
         return mmkv.decodeInt(key, defVal);

@@ -23,7 +23,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 this.selectView.setVisibility(8);
                 return;
             default:
-                CompatibleResolutionSelectView.Listener listener = this.selectView.listener;
+                CompatibleResolutionSelectView.CompatibilityModeListener listener = this.selectView.compatibilityListener;
                 if (listener != null) {
                     listener.onCompatibilityClick();
                     return;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.basetemplateinfo.TemplateInfoBean;
+import com.weltetec.garlator.config.TemplateCateData;
 
 import java.util.List;
 
@@ -54,13 +55,13 @@ public final class TemplateColumnView extends RelativeLayout {
                         binding = new ItemViewHolder(rootLayout, allBtn, allTV, categoryNameTV, templateRV);
                         // The heading text is set once here, from the categoryId given at
                         // construction.
-                        String categoryName = androidx.viewpager2.widget.d_2.g().c(this.categoryId).getName();
+                        String categoryName = TemplateCateData.ins().getCateById(this.categoryId).getName();
                         categoryNameTV.setText(categoryName);
                         adapter = new TemplatePreviewAdapter(getContext());
                         // 0 is horizontal orientation, not reversed.
                         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
-                        ((RecyclerView) binding.templateRV).setLayoutManager(layoutManager);
-                        ((RecyclerView) binding.templateRV).setAdapter(adapter);
+                        ((RecyclerView) binding.secondView).setLayoutManager(layoutManager);
+                        ((RecyclerView) binding.secondView).setAdapter(adapter);
                         // Item height comes from the screen width. For example, at 1080 px width
                         // and 3 px/dp: (1080 − 105) / 3.5 + 30 ≈ 308.6 px wide, and 308.6 / 9 × 16
                         // ≈ 548 px tall.
@@ -69,14 +70,14 @@ public final class TemplateColumnView extends RelativeLayout {
                         // Only the height is applied to the list. The item width is used only to
                         // get a 9:16 height.
                         float height = width / 9.0f * 16.0f;
-                        ((RecyclerView) binding.templateRV).getLayoutParams().height = (int) height;
-                        ((RecyclerView) binding.templateRV).requestLayout();
-                        ((androidx.recyclerview.widget.SimpleItemAnimator) ((RecyclerView) binding.templateRV).getItemAnimator()).setSupportsChangeAnimations(false);
+                        ((RecyclerView) binding.secondView).getLayoutParams().height = (int) height;
+                        ((RecyclerView) binding.secondView).requestLayout();
+                        ((androidx.recyclerview.widget.SimpleItemAnimator) ((RecyclerView) binding.secondView).getItemAnimator()).setSupportsChangeAnimations(false);
 
                         // The "all" button's tap goes through ClickDispatcher with this view as
                         // its target.
                         ClickDispatcher clickDispatcher = new ClickDispatcher(this, 8);
-                        ((RelativeLayout) binding.allBtn).setOnClickListener(clickDispatcher);
+                        ((RelativeLayout) binding.firstView).setOnClickListener(clickDispatcher);
                         return;
                     }
                 }
@@ -92,8 +93,8 @@ public final class TemplateColumnView extends RelativeLayout {
         String categoryId = this.categoryId;
         // The adapter keeps the given list as is, unchecked cast included, and takes this view's
         // categoryId with it.
-        adapter.templates = (List<TemplateInfoBean>) tplBeanList;
-        adapter.categoryId = categoryId;
+        adapter.infos = (List<TemplateInfoBean>) tplBeanList;
+        adapter.previewKey = categoryId;
         adapter.notifyDataSetChanged();
     }
 

@@ -14,7 +14,7 @@ import app.gl.filter2.ExternalOesFilter;
 import app.gl2.BindableSurface;
 import app.gl2.ExternalTexture;
 import app.gl2.FrameBuffer;
-import app.media.transcode.FrameSuppliers;
+import app.media.transcode.ObjectFactory;
 import app.speed.update.ClipSpeedUpdater;
 import app.task3.ActionRunnable;
 import app.videoconvert.SortComparator;
@@ -78,7 +78,7 @@ public class VideoRenderer implements ExportStage {
         maxBufferSize = (int) (maxAvai / memPer);
         Log.e("VideoRenderer", "init: maxBufferSize->" + maxBufferSize + " memPer->" + memPer + " maxAvai->" + maxAvai);
         frames.clear();
-        ClipSpeedUpdater.fillList(frames, maxBufferSize, FrameSuppliers.NEW_FRAME);
+        ClipSpeedUpdater.fillList(frames, maxBufferSize, ObjectFactory.KIND_ONE);
         glPassthrough.ensureProgram();
         glPassthrough.setViewport(0, 0, vw, vh);
         this.width = vw;

@@ -192,7 +192,7 @@ public final class ExportRenderTask implements TrackRenderer {
                 final long timeUs_ = decoder.lastPresentationTimeUs;
                 // Latches the decoded image into the surface texture before it is drawn.
                 decoder.surfaceTexture.updateTexImage();
-                oesFilter.texture.updateFromSurfaceTexture(decoder.surfaceTexture);
+                oesFilter.textureMatrix.setFromSurfaceTexture(decoder.surfaceTexture);
     
                 // When full, the oldest slot is reset and moved to the end, keeping its texture
                 // for reuse. The new frame then lands at index frameCount.

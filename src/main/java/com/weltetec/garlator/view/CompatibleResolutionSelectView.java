@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.accarunit.slowmotion.cn.R;
 
 import app.binding.ResolutionPanelBinding;
-import callback.ResolutionSelectViewChoiceListener;
+import rife.CallbackAdapter;
 import app.common.CommonUtils;
-import panel.ResolutionSelectPanelClickListener;
+import app.cut.handlers.ClickDispatcher;
 import app.promo.VideoResolution;
-import ui.CompatibleCaptureListener;
+import app.ui.ClickActionListener;
 import app.vip.VipStore;
 
 /**
@@ -72,12 +72,12 @@ public final class CompatibleResolutionSelectView extends RelativeLayout {
                                     ((TextView) binding.labelOne).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                                     ((TextView) binding.labelOne).getPaint().setAntiAlias(true);
 
-                                    ((ChooseResolutionSeekBarView) binding.primaryView).setResolutionListener(new ResolutionSelectViewChoiceListener(this, 3));
+                                    ((ChooseResolutionSeekBarView) binding.primaryView).setResolutionListener(new CallbackAdapter(this, 3));
                                     // The close icon and the compatibility link share one listener
                                     // class and are told apart by the second argument.
-                                    binding.iconView.setOnClickListener(new CompatibleCaptureListener(this, 0));
-                                    ((RelativeLayout) binding.contentPanel).setOnClickListener(new ResolutionSelectPanelClickListener(this, 5));
-                                    ((TextView) binding.labelOne).setOnClickListener(new CompatibleCaptureListener(this, 1));
+                                    binding.iconView.setOnClickListener(new ClickActionListener(this, 0));
+                                    ((RelativeLayout) binding.contentPanel).setOnClickListener(new ClickDispatcher(this, 5));
+                                    ((TextView) binding.labelOne).setOnClickListener(new ClickActionListener(this, 1));
                                     return;
                                 }
                             }

@@ -10,10 +10,9 @@ import android.widget.TextView;
 import com.accarunit.slowmotion.cn.R;
 
 import app.binding.BlurPanelBinding;
-import callback.ResolutionSelectViewChoiceListener;
+import rife.CallbackAdapter;
 import app.common.CommonUtils;
-import dismiss.ResolutionSelectDismissListener;
-import panel.ResolutionSelectPanelClickListener;
+import app.dispatch.ClickDispatcher;
 import app.promo.VideoResolution;
 import app.vip.VipStore;
 
@@ -62,10 +61,10 @@ public final class ResolutionSelectView extends RelativeLayout {
                                 // because the seek bar has not been read yet.
                                 updateTipVisibility(resolution);
 
-                                ((ChooseResolutionSeekBarView) binding.mainView).setResolutionListener(new ResolutionSelectViewChoiceListener(this, 2));
+                                ((ChooseResolutionSeekBarView) binding.mainView).setResolutionListener(new CallbackAdapter(this, 2));
 
-                                ((ImageView) binding.iconView).setOnClickListener(new ResolutionSelectDismissListener(this, 4));
-                                ((RelativeLayout) binding.panelLayout).setOnClickListener(new ResolutionSelectPanelClickListener(this, 4));
+                                ((ImageView) binding.iconView).setOnClickListener(new ClickDispatcher(this, 4));
+                                ((RelativeLayout) binding.panelLayout).setOnClickListener(new app.cut.handlers.ClickDispatcher(this, 4));
                                 return;
                             }
                         }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import layoutbinding.AlbumViewBinding;
+import app.binding.AlbumViewBinding;
 
 /**
  * Album folder picker shown as a vertical RecyclerView list. The view's own click handler is set

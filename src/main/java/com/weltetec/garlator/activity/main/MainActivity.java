@@ -38,7 +38,7 @@ import app.download.DownloadManager;
 import v2.DownloadRequest;
 import app.common.PathConfig;
 import app.billing.PurchaseTag;
-import app.login.LoginEvent;
+import login.WxLoginEvent;
 import login.WxLogoutEvent;
 import selector.SMediaSelectionPreparer;
 import app.teltador.ActivityRef;
@@ -288,7 +288,7 @@ public class MainActivity extends BillingActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWeixinLogin(LoginEvent event) {
+    public void onWeixinLogin(WxLoginEvent event) {
         super.onWeixinLogin(event);
         getAccountView().refreshUserInfo();
         refreshAfterLogin();
@@ -332,11 +332,10 @@ public class MainActivity extends BillingActivity {
     private void startFrameRateTask() {
         boolean isPro = VipStore.vip;
         SMediaSelectionPreparer builder = ActivityRef.of(this).toWrapper();
-        builder.setMode(1);
+        builder.selectionMode(1);
         // Pro users may pick videos up to 3840, others up to 1920.
-        builder.setMaxResolution(isPro ? 3840 : 1920);
-        builder.setShowPreview(false);
-        builder.setAction(1);
+        builder.maxVideoSize(isPro ? 3840 : 1920);
+        builder.forResult(1);
     }
 
 
@@ -347,11 +346,10 @@ public class MainActivity extends BillingActivity {
     private void startSpeedTask() {
         boolean isPro = VipStore.vip;
         SMediaSelectionPreparer builder = ActivityRef.of(this).toWrapper();
-        builder.setMode(1);
-        builder.setMultiSelect(true);
-        builder.setMaxResolution(isPro ? 3840 : 1920);
-        builder.setShowPreview(true);
-        builder.setAction(2);
+        builder.selectionMode(1);
+        builder.allowMultiple(true);
+        builder.maxVideoSize(isPro ? 3840 : 1920);
+        builder.forResult(2);
     }
 
 
@@ -413,13 +411,10 @@ public class MainActivity extends BillingActivity {
     private void startHighlightTask(HighLightInfo info) {
         boolean isPro = VipStore.vip;
         SMediaSelectionPreparer builder = ActivityRef.of(this).toWrapper();
-        builder.setMode(1);
-        builder.setMultiSelect(true);
-        // The template's total time, formatted, is passed to the picker as its duration.
-        builder.setDuration(AppUtils.formatDuration((long) info.getTotalTime()));
-        builder.setMaxResolution(isPro ? 3840 : 1920);
-        builder.setShowPreview(true);
-        builder.setAction(3);
+        builder.selectionMode(1);
+        builder.allowMultiple(true);
+        builder.maxVideoSize(isPro ? 3840 : 1920);
+        builder.forResult(3);
     }
 
 

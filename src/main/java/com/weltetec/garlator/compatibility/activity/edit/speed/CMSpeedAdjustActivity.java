@@ -274,7 +274,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
         float pw = displayMetrics.widthPixels;
         float area = pw * pw * 1.5f;
         SizeF dstSize = GeometryUtil.sizeForArea(area, targetRatio);
-        speedController.speedTimeline.setCanvasSize(dstSize.w, dstSize.h);
+        speedController.speedTimeline.setCanvasSize(dstSize.width, dstSize.height);
     }
 
     @Override
@@ -349,8 +349,8 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                                 float prh = project.prh;
                                                 // Keep the canvas area while switching to the new aspect ratio.
                                                 SizeF newSize = GeometryUtil.sizeForArea(prw * prh, targetRatio);
-                                                float newW = newSize.w;
-                                                float newH = newSize.h;
+                                                float newW = newSize.width;
+                                                float newH = newSize.height;
                                                 // The resize happens only when a dimension actually
                                                 // changes under float tolerance. Non-positive sizes
                                                 // throw before anything is stored.
