@@ -69,7 +69,7 @@ public final class VideoExportRenderer implements ExportStage {
         this.encoder.setRotation(encodeMode);
 
         this.pipeline = new ShadowGroupLayer(this.memoryPool, this.encoder);
-        this.pipeline.setSize(config.outputWidth, config.outputHeight);
+        this.pipeline.setSize(config.width, config.height);
 
         // Positions the encoder at the export start; renderFrame seeks to startOffset + time, so
         // time is relative to that start.

@@ -86,7 +86,7 @@ public final class SimpleVideoRender implements ExportStage {
         videoSource.setRotation(offset);
         // 创建最基层的renderer
         renderer = new ShadowGroupLayer(textureCache, videoSource);
-        renderer.setSize(export.exportWidth, export.exportHeight);
+        renderer.setSize(export.width, export.height);
         // 发起解码
         videoSource.seekTo(startTime, true, true);
 

@@ -1,0 +1,77 @@
+package com.weltetec.garlator.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.weltetec.garlator.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.PrivacyDialog;
+import app.dialog.PrivacyTipDialog;
+import app.thumb.KvStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    /** Runs the main looper until the splash has started its next screen, for up to 10 s. */
+    private static Intent awaitNextScreen(SplashActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /**
+     * Starts the app as a phone's launcher does, from the manifest's launcher entry, agrees to
+     * the privacy notice and prints the screen that the start reaches.
+     */
+    @Test
+    public void launcherReachesHomeAfterConsent() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        SplashActivity activity = (SplashActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
+        dialog.okButton.performClick();
+
+        assertTrue(KvStore.getInstance().getBoolean("splash_accept_privacy"));
+        Intent next = awaitNextScreen(activity);
+        System.out.println("Screen reached: " + next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void declineTwiceClosesTheApp() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((PrivacyDialog) ShadowDialog.getLatestDialog()).cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first decline only asks again.
+        assertFalse(activity.isFinishing());
+        PrivacyTipDialog tip = (PrivacyTipDialog) ShadowDialog.getLatestDialog();
+        tip.cancelButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(KvStore.getInstance().getBoolean("splash_accept_privacy"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
