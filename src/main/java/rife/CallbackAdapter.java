@@ -125,8 +125,8 @@ public final class CallbackAdapter implements RifeModelAdapter.Listener, Digital
             case 7:
                 VideoPlayer v = (VideoPlayer) target;
 
-                if (v.seekListener != null) {
-                    v.seekListener.onRange(pos, dur);
+                if (v.listener != null) {
+                    v.listener.onRange(pos, dur);
                 }
 
                 return;
@@ -212,7 +212,7 @@ public final class CallbackAdapter implements RifeModelAdapter.Listener, Digital
      * type.
      */
     @Override
-    public void onAction() {
+    public void onAdClosed() {
         BlurActivityCallback callback = (BlurActivityCallback) target;
         int type = this.type;
         AdvancedBlurEnhanceActivity.startExport(callback.activity, type);

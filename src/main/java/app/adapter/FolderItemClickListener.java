@@ -30,6 +30,6 @@ public final class FolderItemClickListener implements View.OnClickListener {
         adapter = holder.adapter;
         MediaFolderAdapter.FolderSelectListener listener = adapter.listener;
         int selectedIndex = adapter.selectedIndex;
-        (((CallbackRouter) listener)).onItemSelected(selectedIndex);
+        (((CallbackRouter) listener)).onFolderSelected(selectedIndex);
     }
 }

@@ -142,11 +142,11 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
     /**
      * Loads path into previewIV. It does nothing without a listener, once the host reports it is
      * gone, or when the holder now shows a template other than f. The listener must be a
-     * TemplateListenerImpl, or the cast throws.
+     * TemplateCateAdapter.TemplateCateCallback, or the cast throws.
      */
     public void loadPreview(boolean savedState, final TemplateInfoBean f, final String path, final Runnable onResLoadSuccess, final Runnable onResLoadFail) {
       TemplateListener host = listener;
-      if (host != null && !((TemplateListenerImpl) host).isHostGone()) {
+      if (host != null && !((TemplateCateAdapter.TemplateCateCallback) host).isHostGone()) {
         // This is an identity check, so an equal but different bean instance still skips the load.
         if (template != f) {
           return;

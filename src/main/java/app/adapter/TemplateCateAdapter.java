@@ -26,7 +26,7 @@ import com.weltetec.garlator.config.SharpenData;
 
 import java.util.List;
 
-import activity.TemplateCateHost;
+import app.listener.TemplateCategoryCallback2;
 import app.binding.RecyclerBinding;
 import app.common.CommonUtils;
 
@@ -152,11 +152,11 @@ public final class TemplateCateAdapter extends RecyclerView.Adapter {
 
         @Override
         public final boolean isHostGone() {
-            // Casts assume the listener is a TemplateCateHost. Any other implementation throws
+            // Casts assume the listener is a TemplateCategoryCallback2. Any other implementation throws
             // ClassCastException here.
             return listener == null
-                    || ((TemplateCateHost) listener).activity.isDestroyed()
-                    || ((TemplateCateHost) listener).activity.isFinishing();
+                    || ((TemplateCategoryCallback2) listener).activity.isDestroyed()
+                    || ((TemplateCategoryCallback2) listener).activity.isFinishing();
         }
     }
 

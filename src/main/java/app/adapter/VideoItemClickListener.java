@@ -20,10 +20,10 @@ public final class VideoItemClickListener implements View.OnClickListener {
             }
         } else {
             // Otherwise the click toggles selection: a selected item is removed from the
-            // activity's selectedList, and any other item goes to onItemSelected.
+            // activity's selectedMedia, and any other item goes to onItemSelected.
             if (this.holder.outer.selectedMedias.contains(this.holder.outer.medias.get(this.holder.getAdapterPosition()))) {
                 MediaLoaderActivity activity = ((MediaSelectListener) holder.listener).activity;
-                activity.selectedList.remove(activity.mediaList.get(holder.getAdapterPosition()));
+                activity.selectedMedia.remove(activity.mediaList.get(holder.getAdapterPosition()));
             } else {
                 ((MediaSelectListener) holder.listener).onItemSelected(holder.getAdapterPosition());
             }

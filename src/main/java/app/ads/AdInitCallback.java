@@ -13,7 +13,7 @@ import app.ad.splash.AppOpenAdManager;
 import app.ad.splash.SplashAdLoadListener;
 import app.ad.ScreenAdManager;
 import ad.reward.RewardAdManager;
-import app.ads2.BannerAdHandler;
+import app.ads2.AdmobManager;
 import app.shader.ShaderHolder;
 import app.speed.update.AppUtils;
 
@@ -62,12 +62,12 @@ public final class AdInitCallback implements TTAdSdk.InitCallback {
             appOpenAdManager.adNative.loadSplashAd(slot, new SplashAdLoadListener(appOpenAdManager), 3500);
         }
 
-        if (BannerAdHandler.instance == null) {
-            BannerAdHandler.instance = new BannerAdHandler();
+        if (AdmobManager.instance == null) {
+            AdmobManager.instance = new AdmobManager();
         }
-        BannerAdHandler handler = BannerAdHandler.instance;
+        AdmobManager handler = AdmobManager.instance;
         Objects.requireNonNull(listener);
-        handler.codeId = "CODE_ID_PLACEHOLDER_1";
+        handler.bannerCodeId = "CODE_ID_PLACEHOLDER_1";
 
         if (ScreenAdManager.shared == null) {
             ScreenAdManager.shared = new ScreenAdManager();

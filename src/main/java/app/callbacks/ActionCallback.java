@@ -7,6 +7,7 @@ import android.util.Log;
 import com.weltetec.highlighteffect.config.AssetConfig;
 import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
 
+import app.chain.TaskChain;
 import app.blur2.BlurStream;
 import app.common.PathConfig;
 import app.dialog.SavingDialog;
@@ -96,7 +97,7 @@ public final class ActionCallback implements g3.a_2, SavingDialog.SavingCallback
                 LayerGroup layerGroup = (LayerGroup) this.arg1;
                 Map map = (Map) this.arg2;
                 for (HighlightProgram hl : layerGroup.layers) {
-                    f3.a_2.b(hl.textureNames).a(new ActionCallback(map, hl));
+                    TaskChain.getInstance(hl.textureNames).dispatch(new ActionCallback(map, hl));
                 }
                 return;
             }

@@ -7,6 +7,7 @@ import android.util.Log;
 import render.FrameBufferPool;
 import render.RenderContext;
 import geometry.GeometryUtil;
+import app.chain.TaskChain;
 import app.gl2.BindableSurface;
 import app.gl2.RenderTarget;
 import app.gl2.ShaderProgram;
@@ -47,8 +48,8 @@ public final class HighlightLayer extends ProcessingRule {
         if (renderer != null) {
             // The programs are destroyed and the list emptied first, then the clip materials are
             // handled. Nulling the field makes the next apply() rebuild everything.
-            f3.a_2.b(renderer.group.layers).a(TaskDispatcher.KIND_0);
-            f3.a_2.b(renderer.clips).a(new ClipCallback(renderer, 0));
+            TaskChain.getInstance(renderer.group.layers).dispatch(TaskDispatcher.KIND_0);
+            TaskChain.getInstance(renderer.clips).dispatch(new ClipCallback(renderer, 0));
             material = null;
         }
     }
@@ -84,14 +85,14 @@ public final class HighlightLayer extends ProcessingRule {
         fitSize[1] = renderer.viewport.height();
         // Active materials must be rendered before the next step, which binds their framebuffers
         // as textures 2 and up of every program.
-        f3.a_2.b(renderer.clips).a(new LayerRenderTask(renderer, context, width, height, time));
+        TaskChain.getInstance(renderer.clips).dispatch(new LayerRenderTask(renderer, context, width, height, time));
         LayerGroup group = renderer.group;
-        f3.a_2.b(group.layers).a(new ActionCallback(group, renderer.clips, 0));
+        TaskChain.getInstance(group.layers).dispatch(new ActionCallback(group, renderer.clips, 0));
 
         // pass the current time to every shader of the effect
         LayerGroup timeGroup = renderer.group;
         float seconds = AppHelper.microsToSeconds(time);
-        if (f3.a_2.b(timeGroup.layers).a != null) {
+        if (TaskChain.getInstance(timeGroup.layers).value != null) {
             for (HighlightProgram program : timeGroup.layers) {
                 program.time = seconds;
                 Log.e(program.tag, "setTime: " + seconds);
@@ -99,7 +100,7 @@ public final class HighlightLayer extends ProcessingRule {
         }
         LayerGroup totalGroup = renderer.group;
         float totalSeconds = AppHelper.microsToSeconds(renderer.totalTime);
-        if (f3.a_2.b(totalGroup.layers).a != null) {
+        if (TaskChain.getInstance(totalGroup.layers).value != null) {
             Iterator<HighlightProgram> iterator = totalGroup.layers.iterator();
             while (iterator.hasNext()) {
                 iterator.next().totalTime = totalSeconds;
@@ -174,6 +175,6 @@ public final class HighlightLayer extends ProcessingRule {
         // Output is recycled only after draw() has read its texture. Material framebuffers are
         // returned to the pool last.
         pool.recycle(output);
-        f3.a_2.b(renderer.clips).a(new ActionCallback(renderer, pool, 2));
+        TaskChain.getInstance(renderer.clips).dispatch(new ActionCallback(renderer, pool, 2));
     }
 }

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import com.weltetec.highlighteffect.config.HighLightBin;
 
+import app.chain.TaskChain;
 import app.helper.AppHelper;
 import app.player2.TaskHandler;
 import media.MediaMetadata;
@@ -36,7 +37,7 @@ public final class LayerFactory {
         HashMap<String, BaseMaterialLayer> map = new HashMap<>();
 
         // Fills map with one material layer per asset, keyed by asset name.
-        f3.a_2.b(bin.getAssets()).a(new LayerBuilder(mmds, resources, map, 0));
+        TaskChain.getInstance(bin.getAssets()).dispatch(new LayerBuilder(mmds, resources, map, 0));
 
         HighlightParams params =
                 new HighlightParams(bin.getShaders(), map, AppHelper.secondsToMicros(bin.getTotalTime()), bin.getGlobalSize());

@@ -30,8 +30,8 @@ public final class DialogClickListener2 implements View.OnClickListener {
                     // implementation fails this cast.
                     AlbumCallback albumCallback = (AlbumCallback) listener;
                     MediaLoaderActivity mediaLoaderActivity = albumCallback.activity;
-                    String tag =  albumCallback.tag;
-                    String message = albumCallback.message;
+                    String tag =  albumCallback.path;
+                    String message = albumCallback.outputPath;
                     int i2 = MediaLoaderActivity.DEFAULT_VALUE;
                     mediaLoaderActivity.startCutActivity(tag, message, true, false);
                     return;

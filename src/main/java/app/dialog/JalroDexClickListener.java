@@ -11,7 +11,7 @@ import com.weltetec.garlator.activity.result.SurveyResultCallback;
 
 import app.jalrodex.SurveyAsyncTask;
 import app.jalrodex.SurveyManager;
-import jalrodex.JalroDexManager;
+import app.research.JalroDexManager;
 
 public final class JalroDexClickListener implements View.OnClickListener {
 

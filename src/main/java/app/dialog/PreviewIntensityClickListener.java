@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
 
-import callback.ActivityCallback;
+import app.dispatch2.EventRouter;
 
 public final class PreviewIntensityClickListener implements View.OnClickListener {
     public final PreviewIntensityDialog dialog;
@@ -14,12 +14,12 @@ public final class PreviewIntensityClickListener implements View.OnClickListener
         // Only the OK button acts, and the dialog closes whether or not a callback is set.
         if (view.getId() == dialog.okBtn.getId()) {
             PreviewIntensityDialog current = dialog;
-            PreviewIntensityDialog.Callback callback = current.callback;
+            PreviewIntensityDialog.IntensityListener callback = current.listener;
             if (callback != null) {
                 int intensity = current.intensity;
-                // The callback must be an ActivityCallback whose target is an
+                // The listener must be an EventRouter whose target is an
                 // AdavncedBlurActivity.
-                AdavncedBlurActivity activity = (AdavncedBlurActivity) ((ActivityCallback) callback).target;
+                AdavncedBlurActivity activity = (AdavncedBlurActivity) ((EventRouter) callback).target;
                 activity.onPreviewIntensityConfirmed(intensity);
             }
             dialog.dismiss();

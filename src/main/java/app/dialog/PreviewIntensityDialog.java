@@ -16,7 +16,7 @@ import util.DensityUtil;
 public final class PreviewIntensityDialog extends BaseDialog {
     public TextView enquireTV;
     public RelativeLayout okBtn;
-    public Callback callback;
+    public IntensityListener listener;
     public int intensity;
 
     public PreviewIntensityDialog(Context context) {
@@ -37,5 +37,5 @@ public final class PreviewIntensityDialog extends BaseDialog {
         okBtn.setOnClickListener(clickListener);
     }
 
-    public interface Callback {}
+    public interface IntensityListener {}
 }

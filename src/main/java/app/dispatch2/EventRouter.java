@@ -11,7 +11,7 @@ import app.ad.Callback;
 import app.adapter.BraviNixAdapter;
 import app.adapter.SoundListAdapter;
 import app.adconfig.AdLoadConfig;
-import app.background.BackgroundRunnable;
+import app.player3.PlayerTask;
 import blur.BitmapsReadyCheck;
 import app.callbacks.ClipRenderer;
 import app.callbacks.HighlightProgram;
@@ -28,7 +28,7 @@ import app.dialog.StarDialog;
 import app.dialog.StarRatingDialog;
 import app.dialog.TranscodeDialog;
 import app.dialog.TryRifeDialog;
-import app.enhance.EnhanceEnterActionRunnable;
+import app.enhance.EnhanceEnterRunnable;
 import app.enhance.EnhanceEnterAdListener;
 import androidx.core.util.Consumer;
 import geometry.GeometryUtil;
@@ -38,11 +38,11 @@ import app.listener.RechargeDialogCallback;
 import app.listener.StartupTask;
 import app.loading.LoadCallback;
 import app.media.transcode.ExportTaskHandler;
-import app.mediainfo.MediaInfo;
+import media.MediaMetadata;
 import app.mediaselector.AlbumAdapter;
 import app.motionblur.MotionBlurPlayer;
 import app.motionblur.YuvFrameTask;
-import app.music.SoundPickerPanel;
+import app.adapter.SoundAdapter;
 import remote.PathEncoder;
 import app.promo.ConfigUpdateManager;
 import app.promo.ConfigVersionCallback;
@@ -91,8 +91,7 @@ import com.weltetec.garlator.view.SelectAlbumView;
 import com.weltetec.garlator.view.SimpleVideoView;
 import com.prilaren.audio.SoundInfo;
 
-import g0.k_2;
-import g0.s_2;
+import android.view.WindowInsets;
 import gammamath.Logger2;
 
 import java.io.File;
@@ -109,7 +108,7 @@ import java.util.Objects;
  * class from it. The others always cast target to a single class, so an instance must only be
  * handed to the listener that matches its target, or the cast throws.
  */
-public final class EventRouter implements k_2, Consumer, SimpleVideoView.OnPlayStartListener, PreviewIntensityDialog.IntensityListener, QuitConfirmDialog.QuitConfirmListener, SavingDialog.SavingCallback, ChooseVideoFormatView.Listener, CustomHScrollView.ScrollListener, TryRifeDialog.TryRifeListener, TemplateColumnView.Listener, Callback, SelectAlbumView.SelectAlbumCallback, StarRatingDialog.RatingListener, ChooseResolutionSeekBarView.ResolutionListener, SoundListAdapter.SoundChangeListener, LoadCallback, BraviNixAdapter.Listener, ProcessingDialog.CancelListener, TranscodeDialog.TranscodeListener, AlbumAdapter.OnAlbumSelectListener, YuvDecoder.FrameCallback, ClipLoader.Listener, LongPairCallback {
+public final class EventRouter implements View.OnApplyWindowInsetsListener, Consumer, SimpleVideoView.OnPlayStartListener, PreviewIntensityDialog.IntensityListener, QuitConfirmDialog.QuitConfirmListener, SavingDialog.SavingCallback, ChooseVideoFormatView.Listener, CustomHScrollView.ScrollListener, TryRifeDialog.TryRifeListener, TemplateColumnView.Listener, Callback, SelectAlbumView.SelectAlbumCallback, StarRatingDialog.RatingListener, ChooseResolutionSeekBarView.ResolutionListener, SoundListAdapter.SoundChangeListener, LoadCallback, BraviNixAdapter.Listener, ProcessingDialog.CancelListener, TranscodeDialog.TranscodeListener, AlbumAdapter.OnAlbumSelectListener, YuvDecoder.FrameCallback, ClipLoader.ThumbCallback, LongPairCallback {
     public final int type;
     public final Object target;
     @Override
@@ -149,7 +148,7 @@ public final class EventRouter implements k_2, Consumer, SimpleVideoView.OnPlayS
     }
     @Override
     public final void onSoundChosen(SoundInfo info) {
-        SoundPickerPanel.Listener listener = ((SoundPickerPanel) target).listener;
+        SoundAdapter.SoundSelectListener listener = ((SoundAdapter) target).listener;
         if (listener != null)
             listener.onSoundSelected(info);
     }
@@ -160,7 +159,7 @@ public final class EventRouter implements k_2, Consumer, SimpleVideoView.OnPlayS
                 EnhanceEnterActivity this_ = (EnhanceEnterActivity) target;
                 Objects.requireNonNull(this_);
 
-                EnhanceEnterActionRunnable actionRunnable = new EnhanceEnterActionRunnable(this_, 1);
+                EnhanceEnterRunnable actionRunnable = new EnhanceEnterRunnable(this_, 1);
 
                 // Cleared before the ad is shown, so a reward from an earlier ad cannot carry
                 // over.
@@ -335,7 +334,7 @@ public final class EventRouter implements k_2, Consumer, SimpleVideoView.OnPlayS
         }
     }
     @Override
-    public final void onThumbnailsReady(List list) {
+    public final void onThumbsReady(List list) {
 
         VideoSpeedTestActivity this_ = (VideoSpeedTestActivity) target;
         Objects.requireNonNull(this_);
@@ -356,11 +355,11 @@ public final class EventRouter implements k_2, Consumer, SimpleVideoView.OnPlayS
 
 
         if (!this_.thumbnailList.isEmpty() && childCount > 0) {
-            MediaInfo info = this_.mediaInfo;
+            MediaMetadata info = this_.mediaInfo;
             if (info != null) {
                 // Integer division splits the duration evenly. For example, 10000000 over 5
                 // children puts child i at i * 2000000, and the remainder is dropped.
-                long duration = info.duration / childCount;
+                long duration = info.durationUs / childCount;
 
 
                 for (int i = 0; i < childCount; i++) {
@@ -447,23 +446,23 @@ public final class EventRouter implements k_2, Consumer, SimpleVideoView.OnPlayS
             SurveyManager survey = SurveyManager.getInstance();
             String appName = research.appName;
             survey.context = context;
-            survey.appName = appName;
-            survey.debug = false;
-            survey.packageName = context.getPackageName();
+            survey.surveyName = appName;
+            survey.debugMode = false;
+            survey.appId = context.getPackageName();
             survey.listener = null;
-            survey.preferences = context.getSharedPreferences("JalroDexManager", 0);
-            survey.serverUrl = "https://api.example/service/";
-            survey.testServerUrl = "http://203.0.113.7:8090/";
-            SurveyManager.ConfigCallback configCallback = survey.configCallback;
-            String jsonVersion = survey.getJsonVersion();
+            survey.prefs = context.getSharedPreferences("JalroDexManager", 0);
+            survey.baseUrl = "https://api.example/service/";
+            survey.debugBaseUrl = "http://203.0.113.7:8090/";
+            SurveyManager.SurveyDismissListener configCallback = survey.dismissListener;
+            String jsonVersion = survey.fetchSurveyFileName();
             // Only refetch the survey config when the cached version differs.
-            if (!TextUtils.isEmpty(jsonVersion) && jsonVersion.equals(survey.preferences.getString("localJsonVersion", ""))) {
+            if (!TextUtils.isEmpty(jsonVersion) && jsonVersion.equals(survey.prefs.getString("localJsonVersion", ""))) {
                 // -1 means no survey id is stored; the background task runs only when one exists.
-                if (survey.preferences.getInt("surveyCid", -1) != -1) {
-                    new Thread(new BackgroundRunnable(survey, 29)).start();
+                if (survey.prefs.getInt("surveyCid", -1) != -1) {
+                    new Thread(new PlayerTask(survey, 29)).start();
                 }
             } else {
-                survey.fetchConfig(configCallback);
+                survey.loadSurvey(configCallback);
             }
             // Marked initialized whether or not the fetch succeeds.
             research.initialized = true;
@@ -520,8 +519,8 @@ public final class EventRouter implements k_2, Consumer, SimpleVideoView.OnPlayS
     }
 
     @Override
-    public final s_2 k(View view, s_2 insets) {
-        ((View) target).setPadding(0, insets.e(), 0, insets.b());
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+        ((View) target).setPadding(0, insets.getSystemWindowInsetTop(), 0, insets.getSystemWindowInsetBottom());
         return insets;
     }
     public final void setMatrices(float[] mat) {

@@ -108,5 +108,6 @@ public final class GoogleDriveManager {
         }
     }
     public interface UploadStateListener {
+        void onDriveLoadComplete();
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.videoexport.ExportResult;
 import app.videoexport.GlVideoExporter;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import com.prilaren.jalrodex.JalroDexActivity;
 import com.prilaren.jalrodex.data.model.CheckSurveyNeededResponse;

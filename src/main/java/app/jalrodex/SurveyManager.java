@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import app.tasks2.TaskRunnable;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import remote.PathEncoder;
 

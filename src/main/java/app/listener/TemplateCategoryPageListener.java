@@ -16,7 +16,7 @@ public final class TemplateCategoryPageListener extends ViewPager2.OnPageChangeC
      * count as that list.
      */
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         activity.selectCategory(activity.categories.get(position), true);
     }
 }

@@ -16,16 +16,16 @@ import okhttp3.Callback;
 
 import org.json.JSONObject;
 
-import payresult.ConfirmHost;
+import app.confirm.ConfirmCallback;
 
 /**
  * Maps the server resultCode to a UI outcome. The host must be a DragConfirmListener, or every
  * cast below throws ClassCastException.
  */
 public final class PayResultCallback implements Callback {
-    public final ConfirmHost manager;
+    public final ConfirmCallback manager;
 
-    public PayResultCallback(ConfirmHost host) {
+    public PayResultCallback(ConfirmCallback host) {
         this.manager = host;
     }
 

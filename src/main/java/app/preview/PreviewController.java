@@ -9,9 +9,9 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.prilaren.vavcomposition.audio.AudioFormat;
-import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import render.FrameBufferPool;
+import render.RenderContext;
 import egl.EglCore;
 import egl.GlThread;
 import app.gl2.SurfaceFrameBuffer;
@@ -22,12 +22,10 @@ import app.player3.PlayerTask;
 import app.garlator.callbacks.PlayerTaskRunnable;
 import app.video3.LatchCountDownRunnable;
 import gammamath.Strings;
-import layer.PreviewLayer;
-import media.MediaMetadata;
+import app.gl2.BindableSurface;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -68,6 +66,7 @@ public class PreviewController {
     public EGLSurface eglSurface;
     public volatile EGLSurface eglPreviewSurface;
     public SurfaceFrameBuffer previewInput;
+    public FrameBufferPool framePool;
 
     public volatile Surface surface;
     public int width;
@@ -118,18 +117,12 @@ public class PreviewController {
     }
 
     /**
-     * The mixer and AudioTrack are created only on the first call, while host.mixer is null. The
-     * track buffer is the platform minimum for the mixer's output format.
+     * The mixer and AudioTrack are created only on the first call, while the mixer host is not
+     * ready. The track buffer is the platform minimum for the mixer's output format.
      */
     public final void initAudio() {
-        PreviewHosts.MixerHostImpl host = (PreviewHosts.MixerHostImpl) this.mixerHost;
-        if (host.mixer == null) {
-            Objects.requireNonNull(host);
-            AudioMixer mixer = new AudioMixer();
-            host.mixer = mixer;
-            MediaMetadata metadata = host.metadata;
-            mixer.b(0, metadata.filePath, 0L, 0L, metadata.durationUs, 1.0f, 1.0f, true);
-            audioFormat = AudioMixer.b;
+        if (!mixerHost.isReady()) {
+            audioFormat = mixerHost.init();
             int bufferSize = AudioTrack.getMinBufferSize(audioFormat.b, audioFormat.c, audioFormat.a);
             audioTrack = new AudioTrack(
                     AudioManager.STREAM_MUSIC,
@@ -143,20 +136,12 @@ public class PreviewController {
     }
 
     /**
-     * The pool and layer are built only once, while host.layer is null. The frame size is rotated
-     * width × height, for example 1920 × 1080 = 2,073,600.
+     * The decoder host builds its renderer and layer on the frame pool only once, while it is not
+     * ready.
      */
     public final void initGL() {
-        PreviewHosts.DecoderHostImpl host = (PreviewHosts.DecoderHostImpl) this.decoderHost;
-        if (host.layer == null) {
-            GlRenderer renderer = this.renderer;
-            MediaMetadata metadata = host.metadata;
-            int frameWidth = metadata.rotateWidth();
-            int frameSize = host.metadata.rotateHeight() * frameWidth;
-            FrameBufferPool pool = new FrameBufferPool(metadata, frameSize, host.poolCapacity, "SpeedTest");
-            host.framePool = pool;
-            host.layer = new PreviewLayer(renderer, pool);
-            host.layer.setSize(host.metadata.rotateWidth(), host.metadata.rotateHeight());
+        if (!decoderHost.isReady()) {
+            decoderHost.setCache(framePool);
         }
         Log.e("PreviewController", "hhhhhhhhhhhhh:init: ");
     }
@@ -255,7 +240,7 @@ public class PreviewController {
         if (clearPending) {
             glCore.clearQueue();
         }
-        glCore.enqueue(new FrameRenderRunnable(this, timeUs, playing, 0));
+        glCore.enqueue(new SeekRunnable(this, timeUs, playing, 0));
     }
 
     /**
@@ -329,9 +314,33 @@ public class PreviewController {
        return future != null && !future.isCancelled() && !future.isDone();
     }
 
-    public interface MixerHost {}
+    public interface MixerHost {
+        AudioFormat init();
 
-    public interface DecoderHost {}
+        boolean isReady();
+
+        void feed(byte[][] frames, long timeUs);
+
+        void release();
+
+        void seek(long timeUs);
+    }
+
+    public interface DecoderHost {
+        void setCache(RenderContext renderContext);
+
+        void release();
+
+        void setListener(RenderCallback callback);
+
+        void render(BindableSurface target, long timeUs, boolean singleFrame);
+
+        boolean isReady();
+
+        void seek(long timeUs);
+
+        interface RenderCallback {}
+    }
 
     public interface ProgressListener {
         void onProgressChanged(long timeUs);

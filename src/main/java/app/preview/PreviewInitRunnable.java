@@ -32,10 +32,10 @@ public final class PreviewInitRunnable implements Runnable {
             case 1:
                 final PreviewController preview2 = this.preview;
                 Objects.requireNonNull(preview2);
-                (preview2.audioSource = new FrameBufferPool()).setCapacity(104857600);
+                (preview2.framePool = new FrameBufferPool()).setCapacity(104857600);
                 // Exceptions are logged and are not rethrown out of run().
                 try {
-                    preview2.onRender();
+                    preview2.initGL();
                 }
                 catch (Exception ex) {
                     Log.e("PreviewController", "init: ", (Throwable)ex);
@@ -45,7 +45,7 @@ public final class PreviewInitRunnable implements Runnable {
                 final PreviewController preview3 = this.preview;
                 Objects.requireNonNull(preview3);
                 try {
-                    preview3.onStop();
+                    preview3.initAudio();
                 }
                 catch (Exception ex2) {
                     Log.e("PreviewController", "init: ", (Throwable)ex2);

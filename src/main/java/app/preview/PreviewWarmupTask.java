@@ -77,7 +77,7 @@ public final class PreviewWarmupTask extends PreviewController {
             // Goes through seek so that render gets the same speed scaling.
             this.seek(timeUs);
             this.visibilityArea.setSize(((SurfaceFrameBuffer)target).width, ((SurfaceFrameBuffer)target).height);
-            this.layer.drawTo(target, this.visibilityArea);
+            this.layer.render(target, this.visibilityArea);
         }
     }
 

@@ -49,9 +49,9 @@ public final class SeekRunnable implements Runnable {
                     // Renders on the preview surface. On failure the controller's own eglSurface
                     // is made current again, and a second failure is only logged.
                     previewController.glDisplay.makeCurrent(previewController.eglPreviewSurface);
-                    previewController.onRender();
+                    previewController.initGL();
                     previewController.previewInput.resize(previewController.width, previewController.height);
-                    previewController.audioHost.render(previewController.previewInput, this.time, false);
+                    previewController.decoderHost.render(previewController.previewInput, this.time, false);
                 }
                 catch (Throwable t) {
                     Log.e("PreviewController", "requestRenderToPreview: ", t);

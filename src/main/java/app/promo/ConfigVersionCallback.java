@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.common.PathConfig;
 import com.weltetec.garlator.entity.ConfigVersionModel;
-import http.HttpError;
-import http.client.ResponseCallback;
+import httpclient.HttpError;
+import httpclient.callback.ResponseCallback;
 import files.FileUtil;
 import json.JsonUtil;
 

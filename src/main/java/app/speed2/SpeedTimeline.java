@@ -20,9 +20,9 @@ public final class SpeedTimeline extends ProjectCanvasEditor {
 
     public final long getDuration() {
         List<CMClipBase> clips = ((CMSpeedProject)this.project).clips;
-        // An empty clip list gives 0. Otherwise the result is the getTimeOff0 value of the last
+        // An empty clip list gives 0. Otherwise the result is the end time of the last
         // clip.
-        return clips.isEmpty() ? 0 : getTimeOff0(clips.get(clips.size() - 1));
+        return clips.isEmpty() ? 0 : clipDuration(clips.get(clips.size() - 1));
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import appcontext.AppContextHolder;
-import uriutil.ContentUriCheck;
+import uri.ContentUriCheck;
 
 /**
  * Eager singleton. Building it at class load also starts its single background worker.

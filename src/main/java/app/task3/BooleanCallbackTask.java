@@ -1,6 +1,6 @@
 package app.task3;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Delivers a failure result to an optional callback. Kind 2 delivers null, and every other kind

@@ -21,7 +21,7 @@ import app.dialog.SavingDialog;
 import app.dialog.TranscodeDialog;
 import files.FileUtil;
 import gl.GlUtil;
-import result.ResultCallback;
+import callback.ResultCallback;
 import app.speed3.SpeedContext;
 import app.promo.StoragePathManager;
 import app.garlator.GarlaTorExporter;

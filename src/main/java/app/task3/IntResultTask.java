@@ -1,6 +1,6 @@
 package app.task3;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Turns an int result into a Boolean: positive is true, zero or negative is false. All kinds act

@@ -89,7 +89,7 @@ import gammamath.Strings;
 import files.FileUtil;
 import compose.BitmapHolder;
 import album.AlbumViewBinding;
-import func.ResultCallback;
+import callback.ResultCallback;
 import chain.TaskChain;
 import appcontext.AppContextHolder;
 import exporter.SpeedEditor;

@@ -79,7 +79,6 @@ import app.holder.ShapeHolder;
 
 import app.player3.PlayerTask;
 
-import app.preview.DecoderHost;
 import preview.PreviewController;
 
 import listeners.LongCallback;
@@ -213,7 +212,7 @@ public final class TaskRunnable implements Runnable {
                         // the frame at time 0 is drawn directly.
                         playerx.decodeThread.removeMessages(101);
                     }
-                    int frameTexture = playerx.timeline.renderFrame(0L, true);
+                    int frameTexture = playerx.timeline.drawFrame(0L, true);
                     if (frameTexture != -1 && playerx.frameRenderer != null) {
                         GLES20.glViewport(0, 0, playerx.viewWidth, playerx.viewHeight);
                         playerx.frameRenderer.draw(frameTexture);
@@ -291,19 +290,14 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 10:
-                PreviewController previewController = (PreviewController) target;
+                app.preview.PreviewController previewController = (app.preview.PreviewController) target;
                 CountDownLatch[] latches = (CountDownLatch[]) argument;
                 try {
-                    DecoderHost.DecodeStateImpl host = (DecoderHost.DecodeStateImpl) previewController.audioHost;
-                    if (host.renderLayer != null) {
-                        host.renderLayer.release();
-                        host.renderLayer = null;
-                        host.renderTarget = null;
-                    }
-                    FrameBufferPool frameBufferPool = previewController.audioSource;
+                    previewController.decoderHost.release();
+                    FrameBufferPool frameBufferPool = previewController.framePool;
                     if (frameBufferPool != null) {
                         frameBufferPool.release();
-                        previewController.audioSource = null;
+                        previewController.framePool = null;
                     }
                 } finally {
                     // The finally block counts down even if a release throws. The array slot may
@@ -658,7 +652,7 @@ public final class TaskRunnable implements Runnable {
             case 20:
                 BaseModel3DHolder baseModel3DHolder = (BaseModel3DHolder) target;
                 Semaphore semaphorex = (Semaphore) argument;
-                ModelClipResBean modelClipResBean = (ModelClipResBean) baseModel3DHolder.resBean;
+                ModelClipResBean modelClipResBean = (ModelClipResBean) baseModel3DHolder.clipBean;
 
                 baseModel3DHolder.initModel(modelClipResBean);
                 // The release tells the waiting side that initModel has returned.
@@ -738,13 +732,13 @@ public final class TaskRunnable implements Runnable {
                 decodeThread.handler.sendMessage(msg);
                 return;
             case 25:
-                SurveyManager.JsonVersionManagerImpl tmp4 = (SurveyManager.JsonVersionManagerImpl) target;
+                SurveyManager tmp4 = (SurveyManager) target;
                 String jsonStr = (String) argument;
                 {
                     // 本地存储更新
-                    FileUtil.writeString(jsonStr, tmp4.manager.getSurveyFilePath());
-                    String fileName = tmp4.manager.fetchSurveyFileName();
-                    tmp4.manager.prefs.edit().putString("localJsonVersion", fileName).apply();
+                    FileUtil.writeString(jsonStr, tmp4.getSurveyFilePath());
+                    String fileName = tmp4.fetchSurveyFileName();
+                    tmp4.prefs.edit().putString("localJsonVersion", fileName).apply();
                     return;
                 }
             case 26:

@@ -5,7 +5,7 @@ import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 
 import app.dialog.ConvertChooseDialog;
 import app.task3.ActionRunnable;
-import util.AsyncRunner;
+import app.speed.update.ThreadUtils;
 
 public final class ConvertChooseTask implements Runnable {
     public final String path;
@@ -27,9 +27,9 @@ public final class ConvertChooseTask implements Runnable {
                 activity.openTargetWithPath(outputPath);
             }
         } else if (needConvert && forceConvert) {
-            // With both flags set, the conversion runs through AsyncRunner as ActionRunnable kind
+            // With both flags set, the conversion runs through ThreadUtils as ActionRunnable kind
             // 4 instead of transcodeAndReturn.
-            AsyncRunner.execute(new ActionRunnable(activity, path, outputPath, 4));
+            ThreadUtils.execute(new ActionRunnable(activity, path, outputPath, 4));
         } else if (needConvert) {
             activity.transcodeAndReturn(path, outputPath);
         } else {

@@ -6,7 +6,7 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 
 import app.background.tasks.BackgroundTask;
-import thread.ThreadUtils;
+import app.speed.update.ThreadUtils;
 import app.thumb.SystemUtils;
 import app.thumb.ToastUtils;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import gammamath.Logger2;
 import appcontext.AppContextHolder;
 import app.common.CommonUtils;
-import thread.ThreadUtils;
+import app.speed.update.ThreadUtils;
 import app.thumb.SystemUtils;
 
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;

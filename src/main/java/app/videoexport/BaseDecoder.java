@@ -39,6 +39,8 @@ public final class BaseDecoder {
     public MediaCodec.BufferInfo bufferInfo;
     public boolean outputEos;
     public volatile boolean released;
+    /** Set once configure has started the codec; release clears it. */
+    public volatile boolean configured;
 
     public long presentTimeUs;
     public volatile boolean hasDecoded;
@@ -373,6 +375,7 @@ public final class BaseDecoder {
         if (!result) {
             throw new RuntimeException("解码器初始化失败!!!");
         }
+        configured = true;
 
         try {
             Thread.sleep(100L);

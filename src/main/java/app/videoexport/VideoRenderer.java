@@ -304,7 +304,7 @@ public class VideoRenderer implements ExportStage {
                 decoder.surface = null;
             }
             decoder.configured = false;
-            MediaCodec codec = decoder.codec;
+            MediaCodec codec = decoder.decoder;
             if (codec != null) {
                 // stop and release are guarded separately, so a failing stop still releases the
                 // codec.
@@ -314,11 +314,11 @@ public class VideoRenderer implements ExportStage {
                     Log.e("BaseDecoder", "release: ", e);
                 }
                 try {
-                    decoder.codec.release();
+                    decoder.decoder.release();
                 } catch (Exception e) {
                     Log.e("BaseDecoder", "release: ", e);
                 }
-                decoder.codec = null;
+                decoder.decoder = null;
             }
             try {
                 MediaExtractor extractor = decoder.extractor;

@@ -2,7 +2,7 @@ package crash.browse;
 
 import com.prilaren.crash.acitivity.CrashBrowseActivity;
 
-import crash.store.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.List;
 

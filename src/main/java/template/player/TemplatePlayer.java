@@ -69,7 +69,11 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
     public TemplateBean template;
     public int viewHeight;
     public int viewWidth;
-    public SurfaceHolder.Callback holderCallback = new SurfaceHolder.Callback() {
+    public SurfaceHolder.Callback holderCallback = new TemplateSurfaceCallback();
+
+    /** Surface events of the player's view, handed to the GL thread with the player. */
+    public final class TemplateSurfaceCallback implements SurfaceHolder.Callback {
+        public final TemplatePlayer player = TemplatePlayer.this;
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
@@ -90,7 +94,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
             playing = false;
             runOnGlThread(103, new PlayerTask(this, 5));
         }
-    };
+    }
     public long durationMicros;
     public TemplateScene timeline;
     public EglCore mainEglContext;
@@ -236,7 +240,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
             decodeThread.removeMessages(101);
         }
         if (isReady()) {
-            int textureId = timeline.renderFrame(timeUs, runOnMainThreadIfOnComposite);
+            int textureId = timeline.drawFrame(timeUs, runOnMainThreadIfOnComposite);
             // -1 means the timeline produced no texture for this time.
             if (textureId == -1 || frameRenderer == null) {
                 Log.e("TemplatePlayer", "drawToSurface: GL Res is invalid");

@@ -10,7 +10,7 @@ public final class AppOpenAdManager
 {
     public static AppOpenAdManager instance;
     public TTSplashAd splashAd;
-    public TTAdNative adLoader;
+    public TTAdNative adNative;
     public SplashCallback callback;
     
     /**

@@ -52,7 +52,7 @@ import media.video.AudioSourcePcmInput;
 import media.video.VideoFrameInput;
 import media.video.VideoTrackRenderer;
 import mediafile.MediaItem;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 import java.io.IOException;

@@ -63,34 +63,34 @@ public final class TemplatePlayerSurfaceTask implements Runnable {
             int h = height;
             SurfaceHolder h2 = (SurfaceHolder) holder;
             // The view size is stored before any EGL work and reset to 0 if that work fails.
-            callback.outer.viewWidth = w;
-            callback.outer.viewHeight = h;
+            callback.player.viewWidth = w;
+            callback.player.viewHeight = h;
             try {
                 // A new EGL display surface is created only when the Surface object changed. The
                 // old one is detached and released first.
-                if (callback.outer.surface != h2.getSurface()) {
-                    callback.outer.mainEglContext.detachCurrent();
-                    callback.outer.mainEglContext.releaseSurface(callback.outer.displaySurface);
-                    callback.outer.surface = h2.getSurface();
-                    callback.outer.displaySurface = callback.outer.mainEglContext.createSurface(callback.outer.surface);
+                if (callback.player.surface != h2.getSurface()) {
+                    callback.player.mainEglContext.detachCurrent();
+                    callback.player.mainEglContext.releaseSurface(callback.player.displaySurface);
+                    callback.player.surface = h2.getSurface();
+                    callback.player.displaySurface = callback.player.mainEglContext.createSurface(callback.player.surface);
                 }
-                callback.outer.mainEglContext.makeCurrent(callback.outer.displaySurface);
+                callback.player.mainEglContext.makeCurrent(callback.player.displaySurface);
                 // When paused, the current frame is drawn right away so the new surface shows it.
-                if (!callback.outer.isPlaying()) {
-                    callback.outer.drawFrame(callback.outer.currentTime, true);
+                if (!callback.player.isPlaying()) {
+                    callback.player.drawFrame(callback.player.currentTime, true);
                 }
                 // Any renderState is released and cleared once the display surface is current.
-                if (callback.outer.renderState != null) {
-                    callback.outer.renderState.release();
-                    callback.outer.renderState = null;
+                if (callback.player.renderState != null) {
+                    callback.player.renderState.release();
+                    callback.player.renderState = null;
                 }
             } catch (Exception e) {
                 Log.e("TemplatePlayer", "surfaceChanged: ", e);
                 // On failure sizes and surfaces are reset, so a later change rebuilds everything.
-                callback.outer.viewWidth = 0;
-                callback.outer.viewHeight = 0;
-                callback.outer.surface = null;
-                callback.outer.displaySurface = null;
+                callback.player.viewWidth = 0;
+                callback.player.viewHeight = 0;
+                callback.player.surface = null;
+                callback.player.displaySurface = null;
             }
         }
     }

@@ -160,6 +160,30 @@ public final class ImageResHolder extends VisualMediaHolder implements Layered {
         }
     }
 
+    /**
+     * Releases the renderers on the GL thread and returns the buffers to the player's pool. Fields
+     * are nulled, so a repeated call releases nothing twice.
+     */
+    public static void releaseResources(ImageResHolder self, HandlerHost player) {
+        FrameBufferPool pool = (FrameBufferPool) player.getFrameSource();
+        if (self.renderer != null) {
+            self.renderer.release();
+            self.renderer = null;
+        }
+        if (self.cutoutRender != null) {
+            self.cutoutRender.release();
+            self.cutoutRender = null;
+        }
+        if (self.glRes != null) {
+            pool.recycle(self.glRes);
+            self.glRes = null;
+        }
+        if (self.cutoutRes != null) {
+            pool.recycle(self.cutoutRes);
+            self.cutoutRes = null;
+        }
+    }
+
     @Override
     public final void releaseGlRes(Semaphore sync) {
         HandlerHost player = playerRef.get();

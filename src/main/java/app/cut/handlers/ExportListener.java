@@ -7,7 +7,7 @@ import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
 import app.videoexport.ExportResult;
 import app.task3.ExportCallbackTask;
 import app.cut.ProgressNotifier;
-import result.ResultCallback;
+import callback.ResultCallback;
 import app.media.transcode.ExportCallback;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.ExportTaskHandler;

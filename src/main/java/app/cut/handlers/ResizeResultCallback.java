@@ -6,7 +6,7 @@ import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
 import app.dialog.BaseDialogFragment;
 import app.dialog.TranscodeDialog;
 import app.videoexport.ExportResult;
-import result.ResultCallback;
+import callback.ResultCallback;
 import app.thumb.ToastUtils;
 
 /**

@@ -68,6 +68,8 @@ public final class BaseDecoder {
     public long lastPresentationTimeUs;
     public boolean outputEos;
     public volatile boolean released;
+    /** Set once initDecoder has started the codec; release clears it. */
+    public volatile boolean running;
 
     /**
      * key-frame times of the video track
@@ -361,6 +363,7 @@ public final class BaseDecoder {
         if (!configured) {
             throw exception;
         }
+        running = true;
 
         try {
             // The codec is flushed after a 100 ms pause, before the first decodeNextFrame.

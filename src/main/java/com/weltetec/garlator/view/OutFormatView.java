@@ -283,12 +283,12 @@ public class OutFormatView extends RelativeLayout {
      * Hides proRL when the source format is mp4 or mov (any case) and the selected resolution code
      * is unlisted. Otherwise it is shown only for non-VIP users. A null format becomes "" and
      * falls through to the VIP rule. A callback of any other type than
-     * videoconvert.OutFormatCallback fails the cast.
+     * app.videoconvert.OutFormatCallback fails the cast.
      */
     public final void updateTipVisibility() {
         int resolutionCode = VideoResolution.resolutionNameToCode((String) binding.spResolution.getSelectedItem());
         if (callback != null) {
-            String format = ((videoconvert.OutFormatCallback) callback).activity.mediaInfo.format;
+            String format = ((app.videoconvert.OutFormatCallback) callback).activity.mediaInfo.format;
             format = format == null ? "" : format.toLowerCase();
             if (format.equals("mp4") || format.equals("mov")) {
                 if (VideoResolution.isUnlistedCode(resolutionCode)) {

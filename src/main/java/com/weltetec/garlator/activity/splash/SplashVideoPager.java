@@ -133,7 +133,7 @@ public class SplashVideoPager extends FrameLayout {
 
         // A click listener makes the root clickable, so touches on this overlay are consumed
         // rather than reaching views behind it.
-        binding.root.setOnClickListener(RootClickListener.INSTANCE);
+        binding.root.setOnClickListener(SharedClickListener.INSTANCE);
 
         // One 27x2 dp flag per item, with an 18 dp gap before every flag but the first. For
         // example, 3 items take 3*27 + 2*18 = 117 dp.

@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import app.alipay.AliPayCallback;
 import app.alipay.AliPayHelper;
 import app.billing.PurchaseTag;
-import gift.GiftCallback;
+import app.confirm.ConfirmCallback;
 import login.WxLoginEvent;
 import login.WxLogoutEvent;
-import net.HttpClient;
-import pay.GiftResponseCallback;
+import app.net.HttpClient;
+import app.pay.PayResultCallback;
 import app.pay.GoodsQueryCallback;
 import app.pay.PayRecordManager;
 import app.pay.WxLoginListenerAdapter;
@@ -266,7 +266,7 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
         PayRecordManager manager = PayRecordManager.Holder.instance;
         PayGoodsRequest request = new PayGoodsRequest();
         request.time = System.currentTimeMillis();
-        HttpClient.Holder.instance.postJson("goods", request, new GoodsQueryCallback(manager));
+        HttpClient.Holder.INSTANCE.postJson("goods", request, new GoodsQueryCallback(manager));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
             request.goodsId = goodsId;
             // An empty union id is sent as null rather than as an empty string.
             request.unionId = TextUtils.isEmpty(wxId) ? null : wxId;
-            HttpClient.Holder.instance.postJson("order/ali", request,
+            HttpClient.Holder.INSTANCE.postJson("order/ali", request,
                     new AliPayCallback(aliPayHelper, activity));
         } else {
             if (payMethod == 0) {
@@ -354,12 +354,12 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
     /**
      * 用于处理兑换码
      */
-    public void giftCodeForPro(String code, GiftCallback cb) {
+    public void giftCodeForPro(String code, ConfirmCallback cb) {
         WxGiftRequest request = new WxGiftRequest(
                 WxDataManager.getInstance().getUserUUID(),
                 WxDataManager.getInstance().getUserWeixinUnionId(),
                 code);
-        HttpClient.Holder.instance.postJson("gift", request, new GiftResponseCallback(cb));
+        HttpClient.Holder.INSTANCE.postJson("gift", request, new PayResultCallback(cb));
     }
 
     /**
