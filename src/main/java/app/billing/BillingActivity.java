@@ -22,7 +22,7 @@ import app.thumb.ThreadUtils;
 import app.thumb.ToastUtils;
 import app.vip.GoodsCatalog;
 import app.vip.VipStore;
-import nk.l;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -88,7 +88,7 @@ public abstract class BillingActivity extends BaseActivity {
     }
 
     /*~  监听微信登录结果事件  ~*/
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWeixinLogin(WxLoginEvent event) {
         // Only results 0 and 1 are handled; any other value does nothing.
         if (event.result == 0) {
@@ -98,7 +98,7 @@ public abstract class BillingActivity extends BaseActivity {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBillingEvent(PurchaseTag purchaseTag) {
         // These three kinds all end the current pay attempt.
         switch (purchaseTag.kind) {

@@ -28,7 +28,7 @@ public final class SpeedEditBinding {
    public final TextView titleLabel;
    /**
     * Declared as Object because variant 0 stores a ConstraintLayout here, variant 1 a LinearLayout
-    * and variant 2 an EffectBase. Cast by variant.
+    * and variant 2 a LayoutHolder2 (the speed view's bottom column). Cast by variant.
     */
    public final Object sliderHolder;
    public final ViewGroup panelContainer;
@@ -83,7 +83,7 @@ public final class SpeedEditBinding {
    /**
     * Variant 2: sliderContainer is a RelativeLayout and panelContainer is a RecyclerView.
     */
-   public SpeedEditBinding(RelativeLayout root, RelativeLayout bottomBar, ImageView backButton, ImageView doneButton, CMCubicSplineCurveView headerView, CMSpeedSeekBar footerView, RelativeLayout sliderContainer, ImageView separator, EffectBase sliderHolder, RecyclerView panelContainer, TextView titleLabel, TextView valueLabel, TextView unitLabel) {
+   public SpeedEditBinding(RelativeLayout root, RelativeLayout bottomBar, ImageView backButton, ImageView doneButton, CMCubicSplineCurveView headerView, CMSpeedSeekBar footerView, RelativeLayout sliderContainer, ImageView separator, LayoutHolder2 sliderHolder, RecyclerView panelContainer, TextView titleLabel, TextView valueLabel, TextView unitLabel) {
       this.variant = 2;
       this.root = root;
       this.bottomBar = bottomBar;

@@ -231,6 +231,22 @@ public final class FrameSynchronizer {
     }
 
     /**
+     * Shows a frame on the surface that the caller made current: the front frame of the buffers
+     * handed to bufferRenderer, when they hold one, at width x height. The frame is stamped with
+     * timeUs for an encoder surface, then swapped.
+     */
+    public final void renderFrame(long timeUs) {
+        DoubleBuffer frames = bufferRenderer.frames;
+        if (frames != null && frames.isReady()) {
+            stats.width = width;
+            stats.height = height;
+            stats.drawFrame(frames.front.getTextureId());
+        }
+        eglCore.setPresentationTime(surface, timeUs * 1000L);
+        eglCore.swapBuffers(surface);
+    }
+
+    /**
      * Runs inline when already on the render thread. Otherwise pending tasks of kind 1 are dropped
      * before posting, whatever `what` is.
      */

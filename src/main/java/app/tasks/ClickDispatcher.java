@@ -37,7 +37,6 @@ import app.listener.TemplateCategoryCallback;
 import app.motionblur.MotionBlurPlayer;
 import app.music.LocalAudioFragment;
 import app.music.SearchInputHolder;
-import app.rate.RateHelper;
 import app.template.audio.AudioEditPanel;
 import app.template.audio.AudioPickResultHandler;
 import app.template.audio.VolumeEditPanel;
@@ -491,7 +490,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Objects.requireNonNull(conductivityActivity);
                 try {
                     // Any exception from the rating flow is logged and swallowed.
-                    RateHelper.rateApp(conductivityActivity);
+                    app.promo.AppUtils.rateApp(conductivityActivity);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

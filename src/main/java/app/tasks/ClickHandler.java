@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.SolriNixAdapter;
 import app.adapter.TemplateAdapter;
-import app.adapter.TemplateCateCallback;
+import app.adapter.TemplateCateAdapter.TemplateCateCallback;
 import app.adapter.VideoListAdapter;
 import app.ads.AdManager;
 import app.async.AsyncRunner;
@@ -41,7 +41,7 @@ import app.listener.TemplateCategoryCallback2;
 import app.media.ItemClickListener;
 import app.media.KeyframeItem;
 import app.media.transcode.KeyframeScanner;
-import app.mediameta.MediaItem;
+import media.MediaMetadata;
 import app.mediaselector.VideoAdapter;
 import app.promo.InterstitialAdManager;
 import app.promo.ResourceTicketManager;
@@ -684,7 +684,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     KeyframeItem item = listener.activity.videoItems.get(position);
                     // Every scanned key frame is written on its own line. An empty scan leaves the
                     // dialog with only its heading.
-                    List picInfos = KeyframeScanner.instance.scan(new MediaItem(MediaType.VIDEO, item.path, item.path, 0));
+                    List picInfos = KeyframeScanner.instance.scan(new MediaMetadata(MediaType.VIDEO, item.path, item.path, 0));
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < picInfos.size(); i++) {
                         builder.append(picInfos.get(i));

@@ -12,7 +12,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import app.preview.PreviewController;
-import preview.VideoHost;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.SplashActivity;
@@ -570,12 +569,7 @@ public final class DispatchRunnable implements Runnable {
                         audioTrack.release();
                         previewController.audioTrack = null;
                     }
-                    PreviewController.MixerHost mixerHost = previewController.videoHost;
-                    AudioMixer audioMixer = (AudioMixer) ((VideoHost.Impl) mixerHost).mixer;
-                    if (audioMixer != null) {
-                        audioMixer.a();
-                        ((VideoHost.Impl) mixerHost).mixer = null;
-                    }
+                    previewController.mixerHost.release();
                     return;
                 } finally {
                     if (latches[0] != null) {

@@ -33,7 +33,7 @@ import com.prilaren.audio.SoundInfo;
 
 import java.util.ArrayList;
 
-import nk.l;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -185,7 +185,7 @@ public class AudioListActivity extends BaseActivity implements SoundAdapter.Soun
         AppUtils.reportEvent("cn_core data", "资源券_激励广告_解锁音乐");
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBillingEvent(PurchaseTag event) {
         // Billing events can arrive after the screen starts closing; they are ignored then.
         if (this.isDestroyed() || this.isFinishing()) {

@@ -91,7 +91,7 @@ import preview2.PreviewController;
 
 import androidx.viewbinding.ViewBindings;
 
-import nk.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -25,7 +25,7 @@ import app.tasks.ClickDispatcher;
 import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
 import app.timeline.ProjectEditor;
-import viewutil.ViewUtil;
+import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
@@ -182,39 +182,39 @@ public final class AudioAddMusicView extends FrameLayout {
         View inflatedView = LayoutInflater.from(getContext()).inflate(R.layout.view_edit_add_music, this, false);
         addView(inflatedView);
         int missingId = R.id.fl_add_music;
-        RelativeLayout addMusicSelector = (RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.fl_add_music);
+        RelativeLayout addMusicSelector = (RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.fl_add_music);
         if (addMusicSelector != null) {
             missingId = R.id.fl_author_info;
             // These children are required but not kept in the binding.
-            if ((RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.fl_author_info) != null) {
+            if ((RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.fl_author_info) != null) {
                 missingId = R.id.fl_edit_music;
-                FrameLayout editMusicLayout = (FrameLayout) ViewUtil.findChildViewById(inflatedView, R.id.fl_edit_music);
+                FrameLayout editMusicLayout = (FrameLayout) ViewFinder.findChildViewById(inflatedView, R.id.fl_edit_music);
                 if (editMusicLayout != null) {
                     missingId = R.id.hsv_wave;
-                    CustomHScrollView waveScrollView = (CustomHScrollView) ViewUtil.findChildViewById(inflatedView, R.id.hsv_wave);
+                    CustomHScrollView waveScrollView = (CustomHScrollView) ViewFinder.findChildViewById(inflatedView, R.id.hsv_wave);
                     if (waveScrollView != null) {
                         missingId = R.id.iv_add_music;
-                        if ((ImageView) ViewUtil.findChildViewById(inflatedView, R.id.iv_add_music) != null) {
+                        if ((ImageView) ViewFinder.findChildViewById(inflatedView, R.id.iv_add_music) != null) {
                             missingId = R.id.iv_author_thumb;
-                            if ((ImageView) ViewUtil.findChildViewById(inflatedView, R.id.iv_author_thumb) != null) {
+                            if ((ImageView) ViewFinder.findChildViewById(inflatedView, R.id.iv_author_thumb) != null) {
                                 missingId = R.id.mv_target;
-                                MaskView targetMask = (MaskView) ViewUtil.findChildViewById(inflatedView, R.id.mv_target);
+                                MaskView targetMask = (MaskView) ViewFinder.findChildViewById(inflatedView, R.id.mv_target);
                                 if (targetMask != null) {
                                     missingId = R.id.mv_wave;
-                                    MaskView waveMask = (MaskView) ViewUtil.findChildViewById(inflatedView, R.id.mv_wave);
+                                    MaskView waveMask = (MaskView) ViewFinder.findChildViewById(inflatedView, R.id.mv_wave);
                                     if (waveMask != null) {
                                         missingId = R.id.rl_wave;
-                                        if ((RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.rl_wave) != null) {
+                                        if ((RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.rl_wave) != null) {
                                             missingId = R.id.rv_edit_tab;
-                                            RecyclerView editTabList = (RecyclerView) ViewUtil.findChildViewById(inflatedView, R.id.rv_edit_tab);
+                                            RecyclerView editTabList = (RecyclerView) ViewFinder.findChildViewById(inflatedView, R.id.rv_edit_tab);
                                             if (editTabList != null) {
                                                 missingId = R.id.swv_audio;
-                                                SoundWaveView soundWaveView = (SoundWaveView) ViewUtil.findChildViewById(inflatedView, R.id.swv_audio);
+                                                SoundWaveView soundWaveView = (SoundWaveView) ViewFinder.findChildViewById(inflatedView, R.id.swv_audio);
                                                 if (soundWaveView != null) {
                                                     missingId = R.id.tv_add_music;
-                                                    if ((TextView) ViewUtil.findChildViewById(inflatedView, R.id.tv_add_music) != null) {
+                                                    if ((TextView) ViewFinder.findChildViewById(inflatedView, R.id.tv_add_music) != null) {
                                                         missingId = R.id.tv_author_name;
-                                                        if ((TextView) ViewUtil.findChildViewById(inflatedView, R.id.tv_author_name) != null) {
+                                                        if ((TextView) ViewFinder.findChildViewById(inflatedView, R.id.tv_author_name) != null) {
                                                             binding = new TimelineBinding((FrameLayout) inflatedView, addMusicSelector, editMusicLayout,
                                                                     waveScrollView, targetMask, waveMask, editTabList, soundWaveView, 1);
                                                             addMusicSelector.setOnClickListener(new ClickDispatcher(this, 10));

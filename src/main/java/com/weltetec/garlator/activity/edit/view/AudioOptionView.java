@@ -16,7 +16,7 @@ import app.tasks.BaseActivity;
 import app.tasks.ClickDispatcher;
 import app.tasks.LatchRunnable;
 import app.timeline.ProjectEditor;
-import viewutil.ViewUtil;
+import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.entity.attachment.Audio;
@@ -143,67 +143,67 @@ public class AudioOptionView extends RelativeLayout {
         // missingId always holds the id being looked up, so a failed lookup reports the first
         // absent view in this order.
         int missingId = R.id.audioOptionBottomColumnRL;
-        RelativeLayout bottomColumn = (RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.audioOptionBottomColumnRL);
+        RelativeLayout bottomColumn = (RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.audioOptionBottomColumnRL);
         if (bottomColumn != null) {
             missingId = R.id.audioOptionCancelBtn;
-            ImageView cancelBtn = (ImageView) ViewUtil.findChildViewById(inflatedView, R.id.audioOptionCancelBtn);
+            ImageView cancelBtn = (ImageView) ViewFinder.findChildViewById(inflatedView, R.id.audioOptionCancelBtn);
             if (cancelBtn != null) {
                 missingId = R.id.audioOptionDoneBtn;
-                ImageView doneBtn = (ImageView) ViewUtil.findChildViewById(inflatedView, R.id.audioOptionDoneBtn);
+                ImageView doneBtn = (ImageView) ViewFinder.findChildViewById(inflatedView, R.id.audioOptionDoneBtn);
                 if (doneBtn != null) {
                     missingId = R.id.changePitchBtn;
-                    RelativeLayout changePitchBtn = (RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.changePitchBtn);
+                    RelativeLayout changePitchBtn = (RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.changePitchBtn);
                     if (changePitchBtn != null) {
                         missingId = R.id.changePitchIV;
-                        ImageView changePitchIV = (ImageView) ViewUtil.findChildViewById(inflatedView, R.id.changePitchIV);
+                        ImageView changePitchIV = (ImageView) ViewFinder.findChildViewById(inflatedView, R.id.changePitchIV);
                         if (changePitchIV != null) {
                             missingId = R.id.changePitchTV;
-                            TextView changePitchTV = (TextView) ViewUtil.findChildViewById(inflatedView, R.id.changePitchTV);
+                            TextView changePitchTV = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.changePitchTV);
                             if (changePitchTV != null) {
                                 missingId = R.id.keepPitchBtn;
-                                RelativeLayout keepPitchBtn = (RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.keepPitchBtn);
+                                RelativeLayout keepPitchBtn = (RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.keepPitchBtn);
                                 if (keepPitchBtn != null) {
                                     missingId = R.id.keepPitchIV;
-                                    ImageView keepPitchIV = (ImageView) ViewUtil.findChildViewById(inflatedView, R.id.keepPitchIV);
+                                    ImageView keepPitchIV = (ImageView) ViewFinder.findChildViewById(inflatedView, R.id.keepPitchIV);
                                     if (keepPitchIV != null) {
                                         missingId = R.id.keepPitchTV;
-                                        TextView keepPitchTV = (TextView) ViewUtil.findChildViewById(inflatedView, R.id.keepPitchTV);
+                                        TextView keepPitchTV = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.keepPitchTV);
                                         if (keepPitchTV != null) {
                                             missingId = R.id.muteBtn;
-                                            RelativeLayout muteBtn = (RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.muteBtn);
+                                            RelativeLayout muteBtn = (RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.muteBtn);
                                             if (muteBtn != null) {
                                                 missingId = R.id.muteIV;
-                                                ImageView muteIV = (ImageView) ViewUtil.findChildViewById(inflatedView, R.id.muteIV);
+                                                ImageView muteIV = (ImageView) ViewFinder.findChildViewById(inflatedView, R.id.muteIV);
                                                 if (muteIV != null) {
                                                     missingId = R.id.muteTV;
-                                                    TextView muteTV = (TextView) ViewUtil.findChildViewById(inflatedView, R.id.muteTV);
+                                                    TextView muteTV = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.muteTV);
                                                     if (muteTV != null) {
                                                         missingId = R.id.newMusicBtn;
-                                                        RelativeLayout newMusicBtn = (RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.newMusicBtn);
+                                                        RelativeLayout newMusicBtn = (RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.newMusicBtn);
                                                         if (newMusicBtn != null) {
                                                             missingId = R.id.newMusicCL;
-                                                            ConstraintLayout newMusicCL = (ConstraintLayout) ViewUtil.findChildViewById(inflatedView, R.id.newMusicCL);
+                                                            ConstraintLayout newMusicCL = (ConstraintLayout) ViewFinder.findChildViewById(inflatedView, R.id.newMusicCL);
                                                             if (newMusicCL != null) {
                                                                 missingId = R.id.newMusicIV;
-                                                                ImageView newMusicIV = (ImageView) ViewUtil.findChildViewById(inflatedView, R.id.newMusicIV);
+                                                                ImageView newMusicIV = (ImageView) ViewFinder.findChildViewById(inflatedView, R.id.newMusicIV);
                                                                 if (newMusicIV != null) {
                                                                     missingId = R.id.newMusicTV;
-                                                                    TextView newMusicTV = (TextView) ViewUtil.findChildViewById(inflatedView, R.id.newMusicTV);
+                                                                    TextView newMusicTV = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.newMusicTV);
                                                                     if (newMusicTV != null) {
                                                                         missingId = R.id.originalAudioBtn;
-                                                                        RelativeLayout originalAudioBtn = (RelativeLayout) ViewUtil.findChildViewById(inflatedView, R.id.originalAudioBtn);
+                                                                        RelativeLayout originalAudioBtn = (RelativeLayout) ViewFinder.findChildViewById(inflatedView, R.id.originalAudioBtn);
                                                                         if (originalAudioBtn != null) {
                                                                             missingId = R.id.originalAudioCL;
-                                                                            ConstraintLayout originalAudioCL = (ConstraintLayout) ViewUtil.findChildViewById(inflatedView, R.id.originalAudioCL);
+                                                                            ConstraintLayout originalAudioCL = (ConstraintLayout) ViewFinder.findChildViewById(inflatedView, R.id.originalAudioCL);
                                                                             if (originalAudioCL != null) {
                                                                                 missingId = R.id.originalAudioIV;
-                                                                                ImageView originalAudioIV = (ImageView) ViewUtil.findChildViewById(inflatedView, R.id.originalAudioIV);
+                                                                                ImageView originalAudioIV = (ImageView) ViewFinder.findChildViewById(inflatedView, R.id.originalAudioIV);
                                                                                 if (originalAudioIV != null) {
                                                                                     missingId = R.id.originalAudioTV;
-                                                                                    TextView originalAudioTV = (TextView) ViewUtil.findChildViewById(inflatedView, R.id.originalAudioTV);
+                                                                                    TextView originalAudioTV = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.originalAudioTV);
                                                                                     if (originalAudioTV != null) {
                                                                                         missingId = R.id.originalFillView;
-                                                                                        View originalFillView = ViewUtil.findChildViewById(inflatedView, R.id.originalFillView);
+                                                                                        View originalFillView = ViewFinder.findChildViewById(inflatedView, R.id.originalFillView);
                                                                                         if (originalFillView != null) {
                                                                                             // Built only after every required child is found.
                                                                                             // All binding fields used below come from here.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.binding.SeekBarLabelBinding;
 import app.tasks.ClickDispatcher;
 import app.task2.SwitchTask;
-import viewutil.ViewUtil;
+import views.ViewFinder;
 
 import com.accarunit.slowmotion.cn.R;
 
@@ -37,13 +37,13 @@ public final class VolumeEditView extends FrameLayout {
         addView(inflatedView);
         // Lookups stop at the first missing child, whose resource name goes into the exception.
         int missingId = R.id.sb_volume;
-        SeekBar seekBar = (SeekBar) ViewUtil.findChildViewById(inflatedView, R.id.sb_volume);
+        SeekBar seekBar = (SeekBar) ViewFinder.findChildViewById(inflatedView, R.id.sb_volume);
         if (seekBar != null) {
             missingId = R.id.tv_volume;
-            TextView valueLabel = (TextView) ViewUtil.findChildViewById(inflatedView, R.id.tv_volume);
+            TextView valueLabel = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.tv_volume);
             if (valueLabel != null) {
                 missingId = R.id.tv_volume_done;
-                TextView doneButton = (TextView) ViewUtil.findChildViewById(inflatedView, R.id.tv_volume_done);
+                TextView doneButton = (TextView) ViewFinder.findChildViewById(inflatedView, R.id.tv_volume_done);
                 if (doneButton != null) {
                     this.binding = new SeekBarLabelBinding((FrameLayout) inflatedView, seekBar, valueLabel, doneButton);
 

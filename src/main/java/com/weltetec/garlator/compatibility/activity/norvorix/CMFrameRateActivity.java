@@ -47,7 +47,7 @@ import app.dialog.QuitConfirmDialog;
 import app.dialog.StarRatingDialog;
 import app.dialog.ConvertingProgressDialog;
 
-import nk.l;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -676,7 +676,7 @@ public class CMFrameRateActivity extends BaseActivity {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBillingEvent(final PurchaseTag purchaseTag) {
         // Only kind 1 refreshes the wait view and the pro banner.
         if (purchaseTag.kind == 1) {

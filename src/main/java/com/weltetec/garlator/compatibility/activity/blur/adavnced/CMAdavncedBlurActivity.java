@@ -43,7 +43,7 @@ import app.binding.PlayerPanelBinding;
 import app.ui.AdvancedMotionDragView;
 import media.MediaItem;
 import media.MediaType;
-import nk.l;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import playback.BasePlayer;
 import app.dialog.ProcessingDialog;
@@ -418,7 +418,7 @@ public class CMAdavncedBlurActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBillingEvent(PurchaseTag purchaseTag) {
         if (purchaseTag.kind == 1) {
             // Refreshes only a view that already exists; the event never creates one.
