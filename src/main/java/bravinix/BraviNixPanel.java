@@ -13,7 +13,7 @@ import app.adapter.ImageTextAdapter;
 import app.callback.ActionDispatcher;
 import app.callbacks.CallbackRouter;
 import app.dispatch2.EventRouter;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.tasks.ClickDispatcher;
 import app.tasks2.NamedTask;
 import app.thumb.SystemUtils;

@@ -12,15 +12,14 @@ import android.view.Surface;
 import app.task3.ActionRunnable;
 import appcontext.AppContextHolder;
 import rife.CallbackAdapter;
-import cleanup.CleanupRunnable;
-import codec.SurfaceVideoDecoder;
 import app.device.DeviceModelChecker;
 import app.media.player.VideoKeyFrameManager;
 import listeners.LongPairCallback;
 import player.VideoDecoder;
+import app.player3.PlayerTask;
 import app.render3.FrameSynchronizer;
 import app.preview.SeekRunnable;
-import setup.SurfaceSetupRunnable;
+import ui.raltario.DispatchTask;
 import app.tasks.LatchRunnable;
 import texture.ManagedSurfaceTexture;
 import app.thread.HandlerWorker;
@@ -62,21 +61,21 @@ public final class YuvDecoder implements VideoDecoder {
 
         // The frame semaphore is topped up to at least two permits so that blocked acquirers can
         // continue. For example, 0 available releases 2 and 1 available releases 1.
-        int availablePermits = context.frameSemaphore.availablePermits();
+        int availablePermits = context.permits.availablePermits();
         if (availablePermits < 2) {
-            context.frameSemaphore.release(2 - availablePermits);
+            context.permits.release(2 - availablePermits);
         }
 
         if (context.seekThread != null) {
             // This task goes to the seek thread before quitSafely, so it still runs before that
             // thread exits.
-            context.seekThread.replaceTask(new ActionRunnable(context, 26));
+            context.seekThread.replaceTask(new PlayerTask(context, 26));
             context.seekThread.quitSafely();
             context.seekThread = null;
         }
 
         // The cleanup is posted before quitSafely so it still runs on the render thread.
-        context.runOnRenderThread(3, new CleanupRunnable(context, 1));
+        context.runOnRenderThread(3, new DispatchTask(context, 1));
         context.renderThread.quitSafely();
 
         // After this, release and seekTo return immediately.
@@ -112,11 +111,11 @@ public final class YuvDecoder implements VideoDecoder {
         // This latch is handed to the setup task and is not awaited here.
         CountDownLatch renderLatch = new CountDownLatch(2);
         HandlerWorker renderThread = context.renderThread;
-        SurfaceSetupRunnable setupTask = new SurfaceSetupRunnable(context, surface, renderLatch, 22);
+        ActionRunnable setupTask = new ActionRunnable(context, surface, renderLatch, 22);
         boolean prepared = false;
         renderThread.post(0, setupTask);
 
-        SurfaceVideoDecoder newSource = new SurfaceVideoDecoder();
+        media.decoder.VideoDecoder newSource = new media.decoder.VideoDecoder();
         context.source = newSource;
         newSource.callback = new CallbackAdapter(context, 9);
         int textureId = context.textureId;
@@ -130,21 +129,21 @@ public final class YuvDecoder implements VideoDecoder {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        newSource.surfaceTexture = new ManagedSurfaceTexture(textureId);
-        newSource.surfaceTexture.setOnFrameAvailableListener(newSource.frameAvailableListener,
+        newSource.renderer = new ManagedSurfaceTexture(textureId);
+        newSource.renderer.setOnFrameAvailableListener(newSource.frameTask,
                 newSource.callbackThread.handler);
-        newSource.surface = new Surface(newSource.surfaceTexture);
+        newSource.outputSurface = new Surface(newSource.renderer);
 
-        SurfaceVideoDecoder source = context.source;
+        media.decoder.VideoDecoder source = context.source;
         // Every failure breaks out of this block with prepared still false. The decoding callback
         // below is set in either case.
         init:
         {
-            if (source.surface == null) {
+            if (source.outputSurface == null) {
                 Log.e("YUVDecoder", "init: surface has not been created...");
                 break init;
             }
-            source.path = dataSource;
+            source.name = dataSource;
             source.extractor = new MediaExtractor();
             try {
                 // Content URIs are opened through the ContentResolver. Any other string is passed
@@ -153,7 +152,7 @@ public final class YuvDecoder implements VideoDecoder {
                     ParcelFileDescriptor descriptor = AppContextHolder.context.getContentResolver()
                             .openFileDescriptor(Uri.parse(dataSource), "r");
                     if (descriptor == null) {
-                        source.releaseDecoder();
+                        source.releaseAll();
                         break init;
                     }
                     source.extractor.setDataSource(descriptor.getFileDescriptor());
@@ -161,7 +160,7 @@ public final class YuvDecoder implements VideoDecoder {
                     source.extractor.setDataSource(dataSource);
                 }
             } catch (IOException e) {
-                source.releaseDecoder();
+                source.releaseAll();
                 break init;
             }
 
@@ -175,7 +174,7 @@ public final class YuvDecoder implements VideoDecoder {
             }
             if (videoTrack < 0) {
                 Log.e("YUVDecoder", "Not Found Video Track!!!");
-                source.releaseDecoder();
+                source.releaseAll();
                 break init;
             }
             source.extractor.selectTrack(videoTrack);
@@ -186,7 +185,7 @@ public final class YuvDecoder implements VideoDecoder {
             Strings.appendLongAndLog(Strings.builder("d:"), source.durationUs, "duration format");
             // A missing or non-positive duration fails init.
             if (source.durationUs <= 0L) {
-                source.releaseDecoder();
+                source.releaseAll();
                 break init;
             }
             if (trackFormat.containsKey("width")) {
@@ -199,7 +198,7 @@ public final class YuvDecoder implements VideoDecoder {
                     source.videoHeight, "YUVDecoder");
             // Both dimensions must be positive.
             if (source.videoWidth <= 0 || source.videoHeight <= 0) {
-                source.releaseDecoder();
+                source.releaseAll();
                 break init;
             }
 
@@ -217,28 +216,28 @@ public final class YuvDecoder implements VideoDecoder {
                 frameRate = 60;
             }
             if (frameRate > 0) {
-                source.frameIntervalUs = (long) (1.0 / frameRate * 1000.0 * 1000.0);
+                source.frameDurationUs = (long) (1.0 / frameRate * 1000.0 * 1000.0);
             } else {
-                source.frameIntervalUs = 30000L;
+                source.frameDurationUs = 30000L;
             }
 
             String mime = trackFormat.getString("mime");
             if (TextUtils.isEmpty(mime)) {
-                source.releaseDecoder();
+                source.releaseAll();
                 break init;
             }
             try {
                 source.codec = MediaCodec.createDecoderByType(mime);
             } catch (Exception e) {
                 Log.e("YUVDecoder", "initContext: ", e);
-                source.releaseDecoder();
+                source.releaseAll();
                 break init;
             }
 
             boolean configured = false;
             // On devices where isCompatible is false, smaller output sizes are tried instead of
             // the track's own size.
-            if (!DeviceModelChecker.isCompatible()) {
+            if (!DeviceModelChecker.isSupported()) {
                 Log.e("====fff", "in___ x mode");
                 // The short side starts at 160, or at the video's own short side if that is
                 // smaller.
@@ -270,7 +269,7 @@ public final class YuvDecoder implements VideoDecoder {
                         trackFormat.setInteger("height", shortSide);
                     }
                     try {
-                        source.codec.configure(trackFormat, source.surface, null, 0);
+                        source.codec.configure(trackFormat, source.outputSurface, null, 0);
                         source.codec.start();
                         configured = true;
                         break;
@@ -284,7 +283,7 @@ public final class YuvDecoder implements VideoDecoder {
             } else {
                 Log.e("====fff", "no x mode");
                 try {
-                    source.codec.configure(trackFormat, source.surface, null, 0);
+                    source.codec.configure(trackFormat, source.outputSurface, null, 0);
                     source.codec.start();
                     configured = true;
                 } catch (Exception e) {
@@ -292,7 +291,7 @@ public final class YuvDecoder implements VideoDecoder {
                 }
             }
             if (!configured) {
-                source.releaseDecoder();
+                source.releaseAll();
                 break init;
             }
 
@@ -304,23 +303,23 @@ public final class YuvDecoder implements VideoDecoder {
             }
             // Key frames are loaded only once. The second time is -1 when there is a single key
             // frame.
-            if (source.keyFrameTimes.isEmpty()) {
-                source.keyFrameTimes.addAll(VideoKeyFrameManager.instance.getKeyFrameTimes(source.path));
-                if (!source.keyFrameTimes.isEmpty()) {
-                    source.firstKeyFrameTime = (Long) source.keyFrameTimes.get(0);
-                    if (source.keyFrameTimes.size() > 1) {
-                        source.secondKeyFrameTime = (Long) source.keyFrameTimes.get(1);
+            if (source.syncTimes.isEmpty()) {
+                source.syncTimes.addAll(VideoKeyFrameManager.INSTANCE.retrieveKeyFrameTimes(source.name));
+                if (!source.syncTimes.isEmpty()) {
+                    source.prevSyncTimeUs = (Long) source.syncTimes.get(0);
+                    if (source.syncTimes.size() > 1) {
+                        source.nextSyncTimeUs = (Long) source.syncTimes.get(1);
                     } else {
-                        source.secondKeyFrameTime = -1L;
+                        source.nextSyncTimeUs = -1L;
                     }
                 }
             }
             source.bufferInfo = new MediaCodec.BufferInfo();
             // initialized is set only after the codec has started and bufferInfo exists.
-            source.initialized = true;
+            source.running = true;
             prepared = true;
         }
-        this.context.decoding = new CallbackAdapter(this, 8);
+        this.context.listener = new CallbackAdapter(this, 8);
         return prepared;
     }
 

@@ -26,14 +26,14 @@ public final class DisplayRefitTask implements Runnable {
                 if (container.getWidth() == 0 || container.getHeight() == 0) {
                     return;
                 }
-                container.setPreviewFitCenterWithAspect(container.editor.getPreviewInfo().getAspect());
+                container.setPreviewFitCenterWithAspect(container.editor.getEditor().getAspectRatio());
                 break;
             default:
-                float aspect = container.editor.getPreviewInfo().getAspect();
+                float aspect = container.editor.getEditor().getAspectRatio();
                 // Any failing check leaves the current fit unchanged.
                 if (Float.isNaN(aspect) || container.getWidth() == 0 || container.getHeight() == 0
-                    || GeometryUtil.INSTANCE.isInvalid(container.editor.getPreviewInfo().getWidth())
-                    || GeometryUtil.INSTANCE.isInvalid(container.editor.getPreviewInfo().getHeight())) {
+                    || GeometryUtil.INSTANCE.isInvalid(container.editor.getEditor().getCanvasWidth())
+                    || GeometryUtil.INSTANCE.isInvalid(container.editor.getEditor().getCanvasHeight())) {
                     return;
                 }
                 container.setPreviewFitCenterWithAspect(aspect);

@@ -61,4 +61,9 @@ public final class GlThread {
     public void clearQueue() {
         clearPending();
     }
+
+    /** Ends the thread once the work already posted has run. */
+    public void quit() {
+        thread.quitSafely();
+    }
 }

@@ -372,7 +372,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
 
                 // The layer is moved to the same slot so rootNode order keeps matching clipList.
                 Renderable n = clipTracks.get(next.id);
-                rootNode.removeChild2(n);
+                rootNode.removeChild(n);
                 rootNode.addChildAt(firstClipOrder + i, n);
 
                 clipList.remove(next);

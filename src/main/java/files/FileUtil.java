@@ -162,6 +162,16 @@ public final class FileUtil {
         return true;
     }
 
+    /** Copies the stream into dstPath; false when writing fails. The stream stays open. */
+    public static boolean saveStream(InputStream in, String dstPath) {
+        try {
+            return writeStreamToFile(in, dstPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     /** Writes text to path in UTF-8, replacing what was there. */
     public static boolean writeText(String text, String path) {
         try {

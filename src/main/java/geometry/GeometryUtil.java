@@ -69,6 +69,11 @@ public final class GeometryUtil {
         AspectFit.fit(out, width, height, aspect);
     }
 
+    /** A size that can't be fitted: NaN, infinite, or not above 0. */
+    public boolean isInvalid(float value) {
+        return Float.isNaN(value) || Float.isInfinite(value) || value <= 0f;
+    }
+
     /** Float equality within 1e-6. */
     public static final class FloatRange {
         public static final FloatRange DEFAULT = new FloatRange();

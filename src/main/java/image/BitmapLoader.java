@@ -2,6 +2,7 @@ package image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.graphics.Matrix;
 import android.media.MediaMetadataRetriever;
 import android.media.ExifInterface;
@@ -70,6 +71,18 @@ public final class BitmapLoader {
         options.inSampleSize = sampleSize(size[0], size[1], maxPixels);
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         return rotate ? rotate(bitmap, getImageRotation(path)) : bitmap;
+    }
+
+    /** As loadBitmapStream, where a path of digits names a drawable resource of the app. */
+    public static Bitmap loadBitmap(String path, int maxPixels) throws IOException {
+        if (!TextUtils.isDigitsOnly(path)) {
+            return loadBitmapStream(path, maxPixels, true);
+        }
+        Bitmap bitmap = BitmapFactory.decodeResource(AppContext.context.getResources(), Integer.parseInt(path));
+        if (bitmap == null) {
+            throw new IOException("cannot decode resource " + path);
+        }
+        return bitmap;
     }
 
     /** As loadBitmap, for a content uri or a path read as a stream. */

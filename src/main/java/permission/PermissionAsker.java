@@ -6,7 +6,7 @@ import android.util.Log;
 import app.background.tasks.BackgroundTask;
 import app.dialog.PermissionDescriptionDialog;
 import app.task3.ActionRunnable;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.thumb.KvStore;
 import gammamath.Strings;
 import requester.PermissionRequester;

@@ -29,7 +29,7 @@ import app.gl2.SurfaceFrameBuffer;
 
 import app.preview.PlaybackTask;
 
-import player.PlayerTask;
+import app.player3.PlayerTask;
 
 import render.FrameBufferPool;
 import render.RenderContext;
@@ -37,7 +37,6 @@ import render.RenderContext;
 import app.video3.LatchCountDownRunnable;
 
 import app.task3.ActionRunnable;
-import task.LongActionRunnable;
 
 import app.media.player.NamedThreadFactory;
 
@@ -360,7 +359,7 @@ public class PreviewController {
             pausePlayback();
         }
 
-        scheduler.execute(new LongActionRunnable(this, us, 11));
+        scheduler.execute(new app.task3.DispatchTask(this, us, 11));
     }
 
     /**

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.util.Objects;
 
-import notifications.ListenerNotifyTask;
 import preview2.PreviewController.PlaybackListener;
 
 /**
@@ -27,7 +26,7 @@ public final class StateTask implements Runnable {
                 // Each listener is notified through its own handler, so callbacks run on that
                 // listener's thread rather than the event thread.
                 for (PlaybackListener eachListener : previewController.listeners) {
-                    eachListener.getNotifyHandler().post(new ListenerNotifyTask(eachListener, 2));
+                    eachListener.getNotifyHandler().post(new CallbackTask(eachListener, 0));
                 }
                 // Redraws the paused frame and clears pending GL work first.
                 previewController.refreshFrame(previewController.currentTime, false, true);

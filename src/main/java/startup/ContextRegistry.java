@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import app.common.ResourceManager;
 import app.helper.AppHelper;
 import app.vip.VipStore;
+import com.weltetec.garlator.manager.wechatpay.WxBillingManager;
 
 /**
  * Hands the application context to the holders of the SDK-side code when the SDKs start. items
@@ -17,6 +18,8 @@ public final class ContextRegistry {
 
     public static synchronized void init(Context context) {
         VipStore.context = context;
+        // Purchase records update the VIP state only while VipStore is registered.
+        WxBillingManager.getInstance().setBillingCb(VipStore.listener);
         ResourceManager.appContext = context;
         AppHelper.appContext = context;
         if (!items.contains(context)) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.tasks.ItemClickListener;
+import app.tasks.ClickDispatcher;
 import app.thumb.SystemUtils;
 import app.thumb.ThumbnailTask;
 
@@ -155,7 +155,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             this.nameView = itemView.findViewById(R.id.fileTV);
             ConstraintLayout extension = itemView.findViewById(R.id.extensionRL);
             this.extensionView = itemView.findViewById(R.id.extensionTV);
-            this.itemLayout.setOnClickListener(new ItemClickListener(this, 26));
+            this.itemLayout.setOnClickListener(new ClickDispatcher(this, 26));
         }
 
         public FileListAdapter adapter() {

@@ -56,7 +56,7 @@ public final class MediaFolderAdapter extends RecyclerView.Adapter<MediaFolderAd
         List<PhoneMedia> list = folderMap.get(name);
         // Rows whose name has no entry in folderMap are left unchanged.
         if (list != null) {
-            ((TextView) folderViewHolder.binding.optionLabel).setText(text.equals("") ? AppContextHolder.defaultFolderName() : text);
+            ((TextView) folderViewHolder.binding.optionLabel).setText(text.equals("") ? AppContextHolder.getDefaultAlbumName() : text);
             folderViewHolder.binding.numberLabel.setText(Strings.builder("(").append(list.size()).append(")").toString());
             if (list.size() > 0) {
                 MediaFolderAdapter adapter = folderViewHolder.adapter;
@@ -73,10 +73,10 @@ public final class MediaFolderAdapter extends RecyclerView.Adapter<MediaFolderAd
                         thumbnailTask.execute(new Void[0]);
                     }
                 } else {
-                    // The alternate source loads the cover from the uri through Glide instead of a
+                    // The alternate source loads the cover from the path through Glide instead of a
                     // thumbnail task.
                     Glide.with(adapter.context)
-                            .load(list.get(0).uri)
+                            .load(list.get(0).path)
                             .into((ImageView) folderViewHolder.binding.coverImage);
                 }
             }

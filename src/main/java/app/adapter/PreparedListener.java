@@ -18,15 +18,15 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         SoundAdapter adapter = this.owner.adapter();
-        MediaPlayer current = adapter.mediaPlayer;
+        MediaPlayer current = adapter.player;
         // Ignore players that were replaced while preparing.
         if (this.player == current) {
-            // Marked prepared before the optional start, so updatePlayState sees the final state.
+            // Marked prepared before the optional start, so the progress updates see the final state.
             adapter.prepared = true;
-            if (adapter.playWhenReady) {
+            if (adapter.playing) {
                 current.start();
             }
-            SoundAdapter.updatePlayState(this.owner.adapter());
+            SoundAdapter.cancelPending(this.owner.adapter());
         }
     }
 }

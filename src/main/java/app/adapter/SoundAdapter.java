@@ -321,6 +321,10 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
     public final ImageView vipMark;
     public final ImageView categoryIcon;
 
+    public final SoundAdapter adapter() {
+      return SoundAdapter.this;
+    }
+
     public SoundViewHolder(View v) {
       super(v);
       playerContainer = v.findViewById(R.id.player_container);

@@ -39,6 +39,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
   public TemplateListener listener;
 
   public interface TemplateListener {
+    boolean isHostGone();
   }
 
   public TemplateAdapter(Context context) {

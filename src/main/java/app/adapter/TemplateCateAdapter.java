@@ -131,7 +131,7 @@ public final class TemplateCateAdapter extends RecyclerView.Adapter {
 
         if (infos != null) {
             TemplateAdapter innerAdapter = holder.innerAdapter;
-            innerAdapter.infos = infos;
+            innerAdapter.templates = infos;
             innerAdapter.notifyDataSetChanged();
         }
         ((SimpleItemAnimator) holder.binding.listView.getItemAnimator()).setSupportsChangeAnimations(false);

@@ -6,7 +6,7 @@ import com.weltetec.basetemplateinfo.TemplateInfoBean;
 import com.weltetec.garlator.activity.main.MainActivity;
 
 import app.clicks.AppUtils;
-import app.main.MainTemplateListener;
+import app.listener.ActivityStateChecker;
 import task.TaskRunnable;
 
 public final class TemplateClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ public final class TemplateClickListener implements View.OnClickListener {
     }
 
     /**
-     * The position is read at click time. The listener must be a MainTemplateListener. The task
+     * The position is read at click time. The listener must be an ActivityStateChecker. The task
      * runs only when the activity is neither busy nor paused; otherwise the click is dropped.
      */
     @Override
@@ -28,7 +28,7 @@ public final class TemplateClickListener implements View.OnClickListener {
         if (listener != null) {
             TemplateInfoBean bean = adapter.infos.get(holder.getAdapterPosition());
             String previewKey = holder.adapter.previewKey;
-            MainActivity activity = ((MainTemplateListener) listener).activity;
+            MainActivity activity = ((ActivityStateChecker) listener).activity;
             if (!activity.busy && !activity.paused) {
                 activity.runChecked(new TaskRunnable(activity, bean, previewKey, 3));
             }

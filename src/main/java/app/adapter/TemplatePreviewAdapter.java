@@ -18,14 +18,13 @@ import com.weltetec.basetemplateinfo.TemplateInfoBean;
 
 import java.util.List;
 
-import activity.TemplatePreviewHost;
 import app.binding.CutActivityViews;
 import app.common.CommonUtils;
 import app.common.PathConfig;
-import jobs.BackgroundTask;
+import app.background.tasks.BackgroundTask;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import loader.GifFallbackTask;
+import app.speed.DeferredTask;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import task.TaskRunnable;
@@ -46,6 +45,7 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
 
     public final class TemplatePreviewHolder extends RecyclerView.ViewHolder {
         public static final int DEFAULT_FLAG = 0;
+        public final TemplatePreviewAdapter adapter = TemplatePreviewAdapter.this;
         public CutActivityViews binding;
 
         public TemplateInfoBean bean;
@@ -61,7 +61,7 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
          * errorRun are posted through TaskRunner rather than run inline, and either may be null.
          */
         public final void loadImage(boolean override, TemplateInfoBean infoBean, String url, Runnable completeRun, Runnable errorRun) {
-            if (listener != null && !((TemplatePreviewHost) listener).isHostGone()) {
+            if (listener != null && !listener.isActivityDestroyed()) {
                 // skip results that arrive after the holder was rebound to another template
                 if (bean != infoBean) {
                     return;
@@ -153,9 +153,9 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
         String afterPath = PathConfig.getInstance().getEncodedPath(bean.getCategory(), "previewimage", bean.getPreviewImage());
         String previewPath = PathConfig.getInstance().getAssetPreviewImageUrl(bean.getCategory(), bean.getPreviewImage());
         String gifPath = PathConfig.getInstance().getEncodedPath(bean.getCategory(), "previewgif", bean.getPreviewGif());
-        // The GIF is tried first with no completion action. On failure, GifFallbackTask receives
+        // The GIF is tried first with no completion action. On failure, DeferredTask receives
         // all three paths.
-        holder.loadImage(true, bean, gifPath, null, new GifFallbackTask(holder, bean, previewPath, gifPath, afterPath));
+        holder.loadImage(true, bean, gifPath, null, new DeferredTask(holder, bean, previewPath, gifPath, afterPath));
 
         if (bean.isFree()) {
             ((RelativeLayout) holder.binding.proRL).setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
     public String previewKey;
 
     /**
-     * A null listener disables image loading. Otherwise it must be a TemplatePreviewHost, or
-     * loadImage throws ClassCastException.
+     * A null listener disables image loading; loading stops once it reports the activity
+     * destroyed.
      */
     public TemplatePreviewListener listener;
 

@@ -154,7 +154,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                     if (thumbView != null && media != null) {
 
                         Glide.with(context).load(R.drawable.image_placeholder).into(thumbView);
-                        ThumbnailTask thumbnailTask = new ThumbnailTask(thumbView, media.l);
+                        ThumbnailTask thumbnailTask = new ThumbnailTask(thumbView, media.path);
                         thumbView.setTag(R.string.video_thumb_tag, thumbnailTask);
                         thumbView.setTag(R.string.video_thumb_tag_index, index);
                         thumbTasks.put(index, thumbnailTask);
@@ -165,9 +165,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                     }
                 }
 
-                // k is milliseconds formatted as mm:ss, e.g. 125000 gives "02:05" and 754000 gives
+                // duration is milliseconds formatted as mm:ss, e.g. 125000 gives "02:05" and 754000 gives
                 // "12:34". Minutes above 99 print in full.
-                long totalSeconds = media.k / 1000L;
+                long totalSeconds = media.duration / 1000L;
                 long minutes = totalSeconds / 60L;
                 long seconds = totalSeconds % 60L;
                 String duration;
@@ -188,16 +188,16 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
                 }
 
                 this.durationView.setText(duration);
-                // g and h are joined with ×, or shown as "unknown" when either is 0. The part of e
+                // width and height are joined with ×, or shown as "unknown" when either is 0. The part of path
                 // after its last dot is then appended, e.g. "1920×1080.mp4", or a trailing "."
-                // when e has no dot.
-                String size = media.g + "×" + media.h;
-                if (media.g == 0 || media.h == 0) {
+                // when path has no dot.
+                String size = media.width + "×" + media.height;
+                if (media.width == 0 || media.height == 0) {
                     size = "unknown";
                 }
 
                 String temp = "";
-                String[] split = media.e.split("\\.");
+                String[] split = media.path.split("\\.");
                 if (split != null && split.length > 1) {
                     temp = split[split.length - 1];
                 }

@@ -167,7 +167,7 @@ public abstract class BillingActivity extends BaseActivity {
 
     public static void showBindingsDialog(BillingActivity activity, boolean retrieve) {
         BindingDialog bindingDialog = new BindingDialog(activity);
-        bindingDialog.hintText = retrieve ?
+        bindingDialog.hint = retrieve ?
                 activity.getString(R.string.refill_exchange_bindings_hint) :
                 activity.getString(R.string.exchange_bindings_hint);
         bindingDialog.show();
@@ -178,7 +178,7 @@ public abstract class BillingActivity extends BaseActivity {
         // The listener is wired only when the dialog is first created.
         if (activity.tipDialog == null) {
             activity.tipDialog = new RestoreSuccessDialog(activity);
-            activity.tipDialog.listener = DialogActions.DEAL;
+            activity.tipDialog.callback = DialogActions.DEAL;
         }
         activity.tipDialog.show();
     }

@@ -8,7 +8,7 @@ import app.dialog.BindingDialog;
  * Closing the bindings dialog also closes the screen. Logging in marks a restore to follow a
  * successful login.
  */
-public final class BindingsDialogListener implements BindingDialog.BindingsListener {
+public final class BindingsDialogListener implements BindingDialog.Callback {
     public final BillingActivity activity;
 
     public BindingsDialogListener(BillingActivity activity) {
@@ -16,12 +16,12 @@ public final class BindingsDialogListener implements BindingDialog.BindingsListe
     }
 
     @Override
-    public void onClose() {
+    public void onCancel() {
         activity.finish();
     }
 
     @Override
-    public void onWeChatLogin() {
+    public void onConfirm() {
         activity.loginPending = true;
         WxBillingManager.getInstance().wxLogin(false, 2);
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import fileimport.FileImportBinding;
+import viewbinding.FileImportBinding;
 
 /**
  * Binds the export panel under a LinearLayout root. itemHolder and panel hold nested binding

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import app.gl.filter2.AntiAliasedFilter;
 import app.dispatch2.EventRouter;
-import chain.TaskChain;
+import app.chain.TaskChain;
 import render.RenderContext;
 import video.highlight.BaseMaterialLayer;
 

@@ -15,9 +15,31 @@ public final class TaskChain<T> {
         return new TaskChain<>(value);
     }
 
+    public static <T> TaskChain<T> of(T value) {
+        return new TaskChain<>(value);
+    }
+
     public void dispatch(g3.a_2 consumer) {
         if (value != null) {
             consumer.b(value);
         }
+    }
+
+    public void then(g3.a_2 consumer) {
+        dispatch(consumer);
+    }
+
+    public void ifPresent(g3.a_2 consumer) {
+        dispatch(consumer);
+    }
+
+    public void then(androidx.core.util.Consumer<T> consumer) {
+        if (value != null) {
+            consumer.accept(value);
+        }
+    }
+
+    public void ifPresent(androidx.core.util.Consumer<T> consumer) {
+        then(consumer);
     }
 }

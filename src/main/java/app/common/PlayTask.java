@@ -13,7 +13,6 @@ import app.bramevik.GlRenderer;
 import app.listener.PreviewActivityHolder;
 import app.listener.PreviewDialogTask;
 import app.motionblur.MotionBlurPlayer;
-import app.preview.AudioHost;
 import app.preview.PreviewController;
 import app.timeline.callback.HandlerHost;
 import app.timing.AdStats;
@@ -169,7 +168,7 @@ public final class PlayTask implements Runnable {
                 previewController.audioTrack.play();
                 int i4 = 0;
                 long j7 = (long) (((((double) 0) * 1.0d) / ((double) previewController.audioFormat.sampleRate)) * 1000000.0d);
-                ((AudioHost) previewController.videoHost).mixer.seekTo(j6 + j7);
+                previewController.mixerHost.seek(j6 + j7);
                 while (true) {
                     if (scheduledFutures[0].isCancelled()) {
                         break;
@@ -178,8 +177,8 @@ public final class PlayTask implements Runnable {
                     long readTime = j6 + j7;
                     Strings.append(sb, readTime, "PreviewController");
                     byte[][] bArr2 = (byte[][]) Array.newInstance(byteClass, 1, 1);
-                    previewController.onStop();
-                    bArr2[0] = ((AudioHost) previewController.videoHost).mixer.readPcm(readTime);
+                    previewController.initAudio();
+                    previewController.mixerHost.feed(bArr2, readTime);
                     Log.e("SoftDecodeVideoPlayer", "readPcm: ");
                     if (bArr2[0] != null) {
                         if (bArr2[0].length != 0) {

@@ -31,6 +31,10 @@ public final class CutoutSession {
     public int maxWidth = 500;
     public int maxHeight = 300;
     public int selectedIndex = -1;
+    /** The depth mesh that the scene builds: x, y, z per vertex, u, v per vertex, two triangles per quad. */
+    public float[] vertexArray;
+    public float[] texCoordArray;
+    public int[] indexArray;
 
     /**
      * The bitmaps are passed through Bitmap.createBitmap, and the texture ids stay -1 until

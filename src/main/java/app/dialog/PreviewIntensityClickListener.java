@@ -20,7 +20,7 @@ public final class PreviewIntensityClickListener implements View.OnClickListener
                 // The listener must be an EventRouter whose target is an
                 // AdavncedBlurActivity.
                 AdavncedBlurActivity activity = (AdavncedBlurActivity) ((EventRouter) callback).target;
-                activity.onPreviewIntensityConfirmed(intensity);
+                activity.setIntensity(intensity);
             }
             dialog.dismiss();
         }

@@ -4,45 +4,45 @@ import android.view.View;
 
 import abtest.ABTest;
 import ad.reward.RewardAdManager;
-import click.ClickUtil;
 import config.RemoteConfig;
-import jobs.DispatchTask;
-import reward.RewardAdCallback;
-import reward.RewardAdDialogListener;
-import support.EventHelper;
-import util.ThreadUtil;
+import app.clicks.AppUtils;
+import app.tasks3.TaskDispatcher;
+import app.listener.RewardAdListener;
+import app.listener.RechargeDialogCallback;
+import gammamath.Logger2;
+import app.thumb.TaskRunner;
 
 public final class RewardAdDialogClickListener implements View.OnClickListener {
-    public final RewardAdDialog dialog;
+    public final WatchRewardAdConfirmDialog dialog;
 
     @Override
     public final void onClick(View view) {
-        // Taps that ClickUtil counts as too fast are ignored.
-        if (ClickUtil.isFastClick()) {
+        // Taps that AppUtils counts as too fast are ignored.
+        if (AppUtils.isFastClick()) {
             return;
         }
         int id = view.getId();
-        if (id == dialog.closeBtn.getId()) {
+        if (id == dialog.closeButton.getId()) {
             dialog.dismiss();
-        } else if (id == dialog.watchAdBtn.getId()) {
-            RewardAdDialog.Callback callback = dialog.callback;
+        } else if (id == dialog.confirmButton.getId()) {
+            WatchRewardAdConfirmDialog.ConfirmListener callback = dialog.listener;
             if (callback != null) {
-                // The callback must be a RewardAdDialogListener.
-                RewardAdDialogListener listener = (RewardAdDialogListener) callback;
-                RewardAdCallback adCallback = new RewardAdCallback(listener);
-                // If the ad cannot be shown now, the wait screen is shown. A DispatchTask is then
+                // The callback must be a RechargeDialogCallback.
+                RechargeDialogCallback listener = (RechargeDialogCallback) callback;
+                RewardAdListener adCallback = new RewardAdListener(listener);
+                // If the ad cannot be shown now, the wait screen is shown. A TaskDispatcher is then
                 // scheduled after the remote-configured ad wait time.
                 if (!RewardAdManager.getInstance().showAd(listener.activity, adCallback)) {
                     listener.activity.setWaitScreen(true);
-                    ThreadUtil.postDelayed(new DispatchTask(listener, adCallback, 10),
+                    TaskRunner.postDelayed(new TaskDispatcher(listener, adCallback, 10),
                             RemoteConfig.getInstance().getAdWaitTime());
                 }
                 // The same event is sent either way; the label differs only by its A_ or B_ group
                 // prefix.
                 if (ABTest.instance.isGroupA()) {
-                    EventHelper.sendEvent("adstats", "cn_ad", "A_\u8d44\u6e90\u5238_\u6fc0\u52b1\u5e7f\u544a\u89e6\u53d1");
+                    Logger2.logEvent("adstats", "cn_ad", "A_\u8d44\u6e90\u5238_\u6fc0\u52b1\u5e7f\u544a\u89e6\u53d1");
                 } else {
-                    EventHelper.sendEvent("adstats", "cn_ad", "B_\u8d44\u6e90\u5238_\u6fc0\u52b1\u5e7f\u544a\u89e6\u53d1");
+                    Logger2.logEvent("adstats", "cn_ad", "B_\u8d44\u6e90\u5238_\u6fc0\u52b1\u5e7f\u544a\u89e6\u53d1");
                 }
             }
             // Dismisses even without a callback and whether or not the ad was shown.
@@ -50,7 +50,7 @@ public final class RewardAdDialogClickListener implements View.OnClickListener {
         }
     }
 
-    public RewardAdDialogClickListener(RewardAdDialog dialog) {
+    public RewardAdDialogClickListener(WatchRewardAdConfirmDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -75,7 +75,7 @@ public final class WatchRewardAdConfirmDialog extends ConfigurableDialog {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.contentText, 1);
         }
         // The same listener instance handles both the close and the confirm button.
-        RewardClickListener rewardClickListener = new RewardClickListener(this);
+        RewardAdDialogClickListener rewardClickListener = new RewardAdDialogClickListener(this);
         this.closeButton.setOnClickListener(rewardClickListener);
         this.confirmButton.setOnClickListener(rewardClickListener);
     }

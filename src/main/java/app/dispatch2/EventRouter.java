@@ -54,7 +54,7 @@ import rife.ui.RifeRewardAdListener;
 import listeners.LongPairCallback;
 import app.task2.SwitchTask;
 import app.task3.ActionRunnable;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.tasks.BaseActivity;
 import texture.ManagedSurfaceTexture;
 import texture.YuvDecoder;
@@ -163,7 +163,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
 
                 // Cleared before the ad is shown, so a reward from an earlier ad cannot carry
                 // over.
-                this_.adRewarded = false;
+                this_.rewarded = false;
 
                 EnhanceEnterAdListener adListener = new EnhanceEnterAdListener(this_, actionRunnable);
                 // When the ad cannot be shown now, the wait screen is raised and a retry with the
@@ -184,7 +184,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
 
                 RifeEnterActionRunnable actionRunnable_i = new RifeEnterActionRunnable(this_i, 1);
 
-                this_i.adRewarded = false;
+                this_i.rewardGranted = false;
 
                 RifeRewardAdListener adListener_i = new RifeRewardAdListener(this_i, actionRunnable_i);
                 if (!RewardAdManager.getInstance().showAd(this_i, adListener_i)) {

@@ -9,7 +9,7 @@ import com.weltetec.garlator.view.MyImageView;
 
 import java.util.List;
 
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.tasks.DispatchRunnable;
 import app.thumb.ThreadUtils;
 import app.thumb.ToastUtils;

@@ -40,7 +40,7 @@ public final class ParamUpdateTask implements Runnable {
                     // changed.
                     if (!GeometryUtil.FLOAT_RANGE.isEqual(effect.intensity, speed)) {
                         effect.intensity = speed;
-                        effect.node.invalidate();
+                        effect.owner.invalidateCache();
                     }
                 }
                 return;
@@ -51,7 +51,7 @@ public final class ParamUpdateTask implements Runnable {
 
                 MixerAudioSource effect = controller.speedEffect;
                 // The remix spans the whole source, from 0 to its duration.
-                effect.mixer.mix(0, 0L, 0L, effect.source.duration, 1.0F, speed);
+                effect.mixer.mix(0, 0L, 0L, effect.source.durationUs, 1.0F, speed);
         }
     }
 }

@@ -311,7 +311,7 @@ public final class TimelinePlayer extends BaseRenderer {
                 }
 
                 Renderable view = viewsById.get(nextModel.id);
-                rootNode.removeChild2(view);
+                rootNode.removeChild(view);
                 rootNode.addChildAt(baseIndex + i, view);
                 clips.remove(nextModel);
                 clips.add(i, nextModel);

@@ -79,7 +79,7 @@ public final class ResLayerModel extends BaseLayerModel {
         filter.setBlendMode(blendMode);
         ctx.unbindFrameBuffer();
         GLES20.glUseProgram(0);
-        int texId = ldi.textureId;
+        int texId = ldi.inputTexId;
         if (blendMode >= 0) {
             ctx.applyBlend();
         }
@@ -100,12 +100,12 @@ public final class ResLayerModel extends BaseLayerModel {
         filter.bindTexture(texId);
 
         // Vertices
-        filter.setPositions(VertexData.createFloatBuffer(ldi.vertices));
+        filter.setPositions(VertexData.createFloatBuffer(ldi.vertexArray));
 
         // Tex coords
-        filter.setTexCoords(VertexData.createFloatBuffer(ldi.texCoords));
+        filter.setTexCoords(VertexData.createFloatBuffer(ldi.texCoordArray));
 
-        int[] indexData = ldi.indices;
+        int[] indexData = ldi.indexArray;
         IntBuffer indexBuffer = VertexData.createIntBuffer(indexData);
 
         // Draw

@@ -5,7 +5,7 @@ import app.dialog.BindingDialog;
 import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.manager.wechatpay.WxBillingManager;
 
-public final class BindingDialogCallback implements BindingDialog.BindingDialogListener {
+public final class BindingDialogCallback implements BindingDialog.Callback {
     public final MainActivity activity;
 
     public BindingDialogCallback(MainActivity activity) {
@@ -16,13 +16,13 @@ public final class BindingDialogCallback implements BindingDialog.BindingDialogL
      * Same login call as BindingCallback.onWeChatLogin.
      */
     @Override
-    public void onWeChatLogin() {
+    public void onConfirm() {
         WxBillingManager.getInstance().wxLogin(false, 2);
     }
 
     @Override
-    public void onConfirm() {
-        // Confirmation is handled entirely by the activity.
+    public void onCancel() {
+        // Closing the dialog refreshes the home screen.
         activity.onBindingConfirmed();
     }
 }

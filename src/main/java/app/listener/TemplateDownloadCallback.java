@@ -3,9 +3,9 @@ package app.listener;
 import com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity;
 
 import app.download.DownloadManager;
-import app.thumb.ZipExtractor;
+import util.ZipUtils;
 import app.enhance.ActionRunnable;
-import glutils.GlUtils;
+import util.GlUtils;
 
 import java.io.File;
 
@@ -55,7 +55,7 @@ public final class TemplateDownloadCallback implements DownloadManager.DownloadL
     public final void onSuccess(final String s) {
         // Extracts into the name with "temp" appended. ActionRunnable gets that folder, the final
         // name, the zip path and the download result.
-        final String a = GlUtils.appendSuffix(new StringBuilder(), this.name, "temp");
-        ZipExtractor.extract(this.zipPath, a, new ActionRunnable(this, a, this.name, this.zipPath, s));
+        final String a = GlUtils.join(new StringBuilder(), this.name, "temp");
+        ZipUtils.unzip(this.zipPath, a, new ActionRunnable(this, a, this.name, this.zipPath, s));
     }
 }

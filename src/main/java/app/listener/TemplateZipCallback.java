@@ -4,8 +4,8 @@ import com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity;
 
 import app.download.DownloadManager;
 import app.speed.BackgroundTask;
-import app.thumb.ZipExtractor;
-import glutils.GlUtils;
+import util.ZipUtils;
+import util.GlUtils;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public final class TemplateZipCallback implements DownloadManager.DownloadListen
     public final void onSuccess(final String s) {
         // Extracts into the name with "temp" appended. BackgroundTask also gets resName so the
         // resource step can follow.
-        final String a = GlUtils.appendSuffix(new StringBuilder(), this.name, "temp");
-        ZipExtractor.extract(this.zipPath, a, new BackgroundTask(this, a, this.name, this.zipPath, this.resName));
+        final String a = GlUtils.join(new StringBuilder(), this.name, "temp");
+        ZipUtils.unzip(this.zipPath, a, new BackgroundTask(this, a, this.name, this.zipPath, this.resName));
     }
 }

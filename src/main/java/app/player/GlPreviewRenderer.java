@@ -19,10 +19,6 @@ import app.gl2.GLMatrix;
 
 import media.MediaMetadata;
 
-import setup.SetupTask;
-
-import tasks.RendererTask;
-
 import template.player.LifecycleTask;
 
 /**
@@ -111,12 +107,12 @@ public final class GlPreviewRenderer {
         playThread.start();
         playHandler = new RenderHandler(playThread.getLooper());
         seeker = new FrameListenerHolder(rifeMode);
-        playHandler.post(new SetupTask(this, size, source, 1));
+        playHandler.post(new app.cut.handlers.PlayerTask(this, size, source, 1));
         this.seekTime = 0L;
         // This task uses what 1000, the same as seek requests, so a seek arriving before it runs
         // removes it.
         Message task = playHandler.obtainMessage(1000);
-        task.obj = new RendererTask(this, 22);
+        task.obj = new app.player3.PlayerTask(this, 22);
         playHandler.sendMessage(task);
     }
 

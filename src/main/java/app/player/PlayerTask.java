@@ -22,7 +22,7 @@ import gammamath.AppContext;
 
 import interpolation.InterpolatingDecoder;
 
-import sync.FrameSynchronizer;
+import app.render3.FrameSynchronizer;
 
 /**
  * kind selects both the target's type and the action: 0 seeks a GlPreviewRenderer, 1 renders a

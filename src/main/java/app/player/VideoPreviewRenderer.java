@@ -25,16 +25,16 @@ import geom.Size;
 
 import app.tasks2.TaskRunnable;
 
-import media.MediaItem;
+import media.MediaMetadata;
 
-import dialogue.DialogueGroup;
+import app.helper.AppHelper;
 
 /**
  * Wraps a GlPreviewRenderer that is created lazily on the first draw or seek and torn down by
  * release.
  */
 public final class VideoPreviewRenderer extends RenderFilter {
-    public final MediaItem source;
+    public final MediaMetadata source;
 
     public final ExternalOesFilter pipeline;
 
@@ -44,7 +44,7 @@ public final class VideoPreviewRenderer extends RenderFilter {
      * maxCache, 3 here and 1 in the other constructor, is passed to GlPreviewRenderer as its
      * rifeMode.
      */
-    public VideoPreviewRenderer(MediaItem source, int level) {
+    public VideoPreviewRenderer(MediaMetadata source, int level) {
         super(0);
         pipeline = new ExternalOesFilter();
         new Matrix();
@@ -111,7 +111,7 @@ public final class VideoPreviewRenderer extends RenderFilter {
                             Log.e(current.tag,
                                     "waitUpdateSurfaceTexture: seek\u56de\u8c03\u6ca1\u6709\u89e6\u53d1\uff1f\uff1f\uff1f\uff1f\uff1f\uff1f "
                                     + current.seekTime + " " + current.renderedTime + " " + current.pendingTargetTime
-                                    + "  " + current.source.path);
+                                    + "  " + current.source.filePath);
                         }
                     } catch (InterruptedException e) {
                         // An interrupt is only logged; the loop keeps waiting.
@@ -186,17 +186,17 @@ public final class VideoPreviewRenderer extends RenderFilter {
             return;
         } else this.renderSize = level;
         {
-            int size = DialogueGroup.size(level);
+            int size = AppHelper.closestSize(level);
             this.cacheSize = size;
         }
         // Capped at the source pixel count, e.g. 1280x720 caps it at 921600.
-        this.cacheSize = Math.min(this.cacheSize, source.videoWidth * source.videoHeight);
+        this.cacheSize = Math.min(this.cacheSize, source.width * source.height);
         // Only an existing renderer is resized; a new one picks up cacheSize in ensureRenderer.
         if (renderer != null && renderer.maxSize != this.cacheSize) {
             renderer.checkNotAbandoned();
             if (renderer.maxSize != this.cacheSize) {
                 renderer.maxSize = this.cacheSize;
-                Size size = GeometryUtil.fitSize(renderer.maxSize, renderer.source.getAspect());
+                Size size = GeometryUtil.fitSize(renderer.maxSize, renderer.source.getDisplayAspectRatio());
                 // The fitted size goes to both the notify thread and the play thread.
                 renderer.notifyHandler.post(new DownloadRunnable(renderer, size, 4));
                 renderer.playHandler.post(new TaskRunnable(renderer, size, 18));
@@ -287,7 +287,7 @@ public final class VideoPreviewRenderer extends RenderFilter {
         if (!ensureRenderer()) return;
         // Only the upper end is clamped, e.g. duration 5000000 and target 6000000 give 5000000;
         // negative values pass through.
-        final long clampedTimeS = Math.min(this.source.duration, targetTimeS);
+        final long clampedTimeS = Math.min(this.source.durationUs, targetTimeS);
         GlPreviewRenderer renderer = this.renderer;
         Log.e(renderer.tag, "setTargetTimeS() called with: targetTimeS = [" + clampedTimeS + "] delta->" + (clampedTimeS - renderer.lastDeltaTime));
         renderer.lastDeltaTime = clampedTimeS;
@@ -324,7 +324,7 @@ public final class VideoPreviewRenderer extends RenderFilter {
     /**
      * variant is not read; this constructor differs only in maxCache being 1.
      */
-    public VideoPreviewRenderer(MediaItem source, int level, int variant) {
+    public VideoPreviewRenderer(MediaMetadata source, int level, int variant) {
         super(0);
         pipeline = new ExternalOesFilter();
         new Matrix();

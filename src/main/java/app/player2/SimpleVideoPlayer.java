@@ -43,7 +43,7 @@ public final class SimpleVideoPlayer extends PreviewController {
             // The surface must be a SurfaceFrameBuffer, or the cast throws.
             visibilityArea.setSize(((SurfaceFrameBuffer) bindableSurface).width,
                 ((SurfaceFrameBuffer) bindableSurface).height);
-            layer.draw(bindableSurface, visibilityArea);
+            layer.render(bindableSurface, visibilityArea);
           }
       
           @Override

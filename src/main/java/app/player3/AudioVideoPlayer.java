@@ -17,14 +17,14 @@ import media.MediaMetadata;
 
 import render.RenderContext;
 
-import playercore.PlaybackController;
+import preview.PreviewController;
 
 /**
  * Plays one media item: video through a ShadowGroupLayer and audio through an AudioMixer, both
- * driven by the PlaybackController.
+ * driven by the PreviewController.
  */
 public final class AudioVideoPlayer {
-    public final PlaybackController playerCore;
+    public final PreviewController playerCore;
 
     public MediaMetadata source;
 
@@ -37,7 +37,7 @@ public final class AudioVideoPlayer {
     public float playbackRate;
 
     public AudioVideoPlayer(final MediaMetadata mediaItem, float playbackRate) {
-        playerCore = new PlaybackController(new PlaybackController.VideoSource() {
+        playerCore = new PreviewController(new PreviewController.VideoSource() {
             public VideoPreviewRenderer renderer;
 
             public ShadowGroupLayer layer;
@@ -87,7 +87,7 @@ public final class AudioVideoPlayer {
                     renderer = null;
                 }
             }
-        }, new PlaybackController.AudioSource() {
+        }, new PreviewController.AudioSource() {
             @Override
             public boolean isReady() {
                 // Audio is ready once init() has created the mixer.
@@ -109,7 +109,7 @@ public final class AudioVideoPlayer {
             public AudioFormat init() {
                 audioMixer = new AudioMixer();
                 // Adds the whole item, from 0 to durationUs, at the current playbackRate.
-                audioMixer.addSound(0, mediaItem.trackIndex, 0, 0, mediaItem.durationUs, 1f, AudioVideoPlayer.this.playbackRate, true);
+                audioMixer.addSound(0, mediaItem.filePath, 0, 0, mediaItem.durationUs, 1f, AudioVideoPlayer.this.playbackRate, true);
                 return AudioMixer.FORMAT;
             }
 

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import app.preview.PreviewActionRunnable;
-import preview.PreviewController;
+import app.preview.PreviewController;
 import app.preview.SoftDecodePlayer;
 
 import app.clip.holder.ImageResHolder;
@@ -60,18 +60,16 @@ import imaging.BitmapUtils;
 
 import java.util.ArrayList;
 
-import media.MediaItem;
+import media2.MediaItem;
 
 import media.worker.FrameQueueWorker;
 
-import request.SeekRequest;
+import seek.SeekRequest;
 
 import player2.NorvoRixVideoPlayer;
 
 import preview.ControllerTask;
-import playercore.PlaybackController;
 
-import seekable.SeekablePlayer;
 
 import template.player.TemplatePlayer.TemplateSurfaceCallback;
 
@@ -432,45 +430,45 @@ public final class PlayerTask implements Runnable {
                 Log.e(renderer.tag, "VPlayerAsyncGLRenderer: VVVVVVVVVVVVVVVVVVVV seek on init   anbandoned->" + renderer.abandoned);
                 // Seeks only if the renderer has not been abandoned in the meantime.
                 if (!renderer.abandoned) {
-                    ((SeekablePlayer) renderer.seeker.target).seekTo(renderer.seekTime, true);
+                    ((player.VideoDecoder) renderer.seeker.decoder).seekTo(renderer.seekTime, true);
                 }
                 break;
             case 23:
                 KeyframeScanner scanner = (KeyframeScanner) this.obj;
                 // The worker flag is true while this loop runs and false once it exits.
-                scanner.workerStarted = true;
+                scanner.running = true;
                 while (!Thread.interrupted()) {
                     try {
-                        MediaItem item = scanner.requestQueue.take();
-                        // Marks the item as in progress while getKeyFrameTimes runs outside the
+                        MediaItem item = (MediaItem) scanner.pending.take();
+                        // Marks the item as in progress while extractKeyFrames runs outside the
                         // lock.
-                        scanner.pendingItems.add(item);
-                        ArrayList<Long> list = scanner.getKeyFrameTimes(item);
-                        // The result and the removal from pendingItems are published together;
+                        scanner.processing.add(item);
+                        ArrayList<Long> list = scanner.extractKeyFrames(item);
+                        // The result and the removal from processing are published together;
                         // notifyAll wakes any thread waiting on this item.
                         synchronized (scanner.lock) {
                             if (list != null) {
-                                scanner.keyFrameCache.put(item, list);
+                                scanner.keyFrameTimes.put(item, list);
                             } else {
-                                // A null list is not cached, and the item goes to failedItems
+                                // A null list is not cached, and the item goes to failed
                                 // instead.
-                                scanner.failedItems.add(item);
+                                scanner.failed.add(item);
                             }
-                            scanner.pendingItems.remove(item);
+                            scanner.processing.remove(item);
                             scanner.lock.notifyAll();
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                scanner.workerStarted = false;
+                scanner.running = false;
                 break;
             case 24:
-                PlaybackController controller_ = (PlaybackController) obj;
-                if (PlaybackController.DEBUG) {
+                preview.PreviewController controller_ = (preview.PreviewController) obj;
+                if (preview.PreviewController.DEBUG) {
                     Log.e("PreviewController", "pause:------------------------------------------------------------- cb pause");
                 }
-                for (final PlaybackController.PlaybackListener listener : controller_.listeners) {
+                for (final preview.PreviewController.PlaybackListener listener : controller_.listeners) {
                     listener.getNotifyHandler().post(new ControllerTask(listener, 0));
                 }
                 controller_.renderAt(controller_.renderTime, false, true);
@@ -652,7 +650,7 @@ public final class PlayerTask implements Runnable {
                 break;
             case 28:
                 LayerDepthImageHolder depthHolder = (LayerDepthImageHolder) this.obj;
-                depthHolder.layerDepth.refresh();
+                depthHolder.layerDepth.prepare();
                 break;
 
 

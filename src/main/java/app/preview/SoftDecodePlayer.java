@@ -12,19 +12,19 @@ import geometry.VisibilityArea;
 import render.RenderContext;
 import layer.ShadowGroupLayer;
 import media.MediaMetadata;
-import preview2.VideoPlayer;
+import preview2.PreviewController;
 
 /**
  * Preview player that draws the video through a GlRenderer wrapped in a ShadowGroupLayer and plays
  * its audio through an AudioMixer.
  */
-public final class SoftDecodePlayer extends VideoPlayer {
+public final class SoftDecodePlayer extends PreviewController {
     public MediaMetadata source;
 
     public SoftDecodePlayer(final MediaMetadata source) {
         // The anonymous classes capture the constructor parameter source, since the field cannot
         // be used before super returns. The field is assigned only afterwards.
-        super(new VideoPlayer.Renderer() {
+        super(new PreviewController.Renderer() {
             public ShadowGroupLayer layer;
             public GlRenderer glRenderer;
             public final VisibilityArea visibilityArea = new VisibilityArea();
@@ -34,7 +34,7 @@ public final class SoftDecodePlayer extends VideoPlayer {
                 // Seeks first so the layer draws the frame at timeUs.
                 this.glRenderer.seekTo(timeUs, false, true);
                 this.visibilityArea.setSize(((SurfaceFrameBuffer) bindableSurface).width, ((SurfaceFrameBuffer) bindableSurface).height);
-                this.layer.drawTo(bindableSurface, this.visibilityArea);
+                this.layer.render(bindableSurface, this.visibilityArea);
             }
 
             @Override
@@ -51,7 +51,7 @@ public final class SoftDecodePlayer extends VideoPlayer {
                 final ShadowGroupLayer layer = this.layer;
                 if (layer != null) {
                     layer.release();
-                    this.glRenderer = (this.layer = null);
+                    this.layer = null; this.glRenderer = null;
                 }
             }
 
@@ -62,8 +62,8 @@ public final class SoftDecodePlayer extends VideoPlayer {
                 return this.layer != null;
             }
 
-            @Override public final void setListener(VideoPlayer.Renderer.RenderCallback renderCallback) {}
-        }, new VideoPlayer.MediaSource() {
+            @Override public final void setListener(PreviewController.Renderer.RenderCallback renderCallback) {}
+        }, new PreviewController.MediaSource() {
             public AudioMixer audioMixer;
 
             @Override public boolean isReady() {

@@ -5,7 +5,7 @@ import android.util.Log;
 import geometry.VisibilityArea;
 
 import app.gl2.BindableSurface;
-import app.gl2.DisplaySurface;
+import app.gl2.SurfaceFrameBuffer;
 import app.player.VideoPreviewRenderer;
 
 import layer.ShadowGroupLayer;
@@ -60,9 +60,9 @@ public final class VideoRenderCallback implements PreviewController.VideoSource 
         // The frame is moved to the target time before the pipeline draws, so the draw shows that
         // time.
         frameRenderer.seekTo(targetTimeUs, false);
-        // The surface must be a DisplaySurface, or the cast throws. The viewport is resized on
+        // The surface must be a SurfaceFrameBuffer, or the cast throws. The viewport is resized on
         // every frame, so surface size changes are followed.
-        frameBuffer.setSize(((DisplaySurface) surface).width, ((DisplaySurface) surface).height);
+        frameBuffer.setSize(((SurfaceFrameBuffer) surface).width, ((SurfaceFrameBuffer) surface).height);
         long start = System.currentTimeMillis();
         videoPipeline.renderWithTransform(surface, frameBuffer);
         Log.e("CutPreviewPlayer", "Video render cost: " + (System.currentTimeMillis() - start));

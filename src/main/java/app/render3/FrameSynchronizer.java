@@ -7,6 +7,7 @@ import android.util.Log;
 import rife.CallbackAdapter;
 
 import com.weltetec.offrame.player.opticalflow.OpticalFlowObj;
+import com.weltetec.rife.jni.RifeNative;
 
 import app.buffer.DoubleBuffer;
 import egl.EglCore;
@@ -60,6 +61,11 @@ public final class FrameSynchronizer {
     public ExternalTextureProgram pixelBuffer = new ExternalTextureProgram();
     public RenderPermits frameSwitcher = new RenderPermits();
     public MatrixTextureProgram stats = new MatrixTextureProgram();
+    public boolean debugFlag;
+    public String dataSource;
+    // interpolation mode set on each seek; mode 2 uses the RIFE model in rife
+    public int rifeMode;
+    public RifeNative rife;
 
     /**
      * Forwards the frame time together with baseTime only while the source is ready and not

@@ -63,7 +63,6 @@ import ad.reward.RewardAdManager;
 import app.ads.AdManager;
 import app.callbacks.CallbackRouter;
 import app.clicks.AppUtils;
-import app.clippreview.ClipPreviewController;
 import appcontext.AppContextHolder;
 import app.decodethread.DecoderThread;
 import app.decodethread.DecoderThreadTask;
@@ -82,7 +81,6 @@ import geometry.GeometryUtil;
 import app.glutil.DecodeCounter;
 import app.holder.ClipHolder;
 import app.holder.ShapeHolder;
-import app.livepreview.LivePreviewController;
 import app.media.transcode.ExportRenderTask;
 import app.teltador.ActivityImportTask;
 import app.player.PlaybackController;
@@ -149,7 +147,7 @@ public final class ActionRunnable implements Runnable {
         // Each case fixes what target, argument and extra hold, and casts them straight away, so a
         // mismatched triple throws ClassCastException. Any code not listed, including negative
         // values and values above 28, falls to the default case and releases a
-        // ClipPreviewController.
+        // preview2.PreviewController.
         switch (act) {
             case 0: {
                 CameraActivity host = (CameraActivity) target;
@@ -863,9 +861,9 @@ public final class ActionRunnable implements Runnable {
                     // The decoder renders into a SurfaceTexture bound to the frame buffer's first
                     // texture. The latch is counted down only when setup succeeds. A failure is
                     // handed back through e13[0].
-                    int textureId = host13.frameBuffer.textureIds[0];
+                    int textureId = host13.inputTexture.texId[0];
                     host13.decoder.surfaceTexture = new SurfaceTexture(textureId);
-                    host13.decoder.surfaceTexture.setOnFrameAvailableListener(host13.decoder.frameListener);
+                    host13.decoder.surfaceTexture.setOnFrameAvailableListener(host13.decoder.workerTask);
                     host13.decoder.surface = new Surface(host13.decoder.surfaceTexture);
                     cdLatchHolder13.countDown();
                 } catch (Exception e) {
@@ -876,7 +874,7 @@ public final class ActionRunnable implements Runnable {
             }
 
             case 21: {
-                LivePreviewController host14 = (LivePreviewController) target;
+                preview.PreviewController host14 = (preview.PreviewController) target;
                 Handler targetHandler14 = (Handler) argument;
                 Runnable callback14 = (Runnable) extra;
                 CountDownLatch[] cdLatchHolder14 = {null};
@@ -1100,9 +1098,9 @@ public final class ActionRunnable implements Runnable {
                 try {
                     // The decoder renders into the frame buffer's first texture. Success counts
                     // the latch down. A failure is stored in e[0] instead.
-                    int textureId = videoRenderer.frameBuffer.textureIds[0];
+                    int textureId = videoRenderer.frameBuffer.texId[0];
                     videoRenderer.decoder.surfaceTexture = new SurfaceTexture(textureId);
-                    videoRenderer.decoder.surfaceTexture.setOnFrameAvailableListener(videoRenderer.decoder.frameListener);
+                    videoRenderer.decoder.surfaceTexture.setOnFrameAvailableListener(videoRenderer.decoder.releaseTask);
                     videoRenderer.decoder.surface = new Surface(videoRenderer.decoder.surfaceTexture);
                     cdLatchHolder.countDown();
                 } catch (Exception ex) {
@@ -1112,7 +1110,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             default: {
-                ClipPreviewController host2 = (ClipPreviewController) target;
+                preview2.PreviewController host2 = (preview2.PreviewController) target;
                 Handler targetHandler = (Handler) argument;
                 Runnable callback = (Runnable) extra;
                 CountDownLatch[] cdLatchHolder = {null};
@@ -1122,13 +1120,13 @@ public final class ActionRunnable implements Runnable {
 
                 // Same release order as the other controller cases, here using the render proxy
                 // and the render executor.
-                host2.renderProxy.clearQueue();
-                if (!host2.renderProxy.post(new SwitchTask(host2, cdLatchHolder, 29))
+                host2.glCore.clearQueue();
+                if (!host2.glCore.post(new SwitchTask(host2, cdLatchHolder, 29))
                         && cdLatchHolder[0] != null) {
                     cdLatchHolder[0].countDown();
                 }
-                host2.renderProxy.quit();
-                host2.renderProxy = null;
+                host2.glCore.quit();
+                host2.glCore = null;
                 host2.eglCore = null;
                 Log.e("PreviewController", "release: renderGLCore");
 

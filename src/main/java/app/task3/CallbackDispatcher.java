@@ -26,6 +26,7 @@ import app.speed3.SpeedContext;
 import app.promo.StoragePathManager;
 import app.garlator.GarlaTorExporter;
 import app.thumb.ToastUtils;
+import task.TaskRunnable;
 
 /**
  * Each kind casts target, payload and value to its own types. Kind 0 needs CameraActivity,

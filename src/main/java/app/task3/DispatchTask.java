@@ -288,19 +288,19 @@ public final class DispatchTask implements Runnable {
 				case 13:
 				FrameSynchronizer frameSynchronizer = (FrameSynchronizer) this.payload;
 				long j2 = this.timeUs;
-				if (frameSynchronizer.isReady()) {
+				if (frameSynchronizer.isDecoderReady()) {
 					// The flow output is drawn at the stored width and height. The window surface
-					// is made current only after end(), before renderFrame.
-					frameSynchronizer.flowFilter.beginFrame();
-					if (frameSynchronizer.flowFilter.hasOutput()) {
+					// is made current only after unlock(), before renderFrame.
+					frameSynchronizer.flowFilter.lock();
+					if (frameSynchronizer.flowFilter.isReady() && frameSynchronizer.flowFilter.readIndex != -1) {
 						GlProgram glProgram = frameSynchronizer.stats;
 						int i5 = frameSynchronizer.width;
 						int i6 = frameSynchronizer.height;
 						glProgram.width = i5;
 						glProgram.height = i6;
-						glProgram.drawFrame(frameSynchronizer.flowFilter.output.read());
+						glProgram.drawFrame(frameSynchronizer.flowFilter.front.getTextureId());
 					}
-					frameSynchronizer.flowFilter.end();
+					frameSynchronizer.flowFilter.unlock();
 					frameSynchronizer.eglCore.makeCurrent(frameSynchronizer.surface);
 					frameSynchronizer.renderFrame(j2);
 					return;

@@ -89,7 +89,7 @@ import files.FileUtil;
 import compose.BitmapHolder;
 import album.AlbumViewBinding;
 import callback.ResultCallback;
-import chain.TaskChain;
+import app.chain.TaskChain;
 import appcontext.AppContextHolder;
 import exporter.SpeedEditor;
 import search.SearchInputCallback;

@@ -20,7 +20,7 @@ import app.bramevik.RenderFilter;
 import app.render2.RenderLayer;
 import app.render2.Renderable;
 import app.timeline2.HlSpeedTimeMap;
-import chain.TaskChain;
+import app.chain.TaskChain;
 import geometry.VisibilityArea;
 import layer.Container;
 import layer.Shadower;

@@ -444,7 +444,7 @@ public final class TemplateScene {
             if (timUs >= light.startTime && timUs < light.endTime) {
                 this.lightActive = 1;
                 light.updateTime(timUs);
-                light.apply(this.blendProgram);
+                light.render(this.blendProgram);
             }
         }
 

@@ -62,6 +62,10 @@ public final class HandlerWorker extends HandlerThread {
         }
     }
 
+    public final void post(int what, Runnable task) {
+        postMessage(what, task);
+    }
+
     /** 在工作线程上执行消息中携带的 Runnable。 */
     public static final class WorkerHandler extends Handler {
         public WorkerHandler(Looper looper) {

@@ -1,6 +1,6 @@
 package app.timing;
 
-import common.BoundedQueue;
+import abtest.ABTest;
 import gammamath.Logger2;
 
 public final class  AdStats {
@@ -8,7 +8,7 @@ public final class  AdStats {
     /**
      * The A/B group decides which event name is sent.
      */
-    public static BoundedQueue abTest = BoundedQueue.getInstance();
+    public static ABTest abTest = ABTest.getInstance();
 
     public static void reportLoadFailure() {
         if (abTest.isGroupA()) {

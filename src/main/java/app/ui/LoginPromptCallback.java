@@ -26,7 +26,7 @@ public final class LoginPromptCallback implements RefillSuccessDialog.RefillList
         String hint = parent.getContext().getString(R.string.refill_exchange_bindings_hint);
         dialog.hint = hint;
         dialog.show();
-        dialog.callback = new BillingLoginCallback(parent);
+        dialog.listener = new BillingLoginCallback(parent);
     }
 
     @Override

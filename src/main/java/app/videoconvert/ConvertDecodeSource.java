@@ -37,7 +37,7 @@ public final class ConvertDecodeSource implements PreviewController.Renderer {
 		// The visible area is reset to the target size on every call, so a resized target is fully
 		// covered.
 		frameQueue.setSize(((SurfaceFrameBuffer) rt).width, ((SurfaceFrameBuffer) rt).height);
-		decoder.draw(rt, frameQueue);
+		decoder.render(rt, frameQueue);
 	}
 	
 	@Override

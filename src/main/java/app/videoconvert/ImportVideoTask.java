@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.videoconvert.FormatConversionActivity;
 
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
 import app.thumb.ToastUtils;

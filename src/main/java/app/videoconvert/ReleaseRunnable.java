@@ -132,16 +132,16 @@ public final class ReleaseRunnable implements Runnable {
                 FrameRemoveRenderer self = (FrameRemoveRenderer) target;
                 boolean sync = this.arg0;
                 CountDownLatch arg1 = (CountDownLatch) this.arg1;
-                if (self.glProgram != null) {
-                    self.glProgram.release();
-                    self.glProgram = null;
+                if (self.videoTexture != null) {
+                    self.videoTexture.release();
+                    self.videoTexture = null;
                 }
-                if (self.eglCore != null) {
-                    self.eglCore.makeNoneCurrent();
-                    self.eglCore.destroySurface(self.eglSurface);
-                    self.eglCore.release();
-                    self.eglCore = null;
-                    self.eglSurface = null;
+                if (self.decodeContext != null) {
+                    self.decodeContext.makeNothingCurrent();
+                    self.decodeContext.destroySurface(self.decodeSurface);
+                    self.decodeContext.release();
+                    self.decodeContext = null;
+                    self.decodeSurface = null;
                 }
                 if (sync) {
                     arg1.countDown();

@@ -2,7 +2,7 @@ package display.preview;
 
 import com.weltetec.garlator.compatibility.view.displayedit.CMDisplayContainer;
 
-import util.ValueChecker;
+import geometry.GeometryUtil;
 
 /**
  * Fits the preview to the project aspect. Mode 0 checks only the view size; any other mode also
@@ -24,15 +24,15 @@ public final class PreviewFitTask implements Runnable {
                 // A zero width or height means the view has no layout yet. The fit is skipped, not
                 // retried.
                 if (this.view.getWidth() != 0 && this.view.getHeight() != 0) {
-                    this.view.setPreviewFitCenterWithAspect(this.view.editor.getProjectConfig().getAspect());
+                    this.view.setPreviewFitCenterWithAspect(this.view.editor.getTimeline().getAspectRatio());
                 }
                 break;
             default:
-                float aspect = this.view.editor.getProjectConfig().getAspect();
+                float aspect = this.view.editor.getTimeline().getAspectRatio();
                 // only fit once the view is laid out and the project values are usable
                 if (!Float.isNaN(aspect) && this.view.getWidth() != 0 && this.view.getHeight() != 0
-                        && !ValueChecker.Companion.isInvalid(this.view.editor.getProjectConfig().getWidth())
-                        && !ValueChecker.Companion.isInvalid(this.view.editor.getProjectConfig().getHeight())) {
+                        && !GeometryUtil.INSTANCE.isInvalid(this.view.editor.getTimeline().getProjectWidth())
+                        && !GeometryUtil.INSTANCE.isInvalid(this.view.editor.getTimeline().getProjectHeight())) {
                     this.view.setPreviewFitCenterWithAspect(aspect);
                 }
                 break;

@@ -92,6 +92,16 @@ public final class Template3DFilter {
         GLES20.glUseProgram(programId);
     }
 
+    /**
+     * Deletes the program. A later init() builds it again.
+     */
+    public final void release() {
+        if (programId != 0) {
+            GLES20.glDeleteProgram(programId);
+            programId = 0;
+        }
+    }
+
     public final void setPositions(FloatBuffer value) {
         // A null buffer is ignored, so the pointer set earlier stays in effect.
         if (value == null) {

@@ -46,6 +46,7 @@ public final class VideoDecoder {
     public long frameDurationUs;
     public volatile boolean hasOutput = false;
     public int videoTrack;
+    public int videoWidth, videoHeight;
 
     public final FrameAvailableDispatcher frameTask = new FrameAvailableDispatcher(this, 2);
 

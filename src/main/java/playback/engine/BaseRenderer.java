@@ -10,7 +10,7 @@ import com.weltetec.garlator.entity.project.ProjectBase;
 
 import app.tasks3.TaskDispatcher;
 import app.bramevik.ColorFillFilter;
-import gles.SharedEglCore;
+import egl.EglCore;
 import app.player2.TaskHandler;
 import layer.GroupLayer;
 import layer.ShadowGroupLayer;
@@ -52,7 +52,7 @@ public abstract class BaseRenderer {
         // Shares whatever EGL context is current on the calling thread. If none is current, this
         // is EGL_NO_CONTEXT.
         EGLContext current = EGL14.eglGetCurrentContext();
-        SharedEglCore eglCore = new SharedEglCore(current, 0);
+        EglCore eglCore = new EglCore(current, 0);
         EGLSurface eglSurface = eglCore.createSurface();
         glHandler.put("DE_HANDLER_TAG_GL_CORE", eglCore);
         glHandler.put("DE_HANDLER_TAG_EGL_SURFACE", eglSurface);
@@ -112,7 +112,7 @@ public abstract class BaseRenderer {
 
         // 释放资源
         if (glHandler != null) {
-            SharedEglCore eglCore = (SharedEglCore) glHandler.get("DE_HANDLER_TAG_GL_CORE");
+            EglCore eglCore = (EglCore) glHandler.get("DE_HANDLER_TAG_GL_CORE");
             EGLSurface eglSurface = (EGLSurface) glHandler.get("DE_HANDLER_TAG_EGL_SURFACE");
             // The EGL release is posted before quitSafely, which still runs tasks already queued,
             // so the release runs on the GL thread.

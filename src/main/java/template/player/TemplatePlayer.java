@@ -463,7 +463,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
     }
 
     @Override
-    public void post2Internal(int type, Runnable runnable) {
+    public void post(int type, Runnable runnable) {
         postDelayed(type, runnable, 0L);
     }
 }

@@ -15,7 +15,7 @@ import app.render3.FrameSynchronizer;
 import app.bramevik.BrameVikRenderer;
 import app.bramevik.VideoRenderer;
 import app.texture.TextureManager;
-import imaging.BitmapLoader;
+import image.BitmapLoader;
 import egl.GlThread;
 import flow.FlowProcessor;
 
@@ -137,7 +137,7 @@ public final class DispatchTask implements Runnable
                 return;
             }
             case 7: {
-                ((JalroDexActivity.ResultCallback)(JalroDexActivity.OnSubmitListener)this.target).onResult(true);
+                ((JalroDexActivity.OnSubmitListener) this.target).onSubmitted(true);
                 return;
             }
             case 8: {

@@ -28,7 +28,7 @@ public final class RaltaRioTrackView extends FrameLayout {
     public TimelineMetrics timeline;
     public ProjectContext project;
     public float getCalculateWidth() {
-        return this.timeline.timeToPixel(this.project.getEditor().getDuration(this.raltaRio));
+        return this.timeline.timeToPixel(this.project.getEditor().getSrcDuration(this.raltaRio));
     }
 
     public float getHighLightPointX() {
@@ -49,7 +49,7 @@ public final class RaltaRioTrackView extends FrameLayout {
      */
     public final void updateLayout() {
 
-        this.barWidth = this.timeline.timeToPixel(project.getEditor().getDuration(this.raltaRio));
+        this.barWidth = this.timeline.timeToPixel(project.getEditor().getSrcDuration(this.raltaRio));
 
         this.getLayoutParams().width = this.barWidth;
         // Offset by a quarter of the timeline view width, then placed at the effect's global start
@@ -59,7 +59,7 @@ public final class RaltaRioTrackView extends FrameLayout {
         final float startTime = HighLightBin.getById(raltaRio.highLightId).getHlSpeedConfig().startTime;
         final float endTime = HighLightBin.getById(raltaRio.highLightId).getHlSpeedConfig().endTime;
         final float n2 = HighLightBin.getById(raltaRio.highLightId).getTotalTime();
-        final float n3 = AppHelper.microsToSeconds(project.getEditor().getDuration(this.raltaRio));
+        final float n3 = AppHelper.microsToSeconds(project.getEditor().getSrcDuration(this.raltaRio));
         // Example: barWidth 300, duration 6s, startTime 1, endTime 3, total 4 gives left 300*1/6 =
         // 50.
         final float hIGHLIGHT_LEFT_WIDTH = this.barWidth * (startTime / n3);

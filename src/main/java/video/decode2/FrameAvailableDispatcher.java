@@ -13,9 +13,7 @@ import app.videoexport.ExportListener;
 import app.videoexport.GlVideoExporter;
 import app.videoexport.VideoRenderer;
 
-import holder.FrameListenerHolder;
-
-import listeners.FrameCallback;
+import frames.FrameListenerHolder;
 
 import media.decoder.VideoDecoder;
 
@@ -23,9 +21,7 @@ import mediainfo.MediaTrackInfo;
 
 import rife.CallbackAdapter;
 
-import texture.OesSurfaceTexture;
-
-import video.yuv.YUVDecoder;
+import app.player.GlPreviewRenderer;
 
 /**
  * One listener class shared by several decoders. kind selects the owner's cast, so a mismatched
@@ -42,7 +38,7 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
 
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-        // 0 is FrameDecoder, 1 YUVDecoder, 2 VideoDecoder, and any other value BaseDecoder.
+        // 0 is FrameDecoder, 1 GlPreviewRenderer, 2 VideoDecoder, and any other value BaseDecoder.
         switch (kind) {
             case 0: {
                 FrameDecoder decoder = (FrameDecoder) owner;
@@ -74,14 +70,14 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
                 return;
             }
             case 1: {
-                YUVDecoder yuvDecoder = (YUVDecoder) owner;
+                GlPreviewRenderer yuvDecoder = (GlPreviewRenderer) owner;
                 Log.e("stateee", "state 3333");
                 // The flag is set before the listener is notified, so a listener that reads
-                // hasFrame sees true.
-                yuvDecoder.hasFrame.set(true);
-                FrameListenerHolder holder = yuvDecoder.frameListenerHolder;
+                // frameAvailable sees true.
+                yuvDecoder.frameAvailable.set(true);
+                FrameListenerHolder holder = yuvDecoder.seeker;
                 if (holder != null) {
-                    ((FrameCallback) holder.listener).onFrameAvailable();
+                    ((player.VideoDecoder) holder.decoder).onFrameAvailable();
                 }
                 return;
             }
@@ -90,7 +86,7 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
                 VideoDecoder.Callback callback = neoDecoder.callback;
                 if (callback != null) {
                     ((CallbackAdapter) callback).onYuvFrame(neoDecoder.currentTimeUs
-                            , (OesSurfaceTexture) surfaceTexture
+                            , (texture.ManagedSurfaceTexture) surfaceTexture
                             , neoDecoder.videoTrack
                             , neoDecoder.trackIndex);
                 }

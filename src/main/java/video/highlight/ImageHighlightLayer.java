@@ -42,7 +42,7 @@ public final class ImageHighlightLayer extends BaseMaterialLayer {
             material = filter;
             view = new ShadowGroupLayer(ch, filter);
             view.setKeepAspect(keepAspect);
-            view.owner = "highlight_image";
+            view.setName("highlight_image");
         }
     }
 }

@@ -32,7 +32,7 @@ public final class VideoHighlightLayer extends BaseMaterialLayer {
             final GlRenderer renderer = new GlRenderer(clip, clip.width * clip.height, 1, "高光特效素材");
             material = renderer;
             view = new ShadowGroupLayer(ch, renderer);
-            view.owner = "highlight_video";
+            view.setName("highlight_video");
         }
     }
 }

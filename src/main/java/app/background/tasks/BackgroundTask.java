@@ -14,7 +14,7 @@ import app.task2.SwitchTask;
 import app.adapter.HighLightTemplateAdapter;
 import app.adapter.TemplateAdapter;
 import app.adapter.TemplateBindTask;
-import app.adapter.TemplateCateCallback;
+import app.adapter.TemplateCateAdapter.TemplateCateCallback;
 import app.adapter.TemplatePreviewAdapter;
 import app.adapter.TemplateRunnable;
 
@@ -57,7 +57,6 @@ import app.dispatch.ExportCallbacks;
 
 import app.garlator.callbacks.EditWaitRunnable;
 
-import fileio.FileHelper;
 
 import media.MediaMetadata;
 import media.MediaType;
@@ -67,7 +66,7 @@ import app.teltador.CopyImportTask;
 import mediaload.MediaLoadTask;
 
 import mediautil.MediaFileUtils;
-import mediautil.ThreadHelper;
+import app.speed.update.ThreadUtils;
 
 import permission.PermissionAsker;
 
@@ -78,13 +77,12 @@ import resource.LayerType;
 import resource.ResourceType;
 
 import app.task3.ActionRunnable;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 
 import app.promo.RecentFilesManager;
 import app.promo.StoragePathManager;
 import app.promo.WorkDirManager;
 
-import strutil.StringConcat;
 
 import templateinit.TemplateLoadCallback;
 
@@ -102,7 +100,7 @@ import ui.AlphaUpdateListener;
 import app.thumb.DeviceUtils;
 import app.thumb.TaskRunner;
 
-import videoexport.ExportCallback;
+import app.videoexport.ExportCallback;
 import app.videoexport.ExportResult;
 
 import java.io.File;
@@ -151,7 +149,7 @@ public final class BackgroundTask implements Runnable {
                 String resultPath = val$result != null ? val$result.toString() : val$config.destPath;
                 // Example: exportDir "Exports" with fileName "a.mp4" gives "Exports" + separator +
                 // "a.mp4".
-                String displayVideoRelPath = StringConcat.concat(
+                String displayVideoRelPath = Strings.concat(
                         new StringBuilder().append(StoragePathManager.exportDir), File.separator, val$fileName);
                 DeflickerEditActivity activity = b.this$0;
                 String beforeVideoPath = activity.mediaInfo.filePath;
@@ -173,7 +171,7 @@ public final class BackgroundTask implements Runnable {
                 // Both checks run on this thread, so the posted task only receives their results.
                 boolean fileChecked = MediaFileUtils.checkFile(act.getContext(), file);
                 boolean pathChecked = MediaFileUtils.checkPath(moveDirFilePath);
-                ThreadHelper.post(new MediaLoadTask(act, fileChecked, val$loadScReplyDps, pathChecked,
+                ThreadUtils.post(new MediaLoadTask(act, fileChecked, val$loadScReplyDps, pathChecked,
                         moveDirFilePath, file, originUri));
                 return;
             }
@@ -186,7 +184,7 @@ public final class BackgroundTask implements Runnable {
                 // here.
                 String targetPath = StoragePathManager.getInstance().getMediaDir() + originFile.getName();
                 boolean copied = FileUtil.copyUriToFile(targetFileUri, new File(targetPath), null);
-                ThreadHelper.post(new CopyImportTask(activity, copied, targetPath, runnable, 1));
+                ThreadUtils.post(new CopyImportTask(activity, copied, targetPath, runnable, 1));
                 return;
             }
             case 3: {
@@ -233,10 +231,10 @@ public final class BackgroundTask implements Runnable {
                                 StoragePathManager manager = StoragePathManager.getInstance();
                                 String name = file.getName();
                                 String resizedPath = manager.getRootDir() + "template_temp/tt_resize_image_" + name;
-                                if (FileHelper.exists(resizedPath, 0)) {
+                                if (FileUtil.exists(resizedPath, 0)) {
                                     // Any earlier resized copy with the same name is removed
                                     // before a new one is written.
-                                    FileHelper.delete(resizedPath);
+                                    FileUtil.delete(resizedPath);
                                 }
                                 Bitmap bitmap = BitmapLoader.decodeScaled(resPath, 2073600, true);
                                 // If scaled decoding fails, the original path is kept.
@@ -497,7 +495,7 @@ public final class BackgroundTask implements Runnable {
                             return;
                         }
                         input = c.getContentResolver().openInputStream(u);
-                        FileHelper.saveStream(input, audioPath);
+                        FileUtil.saveStream(input, audioPath);
                         outPath = audioPath;
                     }
                 } catch (FileNotFoundException e) {
@@ -526,7 +524,7 @@ public final class BackgroundTask implements Runnable {
                 } else {
                     resultPath = val$config.destPath;
                 }
-                String displayVideoRelPath = StringConcat.concat(
+                String displayVideoRelPath = Strings.concat(
                         new StringBuilder().append(StoragePathManager.exportDir), File.separator, val$fileName);
                 // The result path is also recorded as a recent file, in whatever form it took: a
                 // Uri string or the config path.
@@ -628,7 +626,7 @@ public final class BackgroundTask implements Runnable {
                 String originVideoRelPath = (String) input;
 
                 String path = exportTempResult != null ? exportTempResult.toString() : cfg.destPath;
-                String displayVideoRelPath = StringConcat.concat(
+                String displayVideoRelPath = Strings.concat(
                         new StringBuilder().append(StoragePathManager.exportDir), File.separator, originVideoRelPath);
 
                 // Kinds 12 and 13 build paths the same way and differ only in the result screen
@@ -643,7 +641,7 @@ public final class BackgroundTask implements Runnable {
                 String originVideoRelPath = (String) input;
 
                 String path = exportTempResult != null ? exportTempResult.toString() : cfg.destPath;
-                String displayVideoRelPath = StringConcat.concat(
+                String displayVideoRelPath = Strings.concat(
                         new StringBuilder().append(StoragePathManager.exportDir), File.separator, originVideoRelPath);
 
                 ResultActivity.startWithOptions(listener.activity, path, displayVideoRelPath, false,

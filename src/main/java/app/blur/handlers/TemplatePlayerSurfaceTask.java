@@ -69,10 +69,10 @@ public final class TemplatePlayerSurfaceTask implements Runnable {
                 // A new EGL display surface is created only when the Surface object changed. The
                 // old one is detached and released first.
                 if (callback.player.surface != h2.getSurface()) {
-                    callback.player.mainEglContext.detachCurrent();
+                    callback.player.mainEglContext.makeNothingCurrent();
                     callback.player.mainEglContext.releaseSurface(callback.player.displaySurface);
                     callback.player.surface = h2.getSurface();
-                    callback.player.displaySurface = callback.player.mainEglContext.createSurface(callback.player.surface);
+                    callback.player.displaySurface = callback.player.mainEglContext.createWindowSurface(callback.player.surface);
                 }
                 callback.player.mainEglContext.makeCurrent(callback.player.displaySurface);
                 // When paused, the current frame is drawn right away so the new surface shows it.

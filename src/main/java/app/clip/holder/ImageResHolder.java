@@ -56,8 +56,8 @@ public final class ImageResHolder extends VisualMediaHolder implements Layered {
 
             AsyncTextureFilter imgFilter = new ImageFileFilter(player.getTrackSource(),
                     imageSize[0] * imageSize[1], self.metaData);
-            imgFilter.setOverlay(self.getCropRect());
-            imgFilter.ensureRenderer();
+            imgFilter.setTransform(self.getCropRect());
+            imgFilter.ensureInit();
 
             self.initRenderer(player.getFrameSource(), imgFilter);
             self.initGlRes(player.getFrameSource());
@@ -69,8 +69,8 @@ public final class ImageResHolder extends VisualMediaHolder implements Layered {
                 int[] imageMaskSize = self.calcLimitedSize(self.metaData.getDisplayWidth(), self.metaData.getDisplayHeight());
                 AsyncTextureFilter imgMaskFilter = new MaskedImageFilter(player.getTrackSource(),
                         imageMaskSize[0] * imageMaskSize[1], self.metaData, self.cutoutMaskInfo);
-                imgMaskFilter.setOverlay(self.getCropRect());
-                imgMaskFilter.ensureRenderer();
+                imgMaskFilter.setTransform(self.getCropRect());
+                imgMaskFilter.ensureInit();
 
                 self.cutoutRender = new ShadowGroupLayer(player.getFrameSource(), imgMaskFilter);
                 self.cutoutRender.setSize(self.getLimitedWidth(), self.getLimitedHeight());
@@ -93,8 +93,8 @@ public final class ImageResHolder extends VisualMediaHolder implements Layered {
 
             AsyncTextureFilter imgFilter = new ImageFileFilter(player.getTrackSource(),
                     imageSize[0] * imageSize[1], self.metaData);
-            imgFilter.setOverlay(self.getCropRect());
-            imgFilter.ensureRenderer();
+            imgFilter.setTransform(self.getCropRect());
+            imgFilter.ensureInit();
 
             self.initRenderer(player.getFrameSource(), imgFilter);
             self.initGlRes(player.getFrameSource());
@@ -103,8 +103,8 @@ public final class ImageResHolder extends VisualMediaHolder implements Layered {
                 int[] imageMaskSize = self.calcLimitedSize(self.metaData.getDisplayWidth(), self.metaData.getDisplayHeight());
                 AsyncTextureFilter imgMaskFilter = new MaskedImageFilter(player.getTrackSource(),
                         imageMaskSize[0] * imageMaskSize[1], self.metaData, self.cutoutMaskInfo);
-                imgMaskFilter.setOverlay(self.getCropRect());
-                imgMaskFilter.ensureRenderer();
+                imgMaskFilter.setTransform(self.getCropRect());
+                imgMaskFilter.ensureInit();
 
                 self.cutoutRender = new ShadowGroupLayer(player.getFrameSource(), imgMaskFilter);
                 self.cutoutRender.setSize(self.getLimitedWidth(), self.getLimitedHeight());
@@ -149,13 +149,13 @@ public final class ImageResHolder extends VisualMediaHolder implements Layered {
             if (!(filter instanceof AsyncTextureFilter)) {
                 return;
             }
-            ((AsyncTextureFilter) filter).setOverlay(self.getCropRect());
+            ((AsyncTextureFilter) filter).setTransform(self.getCropRect());
         }
         ShadowGroupLayer cutoutRender = self.cutoutRender;
         if (cutoutRender != null) {
             RenderFilter filter = cutoutRender.fallbackLayer;
             if (filter instanceof AsyncTextureFilter) {
-                ((AsyncTextureFilter) filter).setOverlay(self.getCropRect());
+                ((AsyncTextureFilter) filter).setTransform(self.getCropRect());
             }
         }
     }

@@ -45,7 +45,7 @@ public final class VideoHolder extends VisualMediaHolder {
                 Log.e("VisualMediaHolder", "doRender: Player is null");
                 return;
             }
-            player.post2(101, new DispatchRunnable(this, null, 28));
+            player.post(101, new DispatchRunnable(this, null, 28));
             return;
         }
         doRenderSync(null, asyn);
@@ -72,7 +72,7 @@ public final class VideoHolder extends VisualMediaHolder {
         }
         final long time = currentTime;
         PlayTask task = new PlayTask(this, time, player, 4);
-        player.post2(102, task);
+        player.post(102, task);
     }
 
 
@@ -95,7 +95,7 @@ public final class VideoHolder extends VisualMediaHolder {
 
         final long time = currentTime;
         VideoFrameTask task = new VideoFrameTask(this, asyn, time, player);
-        player.post2(102, task);
+        player.post(102, task);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class VideoHolder extends VisualMediaHolder {
         }
 
         PreviewTask task = new PreviewTask(this, realTime, asyn, 4);
-        player.post2(101, task);
+        player.post(101, task);
     }
 
 

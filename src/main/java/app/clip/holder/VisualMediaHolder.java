@@ -157,7 +157,7 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
         }
 
         TaskRunnable renderRunnable = new TaskRunnable(this, renderTask, asyn, 25);
-        player.post2(101, renderRunnable);
+        player.post(101, renderRunnable);
     }
 
 
@@ -215,13 +215,13 @@ public abstract class VisualMediaHolder extends BaseTextureHolder {
         RenderTarget glResCpy = glRes;
         glRes = null;
         ActionRunnable unTexture = new ActionRunnable(this, rd, glResCpy, player, asyn, 5);
-        player.post2(103, unTexture);
+        player.post(103, unTexture);
     }
 
     public void detachGlRes(final boolean releaseFence) {
         // The fence is inserted only when both renderer and target exist.
         if (renderer != null && glRes != null) {
-            renderer.detachTarget(glRes);
+            renderer.render(glRes);
             if (releaseFence) {
                 insertFence();
             }

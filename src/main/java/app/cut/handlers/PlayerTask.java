@@ -11,9 +11,9 @@ import player.VideoDecoder;
 import geom.Size;
 import video.decode2.FrameAvailableDispatcher;
 import geometry.GeometryUtil;
-import media.MediaItem;
+import media.MediaMetadata;
 import app.player.GlPreviewRenderer;
-import seek.FrameListenerHolder;
+import frames.FrameListenerHolder;
 import worker.DecodeThread;
 
 /**
@@ -46,9 +46,9 @@ public final class PlayerTask implements Runnable {
             case 1:
                 GlPreviewRenderer glPreviewRenderer = (GlPreviewRenderer) this.target;
                 int i3 = this.index;
-                MediaItem mediaItem = (MediaItem) this.data;
+                MediaMetadata mediaItem = (MediaMetadata) this.data;
                 // The decode size comes from fitting `index` to the media's aspect ratio.
-                Size size = GeometryUtil.fitSize(i3, mediaItem.aspect());
+                Size size = GeometryUtil.fitSize(i3, mediaItem.getDisplayAspectRatio());
                 FrameListenerHolder frameListenerHolder = glPreviewRenderer.seeker;
                 Surface surface = glPreviewRenderer.outputSurface;
                 ((VideoDecoder) frameListenerHolder.decoder).setSurface(surface);

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 
 public final class BitmapPreprocessor
 {

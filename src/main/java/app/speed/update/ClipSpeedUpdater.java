@@ -1,6 +1,12 @@
 package app.speed.update;
 
+import android.opengl.Matrix;
+
 import androidx.core.util.Supplier;
+
+import appcontext.AppContextHolder;
+
+import com.accarunit.slowmotion.cn.R;
 
 import java.util.List;
 
@@ -17,7 +23,28 @@ public final class ClipSpeedUpdater {
         }
     }
 
+    /** Label of an output format: 0 keeps the source's shape, 1 to 4 are 9:16, 16:9, 1:1, 4:5. */
+    public static String getFormatName(int format) {
+        switch (format) {
+            case 1: return "9:16";
+            case 2: return "16:9";
+            case 3: return "1:1";
+            case 4: return "4:5";
+            default: return AppContextHolder.context.getString(R.string.original);
+        }
+    }
+
     public static void fillList(List list, int count, Supplier factory) {
         fill(list, count, factory);
+    }
+
+    /** Moves the 4x4 matrix m by (x, y, z), in place. */
+    public static void translate(float[] m, float x, float y, float z) {
+        Matrix.translateM(m, 0, x, y, z);
+    }
+
+    /** Sets the 4x4 matrix m to the rotation by the Euler angles x, y and z, in degrees. */
+    public static void setRotateEuler(float[] m, float x, float y, float z) {
+        Matrix.setRotateEulerM(m, 0, x, y, z);
     }
 }

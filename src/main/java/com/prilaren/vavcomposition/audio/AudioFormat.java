@@ -8,6 +8,8 @@ public final class AudioFormat {
     public final int sampleRate;
     public final int channelConfig;
     public final int encoding;
+    /** Bytes of one PCM frame: one sample of every channel. */
+    public final int frameSize;
 
     public final int a;
     public final int b;
@@ -17,6 +19,9 @@ public final class AudioFormat {
         this.sampleRate = sampleRate;
         this.channelConfig = channelConfig;
         this.encoding = encoding;
+        int sampleBytes = encoding == android.media.AudioFormat.ENCODING_PCM_8BIT ? 1
+                : encoding == android.media.AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2;
+        this.frameSize = Integer.bitCount(channelConfig) * sampleBytes;
         this.a = encoding;
         this.b = sampleRate;
         this.c = channelConfig;

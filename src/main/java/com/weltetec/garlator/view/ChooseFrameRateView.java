@@ -26,7 +26,7 @@ import app.font.FontLoader;
 import app.norvorix.export.FrameModelManager;
 import app.norvorix.export.FrameRateKey;
 import app.norvorix.export.FrameRateSelectListener;
-import listener.FrameRateClickListener;
+import app.ui.FrameRateClickListener;
 import app.ui.FrameRateConfirmListener;
 import app.player3.PlayerTask;
 import app.thumb.DeviceUtils;
@@ -145,7 +145,7 @@ public class ChooseFrameRateView extends RelativeLayout {
             this.views.btnCustomFps.setOnClickListener(new FrameRateConfirmListener(this, 0));
             this.views.btnCustomBack.setOnClickListener(new FrameRateClickListener(this, 0));
             this.views.tvCustomFrame.setOnClickListener(new FrameRateConfirmListener(this, 1));
-            this.views.slowPlayTipIV.setOnClickListener(new SlowPlayTipClickListener(this));
+            this.views.slowPlayTipIV.setOnClickListener(new com.weltetec.garlator.view.FrameRateClickListener(this));
             // Queued to run on the UI thread after the constructor returns.
             this.post(new PlayerTask(this, 11));
             this.views.chooseFrameRateSB.setOnSeekBarChangeListener(new FrameRateSeekListener(this));

@@ -288,7 +288,7 @@ public class OutFormatView extends RelativeLayout {
     public final void updateTipVisibility() {
         int resolutionCode = VideoResolution.resolutionNameToCode((String) binding.spResolution.getSelectedItem());
         if (callback != null) {
-            String format = ((app.videoconvert.OutFormatCallback) callback).activity.mediaInfo.format;
+            String format = ((app.videoconvert.OutFormatCallback) callback).activity.videoInfo.fileExtension;
             format = format == null ? "" : format.toLowerCase();
             if (format.equals("mp4") || format.equals("mov")) {
                 if (VideoResolution.isUnlistedCode(resolutionCode)) {

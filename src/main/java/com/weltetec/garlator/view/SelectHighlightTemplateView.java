@@ -50,12 +50,12 @@ public class SelectHighlightTemplateView extends RelativeLayout {
 
         infos = HighLightInfo.ins().getInfos();
         adapter = new HighLightTemplateAdapter(this.context);
-        layoutManager = new StaggeredGridLayoutManager();
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         binding.listView.setLayoutManager(layoutManager);
         binding.listView.setAdapter(adapter);
         // The adapter shares the infos list object. The list is set after setAdapter, so
         // notifyDataSetChanged makes the grid draw it.
-        adapter.infos = infos;
+        adapter.highlightInfos = infos;
         adapter.notifyDataSetChanged();
         adapter.selectListener = new HighlightCheckCallback(this);
         binding.listView.addOnScrollListener(new EmptyScrollListener());
@@ -102,82 +102,26 @@ public class SelectHighlightTemplateView extends RelativeLayout {
     }
 
     /**
-     * The result array is fixed at two slots, so a manager.r above 2 throws. Takes the smaller of
+     * The result array is fixed at two slots, so a span count above 2 throws. Takes the smaller of
      * the two entries, falls back to getFirstPosition on -1, and then to 0, so it never returns
      * -1.
      */
     private int getFirstCompletelyPosition() {
-        int[] firstCompletelyPositions = new int[2];
-        int result;
-
-        StaggeredGridLayoutManager manager = layoutManager;
-        int i;
-        if (2 >= manager.r) {
-            i = 0;
-        } else {
-            throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:" + layoutManager.r + ", array size:" + 2);
-        }
-
-        int result2;
-        while (true) {
-            if (i >= manager.r) {
-                result2 = Math.min(firstCompletelyPositions[0], firstCompletelyPositions[1]);
-                break;
-            }
-
-            StaggeredGridLayoutManager.d_2 span = manager.s[i];
-            // getLastCompletelyPosition makes the same two calls with the branches swapped. Keep
-            // the pair mirrored when editing either.
-            if (manager.y) {
-                result = span.i(span.a.size() - 1, -1, true);
-            } else {
-                result = span.i(0, span.a.size(), true);
-            }
-
-            firstCompletelyPositions[i] = result;
-
-            ++i;
-        }
-
-        result = result2;
-        if (result2 == -1) {
+        int[] firstCompletelyPositions = layoutManager.findFirstCompletelyVisibleItemPositions(new int[2]);
+        int result = Math.min(firstCompletelyPositions[0], firstCompletelyPositions[1]);
+        if (result == -1) {
             result = getFirstPosition();
         }
-
-        if (result == -1) {
-            return 0;
-        } else {
-            return result;
-        }
+        return result == -1 ? 0 : result;
     }
 
     /**
-     * Same loop as getFirstCompletelyPosition but passes false as the last argument. It can return
-     * -1, which its caller turns into 0.
+     * As getFirstCompletelyPosition, but partly shown items count too. It can return -1, which its
+     * caller turns into 0.
      */
     private int getFirstPosition() {
-        int[] firstPositions = new int[2];
-        StaggeredGridLayoutManager manager = layoutManager;
-        if (2 >= manager.r) {
-            int i = 0;
-
-            while (i < manager.r) {
-                StaggeredGridLayoutManager.d_2 span = manager.s[i];
-                int result;
-                if (manager.y) {
-                    result = span.i(span.a.size() - 1, -1, false);
-                } else {
-                    result = span.i(0, span.a.size(), false);
-                }
-
-                firstPositions[i] = result;
-                ++i;
-            }
-
-            return Math.min(firstPositions[0], firstPositions[1]);
-        } else {
-            throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:" + layoutManager.r + ", array size:" + 2);
-        }
+        int[] firstPositions = layoutManager.findFirstVisibleItemPositions(new int[2]);
+        return Math.min(firstPositions[0], firstPositions[1]);
     }
 
     /**
@@ -185,75 +129,20 @@ public class SelectHighlightTemplateView extends RelativeLayout {
      * getLastPosition on -1, and then to 0.
      */
     private int getLastCompletelyPosition() {
-        int[] lastCompletelyPositions = new int[2];
-        int result;
-
-        StaggeredGridLayoutManager manager = layoutManager;
-        int i;
-        if (2 >= manager.r) {
-            i = 0;
-        } else {
-            throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:" + layoutManager.r + ", array size:" + 2);
-        }
-
-        int result2;
-        while (true) {
-            if (i >= manager.r) {
-                result2 = Math.max(lastCompletelyPositions[0], lastCompletelyPositions[1]);
-                break;
-            }
-
-            StaggeredGridLayoutManager.d_2 span = manager.s[i];
-            if (manager.y) {
-                result = span.i(0, span.a.size(), true);
-            } else {
-                result = span.i(span.a.size() - 1, -1, true);
-            }
-
-            lastCompletelyPositions[i] = result;
-
-            ++i;
-        }
-
-        result = result2;
-        if (result2 == -1) {
+        int[] lastCompletelyPositions = layoutManager.findLastCompletelyVisibleItemPositions(new int[2]);
+        int result = Math.max(lastCompletelyPositions[0], lastCompletelyPositions[1]);
+        if (result == -1) {
             result = getLastPosition();
         }
-
-        if (result == -1) {
-            return 0;
-        } else {
-            return result;
-        }
+        return result == -1 ? 0 : result;
     }
 
     /**
      * Can return -1. getLastCompletelyPosition maps that to 0.
      */
     private int getLastPosition() {
-        int[] lastPositions = new int[2];
-        StaggeredGridLayoutManager manager = layoutManager;
-        if (2 >= manager.r) {
-            int i = 0;
-
-            while (i < manager.r) {
-                StaggeredGridLayoutManager.d_2 span = manager.s[i];
-                int result;
-                if (manager.y) {
-                    result = span.i(0, span.a.size(), false);
-                } else {
-                    result = span.i(span.a.size() - 1, -1, false);
-                }
-
-                lastPositions[i] = result;
-                ++i;
-            }
-
-            return Math.max(lastPositions[0], lastPositions[1]);
-        } else {
-            throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:"
-                    + layoutManager.r + ", array size:" + 2);
-        }
+        int[] lastPositions = layoutManager.findLastVisibleItemPositions(new int[2]);
+        return Math.max(lastPositions[0], lastPositions[1]);
     }
 
     /**

@@ -22,7 +22,7 @@ import preview2.PreviewController;
  * SurfaceView that owns a SimpleVideoPlayer and hands it the current surface and size. It
  * registers itself as the player's listener and as its own surface callback.
  */
-public class SimpleVideoView extends SurfaceView implements PreviewController.Monitor, SurfaceHolder.Callback {
+public class SimpleVideoView extends SurfaceView implements PreviewController.PlaybackListener, SurfaceHolder.Callback {
 
     public static final int STATE_IDLE = 0;
 
@@ -134,7 +134,7 @@ public class SimpleVideoView extends SurfaceView implements PreviewController.Mo
             if (this.surfaceChangeListener != null) {
                 int flag = MNConductivityActivity.flag;
                 if (this.player != null) {
-                    this.player.playSeq(0L);
+                    this.player.play(0L);
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.callbacks.CallbackRouter;
-import app.task3.TaskRunnable;
+import task.TaskRunnable;
 import files.FileUtil;
 import app.promo.StoragePathManager;
 import app.thumb.TaskRunner;

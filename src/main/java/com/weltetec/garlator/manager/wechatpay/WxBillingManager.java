@@ -20,7 +20,7 @@ import app.pay.PayRecordManager;
 import app.pay.WxLoginListenerAdapter;
 import app.pay.WxLoginManager;
 import app.thumb.DateFormats;
-import vip.BillingCallback;
+import app.vip.VipListener;
 import app.vip.GoodsCatalog;
 import app.vip.VipStore;
 import share.wechat.WxApiManager;
@@ -72,14 +72,14 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
         return Singleton.instance;
     }
 
-    private BillingCallback  billingCb;
+    private VipListener  billingCb;
 
     private QueryPurchaseCallback queryPurchaseCb;
 
     /**
      * 设置 {@link #billingCb}，因为{@link VipStore}也实现了
      */
-    public void setBillingCb(BillingCallback cb) {
+    public void setBillingCb(VipListener cb) {
         billingCb = cb;
     }
 

@@ -1,6 +1,6 @@
 package com.weltetec.garlator.view.curve;
 
-import static util.DisplayUtil.dpToPx;
+import static util.DensityUtil.dpToPx;
 
 import android.content.Context;
 import android.graphics.Bitmap;

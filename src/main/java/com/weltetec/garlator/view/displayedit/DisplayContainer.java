@@ -224,7 +224,7 @@ public class DisplayContainer extends FrameLayout {
                 float distY = Math.abs(toCenterY);
                 float newDistX = Math.abs(halfWidth - (fdx + centerX));
                 float newDistY = Math.abs(halfHeight - (fdy + centerY));
-                float threshold = ProjectEditor.alignThreshold;
+                float threshold = ProjectEditor.EDGE_MARGIN;
                 // 靠近画布中心时吸附到中心，进入吸附范围时震动提示
                 if (distX > threshold && newDistX < distX && newDistX <= threshold) {
                     delta[0] = toCenterX;
