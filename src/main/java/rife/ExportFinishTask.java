@@ -9,7 +9,7 @@ import app.videoexport.ExportCallback;
 import app.videoexport.ExportResult;
 import gammamath.Strings;
 import java.io.File;
-import results.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Runs on the UI thread via runOnUiThread. Clearing the slot after release means a repeated run

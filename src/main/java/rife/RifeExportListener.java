@@ -10,7 +10,7 @@ import app.videoexport.ExportListener;
 import app.videoexport.ExportResult;
 import com.weltetec.garlator.test.rife.RifeTestActivity;
 import com.prilaren.vavcomposition.export.ExportConfig;
-import results.ResultCallback;
+import callback.ResultCallback;
 
 public final class RifeExportListener implements ExportListener {
     public long lastUpdateTime;

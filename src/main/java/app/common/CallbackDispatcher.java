@@ -73,7 +73,7 @@ public final class CallbackDispatcher implements Mapper, PlayerController.Listen
          }
          break;
       default:
-         SplashVideoPager.onPlayerCompletion(player);
+         SplashVideoPager.restartPlayer(player);
       }
 
    }

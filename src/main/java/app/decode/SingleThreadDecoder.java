@@ -178,9 +178,9 @@ public final class SingleThreadDecoder implements VideoDecoder {
             }
 
             boolean configured = false;
-            // High-end devices configure once at the native size. Other devices try reduced decode
-            // sizes.
-            if (!DeviceModelChecker.isHighEnd()) {
+            // Listed device models configure once at the native size. Other devices try reduced
+            // decode sizes.
+            if (!DeviceModelChecker.isSupported()) {
                 // start from a small decode size and grow it in steps of 16 until the codec accepts one
                 int shortSide = 160;
                 int minSide = Math.min(decoder.width, decoder.height);

@@ -335,7 +335,7 @@ public final class ClickDispatcher
                 UnsavedFrameDialog host = (UnsavedFrameDialog)target;
                 host.dismiss();
                 // The confirm listener receives the same clicked view.
-                View.OnClickListener listener = host.onConfirmListener;
+                View.OnClickListener listener = host.clickListener;
                 if(listener != null) {
                     listener.onClick(view);
                 }

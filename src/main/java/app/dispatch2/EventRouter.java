@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import com.accarunit.slowmotion.cn.R;
+
 import app.ad.Callback;
 import app.adapter.BraviNixAdapter;
 import app.adapter.SoundListAdapter;
@@ -135,7 +137,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
         }
     }
     @Override
-    public final void onShadersLoaded(Object result) {
+    public final void accept(Object result) {
         ClipRenderer this_ = (ClipRenderer) target;
         // result must be a List of HighLightShader. Each call appends a new program per shader, so
         // a repeated call adds them all again.
@@ -153,7 +155,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
             listener.onSoundSelected(info);
     }
     @Override
-    public final void onAdTrigger() {
+    public final void onTryRife() {
         switch (type) {
             case 9:
                 EnhanceEnterActivity this_ = (EnhanceEnterActivity) target;
@@ -170,7 +172,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
                 // same listener and action runs after the configured ad timeout.
                 if (!RewardAdManager.getInstance().showAd(this_, adListener)) {
                     this_.setWaitScreen(true);
-                    TaskRunner.runDelayed(new TaskRunnable(this_, adListener, actionRunnable, 2), AdLoadConfig.getInstance().getTimeout());
+                    TaskRunner.postDelayed(new TaskRunnable(this_, adListener, actionRunnable, 2), AdLoadConfig.getInstance().getTimeout());
                 }
                 // Only the analytics label depends on the A/B group; the behaviour is the same.
                 if (AdStats.abTest.isGroupA())
@@ -189,7 +191,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
                 RifeRewardAdListener adListener_i = new RifeRewardAdListener(this_i, actionRunnable_i);
                 if (!RewardAdManager.getInstance().showAd(this_i, adListener_i)) {
                     this_i.setWaitScreen(true);
-                    TaskRunner.runDelayed(new ActionRunnable(this_i, adListener_i, actionRunnable_i, 5), AdLoadConfig.getInstance().getTimeout());
+                    TaskRunner.postDelayed(new ActionRunnable(this_i, adListener_i, actionRunnable_i, 5), AdLoadConfig.getInstance().getTimeout());
                 }
                 if (AdStats.abTest.isGroupA())
                     Logger2.logEvent("adstats", "cn_ad", "A_RIFE_激励广告触发");
@@ -208,7 +210,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
 
     }
     @Override
-    public final void onPromoRequested() {
+    public final void onAdClosed() {
         RechargeDialogCallback this_k = (RechargeDialogCallback) target;
         MainActivity.dismissRechargeDialog(this_k.activity);
         this_k.activity.updateViews();
@@ -451,8 +453,8 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
             survey.appId = context.getPackageName();
             survey.listener = null;
             survey.prefs = context.getSharedPreferences("JalroDexManager", 0);
-            survey.baseUrl = "https://api.example/service/";
-            survey.debugBaseUrl = "http://203.0.113.7:8090/";
+            survey.baseUrl = context.getString(R.string.survey_server_url);
+            survey.debugBaseUrl = context.getString(R.string.survey_debug_server_url);
             SurveyManager.SurveyDismissListener configCallback = survey.dismissListener;
             String jsonVersion = survey.fetchSurveyFileName();
             // Only refetch the survey config when the cached version differs.
@@ -479,8 +481,8 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
             String configPath = new StringBuilder().append("configversion_cn").append(File.separator).append("config_v_3.json").toString();
             String configUrl = PathEncoder.getInstance().encode(configPath);
             DownloadClient.instance.request(configUrl, new ConfigVersionCallback());
-            ConfigUpdateManager.downloadConfig(PathConfig.getInstance().getUrl("billing_experiment_config.json"), PathConfig.getInstance().getFilePath("billing_experiment_config.json"), StartupTask.loadBillingExperiment, app.startup.StartupTask.SET_PRICE_SCALE);
-            String path = PathConfig.getInstance().getUrl("splash_billing_config.json");
+            ConfigUpdateManager.downloadConfig(PathConfig.getInstance().getConfigCnUrl("billing_experiment_config.json"), PathConfig.getInstance().getConfigCnPath("billing_experiment_config.json"), StartupTask.loadBillingExperiment, app.startup.StartupTask.SET_PRICE_SCALE);
+            String path = PathConfig.getInstance().getConfigCnUrl("splash_billing_config.json");
             // A version is appended only when the URL carries none.
             if (!path.contains("?v=")) {
                 // Cache-busting version: the current time truncated to the hour.
@@ -500,7 +502,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
                 }
                 path = path + "?v=" + time;
             }
-            ConfigUpdateManager.downloadConfig(path, PathConfig.getInstance().getFilePath("splash_billing_config.json"), StartupTask.loadSplashBilling, app.startup.StartupTask.ENABLE_BILLING_FLAG);
+            ConfigUpdateManager.downloadConfig(path, PathConfig.getInstance().getConfigCnPath("splash_billing_config.json"), StartupTask.loadSplashBilling, app.startup.StartupTask.ENABLE_BILLING_FLAG);
         }
     }
     /**

@@ -51,7 +51,7 @@ public final class ParamUpdateTask implements Runnable {
 
                 MixerAudioSource effect = controller.speedEffect;
                 // The remix spans the whole source, from 0 to its duration.
-                effect.mixer.mix(0, 0L, 0L, effect.source.durationUs, 1.0F, speed);
+                effect.mixer.updateSound(0, 0L, 0L, effect.source.durationUs, 1.0F, speed);
         }
     }
 }

@@ -45,8 +45,8 @@ public final class GarlaTorEditor extends PlayerBase implements BraviNixListener
                 child.add(clip.clone());
             }
             // The video task gets both originals and clones; the audio task gets only the clones.
-            engine.postVideoTask(new BackgroundTask(this, clips, child, indices, 16), true);
-            engine.postAudioTask(new ClipActionTask(this, child, 0));
+            engine.executeOnRender(new BackgroundTask(this, clips, child, indices, 16), true);
+            engine.executeOnEvent(new ClipActionTask(this, child, 0));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -57,7 +57,7 @@ public final class GarlaTorEditor extends PlayerBase implements BraviNixListener
         try {
             audio = audio.clone();
             // A clone failure silently drops the audio.
-            engine.postAudioTask(new TaskRunnable(this, audio, 2));
+            engine.executeOnEvent(new TaskRunnable(this, audio, 2));
         } catch (Exception e) {
         }
     }
@@ -66,8 +66,8 @@ public final class GarlaTorEditor extends PlayerBase implements BraviNixListener
     public final void removeClip(ClipBase clip) {
         try {
             ClipBase clone = clip.clone();
-            engine.postVideoTask(new DispatchRunnable(this, clone, 22), true);
-            engine.postAudioTask(new TaskRunnable(this, clone, 3));
+            engine.executeOnRender(new DispatchRunnable(this, clone, 22), true);
+            engine.executeOnEvent(new TaskRunnable(this, clone, 3));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -83,7 +83,7 @@ public final class GarlaTorEditor extends PlayerBase implements BraviNixListener
             }
 
             // Only the audio queue is used. Mode 0 clears the mixer and adds these clones.
-            engine.postAudioTask(new ClipTask(this, child, 0));
+            engine.executeOnEvent(new ClipTask(this, child, 0));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -96,12 +96,12 @@ public final class GarlaTorEditor extends PlayerBase implements BraviNixListener
 
     @Override
     public final void setRenderMode(int mode) {
-        engine.postAudioTask(new ExportTask(this, mode, 10));
+        engine.executeOnEvent(new ExportTask(this, mode, 10));
     }
 
     @Override
     public final void updateTrack(int start, long progress) {
-        engine.postAudioTask(new AudioStartTask(this, start, progress));
+        engine.executeOnEvent(new AudioStartTask(this, start, progress));
     }
 
     @Override
@@ -132,8 +132,8 @@ public final class GarlaTorEditor extends PlayerBase implements BraviNixListener
                 child.add(clip.clone());
             }
 
-            engine.postVideoTask(new ClipActionTask(this, child, 1), true);
-            engine.postAudioTask(new ClipTask(this, child, 1));
+            engine.executeOnRender(new ClipActionTask(this, child, 1), true);
+            engine.executeOnEvent(new ClipTask(this, child, 1));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }

@@ -35,7 +35,7 @@ public final class TemplatePreviewListener implements SimpleVideoView.OnPrepared
         // Plays only if the prepared file is still the show video of the template at
         // currentPosition and the page is not paused. Once the position has moved, the path no
         // longer matches and the player is stopped instead.
-        if (egl.mediaInfo.path.equals(PathConfig.getInstance().getFormatOutputPath(a.templates.get(a.currentPosition).getCategory(),
+        if (egl.mediaInfo.filePath.equals(PathConfig.getInstance().getFormatOutputPath(a.templates.get(a.currentPosition).getCategory(),
                 "showvideo", a.templates.get(a.currentPosition).getShowVideo())) && !a.paused) {
             egl.play(0L);
             Log.e("TemplatePreviewActivity", "displayVideo: play");

@@ -11,8 +11,7 @@ import layer.ShadowGroupLayer;
 import media.MediaMetadata;
 import render.RenderContext;
 import preview2.PreviewController;
-import text.StringAppender;
-import logging.LogAppender;
+import gammamath.Strings;
 
 /**
  * Plays one media file: video through a shadow group layer, audio through an AudioMixer.
@@ -108,8 +107,8 @@ public final class SimpleVideoPlayer extends PreviewController {
         0, mediaInfo.durationUs
     );
     StringBuilder builder = new StringBuilder();
-    StringAppender.appendLabeled(builder, "play: startS: ", 0L, " mmd.durationUs: ");
-    LogAppender.appendAndLog(builder, mediaInfo.durationUs, "SimpleVideoPlayer");
+    Strings.appendAll(builder, "play: startS: ", 0L, " mmd.durationUs: ");
+    Strings.appendAndLog(builder, mediaInfo.durationUs, "SimpleVideoPlayer");
   }
     
 }

@@ -60,7 +60,7 @@ import imaging.BitmapUtils;
 
 import java.util.ArrayList;
 
-import media2.MediaItem;
+import media.MediaMetadata;
 
 import media.worker.FrameQueueWorker;
 
@@ -439,7 +439,7 @@ public final class PlayerTask implements Runnable {
                 scanner.running = true;
                 while (!Thread.interrupted()) {
                     try {
-                        MediaItem item = (MediaItem) scanner.pending.take();
+                        MediaMetadata item = (MediaMetadata) scanner.pending.take();
                         // Marks the item as in progress while extractKeyFrames runs outside the
                         // lock.
                         scanner.processing.add(item);

@@ -32,7 +32,7 @@ import exporter.SpeedEditor;
 import files.FileUtil;
 import gammamath.Strings;
 import v2.DownloadRequest;
-import results.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 import java.util.List;

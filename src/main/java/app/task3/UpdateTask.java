@@ -10,7 +10,7 @@ import app.dispatch.ExportCallbacks;
 import app.raltario.RaltaRioExportListener;
 import media.MediaMetadata;
 import app.media.UploadListener;
-import results.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * The value of kind picks the branch. Most branches show elapsed/duration as progress, but kind 3

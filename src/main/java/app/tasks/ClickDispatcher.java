@@ -758,11 +758,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The convert row and its divider are always shown or hidden together,
                     // following showConvertOptions.
                     if (showConvertOptions) {
-                        ((RelativeLayout) fileOptionsView.binding.convertLayout).setVisibility(0);
-                        fileOptionsView.binding.convertDivider.setVisibility(0);
+                        ((RelativeLayout) fileOptionsView.binding.convertOptionBtn).setVisibility(0);
+                        fileOptionsView.binding.renameOptionLine.setVisibility(0);
                     } else {
-                        ((RelativeLayout) fileOptionsView.binding.convertLayout).setVisibility(8);
-                        fileOptionsView.binding.convertDivider.setVisibility(8);
+                        ((RelativeLayout) fileOptionsView.binding.convertOptionBtn).setVisibility(8);
+                        fileOptionsView.binding.renameOptionLine.setVisibility(8);
                     }
                     fileOptionsView.setVisibility(0);
                     return;

@@ -469,7 +469,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         ac.failedDialog = new ConvertOptionDialog(ac);
                         ac.failedDialog.listener = ac.dialogListener;
                     }
-                    ac.failedDialog.showOptions(1, ac.videoInfo.path);
+                    ac.failedDialog.showOptions(1, ac.videoInfo.filePath);
                 }
                 break;
             }

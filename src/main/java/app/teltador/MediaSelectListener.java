@@ -10,7 +10,6 @@ import app.dialog.DurationWarningDialog;
 public final class MediaSelectListener implements VideoListAdapter.VideoClickListener {
     public final MediaLoaderActivity activity;
 
-    @Override
     public void onItemSelected(int position) {
         boolean canSelect = true;
         PhoneMedia item = activity.mediaList.get(position);

@@ -37,7 +37,7 @@ public final class FrameRateConfirmListener implements View.OnClickListener {
                     UnsavedFrameDialog customFrameNotSaveDialog = this.frameRateView.getCustomFrameNotSaveDialog();
                     // If the user confirms, the dialog runs FrameRateClickListener action 1, which
                     // opens the digital input.
-                    customFrameNotSaveDialog.confirmListener = new FrameRateClickListener(this.frameRateView, 1);
+                    customFrameNotSaveDialog.clickListener = new FrameRateClickListener(this.frameRateView, 1);
                     customFrameNotSaveDialog.show();
                     return;
                 }

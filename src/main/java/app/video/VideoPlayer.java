@@ -196,7 +196,7 @@ public final class VideoPlayer implements VideoDecoder {
             // the aspect ratio and is rounded up to a multiple of 16. For 1920x1080: 160 * 1.777 =
             // 284, rounded to 288, so 288x160 is tried first. Each failure adds 16 to the short
             // side, up to just below 2000.
-            if (!DeviceModelChecker.isSupportedModel()) {
+            if (!DeviceModelChecker.isSupported()) {
                 Log.e("====fff", "in___ x mode");
                 int shortSide = 160;
                 int min = Math.min(yuvDecoder.width, yuvDecoder.height);
@@ -251,7 +251,7 @@ public final class VideoPlayer implements VideoDecoder {
             }
             // Key frames are loaded once. secondKeyFrameUs is -1 when there is only one.
             if (yuvDecoder.keyFrames.isEmpty()) {
-                yuvDecoder.keyFrames.addAll(VideoKeyFrameManager.instance.getKeyFrames(yuvDecoder.path));
+                yuvDecoder.keyFrames.addAll(VideoKeyFrameManager.INSTANCE.retrieveKeyFrameTimes(yuvDecoder.path));
                 if (!yuvDecoder.keyFrames.isEmpty()) {
                     yuvDecoder.firstKeyFrameUs = (Long) yuvDecoder.keyFrames.get(0);
                     if (yuvDecoder.keyFrames.size() > 1) {

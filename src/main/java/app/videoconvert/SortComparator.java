@@ -35,10 +35,10 @@ public final class SortComparator implements Comparator {
                 return Long.compare(model1.getCreateTime(), model2.getCreateTime());
             }
             case 3: {
-                final ExportRenderTask.Item m1 = (ExportRenderTask.Item) o1;
-                final ExportRenderTask.Item m2 = (ExportRenderTask.Item) o2;
-                // Orders items by their time field, earliest first.
-                return Long.compare(m1.time, m2.time);
+                final ExportRenderTask.RenderFrame m1 = (ExportRenderTask.RenderFrame) o1;
+                final ExportRenderTask.RenderFrame m2 = (ExportRenderTask.RenderFrame) o2;
+                // Orders buffered frames by their timeUs, earliest first.
+                return Long.compare(m1.timeUs, m2.timeUs);
             }
             case 4: {
                 final PoseDetector.Pose p1 = (PoseDetector.Pose) o1;

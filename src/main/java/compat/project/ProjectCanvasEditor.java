@@ -47,8 +47,8 @@ public abstract class ProjectCanvasEditor extends ProjectHolder {
      */
     public final long clipDuration(CMTimelineItemBase clip) {
         long glbBeginTime = clip.glbBeginTime;
-        long srcStart = CommonUtils.srcToGlbTime(clip, clip.srcStartTime);
-        return CommonUtils.srcToGlbTime(clip, clip.srcEndTime) - srcStart + glbBeginTime;
+        long srcStart = CommonUtils.toGlobalTime(clip, clip.srcStartTime);
+        return CommonUtils.toGlobalTime(clip, clip.srcEndTime) - srcStart + glbBeginTime;
     }
 
     public final void setCanvasRatio(float rw, float rh) {

@@ -133,7 +133,7 @@ public final class BaseDecoder {
         // syncFrameTimes is always empty here. The scan must return at least two ascending times,
         // or get(1) throws.
         if (input.mediaType == MediaType.VIDEO && syncFrameTimes.isEmpty()) {
-            syncFrameTimes.addAll(KeyframeScanner.collectSyncTimes(input));
+            syncFrameTimes.addAll(KeyframeScanner.instance.awaitKeyFrames(input));
 
             rangeStartUs = syncFrameTimes.get(0);
             rangeEndUs = syncFrameTimes.get(1);

@@ -13,7 +13,7 @@ import app.player3.PlayerTask;
 import app.task2.NamedThreadFactory;
 import app.videoexport.AssetLoader;
 import gammamath.AppContext;
-import media2.MediaItem;
+import media.MediaMetadata;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,12 +30,12 @@ public final class KeyframeScanner {
 
     public final Object lock = new Object();
 
-    public final HashMap<MediaItem, ArrayList<Long>> keyFrameTimes = new HashMap<>();
+    public final HashMap<MediaMetadata, ArrayList<Long>> keyFrameTimes = new HashMap<>();
 
     public final LinkedBlockingQueue pending
             = new LinkedBlockingQueue<>();
-    public final List<MediaItem> processing = Collections.synchronizedList(new ArrayList<>());
-    public final List<MediaItem> failed = Collections.synchronizedList(new ArrayList<>());
+    public final List<MediaMetadata> processing = Collections.synchronizedList(new ArrayList<>());
+    public final List<MediaMetadata> failed = Collections.synchronizedList(new ArrayList<>());
 
     public volatile boolean running = false;
 
@@ -49,7 +49,7 @@ public final class KeyframeScanner {
      * Returns null for an empty path, a null content descriptor, a file with no video track or any
      * exception. Never stores into keyFrameTimes, only reads from it.
      */
-    public ArrayList<Long> extractKeyFrames(MediaItem mmd) {
+    public ArrayList<Long> extractKeyFrames(MediaMetadata mmd) {
         if (TextUtils.isEmpty(mmd.filePath)) {
             return null;
         }
@@ -119,7 +119,7 @@ public final class KeyframeScanner {
      * Blocks until the item is in failed or keyFrameTimes. Returns an empty list for an empty path
      * or a failed item.
      */
-    public ArrayList<Long> awaitKeyFrames(MediaItem mediaItem) {
+    public ArrayList<Long> awaitKeyFrames(MediaMetadata mediaItem) {
         if(TextUtils.isEmpty(mediaItem.filePath)) {
             return new ArrayList<>();
         }

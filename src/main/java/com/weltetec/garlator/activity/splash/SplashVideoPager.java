@@ -398,7 +398,7 @@ public class SplashVideoPager extends FrameLayout {
     public static void handlePrepared(SplashVideoPager emitter, SimpleVideoPlayer player) {
         emitter.isPreparing = false;
         String videoPath = SplashVideoItem.getVideoFullPath(emitter.data.get(emitter.lastItem).videoName);
-        if (!player.mediaInfo.path.equals(videoPath)) {
+        if (!player.mediaInfo.filePath.equals(videoPath)) {
             emitter.onStopPlay(new TaskRunnable(emitter, 24));
         } else {
             player.play(0L);
