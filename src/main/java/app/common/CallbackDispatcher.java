@@ -7,7 +7,7 @@ import com.weltetec.garlator.view.SimpleVideoView;
 
 import app.mapper.Mapper;
 
-import app.player.PlayerController;
+import app.bramevik.GlRenderer;
 
 import androidx.core.util.Consumer;
 
@@ -21,7 +21,7 @@ import app.player2.SimpleVideoPlayer;
  * One class serves several callback interfaces. The kind fixed at construction picks the branch
  * each callback takes, so each shared instance fills a single role.
  */
-public final class CallbackDispatcher implements Mapper, PlayerController.Listener, SimpleVideoView.OnCompletionListener, Consumer, PromptDialog.Listener {
+public final class CallbackDispatcher implements Mapper, GlRenderer.Listener, SimpleVideoView.OnCompletionListener, Consumer, PromptDialog.Listener {
    public static final CallbackDispatcher INSTANCE_PLAYER_START = new CallbackDispatcher(0);
    public static final CallbackDispatcher INSTANCE_PLAYER_PAUSE = new CallbackDispatcher(1);
    public static final CallbackDispatcher INSTANCE_PLAYER_EVENT = new CallbackDispatcher(2);
@@ -58,7 +58,7 @@ public final class CallbackDispatcher implements Mapper, PlayerController.Listen
          ((Runnable)value).run();
          return;
       default:
-         ((BaseDialogFragment.OnDismissListener)value).onDismiss();
+         ((BaseDialogFragment.DismissListener)value).onDismiss();
       }
    }
 

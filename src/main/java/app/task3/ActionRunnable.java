@@ -93,7 +93,7 @@ import app.task2.KeyFrameRetrieveTask;
 import app.task2.NamedThreadFactory;
 import app.task2.VideoKeyFrameTimesManager;
 import app.tasks.DispatchRunnable;
-import app.task2.SwitchTask;
+import task.TaskRunnable;
 import app.template.TemplateScene;
 import app.texture.VertexData;
 import app.thumb.DownloadRunnable;
@@ -824,7 +824,7 @@ public final class ActionRunnable implements Runnable {
                 host11.glCore.clearQueue();
                 // If the task cannot be posted, its count is taken here so that await() does not
                 // wait for it.
-                if (!host11.glCore.post(new SwitchTask(host11, cdLatchHolder11, 10)) && cdLatchHolder11[0] != null) {
+                if (!host11.glCore.post(new app.tasks2.TaskRunnable(host11, cdLatchHolder11, 10)) && cdLatchHolder11[0] != null) {
                     cdLatchHolder11[0].countDown();
                 }
                 // The GL thread is told to quit only after the release task has been posted.
@@ -884,7 +884,7 @@ public final class ActionRunnable implements Runnable {
                 // Same release order as the PreviewController case: clear the queue, post the
                 // release task, then quit. Each side that cannot run takes its own latch count.
                 host14.glThread.clearQueue();
-                if (!host14.glThread.post(new SwitchTask(host14, cdLatchHolder14, 19)) && cdLatchHolder14[0] != null) {
+                if (!host14.glThread.post(new app.tasks2.TaskRunnable(host14, cdLatchHolder14, 19)) && cdLatchHolder14[0] != null) {
                     cdLatchHolder14[0].countDown();
                 }
                 host14.glThread.quit();
@@ -1121,7 +1121,7 @@ public final class ActionRunnable implements Runnable {
                 // Same release order as the other controller cases, here using the render proxy
                 // and the render executor.
                 host2.glCore.clearQueue();
-                if (!host2.glCore.post(new SwitchTask(host2, cdLatchHolder, 29))
+                if (!host2.glCore.post(new app.tasks2.TaskRunnable(host2, cdLatchHolder, 29))
                         && cdLatchHolder[0] != null) {
                     cdLatchHolder[0].countDown();
                 }

@@ -72,7 +72,7 @@ public final class EffectStateUpdater implements Consumer {
                     }
                 } else {
                     // Outside effect time range or paused
-                    if (!engine.playing || rangeStart < time || rangeStart > time + 5_000_000L) {
+                    if (!engine.active || rangeStart < time || rangeStart > time + 5_000_000L) {
                         layer.release();
                     }
                     layer.skipFlag = true;

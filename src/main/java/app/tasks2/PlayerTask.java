@@ -29,7 +29,7 @@ public final class PlayerTask implements Runnable {
                 // The cast is unchecked, so a list holding other types fails with
                 // ClassCastException while iterating.
                 for (RaltaRio effect : (List<RaltaRio>) list) {
-                    player.engine2.updateEffect(effect);
+                    player.engine2.refreshEffect(effect);
                 }
                 break;
             case 1:
@@ -43,8 +43,8 @@ public final class PlayerTask implements Runnable {
             default:
                 for (RaltaRio effect : (List<RaltaRio>) list) {
                     TimelineSyncer engine = player.engine2;
-                    engine.effects.add(effect);
-                    engine.updateEffect(effect);
+                    engine.effectList.add(effect);
+                    engine.refreshEffect(effect);
                 }
         }
     }

@@ -22,7 +22,7 @@ public final class RaltaRioPlayerCallback implements PreviewController.Renderer 
             player.engine2.playScheduled(timeMs);
         }
 
-        player.engine2.playing = playing;
+        player.engine2.active = playing;
         long t1 = System.currentTimeMillis();
         // State is brought to timeMs before rendering, so the frame shows this time.
         player.engine2.updateAllAtTime(timeMs);
@@ -30,7 +30,7 @@ public final class RaltaRioPlayerCallback implements PreviewController.Renderer 
         Log.e("RaltaRioPreviewPlayer", "updateOnGlbTimeChanged: " + (System.currentTimeMillis() - t1));
 
         t1 = System.currentTimeMillis();
-        player.engine2.renderer.render(surface);
+        player.engine2.rootNode.render(surface);
         Log.e("RaltaRioPreviewPlayer", "render: " + (System.currentTimeMillis() - t1));
     }
     @Override
@@ -38,16 +38,16 @@ public final class RaltaRioPlayerCallback implements PreviewController.Renderer 
     }
     @Override
     public final void setCache(RenderContext cache) {
-        player.engine2.setCache(cache);
+        player.engine2.init(cache);
     }
     @Override
     public final void release() {
-        player.engine2.release();
+        player.engine2.destroyGl();
     }
     @Override
     public final boolean isReady() {
         // Reports ready only once engine2 has initialized.
-        return player.engine2.initialized;
+        return player.engine2.ready;
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class RaltaRioPreviewPlayer
             // The clone is taken here, so later changes to _cache do not affect the render-thread
             // copy.
             final HECacheVideoClip o = _cache.clone();
-            engine.runOnRenderThread(new DispatchRunnable(this, o, 19), true);
+            engine.executeOnRender(new DispatchRunnable(this, o, 19), true);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -58,7 +58,7 @@ public final class RaltaRioPreviewPlayer
     public final void addCacheClip(HECacheVideoClip cache) {
         try {
             final HECacheVideoClip o = cache.clone();
-            engine.runOnRenderThread(new TaskRunnable(this, o, 0), true);
+            engine.executeOnRender(new TaskRunnable(this, o, 0), true);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -74,7 +74,7 @@ public final class RaltaRioPreviewPlayer
                     out.add(cache.clone());
                 }
             }
-            engine.runOnRenderThread(new BatchRunnable(this, out, 0), true);
+            engine.executeOnRender(new BatchRunnable(this, out, 0), true);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -90,7 +90,7 @@ public final class RaltaRioPreviewPlayer
                     out.add(e.clone());
                 }
             }
-            engine.runOnRenderThread(new PlayerTask(this, out, 0), true);
+            engine.executeOnRender(new PlayerTask(this, out, 0), true);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -105,7 +105,7 @@ public final class RaltaRioPreviewPlayer
             for (RaltaRio o : list) {
                 copyresult.add(o.clone());
             }
-            engine.runOnRenderThread(new PlayerTask(this, copyresult, 3), true);
+            engine.executeOnRender(new PlayerTask(this, copyresult, 3), true);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -115,7 +115,7 @@ public final class RaltaRioPreviewPlayer
     public final void addRaltaRio(RaltaRio hl) {
         try {
             final RaltaRio c = hl.clone();
-            engine.runOnRenderThread(new DispatchRunnable(this, c, 21), true);
+            engine.executeOnRender(new DispatchRunnable(this, c, 21), true);
         } catch (CloneNotSupportedException e) {
             // A clone failure is only logged, and the effect is not added.
             Log.e("RaltaRioPreviewPlayer", "deleteAtt: ", e);
@@ -127,7 +127,7 @@ public final class RaltaRioPreviewPlayer
         try {
             final Audio o = audio.clone();
             // Any exception is swallowed, so the audio is simply not added.
-            engine.runOnAudioThread(new TaskRunnable(this, o, 1));
+            engine.executeOnEvent(new TaskRunnable(this, o, 1));
         } catch (Exception ignored) {
         }
     }
@@ -160,10 +160,10 @@ public final class RaltaRioPreviewPlayer
                 out.add(o.clone());
             }
             // The render thread receives both the caller's originals and the clones.
-            engine.runOnRenderThread(new ExportCallbackTask(this, clips, out, indices, 9), true);
+            engine.executeOnRender(new ExportCallbackTask(this, clips, out, indices, 9), true);
 
             // The same cloned objects go to the audio thread too, so both threads hold them.
-            engine.runOnAudioThread(new BatchRunnable(this, out, 2));
+            engine.executeOnEvent(new BatchRunnable(this, out, 2));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -186,7 +186,7 @@ public final class RaltaRioPreviewPlayer
                 copyresult.add(o.clone());
             }
             // Removal is posted only to the audio thread here.
-            engine.runOnAudioThread(new PlayerTask(this, copyresult, 1));
+            engine.executeOnEvent(new PlayerTask(this, copyresult, 1));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -201,10 +201,10 @@ public final class RaltaRioPreviewPlayer
             for (ClipBase o : clips) {
                 out.add(o.clone());
             }
-            engine.runOnRenderThread(new BatchRunnable(this, out, 1), true);
+            engine.executeOnRender(new BatchRunnable(this, out, 1), true);
 
             // The render and audio tasks share the one cloned list.
-            engine.runOnAudioThread(new PlayerTask(this, out, 2));
+            engine.executeOnEvent(new PlayerTask(this, out, 2));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -214,9 +214,9 @@ public final class RaltaRioPreviewPlayer
     public final void removeClip(ClipBase mc) {
         try {
             final ClipBase o = mc.clone();
-            engine.runOnRenderThread(new ClipUpdateTask(this, o, 1), true);
+            engine.executeOnRender(new ClipUpdateTask(this, o, 1), true);
             // The render and audio tasks share the same clone o.
-            engine.runOnAudioThread(new DispatchRunnable(this, o, 20));
+            engine.executeOnEvent(new DispatchRunnable(this, o, 20));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -226,17 +226,17 @@ public final class RaltaRioPreviewPlayer
     @Override
     public final void applySize(float w, float h) {
         // Runs on the caller's thread; it is not posted to the render thread.
-        engine2.setSize(w, h);
+        engine2.setProjectSize(w, h);
     }
 
     @Override
     public final void setRenderMode(int mode) {
-        engine.runOnAudioThread(new ExportTask(this, mode, 9));
+        engine.executeOnEvent(new ExportTask(this, mode, 9));
     }
 
     @Override
     public final void updateTrack(int index, long ph) {
         // ph is the new source start time for track index and is applied on the audio thread.
-        engine.runOnAudioThread(new AudioStartTimeTask(this, index, ph));
+        engine.executeOnEvent(new AudioStartTimeTask(this, index, ph));
     }
 }

@@ -47,7 +47,7 @@ public final class VideoExportSource implements ExportStage {
     }
 
     @Override
-    public void prepareRange(
+    public void init(
             ExportConfig config,
             int width,
             int height
@@ -60,7 +60,7 @@ public final class VideoExportSource implements ExportStage {
     }
 
     @Override
-    public void renderFrame(
+    public void render(
             ExportConfig config,
             BindableSurface surface,
             long time
@@ -70,7 +70,7 @@ public final class VideoExportSource implements ExportStage {
         // project time 2500 is rendered.
         engine.playScheduled(startOffset + time);
         engine.updateAllAtTime(time + startOffset);
-        engine.renderer.render(surface);
+        engine.rootNode.render(surface);
         Log.e("Exporter", "ppppaa: end: ");
     }
 

@@ -50,6 +50,7 @@ import views.ViewLookup;
 import media.MediaMetadata;
 import media.MediaType;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Objects;
@@ -523,7 +524,7 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
     }
 
 
-    @nk.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBillingEvent(PurchaseTag event) {
         // Only events of kind 1 refresh the overlay, and only once it has been created.
         if (event.kind == 1 && overlayView != null) {

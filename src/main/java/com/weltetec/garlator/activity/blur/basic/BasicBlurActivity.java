@@ -1,5 +1,6 @@
 package com.weltetec.garlator.activity.blur.basic;
 
+import androidx.viewbinding.ViewBindings;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.drawable.GradientDrawable;
@@ -89,6 +90,7 @@ import okhttp3.Response;
 import okhttp3.Call;
 import okhttp3.Callback;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.IOException;
@@ -145,59 +147,59 @@ public class BasicBlurActivity extends BaseActivity {
         bindViews:
         {
             missingId = R.id.basicBlurSettingView;
-            BasicBlurSettingView blurSettingView = (BasicBlurSettingView) n9.a_2.r(root, R.id.basicBlurSettingView);
+            BasicBlurSettingView blurSettingView = (BasicBlurSettingView) ViewBindings.findChildViewById(root, R.id.basicBlurSettingView);
             if (blurSettingView == null) break bindViews;
             missingId = R.id.bottomColumnRL;
-            if ((RelativeLayout) n9.a_2.r(root, R.id.bottomColumnRL) == null) break bindViews;
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.bottomColumnRL) == null) break bindViews;
             missingId = R.id.btn_back;
-            ImageView backButton = (ImageView) n9.a_2.r(root, R.id.btn_back);
+            ImageView backButton = (ImageView) ViewBindings.findChildViewById(root, R.id.btn_back);
             if (backButton == null) break bindViews;
             missingId = R.id.btn_export;
-            RelativeLayout exportButton = (RelativeLayout) n9.a_2.r(root, R.id.btn_export);
+            RelativeLayout exportButton = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.btn_export);
             if (exportButton == null) break bindViews;
             missingId = R.id.colorMaskView;
-            View colorMaskView = n9.a_2.r(root, R.id.colorMaskView);
+            View colorMaskView = ViewBindings.findChildViewById(root, R.id.colorMaskView);
             if (colorMaskView == null) break bindViews;
             missingId = R.id.debugInfoTV;
-            TextView debugInfoText = (TextView) n9.a_2.r(root, R.id.debugInfoTV);
+            TextView debugInfoText = (TextView) ViewBindings.findChildViewById(root, R.id.debugInfoTV);
             if (debugInfoText == null) break bindViews;
             missingId = R.id.exportProIV;
-            ImageView exportProIcon = (ImageView) n9.a_2.r(root, R.id.exportProIV);
+            ImageView exportProIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.exportProIV);
             if (exportProIcon == null) break bindViews;
             missingId = R.id.fadeColorMaskView;
-            View fadeColorMaskView = n9.a_2.r(root, R.id.fadeColorMaskView);
+            View fadeColorMaskView = ViewBindings.findChildViewById(root, R.id.fadeColorMaskView);
             if (fadeColorMaskView == null) break bindViews;
             missingId = R.id.fadeTagIV;
-            ImageView fadeTagIcon = (ImageView) n9.a_2.r(root, R.id.fadeTagIV);
+            ImageView fadeTagIcon = (ImageView) ViewBindings.findChildViewById(root, R.id.fadeTagIV);
             if (fadeTagIcon == null) break bindViews;
             missingId = R.id.leftCursor;
-            ImageView leftCursor = (ImageView) n9.a_2.r(root, R.id.leftCursor);
+            ImageView leftCursor = (ImageView) ViewBindings.findChildViewById(root, R.id.leftCursor);
             if (leftCursor == null) break bindViews;
             missingId = R.id.playCursor;
-            View playCursor = n9.a_2.r(root, R.id.playCursor);
+            View playCursor = ViewBindings.findChildViewById(root, R.id.playCursor);
             if (playCursor == null) break bindViews;
             missingId = R.id.playIconView;
-            PlayIconView playIconView = (PlayIconView) n9.a_2.r(root, R.id.playIconView);
+            PlayIconView playIconView = (PlayIconView) ViewBindings.findChildViewById(root, R.id.playIconView);
             if (playIconView == null) break bindViews;
             missingId = R.id.progressColumnRL;
-            if ((RelativeLayout) n9.a_2.r(root, R.id.progressColumnRL) == null) break bindViews;
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.progressColumnRL) == null) break bindViews;
             missingId = R.id.rightCursor;
-            ImageView rightCursor = (ImageView) n9.a_2.r(root, R.id.rightCursor);
+            ImageView rightCursor = (ImageView) ViewBindings.findChildViewById(root, R.id.rightCursor);
             if (rightCursor == null) break bindViews;
             missingId = R.id.rl_sv_container;
-            RelativeLayout surfaceContainer = (RelativeLayout) n9.a_2.r(root, R.id.rl_sv_container);
+            RelativeLayout surfaceContainer = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.rl_sv_container);
             if (surfaceContainer == null) break bindViews;
             missingId = R.id.surfaceView;
-            SurfaceView surfaceView = (SurfaceView) n9.a_2.r(root, R.id.surfaceView);
+            SurfaceView surfaceView = (SurfaceView) ViewBindings.findChildViewById(root, R.id.surfaceView);
             if (surfaceView == null) break bindViews;
             missingId = R.id.thumbnailBar;
-            LinearLayout thumbnailBar = (LinearLayout) n9.a_2.r(root, R.id.thumbnailBar);
+            LinearLayout thumbnailBar = (LinearLayout) ViewBindings.findChildViewById(root, R.id.thumbnailBar);
             if (thumbnailBar == null) break bindViews;
             missingId = R.id.timeAxisRL;
-            RelativeLayout timeAxis = (RelativeLayout) n9.a_2.r(root, R.id.timeAxisRL);
+            RelativeLayout timeAxis = (RelativeLayout) ViewBindings.findChildViewById(root, R.id.timeAxisRL);
             if (timeAxis == null) break bindViews;
             missingId = R.id.topColumnRL;
-            if ((RelativeLayout) n9.a_2.r(root, R.id.topColumnRL) == null) break bindViews;
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, R.id.topColumnRL) == null) break bindViews;
             binding = new BlurSettingsHolder((RelativeLayout) root, blurSettingView, backButton, exportButton,
                     colorMaskView, debugInfoText, exportProIcon, fadeColorMaskView, fadeTagIcon, leftCursor,
                     playCursor, playIconView, rightCursor, surfaceContainer, surfaceView, thumbnailBar, timeAxis);
@@ -637,7 +639,7 @@ public class BasicBlurActivity extends BaseActivity {
         confirmExit();
     }
 
-    @nk.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBillingEvent(PurchaseTag tag) {
         // Only tag kind 1 refreshes the overlay and the settings list.
         if (tag.kind == 1) {

@@ -1,9 +1,10 @@
 package com.weltetec.garlator.manager.cartoon.server;
 
 import okhttp3.Callback;
-import mj.v;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import app.server.HttpClientFactory;
 
 public class PostMan {
@@ -19,10 +20,10 @@ public class PostMan {
 
     public final void post(String urlStr, String jsonStr, String uuid, Callback responseCallBack) {
 
-        v.a_2 b = new v.a_2();
-        b.d(v.g);
-        b.a(jsonStr);
-        v body = b.c();
+        MultipartBody.Builder b = new MultipartBody.Builder();
+        b.setType(MultipartBody.FORM);
+        b.addPart(RequestBody.create(jsonStr, null));
+        MultipartBody body = b.build();
 
         Request.Builder request = new Request.Builder();
         // urlStr is appended to a base ending in "/", so pass a relative path without a leading

@@ -1,5 +1,6 @@
 package com.weltetec.garlator.compatibility.activity.blur.adavnced;
 
+import androidx.viewbinding.ViewBindings;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -282,49 +283,49 @@ public class CMAdavncedBlurActivity extends BaseActivity {
         missingView:
         {
             id = R.id.bottomColumnRL;
-            RelativeLayout bottomColumnRL = (RelativeLayout) n9.a_2.r(view, id);
+            RelativeLayout bottomColumnRL = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (bottomColumnRL == null) break missingView;
             id = R.id.bottomTipTV;
-            TextView bottomTipTV = (TextView) n9.a_2.r(view, id);
+            TextView bottomTipTV = (TextView) ViewBindings.findChildViewById(view, id);
             if (bottomTipTV == null) break missingView;
             id = R.id.btn_back;
-            ImageView btnBack = (ImageView) n9.a_2.r(view, id);
+            ImageView btnBack = (ImageView) ViewBindings.findChildViewById(view, id);
             if (btnBack == null) break missingView;
             id = R.id.chooseIntensitySbView;
-            ChooseIntensitySeekBarView chooseIntensitySbView = (ChooseIntensitySeekBarView) n9.a_2.r(view, id);
+            ChooseIntensitySeekBarView chooseIntensitySbView = (ChooseIntensitySeekBarView) ViewBindings.findChildViewById(view, id);
             if (chooseIntensitySbView == null) break missingView;
             id = R.id.debugInfoTV;
-            TextView debugInfoTV = (TextView) n9.a_2.r(view, id);
+            TextView debugInfoTV = (TextView) ViewBindings.findChildViewById(view, id);
             if (debugInfoTV == null) break missingView;
             id = R.id.intensityText;
-            TextView intensityText = (TextView) n9.a_2.r(view, id);
+            TextView intensityText = (TextView) ViewBindings.findChildViewById(view, id);
             if (intensityText == null) break missingView;
             id = R.id.playIconView;
-            PlayIconView playIconView = (PlayIconView) n9.a_2.r(view, id);
+            PlayIconView playIconView = (PlayIconView) ViewBindings.findChildViewById(view, id);
             if (playIconView == null) break missingView;
             id = R.id.processBtn;
-            RelativeLayout processBtn = (RelativeLayout) n9.a_2.r(view, id);
+            RelativeLayout processBtn = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (processBtn == null) break missingView;
             id = R.id.processIntensityTV;
-            TextView processIntensityTV = (TextView) n9.a_2.r(view, id);
+            TextView processIntensityTV = (TextView) ViewBindings.findChildViewById(view, id);
             if (processIntensityTV == null) break missingView;
             id = R.id.processTextTV;
-            TextView processTextTV = (TextView) n9.a_2.r(view, id);
+            TextView processTextTV = (TextView) ViewBindings.findChildViewById(view, id);
             if (processTextTV == null) break missingView;
             id = R.id.progressColumnRL;
-            RelativeLayout progressColumnRL = (RelativeLayout) n9.a_2.r(view, id);
+            RelativeLayout progressColumnRL = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (progressColumnRL == null) break missingView;
             id = R.id.rl_sv_container;
-            RelativeLayout svContainer = (RelativeLayout) n9.a_2.r(view, id);
+            RelativeLayout svContainer = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (svContainer == null) break missingView;
             id = R.id.surfaceView;
-            SurfaceView surfaceView = (SurfaceView) n9.a_2.r(view, id);
+            SurfaceView surfaceView = (SurfaceView) ViewBindings.findChildViewById(view, id);
             if (surfaceView == null) break missingView;
             id = R.id.thumbIV;
-            ImageView thumbIV = (ImageView) n9.a_2.r(view, id);
+            ImageView thumbIV = (ImageView) ViewBindings.findChildViewById(view, id);
             if (thumbIV == null) break missingView;
             id = R.id.topColumnRL;
-            RelativeLayout topColumnRL = (RelativeLayout) n9.a_2.r(view, id);
+            RelativeLayout topColumnRL = (RelativeLayout) ViewBindings.findChildViewById(view, id);
             if (topColumnRL == null) break missingView;
 
             binding = new PlayerPanelBinding(root, root, bottomColumnRL, bottomTipTV, btnBack,
