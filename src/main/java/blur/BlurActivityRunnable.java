@@ -40,12 +40,12 @@ public final class BlurActivityRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 final BasicBlurActivity activity2 = activity;
-                final MediaMetadata mediaInfo = activity2.cutConfig.mediaInfo;
-                final int width = activity2.binding.previewContainer.getWidth();
-                final int height = activity2.binding.previewContainer.getHeight();
+                final MediaMetadata mediaInfo = activity2.cutConfig.callback;
+                final int width = activity2.binding.controlsPanel.getWidth();
+                final int height = activity2.binding.controlsPanel.getHeight();
                 // The cast requires the preview's layout params to be margin params, otherwise a
                 // ClassCastException is thrown.
-                final ViewGroup.MarginLayoutParams originLayoutParams = (ViewGroup.MarginLayoutParams) activity2.binding.previewView.getLayoutParams();
+                final ViewGroup.MarginLayoutParams originLayoutParams = (ViewGroup.MarginLayoutParams) activity2.binding.playerSurface.getLayoutParams();
                 final Rect originRect = new Rect();
                 try {
                     // Fits a rect of the video's display aspect ratio inside the container, then
@@ -54,7 +54,7 @@ public final class BlurActivityRunnable implements Runnable {
                     final ViewGroup.MarginLayoutParams marginLayoutParams = originLayoutParams;
                     marginLayoutParams.width = originRect.width();
                     marginLayoutParams.height = originRect.height();
-                    activity2.binding.previewView.setLayoutParams(marginLayoutParams);
+                    activity2.binding.playerSurface.setLayoutParams(marginLayoutParams);
                     originRect.width();
                     originRect.height();
                 } catch (Exception e) {

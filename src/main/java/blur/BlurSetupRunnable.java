@@ -42,22 +42,22 @@ public final class BlurSetupRunnable implements Runnable {
                 // Previous resources are released before the new loader replaces mediaReader.
                 activity2.releaseResources();
                 ClipLoader loader;
-                final MediaMetadata mediaInfo = activity2.cutConfig.mediaInfo;
+                final MediaMetadata mediaInfo = activity2.cutConfig.callback;
                 activity2.mediaReader = (loader = activity2.taskExecutor.createLoader(mediaInfo));
                 loader.setCallback(new CallbackRouter(activity2, 3));
-                final int height = activity2.binding.thumbnailContainer.getHeight();
+                final int height = activity2.binding.actionBar.getHeight();
                 // Each thumb keeps the video's display aspect ratio at the container height. A
                 // height of 0 falls back to 63dp. Example: 126px tall at 1920x1080 gives 224px.
                 final float unitWidth = (height == 0 ? SystemUtils.dpToPx(63.0F) : height) * 1f * mediaInfo.getDisplayWidth() / mediaInfo.getDisplayHeight();
                 // One thumb beyond the ceiling covers the strip's end. Example: 1000px / 224 → 5,
                 // plus 1 = 6.
-                final int thumbCount = (int) Math.ceil(activity2.binding.thumbnailContainer.getWidth() / unitWidth) + 1;
+                final int thumbCount = (int) Math.ceil(activity2.binding.actionBar.getWidth() / unitWidth) + 1;
                 int i = 0;
                 while (i++ < thumbCount) {
                     final View thumbnailView = new ThumbnailView(activity2);
                     // -1 is MATCH_PARENT, so each thumb fills the strip height.
                     thumbnailView.setLayoutParams(new LinearLayout.LayoutParams((int) unitWidth, -1));
-                    activity2.binding.thumbnailContainer.addView(thumbnailView);
+                    activity2.binding.actionBar.addView(thumbnailView);
                 }
                 loader = activity2.mediaReader;
                 if (!loader.loaded) {

@@ -23,12 +23,12 @@ public final class ResolutionSelectListener implements CompatibleResolutionSelec
   public void onResolutionChanged(final int resolution) {
     // Export runs for unlocked resolutions or VIP users. Otherwise billing opens, with the 4k
     // product for the max resolution and 2k for the rest.
-    if (VideoResolution.isUnlockedResolution(resolution) || VipStore.vip) {
-      activity.binding.previewView.setVisibility(View.GONE);
+    if (VideoResolution.isUnlistedCode(resolution) || VipStore.vip) {
+      activity.binding.playerSurface.setVisibility(View.GONE);
       activity.needsRefresh = true;
       activity.exportResolution = resolution;
       // The mode-2 BlurSetupRunnable passed here clears needsRefresh and shows the preview.
-      activity.startExport(activity.cutConfig.mediaInfo, resolution, false, new BlurSetupRunnable(activity, 2));
+      activity.startExport(activity.cutConfig.callback, resolution, false, new BlurSetupRunnable(activity, 2));
       AppUtils.reportEvent("cn_core data", "基础动态模糊_导出");
     } else if (VideoResolution.isMaxResolution(resolution)) {
       final int ZERO_VALUE = BasicBlurActivity.ZERO_VALUE;
@@ -43,9 +43,9 @@ public final class ResolutionSelectListener implements CompatibleResolutionSelec
 
   @Override
   public double estimateSize(final int resolution) {
-    final int[] size = ExportConfig.SizeEstimator.resolveSize(resolution, 1f * activity.cutConfig.mediaInfo.getDisplayWidth() / activity.cutConfig.mediaInfo.getDisplayHeight());
-    final int videoBitrate = ExportConfig.SizeEstimator.estimateBitrate(resolution, (int) activity.cutConfig.mediaInfo.frameRate, size[0], size[1]);
-    final boolean hasAudio = activity.cutConfig.mediaInfo.hasAudio;
+    final int[] size = ExportConfig.SizeEstimator.resolveSize(resolution, 1f * activity.cutConfig.callback.getDisplayWidth() / activity.cutConfig.callback.getDisplayHeight());
+    final int videoBitrate = ExportConfig.SizeEstimator.estimateBitrate(resolution, (int) activity.cutConfig.callback.frameRate, size[0], size[1]);
+    final boolean hasAudio = activity.cutConfig.callback.hasAudio;
     final long duration = activity.endTime - activity.beginTime;
     // Dividing by 1e6 treats the range as microseconds. Bits per second are divided by 1048576 and
     // by 8 to give MiB, with 192000 bps added when there is audio. Example: 10 s at 8388608 bps

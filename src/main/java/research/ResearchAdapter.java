@@ -23,7 +23,7 @@ import com.prilaren.jalrodex.data.model.RvHeadItem;
 import com.prilaren.jalrodex.data.model.RvQuestionItem;
 
 import research.QuestionHolder;
-import language.LanguageManager;
+import util.LanguageManager;
 import widget.MultiOptionImageTarget;
 import widget.MultiOptionView;
 import widget.SingleOptionImageTarget;

@@ -11,7 +11,7 @@ import com.weltetec.garlator.compatibility.activity.blur.adavnced.CMAdavncedBlur
 
 import app.promo.BlurLevelTable;
 
-import de.ContentUriCheck;
+import uri.ContentUriCheck;
 
 import app.speed.update.ThreadUtils;
 
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 
 import appcontext.AppContextHolder;
 
-import me.MediaItem;
+import media.MediaMetadata;
 
 import blur.ui.UserVideoBlurDialog;
 
-import zh.BitmapLoader;
+import image.BitmapLoader;
 
 /**
  * Work for {@link CMAdavncedBlurActivity}, selected by {@code action}: leaving the page,
@@ -67,7 +67,7 @@ public final class BlurActivityJob implements Runnable {
                     // Missing demo files are skipped; getParamFor then falls back to the base clip
                     // for that level.
                     if (exists) {
-                        paramState.paramMap.put((Float) arrayList.get(i + 1), MediaItem.create(MediaType.VIDEO, stringBuilder));
+                        paramState.paramMap.put((Float) arrayList.get(i + 1), MediaMetadata.create(MediaType.VIDEO, stringBuilder));
                     }
                     i++;
                 }
@@ -88,7 +88,7 @@ public final class BlurActivityJob implements Runnable {
                 act.getVideoDialog().show();
                 act.dialogShown = true;
                 UserVideoBlurDialog dialog = act.getVideoDialog();
-                MediaItem mediaItem = act.paramState.baseParam;
+                MediaMetadata mediaItem = act.paramState.baseParam;
                 long start = act.startTimeUs;
                 long end = act.endTimeUs;
                 dialog.media = mediaItem;

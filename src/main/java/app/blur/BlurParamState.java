@@ -4,7 +4,7 @@ import app.promo.BlurLevelTable;
 
 import java.util.HashMap;
 
-import me.MediaItem;
+import media.MediaMetadata;
 
 /**
  * Per-clip blur state: the source clip, a map from level value to the matching
@@ -18,23 +18,23 @@ public final class BlurParamState {
      */
     public HashMap paramMap = new HashMap();
     public final float defaultValue = BlurLevelTable.getDefaultSpeed();
-    public MediaItem baseParam;
+    public MediaMetadata baseParam;
     public float currentValue;
     public float targetValue;
 
-    public BlurParamState(MediaItem baseParam) {
+    public BlurParamState(MediaMetadata baseParam) {
         this.baseParam = baseParam;
         currentValue = defaultValue;
         targetValue = defaultValue;
     }
 
     /** Look up the clip cached for {@code speed}, or fall back to the base. */
-    public final MediaItem getParamFor(float speed) {
+    public final MediaMetadata getParamFor(float speed) {
         // The default value always maps to the base clip, whatever the map holds.
         if (speed == BlurLevelTable.getDefaultSpeed()) {
             return baseParam;
         }
-        MediaItem p = (MediaItem) paramMap.get(speed);
+        MediaMetadata p = (MediaMetadata) paramMap.get(speed);
         // Level values without a demo clip also fall back to baseParam, so the result is null only
         // when baseParam is.
         return p == null ? baseParam : p;

@@ -2,12 +2,15 @@ package app.callbacks;
 
 import android.graphics.Rect;
 
+import com.weltetec.highlighteffect.config.HighLightShader;
+
 import app.gl.filter2.AntiAliasedFilter;
 import app.dispatch2.EventRouter;
 import app.chain.TaskChain;
 import render.RenderContext;
 import video.highlight.BaseMaterialLayer;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,7 +38,7 @@ public final class ClipRenderer implements HighlightRenderable {
         int[] sizeTarget = p.globalSize;
         trackIds = sizeTarget;
 
-        Map<String, float[]> map = p.shaders;
+        List<HighLightShader> map = p.shaders;
 
         // The shader map is passed to an EventRouter bound to this renderer with mode 1.
         TaskChain.of(map).ifPresent(new EventRouter(this, 1));

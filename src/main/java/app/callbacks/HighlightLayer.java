@@ -48,7 +48,7 @@ public final class HighlightLayer extends ProcessingRule {
         if (renderer != null) {
             // The programs are destroyed and the list emptied first, then the clip materials are
             // handled. Nulling the field makes the next apply() rebuild everything.
-            TaskChain.getInstance(renderer.group.layers).dispatch(TaskDispatcher.KIND_0);
+            TaskChain.getInstance(renderer.listenerHub.layers).dispatch(TaskDispatcher.KIND_0);
             TaskChain.getInstance(renderer.clips).dispatch(new ClipCallback(renderer, 0));
             material = null;
         }
@@ -74,23 +74,23 @@ public final class HighlightLayer extends ProcessingRule {
         int height = surface.getHeight();
         long time = this.currentTime;
         int[] fitSize = new int[2];
-        Rect viewport = renderer.viewport;
-        int[] globalSize = renderer.globalSize;
+        Rect viewport = renderer.bounds;
+        int[] globalSize = renderer.trackIds;
         // Fits the effect's aspect ratio, globalSize[0] / globalSize[1], into the surface and
-        // writes the result to renderer.viewport. That rectangle's size becomes the size every
+        // writes the result to renderer.bounds. That rectangle's size becomes the size every
         // shader pass renders at. The division is float, so a zero height gives an infinite ratio
         // instead of throwing.
         GeometryUtil.INSTANCE.fitCenter(viewport, width, height, globalSize[0] * 1.0F / globalSize[1]);
-        fitSize[0] = renderer.viewport.width();
-        fitSize[1] = renderer.viewport.height();
+        fitSize[0] = renderer.bounds.width();
+        fitSize[1] = renderer.bounds.height();
         // Active materials must be rendered before the next step, which binds their framebuffers
         // as textures 2 and up of every program.
         TaskChain.getInstance(renderer.clips).dispatch(new LayerRenderTask(renderer, context, width, height, time));
-        LayerGroup group = renderer.group;
+        LayerGroup group = renderer.listenerHub;
         TaskChain.getInstance(group.layers).dispatch(new ActionCallback(group, renderer.clips, 0));
 
         // pass the current time to every shader of the effect
-        LayerGroup timeGroup = renderer.group;
+        LayerGroup timeGroup = renderer.listenerHub;
         float seconds = AppHelper.microsToSeconds(time);
         if (TaskChain.getInstance(timeGroup.layers).value != null) {
             for (HighlightProgram program : timeGroup.layers) {
@@ -98,8 +98,8 @@ public final class HighlightLayer extends ProcessingRule {
                 Log.e(program.tag, "setTime: " + seconds);
             }
         }
-        LayerGroup totalGroup = renderer.group;
-        float totalSeconds = AppHelper.microsToSeconds(renderer.totalTime);
+        LayerGroup totalGroup = renderer.listenerHub;
+        float totalSeconds = AppHelper.microsToSeconds(renderer.startTime);
         if (TaskChain.getInstance(totalGroup.layers).value != null) {
             Iterator<HighlightProgram> iterator = totalGroup.layers.iterator();
             while (iterator.hasNext()) {
@@ -112,7 +112,7 @@ public final class HighlightLayer extends ProcessingRule {
         String name = ClipRenderer.class.getName();
         FrameBufferPool pool = (FrameBufferPool) context;
         RenderTarget output = pool.obtain(fitWidth, fitHeight, name);
-        LayerGroup renderGroup = renderer.group;
+        LayerGroup renderGroup = renderer.listenerHub;
         // Scale from the surface to the fitted size. For example, a 1080x1920 surface fitted to
         // 1080x1350 gives {1.0, 1.422, 0.5, 0.5, 0.0}. Only the first pass receives these params.
         float[] params = {width * 1.0F / fitSize[0], height * 1.0F / fitSize[1], 0.5F, 0.5F, 0.0F};
@@ -161,16 +161,16 @@ public final class HighlightLayer extends ProcessingRule {
         }
 
         Texture result = output.getColorAttachment();
-        renderer.displayProgram.prepare();
-        renderer.displayProgram.use();
+        renderer.helper.ensureProgram();
+        renderer.helper.use();
         // The second fit uses the rendered size's aspect ratio to place the result on the surface.
-        GeometryUtil.INSTANCE.fitCenter(renderer.viewport, surface.getWidth(), surface.getHeight(),
+        GeometryUtil.INSTANCE.fitCenter(renderer.bounds, surface.getWidth(), surface.getHeight(),
                 fitSize[0] * 1.0F / fitSize[1]);
-        ShaderProgram displayProgram = renderer.displayProgram;
-        Rect fitRect = renderer.viewport;
-        displayProgram.setViewport(fitRect.left, fitRect.top, fitRect.width(), renderer.viewport.height());
-        renderer.displayProgram.setUniformTexture("inputImageTexture", result);
-        renderer.displayProgram.draw(surface);
+        ShaderProgram displayProgram = renderer.helper;
+        Rect fitRect = renderer.bounds;
+        displayProgram.setViewport(fitRect.left, fitRect.top, fitRect.width(), renderer.bounds.height());
+        renderer.helper.bindTexture("inputImageTexture", result);
+        renderer.helper.draw(surface);
         GLES20.glUseProgram(0);
         // Output is recycled only after draw() has read its texture. Material framebuffers are
         // returned to the pool last.

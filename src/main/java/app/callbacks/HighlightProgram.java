@@ -63,38 +63,38 @@ public final class HighlightProgram extends ResLayer {
         // A null slot is skipped, so each slot keeps the last texture assigned to it across
         // frames.
         if (texture1 != null) {
-            setUniformTexture("inputImageTexture", texture1);
+            bindTexture("inputImageTexture", texture1);
         }
         if (texture2 != null) {
-            setUniformTexture("inputImageTexture2", texture2);
+            bindTexture("inputImageTexture2", texture2);
         }
         if (texture3 != null) {
-            setUniformTexture("inputImageTexture3", texture3);
+            bindTexture("inputImageTexture3", texture3);
         }
         if (texture4 != null) {
-            setUniformTexture("inputImageTexture4", texture4);
+            bindTexture("inputImageTexture4", texture4);
         }
         if (texture5 != null) {
-            setUniformTexture("inputImageTexture5", texture5);
+            bindTexture("inputImageTexture5", texture5);
         }
-        setUniformFloat("u_Time", time);
-        setUniformFloat("u_TotalTime", totalTime);
+        setFloat("u_Time", time);
+        setFloat("u_TotalTime", totalTime);
         if (params1 != null) {
             // The array length is passed as the element count; the params from HighlightLayer give
             // 5.
-            setUniformFloatArray("u_TextureParams1", params1.length, FloatBuffer.wrap(params1));
+            setFloatArray("u_TextureParams1", params1.length, FloatBuffer.wrap(params1));
         }
         if (params2 != null) {
-            setUniformFloatArray("u_TextureParams2", params2.length, FloatBuffer.wrap(params2));
+            setFloatArray("u_TextureParams2", params2.length, FloatBuffer.wrap(params2));
         }
         if (params3 != null) {
-            setUniformFloatArray("u_TextureParams3", params3.length, FloatBuffer.wrap(params3));
+            setFloatArray("u_TextureParams3", params3.length, FloatBuffer.wrap(params3));
         }
         if (params4 != null) {
-            setUniformFloatArray("u_TextureParams4", params4.length, FloatBuffer.wrap(params4));
+            setFloatArray("u_TextureParams4", params4.length, FloatBuffer.wrap(params4));
         }
         if (params5 != null) {
-            setUniformFloatArray("u_TextureParams5", params5.length, FloatBuffer.wrap(params5));
+            setFloatArray("u_TextureParams5", params5.length, FloatBuffer.wrap(params5));
         }
         int attrLoc = getAttribLocation("inputTextureCoordinate");
         if (attrLoc != -1) {
@@ -107,7 +107,7 @@ public final class HighlightProgram extends ResLayer {
      * The viewport always covers the whole target, and the program is unbound afterwards.
      */
     public final void render(BindableSurface bindableSurface) {
-        prepare();
+        ensureProgram();
         use();
         setViewport(0, 0, bindableSurface.getWidth(), bindableSurface.getHeight());
         draw(bindableSurface);

@@ -62,7 +62,7 @@ public final class LayerBuilder implements g3.a_2 {
                     // Every clip id needs an entry in clipViews, or addChild throws
                     // NullPointerException.
                     Container container = (Container) sync.clipViews.get(clip.id);
-                    HighlightLayer highlightLayer = new HighlightLayer(raltaRio.highLightId, raltaRio.assetsMmds, sync.taskHandler);
+                    HighlightLayer highlightLayer = new HighlightLayer(raltaRio.highLightId, raltaRio.assetsMmds, sync.glHandler);
                     container.addChild(highlightLayer);
                     layers.add(highlightLayer);
                     // Maps the new layer back to its clip id.

@@ -20,19 +20,19 @@ public final class LayerRenderTask implements g3.a_2 {
         for (BaseMaterialLayer material : layer.clips.values()) {
             // Both ends are inclusive. A material spanning 1,000,000 to 2,000,000 microseconds
             // renders at exactly 1 s and exactly 2 s.
-            if (time >= material.beginTime && time <= material.endTime) {
-                material.init(renderer);
+            if (time >= material.startTime && time <= material.endTime) {
+                material.attach(renderer);
                 // Materials render at the full surface size, not the fitted size.
-                material.sourceRenderer.setSize(width, height);
-                String name = material.getClass().getName() + " " + material.metadata.filePath;
+                material.view.setSize(width, height);
+                String name = material.getClass().getName() + " " + material.clip.filePath;
                 // A new framebuffer is obtained every frame. ActionCallback kind 2 recycles it
                 // after display, and inactive materials keep source null.
                 material.source = ((FrameBufferPool) renderer).obtain(width, height, name);
                 long currentTimeMillis = System.currentTimeMillis();
-                material.sourceRenderer.render(material.source);
+                material.view.render(material.source);
                 Log.e("MaterialLayer",
                         "ccccc: renderMaterialLayer: " + (System.currentTimeMillis() - currentTimeMillis) + "  "
-                        + material.metadata.filePath);
+                        + material.clip.filePath);
             }
         }
     }

@@ -63,7 +63,7 @@ public final class TaskDispatcher implements g3.a_2, EventCallback, RestoreSucce
                 // destroys the programs and empties the list
                 Iterator it = ((List) obj).iterator();
                 while (it.hasNext()) {
-                    ((HighlightProgram) it.next()).destroy();
+                    ((HighlightProgram) it.next()).release();
                     it.remove();
                 }
                 return;
@@ -84,7 +84,7 @@ public final class TaskDispatcher implements g3.a_2, EventCallback, RestoreSucce
                     if ("-1".equals(hl.effectId)) {
                         continue;
                     }
-                    Renderable r = hl.renderable;
+                    Renderable r = hl.owner;
                     if (r == null) {
                         continue;
                     }

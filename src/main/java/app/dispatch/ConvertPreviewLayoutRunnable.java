@@ -28,19 +28,19 @@ public final class ConvertPreviewLayoutRunnable
                 // Layout is skipped once the activity is finishing or destroyed, since the task
                 // may run after it has gone.
                 if(!host.isFinishing() && !host.isDestroyed()) {
-                    int containerWidth = host.binding.previewContainer.getWidth();
-                    int containerHeight = host.binding.previewContainer.getHeight();
-                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)host.binding.previewView.getLayoutParams();
+                    int containerWidth = host.binding.toolbar.getWidth();
+                    int containerHeight = host.binding.toolbar.getHeight();
+                    ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)host.binding.surfaceView.getLayoutParams();
                     Rect bounds = new Rect();
                     try {
                         // Only the width and height of the fitted bounds are applied. The existing
                         // margins in params stay as they are.
-                        GeometryUtil.INSTANCE.fitCenter(bounds, containerWidth, containerHeight, host.video.getAspectRatio());
+                        GeometryUtil.INSTANCE.fitCenter(bounds, containerWidth, containerHeight, host.video.getDisplayAspectRatio());
                         params.width = bounds.width();
                         params.height = bounds.height();
-                        host.binding.previewView.setLayoutParams(params);
+                        host.binding.surfaceView.setLayoutParams(params);
                     } catch(Exception e) {
-                        String info = containerWidth + " " + containerHeight + " " + host.video.getAspectRatio();
+                        String info = containerWidth + " " + containerHeight + " " + host.video.getDisplayAspectRatio();
                         Toast.makeText(host, info, Toast.LENGTH_LONG).show();
                         Log.e(host.TAG, "initViews: ", e);
                         host.finish();

@@ -35,12 +35,12 @@ public final class SpeedTestTaskRunnable
                     try {
                         // Only the width and height of the fitted bounds are applied. The existing
                         // margins in params stay as they are.
-                        GeometryUtil.INSTANCE.fitCenter(bounds, containerWidth, containerHeight, host.mediaInfo.getAspectRatio());
+                        GeometryUtil.INSTANCE.fitCenter(bounds, containerWidth, containerHeight, host.mediaInfo.getDisplayAspectRatio());
                         params.width = bounds.width();
                         params.height = bounds.height();
                         host.binding.previewView.setLayoutParams(params);
                     } catch(Exception e) {
-                        String info = containerWidth + " " + containerHeight + " " + host.mediaInfo.getAspectRatio();
+                        String info = containerWidth + " " + containerHeight + " " + host.mediaInfo.getDisplayAspectRatio();
                         Toast.makeText(host, info, Toast.LENGTH_LONG).show();
                         Log.e(host.TAG, "initViews: ", e);
                         host.finish();

@@ -12,6 +12,7 @@ import app.timeline3.ThumbnailView;
 
 import com.weltetec.garlator.test.VideoSpeedTestActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.RejectedExecutionException;
 
 //
@@ -42,14 +43,14 @@ public final class SpeedTestThumbnailRunnable
                 // If RejectedExecutionException is thrown partway, the remaining entries are
                 // neither cancelled nor cleared.
                 try {
-                    for(Thumb thumb : host.thumbnailList) {
-                        host.executor.cancel(thumb);
+                    for(Thumb thumb : (ArrayList<Thumb>) host.thumbnailList) {
+                        host.executor.recycleThumb(thumb);
                     }
 
                     host.thumbnailList.clear();
 
-                    for(Thumb thumb : host.cursorListeners) {
-                        host.executor.cancel(thumb);
+                    for(Thumb thumb : (ArrayList<Thumb>) host.cursorListeners) {
+                        host.executor.recycleThumb(thumb);
                     }
 
                     host.cursorListeners.clear();
@@ -59,19 +60,19 @@ public final class SpeedTestThumbnailRunnable
 
                 // Release errors are only logged. The field is nulled either way before a new
                 // loader replaces it.
-                if(host.exporter != null) {
+                if(host.clipLoader != null) {
                     try {
-                        host.exporter.release();
+                        host.clipLoader.release();
                     } catch(Exception e) {
                         Log.e(host.TAG, "release: ", e);
                     }
 
-                    host.exporter = null;
+                    host.clipLoader = null;
                 }
 
-                host.exporter = host.executor.createLoader(host.mediaInfo);
+                host.clipLoader = host.executor.requestByItem(host.mediaInfo);
                 // The new loader reports through EventRouter kind 27.
-                host.exporter.setCallback(new EventRouter(host, 27));
+                host.clipLoader.setCallback(new EventRouter(host, 27));
                 int height = host.binding.thumbContainer.getHeight();
                 // Height is 0 before the container is laid out, so it falls back to 63dp.
                 if(height == 0) {
@@ -91,9 +92,9 @@ public final class SpeedTestThumbnailRunnable
                     host.binding.thumbContainer.addView(thumbnailView);
                 }
 
-                ClipLoader loader = host.exporter;
+                ClipLoader loader = host.clipLoader;
                 if(!loader.loaded) {
-                    long dur = host.mediaInfo.duration;
+                    long dur = host.mediaInfo.durationUs;
                     // The whole duration is loaded at one frame per thumbnail. Example: duration
                     // 60000 with count 6 gives a step of 10000. A loader that is already loaded is
                     // left alone.

@@ -56,9 +56,9 @@ public final class EffectStateUpdater implements Consumer {
                     long newTime = HlSpeedTimeMap.globalToSrcTime(effect, time, engine.project3);
                     // Dispatch is skipped when the mapped source time equals the layer's last
                     // time.
-                    if (newTime != layer.timeMs) {
-                        layer.timeMs = newTime;
-                        Renderable child = layer.source;
+                    if (newTime != layer.currentTime) {
+                        layer.currentTime = newTime;
+                        Renderable child = layer.owner;
                         if (child != null) {
                             // The material is built lazily, on the first in-range dispatch that
                             // has a source.

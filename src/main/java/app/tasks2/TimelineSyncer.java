@@ -17,15 +17,16 @@ import app.callbacks.LayerBuilder;
 import app.callbacks.TaskDispatcher;
 import app.bramevik.GlRenderer;
 import app.bramevik.RenderFilter;
-import app.render2.RenderLayer;
+import app.render2.RenderNode;
 import app.render2.Renderable;
 import app.timeline2.HlSpeedTimeMap;
 import app.chain.TaskChain;
 import geometry.VisibilityArea;
 import layer.Container;
-import layer.Shadower;
+import layer.ShadowGroupLayer;
 import media.MediaMetadata;
 import playback.engine.BaseRenderer;
+import render.RenderContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public final class TimelineSyncer extends BaseRenderer {
     public final ArrayList<RaltaRio> effectList = new ArrayList<>();
     public final ArrayList<HECacheVideoClip> cacheClipList = new ArrayList<>();
     // to clone keyframe values without messing up project
-    public final HashMap<Visible, Visible> cloneMap = new HashMap<>();
+    public final HashMap<Class<? extends TimelineItemBase>, TimelineItemBase> cloneMap = new HashMap<>();
     public final SparseArray<Renderable> clipViews = new SparseArray<>();
     // 存储  高亮特效Id  映射到  高亮图层们
     public final SparseArray<List<HighlightLayer>> effectViewsByEffect = new SparseArray<>();
@@ -123,10 +124,10 @@ public final class TimelineSyncer extends BaseRenderer {
         if (!(clipBase instanceof VideoClip)) {
             throw new RuntimeException("??? " + clipBase.getClass());
         }
-        int viewPool = texturePool;
+        RenderContext viewPool = texturePool;
         VideoClip clip0 = (VideoClip) clipBase;
         MediaMetadata mediaMetadata = clip0.getMediaMetadata();
-        RenderLayer clipView = new Shadower(viewPool, new GlRenderer(
+        RenderNode clipView = new ShadowGroupLayer(viewPool, new GlRenderer(
                 mediaMetadata,
                 clampPixels(clip0.visibilityParams.area.getSize()),
                 3,
@@ -157,7 +158,7 @@ public final class TimelineSyncer extends BaseRenderer {
     public final void addCacheClip(HECacheVideoClip clip) {
         cacheClipList.add(clip);
         MediaMetadata mediaMetadata = clip.getMediaMetadata();
-        RenderLayer clipView = new Shadower(texturePool, new GlRenderer(
+        RenderNode clipView = new ShadowGroupLayer(texturePool, new GlRenderer(
                 mediaMetadata,
                 clampPixels(clip.visibilityParams.area.getSize()),
                 1,

@@ -20,7 +20,7 @@ import threading.MainHandler;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.compatibility.activity.blur.adavnced.CMAdavncedBlurActivity;
 import compose.MediaCompositionSource;
-import media.item.MediaItem;
+import media.MediaMetadata;
 import preview.PreviewController;
 
 /**
@@ -34,7 +34,7 @@ public final class UserVideoBlurDialog extends ConfigurableDialog {
     public SurfaceView surfaceView;
     public TextView okButton;
 
-    public MediaItem mediaItem;
+    public MediaMetadata mediaItem;
 
     public Surface surface;
     public MediaCompositionSource blurPlayer;
@@ -88,7 +88,7 @@ public final class UserVideoBlurDialog extends ConfigurableDialog {
         // Player output size is 251 × 188 dp, independent of the SurfaceView's measured size.
         PointF previewSize = new PointF(SystemUtils.dpToPx(251.0f), SystemUtils.dpToPx(188.0f));
         this.blurPlayer = new MediaCompositionSource(this.mediaItem, previewSize);
-        MediaItem mediaItem = this.mediaItem;
+        MediaMetadata mediaItem = this.mediaItem;
         long j = mediaItem.frameIntervalUs;
         // frameIntervalUs is in microseconds, and dividing by 1000 gives milliseconds: 33333 → 33.
         if (j != 0) {

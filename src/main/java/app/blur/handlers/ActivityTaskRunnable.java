@@ -34,7 +34,6 @@ import app.norvorix.export.FrameModelManager;
 import app.norvorix.export.FrameRateKey;
 import app.raltario.ExportResultHandler;
 import app.raltario.RaltaRioResolutionListener;
-import app.media.item.MediaItem;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.ExportTaskHandler;
 import app.promo.ExportManager;
@@ -265,13 +264,13 @@ public final class ActivityTaskRunnable implements Runnable {
                     // gives infinity or NaN rather than an exception.
                     float aspect = blurActivity.state.media.getWidth() * 1.0f / blurActivity.state.media.getHeight();
                     long timeOffset = blurActivity.timeOffset;
-                    MediaItem mediaItem = blurActivity.state.media;
+                    MediaMetadata mediaItem = blurActivity.state.media;
                     // The duration is cast to int, so it is exact only up to Integer.MAX_VALUE
                     // microseconds, about 35.8 minutes.
                     final ExportConfig exportConfig = ExportConfig.ExportConfigHelper.createConfig(blurResolution, aspect, outputPath, timeOffset, (int) mediaItem.durationUs, mediaItem.frameRate);
                     // The start time is handed to the progress listener.
                     long currentTimeMillis = System.currentTimeMillis();
-                    MediaItem sourceItem = MediaItem.of(MediaType.VIDEO, blurActivity.state.media.path);
+                    MediaMetadata sourceItem = MediaMetadata.create(MediaType.VIDEO, blurActivity.state.media.path);
                     blurActivity.exportTask = new ExportTaskHandler();
                     blurActivity.exportTask.configure(new BlurRenderCallback(blurActivity), new AudioMixerPcmInput(sourceItem, blurActivity.mixer, 1));
                     blurActivity.exportTask.start(exportConfig, new app.blur.ExportProgressListener(blurActivity, currentTimeMillis, exportConfig, newAdvancedBlurFilePath, outputPath));

@@ -7,12 +7,12 @@ import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
 import app.promo.BlurLevelTable;
 import app.speed.update.ThreadUtils;
 import appcontext.AppContextHolder;
-import bitmap.BitmapLoader;
+import image.BitmapLoader;
 import app.dialog.AdvancedBlurUserVideoDialog;
 import gammamath.Strings;
 import media.MediaMetadata;
 import media.MediaType;
-import storage.ContentUriCheck;
+import uri.ContentUriCheck;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -51,7 +51,6 @@ import media.video.AudioMixerPcmInput;
 import media.video.AudioSourcePcmInput;
 import media.video.VideoFrameInput;
 import media.video.VideoTrackRenderer;
-import mediafile.MediaItem;
 import callback.ResultCallback;
 
 import java.io.File;
@@ -195,7 +194,7 @@ public final class ExportTask implements Runnable {
             // A closing activity, a null source or an empty output path reports null to cb without
             // exporting.
             if (!cutActivity.isFinishing() && !cutActivity.isDestroyed() && sourcePath != null && !TextUtils.isEmpty(outputPath)) {
-               MediaItem item = new MediaItem(MediaType.VIDEO, sourcePath, sourcePath, 0);
+               MediaMetadata item = new MediaMetadata(MediaType.VIDEO, sourcePath, sourcePath, 0);
                if (!item.isValid()) {
                   cb.onResult(null);
                } else {
@@ -257,7 +256,7 @@ public final class ExportTask implements Runnable {
                frameActivity.getPopup().show();
                FrameCache cache = frameActivity.session;
                int baseIndex = cache.baseIndex;
-               MediaItem metadata = cache.getMetadata();
+               MediaMetadata metadata = cache.getMetadata();
                ActivityTaskRunnable task = new ActivityTaskRunnable(frameActivity, baseIndex, 8);
                long duration = frameActivity.sourceEnd - frameActivity.sourceStart;
                StoragePathManager pathManager = StoragePathManager.getInstance();

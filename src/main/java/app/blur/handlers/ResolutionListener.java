@@ -28,7 +28,7 @@ public final class ResolutionListener implements ResolutionSelectView.Resolution
    public final void onResolutionChanged(int resolution) {
       // Non-VIP users picking a listed resolution get the VIP dialog and no export. VIP users and
       // unlisted codes export directly.
-      if (!VideoResolution.isUnlistedCode(resolution) && !VipStore.isVip) {
+      if (!VideoResolution.isUnlistedCode(resolution) && !VipStore.vip) {
          if (VideoResolution.isMaxResolution(resolution)) {
             AdavncedBlurActivity target = this.activity;
             int placeholder = AdavncedBlurActivity.PLACEHOLDER_INDEX;

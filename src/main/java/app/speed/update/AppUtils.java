@@ -39,12 +39,14 @@ import app.common.CommonUtils;
 import app.videoexport.AppFeatureManager;
 import core.ChooseIntensityListener;
 import gammamath.AppContext;
-import oaid.OaidProvider;
-import registry.MediaRegistry;
-import uriutil.ContentUriCheck;
-import z3.d_2;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+import startup.ContextRegistry;
+import support.IdSupplier;
+import uri.ContentUriCheck;
 
-public class AppUtils implements OaidProvider {
+public class AppUtils implements IdSupplier {
     public static AppUtils instance;
 
     public static long lastClickTime;
@@ -432,9 +434,9 @@ public class AppUtils implements OaidProvider {
      * Maps a primitive class to its wrapper, e.g. int to Integer; non-primitive classes come back
      * unchanged.
      */
-    public static final Class<?> getJavaObjectType(ej.c javaObjectType) {
-        d_2.d(javaObjectType, "$this$javaObjectType");
-        Class<?> type = ((cj.c) javaObjectType).a();
+    public static final Class<?> getJavaObjectType(KClass<?> javaObjectType) {
+        Intrinsics.checkNotNullParameter(javaObjectType, "$this$javaObjectType");
+        Class<?> type = ((ClassBasedDeclarationContainer) javaObjectType).getJClass();
         if (!type.isPrimitive()) {
             return type;
         }
@@ -569,7 +571,7 @@ public class AppUtils implements OaidProvider {
                     return false;
             }
             
-            ArrayList items = MediaRegistry.items;
+            ArrayList items = ContextRegistry.items;
             result = true;
             
         } catch (Exception e) {
@@ -866,7 +868,7 @@ public class AppUtils implements OaidProvider {
     static public final <K, V> Map<K, V> firstEntryMap(final Map<K, ? extends V> map) {
         final Map.Entry<K, ? extends V> next = map.entrySet().iterator().next();
         final Map<K, V> singletonMap = Collections.singletonMap(next.getKey(), next.getValue());
-        d_2.c(singletonMap, "java.util.Collections.singletonMap(key, value)");
+        Intrinsics.checkNotNullExpressionValue(singletonMap, "java.util.Collections.singletonMap(key, value)");
         return singletonMap;
     }
 
@@ -891,8 +893,8 @@ public class AppUtils implements OaidProvider {
     }
 
     static public final boolean isBodyMethod(String method) {
-        d_2.d(method, "method");
-        return !d_2.b(method, "GET") && !d_2.b(method, "HEAD");
+        Intrinsics.checkNotNullParameter(method, "method");
+        return !Intrinsics.areEqual(method, "GET") && !Intrinsics.areEqual(method, "HEAD");
     }
 
     // 抛出任意异常而无需在方法上声明 throws

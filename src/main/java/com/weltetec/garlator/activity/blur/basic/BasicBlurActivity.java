@@ -328,10 +328,10 @@ public class BasicBlurActivity extends BaseActivity {
             // A new player is built on every surface creation. The stored trim start, trim end and
             // fade point are posted again here because the setters only reach a player that
             // already exists. The mode posted is always "even".
-            player.pipeline.post(new LongSetterTask(player, cutConfig.currentTime, 1), true);
-            player.pipeline.post(new LongSetterTask(player, cutConfig.totalTime, 0), true);
-            player.pipeline.post(new LongValueTask(player, cutConfig.startTime, 6), true);
-            player.pipeline.post(new DispatchTask(player, "even", 27), true);
+            player.pipeline.executeOnRender(new LongSetterTask(player, cutConfig.currentTime, 1), true);
+            player.pipeline.executeOnRender(new LongSetterTask(player, cutConfig.totalTime, 0), true);
+            player.pipeline.executeOnRender(new LongValueTask(player, cutConfig.startTime, 6), true);
+            player.pipeline.executeOnRender(new DispatchTask(player, "even", 27), true);
 
             setPlayState(BasicBlurActivity.this, 3);
         }
@@ -690,14 +690,14 @@ public class BasicBlurActivity extends BaseActivity {
     public void setStartTime(long x) {
         cutConfig.currentTime = x;
         if (player != null) {
-            player.pipeline.post(new LongSetterTask(player, x, 1), true);
+            player.pipeline.executeOnRender(new LongSetterTask(player, x, 1), true);
         }
     }
 
     public void setEndTime(long x) {
         cutConfig.totalTime = x;
         if (player != null) {
-            player.pipeline.post(new LongSetterTask(player, x, 0), true);
+            player.pipeline.executeOnRender(new LongSetterTask(player, x, 0), true);
         }
     }
 
@@ -747,13 +747,13 @@ public class BasicBlurActivity extends BaseActivity {
     public void setFadeTime(long x) {
         cutConfig.startTime = x;
         if (player != null) {
-            player.pipeline.post(new LongValueTask(player, x, 6), true);
+            player.pipeline.executeOnRender(new LongValueTask(player, x, 6), true);
         }
     }
 
     public void applyMode(String mode) {
         if (player != null) {
-            player.pipeline.post(new DispatchTask(player, mode, 27), true);
+            player.pipeline.executeOnRender(new DispatchTask(player, mode, 27), true);
         }
 
         if (mode.equals("even")) {
@@ -910,7 +910,7 @@ public class BasicBlurActivity extends BaseActivity {
         }
         // "Original" is passed as -1 × -1. Other names are sized from the session's aspect ratio.
         // This method requires a live player.
-        player.pipeline.post(new ResizeTask(player, outputWidth, outputHeight, 1), true);
+        player.pipeline.executeOnRender(new ResizeTask(player, outputWidth, outputHeight, 1), true);
     }
 
 
@@ -1014,7 +1014,7 @@ public class BasicBlurActivity extends BaseActivity {
     public void updateProBadge() {
         BasicBlurInfo info = cutConfig.getCurrentInfo();
         // The badge is shown only for a known blur that is not free while the user is not VIP.
-        if (info != null && !info.free && !VipStore.isVip) {
+        if (info != null && !info.free && !VipStore.vip) {
             binding.iconView.setVisibility(View.VISIBLE);
         } else {
             binding.iconView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import com.weltetec.garlator.entity.basicblur.BasicBlurOptionType;
 
 import app.clicks.AppUtils;
 
-import preview.PreviewController;
+import app.blur2.AudioController;
 
 import blur.BlurSettingCallback;
 import blur.BasicBlurSession;
@@ -51,11 +51,11 @@ public final class SettingClickListener implements View.OnClickListener {
                 if (callback != null) {
                     // The callback must be a BlurSettingCallback. Without a preview controller,
                     // only the stored config and the buttons change.
-                    PreviewController controller = ((BlurSettingCallback) callback).activity.previewController;
+                    AudioController controller = ((BlurSettingCallback) callback).activity.player;
                     if (controller != null) {
                         // true means "max" and false means "min". Direction follows the same
                         // pattern, with true for "horizontal".
-                        controller.setTypeMax(true);
+                        controller.setMuted(true);
                     }
                 }
 
@@ -73,9 +73,9 @@ public final class SettingClickListener implements View.OnClickListener {
                 );
                 BasicBlurSettingView.Callback callback = settingView.callback;
                 if (callback != null) {
-                    PreviewController controller = ((BlurSettingCallback) callback).activity.previewController;
+                    AudioController controller = ((BlurSettingCallback) callback).activity.player;
                     if (controller != null) {
-                        controller.setTypeMax(false);
+                        controller.setMuted(false);
                     }
                 }
 
@@ -92,9 +92,9 @@ public final class SettingClickListener implements View.OnClickListener {
                 );
                 BasicBlurSettingView.Callback callback = settingView.callback;
                 if (callback != null) {
-                    PreviewController controller = ((BlurSettingCallback) callback).activity.previewController;
+                    AudioController controller = ((BlurSettingCallback) callback).activity.player;
                     if (controller != null) {
-                        controller.setDirectionHorizontal(true);
+                        controller.setEnabled(true);
                     }
                 }
 
@@ -111,9 +111,9 @@ public final class SettingClickListener implements View.OnClickListener {
                 );
                 BasicBlurSettingView.Callback callback = settingView.callback;
                 if (callback != null) {
-                    PreviewController controller = ((BlurSettingCallback) callback).activity.previewController;
+                    AudioController controller = ((BlurSettingCallback) callback).activity.player;
                     if (controller != null) {
-                        controller.setDirectionHorizontal(false);
+                        controller.setEnabled(false);
                     }
                 }
 
@@ -132,7 +132,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 // "even" only notifies the activity. Unlike the fade modes, no range seek is
                 // posted.
                 if (callback != null) {
-                    ((BlurSettingCallback) callback).activity.onModeChanged("even");
+                    ((BlurSettingCallback) callback).activity.applyMode("even");
                 }
 
                 BasicBlurSettingView.updateModeSelection(settingView, "even");
@@ -150,15 +150,15 @@ public final class SettingClickListener implements View.OnClickListener {
                 if (callback != null) {
                     BlurSettingCallback blurCallback = (BlurSettingCallback) callback;
                     // The activity learns of the new mode before the seek is posted.
-                    blurCallback.activity.onModeChanged("fadein");
+                    blurCallback.activity.applyMode("fadein");
                     BasicBlurActivity activity = blurCallback.activity;
-                    PreviewController controller = activity.previewController;
+                    AudioController controller = activity.player;
                     if (controller != null) {
-                        BasicBlurSession session = activity.blurSession;
-                        long startTime = session.startTime;
-                        long curTime = session.curTime;
-                        // Fade in seeks over the session's start time to its current time.
-                        controller.renderThread.post(new RangeSeekApplyRunnable(blurCallback, startTime, curTime, 0), true);
+                        BasicBlurSession session = activity.cutConfig;
+                        long startTime = session.currentTime;
+                        long curTime = session.startTime;
+                        // Fade in plays from the trim start (currentTime) to the fade point (startTime).
+                        controller.pipeline.executeOnRender(new RangeSeekApplyRunnable(blurCallback, startTime, curTime, 0), true);
                     }
                 }
 
@@ -176,15 +176,15 @@ public final class SettingClickListener implements View.OnClickListener {
                 BasicBlurSettingView.Callback callback = settingView.callback;
                 if (callback != null) {
                     BlurSettingCallback blurCallback = (BlurSettingCallback) callback;
-                    blurCallback.activity.onModeChanged("fadeout");
+                    blurCallback.activity.applyMode("fadeout");
                     BasicBlurActivity activity = blurCallback.activity;
-                    PreviewController controller = activity.previewController;
+                    AudioController controller = activity.player;
                     if (controller != null) {
-                        BasicBlurSession session = activity.blurSession;
-                        long curTime = session.curTime;
-                        long endTime = session.endTime;
-                        // Fade out seeks over the session's current time to its end time.
-                        controller.renderThread.post(new RangeSeekPostRunnable(blurCallback, curTime, endTime, 0), true);
+                        BasicBlurSession session = activity.cutConfig;
+                        long curTime = session.startTime;
+                        long endTime = session.totalTime;
+                        // Fade out plays from the fade point (startTime) to the trim end (totalTime).
+                        controller.pipeline.executeOnRender(new RangeSeekPostRunnable(blurCallback, curTime, endTime, 0), true);
                     }
                 }
 

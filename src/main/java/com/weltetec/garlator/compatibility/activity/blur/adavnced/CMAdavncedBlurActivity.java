@@ -42,7 +42,7 @@ import app.promo.AppUtils;
 import app.promo.BlurLevelTable;
 import app.binding.PlayerPanelBinding;
 import app.ui.AdvancedMotionDragView;
-import media.MediaItem;
+import media.MediaMetadata;
 import media.MediaType;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -121,7 +121,7 @@ public class CMAdavncedBlurActivity extends BaseActivity {
         if (!BlurLevelTable.hasDemoVideos()) {
             return;
         }
-        MediaItem mi = paramState.getParamFor(paramState.currentValue);
+        MediaMetadata mi = paramState.getParamFor(paramState.currentValue);
         player = new PlayerImpl(mi);
         player.addCallback(playerListener);
         player.setSurface(surface, surfaceWidth, surfaceHeight);
@@ -132,7 +132,7 @@ public class CMAdavncedBlurActivity extends BaseActivity {
      * shows the inputs and closes the activity.
      */
     public final void applySurfaceRatio(float ratio) {
-        MediaItem mi = paramState.getParamFor(ratio);
+        MediaMetadata mi = paramState.getParamFor(ratio);
         int srcWidth = ((RelativeLayout) binding.overlay).getWidth();
         int srcHeight = ((RelativeLayout) binding.overlay).getHeight();
         ViewGroup.MarginLayoutParams svParams =
@@ -341,7 +341,7 @@ public class CMAdavncedBlurActivity extends BaseActivity {
             if (paths != null && paths.length > 0) {
                 // Only the first path is used.
                 String path = paths[0];
-                MediaItem mi = MediaItem.create(MediaType.VIDEO, path, path);
+                MediaMetadata mi = MediaMetadata.create(MediaType.VIDEO, path, path);
                 if (mi.isValid()) {
                     beginTime = getIntent().getLongExtra("cut_activity_begin_time", 0L);
                     // With no end extra, the range ends at the media's duration.

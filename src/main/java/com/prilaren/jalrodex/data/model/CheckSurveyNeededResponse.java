@@ -1,0 +1,9 @@
+package com.prilaren.jalrodex.data.model;
+
+/**
+ * The answer of "ans/check"; resultCode 100 is success.
+ */
+public class CheckSurveyNeededResponse {
+    public int resultCode;
+    public CheckSurveyNeededResponseData data;
+}
