@@ -10,7 +10,7 @@ import media.MediaMetadata;
  * Two-button dialog listener. Primary discards the temp file and runs onDone. Secondary hands the
  * case to onExportResult with reporting on.
  */
-public final class BlurExportCallback implements MessageDialog.Listener {
+public final class BlurExportCallback implements MessageDialog.MessageDialogListener {
     public final BasicBlurActivity activity;
     public final int sessionId;
     public final MediaMetadata config;

@@ -10,7 +10,7 @@ import com.weltetec.garlator.entity.basicblur.BasicBlurInfo;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.clicks.AppUtils;
-import exporter.VideoExporter;
+import app.videoexport.GlVideoExporter;
 import files.FileUtil;
 import media.MediaMetadata;
 import app.promo.StoragePathManager;
@@ -27,7 +27,7 @@ import java.util.Objects;
  */
 public final class ExportEndTask implements Runnable {
     public final BasicBlurActivity.ExportListener host;
-    public final VideoExporter exportHelper;
+    public final GlVideoExporter exportHelper;
     public final ExportResult result;
     public final ExportConfig source;
     public final Uri outputUri;
@@ -38,7 +38,7 @@ public final class ExportEndTask implements Runnable {
     public final String tempPath;
     public final Runnable onCancel;
 
-    public ExportEndTask(BasicBlurActivity.ExportListener host, VideoExporter exportHelper, ExportResult result, Uri outputUri, ExportConfig source,
+    public ExportEndTask(BasicBlurActivity.ExportListener host, GlVideoExporter exportHelper, ExportResult result, Uri outputUri, ExportConfig source,
                   String fileName, boolean showResult, int exportId, MediaMetadata config, String tempPath, Runnable onCancel) {
         this.host = host;
         this.exportHelper = exportHelper;
@@ -56,7 +56,7 @@ public final class ExportEndTask implements Runnable {
     @Override
     public final void run() {
         BasicBlurActivity.ExportListener host = this.host;
-        VideoExporter exportHelper = this.exportHelper;
+        GlVideoExporter exportHelper = this.exportHelper;
         ExportResult exportResult = this.result;
         Uri uri = this.outputUri;
         ExportConfig exportConfig = this.source;
@@ -82,7 +82,7 @@ public final class ExportEndTask implements Runnable {
 
                     // The output Uri takes priority. The source path is used only when no Uri was
                     // given.
-                    String inputUri = uri != null ? uri.toString() : exportConfig.path;
+                    String inputUri = uri != null ? uri.toString() : exportConfig.destPath;
                     String path = StoragePathManager.dcimDir + File.separator + fileName;
 
                     ResultActivity.start(host.activity, inputUri, path, 4200);

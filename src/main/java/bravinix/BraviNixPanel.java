@@ -27,7 +27,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 
 import holders.ClipEditBinding;
 
-import panels.BasePanel;
+import panel.BasePanel;
 
 import resource.MediaType;
 

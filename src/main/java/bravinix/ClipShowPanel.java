@@ -20,7 +20,7 @@ import java.util.List;
 
 import views.BitmapHolder;
 
-import panels.BasePanel;
+import panel.BasePanel;
 
 /**
  * Horizontal strip listing the template's clips. Row changes are pushed through adapter by

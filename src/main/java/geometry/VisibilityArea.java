@@ -125,6 +125,12 @@ public class VisibilityArea {
         setCenter(viewWidth / 2f, viewHeight / 2f);
     }
 
+    /** Fits a rectangle of the given aspect into a canvasWidth x canvasHeight canvas, centred on it. */
+    public void fitCenter(float canvasWidth, float canvasHeight, double aspect) {
+        setViewSize(canvasWidth, canvasHeight);
+        setCenter(canvasWidth, canvasHeight, (float) aspect);
+    }
+
     public void setFocus(float boxWidth, float boxHeight, float aspect) {
         setCenter(boxWidth, boxHeight, aspect);
     }

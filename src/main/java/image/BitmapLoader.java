@@ -134,6 +134,20 @@ public final class BitmapLoader {
         return bitmap != null && !bitmap.isRecycled();
     }
 
+    /**
+     * Writes the bitmap to path, as PNG when the path ends in .png and as JPEG otherwise; false
+     * when it cannot be written.
+     */
+    public static boolean save(Bitmap bitmap, String path, int quality) {
+        Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            return bitmap.compress(format, quality, out);
+        } catch (IOException e) {
+            Log.e("BitmapLoader", "save: " + path, e);
+            return false;
+        }
+    }
+
     public static void recycle(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

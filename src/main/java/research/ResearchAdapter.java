@@ -296,7 +296,12 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return list == null ? 0 : list.size();
     }
 
-    public interface AnswerCallback {}
+    /** The survey screen's answers to a question click and to a tap on an option's picture. */
+    public interface AnswerCallback {
+        void onItemClick(int pos);
+
+        void showImagePreview(String imgUrl);
+    }
 
     public interface ResearchCallback {}
 

@@ -102,6 +102,15 @@ public final class SMediaSelectionPreparer {
         }
     }
 
+    /** Whether the picker offers the camera. */
+    public void cameraEnabled(boolean enabled) {
+        if (isCompat()) {
+            ((CMMediaSelectionConfig) config).isCamera = enabled;
+        } else {
+            ((MediaSelectionConfig) config).isCamera = enabled;
+        }
+    }
+
     /** Opens the picker; its result comes back to the caller's onActivityResult with requestCode. */
     public void forResult(int requestCode) {
         Activity activity = ref.getActivity();

@@ -50,7 +50,11 @@ public class MMKV {
     }
 
     public boolean decodeBool(String key) {
-        return mPreferences.getBoolean(key, false);
+        return decodeBool(key, false);
+    }
+
+    public boolean decodeBool(String key, boolean defaultValue) {
+        return mPreferences.getBoolean(key, defaultValue);
     }
 
     public int decodeInt(String key) {

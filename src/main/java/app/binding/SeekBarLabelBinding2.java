@@ -13,11 +13,11 @@ public final class SeekBarLabelBinding2 {
   public final SeekBar seekBar;
 
   @NonNull
-  public final TextView textView;
+  public final TextView label;
 
-  public SeekBarLabelBinding2(@NonNull SeekBar seekBar, @NonNull TextView textView) {
+  public SeekBarLabelBinding2(@NonNull SeekBar seekBar, @NonNull TextView label) {
     this.seekBar = seekBar;
-    this.textView = textView;
+    this.label = label;
   }
 
 }

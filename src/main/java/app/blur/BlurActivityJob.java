@@ -77,38 +77,38 @@ public final class BlurActivityJob implements Runnable {
             }
             case 2: {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(act.paramState.baseParam.path);
+                mediaMetadataRetriever.setDataSource(act.paramState.baseParam.filePath);
                 // The frame at the clip start is decoded here and handed to action 4 through
                 // ThreadUtils.post to be set on the view.
-                act.frameBitmap = mediaMetadataRetriever.getFrameAtTime(act.startTimeUs);
+                act.bitmap = mediaMetadataRetriever.getFrameAtTime(act.beginTime);
                 ThreadUtils.post(new BlurActivityJob(act, 4));
                 return;
             }
             case 3: {
-                act.getVideoDialog().show();
-                act.dialogShown = true;
-                UserVideoBlurDialog dialog = act.getVideoDialog();
+                act.getBlurDialog().show();
+                act.showOnStart = true;
+                UserVideoBlurDialog dialog = act.getBlurDialog();
                 MediaMetadata mediaItem = act.paramState.baseParam;
-                long start = act.startTimeUs;
-                long end = act.endTimeUs;
-                dialog.media = mediaItem;
-                dialog.startTimeUs = start;
-                dialog.endTimeUs = end;
-                dialog.refresh();
+                long start = act.beginTime;
+                long end = act.endTime;
+                dialog.mediaItem = mediaItem;
+                dialog.rangeStart = start;
+                dialog.rangeEnd = end;
+                dialog.updatePlayback();
                 // The host is attached only after the dialog is shown and refreshed with the clip
                 // and its time range.
-                act.getVideoDialog().host = new ProgressDialogListener(act);
+                act.getBlurDialog().host = new ProgressDialogListener(act);
                 return;
             }
             default:
                 // If the activity went away before the frame arrived, the bitmap is recycled and
                 // the field cleared so it is not kept.
                 if (act.isFinishing() || act.isDestroyed()) {
-                    BitmapLoader.recycle(act.frameBitmap);
-                    act.frameBitmap = null;
+                    BitmapLoader.recycle(act.bitmap);
+                    act.bitmap = null;
                     return;
                 }
-                act.binding.frameView.setImageBitmap(act.frameBitmap);
+                act.binding.iconImage.setImageBitmap(act.bitmap);
         }
     }
 }

@@ -32,18 +32,18 @@ public final class BlurIntensityListener
         activity.paramState.currentValue = speed;
         activity.paramState.targetValue  = speed;
 
-        activity.refreshPreview();
+        activity.showPlayerView();
         // The resolution view is updated after the preview refresh.
-        activity.getResolutionView().update();
+        activity.getResolutionSelectView().refresh();
         activity.updateIntensityUi(level);
     }
 
     @Override
     public void onCancel() {
-        // exportManager is null outside an export because ExportEndTask nulls it after release, so
+        // exportHandler is null outside an export because ExportEndTask nulls it after release, so
         // a cancel then does nothing.
-        if (activity.exportManager != null) {
-            activity.exportManager.cancel();
+        if (activity.exportHandler != null) {
+            activity.exportHandler.cancel();
         }
     }
 }

@@ -35,9 +35,9 @@ public final class BlurRenderCallback implements TrackRenderer {
         // the pipeline has a context bound.
         this.renderer = new MotionBlurPlayer2(
                 EGL14.eglGetCurrentContext(),
-                activity.paramState.baseParam.path,
-                activity.startTimeUs,
-                activity.endTimeUs,
+                activity.paramState.baseParam.filePath,
+                activity.beginTime,
+                activity.endTime,
                 0);
         this.renderer.looping = true;
         // Intensity, sampling and offset follow the selected level; shutter, smoothness,
@@ -58,7 +58,7 @@ public final class BlurRenderCallback implements TrackRenderer {
                        long timeUs) {
         // timeUs counts from the export start. For example, 2,000,000 µs into a clip starting at
         // 5,000,000 µs draws source time 7,000,000 µs.
-        long frameUs = timeUs + activity.startTimeUs;
+        long frameUs = timeUs + activity.beginTime;
         renderer.renderAt(bindableSurface, config.width, config.height, frameUs);
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.weltetec.garlator.compatibility.activity.blur.adavnced.CMAdavncedBlurActivity;
 
-import app.tasks.ToolsEditActivity;
 
 /** Small UI-thread steps of the blur screen, selected by {@code action}. */
 public final class BlurStepTask implements Runnable {
@@ -22,8 +21,8 @@ public final class BlurStepTask implements Runnable {
         CMAdavncedBlurActivity act = this.activity;
         switch (this.action) {
             case 0:
-                act.loadPreview(act.paramState.currentValue);
-                act.previewReady = true;
+                act.applySurfaceRatio(act.paramState.currentValue);
+                act.reloadOnStart = true;
                 return;
             case 1:
                 // This step is posted, so the activity may be closing by the time it runs; view
@@ -31,21 +30,21 @@ public final class BlurStepTask implements Runnable {
                 if (act.isFinishing() || act.isDestroyed()) {
                     return;
                 }
-                act.onViewsReady();
+                act.updateDragMasks();
                 return;
             case 2:
-                act.setProcessing(false);
-                act.resetPlayer();
+                act.setMaskVisible(false);
+                act.initPlayer();
                 // After processing ends, the preview is reloaded at the target value, not the
                 // current one, before the surface is shown.
-                act.loadPreview(act.paramState.targetValue);
-                ((SurfaceView) act.binding.surfaceView).setVisibility(View.VISIBLE);
-                act.updateViews();
+                act.applySurfaceRatio(act.paramState.targetValue);
+                ((SurfaceView) act.binding.pager).setVisibility(View.VISIBLE);
+                act.playPreview();
                 return;
             // Any other action, including 3 posted after the demo clips are collected, hides the
             // wait screen.
             default:
-                ((ToolsEditActivity) act).setWaitScreen(false);
+                act.setWaitScreen(false);
         }
     }
 }

@@ -53,21 +53,21 @@ public final class ExportEndTask implements Runnable {
         Log.e("AdavncedBlurActivity", "onEnd: ");
         // The manager is released and nulled even when the activity is closing, so a later cancel
         // from the progress dialog finds null and does nothing.
-        if (activity.exportManager != null) {
-            activity.exportManager.release();
-            activity.exportManager = null;
+        if (activity.exportHandler != null) {
+            activity.exportHandler.release();
+            activity.exportHandler = null;
         }
 
         // Dialog and view work is skipped once the activity is finishing or destroyed.
         if (!activity.isDestroyed() && !activity.isFinishing()) {
-            owner.activity.getProgressDialog().dismiss();
+            owner.activity.getProcessingDialog().dismiss();
             owner.activity.exporting = false;
             int code = result.code;
             // 1000 is success and 1001 is cancel; every other code is handled as a failure. Only
             // success keeps the temp file, and BackgroundTask action 12 runs after the
             // interstitial.
             if (code == 1000) {
-                InterstitialAdManager.showInterstitialAd(owner.activity.binding.root(), new BackgroundTask(owner, outputUri, media, sourcePath, 12));
+                InterstitialAdManager.showInterstitialAd(owner.activity.binding.getRoot(), new BackgroundTask(owner, outputUri, media, sourcePath, 12));
             } else if (code == 1001) {
                 try {
                     // Delete errors are only printed, so the toast and preview refresh still run.
@@ -76,7 +76,7 @@ public final class ExportEndTask implements Runnable {
                     e.printStackTrace();
                 }
                 ToastUtils.showShortToast(owner.activity.getResources().getString(R.string.process_cancel_tip));
-                owner.activity.refreshPreview();
+                owner.activity.showPlayerView();
             } else {
                 try {
                     FileUtil.delete(tempPath);
@@ -87,7 +87,7 @@ public final class ExportEndTask implements Runnable {
                 Log.e("AdavncedBlurActivity", "onEnd: " + result);
                 // A failure shows the same message as a cancel, but as a long toast.
                 ToastUtils.showLongToast(owner.activity.getResources().getString(R.string.process_cancel_tip));
-                owner.activity.refreshPreview();
+                owner.activity.showPlayerView();
             }
         }
     }

@@ -10,7 +10,7 @@ import app.vip.VipStore;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 
-import preview.PreviewController;
+import preview2.PreviewController;
 
 import app.blur.handlers.ActivityTaskRunnable;
 
@@ -32,15 +32,15 @@ public final class ResolutionSelectListener implements ResolutionSelectView.Reso
         // users; other codes open a paywall instead.
         if (VideoResolution.isUnlistedCode(newResolution) || VipStore.vip) {
             // Free or VIP: start the export at the new resolution.
-            PreviewController previewController = activity.previewController;
+            PreviewController previewController = activity.player;
             if (previewController != null) {
-                previewController.pausePlayback();
+                previewController.pause();
             }
             // The wait screen and exporting flag are set before the task is queued; ExportEndTask
             // clears exporting when the export ends.
             activity.setWaitScreen(true);
             activity.exporting = true;
-            activity.runTask(new ActivityTaskRunnable(activity, newResolution, 6));
+            activity.runOnUiThread(new ActivityTaskRunnable(activity, newResolution, 6));
         } else if (VideoResolution.isMaxResolution(newResolution)) {
             // 4K — show the 4K-resolution paywall.
             BillingManager.getInstance().openBilling(activity, "resolution_4k");
@@ -57,7 +57,7 @@ public final class ResolutionSelectListener implements ResolutionSelectView.Reso
                 resolution,
                 (1.0f * activity.paramState.baseParam.getWidth()) / activity.paramState.baseParam.getHeight());
 
-        int sourceBitRate = (int) activity.paramState.baseParam.bitRate;
+        int sourceBitRate = (int) activity.paramState.baseParam.bitrate;
 
         int width  = outputSize[0];
         int height = outputSize[1];
@@ -75,7 +75,7 @@ public final class ResolutionSelectListener implements ResolutionSelectView.Reso
         double audioSizeMb = ((activity.paramState.baseParam.hasAudio) ? 192000.0f : 0.0f) / 1048576.0;
 
         // Durations are in microseconds — divide by 1e6 to get seconds.
-        long durUs = activity.endTimeUs - activity.startTimeUs;
+        long durUs = activity.endTime - activity.beginTime;
         // The result is Mbit/s × seconds ÷ 8 = MB. For example, 8,388,608 bit/s video plus audio
         // over 10 s gives (8 + 0.183) × 10 ÷ 8 ≈ 10.23 MB.
         double estimatedMb = ((videoSizeMb + audioSizeMb) * (durUs / 1000000.0)) / 8.0;

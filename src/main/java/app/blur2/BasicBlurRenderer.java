@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Export stage for a blurred clip. prepare builds the layer, render draws each frame, and release
+ * Export stage for a blurred clip. init builds the layer, render draws each frame, and release
  * frees the layer and pool.
  */
 public final class BasicBlurRenderer implements ExportStage {
@@ -65,7 +65,7 @@ public final class BasicBlurRenderer implements ExportStage {
 
         // setup renderer
         BokehFilter tmpParams = params;
-        // Mode 9 (set for "spin" in prepare) animates the angle. Every other mode animates the
+        // Mode 9 (set for "spin" in init) animates the angle. Every other mode animates the
         // radius and keeps the angle fixed.
         if (tmpParams.mode != 9) {
             // The fade is evaluated at clipStart + timeUs, the same source time the source is
@@ -89,7 +89,7 @@ public final class BasicBlurRenderer implements ExportStage {
     public BokehFilter params;
 
     @Override
-    public void prepare(ExportConfig output, int idx, int trackCount) {
+    public void init(ExportConfig output, int idx, int trackCount) {
         bufferPool = new FrameBufferPool();
         // Capacity is 100 * 1024 * 1024 = 104,857,600.
         bufferPool.setCapacity(100 * 1024 * 1024);

@@ -34,6 +34,8 @@ public final class BokehFilter extends ProcessingRule {
     public boolean horizontal = true;
     public boolean maxMode = true;
 
+    private static final String TAG = "BokehFilter";
+
     public BokehProgram program;
     public GlProgressFilter blurStage;
     public final AntiAliasedFilter pipeline = new AntiAliasedFilter();

@@ -3,7 +3,6 @@ package app.blur2;
 import androidx.annotation.NonNull;
 
 import com.weltetec.garlator.view.timelineview.ClipEdgeView;
-import preview.PlayerController;
 import preview2.PreviewController;
 
 import java.util.Objects;
@@ -18,8 +17,8 @@ public final class BooleanSetterTask implements Runnable {
     /** 执行方法内部代码. */
     @Override
     public void run() {
-        // op 0 sets horizontal, 1 animates the right handle, 2 a PlayerController, and any other
-        // value a PreviewController. A wrong target type throws a ClassCastException.
+        // op 0 sets horizontal, 1 animates the right handle, 2 a preview.PreviewController, and any other
+        // value a preview2.PreviewController. A wrong target type throws a ClassCastException.
         switch (this.op) {
             case 0:
                 doSetHorizontal((AudioController) this.target, this.flag);
@@ -28,7 +27,7 @@ public final class BooleanSetterTask implements Runnable {
                 doToggleUpperDownEdge((ClipEdgeView) this.target, this.flag);
                 break;
             case 2:
-                doToggleLooper((PlayerController) this.target, this.flag);
+                doToggleLooper((preview.PreviewController) this.target, this.flag);
                 break;
             default:
                 doToggleLooper((PreviewController) this.target, this.flag);
@@ -53,7 +52,7 @@ public final class BooleanSetterTask implements Runnable {
         streaming.pipeline.refresh();
     }
 
-    private static void doToggleLooper(@NonNull PlayerController engine, boolean loop) {
+    private static void doToggleLooper(@NonNull preview.PreviewController engine, boolean loop) {
         //noinspection SynchronizationOnLocalVariableOrMethodParameter
         synchronized (engine.lock) {
             // Restarts only when more than one loop remains. Otherwise the flag has no effect.

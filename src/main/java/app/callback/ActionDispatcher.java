@@ -61,7 +61,7 @@ public final class ActionDispatcher implements ResultCallback {
                     } else if (option == options[1]) {
                         VolumeEditPanel volumePanel = new VolumeEditPanel(panel.activity, panel.audio.resInfo.getVolume());
                         volumePanel.listener = new VolumeChangeListener(panel);
-                        panel.activity.showPanel(volumePanel);
+                        panel.activity.attachHandler(volumePanel);
                     } else if (option == options[2]) {
                         // The dialog is created once and reused, but its listener is replaced on
                         // every show.
@@ -115,7 +115,7 @@ public final class ActionDispatcher implements ResultCallback {
                     } else if (option == options[2]) {
                         VolumeEditPanel volumePanel = new VolumeEditPanel(panel.activity, panel.clip.resInfo.getVolume());
                         volumePanel.listener = new CallbackRouter(panel, 17);
-                        panel.activity.showPanel(volumePanel);
+                        panel.activity.attachHandler(volumePanel);
                     }
                 }
                 break;

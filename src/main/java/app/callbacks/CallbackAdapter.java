@@ -13,7 +13,7 @@ import app.norvorix.export.BitmapReadyChecker;
 import app.thumb2.ClipLoader;
 import app.thumb2.Thumb;
 import app.videoexport.ExportCallback;
-import capture.CaptureExporter;
+import app.garlator.GarlaTorExporter;
 import chooser.Chooser;
 import exporter.SpeedExporter;
 import androidx.core.util.Consumer;
@@ -36,7 +36,7 @@ import java.util.Objects;
  * One class serves several callback interfaces. Each callback casts first and second to the types
  * its own use expects, and onCancel also branches on handle.
  */
-public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallback, ChoiceDialog.ChoiceListener, ActivityResultCallback, ClipLoader.LoadCallback, Chooser.ChooserListener {
+public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallback, ChoiceDialog.ChoiceListener, ActivityResultCallback, ClipLoader.ThumbCallback, Chooser.ChooserListener {
 
   public final int handle;
   public final Object first;
@@ -58,7 +58,7 @@ public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallb
     // Handle 1 expects a capture exporter and its dialog, 2 a deflicker host and its exporter, and
     // 3 a dialog and a speed exporter. Any other value expects an exporter array and a dialog.
     if (action == 1) {
-      ExportCallback callback = (CaptureExporter) argF;
+      ExportCallback callback = (GarlaTorExporter) argF;
       Dialog dialog = (SavingDialog) argS;
       int i = CameraActivity.initialStatus;
 
@@ -81,7 +81,7 @@ public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallb
     } else if (action == 3) {
       Dialog dialog = (SavingDialog) argF;
       SpeedExporter service = (SpeedExporter) argS;
-      int i = CMSpeedAdjustActivity.initialStatus;
+      int i = CMSpeedAdjustActivity.DEFAULT_VALUE;
       boolean skip;
 
       // The dialog always closes. The export is cancelled only when its state is not 3.
@@ -150,10 +150,10 @@ public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallb
     }
   }
 
-  @Override public void onClipsChanged(List list) {
+  @Override public void onThumbsReady(List list) {
     ClipView self = (ClipView) first;
     ClipBase source = (ClipBase) second;
-    int i = ClipView.initialStatus;
+    int i = ClipView.ZERO_INT;
     Objects.requireNonNull(self);
     List<Thumb> thumbs = (List<Thumb>) list;
 
@@ -162,15 +162,15 @@ public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallb
     // Thumbs that arrive while the view is dirty, or for an image clip that already has a thumb,
     // are recycled instead of shown.
     if (self.dirty) {
-      if (self.config.thumbCache.isEnabled()) {
+      if (self.config.trackInfo.isInitialized()) {
         for (Thumb t : thumbs) {
-          self.config.thumbCache.recycle(t);
+          self.config.trackInfo.recycleThumb(t);
         }
       }
     } else if (self.thumbInfo != null && source instanceof ImageClip) {
-      if (self.config.thumbCache.isEnabled()) {
+      if (self.config.trackInfo.isInitialized()) {
         for (Thumb t : thumbs) {
-          self.config.thumbCache.recycle(t);
+          self.config.trackInfo.recycleThumb(t);
         }
       }
     } else {
@@ -189,9 +189,9 @@ public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallb
 
       // Replaced thumbs are cleared even when the cache is disabled and nothing was recycled.
       if (!self.thumbInfos.isEmpty()) {
-        if (self.config.thumbCache.isEnabled()) {
-          for (Thumb t : self.thumbInfos) {
-            self.config.thumbCache.recycle(t);
+        if (self.config.trackInfo.isInitialized()) {
+          for (Thumb t : (List<Thumb>) self.thumbInfos) {
+            self.config.trackInfo.recycleThumb(t);
           }
         }
         self.thumbInfos.clear();

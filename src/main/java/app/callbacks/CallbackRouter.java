@@ -127,7 +127,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
         int viewIndex = 0;
         if (type == 3) {
             BasicBlurActivity basicBlurActivity = (BasicBlurActivity) this.target;
-            int requestCode = BasicBlurActivity.REQUEST_CODE;
+            int requestCode = BasicBlurActivity.ZERO_VALUE;
             // Throws NullPointerException right away if target is null.
             Objects.requireNonNull(basicBlurActivity);
             AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 0));
@@ -138,7 +138,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 basicBlurActivity.pendingFrames.clear();
                 basicBlurActivity.pendingFrames.addAll(list);
             }
-            int childCount = basicBlurActivity.binding.thumbContainer.getChildCount();
+            int childCount = basicBlurActivity.binding.actionBar.getChildCount();
             MediaMetadata mediaMetadata = basicBlurActivity.cutConfig.metadata;
             if (!basicBlurActivity.pendingFrames.isEmpty() && childCount > 0 && mediaMetadata != null) {
                 // Slot width spans the trimmed range. An endTime - beginTime of 10,000,000 us with
@@ -173,7 +173,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                         }
                     }
                     if (thumb != null) {
-                        ((ThumbnailView) basicBlurActivity.binding.thumbContainer.getChildAt(child)).setThumb(thumb);
+                        ((ThumbnailView) basicBlurActivity.binding.actionBar.getChildAt(child)).setThumb(thumb);
                     }
                 }
             }
@@ -191,38 +191,38 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             }
         } else if (type == 5) {
             CutActivity cutActivity = (CutActivity) this.target;
-            int requestCode = CutActivity.REQUEST_CODE;
+            int requestCode = CutActivity.DEFAULT_STATE;
             Objects.requireNonNull(cutActivity);
             AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 1));
             // This is the same swap-and-rebind as kind 3, but slots span the whole
             // mediaMetadata.durationUs instead of a trimmed range.
             if (!list.isEmpty()) {
-                cutActivity.recycledThumbs.addAll(cutActivity.thumbs);
-                cutActivity.thumbs.clear();
-                cutActivity.thumbs.addAll(list);
+                cutActivity.extraThumbList.addAll(cutActivity.thumbList);
+                cutActivity.thumbList.clear();
+                cutActivity.thumbList.addAll(list);
             }
-            int childCount = ((LinearLayout) cutActivity.binding.thumbContainer).getChildCount();
+            int childCount = ((LinearLayout) cutActivity.binding.thumbnailBar).getChildCount();
             MediaMetadata mediaMetadata = cutActivity.mediaMetadata;
-            if (!cutActivity.thumbs.isEmpty() && childCount > 0 && mediaMetadata != null) {
+            if (!cutActivity.thumbList.isEmpty() && childCount > 0 && mediaMetadata != null) {
                 // A durationUs of 6,000,000 over 12 children gives 500,000 us per slot.
                 long interval = mediaMetadata.durationUs / childCount;
                 for (int child = 0; child < childCount; child++) {
                     long slotTime = child * interval;
                     Thumb thumb = null;
-                    if (!cutActivity.thumbs.isEmpty()) {
+                    if (!cutActivity.thumbList.isEmpty()) {
                         int index = 0;
                         while (true) {
-                            if (index >= cutActivity.thumbs.size()) {
-                                ArrayList thumbs = cutActivity.thumbs;
+                            if (index >= cutActivity.thumbList.size()) {
+                                ArrayList thumbs = cutActivity.thumbList;
                                 thumb = (Thumb) thumbs.get(thumbs.size() - 1);
                                 break;
                             }
                             int next = index + 1;
-                            if (next >= cutActivity.thumbs.size()) {
-                                thumb = (Thumb) cutActivity.thumbs.get(index);
+                            if (next >= cutActivity.thumbList.size()) {
+                                thumb = (Thumb) cutActivity.thumbList.get(index);
                                 break;
                             }
-                            thumb = (Thumb) cutActivity.thumbs.get(index);
+                            thumb = (Thumb) cutActivity.thumbList.get(index);
                             if (thumb.realTime > slotTime) {
                                 break;
                             }
@@ -230,19 +230,19 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                         }
                     }
                     if (thumb != null) {
-                        ((ThumbnailView) ((LinearLayout) cutActivity.binding.thumbContainer).getChildAt(child)).setThumb(thumb);
+                        ((ThumbnailView) ((LinearLayout) cutActivity.binding.thumbnailBar).getChildAt(child)).setThumb(thumb);
                     }
                 }
             }
-            if (!cutActivity.recycledThumbs.isEmpty()) {
+            if (!cutActivity.extraThumbList.isEmpty()) {
                 ThumbManager thumbManager = cutActivity.thumbManager;
                 if (thumbManager != null && thumbManager.isInitialized()) {
-                    for (Thumb thumb : (ArrayList<Thumb>) cutActivity.recycledThumbs) {
+                    for (Thumb thumb : (ArrayList<Thumb>) cutActivity.extraThumbList) {
                         cutActivity.thumbManager.recycleThumb(thumb);
                     }
                 }
                 // Cleared whether or not the manager could take the thumbs back.
-                cutActivity.recycledThumbs.clear();
+                cutActivity.extraThumbList.clear();
             }
         } else if (type == 19) {
             SegmentView segmentView = (SegmentView) this.target;
@@ -258,8 +258,8 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             segmentView.pendingThumbs.clear();
             if (segmentView.resInfo != null && !segmentView.loaded) {
                 // These are sentinels. With no view kept, minStart stays MAX_VALUE and end comes
-                // out as -THUMB_STEP, which triggers the seeding below.
-                int maxStart = -SegmentView.THUMB_STEP * 2;
+                // out as -THUMB_WIDTH, which triggers the seeding below.
+                int maxStart = -SegmentView.THUMB_WIDTH * 2;
                 List<ThumbView> thumbsForSegment = ThumbPool.getInstance().getThumbsForSegment(segmentView.segmentIndex);
                 Iterator<ThumbView> iterator = thumbsForSegment.iterator();
                 int minStart = Integer.MAX_VALUE;
@@ -280,7 +280,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                     iterator.remove();
                 }
                 // end is the slot just past the rightmost kept view.
-                int end = maxStart + SegmentView.THUMB_STEP;
+                int end = maxStart + SegmentView.THUMB_WIDTH;
                 // If nothing was kept, filling starts at leftOffset in both directions.
                 if (minStart == Integer.MAX_VALUE && end < 0) {
                     minStart = segmentView.leftOffset;
@@ -290,16 +290,16 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 // With minStart 300, leftOffset 100 and step 100, views are added at 200, then
                 // 100.
                 while (minStart > segmentView.leftOffset) {
-                    minStart -= SegmentView.THUMB_STEP;
+                    minStart -= SegmentView.THUMB_WIDTH;
                     segmentView.addThumb(minStart, true);
                 }
                 // Views are appended until rightOffset, so together with the kept views the range
-                // is covered at THUMB_STEP spacing.
-                for (; end < segmentView.rightOffset; end += SegmentView.THUMB_STEP) {
+                // is covered at THUMB_WIDTH spacing.
+                for (; end < segmentView.rightOffset; end += SegmentView.THUMB_WIDTH) {
                     segmentView.addThumb(end, false);
                 }
                 // This assumes list is sorted by realTime and thumbsForSegment runs left to right
-                // at leftOffset + i*THUMB_STEP. Each view takes the first thumb whose pixel offset
+                // at leftOffset + i*THUMB_WIDTH. Each view takes the first thumb whose pixel offset
                 // is at or past its position. With usPerPx 1000, step 100 and leftOffset 0, a
                 // thumb at 150000 us lands at 150 px and fills the views at 0 and 100, while the
                 // view at 200 waits for a later thumb.
@@ -307,7 +307,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                     int thumbOffset = (int) (thumb.realTime / segmentView.usPerPx);
                     while (true) {
                         int leftOffset = segmentView.leftOffset;
-                        if (SegmentView.THUMB_STEP * viewIndex + leftOffset > thumbOffset || viewIndex >= thumbsForSegment.size()) {
+                        if (SegmentView.THUMB_WIDTH * viewIndex + leftOffset > thumbOffset || viewIndex >= thumbsForSegment.size()) {
                             break;
                         }
                         thumbsForSegment.get(viewIndex).setThumb(thumb);
@@ -328,7 +328,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             }
         } else if (type == 22) {
             VideoConvertCutActivity videoConvertCutActivity = (VideoConvertCutActivity) this.target;
-            int requestCode = VideoConvertCutActivity.REQUEST_CODE;
+            int requestCode = VideoConvertCutActivity.NO_ACTION;
             Objects.requireNonNull(videoConvertCutActivity);
             AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 4));
             // This is the same swap-and-rebind as kind 5, using frameTasks and thumbnailTasks.
@@ -337,7 +337,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 videoConvertCutActivity.frameTasks.clear();
                 videoConvertCutActivity.frameTasks.addAll(list);
             }
-            int childCount = ((LinearLayout) videoConvertCutActivity.binding.thumbContainer).getChildCount();
+            int childCount = ((LinearLayout) videoConvertCutActivity.binding.eighthDivider).getChildCount();
             if (!videoConvertCutActivity.frameTasks.isEmpty() && childCount > 0) {
                 MediaMetadata videoInfo = videoConvertCutActivity.videoInfo;
                 if (videoInfo != null) {
@@ -366,7 +366,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                             }
                         }
                         if (thumb != null) {
-                            ((ThumbnailView) ((LinearLayout) videoConvertCutActivity.binding.thumbContainer).getChildAt(child)).setThumb(thumb);
+                            ((ThumbnailView) ((LinearLayout) videoConvertCutActivity.binding.eighthDivider).getChildAt(child)).setThumb(thumb);
                         }
                     }
                 }
@@ -382,36 +382,36 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             }
         } else if (type == 23) {
             CMCutActivity cMCutActivity = (CMCutActivity) this.target;
-            int requestCode = CMCutActivity.REQUEST_CODE;
+            int requestCode = CMCutActivity.DEFAULT_INDEX;
             Objects.requireNonNull(cMCutActivity);
             // This is the same swap-and-rebind, timed by mediaItem.duration.
             AppUtils.checkCondition(null, new BitmapReadyChecker(list, 1));
             if (!list.isEmpty()) {
-                cMCutActivity.recycledThumbs.addAll(cMCutActivity.thumbs);
-                cMCutActivity.thumbs.clear();
-                cMCutActivity.thumbs.addAll(list);
+                cMCutActivity.secondaryThumbs.addAll(cMCutActivity.primaryThumbs);
+                cMCutActivity.primaryThumbs.clear();
+                cMCutActivity.primaryThumbs.addAll(list);
             }
-            int childCount = cMCutActivity.binding.thumbContainer.getChildCount();
+            int childCount = cMCutActivity.binding.controlsLayout.getChildCount();
             MediaItem mediaItem = cMCutActivity.mediaItem;
-            if (!cMCutActivity.thumbs.isEmpty() && childCount > 0 && mediaItem != null) {
+            if (!cMCutActivity.primaryThumbs.isEmpty() && childCount > 0 && mediaItem != null) {
                 long interval = mediaItem.duration / childCount;
                 for (int child = 0; child < childCount; child++) {
                     long slotTime = child * interval;
                     Thumb thumb = null;
-                    if (!cMCutActivity.thumbs.isEmpty()) {
+                    if (!cMCutActivity.primaryThumbs.isEmpty()) {
                         int index = 0;
                         while (true) {
-                            if (index >= cMCutActivity.thumbs.size()) {
-                                ArrayList thumbs = cMCutActivity.thumbs;
+                            if (index >= cMCutActivity.primaryThumbs.size()) {
+                                ArrayList thumbs = cMCutActivity.primaryThumbs;
                                 thumb = (Thumb) thumbs.get(thumbs.size() - 1);
                                 break;
                             }
                             int next = index + 1;
-                            if (next >= cMCutActivity.thumbs.size()) {
-                                thumb = (Thumb) cMCutActivity.thumbs.get(index);
+                            if (next >= cMCutActivity.primaryThumbs.size()) {
+                                thumb = (Thumb) cMCutActivity.primaryThumbs.get(index);
                                 break;
                             }
-                            thumb = (Thumb) cMCutActivity.thumbs.get(index);
+                            thumb = (Thumb) cMCutActivity.primaryThumbs.get(index);
                             if (thumb.realTime > slotTime) {
                                 break;
                             }
@@ -419,18 +419,18 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                         }
                     }
                     if (thumb != null) {
-                        ((ThumbnailView) cMCutActivity.binding.thumbContainer.getChildAt(child)).setThumb(thumb);
+                        ((ThumbnailView) cMCutActivity.binding.controlsLayout.getChildAt(child)).setThumb(thumb);
                     }
                 }
             }
-            if (!cMCutActivity.recycledThumbs.isEmpty()) {
+            if (!cMCutActivity.secondaryThumbs.isEmpty()) {
                 ThumbManager thumbManager = cMCutActivity.thumbManager;
                 if (thumbManager != null && thumbManager.isInitialized()) {
-                    for (Thumb thumb : (ArrayList<Thumb>) cMCutActivity.recycledThumbs) {
+                    for (Thumb thumb : (ArrayList<Thumb>) cMCutActivity.secondaryThumbs) {
                         cMCutActivity.thumbManager.recycleThumb(thumb);
                     }
                 }
-                cMCutActivity.recycledThumbs.clear();
+                cMCutActivity.secondaryThumbs.clear();
             }
         } else {
             VideoConvertPreviewTestActivity videoConvertPreviewTestActivity = (VideoConvertPreviewTestActivity) this.target;
@@ -605,7 +605,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             }
         } else {
             ExportTaskHandler exportTaskHandler = (ExportTaskHandler) this.target;
-            int requestCode = CMMediaLoaderActivity.REQUEST_CODE;
+            int requestCode = CMMediaLoaderActivity.DEFAULT_VALUE;
             // A null handler means there is nothing to cancel.
             if (exportTaskHandler != null) {
                 exportTaskHandler.cancel();
@@ -676,7 +676,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
     @Override
     public final void onIntensityChanged(int intensity) {
         AdavncedBlurActivity adavncedBlurActivity = (AdavncedBlurActivity) this.target;
-        int requestCode = AdavncedBlurActivity.REQUEST_CODE;
+        int requestCode = AdavncedBlurActivity.PLACEHOLDER_INDEX;
         Objects.requireNonNull(adavncedBlurActivity);
         // The preview dialog is shown only the first time
         if (!KvStore.getInstance().getBoolean("is_adavnced_preview_intensity_dialog_showed")) {

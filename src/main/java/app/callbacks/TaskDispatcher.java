@@ -20,7 +20,7 @@ import java.util.List;
  * Shared instances, one per kind. Each callback method switches on extra0, and kinds not listed
  * fall to default.
  */
-public final class TaskDispatcher implements g3.a_2, EventCallback, RestoreSuccessDialog.Callback, SimpleVideoView.Listener, SimpleVideoView.OnSurfaceChangeListener, RifeModeDownloadingDialog.ActionListener, Callback {
+public final class TaskDispatcher implements g3.a_2, EventCallback, RestoreSuccessDialog.Callback, SimpleVideoView.OnCompletionListener, SimpleVideoView.OnSurfaceChangeListener, RifeModeDownloadingDialog.ActionListener, Callback {
     public static final TaskDispatcher KIND_0 = new TaskDispatcher(0);
     public static final TaskDispatcher KIND_1 = new TaskDispatcher(1);
     public static final TaskDispatcher KIND_2 = new TaskDispatcher(2);

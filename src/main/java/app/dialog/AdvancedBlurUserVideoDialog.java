@@ -14,7 +14,7 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
 
 import app.dispatch.ClickDispatcher;
-import blur.BlurUserVideoCloseListener;
+import app.blur.handlers.ActivityHolder;
 import app.promo.AppUtils;
 import media.MediaInfo;
 import playback.VideoPlayer;
@@ -196,11 +196,11 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
         // player is released.
         CloseListener listener = closeListener;
         if (listener != null) {
-            // The listener must be a BlurUserVideoCloseListener; any other type throws
+            // The listener must be an ActivityHolder; any other type throws
             // ClassCastException.
-            AdavncedBlurActivity activity = ((BlurUserVideoCloseListener) listener).activity;
-            activity.userVideoDialogShowing = false;
-            activity.onUserVideoDialogDismissed();
+            AdavncedBlurActivity activity = ((ActivityHolder) listener).activity;
+            activity.useDialogMode = false;
+            activity.prepareForExport();
         }
         releasePlayer(new DialogRunnable(this, 25));
     }

@@ -206,7 +206,7 @@ public final class ClickDispatcher
                     if(id == ((ImageView)host.binding.closeIcon).getId()) {
                         host.hide();
                     } else if(id == ((ConstraintLayout)host.binding.confirmLayout).getId()) {
-                        ChooseEnhanceTimesView.Callback callback = host.callback;
+                        ChooseEnhanceTimesView.Listener callback = host.listener;
                         if(callback != null) {
                             // times is looked up by the seek bar position, so the position must be
                             // a valid index into EnhanceTimesTable.timesList.
@@ -311,7 +311,7 @@ public final class ClickDispatcher
                 // loads the chosen media.
                 ConvertChooseDialog host = (ConvertChooseDialog)target;
                 host.dismiss();
-                ConvertChooseDialog.Callback callback = host.callback;
+                ConvertChooseDialog.ChooseListener callback = host.listener;
                 if(callback != null) {
                     AlbumCallback album = (AlbumCallback)callback;
                     MediaLoaderActivity activity = album.activity;
@@ -324,9 +324,9 @@ public final class ClickDispatcher
 
             case 12: {
                 // Cancel only notifies the callback. The dialog is not dismissed here.
-                ConvertingProgressDialog.Callback callback = ((ConvertingProgressDialog)target).callback;
+                ConvertingProgressDialog.ConvertingCancelListener callback = ((ConvertingProgressDialog)target).listener;
                 if(callback != null) {
-                    callback.onCancel();
+                    callback.onCancel2();
                 }
                 break;
             }
@@ -357,7 +357,7 @@ public final class ClickDispatcher
             case 16: {
                 PrivilegesUsedFragment host = (PrivilegesUsedFragment)target;
                 host.dismiss();
-                PrivilegesUsedFragment.Callback callback = host.callback;
+                PrivilegesUsedFragment.PrivilegesListener callback = host.listener;
                 if(callback != null) {
                     // Confirming dismisses the fragment and finishes the hosting activity.
                     Activity activity = ((SplashDialogListener)callback).activity;
@@ -457,9 +457,9 @@ public final class ClickDispatcher
                 MessageDialog host = (MessageDialog)target;
                 host.dismiss();
                 // The dialog is dismissed before onConfirm runs.
-                MessageDialog.Callback callback = host.callback;
+                MessageDialog.MessageDialogListener callback = host.listener;
                 if(callback != null) {
-                    callback.onConfirm();
+                    callback.onPrimaryClick();
                 }
                 break;
             }

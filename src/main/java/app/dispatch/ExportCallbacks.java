@@ -8,7 +8,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 import app.background.tasks.BackgroundTask;
 import app.task3.UpdateTask;
 import app.timeline2.EventDispatcher;
-import common.ResultCallback;
+import callback.ResultCallback;
 import app.videoexport.ExportListener;
 import app.videoexport.ExportResult;
 

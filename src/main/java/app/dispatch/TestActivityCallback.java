@@ -4,7 +4,7 @@ import com.weltetec.garlator.test.OfFrameTestActivity;
 import com.weltetec.garlator.test.rife.RifeTestActivity;
 
 import app.dispatch3.ActionRunnable;
-import common.ResultCallback;
+import callback.ResultCallback;
 import rife.RifeLayoutTask;
 
 /**

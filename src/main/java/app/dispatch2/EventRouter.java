@@ -422,9 +422,9 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
             int mode = this_.playingMode;
             if (mode == this_.selectedMode) {
                 if (mode == 0) {
-                    this_.binding.firstModeCover.setVisibility(4);
+                    this_.binding.adavncedMbIV.setVisibility(4);
                 } else {
-                    this_.binding.secondModeCover.setVisibility(4);
+                    this_.binding.basicMbIV.setVisibility(4);
                 }
             }
         }

@@ -105,7 +105,7 @@ import app.timeline3.ThumbnailView;
 import timeline.TimeChangeListener;
 import util.DensityUtil;
 import app.thumb.TaskRunner;
-import tools.ThreadUtils;
+import app.thumb.ThreadUtils;
 import app.speed.update.ClipSpeedUpdater;
 import util.MainThreadUtils;
 
@@ -128,9 +128,9 @@ public final class ActionRunnable implements Runnable {
         switch (actionId) {
             case 0:
                 FaceRecognitionActivity fra = (FaceRecognitionActivity) target;
-                fra.hideOverlays();
+                fra.hideViews();
                 fra.binding.previewLayout.setVisibility(View.INVISIBLE);
-                fra.binding.loadingLayout.setVisibility(View.VISIBLE);
+                fra.binding.rlPreProcessing.setVisibility(View.VISIBLE);
 
                 // 获取所选媒体的路径，没有则直接结束
                 ArrayList<String> mediaPathArray = ((Activity) fra).getIntent().getStringArrayListExtra("template_select_media_path_list");
@@ -144,8 +144,8 @@ public final class ActionRunnable implements Runnable {
                 // The bitmap task is started before the click listeners are set, so the buttons
                 // become usable only after this point.
                 ThreadUtils.execute(new FaceRecognitionBitmapTask(fra, 0));
-                fra.binding.backButton.setOnClickListener(new FaceRecognitionClickListener(fra, 0));
-                ((LinearLayout)fra.binding.startButton).setOnClickListener(new FaceRecognitionStartClickListener(fra, 0));
+                fra.binding.ivBack.setOnClickListener(new FaceRecognitionClickListener(fra, 0));
+                ((LinearLayout)fra.binding.llStartCartoon).setOnClickListener(new FaceRecognitionStartClickListener(fra, 0));
                 break;
             case 1:
                 CyvoNoSelectActivity tmsa = (CyvoNoSelectActivity) target;
@@ -303,21 +303,21 @@ public final class ActionRunnable implements Runnable {
                 SoundAdapter sa = (SoundAdapter) target;
                 // indexOf gives -1 when the selected item is not in the list; then no row is
                 // refreshed.
-                int i = sa.items.indexOf(sa.selectedItem);
+                int i = sa.sounds.indexOf(sa.currentSound);
                 if (i > -1) {
                     sa.notifyItemChanged(i);
                 }
                 break;
             case 9:
                 SoundListAdapter sla = (SoundListAdapter) target;
-                sla.stopped = false;
+                sla.cancelled = false;
                 // A fresh latch for every run; it is counted down once the loop below ends, so a
                 // waiter learns the polling has stopped.
-                sla.latch = new CountDownLatch(1);
+                sla.preparedLatch = new CountDownLatch(1);
                 try {
                     // Posts a UI update every 200 ms while the list is playing, visible and not
                     // stopped; clearing any one of these flags ends the loop within one sleep.
-                    while (!sla.stopped && sla.isPlaying && sla.isVisible) {
+                    while (!sla.cancelled && sla.isPlaying && sla.isVisible) {
                         TaskRunner.post(new UiUpdateTask(sla, 27));
                         Thread.sleep(200);
                     }
@@ -325,7 +325,7 @@ public final class ActionRunnable implements Runnable {
 
                 }
                 // Reached after an interrupt too, since the catch above swallows it.
-                sla.latch.countDown();
+                sla.preparedLatch.countDown();
                 break;
             case 10:
                 CMCutActivity acma = (CMCutActivity) target;
@@ -484,19 +484,19 @@ public final class ActionRunnable implements Runnable {
             case 18:
                 VideoConvertPreviewTestActivity ptla = (VideoConvertPreviewTestActivity) target;
                 // Thumbs are detached from the views before the views are removed.
-                for (int k = 0; k < ptla.binding.thumbContainer.getChildCount(); k++) {
-                    ((ThumbnailView)ptla.binding.thumbContainer.getChildAt(k)).setThumb(null);
+                for (int k = 0; k < ptla.binding.controlsLayout.getChildCount(); k++) {
+                    ((ThumbnailView)ptla.binding.controlsLayout.getChildAt(k)).setThumb(null);
                 }
-                ptla.binding.thumbContainer.removeAllViews();
+                ptla.binding.controlsLayout.removeAllViews();
                 // If the executor rejects a release, the remaining thumbs are neither released nor
                 // cleared from the lists.
                 try {
                     for (Thumb thumb2 : ptla.thumbnailsA) {
-                        ptla.executor.releaseThumb(thumb2);
+                        ptla.executor.recycleThumb(thumb2);
                     }
                     ptla.thumbnailsA.clear();
                     for (Thumb thumb3 : ptla.thumbnailsB) {
-                        ptla.executor.releaseThumb(thumb3);
+                        ptla.executor.recycleThumb(thumb3);
                     }
                     ptla.thumbnailsB.clear();
                 } catch (RejectedExecutionException ignore) {
@@ -514,9 +514,9 @@ public final class ActionRunnable implements Runnable {
                     ptla.frameExtractor = null;
                 }
 
-                ptla.frameExtractor = ptla.executor.createExtractor(ptla.video);
+                ptla.frameExtractor = ptla.executor.requestByItem(ptla.video);
                 ptla.frameExtractor.setCallback(new CallbackRouter(ptla, 29));
-                int thumbnailviewHeight = ptla.binding.thumbContainer.getHeight();
+                int thumbnailviewHeight = ptla.binding.controlsLayout.getHeight();
                 // Falls back to 63dp while the container has not been laid out yet.
                 if (thumbnailviewHeight == 0) {
                     thumbnailviewHeight = DensityUtil.dpToPx(63.0f);
@@ -526,15 +526,15 @@ public final class ActionRunnable implements Runnable {
                 float thumbnailviewWidth = thumbnailviewHeight * 1.0f * ptla.video.getWidth() / ptla.video.getHeight();
                 // One extra cell covers a partly visible last one. Example: a 1080px container
                 // with 320px cells gives ceil(3.375) + 1 = 5 cells.
-                int childNum = ((int) Math.ceil(ptla.binding.thumbContainer.getWidth() / thumbnailviewWidth)) + 1;
+                int childNum = ((int) Math.ceil(ptla.binding.controlsLayout.getWidth() / thumbnailviewWidth)) + 1;
                 for (int k1 = 0; k1 < childNum; k1++) {
                     ThumbnailView timelineChild = new ThumbnailView(ptla);
                     timelineChild.setLayoutParams(new LinearLayout.LayoutParams((int) thumbnailviewWidth, -1));
-                    ptla.binding.thumbContainer.addView(timelineChild);
+                    ptla.binding.controlsLayout.addView(timelineChild);
                 }
                 // Frames are taken at duration / childNum steps from 0, one per cell.
                 if (!ptla.frameExtractor.released) {
-                    ptla.frameExtractor.extract(0, ptla.video.duration, ptla.video.duration / childNum);
+                    ptla.frameExtractor.extract(0, ptla.video.durationUs, ptla.video.durationUs / childNum);
                 }
                 break;
             case 19:
@@ -549,16 +549,16 @@ public final class ActionRunnable implements Runnable {
                 float width2 = (float) ctss.binding.seekBar.getProgressDrawable().getBounds().width();
                 // Labels sit below the track: track height plus the first label's height plus
                 // 16dp.
-                float y = ctss.binding.seekBar.getY() + ((float) ctss.binding.seekBar.getProgressDrawable().getBounds().height()) + ((TextView) ctss.labelViews.get(0)).getHeight() + ((float) DensityUtil.dpToPx(16.0f));
+                float y = ctss.binding.seekBar.getY() + ((float) ctss.binding.seekBar.getProgressDrawable().getBounds().height()) + ((TextView) ctss.labels.get(0)).getHeight() + ((float) DensityUtil.dpToPx(16.0f));
                 // Dots are centred vertically on the seek bar.
                 float y2 = (ctss.binding.seekBar.getY() + (((float) ctss.binding.seekBar.getHeight()) * 0.5f)) - (ctss.dotSize * 0.5f);
                 // Level i sits at f + i × width2 / (levels - 1). Example: a 600px track with 4
                 // levels puts them at 0, 200, 400 and 600px, each view centred on its point.
-                for (int childNum1 = 0; childNum1 < ctss.levels.size(); childNum1++) {
-                    ((TextView) ctss.labelViews.get(childNum1)).setX((((((float) childNum1) * width2) / ((float) (ctss.levels.size() - 1))) + f) - (((float) ((TextView) ctss.labelViews.get(childNum1)).getWidth()) * 0.5f));
-                    ((TextView) ctss.labelViews.get(childNum1)).setY(y);
-                    ((ImageView) ctss.dotViews.get(childNum1)).setX((((((float) childNum1) * width2) / ((float) (ctss.levels.size() - 1))) + f) - (((float) ((ImageView) ctss.dotViews.get(childNum1)).getWidth()) * 0.5f));
-                    ((ImageView) ctss.dotViews.get(childNum1)).setY(y2);
+                for (int childNum1 = 0; childNum1 < ctss.intensityValues.size(); childNum1++) {
+                    ((TextView) ctss.labels.get(childNum1)).setX((((((float) childNum1) * width2) / ((float) (ctss.intensityValues.size() - 1))) + f) - (((float) ((TextView) ctss.labels.get(childNum1)).getWidth()) * 0.5f));
+                    ((TextView) ctss.labels.get(childNum1)).setY(y);
+                    ((ImageView) ctss.markers.get(childNum1)).setX((((((float) childNum1) * width2) / ((float) (ctss.intensityValues.size() - 1))) + f) - (((float) ((ImageView) ctss.markers.get(childNum1)).getWidth()) * 0.5f));
+                    ((ImageView) ctss.markers.get(childNum1)).setY(y2);
                 }
                 break;
             case 21:
@@ -611,16 +611,16 @@ public final class ActionRunnable implements Runnable {
 
         // LEFT
         fgv.leftLine.setX(0);
-        fgv.leftLine.setY(height / 2 - fgv.lineThickness / 2);
+        fgv.leftLine.setY(height / 2 - fgv.thickness / 2);
         // RIGHT
-        fgv.rightLine.setX(width - fgv.lineLength);
-        fgv.rightLine.setY(height / 2 - fgv.lineThickness / 2);
+        fgv.rightLine.setX(width - fgv.length);
+        fgv.rightLine.setY(height / 2 - fgv.thickness / 2);
         // TOP
-        fgv.topLine.setX(width / 2 - fgv.lineThickness / 2);
+        fgv.topLine.setX(width / 2 - fgv.thickness / 2);
         fgv.topLine.setY(0);
         // BOTTOM
-        fgv.bottomLine.setX(width / 2 - fgv.lineThickness / 2);
-        fgv.bottomLine.setY(height - fgv.lineLength);
+        fgv.bottomLine.setX(width / 2 - fgv.thickness / 2);
+        fgv.bottomLine.setY(height - fgv.length);
     }
 
     // 滚动位置不再变化时视为停止并通知监听器，否则稍后再检查

@@ -22,7 +22,7 @@ import app.dialog.ProgressDialog2;
 import app.thumb.BitmapFiles;
 import app.thumb.ThreadUtils;
 import app.tasks3.TaskDispatcher;
-import imaging.BitmapUtils;
+import app.image.BitmapUtils;
 import media.image.CutoutSegmenter;
 
 /**

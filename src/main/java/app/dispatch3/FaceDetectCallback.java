@@ -17,18 +17,18 @@ import java.util.Objects;
 
 import app.thumb.MatrixUtils;
 import app.thumb.ThreadUtils;
-import callback.FaceLoader;
+import app.fade.FadeView;
 
 /**
  * Runs once faces have loaded. With exactly one face it animates a zoom onto that face, then
  * starts the background save. With zero or several faces it starts the save at once.
  */
-public final class FaceDetectCallback implements FaceLoader.FaceLoadCallback {
+public final class FaceDetectCallback implements FadeView.FaceLoadCallback {
    public final FaceRecoExistActivity activity;
    public final List faces;
 
    @Override
-   public final void onLoaded() {
+   public final void onHidden() {
       // Nothing is touched once the activity is finishing or destroyed.
       if(!this.activity.isFinishing() && !this.activity.isDestroyed()) {
          long elapsed = System.currentTimeMillis() - this.activity.detectStartTime;
@@ -46,8 +46,8 @@ public final class FaceDetectCallback implements FaceLoader.FaceLoadCallback {
          animView.offsetY = offsetY;
          if(this.faces.size() == 1) {
             faceActivity.faceInfo = (FaceInfoBean)this.faces.get(0);
-            RectF faceRect = FaceRectUtils.getFaceRect(faceActivity.faceInfo, false);
-            float scale = FaceRectUtils.getFitScale(((MyImageView)faceActivity.binding.imageView).getWidth(), ((MyImageView)faceActivity.binding.imageView).getHeight(), faceRect);
+            RectF faceRect = CropUtils.getFaceRect(faceActivity.faceInfo, false);
+            float scale = CropUtils.calcScale(((MyImageView)faceActivity.binding.imageView).getWidth(), ((MyImageView)faceActivity.binding.imageView).getHeight(), faceRect);
             // The zoom never goes below the base fit; any scale at or under 1 becomes 1.
             if(scale <= 1.0F) {
                scale = 1.0F;
@@ -148,7 +148,7 @@ public final class FaceDetectCallback implements FaceLoader.FaceLoadCallback {
             matrix.set(clamped);
             // The animator replays only a pivot scale plus this translation. The end listener then
             // sets the exact final matrix, so any difference settles on the last frame.
-            MatrixUtils.Delta delta = MatrixUtils.computeDelta(faceActivity.baseMatrix, matrix, faceActivity.bitmap.getWidth(), faceActivity.bitmap.getHeight());
+            MatrixUtils.TransformResult delta = MatrixUtils.computeTransform(faceActivity.baseMatrix, matrix, faceActivity.bitmap.getWidth(), faceActivity.bitmap.getHeight());
             float[] pivot = {centerX, centerY};
             float translateX = (float)delta.translateX;
             float translateY = (float)delta.translateY;

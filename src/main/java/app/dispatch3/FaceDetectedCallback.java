@@ -11,9 +11,9 @@ import com.weltetec.garlator.activity.template.views.TouchMatrixView;
 
 import java.util.List;
 
-import app.fade.FaceLoadCallback;
+import app.fade.FadeView;
 
-public final class FaceDetectedCallback implements FaceLoadCallback {
+public final class FaceDetectedCallback implements FadeView.FaceLoadCallback {
     public final FaceRecognitionActivity activity;
     public final List faces;
 
@@ -23,12 +23,12 @@ public final class FaceDetectedCallback implements FaceLoadCallback {
     }
 
     @Override
-    public final void onFacesDetected() {
+    public final void onHidden() {
         // The detection result can arrive after the activity is closing; UI work is skipped then.
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
-            this.activity.hideOverlays();
-            ((FaceRecognitionAnimView) this.activity.binding.faceRectAnimView).setFaceInfoBeanList(this.faces);
-            FaceRecognitionAnimView faceRecognitionAnimView = (FaceRecognitionAnimView) this.activity.binding.faceRectAnimView;
+            this.activity.hideViews();
+            ((FaceRecognitionAnimView) this.activity.binding.faceRectView).setFaceInfoBeanList(this.faces);
+            FaceRecognitionAnimView faceRecognitionAnimView = (FaceRecognitionAnimView) this.activity.binding.faceRectView;
             float offsetX = this.activity.offsetX;
             float offsetY = this.activity.offsetY;
             this.activity.bitmap.getWidth();
@@ -45,13 +45,13 @@ public final class FaceDetectedCallback implements FaceLoadCallback {
                 this.activity.faceInfo.getAngle();
                 ((LinearLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
                 this.activity.binding.llStartCartoon.setVisibility(View.GONE);
-                FaceRecognitionActivity.setupTouchMatrix(this.activity);
+                FaceRecognitionActivity.setupTouchView(this.activity);
                 this.activity.animateToFace();
                 return;
             }
             faceRecognitionActivity = this.activity;
             faceRecognitionActivity.binding.tvReSelect.setVisibility(View.VISIBLE);
-            FaceRecognitionAnimView faceRecognitionAnimView2 = (FaceRecognitionAnimView) this.activity.binding.faceRectAnimView;
+            FaceRecognitionAnimView faceRecognitionAnimView2 = (FaceRecognitionAnimView) this.activity.binding.faceRectView;
             faceRecognitionAnimView2.drawEnabled = true;
             // Face rectangles fade in from 0.3 to full alpha over 500 ms.
             ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.3f, 1.0f});
@@ -61,9 +61,9 @@ public final class FaceDetectedCallback implements FaceLoadCallback {
             // recognitionDone makes TouchMatrixListener treat the next tap as a face pick.
             // Single-finger moves and two-finger gestures stay off while picking.
             faceRecognitionActivity.recognitionDone = true;
-            FaceRecognitionActivity.setupTouchMatrix(this.activity);
-            ((TouchMatrixView) this.activity.binding.tvTitle).setUseDoubleFinger(false);
-            ((TouchMatrixView) this.activity.binding.tvTitle).setUseSingleMove(false);
+            FaceRecognitionActivity.setupTouchView(this.activity);
+            ((TouchMatrixView) this.activity.binding.touchView).setUseDoubleFinger(false);
+            ((TouchMatrixView) this.activity.binding.touchView).setUseSingleMove(false);
         }
     }
 }

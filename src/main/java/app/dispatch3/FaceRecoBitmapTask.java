@@ -17,7 +17,8 @@ import app.tasks3.TaskDispatcher;
 import app.thumb.ThreadUtils;
 import app.thumb.ToastUtils;
 import face.FaceDetector;
-import imaging.BitmapUtils;
+import app.image.BitmapUtils;
+import image.BitmapLoader;
 
 /**
  * Mode 0 decodes srcPath to fit the image view, centers it and runs face detection. Mode 1 opens
@@ -42,7 +43,7 @@ public final class FaceRecoBitmapTask implements Runnable {
                boundsBitmap.recycle();
             }
 
-            if(BitmapUtils.readExifRotation(path) % 180 != 0) {
+            if(BitmapLoader.getImageRotation(path) % 180 != 0) {
                int outHeight = options.outHeight;
                int outWidth = options.outWidth;
                options.outWidth = outHeight;
@@ -50,7 +51,7 @@ public final class FaceRecoBitmapTask implements Runnable {
             }
          }
 
-         Bitmap decoded = BitmapUtils.decodeScaledFile(faceActivity.srcPath, Math.max(((MyImageView)faceActivity.binding.imageView).getWidth(), ((MyImageView)faceActivity.binding.imageView).getHeight()));
+         Bitmap decoded = BitmapUtils.loadOrientedBitmap(faceActivity.srcPath, Math.max(((MyImageView)faceActivity.binding.imageView).getWidth(), ((MyImageView)faceActivity.binding.imageView).getHeight()));
          // A failed decode and a failed scale both end in mode 2, the low-memory exit.
          if(decoded == null) {
             ThreadUtils.post(new FaceRecoBitmapTask(faceActivity, 2));

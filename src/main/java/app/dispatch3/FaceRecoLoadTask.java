@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import app.tasks.ClickHandler;
 import app.thumb.BitmapFiles;
 import app.thumb.ThreadUtils;
-import imaging.BitmapUtils;
+import app.image.BitmapUtils;
 
 /**
  * Mode 0 sets up the page from the intent. Any other mode decodes srcPath, saves it to a cache
@@ -42,7 +42,7 @@ public final class FaceRecoLoadTask implements Runnable {
          faceActivity.exitPage();
          return;
       default:
-         Bitmap bitmap = BitmapUtils.decodeScaledFile(faceActivity.srcPath, 1280.0F);
+         Bitmap bitmap = BitmapUtils.loadOrientedBitmap(faceActivity.srcPath, 1280.0F);
          faceActivity.uploadBitmap = bitmap;
          // The path ends in ".raw" but the bitmap is written to it as PNG. FaceRecoBitmapTask
          // later passes this path as both sourcePath and imagePath.

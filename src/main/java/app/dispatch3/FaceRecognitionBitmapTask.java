@@ -14,7 +14,7 @@ import app.tasks.DispatchRunnable;
 import app.thumb.ThreadUtils;
 import app.thumb.ToastUtils;
 import face.FaceDetector;
-import imaging.BitmapUtils;
+import app.image.BitmapUtils;
 
 /**
  * Mode 0 decodes templateName to fit the image view, centers it and detects faces. Any other mode
@@ -29,7 +29,7 @@ public final class FaceRecognitionBitmapTask implements Runnable {
       FaceRecognitionActivity recognitionActivity = this.activity;
       switch(this.mode) {
       case 0:
-         Bitmap decoded = BitmapUtils.decodeScaledFile(recognitionActivity.templateName, Math.max(((MyImageView)recognitionActivity.binding.imageView).getWidth(), ((MyImageView)recognitionActivity.binding.imageView).getHeight()));
+         Bitmap decoded = BitmapUtils.loadOrientedBitmap(recognitionActivity.templateName, Math.max(((MyImageView)recognitionActivity.binding.imageView).getWidth(), ((MyImageView)recognitionActivity.binding.imageView).getHeight()));
          // A failed decode or a failed scale calls startRecognition instead of taking the
          // low-memory path.
          if(decoded == null) {

@@ -26,13 +26,13 @@ public final class FaceRecognitionClickListener implements View.OnClickListener 
          recognitionActivity = this.activity;
          // The flag is set before touch input is turned off and the result panel is shown.
          recognitionActivity.recognitionDone = true;
-         ((TouchMatrixView)recognitionActivity.binding.touchMatrixView).setUseDoubleFinger(false);
-         ((TouchMatrixView)this.activity.binding.touchMatrixView).setUseSingleMove(false);
-         this.activity.hideOverlays();
+         ((TouchMatrixView)recognitionActivity.binding.touchView).setUseDoubleFinger(false);
+         ((TouchMatrixView)this.activity.binding.touchView).setUseSingleMove(false);
+         this.activity.hideViews();
          this.activity.binding.resultPanel.setVisibility(0);
-         ((TouchMatrixView)this.activity.binding.touchMatrixView).getMatrix().set(this.activity.baseMatrix);
+         ((TouchMatrixView)this.activity.binding.touchView).getMatrix().set(this.activity.baseMatrix);
          ((MyImageView)this.activity.binding.imageView).setImageMatrix(this.activity.baseMatrix);
-         ((FaceRecognitionAnimView)this.activity.binding.faceAnimView).setVisibility(0);
+         ((FaceRecognitionAnimView)this.activity.binding.faceRectView).setVisibility(0);
          this.activity.binding.resultTipView.setVisibility(0);
          this.activity.binding.bottomPanel.setVisibility(4);
       }

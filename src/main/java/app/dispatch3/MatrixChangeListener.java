@@ -24,12 +24,12 @@ public final class MatrixChangeListener implements TouchMatrixView.MultiTouchLis
     public final void onGestureEnd() {
         // A gesture ends the same way as a single-touch release: animated from a copy of the
         // current matrix to the clamped one.
-        Matrix clampMatrix = this.activity.clampMatrix(((TouchMatrixView) this.activity.binding.tvTitle).getMatrix());
-        FaceRecognitionActivity.animateMatrix(this.activity, new Matrix(((TouchMatrixView) this.activity.binding.tvTitle).getMatrix()), clampMatrix);
+        Matrix clampMatrix = this.activity.clampMatrix(((TouchMatrixView) this.activity.binding.touchView).getMatrix());
+        FaceRecognitionActivity.animateMatrix(this.activity, new Matrix(((TouchMatrixView) this.activity.binding.touchView).getMatrix()), clampMatrix);
     }
 
     @Override
     public final void onMatrixChanged() {
-        ((MyImageView) this.activity.binding.previewImageView).setImageMatrix(((TouchMatrixView) this.activity.binding.tvTitle).getMatrix());
+        ((MyImageView) this.activity.binding.imageView).setImageMatrix(((TouchMatrixView) this.activity.binding.touchView).getMatrix());
     }
 }

@@ -30,7 +30,7 @@ public final class TouchMatrixListener implements TouchMatrixView.SingleTouchLis
     public final void onTouchMove() {
         // While a face is being picked, drags do not move the preview image.
         if (!this.activity.recognitionDone) {
-            ((MyImageView) this.activity.binding.previewImageView).setImageMatrix(((TouchMatrixView) this.activity.binding.tvTitle).getMatrix());
+            ((MyImageView) this.activity.binding.imageView).setImageMatrix(((TouchMatrixView) this.activity.binding.touchView).getMatrix());
         }
     }
 
@@ -62,14 +62,14 @@ public final class TouchMatrixListener implements TouchMatrixView.SingleTouchLis
                 // Leaving pick mode re-enables both gesture kinds and shows the centre control for
                 // the chosen face.
                 this.activity.recognitionDone = false;
-                this.activity.hideOverlays();
+                this.activity.hideViews();
                 ((LinearLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
-                ((FaceRecognitionAnimView) this.activity.binding.faceRectAnimView).setVisibility(4);
+                ((FaceRecognitionAnimView) this.activity.binding.faceRectView).setVisibility(4);
                 this.activity.binding.progressBar.setVisibility(4);
                 this.activity.binding.flCenter.setVisibility(View.VISIBLE);
-                ((TouchMatrixView) this.activity.binding.tvTitle).setUseDoubleFinger(true);
-                ((TouchMatrixView) this.activity.binding.tvTitle).setUseSingleMove(true);
-                this.activity.binding.flCenter.setOnClickListener(new ClickListener(this.activity, 1));
+                ((TouchMatrixView) this.activity.binding.touchView).setUseDoubleFinger(true);
+                ((TouchMatrixView) this.activity.binding.touchView).setUseSingleMove(true);
+                this.activity.binding.flCenter.setOnClickListener(new FaceRecognitionClickListener(this.activity, 1));
                 this.activity.animateToFace();
                 return;
             }
@@ -77,7 +77,7 @@ public final class TouchMatrixListener implements TouchMatrixView.SingleTouchLis
         }
         // Outside pick mode, a release animates from a copy of the current matrix to its clamped
         // form, so the image settles back into bounds.
-        Matrix clampMatrix = this.activity.clampMatrix(((TouchMatrixView) this.activity.binding.tvTitle).getMatrix());
-        FaceRecognitionActivity.animateMatrix(this.activity, new Matrix(((TouchMatrixView) this.activity.binding.tvTitle).getMatrix()), clampMatrix);
+        Matrix clampMatrix = this.activity.clampMatrix(((TouchMatrixView) this.activity.binding.touchView).getMatrix());
+        FaceRecognitionActivity.animateMatrix(this.activity, new Matrix(((TouchMatrixView) this.activity.binding.touchView).getMatrix()), clampMatrix);
     }
 }

@@ -31,7 +31,7 @@ public final class EnhanceLoader implements Runnable {
       int i = EnhanceEditActivity.initialStatus;
       self.resizePreview();
     } else {
-      self.previewMedia = MediaMetadata.parse(MediaType.VIDEO, self.cachedText);
+      self.previewMedia = MediaMetadata.create(MediaType.VIDEO, self.cachedText);
       // Posted after parsing, so previewMedia is already assigned when EnhanceTask kind 2 runs.
       TaskRunner.post(new EnhanceTask(self, 2));
     }

@@ -56,7 +56,7 @@ public final class KeyFrameClickListener implements View.OnClickListener {
                                 speedParam.resetKeyFrameNodes(nodes);
                                 // Deleting passes true to applySpeedParam, while adding below
                                 // passes false.
-                                remappingListener.view.applySpeedParam(speedParam, true);
+                                remappingListener.view.updateSpeedParam(speedParam, true);
                                 remappingListener.view.refresh();
                             }
                             callbackView.binding.curveView.setNodes(nodes);
@@ -152,7 +152,7 @@ public final class KeyFrameClickListener implements View.OnClickListener {
                             TimeRemappingListener remappingListener = (TimeRemappingListener) callbackView.callback;
                             SpeedParam speedParam = new SpeedParam(remappingListener.view.audioTopMargin);
                             speedParam.resetKeyFrameNodes(nodes);
-                            remappingListener.view.applySpeedParam(speedParam, false);
+                            remappingListener.view.updateSpeedParam(speedParam, false);
                             remappingListener.view.refresh();
                         }
                         callbackView.binding.curveView.setNodes(nodes);

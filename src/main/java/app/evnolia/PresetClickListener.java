@@ -74,7 +74,7 @@ public final class PresetClickListener implements View.OnClickListener {
                             TimeRemappingListener remappingListener = (TimeRemappingListener) callbackView.callback;
                             SpeedParam speedParam = new SpeedParam(remappingListener.view.audioTopMargin);
                             speedParam.resetKeyFrameNodes(newNodes);
-                            remappingListener.view.applySpeedParam(speedParam, true);
+                            remappingListener.view.updateSpeedParam(speedParam, true);
                             remappingListener.view.refresh();
                         }
                     }

@@ -369,7 +369,7 @@ public final class TaskRunnable implements Runnable {
                 ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) frameRateActivity.binding.surfaceView.getLayoutParams();
                 Rect rect4 = new Rect();
                 try {
-                    GeometryUtil.AspectFit.fit(rect4, width4, height4, media.aspectRatio());
+                    GeometryUtil.AspectFit.fit(rect4, width4, height4, media.getDisplayAspectRatio());
                     marginLayoutParams3.width = rect4.width();
                     marginLayoutParams3.height = rect4.height();
                     frameRateActivity.binding.surfaceView.setLayoutParams(marginLayoutParams3);
@@ -377,7 +377,7 @@ public final class TaskRunnable implements Runnable {
                     rect4.height();
                     return;
                 } catch (Exception e4) {
-                    Toast.makeText(frameRateActivity, width4 + " " + height4 + " " + media.aspectRatio(), 1).show();
+                    Toast.makeText(frameRateActivity, width4 + " " + height4 + " " + media.getDisplayAspectRatio(), 1).show();
                     Log.e("FrameRateActivity", "initViews: ", e4);
                     frameRateActivity.finish();
                     return;

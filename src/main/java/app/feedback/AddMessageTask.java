@@ -28,7 +28,7 @@ public final class AddMessageTask implements Runnable {
         adapter.notifyDataSetChanged();
         FeedbackActivity activity = this.host.activity;
         activity.recyclerView.smoothScrollToPosition(activity.adapter.getLastPosition());
-        MessageManager.SingletonHolder.instance.syncMessages();
+        MessageManager.Holder.INSTANCE.syncMessages();
     }
 
     public AddMessageTask(FeedbackActivityCallback host, Message message) {

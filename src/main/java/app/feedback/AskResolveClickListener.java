@@ -36,13 +36,13 @@ public final class AskResolveClickListener implements MessageAskHolder.AskClickL
         }
 
         if (solved) {
-            MessageManager manager = MessageManager.SingletonHolder.instance;
+            MessageManager manager = MessageManager.Holder.INSTANCE;
             manager.setLastReplyMsgId(msgId);
             List<Message> replies = new ArrayList<>(1);
             replies.add(Message.createAutoReplyTextMessage(this.activity.getString(R.string.feedback_resolved)));
             manager.sendMessages(replies, true);
         } else {
-            MessageManager manager = MessageManager.SingletonHolder.instance;
+            MessageManager manager = MessageManager.Holder.INSTANCE;
             // questionState may still be null here, so it is created before state 2 is written.
             if (manager.questionState == null) {
                 manager.questionState = new QuestionState();

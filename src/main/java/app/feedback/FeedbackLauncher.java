@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.prilaren.feedback.FeedbackActivity;
 
+import util.LanguageManager;
+
 /**
  * Singleton entry point to the feedback screen. edition is a static, writable field that starts as
  * VERSION_GP.
@@ -12,6 +14,8 @@ import com.prilaren.feedback.FeedbackActivity;
 public final class FeedbackLauncher {
 
     public static Edition edition;
+    /** The language that the automatic replies are shown in. */
+    public static String contentLanguage = LanguageManager.getLanguage();
 
     public final void launch(Activity activity) {
         Intent intent = new Intent(activity, FeedbackActivity.class);

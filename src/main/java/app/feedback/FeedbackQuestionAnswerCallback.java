@@ -16,7 +16,7 @@ public final class FeedbackQuestionAnswerCallback implements SendResultListener 
     }
 
     @Override
-    public void onSendResult(boolean failed) {
+    public void onResult(boolean failed) {
         // Only on success, and while the activity is active, is the question selected and the
         // input bar shown, on the UI thread.
         if (!owner.activity.isInactive() && !failed) {

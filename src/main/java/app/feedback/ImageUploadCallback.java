@@ -3,7 +3,7 @@ package app.feedback;
 import com.prilaren.feedback.RefundFormActivity;
 import com.prilaren.feedback.http.response.UploadResponse;
 
-import network.HttpError;
+import httpclient.HttpError;
 import upload.UploadClient;
 import files.FileUtil;
 

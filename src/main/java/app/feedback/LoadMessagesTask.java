@@ -38,7 +38,7 @@ public final class LoadMessagesTask implements Runnable {
                 activity.recyclerView.smoothScrollToPosition(activity.adapter.getLastPosition());
             }
 
-            QuestionState state = MessageManager.SingletonHolder.instance.questionState;
+            QuestionState state = MessageManager.Holder.INSTANCE.questionState;
             // A null question state counts as not solved, which shows the input bar.
             boolean solved = false;
             if (state != null) {

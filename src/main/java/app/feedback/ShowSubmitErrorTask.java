@@ -3,7 +3,7 @@ package app.feedback;
 import com.accarunit.slowmotion.cn.R;
 import com.prilaren.feedback.RefundFormActivity;
 
-import network.HttpError;
+import httpclient.HttpError;
 import widget.MessageDialog;
 
 /**

@@ -154,4 +154,55 @@ public final class BitmapUtils {
         return rotated;
     }
 
+    /**
+     * Scales the bitmap so that it fits inside width x height with its aspect ratio kept, up or
+     * down. Returns the same bitmap when it already has that size, null when it is not valid.
+     */
+    public static Bitmap scaleToFit(Bitmap bitmap, int width, int height) {
+        if (!isValid(bitmap) || width <= 0 || height <= 0) {
+            return null;
+        }
+        float scale = Math.min(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
+        int dstWidth = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int dstHeight = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        if (dstWidth == bitmap.getWidth() && dstHeight == bitmap.getHeight()) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true);
+    }
+
+    /** A small copy of the bitmap, its longer side at most 200 px; the source is kept. */
+    public static Bitmap createThumbnail(Bitmap bitmap) {
+        if (!isValid(bitmap)) {
+            return null;
+        }
+        Bitmap thumbnail = scaleToFit(bitmap, 200, 200);
+        return thumbnail == bitmap ? bitmap.copy(bitmap.getConfig(), false) : thumbnail;
+    }
+
+    /**
+     * The part of the bitmap at x, y of width x height, clamped to its bounds; with recycleSource
+     * the source is recycled once a new bitmap is made.
+     */
+    public static Bitmap cropBitmap(Bitmap bitmap, int x, int y, int width, int height, boolean recycleSource) {
+        if (!isValid(bitmap)) {
+            return null;
+        }
+        int left = Math.max(0, Math.min(x, bitmap.getWidth() - 1));
+        int top = Math.max(0, Math.min(y, bitmap.getHeight() - 1));
+        int cropWidth = Math.max(1, Math.min(width, bitmap.getWidth() - left));
+        int cropHeight = Math.max(1, Math.min(height, bitmap.getHeight() - top));
+        Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, cropWidth, cropHeight);
+        if (recycleSource && cropped != bitmap) {
+            bitmap.recycle();
+        }
+        return cropped;
+    }
+
+    public static void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
 }

@@ -10,16 +10,15 @@ public final class DismissTask implements Runnable
 	@Override
 	public final void run()
 	{
-		// Both types report onSubmitResult(false); listener must be a SubmitHandler or the cast
-		// throws ClassCastException.
+		// Both types report onSubmitted(false).
 		switch (taskType)
 		{
 			case 0:
 			default:
-				((JalroDexActivity.SubmitHandler) listener).onSubmitResult(false);
+				listener.onSubmitted(false);
 				break;
 			case 1:
-				((JalroDexActivity.SubmitHandler) listener).onSubmitResult(false);
+				listener.onSubmitted(false);
 		}
 	}
 

@@ -17,9 +17,9 @@ import com.prilaren.jalrodex.data.model.SurveyModel;
 
 import java.io.IOException;
 
-import rk.d_2;
-import rk.h_2$a_2$a;
-import rk.u_2;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealCall;
 
 import json.JsonUtil;
 
@@ -159,20 +159,27 @@ public final class SurveyAsyncTask implements Runnable
 				break;
 			}
 
-			// Any other type forwards payload2 to payload1's a(), or passes an IOException
-			// "Canceled" to b() when call.this$0.b.T() returns true.
+			// Any other type forwards payload2 to payload1's onResponse(), or passes an IOException
+			// "Canceled" to onFailure() when the call was canceled.
 			default:
-				h_2$a_2$a call = (h_2$a_2$a) target;
-				d_2 callback = (d_2) payload1;
-				u_2 response = (u_2) payload2;
+				RealCall.AsyncCall call = (RealCall.AsyncCall) target;
+				Callback callback = (Callback) payload1;
+				Response response = (Response) payload2;
 
-				if (call.this$0.b.T())
+				if (call.getCall().isCanceled())
 				{
-					callback.b(call.this$0, new IOException("Canceled"));
+					callback.onFailure(call.getCall(), new IOException("Canceled"));
 				}
 				else
 				{
-					callback.a(call.this$0, response);
+					try
+					{
+						callback.onResponse(call.getCall(), response);
+					}
+					catch (IOException e)
+					{
+						callback.onFailure(call.getCall(), e);
+					}
 				}
 				break;
 		}

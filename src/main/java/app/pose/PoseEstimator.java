@@ -6,8 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
-import app.image.BitmapHolder;
-import app.util.Easing;
+import anim.Easing;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
@@ -42,7 +41,7 @@ public final class PoseEstimator implements AutoCloseable {
 
     public final Bitmap segment(Bitmap bitmap) {
         long ts = System.currentTimeMillis();
-        Bitmap bmp = (Bitmap) new BitmapHolder(bitmap).bitmap;
+        Bitmap bmp = bitmap;
         org.tensorflow.lite.Interpreter interpreter = this.getInterpreter();
         // Input 0 is shaped 1 x height x width x 3 and input 1 is shaped 1 x 2, both taken from
         // this bitmap.

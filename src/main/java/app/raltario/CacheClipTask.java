@@ -89,7 +89,7 @@ public final class CacheClipTask implements Runnable {
                     activity.selectRaltaRio(raltaRio, selectFlag);
                 }
             } else {
-                MediaMetadata metadata = MediaMetadata.of(MediaType.VIDEO, filePath);
+                MediaMetadata metadata = MediaMetadata.create(MediaType.VIDEO, filePath);
                 // For an unreadable file only a toast is shown. The file stays and no clip is
                 // added.
                 if (!metadata.isValid()) {
@@ -106,7 +106,7 @@ public final class CacheClipTask implements Runnable {
                         clip = new HECacheVideoClip(manager.allocItemId(), effectId, base.glbBeginTime, metadata);
                         VisibilityArea area = clip.getVisibilityParams().area;
                         ProjectBase projectBase = (ProjectBase) manager.project;
-                        ClipManager.fitArea(area, projectBase.prw, projectBase.prh, metadata.getAspect());
+                        ClipManager.fitArea(area, projectBase.prw, projectBase.prh, metadata.getDisplayAspectRatio());
                     }
                     if (clip != null) {
                         RaltaRioManager cacheManager = activity.editor.speedEditor;

@@ -10,15 +10,14 @@ import java.util.concurrent.Semaphore;
 
 import app.adapter.TemplatePreviewAdapter;
 import app.adapter.TemplateRunnable;
-import background.BackgroundTask;
+import app.background.tasks.BackgroundTask;
 import render.FrameBufferPool;
 import app.dialog.SavingDialog;
 import files.FileUtil;
 import app.clip.holder.TextResHolder;
-import layer.BaseLayer;
 import layer.GroupLayer;
 import app.listener.TemplateZipCallback;
-import media.MediaSource;
+import media.MediaMetadata;
 import media.MediaType;
 import app.gl2.RenderTarget;
 import app.timeline.callback.HandlerHost;
@@ -92,8 +91,8 @@ public final class DeferredTask implements Runnable {
                     // reloads. Any other code deletes the output and clears the toggle.
                     if (result.code == 1000) {
                         SpeedAdjustActivity speedActivity = exportProgressListener.activity;
-                        speedActivity.alternateSource = MediaSource.create(MediaType.VIDEO, path);
-                        speedActivity.reload(true);
+                        speedActivity.alternateMetadata = MediaMetadata.create(MediaType.VIDEO, path);
+                        speedActivity.switchClip(true);
                     } else {
                         try {
                             FileUtil.deleteFile(path);
@@ -127,7 +126,7 @@ public final class DeferredTask implements Runnable {
                 break;
             default:
                 TextResHolder textResHolder = (TextResHolder) this.first;
-                BaseLayer groupLayer = (GroupLayer) this.second;
+                GroupLayer groupLayer = (GroupLayer) this.second;
                 RenderTarget renderTarget = (RenderTarget) this.third;
                 HandlerHost handlerHost = (HandlerHost) this.fourth;
                 Semaphore semaphore = (Semaphore) this.fifth;

@@ -40,7 +40,7 @@ public final class SpeedAdjustClickListener2 implements View.OnClickListener {
                 // The done button and the done text both finish; a click from any other view is
                 // ignored.
                 if (id == adjustView.binding.doneBtn.getId() || id == adjustView.binding.doneText.getId()) {
-                    SpeedAdjustView.Callback callback = adjustView.callback;
+                    SpeedAdjustView.Callback callback = adjustView.touchCallback;
                     if (callback != null) {
                         ((SpeedAdjustActivity.SpeedViewCallback) callback).onDone();
                     }
@@ -92,7 +92,7 @@ public final class SpeedAdjustClickListener2 implements View.OnClickListener {
             }
             case 2: {
                 SpeedAdjustView adjustView = this.view;
-                SpeedAdjustView.Callback callback = adjustView.callback;
+                SpeedAdjustView.Callback callback = adjustView.touchCallback;
                 if (callback != null) {
                     // Passes false as the second argument on every click from this listener.
                     PlayIconView playIcon = (PlayIconView) adjustView.binding.playIcon;

@@ -44,7 +44,7 @@ public final class SpeedAdjustDataListener implements SpeedSeekBar.SpeedSeekBarL
         if (!adjustView.thumbs.isEmpty() && childCount > 0) {
             // Integer division spreads the slots evenly; for example, 10000 duration and 5
             // children give step 2000 and slot times 0, 2000, 4000, 6000, 8000.
-            long step = mediaMetadata.duration / childCount;
+            long step = mediaMetadata.durationUs / childCount;
             for (int i = 0; i < childCount; i++) {
                 long time = i * step;
                 Thumb thumb;

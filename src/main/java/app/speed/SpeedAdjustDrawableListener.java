@@ -2,10 +2,10 @@ package app.speed;
 
 import android.graphics.drawable.Drawable;
 
-import com.weltetec.garlator.activity.edit.speed.AnimationEndTask;
+import com.weltetec.garlator.activity.edit.speed.UseOfToggleTask;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
 
-import anim.FrameDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.thumb.TaskRunner;
 import load.LoadError;
 import loader.ClipLoaderHolder;
@@ -19,9 +19,9 @@ public final class SpeedAdjustDrawableListener implements ClipLoaderHolder<Drawa
 
     @Override // loader.ClipLoaderHolder
     public final void onLoaded(Drawable drawable) {
-        FrameDrawable frameDrawable = (FrameDrawable) drawable;
+        GifDrawable frameDrawable = (GifDrawable) drawable;
         // With one loop, the end task fires after a single play-through.
-        frameDrawable.loopCount = 1;
+        frameDrawable.setLoopCount(1);
         int delay;
         try {
             // Animation length in milliseconds at 24 frames per second
@@ -31,7 +31,7 @@ public final class SpeedAdjustDrawableListener implements ClipLoaderHolder<Drawa
             // If the frame count fails, the end task runs at once.
             delay = 0;
         }
-        TaskRunner.postDelayed(new AnimationEndTask(this), delay);
+        TaskRunner.postDelayed(new UseOfToggleTask(this), delay);
     }
 
     @Override // loader.ClipLoaderHolder

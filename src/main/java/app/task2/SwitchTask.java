@@ -231,28 +231,28 @@ public final class SwitchTask implements Runnable {
                     // RejectedExecutionException from recycling is ignored. Any thumbs not yet
                     // reached then stay in the lists.
                     for (Thumb e : view.loadedThumbs) {
-                        view.thumbManager.recycle(e);
+                        view.thumbManager.recycleThumb(e);
                     }
                     view.loadedThumbs.clear();
                     for (Thumb e : view.loadingThumbs) {
-                        view.thumbManager.recycle(e);
+                        view.thumbManager.recycleThumb(e);
                     }
                     view.loadingThumbs.clear();
                 } catch (RejectedExecutionException ignored) {
                 }
-                if (view.thumbLoader != null) {
+                if (view.clipLoader != null) {
                     try {
-                        view.thumbLoader.release();
+                        view.clipLoader.release();
                     } catch (Exception e) {
                         Log.e("SpeedView", "release: ", e);
                     }
-                    view.thumbLoader = null;
+                    view.clipLoader = null;
                 }
                 // The thumbnails are always taken from the media of the project's first clip. An
                 // empty clip list throws here.
                 MediaMetadata mediaInfo = ((BasedOnMediaFile) (ClipBase) ((ProjectBase) view.editData.project).clips.get(0)).getMediaMetadata();
-                view.thumbLoader = view.thumbManager.createLoader(mediaInfo);
-                view.thumbLoader.setCallback(new ThumbLoadCallback(view));
+                view.clipLoader = view.thumbManager.requestByItem(mediaInfo);
+                view.clipLoader.setCallback(new ThumbLoadCallback(view));
                 int height = view.binding.thumbContainer.getHeight();
                 // Before the first layout the container height is 0. In that case 63 dp is used,
                 // so the width calculation below never multiplies by zero.
@@ -273,7 +273,7 @@ public final class SwitchTask implements Runnable {
                     thumbnailView.setLayoutParams(new LinearLayout.LayoutParams((int) thWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                     view.binding.thumbContainer.addView(thumbnailView);
                 }
-                if (!view.thumbLoader.released) {
+                if (!view.clipLoader.released) {
                     long interval = 0;
                     SpeedTouchCallback owner = view.touchCallback;
                     if (owner != null) {
@@ -287,7 +287,7 @@ public final class SwitchTask implements Runnable {
                     // short, and in that case no load is started.
                     if (interval != 0 && owner != null) {
                         try {
-                            view.thumbLoader.loadThumbs(((CurveTouchListener) owner).owner.startTime,
+                            view.clipLoader.load(((CurveTouchListener) owner).owner.startTime,
                                     ((CurveTouchListener) owner).owner.endTime, interval);
                         } catch (Exception ignored) {
                         }
@@ -338,14 +338,14 @@ public final class SwitchTask implements Runnable {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((SurfaceView) owner.binding.surfaceView).getLayoutParams();
                 Rect marginRect = new Rect();
                 try {
-                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.aspectRatio());
+                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.metadata.getDisplayAspectRatio());
                     lp.width = marginRect.width();
                     lp.height = marginRect.height();
                     ((SurfaceView) owner.binding.surfaceView).setLayoutParams(lp);
                 } catch (Exception e) {
                     // If the fit fails, the container size and aspect ratio are shown, the error
                     // is logged, and the page closes.
-                    Toast.makeText(owner, surfaceWidth + " " + surfaceHeight + " " + owner.mediaMetadata.aspectRatio(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner, surfaceWidth + " " + surfaceHeight + " " + owner.metadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e(owner.TAG, "initViews: ", e);
                     owner.finish();
                 }
@@ -568,27 +568,27 @@ public final class SwitchTask implements Runnable {
             } return;
             case 26: {
                 SoundAdapter owner = (SoundAdapter) target;
-                // stopRequested is cleared and a fresh latch is made on every start, so an old
+                // cancelled is cleared and a fresh latch is made on every start, so an old
                 // stop request does not end this run.
-                owner.stopRequested = false;
-                owner.finishLatch = new CountDownLatch(1);
+                owner.cancelled = false;
+                owner.latch = new CountDownLatch(1);
                 try {
                     // The playback UI refresh is posted every 200 ms until a stop is requested,
                     // playback ends, or the adapter is detached.
-                    while (!owner.stopRequested && owner.playing && owner.attached) {
+                    while (!owner.cancelled && owner.playing && owner.attached) {
                         TaskRunner.post(new ActionRunnable(owner, 8));
                         Thread.sleep(200L);
                     }
                 } catch (Exception ignored) {
                 }
                 // The latch is counted down even when the loop is left by an exception, so
-                // anything waiting on finishLatch is always released.
-                owner.finishLatch.countDown();
+                // anything waiting on latch is always released.
+                owner.latch.countDown();
             }
             return;
             case 27: {
                 SoundListAdapter owner = (SoundListAdapter) target;
-                int index = owner.items.indexOf(owner.selectedItem);
+                int index = owner.sounds.indexOf(owner.currentSound);
                 // indexOf gives -1 when the selected item is not in the list, and then no row is
                 // refreshed.
                 if (index > -1) {

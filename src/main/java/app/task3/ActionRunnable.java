@@ -64,10 +64,9 @@ import app.ads.AdManager;
 import app.callbacks.CallbackRouter;
 import app.clicks.AppUtils;
 import appcontext.AppContextHolder;
-import app.decodethread.DecoderThread;
-import app.decodethread.DecoderThreadTask;
+import media.decode.DecodeCallbackThread;
 import app.device.DeviceModelChecker;
-import app.dialog.LoadingProgressDialog;
+import app.dialog.TranscodeDialog;
 import app.dialog.PermissionDescriptionDialog;
 import app.dialog.RewardAdConnectFailDialog;
 import app.dispatch3.FaceDetectCallback;
@@ -75,7 +74,6 @@ import app.dispatch3.FaceRecoRetryClickListener;
 import app.dispatch3.ProgressTimer;
 import egl.EglCore;
 import app.fade.FadeView;
-import app.files.FileCopyUtil;
 import app.norvorix.export.RunnableCallback;
 import geometry.GeometryUtil;
 import app.glutil.DecodeCounter;
@@ -89,7 +87,7 @@ import app.project.BitmapHolder;
 import app.render3.FrameSynchronizer;
 import callback.ResultCallback;
 import app.speed3.SpeedContext;
-import app.task2.KeyFrameRetrieveTask;
+import app.task2.SwitchTask;
 import app.task2.NamedThreadFactory;
 import app.task2.VideoKeyFrameTimesManager;
 import app.tasks.DispatchRunnable;
@@ -99,7 +97,7 @@ import app.texture.VertexData;
 import app.thumb.DownloadRunnable;
 import app.thumb.ThreadUtils;
 import app.timing.AdStats;
-import app.uri.ContentUriCheck;
+import uri.ContentUriCheck;
 import app.video3.LatchCountDownRunnable;
 import app.video3.ManagedSurfaceTexture;
 import app.video3.VideoDecoder;
@@ -180,17 +178,17 @@ public final class ActionRunnable implements Runnable {
             }
             case 2: {
                 CutActivity host0 = (CutActivity) target;
-                LoadingProgressDialog loading = (LoadingProgressDialog) argument;
+                TranscodeDialog loading = (TranscodeDialog) argument;
                 Float progress = (Float) extra;
                 // The progress update is skipped once the activity is finishing or destroyed.
                 if (!host0.isFinishing() && ! host0.isDestroyed()) {
-                    loading.setProgress(progress);
+                    loading.updateProgress(progress);
                 }
                 break;
             }
             case 3: {
                 FrameRateActivity host1 = (FrameRateActivity) target;
-                RewardAdManager.Callback adCallback = (RewardAdManager.Callback) argument;
+                RewardAdManager.RewardStateListener adCallback = (RewardAdManager.RewardStateListener) argument;
                 Runnable loadAdFailCallback = (Runnable) extra;
                 if (!host1.isFinishing() && !host1.isDestroyed()) {
                     host1.setWaitScreen(false);
@@ -209,10 +207,10 @@ public final class ActionRunnable implements Runnable {
                             }
                         } else {
 
-                            if (host1.confirmDialog == null) {
-                                host1.confirmDialog = new RewardAdConnectFailDialog(host1);
+                            if (host1.rewardFailDialog == null) {
+                                host1.rewardFailDialog = new RewardAdConnectFailDialog(host1);
                             }
-                            host1.confirmDialog.show();
+                            host1.rewardFailDialog.show();
 
                             if (AdStats.abTest.isGroupA()) {
                                 Logger2.logEvent("adstats", "cn_ad", "A_\u5e27\u7387\u8f6c\u6362_\u5e7f\u544a\u52a0\u8f7d\u5931\u8d25");
@@ -244,7 +242,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 5: {
                 RifeEnterActivity host3 = (RifeEnterActivity) target;
-                RewardAdManager.Callback adCallback2 = (RewardAdManager.Callback) argument;
+                RewardAdManager.RewardStateListener adCallback2 = (RewardAdManager.RewardStateListener) argument;
                 Runnable loadAdFailCallback2 = (Runnable) extra;
 
                 if (!host3.isFinishing() && !host3.isDestroyed()) {
@@ -284,7 +282,7 @@ public final class ActionRunnable implements Runnable {
                 RifeEnterActivity host4 = (RifeEnterActivity) target;
                 String model = (String) argument;
                 String tempFile = (String) extra;
-                boolean ret = FileCopyUtil.copyAssetFile(model, tempFile);
+                boolean ret = app.promo.AppUtils.copyAssetFile(model, tempFile);
                 // Nothing is posted when the asset copy fails.
                 if (ret) {
                     ThreadUtils.post(new RifeEnterRunnable(host4, 1));
@@ -362,14 +360,14 @@ public final class ActionRunnable implements Runnable {
                 CMFrameRateActivity host10 = (CMFrameRateActivity) target;
                 CMFrameCvModel model = (CMFrameCvModel) argument;
                 String path = (String) extra;
-                host10.runTask(new TaskRunnable(host10, model, path, 20));
+                host10.runOnUiThread(new TaskRunnable(host10, model, path, 20));
                 break;
             }
             case 12: {
                 ConfigAsyncLoader loader = (ConfigAsyncLoader) target;
                 Runnable localFailTask = (Runnable) argument;
                 Runnable serverFailTask = (Runnable) extra;
-                ConfigAsyncLoader.loadAndRunCallbacks(loader, localFailTask, serverFailTask);
+                loader.runCallbacksOnce(localFailTask, serverFailTask);
                 break;
             }
             case 13: {
@@ -387,21 +385,21 @@ public final class ActionRunnable implements Runnable {
                     switch (permission) {
                         case Manifest.permission.MODIFY_AUDIO_SETTINGS:
                         case Manifest.permission.RECORD_AUDIO:
-                            ((TextView) asd13.binding.titleText).setText("\u9ea6\u514b\u98ce\u6743\u9650\u4f7f\u7528\u8bf4\u660e");
-                            ((TextView) asd13.binding.contentText).setText(asd13.appName + " \u60f3\u8bbf\u95ee\u60a8\u7684\u9ea6\u514b\u98ce\uff0c\u7528\u4e8e\u5f55\u5236\u97f3\u9891");
+                            ((TextView) asd13.binding.third).setText("\u9ea6\u514b\u98ce\u6743\u9650\u4f7f\u7528\u8bf4\u660e");
+                            ((TextView) asd13.binding.first).setText(asd13.appName + " \u60f3\u8bbf\u95ee\u60a8\u7684\u9ea6\u514b\u98ce\uff0c\u7528\u4e8e\u5f55\u5236\u97f3\u9891");
                             break;
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                         case Manifest.permission.READ_EXTERNAL_STORAGE:
-                            ((TextView) asd13.binding.titleText).setText("\u76f8\u518c\u6743\u9650\u4f7f\u7528\u8bf4\u660e");
-                            ((TextView) asd13.binding.contentText).setText(asd13.appName + " \u60f3\u8bbf\u95ee\u60a8\u7684\u76f8\u518c\u5b58\u50a8\u7684\u56fe\u7247\u89c6\u9891\u53ca\u5176\u4ed6\u591a\u5a92\u4f53\u5185\u5bb9\uff0c\u7528\u4e8e\u5e2e\u52a9\u60a8\u5bfc\u5165\u56fe\u7247\u89c6\u9891\u7b49\u591a\u5a92\u4f53\u5185\u5bb9\u8fdb\u884c\u540e\u7eed\u7f16\u8f91\u5904\u7406");
+                            ((TextView) asd13.binding.third).setText("\u76f8\u518c\u6743\u9650\u4f7f\u7528\u8bf4\u660e");
+                            ((TextView) asd13.binding.first).setText(asd13.appName + " \u60f3\u8bbf\u95ee\u60a8\u7684\u76f8\u518c\u5b58\u50a8\u7684\u56fe\u7247\u89c6\u9891\u53ca\u5176\u4ed6\u591a\u5a92\u4f53\u5185\u5bb9\uff0c\u7528\u4e8e\u5e2e\u52a9\u60a8\u5bfc\u5165\u56fe\u7247\u89c6\u9891\u7b49\u591a\u5a92\u4f53\u5185\u5bb9\u8fdb\u884c\u540e\u7eed\u7f16\u8f91\u5904\u7406");
                             break;
                         case Manifest.permission.CAMERA:
-                            ((TextView) asd13.binding.titleText).setText("\u76f8\u673a\u6743\u9650\u4f7f\u7528\u8bf4\u660e");
-                            ((TextView) asd13.binding.contentText).setText(asd13.appName + " \u60f3\u8bbf\u95ee\u60a8\u7684\u76f8\u673a\uff0c\u7528\u4e8e\u62cd\u6444\u7167\u7247\u548c\u5f55\u5236\u89c6\u9891");
+                            ((TextView) asd13.binding.third).setText("\u76f8\u673a\u6743\u9650\u4f7f\u7528\u8bf4\u660e");
+                            ((TextView) asd13.binding.first).setText(asd13.appName + " \u60f3\u8bbf\u95ee\u60a8\u7684\u76f8\u673a\uff0c\u7528\u4e8e\u62cd\u6444\u7167\u7247\u548c\u5f55\u5236\u89c6\u9891");
                             break;
                         default:
-                            ((TextView) asd13.binding.titleText).setText("");
-                            ((TextView) asd13.binding.contentText).setText("");
+                            ((TextView) asd13.binding.third).setText("");
+                            ((TextView) asd13.binding.first).setText("");
                             break;
                     }
                 }
@@ -426,18 +424,18 @@ public final class ActionRunnable implements Runnable {
                 DeflickerProcessor proc = (DeflickerProcessor) target;
                 String inSource = (String) argument;
                 CountDownLatch latch = (CountDownLatch) extra;
-                if (proc.eglCore != null && proc.eglSurface != null) {
-                    proc.eglCore.makeCurrent(proc.eglSurface);
+                if (proc.decodeEglCore != null && proc.decodeSurface != null) {
+                    proc.decodeEglCore.makeCurrent(proc.decodeSurface);
                     VideoDecoder yuv = new VideoDecoder();
                     proc.frameSource = yuv;
                     int textureId = DecodeCounter.createTexture();
-                    yuv.decodeThread = new DecoderThread();
-                    yuv.decodeThread.start();
+                    yuv.handlerThread = new DecodeCallbackThread();
+                    yuv.handlerThread.start();
 
                     // wait until the decode thread has its handler
                     CountDownLatch threadLatch = new CountDownLatch(1);
-                    DecoderThread decodeThread = yuv.decodeThread;
-                    DecoderThreadTask readyTask = new DecoderThreadTask(decodeThread, new LatchCountDownRunnable(threadLatch, 0));
+                    DecodeCallbackThread decodeThread = yuv.handlerThread;
+                    media.decode.DispatchRunnable readyTask = new media.decode.DispatchRunnable(decodeThread, new LatchCountDownRunnable(threadLatch, 0));
                     // readyTask runs at once if the handler already exists. Otherwise it is added
                     // to pendingTasks, under that list's own lock.
                     if (decodeThread.handler != null) {
@@ -453,16 +451,16 @@ public final class ActionRunnable implements Runnable {
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
                     }
-                    yuv.surfaceTexture = new ManagedSurfaceTexture(textureId);
-                    yuv.surfaceTexture.setOnFrameAvailableListener(yuv.frameAvailableListener, yuv.decodeThread.handler);
-                    yuv.surface = new Surface(yuv.surfaceTexture);
+                    yuv.managedTexture = new ManagedSurfaceTexture(textureId);
+                    yuv.managedTexture.setOnFrameAvailableListener(yuv.frameListener, yuv.handlerThread.handler);
+                    yuv.surface = new Surface(yuv.managedTexture);
 
                     VideoDecoder decoder = proc.frameSource;
                     // Every failure inside this labeled block releases the decoder and leaves the
                     // block. The frame-callback setup and decode loop after it still run.
                     initDecoder:
                     if (decoder.surface != null) {
-                        decoder.path = inSource;
+                        decoder.sourcePath = inSource;
                         decoder.extractor = new MediaExtractor();
                         try {
                             if (ContentUriCheck.isContentUri(inSource)) {
@@ -497,26 +495,26 @@ public final class ActionRunnable implements Runnable {
                         decoder.extractor.selectTrack(videoTrack);
                         MediaFormat trackFormat = decoder.extractor.getTrackFormat(videoTrack);
                         if (trackFormat.containsKey("durationUs")) {
-                            decoder.durationUs = trackFormat.getLong("durationUs");
+                            decoder.endTimeUs = trackFormat.getLong("durationUs");
                         }
-                        Strings.logWithLong(Strings.newBuilder("d:"), decoder.durationUs, "duration format");
+                        Strings.logWithLong(Strings.newBuilder("d:"), decoder.endTimeUs, "duration format");
                         // A track without a positive duration is rejected, because the decode loop
                         // below uses durationUs as its end bound.
-                        if (decoder.durationUs <= 0L) {
+                        if (decoder.endTimeUs <= 0L) {
                             decoder.release();
                             break initDecoder;
                         }
                         if (trackFormat.containsKey("width")) {
-                            decoder.width = trackFormat.getInteger("width");
+                            decoder.videoWidth = trackFormat.getInteger("width");
                         }
                         if (trackFormat.containsKey("height")) {
-                            decoder.height = trackFormat.getInteger("height");
+                            decoder.videoHeight = trackFormat.getInteger("height");
                         }
-                        Strings.logWithInt(Strings.newBuilder("init: video size -> ").append(decoder.width).append(" * "),
-                                decoder.height, "YUVDecoder");
+                        Strings.logWithInt(Strings.newBuilder("init: video size -> ").append(decoder.videoWidth).append(" * "),
+                                decoder.videoHeight, "YUVDecoder");
                         // Both dimensions must be positive, because the resizing loop below
                         // divides by them.
-                        if (decoder.width <= 0 || decoder.height <= 0) {
+                        if (decoder.videoWidth <= 0 || decoder.videoHeight <= 0) {
                             decoder.release();
                             break initDecoder;
                         }
@@ -551,7 +549,7 @@ public final class ActionRunnable implements Runnable {
                             double maxFrameRate = codec.getCodecInfo()
                                     .getCapabilitiesForType(mime)
                                     .getVideoCapabilities()
-                                    .getSupportedFrameRatesFor(decoder.width, decoder.height).getUpper();
+                                    .getSupportedFrameRatesFor(decoder.videoWidth, decoder.videoHeight).getUpper();
                             // If the codec's highest supported rate at this size is below the
                             // track's rate, the format's rate is lowered so configure() does not
                             // reject it. A failure to read the capabilities is ignored, and the
@@ -566,17 +564,17 @@ public final class ActionRunnable implements Runnable {
                         // Devices that DeviceModelChecker does not accept get a decoder configured
                         // at a reduced output size. Other devices use the track's own size in a
                         // single attempt.
-                        if (!DeviceModelChecker.isCompatible()) {
+                        if (!DeviceModelChecker.isSupported()) {
                             Log.e("====fff", "in___ x mode");
                             // grow the short side in steps of 16 until the codec accepts the size
                             int shortSide = 160;
-                            int min = Math.min(decoder.width, decoder.height);
+                            int min = Math.min(decoder.videoWidth, decoder.videoHeight);
                             // Sources smaller than 160 on their short side start at their own
                             // short side rather than being scaled up.
                             if (160 > min) {
                                 shortSide = min;
                             }
-                            boolean portrait = decoder.height > decoder.width;
+                            boolean portrait = decoder.videoHeight > decoder.videoWidth;
                             // Each size the codec rejects adds 16 to the short side. The loop
                             // gives up once the short side reaches 2000, which leaves configured
                             // false. Starting from 160, that is at most 115 attempts.
@@ -586,14 +584,14 @@ public final class ActionRunnable implements Runnable {
                                     // rounded up to a multiple of 16. For example, a 1920x1080
                                     // landscape track with shortSide 160 gives 1.777 * 160 = 284,
                                     // which rounds up to 288, so the format becomes 288x160.
-                                    int longSide = (int) ((float) decoder.height / decoder.width * shortSide);
+                                    int longSide = (int) ((float) decoder.videoHeight / decoder.videoWidth * shortSide);
                                     if (longSide % 16 != 0) {
                                         longSide = (longSide / 16 + 1) * 16;
                                     }
                                     trackFormat.setInteger("width", shortSide);
                                     trackFormat.setInteger("height", longSide);
                                 } else {
-                                    int longSide = (int) ((float) decoder.width / decoder.height * shortSide);
+                                    int longSide = (int) ((float) decoder.videoWidth / decoder.videoHeight * shortSide);
                                     if (longSide % 16 != 0) {
                                         longSide = (longSide / 16 + 1) * 16;
                                     }
@@ -630,38 +628,38 @@ public final class ActionRunnable implements Runnable {
                             }
                             // Key frame times are loaded only once per decoder, and only if its
                             // list is still empty.
-                            if (decoder.keyFrameTimes.isEmpty()) {
+                            if (decoder.syncTimesUs.isEmpty()) {
                                 VideoKeyFrameTimesManager manager = VideoKeyFrameTimesManager.instance;
-                                String path = decoder.path;
+                                String path = decoder.sourcePath;
                                 ArrayList list;
                                 // An empty path yields no key frames.
                                 if (TextUtils.isEmpty(path)) {
                                     list = new ArrayList<>();
-                                } else if (manager.keyFrameTimes.containsKey(path)) {
+                                } else if (manager.keyFrameCache.containsKey(path)) {
                                     Log.e("VideoKeyFrameTimesManag", "waitFor: retrieve success");
-                                    list = manager.keyFrameTimes.get(path);
+                                    list = manager.keyFrameCache.get(path);
                                 } else {
                                     // A retrieve is queued only if the path is not already
                                     // pending, being retrieved, failed or cached. A new
                                     // single-thread worker is started only when none is running.
                                     // The path is added to pendingPaths after the worker is
                                     // submitted.
-                                    if (!manager.pendingPaths.contains(path) && !manager.retrievingPaths.contains(path)
-                                            && !manager.failedPaths.contains(path) && !manager.keyFrameTimes.containsKey(path)) {
+                                    if (!manager.requestQueue.contains(path) && !manager.pendingPaths.contains(path)
+                                            && !manager.retrievingPaths.contains(path) && !manager.keyFrameCache.containsKey(path)) {
                                         Log.e("VideoKeyFrameTimesManag", "waitFor: " + path + " not found, post retrieve");
-                                        if (!TextUtils.isEmpty(path) && !manager.keyFrameTimes.containsKey(path)) {
-                                            if (!manager.workerRunning) {
-                                                Executors.newSingleThreadExecutor(NamedThreadFactory.INSTANCE)
-                                                        .execute(new KeyFrameRetrieveTask(manager, 0));
+                                        if (!TextUtils.isEmpty(path) && !manager.keyFrameCache.containsKey(path)) {
+                                            if (!manager.ready) {
+                                                Executors.newSingleThreadExecutor(NamedThreadFactory.keyFrameTimesFactory)
+                                                        .execute(new SwitchTask(manager, 0));
                                             }
-                                            manager.pendingPaths.add(path);
+                                            manager.requestQueue.add(path);
                                         }
                                     }
                                     synchronized (manager.lock) {
                                         // Waits in 300 ms slices until the path is either marked
                                         // failed or has cached times. There is no overall timeout,
                                         // and an interrupt does not end the wait.
-                                        while (!manager.failedPaths.contains(path) && !manager.keyFrameTimes.containsKey(path)) {
+                                        while (!manager.retrievingPaths.contains(path) && !manager.keyFrameCache.containsKey(path)) {
                                             try {
                                                 Log.e("VideoKeyFrameTimesManag", "waitFor: wating");
                                                 manager.lock.wait(300L, 0);
@@ -669,25 +667,26 @@ public final class ActionRunnable implements Runnable {
                                                 ex.printStackTrace();
                                             }
                                         }
-                                        if (!manager.failedPaths.contains(path) && manager.keyFrameTimes.containsKey(path)) {
+                                        if (!manager.retrievingPaths.contains(path) && manager.keyFrameCache.containsKey(path)) {
                                             Log.e("VideoKeyFrameTimesManag", "waitFor: retrieve success");
-                                            list = (ArrayList) manager.keyFrameTimes.get(path).clone();
+                                            list = (ArrayList) manager.keyFrameCache.get(path).clone();
                                         } else {
                                             Log.e("VideoKeyFrameTimesManag", "waitFor: retrieve fail ");
                                             list = new ArrayList<>();
                                         }
                                     }
                                 }
-                                decoder.keyFrameTimes.addAll(list);
+                                decoder.syncTimesUs.addAll(list);
                                 // With exactly one key frame, the second key frame time equals the
                                 // first.
-                                if (!decoder.keyFrameTimes.isEmpty()) {
-                                    decoder.firstKeyFrameUs = (Long) decoder.keyFrameTimes.get(0);
-                                    decoder.secondKeyFrameUs = (Long) decoder.keyFrameTimes.get(decoder.keyFrameTimes.size() > 1 ? 1 : 0);
+                                if (!decoder.syncTimesUs.isEmpty()) {
+                                    decoder.prevSyncTimeUs = (Long) decoder.syncTimesUs.get(0);
+                                    decoder.nextSyncTimeUs = (Long) decoder.syncTimesUs.get(decoder.syncTimesUs.size() > 1 ? 1 : 0);
                                 }
                             }
                             decoder.bufferInfo = new MediaCodec.BufferInfo();
-                            decoder.initialized = true;
+                            // VideoDecoder's released flag is its ready mark: set here, cleared by release().
+                            decoder.released = true;
                         }
                     } else {
                         Log.e("YUVDecoder", "init: surface has not been created...");
@@ -696,26 +695,26 @@ public final class ActionRunnable implements Runnable {
                     VideoDecoder startedDecoder = proc.frameSource;
                     // The frame callback is set before seekTo(0) so that frames produced by the
                     // seek are routed to the processor.
-                    startedDecoder.frameCallback = new CallbackRouter(proc, 27);
+                    startedDecoder.listener = new CallbackRouter(proc, 27);
                     startedDecoder.seekTo(0L);
-                    long durationUs = proc.frameSource.durationUs;
+                    long durationUs = proc.frameSource.endTimeUs;
                     // Decoding stops when the processor stops, when decodeNextFrame() reports the
                     // end or throws, or once the current time passes the track duration. Negative
                     // presentation times are not recorded.
-                    while (proc.isRunning()) {
+                    while (!proc.released) {
                         VideoDecoder current = proc.frameSource;
-                        if (current.decodeEnded || current.currentTimeUs > durationUs) {
+                        if (current.endOfStream || current.currentTimeUs > durationUs) {
                             break;
                         }
                         long presentationTimeUs;
                         try {
-                            presentationTimeUs = proc.frameSource.decodeNextFrame();
+                            presentationTimeUs = proc.frameSource.advance();
                         } catch (Exception ex) {
                             Log.e("DeFlickerPlayer_", "recordAllPresentationTimeUs: ", ex);
                             break;
                         }
                         if (presentationTimeUs >= 0L) {
-                            proc.presentationTimes.add(presentationTimeUs);
+                            proc.pendingTimes.add(presentationTimeUs);
                         }
                     }
                 }
@@ -735,14 +734,14 @@ public final class ActionRunnable implements Runnable {
                 if (clipPlayer18 == null) {
                     ClipHolder clipHolder18 = host18.createClipPlayer(clipRes);
                     host18.clipPlayers.put(clipRes.getResID(), clipHolder18);
-                    host18.onClipAdded(clipRes);
+                    host18.onResAdded(clipRes);
                     if (host18.template != null && host18.template.getResources() != null) {
                         host18.template.getResources().add(clipRes);
                     }
                 } else if (TextUtils.isEmpty(clipRes.resInfo.resPath)) {
                     clipPlayer18.deactivate(null);
                     host18.clipPlayers.remove(clipRes.getResID());
-                    host18.onClipRemoved(clipRes);
+                    host18.onResRemoved(clipRes);
                     if (host18.template != null && host18.template.getResources() != null) {
                         host18.template.getResources().remove(clipRes);
                     }
@@ -782,7 +781,7 @@ public final class ActionRunnable implements Runnable {
                     if (audioInfos.size() > 0 && host19.audioMixer != null) {
                         synchronized (host19.audioLock) {
                             if (host19.audioMixer != null) {
-                                host19.audioMixer.setAudioParams(audioInfos);
+                                host19.audioMixer.i(audioInfos);
                             }
                         }
                     }
@@ -1056,7 +1055,7 @@ public final class ActionRunnable implements Runnable {
                 Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: -----------------------------------------------");
                 Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 54444");
                 // The listener receives the URI passed in extra whether or not the futures failed.
-                callback25.listener.onEnd(callback25.config, result25, uri);
+                callback25.listener.onResult(callback25.config, result25, uri);
                 break;
             }
             case 26: {
@@ -1067,7 +1066,7 @@ public final class ActionRunnable implements Runnable {
                 // Code 1000 opens the output and 1006 shows a toast. The buttons are reset
                 // whatever the code.
                 if (res26.code == 1000) {
-                    TestExportActivity.openResult(host26.activity, config26.outputPath);
+                    TestExportActivity.openResult(host26.activity, config26.destPath);
                 } else if (res26.code == 1006) {
                     Toast.makeText(host26.activity, "export failed.", Toast.LENGTH_SHORT).show();
                 }
@@ -1082,7 +1081,7 @@ public final class ActionRunnable implements Runnable {
                 ExportConfig config27 = (ExportConfig) extra;
                 host27.activity.resultText.setText(res27.toString());
                 if (res27.code == 1000) {
-                    TestExportActivity.openResult(host27.activity, config27.outputPath);
+                    TestExportActivity.openResult(host27.activity, config27.destPath);
                 } else if (res27.code == 1006) {
                     throw new RuntimeException("???");
                 }

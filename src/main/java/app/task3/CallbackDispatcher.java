@@ -56,10 +56,10 @@ public final class CallbackDispatcher implements ResultCallback {
 
                     Log.e(activity.TAG, "startMergeExport: ");
 
-                    long clipDuration = speedContext.speedEditor.getDuration();
+                    long clipDuration = speedContext.speedEditor.getLength();
                     // Clips up to 800 ms (800000 µs) export at 60 fps, longer ones at 30.
                     int frameRate = clipDuration <= TimeUnit.MILLISECONDS.toMicros(800L) ? 60 : 30;
-                    ExportConfig.Companion.configure(10, speedContext.speedEditor.getCanvasSize());
+                    ExportConfig.Factory.computeSize(10, speedContext.speedEditor.getAspectRatio());
 
                     StoragePathManager storagePathManager = StoragePathManager.getInstance();
                     Date date = new Date(System.currentTimeMillis());
@@ -91,7 +91,7 @@ public final class CallbackDispatcher implements ResultCallback {
                         return;
                     }
 
-                    ExportConfig config2 = ExportConfig.Companion.create(10, speedContext.speedEditor.getCanvasSize(), outputTest,
+                    ExportConfig config2 = ExportConfig.Factory.create(10, speedContext.speedEditor.getAspectRatio(), outputTest,
                             clipDuration, frameRate, exportFlag);
                     int maxTexSize = GlUtil.getMaxTextureSize(false);
                     // Both sides must fit the GL maximum texture size. Otherwise the export is
@@ -106,7 +106,7 @@ public final class CallbackDispatcher implements ResultCallback {
                     // The editor canvas takes the config's dimensions, which can differ from the
                     // size passed to create.
                     speedContext.speedEditor.setCanvasSize(config2.width, config2.height);
-                    SpeedProject speedProject = (SpeedProject) speedContext.project;
+                    SpeedProject speedProject = (SpeedProject) speedContext.target;
                     GarlaTorExporter garlaTorExporter = new GarlaTorExporter(speedProject, !activity.settingInfo.isOpticalFlow);
 
                     SavingDialog savingDialog = activity.getSavingDialog();

@@ -20,14 +20,13 @@ public final class CameraResultSurfaceCallback implements SurfaceHolder.Callback
 
     @Override
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
-        this.activity.player = new SimpleVideoPlayer(this.activity.context);
-        this.activity.player.setSurface(surfaceHolder.getSurface(), ((SurfaceView) this.activity.binding.surfaceView).getWidth(), ((SurfaceView) this.activity.binding.surfaceView).getHeight());
-        this.activity.player.setSource(this.activity.videoPath);
+        this.activity.player = new SimpleVideoPlayer(this.activity.mediaMetadata);
+        this.activity.player.setPreviewSurface(surfaceHolder.getSurface(), ((SurfaceView) this.activity.binding.surfaceView).getWidth(), ((SurfaceView) this.activity.binding.surfaceView).getHeight());
     }
 
     @Override
     public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-        this.activity.player.setSurface(surfaceHolder.getSurface(), i2, i3);
+        this.activity.player.setPreviewSurface(surfaceHolder.getSurface(), i2, i3);
         if (this.activity.player != null) {
             // Every surface size change restarts playback from the beginning.
             this.activity.player.play(0L);
@@ -37,11 +36,9 @@ public final class CameraResultSurfaceCallback implements SurfaceHolder.Callback
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // Teardown clears the source, detaches the surface and drops listeners before the field is
-        // nulled.
-        this.activity.player.clearSource(this.activity.videoPath);
-        this.activity.player.setSurface(null, 0, 0);
-        this.activity.player.setListeners(null, null);
+        // Teardown detaches the surface and releases the player before the field is nulled.
+        this.activity.player.setPreviewSurface(null, 0, 0);
+        this.activity.player.release2(null, null);
         this.activity.player = null;
     }
 }

@@ -29,7 +29,7 @@ public final class CameraTouchListener implements View.OnTouchListener {
 
             // a horizontal swipe to the left that is longer than 25dp
             if (Math.abs(activity.touchUpX - activity.touchDownX) > SystemUtils.dpToPx(25.0F) && activity.touchUpX < activity.touchDownX) {
-                if (activity.captureHandler == null || activity.captureHandler.isIdle()) {
+                if (activity.glHandler == null || activity.glHandler.isIdle()) {
                     activity.onSwipeLeft();
                 }
             }

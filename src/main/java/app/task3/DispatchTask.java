@@ -9,19 +9,17 @@ import app.gl3.GlProgram;
 import app.helper.AppHelper;
 import app.bramevik.GlRenderer;
 import app.bramevik.RenderFilter;
-import app.motionblur.MotionBlurPlayer2;
+import app.motionblur.FlowPlayer;
 import app.render3.FrameSynchronizer;
 import app.garlator.callbacks.PlaybackListener;
 import app.garlator.callbacks.TrimCropPlaybackListener;
 import com.weltetec.garlator.activity.camera.CameraActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
 import com.weltetec.garlator.activity.edit.speed.TimeFreezeListener;
-import glpreview.GlPreviewController;
 import layer.ShadowGroupLayer;
 import media.deflicker.DeflickerProcessor;
 import playback.engine.NormalPlayer;
 import preview.PreviewController;
-import previewsession.PreviewSession;
 import template.player.TemplatePlayer;
 
 import java.util.HashSet;
@@ -55,20 +53,20 @@ public final class DispatchTask implements Runnable {
                 }
                 CameraActivity activity = cameraCallbacks.activity;
                 try {
-                    Handler handler = activity.handler;
+                    Handler handler = activity.glHandler;
                     handler.sendMessage(handler.obtainMessage(6));
                 } catch (Exception e) {
                     e.printStackTrace();
                     // If the message cannot be sent, the recording state is reset so the UI does
                     // not stay in recording mode.
                     activity.isRecording = false;
-                    activity.updateRecordState(false);
+                    activity.updateRecordUi(false);
                 }
 				return;
 			case 1:
 				TimeFreezeListener timeFreezeListener = (TimeFreezeListener) this.payload;
 				Long valueOf = Long.valueOf(this.timeUs);
-				SpeedAdjustView speedAdjustView = timeFreezeListener.view;
+				SpeedAdjustView speedAdjustView = timeFreezeListener.adjustView;
 				int i2 = SpeedAdjustView.STEP_COUNT;
 				speedAdjustView.showTime(valueOf);
 				return;
@@ -95,13 +93,13 @@ public final class DispatchTask implements Runnable {
 				((NormalPlayer) this.payload).drawFrame(this.timeUs, false);
 				return;
 			case 5:
-				MotionBlurPlayer2 motionBlurPlayer2 = (MotionBlurPlayer2) this.payload;
+				FlowPlayer motionBlurPlayer2 = (FlowPlayer) this.payload;
 				long timeUs4 = this.timeUs;
 				// When not ready, one decode permit is handed back instead of seeking.
-				if (!motionBlurPlayer2.isReady()) {
-					motionBlurPlayer2.decodePermits.release(1);
+				if (!motionBlurPlayer2.isPrepared()) {
+					motionBlurPlayer2.permits.release(1);
 				} else {
-					motionBlurPlayer2.seekTo(timeUs4);
+					motionBlurPlayer2.decodeTime(timeUs4);
 				}
 				return;
 			case 6:
@@ -116,8 +114,8 @@ public final class DispatchTask implements Runnable {
 				long timeUs6 = this.timeUs;
 				// When not ready, five permits are released, one for each slot of the five-frame
 				// window.
-				if (!deflickerProcessor.isReady()) {
-					deflickerProcessor.inFlightPermits.release(5);
+				if (!deflickerProcessor.canProcess()) {
+					deflickerProcessor.frameSemaphore.release(5);
 				} else {
 					// Use counts from the last pass move to timeByFrameIndex so frames decoded
 					// then can be reused. frameIndexByTime is rebuilt for this pass.
@@ -130,28 +128,28 @@ public final class DispatchTask implements Runnable {
 					// first timestamp when timeUs is before all of them. Missing neighbours repeat
 					// the edge: {0, 33, 66} and timeUs 10 give [0, 0, 0, 33, 66]. first() throws
 					// if pendingTimestamps is empty.
-					Long floor = deflickerProcessor.pendingTimestamps.floor(timeUs6);
+					Long floor = deflickerProcessor.pendingTimes.floor(timeUs6);
 					if (floor == null) {
-						floor = deflickerProcessor.pendingTimestamps.first();
+						floor = deflickerProcessor.pendingTimes.first();
 					}
 					long[] jArr = new long[5];
 					jArr[2] = floor.longValue();
-					Long lower = deflickerProcessor.pendingTimestamps.lower(Long.valueOf(jArr[2]));
+					Long lower = deflickerProcessor.pendingTimes.lower(Long.valueOf(jArr[2]));
 					if (lower == null) {
 						lower = Long.valueOf(jArr[2]);
 					}
 					jArr[1] = lower.longValue();
-					Long lower2 = deflickerProcessor.pendingTimestamps.lower(Long.valueOf(jArr[1]));
+					Long lower2 = deflickerProcessor.pendingTimes.lower(Long.valueOf(jArr[1]));
 					if (lower2 == null) {
 						lower2 = Long.valueOf(jArr[1]);
 					}
 					jArr[0] = lower2.longValue();
-					Long higher = deflickerProcessor.pendingTimestamps.higher(Long.valueOf(jArr[2]));
+					Long higher = deflickerProcessor.pendingTimes.higher(Long.valueOf(jArr[2]));
 					if (higher == null) {
 						higher = Long.valueOf(jArr[2]);
 					}
 					jArr[3] = higher.longValue();
-					Long higher2 = deflickerProcessor.pendingTimestamps.higher(Long.valueOf(jArr[3]));
+					Long higher2 = deflickerProcessor.pendingTimes.higher(Long.valueOf(jArr[3]));
 					if (higher2 == null) {
 						higher2 = Long.valueOf(jArr[3]);
 					}
@@ -177,7 +175,7 @@ public final class DispatchTask implements Runnable {
 										decodeUntil = deflickerProcessor.frameSource.decodeUntil(j);
 									} catch (Exception e2) {
 										Log.e("DeFlickerPlayer_", "decodeTime: ", e2);
-										deflickerProcessor.inFlightPermits.release(1);
+										deflickerProcessor.frameSemaphore.release(1);
 										break;
 									}
 									// Result 3 means a frame is ready, so wait until it is
@@ -187,7 +185,7 @@ public final class DispatchTask implements Runnable {
 									// wait.
 									if (decodeUntil != 3) {
 										if (decodeUntil == 2) {
-											deflickerProcessor.inFlightPermits.release(1);
+											deflickerProcessor.frameSemaphore.release(1);
 											break;
 										}
 										continue;
@@ -214,7 +212,7 @@ public final class DispatchTask implements Runnable {
 							deflickerProcessor.frameCount++;
 						} else {
 							deflickerProcessor.timeByFrameIndex.put(Long.valueOf(j), Integer.valueOf(num.intValue() - 1));
-							deflickerProcessor.inFlightPermits.release(1);
+							deflickerProcessor.frameSemaphore.release(1);
 						}
 						// Counts each use of a timestamp, so repeated edges are counted: [0, 0, 0,
 						// 33, 66] stores 3 for 0.
@@ -249,13 +247,13 @@ public final class DispatchTask implements Runnable {
 				}
 				return;
 			case 10:
-				GlPreviewController previewController = (GlPreviewController) this.payload;
+				app.preview.PreviewController previewController = (app.preview.PreviewController) this.payload;
 				// Renders only when the surface, the EGL preview surface and the input all exist.
 				if (previewController.surface != null && previewController.eglPreviewSurface != null && previewController.previewInput != null) {
 					try {
 						previewController.glDisplay.makeCurrent(previewController.eglPreviewSurface);
 						previewController.onRender();
-						Objects.requireNonNull(previewController.audioHost);
+						Objects.requireNonNull(previewController.mixerHost);
 					} catch (Exception e4) {
 						Log.e("PreviewController", "play: ", e4);
 						try {
@@ -307,10 +305,10 @@ public final class DispatchTask implements Runnable {
 				}
 				return;
 			default:
-				// Any taskType outside 0 to 13 is treated as a PreviewSession listener.
-				PreviewSession.PlaybackListener playbackListener3 = (PreviewSession.PlaybackListener) this.payload;
+				// Any taskType outside 0 to 13 is treated as a preview2 PreviewController listener.
+				preview2.PreviewController.PlaybackListener playbackListener3 = (preview2.PreviewController.PlaybackListener) this.payload;
 				long timeUs10 = this.timeUs;
-				HashSet<String> set = PreviewSession.BLOCKED_DEVICES;
+				HashSet<String> set = preview2.PreviewController.BLOCKED_DEVICES;
 				playbackListener3.onProgress(timeUs10);
 				return;
 		}

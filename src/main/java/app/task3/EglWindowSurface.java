@@ -35,6 +35,10 @@ public final class EglWindowSurface {
         }
     }
     
+    public final void makeCurrent() {
+        this.eglCore.makeCurrent(this.eglSurface);
+    }
+
     public final void swapBuffers() {
         this.eglCore.swap(this.eglSurface);
     }

@@ -97,7 +97,7 @@ public final class ExportCallbackTask implements Runnable {
                 int code = result.code;
                 // A null callback is allowed. In that case the session is only released.
                 if (callback != null) {
-                    callback.onResult(cfg.outputPath, code);
+                    callback.onMergeFinished(cfg.destPath, code);
                 }
                 break;
             }
@@ -124,8 +124,8 @@ public final class ExportCallbackTask implements Runnable {
                 String name = (String) extra;
                 // A non-null Uri takes priority over the configured output path as the video
                 // passed on.
-                String videoPath = uri != null ? uri.toString() : cfg.outputPath;
-                String displayPath = StoragePathManager.saveDir + File.separator + name;
+                String videoPath = uri != null ? uri.toString() : cfg.destPath;
+                String displayPath = StoragePathManager.dcimDir + File.separator + name;
                 RaltaRioEditActivity activity = listener.activity;
                 ResultActivity.start(activity, videoPath, displayPath, 4000);
                 break;
@@ -135,8 +135,8 @@ public final class ExportCallbackTask implements Runnable {
                 Uri uri = (Uri) payload;
                 ExportConfig cfg = (ExportConfig) config;
                 String name = (String) extra;
-                String videoPath = uri != null ? uri.toString() : cfg.outputPath;
-                String displayPath = StoragePathManager.saveDir + File.separator + name;
+                String videoPath = uri != null ? uri.toString() : cfg.destPath;
+                String displayPath = StoragePathManager.dcimDir + File.separator + name;
                 SpeedAdjustActivity activity = listener.activity;
                 ResultActivity.start(activity, videoPath, displayPath, false, true, true, 4000);
                 break;
@@ -163,9 +163,9 @@ public final class ExportCallbackTask implements Runnable {
                             ex.printStackTrace();
                         }
                         if (result.code == 1001) {
-                            ToastUtils.show(callback.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
+                            ToastUtils.showShortToast(callback.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
                         } else {
-                            ToastUtils.show(callback.activity.getResources().getString(R.string.editactivity_export_failed_tip));
+                            ToastUtils.showShortToast(callback.activity.getResources().getString(R.string.editactivity_export_failed_tip));
                         }
                         RifeEditActivity activity = callback.activity;
                         activity.setExporting(false);

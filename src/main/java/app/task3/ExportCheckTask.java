@@ -50,7 +50,7 @@ public final class ExportCheckTask implements Runnable {
                      cameraActivity2.setWaitScreen(false);
                      if (!cameraActivity2.isFinishing() && !cameraActivity2.isDestroyed()) {
                         if (video.isValid() && video.durationUs > 0L) {
-                            ExportConfig config = ExportConfig.Companion.fromProject(cameraActivity2.reverseVideoPath, video);
+                            ExportConfig config = ExportConfig.Factory.createForClip(cameraActivity2.reverseVideoPath, video);
                             int maxTexSize = GlUtil.getMaxTextureSize(false);
                             // An oversize frame skips the export and reports code 1003 with the
                             // intended output path. Invalid metadata reports 1003 with an empty
@@ -59,7 +59,7 @@ public final class ExportCheckTask implements Runnable {
                                 // The listener is optional. With none, failures are reported only
                                 // by toast or not at all.
                                 if (callbackB != null) {
-                                    callbackB.onMergeFinished(config.outputPath, 1003);
+                                    callbackB.onMergeFinished(config.destPath, 1003);
                                 }
                             } else {
                                 VideoTrackSession session = new VideoTrackSession(video);

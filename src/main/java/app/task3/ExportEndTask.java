@@ -11,7 +11,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 
 import java.io.File;
 
-import analytics.EventTracker;
+import app.clicks.AppUtils;
 import app.dialog.SavingDialog;
 import app.fade.TaskRunnable;
 import app.promo.StoragePathManager;
@@ -55,24 +55,24 @@ public final class ExportEndTask implements Runnable {
             // 1000: finished, 1001: cancelled, anything else: failed
             if (code == 1000) {
                 dialog.dismiss();
-                String videoPath = uri != null ? uri.toString() : exportConfig.outputPath;
-                String displayPath = StoragePathManager.saveDir + File.separator + outputPath;
+                String videoPath = uri != null ? uri.toString() : exportConfig.destPath;
+                String displayPath = StoragePathManager.dcimDir + File.separator + outputPath;
                 CameraActivity activity = owner.activity;
                 // This one check sets the result-screen flag, and the branch below repeats it to
                 // choose the tracking event.
-                boolean isSlowmerang = activity.currentMode.equals(activity.slowmerangMode);
+                boolean isSlowmerang = activity.currentModeValue.equals(activity.primaryModeValue);
                 // Request code 800 comes back to the activity's onActivityResult.
                 activity.startActivityForResult(new Intent(activity, CameraResultActivity.class).putExtra("INPUT_VIDEO_PATH", videoPath)
                         .putExtra("INPUT_KEY_DISPLAY_VIDEO_REL_PATh", displayPath).putExtra("INPUT_KEY_IS_SLOWMERANG", isSlowmerang)
                         .putExtra("INPUT_KEY_IS_CONVERTED", false), 800);
-                if (activity.currentMode.equals(activity.slowmerangMode)) {
-                    EventTracker.track("cn_core data", "\u76f8\u673a\u62cd\u6444_\u6162\u901f");
+                if (activity.currentModeValue.equals(activity.primaryModeValue)) {
+                    AppUtils.reportEvent("cn_core data", "\u76f8\u673a\u62cd\u6444_\u6162\u901f");
                 } else {
-                    EventTracker.track("cn_core data", "\u76f8\u673a\u62cd\u6444_\u5faa\u73af");
+                    AppUtils.reportEvent("cn_core data", "\u76f8\u673a\u62cd\u6444_\u5faa\u73af");
                 }
             } else if (code == 1001) {
                 dialog.dismiss();
-                ToastUtils.show(owner.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
+                ToastUtils.showShortToast(owner.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
                 owner.activity.onExportAborted();
                 // A cancelled or failed export deletes the partial file at relativePath. Delete
                 // errors are only printed.

@@ -37,7 +37,7 @@ public final class ExportListener implements app.videoexport.ExportListener {
     }
 
     @Override
-    public void onProgressed(long currentNs, long totalNs) {
+    public void onProgress(long currentNs, long totalNs) {
         long now = System.currentTimeMillis();
         // At most one progress post is made per 100 ms. The first call always passes.
         if (now - lastUpdateTime > 100L) {
@@ -47,7 +47,7 @@ public final class ExportListener implements app.videoexport.ExportListener {
     }
 
     @Override
-    public void onEnd(ExportConfig cfg, ExportResult result, Uri output) {
+    public void onResult(ExportConfig cfg, ExportResult result, Uri output) {
         // The end event is not throttled, so the final result is always posted.
         activity.runOnUiThread(new ExportEndTask(this, session, result, dialog, output, exportConfig, outputPath, relativePath));
     }

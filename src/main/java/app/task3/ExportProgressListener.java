@@ -38,7 +38,7 @@ public final class ExportProgressListener implements ExportListener {
     }
 
     @Override
-    public void onProgressed(long currentNs, long totalNs) {
+    public void onProgress(long currentNs, long totalNs) {
         long now = System.currentTimeMillis();
         // Updates are throttled to one per 100 ms. lastUpdateTime starts at 0, so the first call
         // always passes.
@@ -57,7 +57,7 @@ public final class ExportProgressListener implements ExportListener {
     }
 
     @Override
-    public void onEnd(ExportConfig cfg, ExportResult result, Uri output) {
+    public void onResult(ExportConfig cfg, ExportResult result, Uri output) {
         Log.d(activity.TAG, "onEnd() called with: config = [" + cfg + "], endCause = [" + result + "]");
 
         // The session release and the result report happen on the UI thread through

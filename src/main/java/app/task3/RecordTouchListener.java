@@ -64,7 +64,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
                         file.createNewFile();
                     }
                     CaptureGLHandler handler = activity.glHandler;
-                    handler.sendMessage(handler.obtainMessage(3, new RecordRequest(activity.originVideoPath, handler.recordConfig)));
+                    handler.sendMessage(handler.obtainMessage(3, new VideoSpec(activity.originVideoPath, handler.matrix)));
                     activity.binding.recordingView.setVisibility(0);
                     activity.updateRecordUi(true);
                 } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class UpdateTask implements Runnable {
                 // Progress is dropped once the activity is finishing or destroyed.
                 if (!listener.activity.isDestroyed() && !listener.activity.isFinishing()) {
                     // mapped onto the 25-100 part of the progress bar
-                    dialog.setProgress((int) (elapsed * 1.0F / duration * 100.0F * 3.0F / 4.0F) + 25);
+                    dialog.updateProgress((int) (elapsed * 1.0F / duration * 100.0F * 3.0F / 4.0F) + 25);
                 }
                 break;
             }
@@ -69,7 +69,7 @@ public final class UpdateTask implements Runnable {
                 app.speed.ExportProgressListener listener = (app.speed.ExportProgressListener) owner;
                 SavingDialog dialog = (SavingDialog) target;
                 if (!listener.activity.isDestroyed() && !listener.activity.isFinishing()) {
-                    dialog.setProgress((int) (elapsed * 1.0F / duration * 100.0F));
+                    dialog.updateProgress((int) (elapsed * 1.0F / duration * 100.0F));
                 }
                 break;
             }
@@ -79,7 +79,7 @@ public final class UpdateTask implements Runnable {
                 // Any exception while reading audio is swallowed, and the view is left as it was.
                 try {
                     if (!media.hasAudio) {
-                        view.showNoAudio();
+                        view.disableAudio();
                     } else {
                         String path = media.filePath;
                         AudioCropper cropper = new AudioCropper(path);
@@ -97,7 +97,7 @@ public final class UpdateTask implements Runnable {
                             }
                             // silent audio is treated like no audio
                             if (peak == 0) {
-                                view.showNoAudio();
+                                view.disableAudio();
                             } else {
                                 AudioWavView wavView = view.binding.audioWavView;
                                 if (wavView != null) {
@@ -108,7 +108,7 @@ public final class UpdateTask implements Runnable {
                                 cropper.destroy();
                             }
                         } else {
-                            view.showNoAudio();
+                            view.disableAudio();
                         }
                     }
                 } catch (Exception ignored) {
@@ -128,7 +128,7 @@ public final class UpdateTask implements Runnable {
                 app.speed.ui.ExportProgressListener listener = (app.speed.ui.ExportProgressListener) owner;
                 SavingDialog dialog = (SavingDialog) target;
                 if (!listener.activity.isDestroyed() && !listener.activity.isFinishing()) {
-                    dialog.setProgress((int) (elapsed * 1.0F / duration * 100.0F));
+                    dialog.updateProgress((int) (elapsed * 1.0F / duration * 100.0F));
                 }
                 break;
             }

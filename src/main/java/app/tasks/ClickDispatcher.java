@@ -142,7 +142,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Objects.requireNonNull(selectBlurModeActivity);
                 if (!AppUtils.isRepeatedClick()) {
                     int id = view.getId();
-                    if (id == selectBlurModeActivity.binding.basicModeTab.getId()) {
+                    if (id == selectBlurModeActivity.binding.adavncedMbBtn.getId()) {
                         // Tapping the tab that is already active does nothing, so the video for
                         // the mode is not reloaded.
                         if (selectBlurModeActivity.selectedMode != 0) {
@@ -150,7 +150,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             selectBlurModeActivity.updateModeTabs(0);
                             selectBlurModeActivity.showVideoForMode(0);
                         }
-                    } else if (id == selectBlurModeActivity.binding.advancedModeTab.getId() && selectBlurModeActivity.selectedMode != 1) {
+                    } else if (id == selectBlurModeActivity.binding.basicMbBtn.getId() && selectBlurModeActivity.selectedMode != 1) {
                         selectBlurModeActivity.selectedMode = 1;
                         selectBlurModeActivity.updateModeTabs(1);
                         selectBlurModeActivity.showVideoForMode(1);

@@ -27,7 +27,7 @@ import app.blur.handlers.BlurActivityTask;
 import app.blur.handlers.BlurLoadTask;
 import app.blur.handlers.PositionTask;
 import app.blur.handlers.ResolutionListener;
-import app.blurmode.BlurModeAdapter;
+import blurmode.BlurModeAdapter;
 import app.callbacks.CallbackRouter;
 import app.clicks.AppUtils;
 import app.dialog.ConvertOptionDialog;
@@ -165,8 +165,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 com.weltetec.garlator.activity.blur.SelectBlurModeActivity act = (com.weltetec.garlator.activity.blur.SelectBlurModeActivity) target;
                 if (AppUtils.isRepeatedClick()) return;
                 int id = v.getId();
-                if (id == act.binding.backButton.getId()) act.finish();
-                else if (id == act.binding.nextButton.getId()) {
+                if (id == act.binding.mbBackBtn.getId()) act.finish();
+                else if (id == act.binding.selectBtn.getId()) {
                     // Mode 0 opens the advanced picker and mode 1 the basic one. Any other mode
                     // ignores the next button.
                     if (act.selectedMode == 0)
@@ -523,7 +523,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             param.speedType = 0;
                             param.curveType = 0;
                             param.stdSpeed = 1.0;
-                            adjustView.applySpeedParam(param, true);
+                            adjustView.updateSpeedParam(param, true);
                             ((CubicSplineCurveView) adjustView.binding.curveView).setNodes(adjustView.speedParam.getCurNodes());
                             ((SpeedSeekBar) adjustView.binding.speedSeekBar).setData((float) adjustView.speedParam.stdSpeed);
                             adjustView.binding.remappingPanel.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             param.speedType = 2;
                             param.curveType = 0;
                             param.stdSpeed = 1.0;
-                            adjustView.applySpeedParam(param, true);
+                            adjustView.updateSpeedParam(param, true);
                             ((CubicSplineCurveView) adjustView.binding.curveView).setNodes(adjustView.speedParam.getCurNodes());
                             ((SpeedSeekBar) adjustView.binding.speedSeekBar).setData((float) param.stdSpeed);
                             ((TimeRemappingView) adjustView.binding.timeRemappingView).setNodes(adjustView.speedParam.keyFrameNodes);
@@ -597,7 +597,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             // Speed and curve values are carried over from the copy.
                             param.freezeInfoMap = new TreeMap<>();
                             param.speedType = 3;
-                            adjustView.applySpeedParam(param, true);
+                            adjustView.updateSpeedParam(param, true);
                             adjustView.binding.remappingPanel.setVisibility(View.GONE);
                             adjustView.binding.speedPanel.setVisibility(View.VISIBLE);
                             adjustView.updateViews();

@@ -63,7 +63,7 @@ import app.tasks.LatchRunnable;
 
 import layer.Container;
 
-import listener.FrameListenerHolder;
+import frames.FrameListenerHolder;
 
 import app.thumb.TaskRunner;
 

@@ -202,7 +202,7 @@ public final class TaskDispatcher implements Runnable {
                 session.modified = true;
                 // The view gets the session before applyMode reads the current config. That read
                 // depends on currentId and configs set above.
-                basicBlurActivity.binding.blurOptionView.setData(basicBlurActivity.cutConfig);
+                basicBlurActivity.binding.blurSettingView.setData(basicBlurActivity.cutConfig);
                 basicBlurActivity.applyMode(basicBlurActivity.cutConfig.getCurrentConfig().getDiscreteParameter(BasicBlurOptionType.mode));
                 basicBlurActivity.applyBlurType(basicBlurActivity.cutConfig.currentId);
                 break;
@@ -493,7 +493,7 @@ public final class TaskDispatcher implements Runnable {
                 String videoFile = exportConfig.outputPath;
                 // The target path is the DCIM directory joined with the exported file's name.
                 String targetFile = StoragePathManager.dcimDir + File.separator + new File(videoFile).getName();
-                ResultActivity.launch(exportProgressListener.context, videoFile, targetFile, 171);
+                ResultActivity.start(exportProgressListener.activity, videoFile, targetFile, 171);
                 break;
             }
             case 14: {

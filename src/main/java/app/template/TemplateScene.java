@@ -163,7 +163,7 @@ public final class TemplateScene {
                         Log.e("BaseResModel", "bindHolder: this resHolder is not a LDIHolder!!!");
                         layer = reslayerModel;
                     } else {
-                        reslayerModel.resHolder = (ImageClipHolder)imageClipHolder;
+                        reslayerModel.resHolder = (LayerDepthImageHolder)imageClipHolder;
                         CutoutSession layerDepth = reslayerModel.resHolder.layerDepth;
                         if (layerDepth != null) {
                             layerBean.getTexScale();
@@ -171,7 +171,7 @@ public final class TemplateScene {
                             float f = 0.5f;
                             float texScale_x = f * fArr[0];
                             float texScale_y = fArr[1] * 0.5f;
-                            ImageClipHolder resHolder = reslayerModel.resHolder;
+                            LayerDepthImageHolder resHolder = reslayerModel.resHolder;
                             // A zero size is replaced by 1080 and written back into the holder, so
                             // later readers see 1080 too.
                             if (resHolder.width == 0) {

@@ -31,6 +31,12 @@ public final class KvStore {
         return mmkv.decodeBool(key);
     }
 
+    /** True when the key is absent. */
+    public final boolean getBooleanDefTrue(String key) {
+        if (!isReady()) return true;
+        return mmkv.decodeBool(key, true);
+    }
+
     public final Integer getIntegerOrNull(String key) {
         // Returns 0 when not ready, not null.
         if (!isReady()) return 0;

@@ -31,6 +31,10 @@ public final class SelectionOverlayView extends RelativeLayout {
 
     public float posY;
 
+    // The mask's size, set from the freeze duration by the speed view
+    public float maskWidth;
+    public float maskHeight;
+
     public Long pendingTime;
 
     public float touchDownX;

@@ -33,6 +33,8 @@ public final class VideoDecoder {
   public final ArrayList syncTimesUs = new ArrayList();
   // window of sync frames [prev, next)
   public long prevSyncTimeUs, nextSyncTimeUs;
+  // microseconds per frame, from the track's frame rate
+  public long frameIntervalUs;
   // true once the codec has produced an output buffer
   public volatile boolean frameReady = false;
   public boolean endOfStream;

@@ -79,8 +79,8 @@ public final class ExportEndTask implements Runnable {
             } catch (IOException ignored) {
             }
             request.ramSize = ramSize;
-            request.format = activity.videoInfo.format;
-            request.encode = activity.videoInfo.codec;
+            request.format = activity.videoInfo.mediaFormat;
+            request.encode = activity.videoInfo.videoCodec;
             request.durationUs = activity.videoInfo.durationUs;
             // The resolution is sent as width*height, for example 1920*1080.
             request.definition = activity.videoInfo.getDisplayWidth() + "*" + activity.videoInfo.getDisplayHeight();

@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
-import app.blur.BlurDialogHost;
+import app.blur.ProgressDialogListener;
 import app.dialog.ConfigurableDialog;
 import app.dispatch3.ActionRunnable;
 import app.promo.AppUtils;
@@ -113,7 +113,7 @@ public final class UserVideoBlurDialog extends ConfigurableDialog {
             // The listener is removed first so an onPaused during release cannot call
             // updatePlayback and rebuild the player.
             this.blurPlayer.removeListener(this.playerListener);
-            this.blurPlayer.release(MainHandler.handler, callback);
+            this.blurPlayer.release4(MainHandler.handler, callback);
             // Cleared so a later createPlayer builds a fresh instance.
             this.blurPlayer = null;
         } else if (null != callback) {
@@ -147,10 +147,10 @@ public final class UserVideoBlurDialog extends ConfigurableDialog {
     @Override
     public void dismiss() {
         if (this.host != null) {
-            // host must be a BlurDialogHost, or this cast throws.
-            CMAdavncedBlurActivity activity = ((BlurDialogHost) this.host).activity;
-            activity.userVideoDialogShowing = false;
-            activity.onUserVideoDialogClosed();
+            // host must be a ProgressDialogListener, or this cast throws.
+            CMAdavncedBlurActivity activity = ((ProgressDialogListener) this.host).activity;
+            activity.showOnStart = false;
+            activity.showPlayerView();
         }
         releasePlayer(new ActionRunnable(this, 13));
     }

@@ -29,7 +29,7 @@ import gammamath.Strings;
 import java.util.Iterator;
 import java.util.List;
 
-import u4.m_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * app常见问题列表
@@ -69,7 +69,7 @@ public final class QuestionOptionAdapter extends RecyclerView.Adapter<QuestionOp
                     // throws ClassCastException here.
                     FeedbackSubmitListener submitListener = (FeedbackSubmitListener) listener;
                     // remove the option messages from the conversation
-                    List<Message> messages = submitListener.owner.messageAdapter.messages;
+                    List<Message> messages = submitListener.activity.adapter.messages;
                     if (messages != null) {
                         // Iterator.remove is needed because removing inside a for-each loop would
                         // throw ConcurrentModificationException.
@@ -96,7 +96,7 @@ public final class QuestionOptionAdapter extends RecyclerView.Adapter<QuestionOp
                         // inviteFlag. Otherwise the current time is stored.
                         manager.questionState.setAskResolveTime(
                                 !sent && !question.inviteFlag ? -1L : System.currentTimeMillis());
-                        Handler handler = manager.handler;
+                        Handler handler = manager.talkHandler;
                         if (handler != null) {
                             // Saving is posted to the manager's handler and is skipped when there
                             // is no handler.
@@ -132,9 +132,9 @@ public final class QuestionOptionAdapter extends RecyclerView.Adapter<QuestionOp
                                 // shows it.
                                 reply.cContent = replayContent;
                                 reply.isQuestionAutoReply = question.inviteFlag;
-                                m_2 supportRefund = question.getDataFromExtend("supportRefund");
+                                JsonNode supportRefund = question.getDataFromExtend("supportRefund");
                                 if (supportRefund != null) {
-                                    reply.extendObj.supportRefund = supportRefund.c();
+                                    reply.extendObj.supportRefund = supportRefund.asBoolean();
                                 }
                                 reply.isReplyForQues = true;
                                 // At least one reply must already exist. The new reply goes

@@ -27,6 +27,7 @@ import yuv.YuvDecoder;
 public final class DeflickerProcessor {
     public byte[] frameBytes;
     public YuvDecoder decoder;
+    public app.video3.VideoDecoder frameSource;
     public int outputWidth;
     public int outputHeight;
     public volatile boolean released;

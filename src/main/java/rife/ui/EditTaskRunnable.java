@@ -49,7 +49,7 @@ public final class EditTaskRunnable implements Runnable {
                     // Aspect-fits the media into the container, e.g. a 1080x1920 container with
                     // aspect 16/9 gives about 1080x608. Any failure leaves the previous layout
                     // params in place.
-                    GeometryUtil.AspectFit.fit(outRect, parentWidth, parentHeight, activity.inputMedia.getAspect());
+                    GeometryUtil.AspectFit.fit(outRect, parentWidth, parentHeight, activity.inputMedia.getDisplayAspectRatio());
                     layoutParams.width = outRect.width();
                     layoutParams.height = outRect.height();
                     activity.binding.previewView.setLayoutParams(layoutParams);

@@ -87,7 +87,7 @@ public final class ResultRunnable implements Runnable {
                     AppUtils.reportEvent("cn_core data", "RIFE_处理成功");
                     // The display path is built relative to the DCIM directory.
                     String url = StoragePathManager.dcimDir + File.separator + displayPath;
-                    String inputVideoPath = activity.inputMedia.path;
+                    String inputVideoPath = activity.inputMedia.filePath;
                     long cutTime = activity.beginTime;
                     activity.startActivityForResult(new Intent(activity, RifeResultActivity.class)
                             .putExtra("INPUT_KEY_ORIGINAL_VIDEO_PATH", inputVideoPath)

@@ -9,7 +9,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import app.audio.AudioThreadFactory;
 import app.blur.handlers.TemplatePlayerSurfaceTask;
 import app.callback2.RenderState;
 import app.callback2.TimestampListener;
@@ -28,7 +27,7 @@ import render.FrameBufferPool;
 import render.RenderContext;
 import app.task2.NamedThreadFactory;
 import app.task3.DispatchTask;
-import app.task3.PairTask;
+import app.task3.ActionRunnable;
 import app.tasks.DispatchRunnable;
 import app.tasks2.TaskRunnable;
 import app.template.TemplateScene;
@@ -139,7 +138,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
         int minBufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
         this.audioTrack = new AudioTrack(3, 44100, 12, 2, minBufferSize, 1);
         audioTrack.setVolume(1.0f);
-        this.audioExecutor = Executors.newSingleThreadExecutor(AudioThreadFactory.playAudioAltFactory);
+        this.audioExecutor = Executors.newSingleThreadExecutor(app.media.player.NamedThreadFactory.playAudioAltFactory);
 
         this.memoryPool = new FrameBufferPool();
         // 33554432 = 32 × 1024 × 1024.
@@ -207,7 +206,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
                     } catch (Exception e) {
                     }
                 } else {
-                    runOnGlThread(102, new PairTask(this, template2, callback, 17));
+                    runOnGlThread(102, new ActionRunnable(this, template2, callback, 17));
                     return;
                 }
             }

@@ -20,7 +20,7 @@ import app.adapter.TemplateRunnable;
 
 import app.audio.UserCollectionManager;
 
-import bitmap.BitmapLoader;
+import image.BitmapLoader;
 
 import callback.ResultCallback;
 
@@ -236,7 +236,7 @@ public final class BackgroundTask implements Runnable {
                                     // before a new one is written.
                                     FileUtil.delete(resizedPath);
                                 }
-                                Bitmap bitmap = BitmapLoader.decodeScaled(resPath, 2073600, true);
+                                Bitmap bitmap = BitmapLoader.loadBitmap(resPath, 2073600, true);
                                 // If scaled decoding fails, the original path is kept.
                                 if (BitmapLoader.isValid(bitmap)) {
                                     BitmapLoader.save(bitmap, resizedPath, 100);
@@ -305,11 +305,11 @@ public final class BackgroundTask implements Runnable {
                         if (mediaType == 2) {
                             // Images get a fixed end frame of 90. For video, the end is the
                             // duration times 30 passed through TimeUtils.toSeconds.
-                            endFrame = (int) TimeUtils.toSeconds(metadata.duration * 30L);
+                            endFrame = (int) TimeUtils.toSeconds(metadata.durationUs * 30L);
                         } else {
                             endFrame = 90;
                         }
-                        sharpenBean.setCanvaSize(new int[]{metadata.width(), metadata.height()});
+                        sharpenBean.setCanvaSize(new int[]{metadata.getWidth(), metadata.getHeight()});
                         // This ID, the resource's ResID and the layer's ResID must be identical,
                         // or the user-input loop below will not find the resource.
                         sharpenBean.setUserInputIDs(new String[]{"UserInput 1"});
@@ -320,7 +320,7 @@ public final class BackgroundTask implements Runnable {
                         resBean.setIsUserInput(true);
                         resBean.setStartFrame(startFrame);
                         resBean.setEndFrame(endFrame);
-                        resBean.setDisplaySize(new int[]{metadata.width(), metadata.height()});
+                        resBean.setDisplaySize(new int[]{metadata.getWidth(), metadata.getHeight()});
                         sharpenBean.getResources().add(resBean);
                         ClipLayerBean layerBean = new ClipLayerBean();
                         layerBean.setClassName(LayerType.MNTPDrawableLayer);
@@ -330,15 +330,15 @@ public final class BackgroundTask implements Runnable {
                         layerBean.setEndFrame(endFrame);
                         layerBean.setEnable3D(false);
                         TransformBean transform = new TransformBean();
-                        transform.setGlobalSize(new int[]{metadata.width(), metadata.height()});
-                        transform.setLocalSize(new int[]{metadata.width(), metadata.height()});
+                        transform.setGlobalSize(new int[]{metadata.getWidth(), metadata.getHeight()});
+                        transform.setLocalSize(new int[]{metadata.getWidth(), metadata.getHeight()});
                         KeyFrameArrayBean anchor = new KeyFrameArrayBean();
                         // Anchor and position both sit at the canvas centre, so the input is drawn
                         // unmoved. Example: a 1080 x 1920 input gives (540, 960).
-                        anchor.setValue(new float[]{metadata.width() / 2.0F, metadata.height() / 2.0F, 0.0F});
+                        anchor.setValue(new float[]{metadata.getWidth() / 2.0F, metadata.getHeight() / 2.0F, 0.0F});
                         transform.setAnchor(new ArrayList<>(Arrays.asList(new KeyFrameArrayBean[]{anchor})));
                         KeyFrameArrayBean position = new KeyFrameArrayBean();
-                        position.setValue(new float[]{metadata.width() / 2.0F, metadata.height() / 2.0F, 0.0F});
+                        position.setValue(new float[]{metadata.getWidth() / 2.0F, metadata.getHeight() / 2.0F, 0.0F});
                         transform.setPosition(new ArrayList<>(Arrays.asList(new KeyFrameArrayBean[]{position})));
                         layerBean.setTransform(transform);
                         EffectBean effect = new EffectBean();
@@ -528,7 +528,7 @@ public final class BackgroundTask implements Runnable {
                         new StringBuilder().append(StoragePathManager.exportDir), File.separator, val$fileName);
                 // The result path is also recorded as a recent file, in whatever form it took: a
                 // Uri string or the config path.
-                ResultActivity.startWithOptions(b.this$0, resultPath, displayVideoRelPath, true, false, false, 1000);
+                ResultActivity.start(b.this$0, resultPath, displayVideoRelPath, true, false, false, 1000);
                 RecentFilesManager.getInstance().addPath(resultPath);
                 return;
             }
@@ -644,7 +644,7 @@ public final class BackgroundTask implements Runnable {
                 String displayVideoRelPath = Strings.concat(
                         new StringBuilder().append(StoragePathManager.exportDir), File.separator, originVideoRelPath);
 
-                ResultActivity.startWithOptions(listener.activity, path, displayVideoRelPath, false,
+                ResultActivity.start(listener.activity, path, displayVideoRelPath, false,
                         false, true, 4000);
                 return;
             }

@@ -7,7 +7,7 @@ import app.dialog.AdvancedBlurUserVideoDialog;
 /**
  * Hands the blur activity to the dialog as its host. It holds no other state.
  */
-public final class ActivityHolder implements AdvancedBlurUserVideoDialog.HostActivityCallback {
+public final class ActivityHolder implements AdvancedBlurUserVideoDialog.CloseListener {
 
    public final AdavncedBlurActivity activity;
 

@@ -233,17 +233,17 @@ public final class ActivityTaskRunnable implements Runnable {
             case 6:
                 CMAdavncedBlurActivity blurActivity = (CMAdavncedBlurActivity) target;
                 int blurResolution = position;
-                int blurMode = CMAdavncedBlurActivity.DEFAULT_MODE;
+                int blurMode = CMAdavncedBlurActivity.DEFAULT_ID;
                 // The whole export is skipped if the activity is finishing.
                 if (!blurActivity.isFinishing() && !blurActivity.isDestroyed()) {
                     blurActivity.setWaitScreen(false);
-                    blurActivity.getProgressDialog().setCancelListener(new BlurIntensityListener(blurActivity));
-                    blurActivity.getProgressDialog().show();
+                    blurActivity.getProcessingDialog().setCancelListener(new BlurIntensityListener(blurActivity));
+                    blurActivity.getProcessingDialog().show();
                     StoragePathManager pathManager = StoragePathManager.getInstance();
-                    Objects.requireNonNull(blurActivity.state.media);
-                    Objects.requireNonNull(blurActivity.state.media);
+                    Objects.requireNonNull(blurActivity.paramState.baseParam);
+                    Objects.requireNonNull(blurActivity.paramState.baseParam);
 
-                    String newAdvancedBlurFilePath = pathManager.newAdvancedBlurFilePath(blurActivity.state.intensity);
+                    String newAdvancedBlurFilePath = pathManager.newAdvancedBlurFilePath(blurActivity.paramState.targetValue);
 
                     // The file path is appended to the public dir as it is. No separator is added
                     // here.
@@ -257,23 +257,22 @@ public final class ActivityTaskRunnable implements Runnable {
                         // On file creation failure, the exporting flag is cleared and the UI
                         // reset.
                         blurActivity.exporting = false;
-                        blurActivity.resetUi();
+                        blurActivity.showPlayerView();
                         return;
                     }
                     // Width over height in float, e.g. 1920/1080 is about 1.78. A height of 0
                     // gives infinity or NaN rather than an exception.
-                    float aspect = blurActivity.state.media.getWidth() * 1.0f / blurActivity.state.media.getHeight();
-                    long timeOffset = blurActivity.timeOffset;
-                    MediaMetadata mediaItem = blurActivity.state.media;
-                    // The duration is cast to int, so it is exact only up to Integer.MAX_VALUE
-                    // microseconds, about 35.8 minutes.
-                    final ExportConfig exportConfig = ExportConfig.ExportConfigHelper.createConfig(blurResolution, aspect, outputPath, timeOffset, (int) mediaItem.durationUs, mediaItem.frameRate);
+                    float aspect = blurActivity.paramState.baseParam.getWidth() * 1.0f / blurActivity.paramState.baseParam.getHeight();
+                    long timeOffset = blurActivity.rangeLength;
+                    MediaMetadata mediaItem = blurActivity.paramState.baseParam;
+                    // The export spans the cut range; the frame rate is truncated to whole frames.
+                    final ExportConfig exportConfig = ExportConfig.ExportConfigHelper.createConfig(blurResolution, aspect, outputPath, timeOffset, (int) mediaItem.frameRate, mediaItem.hasAudio);
                     // The start time is handed to the progress listener.
                     long currentTimeMillis = System.currentTimeMillis();
-                    MediaMetadata sourceItem = MediaMetadata.create(MediaType.VIDEO, blurActivity.state.media.path);
-                    blurActivity.exportTask = new ExportTaskHandler();
-                    blurActivity.exportTask.configure(new BlurRenderCallback(blurActivity), new AudioMixerPcmInput(sourceItem, blurActivity.mixer, 1));
-                    blurActivity.exportTask.start(exportConfig, new app.blur.ExportProgressListener(blurActivity, currentTimeMillis, exportConfig, newAdvancedBlurFilePath, outputPath));
+                    MediaMetadata sourceItem = MediaMetadata.create(MediaType.VIDEO, blurActivity.paramState.baseParam.filePath);
+                    blurActivity.exportHandler = new ExportTaskHandler();
+                    blurActivity.exportHandler.configure(new BlurRenderCallback(blurActivity), new AudioMixerPcmInput(sourceItem, blurActivity.beginTime, 1));
+                    blurActivity.exportHandler.start(exportConfig, new app.blur.ExportProgressListener(blurActivity, currentTimeMillis, exportConfig, newAdvancedBlurFilePath, outputPath));
                 }
                 break;
             case 7:
@@ -315,7 +314,7 @@ public final class ActivityTaskRunnable implements Runnable {
             case 10:
                 AudioController audioController = (AudioController) target;
                 int starCount = position;
-                BokehFilter bokehFilter = audioController.stream.filter;
+                BokehFilter bokehFilter = audioController.stream.params;
                 // Throws if the stream has no filter. The pipeline is refreshed so the new star
                 // count is redrawn.
                 Objects.requireNonNull(bokehFilter);

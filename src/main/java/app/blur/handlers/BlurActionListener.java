@@ -29,20 +29,20 @@ public final class BlurActionListener implements View.OnClickListener {
             // Toggles between blur mode 0 and blur mode 2
             if (activity.mode == 0) {
                activity.mode = 2;
-               activity.binding.modeLabel.setText(R.string.mode2);
-               activity.binding.mode1View.setVisibility(View.GONE);
-               activity.binding.mode2View.setVisibility(View.VISIBLE);
-               activity.binding.mode1Control.setVisibility(View.GONE);
-               activity.binding.mode2Control.setVisibility(View.VISIBLE);
+               activity.vb.tvBlurMode.setText(R.string.mode2);
+               activity.vb.ivMode1.setVisibility(View.GONE);
+               activity.vb.ivMode2.setVisibility(View.VISIBLE);
+               activity.vb.bottomTipTV.setVisibility(View.GONE);
+               activity.vb.bottomTipTV2.setVisibility(View.VISIBLE);
             } else {
                // Every mode other than 0 lands here, so this branch always resets to mode 0 with
                // its view and controls.
                activity.mode = 0;
-               activity.binding.modeLabel.setText(R.string.mode1);
-               activity.binding.mode2View.setVisibility(View.GONE);
-               activity.binding.mode1View.setVisibility(View.VISIBLE);
-               activity.binding.mode1Control.setVisibility(View.VISIBLE);
-               activity.binding.mode2Control.setVisibility(View.GONE);
+               activity.vb.tvBlurMode.setText(R.string.mode1);
+               activity.vb.ivMode2.setVisibility(View.GONE);
+               activity.vb.ivMode1.setVisibility(View.VISIBLE);
+               activity.vb.bottomTipTV.setVisibility(View.VISIBLE);
+               activity.vb.bottomTipTV2.setVisibility(View.GONE);
             }
             break;
          }

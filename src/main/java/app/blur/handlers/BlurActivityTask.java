@@ -30,9 +30,9 @@ public final class BlurActivityTask implements Runnable {
       switch (this.action) {
          case 0: {
             AdavncedBlurActivity target = this.activity;
-            // The preview is resized to the default scale before resumePending is raised.
-            target.updatePreviewSize(target.blurProject.defaultScale);
-            target.resumePending = true;
+            // The preview is resized to the current scale before pendingResume is raised.
+            target.updatePreviewSize(target.hv.scale);
+            target.pendingResume = true;
             return;
          }
          case 1: {

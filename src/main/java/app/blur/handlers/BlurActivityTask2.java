@@ -30,9 +30,9 @@ public final class BlurActivityTask2 implements Runnable {
     public final void run() {
         if (mode == 0) {
             AdvancedBlurEnhanceActivity activity = this.activity;
-            int tx = activity.binding.previewContainer.getWidth();
-            int ty = activity.binding.previewContainer.getHeight();
-            ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) activity.binding.previewView.getLayoutParams());
+            int tx = activity.binding.rightBar.getWidth();
+            int ty = activity.binding.rightBar.getHeight();
+            ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) activity.binding.playerSurface.getLayoutParams());
             Rect rect = new Rect();
             try {
                 // The computed rect's width and height become the preview's layout size, fitted to
@@ -40,7 +40,7 @@ public final class BlurActivityTask2 implements Runnable {
                 GeometryUtil.AspectFit.fitInside(rect, tx, ty, activity.mediaInfo.getDisplayAspectRatio());
                 layoutParams.width = rect.width();
                 layoutParams.height = rect.height();
-                activity.binding.previewView.setLayoutParams(layoutParams);
+                activity.binding.playerSurface.setLayoutParams(layoutParams);
                 rect.width();
                 rect.height();
             } catch (Exception e) {

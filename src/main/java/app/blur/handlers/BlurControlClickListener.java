@@ -40,15 +40,15 @@ public final class BlurControlClickListener implements View.OnClickListener {
                         adavncedBlurLiveActivity.exportPending = true;
                     }
                     adavncedBlurLiveActivity.intensityMode = 2;
-                    ((TextView) adavncedBlurLiveActivity.binding.modeLabel).setText(R.string.mode2);
-                    ((ImageView) adavncedBlurLiveActivity.binding.modeIconOne).setVisibility(View.GONE);
-                    ((ImageView) adavncedBlurLiveActivity.binding.modeIconTwo).setVisibility(View.VISIBLE);
+                    ((TextView) adavncedBlurLiveActivity.binding.hintView).setText(R.string.mode2);
+                    ((ImageView) adavncedBlurLiveActivity.binding.leftPanel).setVisibility(View.GONE);
+                    ((ImageView) adavncedBlurLiveActivity.binding.rightPanel).setVisibility(View.VISIBLE);
                     adavncedBlurLiveActivity.binding.modePanel.setVisibility(View.VISIBLE);
                 } else {
                     adavncedBlurLiveActivity.intensityMode = 0;
-                    ((TextView) adavncedBlurLiveActivity.binding.modeLabel).setText(R.string.mode1);
-                    ((ImageView) adavncedBlurLiveActivity.binding.modeIconTwo).setVisibility(View.GONE);
-                    ((ImageView) adavncedBlurLiveActivity.binding.modeIconOne).setVisibility(View.VISIBLE);
+                    ((TextView) adavncedBlurLiveActivity.binding.hintView).setText(R.string.mode1);
+                    ((ImageView) adavncedBlurLiveActivity.binding.rightPanel).setVisibility(View.GONE);
+                    ((ImageView) adavncedBlurLiveActivity.binding.leftPanel).setVisibility(View.VISIBLE);
                     adavncedBlurLiveActivity.binding.modePanel.setVisibility(View.GONE);
                 }
                 // Playback is paused and the player released. SurfaceRefreshRunnable kind 1 then
@@ -69,9 +69,9 @@ public final class BlurControlClickListener implements View.OnClickListener {
                     int id_part = v.getId();
                     // Back releases the player first. ViewFitRunnable kind 0 then sets the result
                     // and finishes.
-                    if (id_part == adavncedBlurLiveActivity.binding.backButton.getId())
+                    if (id_part == adavncedBlurLiveActivity.binding.iconImage.getId())
                         adavncedBlurLiveActivity.releasePlayerThen(new ViewFitRunnable(adavncedBlurLiveActivity, 0));
-                    else if (id_part == ((RelativeLayout) adavncedBlurLiveActivity.binding.resolutionButton).getId())
+                    else if (id_part == ((RelativeLayout) adavncedBlurLiveActivity.binding.actionView).getId())
                         if (BlurLevelTable.getDefaultLevel() != adavncedBlurLiveActivity.intensity) {
                             adavncedBlurLiveActivity.getOverlayView().setChooseResolutionViewListener(new ResolutionChoiceListener(adavncedBlurLiveActivity));
                             adavncedBlurLiveActivity.getOverlayView().show();

@@ -38,7 +38,7 @@ public final class BlurLoadTask implements Runnable {
       switch (this.action) {
          case 0: {
             AdavncedBlurActivity target = this.activity;
-            BlurProject project = target.blurProject;
+            ScaledClipHolder project = target.hv;
             Objects.requireNonNull(project);
 
             // Registers each demo video that exists in the files directory for its speed level
@@ -47,9 +47,9 @@ public final class BlurLoadTask implements Runnable {
                String name = BlurLevelTable.demoVideoPaths[index];
                // The full path is the files directory, then "/", then the name.
                String path = Strings.join(AppContextHolder.INSTANCE.getApplicationContext().getFilesDir().getAbsolutePath() + "/", name);
-               // A missing file is skipped, so its level stays out of levelMap.
+               // A missing file is skipped, so its level stays out of clipsByScale.
                if (ContentUriCheck.exists(path)) {
-                  project.levelMap.put((Float) levels.get(index + 1), MediaMetadata.create(MediaType.VIDEO, path));
+                  project.clipsByScale.put((Float) levels.get(index + 1), MediaMetadata.create(MediaType.VIDEO, path));
                }
             }
 
@@ -64,8 +64,8 @@ public final class BlurLoadTask implements Runnable {
             // the container, then apply the playback range.
             target.setMaskVisible(false);
             target.startPlayer();
-            target.updatePreviewSize(target.blurProject.initialScale);
-            target.binding.playerContainer.setVisibility(0);
+            target.updatePreviewSize(target.hv.currentScale);
+            target.vb.rlSvContainer.setVisibility(0);
             target.updatePlaybackRange();
             break;
          }
@@ -78,8 +78,8 @@ public final class BlurLoadTask implements Runnable {
             try {
                // getFrameAtTime takes microseconds. On any failure the task returns without
                // posting action 4, so no thumbnail is set.
-               retriever.setDataSource(target.blurProject.media.absPath);
-               target.thumbBitmap = retriever.getFrameAtTime(target.beginTime);
+               retriever.setDataSource(target.hv.defaultClip.absPath);
+               target.thumb = retriever.getFrameAtTime(target.beginTime);
             } catch (Exception e) {
                return;
             }
@@ -95,14 +95,14 @@ public final class BlurLoadTask implements Runnable {
             target.getBlurDialog().show();
             target.useDialogMode = true;
             AdvancedBlurUserVideoDialog blurDialog = target.getBlurDialog();
-            MediaMetadata media = target.blurProject.media;
+            MediaMetadata media = target.hv.defaultClip;
             long beginTime = target.beginTime;
             long endTime = target.endTime;
             blurDialog.media = media;
-            blurDialog.beginTime = beginTime;
+            blurDialog.startTime = beginTime;
             blurDialog.endTime = endTime;
-            blurDialog.preparePlayer();
-            target.getBlurDialog().hostActivityCallback = new ActivityHolder(target);
+            blurDialog.initPlayer();
+            target.getBlurDialog().closeListener = new ActivityHolder(target);
             break;
          }
          default: {
@@ -111,10 +111,10 @@ public final class BlurLoadTask implements Runnable {
             // If the activity closed while the frame decoded, the bitmap is recycled and cleared
             // instead of shown.
             if (!target.isFinishing() && !target.isDestroyed()) {
-               target.binding.thumbnailView.setImageBitmap(target.thumbBitmap);
+               target.vb.thumbIV.setImageBitmap(target.thumb);
             } else {
-               BitmapLoader.recycle(target.thumbBitmap);
-               target.thumbBitmap = null;
+               BitmapLoader.recycle(target.thumb);
+               target.thumb = null;
             }
          }
       }

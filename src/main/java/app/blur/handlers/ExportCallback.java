@@ -50,16 +50,16 @@ public final class ExportCallback implements ExportManager.ExportUi {
    @Override
    public final ProcessingDialog getLoadingDialog() {
       AdavncedBlurActivity target = this.activity;
-      if (target.helper == null) {
-         target.helper = new ProcessingDialog(target);
+      if (target.processingDialog == null) {
+         target.processingDialog = new ProcessingDialog(target);
       }
 
-      return target.helper;
+      return target.processingDialog;
    }
 
    @Override
    public final void showExportSuccess(String outputPath, String displayPath, boolean report) {
-      RelativeLayout root = this.activity.binding.root;
+      RelativeLayout root = this.activity.vb.root;
       int strengthValue = this.strength;
       InterstitialAdManager.showInterstitialAdOnEnter(root, new DownloadEvent(this, outputPath, displayPath, strengthValue, 1));
       int level = this.activity.intensityLevel;
@@ -95,7 +95,7 @@ public final class ExportCallback implements ExportManager.ExportUi {
       AdavncedBlurActivity target = this.activity;
       target.started = false;
       target.prepareForExport();
-      this.activity.binding.playerContainer.setVisibility(0);
+      this.activity.vb.rlSvContainer.setVisibility(0);
       if (success) {
          AdavncedBlurActivity current = this.activity;
          AdavncedBlurActivity.reportExportFailure(current, "导出失败", code, current.pendingState);

@@ -92,14 +92,14 @@ public final class ExportTask implements Runnable {
                blurActivity.setWaitScreen(false);
                blurActivity.pendingState = desiredLevel;
                ExportManager manager = ExportManager.getInstance();
-               MediaMetadata mediaValue = blurActivity.blurProject.media;
+               MediaMetadata mediaValue = blurActivity.hv.defaultClip;
                int intensity = blurActivity.intensityLevel;
                long beginTime = blurActivity.beginTime;
                long endTime = blurActivity.endTime;
                int mode = blurActivity.mode;
                StoragePathManager pathManager = StoragePathManager.getInstance();
                manager.startExport(desiredLevel, false, mediaValue, intensity, beginTime, endTime, mode,
-                       pathManager.newAdvancedBlurFilePath(blurActivity.blurProject.defaultScale),
+                       pathManager.newAdvancedBlurFilePath(blurActivity.hv.scale),
                        StoragePathManager.getInstance().getPublicDir(), blurActivity,
                        new ExportCallback(blurActivity, desiredLevel));
             }
@@ -108,7 +108,7 @@ public final class ExportTask implements Runnable {
          case 1: {
             AdavncedBlurLiveActivity liveActivity = (AdavncedBlurLiveActivity) this.target;
             int level = this.value;
-            int placeholder = AdavncedBlurLiveActivity.PLACEHOLDER_STATE;
+            int placeholder = AdavncedBlurLiveActivity.modeOriginal;
             Objects.requireNonNull(liveActivity);
             // Fires at most once: waitingForPlayer latches at the first value of 100 or more. Blur
             // is on only when the intensity differs from the default level.
@@ -116,7 +116,7 @@ public final class ExportTask implements Runnable {
                liveActivity.waitingForPlayer = true;
                liveActivity.setWaitScreen(false);
                Log.e("AdavncedLiveActivity", "initPlayer: setWaitScreen");
-               liveActivity.player.blurEnabled = liveActivity.intensity != BlurLevelTable.getDefaultLevel();
+               liveActivity.player.useBlurRange = liveActivity.intensity != BlurLevelTable.getDefaultLevel();
                liveActivity.resumePlayback();
             }
             break;
@@ -208,7 +208,7 @@ public final class ExportTask implements Runnable {
                      return;
                   }
 
-                  float aspectRatio = (float) item.getAspectRatio();
+                  float aspectRatio = (float) item.getDisplayAspectRatio();
                   int maxSide = Math.max(item.getWidth(), item.getHeight());
                   int maxExportSize = cutActivity.maxExportSize;
                   // maxExportSize of 0 or less means no cap, and the source's longer side is used.
@@ -303,7 +303,7 @@ public final class ExportTask implements Runnable {
             AudioController controller = (AudioController) this.target;
             int audioLevel = this.value;
             // The pipeline refresh follows the mode change.
-            controller.stream.adapter.setMode(audioLevel);
+            controller.stream.params.setMode(audioLevel);
             controller.pipeline.refresh();
             break;
          }

@@ -39,7 +39,7 @@ public final class ReleaseRunnable implements Runnable {
                 // released before its threads are stopped.
                 motionBlurPlayer.released = true;
                 motionBlurPlayer.renderPending = false;
-                motionBlurPlayer.frameQueue.clear();
+                motionBlurPlayer.presentationTimes.clear();
                 SurfaceHolder holder = motionBlurPlayer.surfaceView.getHolder();
                 // The callback is created only when it is absent, so removeCallback always has an
                 // instance to remove.

@@ -32,11 +32,11 @@ public final class ResolutionListener implements ResolutionSelectView.Resolution
          if (VideoResolution.isMaxResolution(resolution)) {
             AdavncedBlurActivity target = this.activity;
             int placeholder = AdavncedBlurActivity.PLACEHOLDER_INDEX;
-            BillingManager.getInstance().showVipDialog(target, "resolution_4k");
+            BillingManager.getInstance().openBilling(target, "resolution_4k");
          } else {
             AdavncedBlurActivity target = this.activity;
             int placeholder = AdavncedBlurActivity.PLACEHOLDER_INDEX;
-            BillingManager.getInstance().showVipDialog(target, "resolution_2k");
+            BillingManager.getInstance().openBilling(target, "resolution_2k");
          }
       } else {
          AdavncedBlurActivity target = this.activity;
@@ -78,9 +78,9 @@ public final class ResolutionListener implements ResolutionSelectView.Resolution
    @Override
    public final double estimateSize(int resolution) {
       int[] size = ExportConfig.ExportSizeHelper.calcExportSize(resolution,
-              this.activity.blurProject.media.getDisplayWidth() * 1.0F / this.activity.blurProject.media.getDisplayHeight());
+              this.activity.hv.defaultClip.getDisplayWidth() * 1.0F / this.activity.hv.defaultClip.getDisplayHeight());
       AdavncedBlurActivity target = this.activity;
-      MediaMetadata media = target.blurProject.media;
+      MediaMetadata media = target.hv.defaultClip;
       int frameRate = (int) media.frameRate;
       float width = size[0];
       float height = size[1];

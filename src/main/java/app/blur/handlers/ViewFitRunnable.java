@@ -52,8 +52,8 @@ public final class ViewFitRunnable implements Runnable {
                 MediaMetadata mediaMetadata = adavncedBlurLiveActivity.mediaInfo;
                 // These are the container's current sizes, so this step has to run after layout.
                 // Before layout both are 0.
-                int measuredWidth = ((RelativeLayout) adavncedBlurLiveActivity.binding.previewContainer).getWidth();
-                int measuredHeight = ((RelativeLayout) adavncedBlurLiveActivity.binding.previewContainer).getHeight();
+                int measuredWidth = ((RelativeLayout) adavncedBlurLiveActivity.binding.dividerView).getWidth();
+                int measuredHeight = ((RelativeLayout) adavncedBlurLiveActivity.binding.dividerView).getHeight();
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((SurfaceView) adavncedBlurLiveActivity.binding.surfaceView).getLayoutParams();
                 Rect rect = new Rect();
                 try {

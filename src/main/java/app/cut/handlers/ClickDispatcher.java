@@ -187,7 +187,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         j2 = softDecodeTestActivity.player.currentTime;
                     }
                     SoftDecodePlayer softDecodePlayer = softDecodeTestActivity.player;
-                    softDecodePlayer.play(j2, softDecodePlayer.source.duration);
+                    softDecodePlayer.play(j2, softDecodePlayer.source.durationUs);
                     return;
                 }
                 return;

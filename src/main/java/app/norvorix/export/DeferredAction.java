@@ -66,7 +66,7 @@ public final class DeferredAction implements Runnable {
                 AudioController audioController = (AudioController) target;
                 boolean isMax = this.flag;
                 // maxMode changes before refresh runs, so the refresh sees the new value.
-                audioController.stream.adapter.maxMode = isMax;
+                audioController.stream.params.maxMode = isMax;
                 audioController.pipeline.refresh();
                 break;
             }

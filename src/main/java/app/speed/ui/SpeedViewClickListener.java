@@ -65,7 +65,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
             }
             case 1: {
                 int id = v.getId();
-                if (id == ((LayoutHolder2) view.binding.curvePanel).resetBtn.getId()) {
+                if (id == ((LayoutHolder2) view.binding.sliderHolder).resetButton.getId()) {
                     // Reset is skipped when the nodes already equal the curve type's defaults.
                     if (!CmSolriNixConfig.isDefNodes(view.speedParam.getCurNodes(), view.speedParam.curveType)) {
                         CMSpeedParam speedParam = new CMSpeedParam(view.speedParam);
@@ -75,8 +75,8 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                         ((CMCubicSplineCurveView) view.binding.curveView).setNodes(view.speedParam.getCurNodes());
                         view.updateDurationText();
                     }
-                } else if (id == ((TextView) ((LayoutHolder2) view.binding.curvePanel).nodeBtn).getId()) {
-                    TextView nodeBtn = (TextView) ((LayoutHolder2) view.binding.curvePanel).nodeBtn;
+                } else if (id == ((TextView) ((LayoutHolder2) view.binding.sliderHolder).curvePointButton).getId()) {
+                    TextView nodeBtn = (TextView) ((LayoutHolder2) view.binding.sliderHolder).curvePointButton;
                     // A selected node button means the next press deletes. Pressing again clears
                     // the selection and removes the node at the selected point.
                     if (nodeBtn.isSelected()) {
@@ -157,7 +157,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
             }
             default: {
                 if (view.callback != null) {
-                    PlayIconView playBtn = (PlayIconView) ((LayoutHolder2) view.binding.curvePanel).playBtn;
+                    PlayIconView playBtn = (PlayIconView) ((LayoutHolder2) view.binding.sliderHolder).playButton;
                     CurveViewListener listener = (CurveViewListener) view.callback;
                     PreviewController previewController = listener.outer.previewController;
                     if (previewController != null) {

@@ -8,6 +8,8 @@ import appcontext.AppContextHolder;
 
 import com.accarunit.slowmotion.cn.R;
 
+import callback.ResultCallback;
+
 import java.util.List;
 
 /**
@@ -31,6 +33,28 @@ public final class ClipSpeedUpdater {
             case 3: return "1:1";
             case 4: return "4:5";
             default: return AppContextHolder.context.getString(R.string.original);
+        }
+    }
+
+    /**
+     * Hands each clip from index on to callback, after their global times were recomputed (an
+     * EventDispatcher posts the clip's time-changed event).
+     */
+    @SuppressWarnings("unchecked")
+    public static void update(List clips, int index, ResultCallback callback) {
+        for (int i = index; i < clips.size(); i++) {
+            callback.accept(clips.get(i));
+        }
+    }
+
+    /** Width / height of an output format: 1 to 4 are 9:16, 16:9, 1:1, 4:5; 0 (the source's shape) gives 0. */
+    public static float getAspectRatio(int format) {
+        switch (format) {
+            case 1: return 9f / 16f;
+            case 2: return 16f / 9f;
+            case 3: return 1f;
+            case 4: return 4f / 5f;
+            default: return 0f;
         }
     }
 

@@ -38,7 +38,7 @@ import com.weltetec.garlator.activity.template.views.SoundWaveView;
 import com.prilaren.audio.AudioInfo;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 
-import app.panel.BasePanel;
+import panel.BasePanel;
 
 import template.player.TemplatePlayer;
 

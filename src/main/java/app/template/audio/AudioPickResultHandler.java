@@ -11,7 +11,7 @@ import com.prilaren.audio.AudioInfo;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 
 import app.common.CommonUtils;
-import resource.ClipMediaType;
+import resource.MediaType;
 import resource.ResourceType;
 import template.player.TemplatePlayer;
 import timeutil.TimeBase;
@@ -67,7 +67,7 @@ public final class AudioPickResultHandler implements ActivityResultCallback {
             ClipResBean clip = panel.clip;
             ClipResBean.ResInfo resInfo = clip.resInfo;
             // The path is set after the clip exists, so new and existing clips load the same way.
-            resInfo.clipMediaType = ClipMediaType.AUDIO;
+            resInfo.clipMediaType = MediaType.AUDIO;
             resInfo.resPath = path;
             panel.loadAudio(clip, null, true, true);
         }else{

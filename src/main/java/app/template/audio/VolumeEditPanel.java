@@ -17,7 +17,7 @@ import com.weltetec.garlator.activity.template.EditTemplateActivity;
 
 import java.util.Locale;
 
-import app.panel.BasePanel;
+import panel.BasePanel;
 
 public final class VolumeEditPanel extends BasePanel {
 

@@ -100,7 +100,7 @@ public class FeedbackActivity extends Activity {
                 }
 
                 long msgId = message.getMsgId();
-                MessageManager messageManager = MessageManager.Holder.instance;
+                MessageManager messageManager = MessageManager.Holder.INSTANCE;
                 QuestionState questionState = messageManager.questionState;
                 boolean isReply = questionState != null && questionState.getLastReplyMsgId() >= msgId;
                 if (!isReply) {
@@ -148,7 +148,7 @@ public class FeedbackActivity extends Activity {
         adapter.refundEntryListener = new FeedbackRefundEntryListener(this);
         adapter.submitListener = new FeedbackSubmitListener(this);
         adapter.askResolveListener = new AskResolveClickListener(this);
-        MessageManager messageManager = MessageManager.Holder.instance;
+        MessageManager messageManager = MessageManager.Holder.INSTANCE;
         // The manager callback is set before any loading below starts.
         messageManager.callback = new FeedbackActivityCallback(this);
         // restart the background thread that handles the conversation
@@ -164,16 +164,16 @@ public class FeedbackActivity extends Activity {
         // run off the UI thread.
         messageManager.talkHandler = new Handler(messageManager.talkThread.getLooper());
         messageManager.talkHandler.post(new QuestionStateLoader(messageManager));
-        MessageStore messageStore = MessageStore.Holder.instance;
+        MessageStore messageStore = MessageStore.Holder.INSTANCE;
         MessageManagerAdapter keywordHandler = new MessageManagerAdapter(messageManager);
         HashMap<String, String> keywordParams = new HashMap<>(1);
         keywordParams.put("appId", messageStore.appId);
-        HttpHelper.instance.request("https://support.example/guest/list/kw", keywordParams, new KeywordListCallback(keywordHandler));
+        HttpHelper.instance.request(getString(R.string.feedback_server_url) + "guest/list/kw", keywordParams, new KeywordListCallback(keywordHandler));
         messageManager.loadMessages(0L);
         AutoReplyHandler autoReplyHandler = new AutoReplyHandler(messageManager);
         HashMap<String, String> autoReplyParams = new HashMap<>(1);
         autoReplyParams.put("appId", messageStore.appId);
-        HttpHelper.instance.request("https://support.example/guest/list/auto/reply", autoReplyParams, new AutoReplyCallback(autoReplyHandler));
+        HttpHelper.instance.request(getString(R.string.feedback_server_url) + "guest/list/auto/reply", autoReplyParams, new AutoReplyCallback(autoReplyHandler));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class FeedbackActivity extends Activity {
         // switching apps, keeps it running.
         if (isFinishing()) {
             finishedOnPause = true;
-            MessageManager.Holder.instance.destroy();
+            MessageManager.Holder.INSTANCE.destroy();
         }
     }
 
@@ -220,7 +220,7 @@ public class FeedbackActivity extends Activity {
             HashMap<String, String> params = new HashMap<>(2);
             params.put("appId", helper.appId);
             params.put("token", helper.getToken());
-            HttpHelper.instance.request("https://support.example/guest/refund/progress/unreadcount", params, new UnreadCountCallback(hook));
+            HttpHelper.instance.request(getString(R.string.feedback_server_url) + "guest/refund/progress/unreadcount", params, new UnreadCountCallback(hook));
         }
     }
 
@@ -230,7 +230,7 @@ public class FeedbackActivity extends Activity {
         destroyed = true;
         // Skipped when onPause already destroyed the manager.
         if (!finishedOnPause) {
-            MessageManager.Holder.instance.destroy();
+            MessageManager.Holder.INSTANCE.destroy();
         }
     }
 

@@ -85,7 +85,7 @@ public class RefundProcessActivity extends Activity {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("appId", helper.appId);
         params.put("token", helper.getToken());
-        HttpHelper.instance.request("https://support.example/guest/list/refund/progress", params, new RefundProgressCallback(callback));
+        HttpHelper.instance.request(getString(R.string.feedback_server_url) + "guest/list/refund/progress", params, new RefundProgressCallback(callback));
     }
 
     @Override

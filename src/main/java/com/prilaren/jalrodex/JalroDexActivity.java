@@ -38,9 +38,7 @@ import json.JsonUtil;
 
 import callback.ResultCallback;
 
-import strings.StringConcat;
-
-import builders.BuilderFactory;
+import gammamath.Strings;
 
 import research.ResearchAdapter;
 
@@ -115,14 +113,14 @@ public class JalroDexActivity extends Activity {
         String finishText = this.surveyContent == null ? "" : this.surveyContent.afterSubmitText;
         finishView.listener = footerListener;
         finishView.setVisibility(View.VISIBLE);
-        finishView.tipText.setText(finishText);
+        finishView.finishText.setText(finishText);
 
     }
 
     public ResearchAdapter.ResearchCallback headerListener = new ResearchAdapter.ResearchCallback() {
     };
 
-    public ResearchAdapter.ContainerHost itemListener = new ResearchAdapter.ContainerHost() {
+    public ResearchAdapter.AnswerCallback itemListener = new ResearchAdapter.AnswerCallback() {
         @Override
         public void onItemClick(int pos) {
             // Position 0 is the head item and the last position is the foot item, so neither is a
@@ -185,9 +183,9 @@ public class JalroDexActivity extends Activity {
             }
             PicDetailView dialog = imageDialog;
             dialog.setVisibility(View.VISIBLE);
-            Glide.with(dialog.getContext()).load(imgUrl).into(dialog.imageView);
-            dialog.backgroundView.setOnClickListener(new NoopClickListener());
-            dialog.closeButton.setOnClickListener(new DetailCloseListener(dialog));
+            Glide.with(dialog.getContext()).load(imgUrl).into(dialog.detailPic);
+            dialog.detailLayout.setOnClickListener(new NoopClickListener());
+            dialog.backButton.setOnClickListener(new DetailCloseListener(dialog));
         }
     };
 
@@ -217,7 +215,7 @@ public class JalroDexActivity extends Activity {
             // the submit button is the last item and is enabled once every required question is answered
             adapter.submitEnabled = requiredQuestions.isEmpty();
             // The submit button is the last item, so only that row is rebound.
-            adapter.notifyItemChanged(adapter.dataList.size() - 1);
+            adapter.notifyItemChanged(adapter.mList.size() - 1);
         }
 
     }
@@ -284,7 +282,7 @@ public class JalroDexActivity extends Activity {
         openedRequest.cid = checkResponse != null && checkResponse.data != null ? checkResponse.data.cid : -1;
         // This request is sent on every onCreate, before the content lookup, so it goes out even
         // if the activity then finishes. Its result is ignored.
-        mgr.postRequest(StringConcat.join(new StringBuilder(), mgr.baseUrl, "ans/oc/m"),
+        mgr.postJson(Strings.concat(new StringBuilder(), mgr.baseUrl, "ans/oc/m"),
                 JsonUtil.toJson(openedRequest), new EmptyCallback());
 
         surveyId = mgr.checkResponse != null && mgr.checkResponse.data != null ? mgr.checkResponse.data.sid : -1;
@@ -326,7 +324,7 @@ public class JalroDexActivity extends Activity {
         } else {
             // There is no separator, so release "13" gives "Android13" and version "2.0.0" gives
             // "Harmony2.0.0".
-            sendRequest.osVer = BuilderFactory.builderOf("Android").append(Build.VERSION.RELEASE).toString();
+            sendRequest.osVer = Strings.builderOf("Android").append(Build.VERSION.RELEASE).toString();
         }
 
         SurveyManager mgr2 = SurveyManager.getInstance();
@@ -387,7 +385,7 @@ public class JalroDexActivity extends Activity {
         recyclerView.setAdapter(adapter);
         // With no required questions, submit is enabled from the start.
         adapter.submitEnabled = requiredQuestions.isEmpty();
-        adapter.notifyItemChanged(adapter.dataList.size() - 1);
+        adapter.notifyItemChanged(adapter.mList.size() - 1);
     }
 
     @Override

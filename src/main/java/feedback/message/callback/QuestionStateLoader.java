@@ -40,7 +40,7 @@ public final class QuestionStateLoader implements Runnable {
         }
 
         // Posted last so the refresh sees the loaded state and any finished bout.
-        this.messageManager.handler.post(new MessageRefreshTask(this.messageManager));
+        this.messageManager.talkHandler.post(new MessageRefreshTask(this.messageManager));
     }
 
     public QuestionStateLoader(MessageManager messageManager) {

@@ -34,7 +34,7 @@ public final class CompatibilityClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                ToastUtils.show(activity.tipText);
+                ToastUtils.showShortToast(activity.tipText);
                 break;
             }
         }

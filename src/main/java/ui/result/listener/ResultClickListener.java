@@ -29,7 +29,7 @@ public final class ResultClickListener implements View.OnClickListener {
                     activity.convertDialog = new ConvertOptionDialog(activity);
                     activity.convertDialog.callback = activity.convertCallback;
                 }
-                activity.convertDialog.show(1, activity.savedPath);
+                activity.convertDialog.show(1, activity.videoPath);
                 break;
             }
             case 1: {

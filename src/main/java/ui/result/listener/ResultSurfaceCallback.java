@@ -19,18 +19,18 @@ public final class ResultSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        activity.player = new SimpleVideoPlayer(activity.videoPath);
-        activity.player.setSurface(surfaceHolder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
-        activity.player.addCallback(activity.playerCallback);
+        activity.player = new SimpleVideoPlayer(activity.metadata);
+        activity.player.setPreviewSurface(surfaceHolder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
+        activity.player.addListener(activity.playerCallback);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-        activity.player.setSurface(surfaceHolder.getSurface(), i2, i3);
+        activity.player.setPreviewSurface(surfaceHolder.getSurface(), i2, i3);
         SimpleVideoPlayer player = activity.player;
         if (player != null) {
             // Every size change rewinds playback to the start.
-            player.setPosition(0L);
+            player.seekTo(0L);
         }
         Log.e(activity.TAG, "surfaceChanged: ");
     }
@@ -39,9 +39,9 @@ public final class ResultSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         // The callback and surface are unhooked before the field is nulled, so the old player
         // keeps no surface or listener.
-        activity.player.removeCallback(activity.playerCallback);
-        activity.player.setSurface(null, 0, 0);
-        activity.player.setPlaybackListeners(null, null);
+        activity.player.removeListener(activity.playerCallback);
+        activity.player.setPreviewSurface(null, 0, 0);
+        activity.player.release2(null, null);
         activity.player = null;
     }
 }

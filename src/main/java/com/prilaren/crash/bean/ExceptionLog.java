@@ -1,6 +1,6 @@
 package com.prilaren.crash.bean;
 
-import app.annotation.Keep;
+import androidx.annotation.Keep;
 
 public class ExceptionLog {
     public String exceptionClass;

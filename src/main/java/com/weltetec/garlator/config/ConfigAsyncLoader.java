@@ -37,7 +37,7 @@ public class ConfigAsyncLoader {
      * run success. The flag is set before success runs, and an exception from success goes to the
      * error callback instead of propagating.
      */
-    private void runCallbacksOnce(Runnable success, Runnable error) {
+    public void runCallbacksOnce(Runnable success, Runnable error) {
         synchronized (ConfigAsyncLoader.class) {
             if (configLoadSuccess) {
                 if (success != null) {

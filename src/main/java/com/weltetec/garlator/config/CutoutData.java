@@ -13,7 +13,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.GlUtils;
 
 import app.common.CommonUtils;
 import app.common.PathConfig;
@@ -58,9 +57,9 @@ public class CutoutData {
         infoIdMap = new SparseArray<>();
         String json;
         PathConfig pathConfig = PathConfig.getInstance();
-        // Appended to the GlUtils builder: internalDir, separator, "config/cutout", separator,
+        // Built from: internalDir, separator, "config/cutout", separator,
         // "cut_out_3.json". The asset fallback uses the same relative name without internalDir.
-        String configAbsolutePath = GlUtils.newStringBuilder(pathConfig, "config/cutout").append(pathConfig.internalDir)
+        String configAbsolutePath = new StringBuilder().append(pathConfig.internalDir)
                 .append(File.separator).append("config/cutout").append(File.separator + "cut_out_3.json").toString();
         if (Strings.exists(configAbsolutePath)) {
             json = FileUtil.readFile(configAbsolutePath);

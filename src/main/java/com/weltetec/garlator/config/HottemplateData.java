@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.GlUtils;
 
 import app.common.CommonUtils;
 import app.common.PathConfig;
@@ -56,10 +55,10 @@ public class HottemplateData {
         infoIdMap = new SparseArray<>();
         String json;
         PathConfig pathConfig = PathConfig.getInstance();
-        // Appended to the GlUtils builder: internalDir, separator, "config/hottemplate",
+        // Built from: internalDir, separator, "config/hottemplate",
         // separator, "hot_template_3.json". The asset fallback uses the same relative name without
         // internalDir.
-        String configAbsolutePath = GlUtils.newStringBuilder(pathConfig, "config/hottemplate").append(pathConfig.internalDir)
+        String configAbsolutePath = new StringBuilder().append(pathConfig.internalDir)
                 .append(File.separator).append("config/hottemplate").append(File.separator + "hot_template_3.json").toString();
         if (Strings.exists(configAbsolutePath)) {
             json = FileUtil.readFile(configAbsolutePath);

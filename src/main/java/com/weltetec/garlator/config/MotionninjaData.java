@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.GlUtils;
 
 import app.common.CommonUtils;
 import app.common.PathConfig;
@@ -60,7 +59,7 @@ public class MotionninjaData {
         infoIdMap = new SparseArray<>();
         String json;
         PathConfig pathConfig = PathConfig.getInstance();
-        String configAbsolutePath = GlUtils.newStringBuilder(pathConfig, "config/motionninja").append(pathConfig.internalDir)
+        String configAbsolutePath = new StringBuilder().append(pathConfig.internalDir)
                 .append(File.separator).append("config/motionninja").append("" + File.separator).toString();
         if (Strings.exists(configAbsolutePath)) {
             json = FileUtil.readFile(configAbsolutePath);

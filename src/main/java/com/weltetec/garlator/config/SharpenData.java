@@ -60,7 +60,7 @@ public class SharpenData {
     public void loadInfos() {
         infoIdMap = new SparseArray<>();
         PathConfig pathConfig = PathConfig.getInstance();
-        String cnJsonPath = pathConfig.configRootPath + File.separator + "config/sharpen"
+        String cnJsonPath = pathConfig.internalDir + File.separator + "config/sharpen"
                 + File.separator + TemplateJsonNames.SHARPEN_JSON_NAME;
         String content;
         if (Strings.fileExists(cnJsonPath)) {

@@ -48,6 +48,7 @@ import app.thumb.ToastUtils;
 import java.util.ArrayList;
 
 public class VideoConvertPreviewTestActivity extends BaseActivity {
+    public static final int ZERO_VALUE = 0;
     public PreviewBinding2 binding;
     public ArrayList thumbnailsA = new ArrayList<>();
     public ArrayList thumbnailsB = new ArrayList<>();

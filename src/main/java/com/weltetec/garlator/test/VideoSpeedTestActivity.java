@@ -45,6 +45,7 @@ import java.util.ArrayList;
  * a thumbnail bar that seeks by touch.
  */
 public class VideoSpeedTestActivity extends BaseActivity {
+    public static final int ZERO_VALUE = 0;
 
     public static final int DEFAULT_VALUE = 0;
 

@@ -285,7 +285,7 @@ public class TimeFreezeView extends ConstraintLayout {
             listener.speedAdjustView.binding.freezeEditPanel.setVisibility(View.VISIBLE);
             SpeedAdjustView.enterFreezeEdit(listener.speedAdjustView);
             SpeedAdjustView adjustView = listener.speedAdjustView;
-            SpeedAdjustView.Callback callback = adjustView.callback;
+            SpeedAdjustView.Callback callback = adjustView.touchCallback;
             if (callback != null) {
                 PlayIconView playIconView = (PlayIconView) adjustView.binding.playIconView;
                 ((SpeedAdjustActivity.AdjustViewCallback) callback).onPlayIconChanged(playIconView, true);

@@ -30,7 +30,7 @@ import app.videoexport.AppFeatureManager;
 
 import compat.CompatibilityStats;
 
-import app.selector.BitmapHolder;
+import selector.SMediaSelectionPreparer;
 
 import app.common.PathConfig;
 import views.ViewFinder;
@@ -48,7 +48,7 @@ import app.player2.SimpleVideoPlayer;
 
 import app.binding.SelectBlurModeBinding;
 
-import app.strings.GlUtils;
+import util.GlUtils;
 
 import java.io.File;
 
@@ -209,22 +209,21 @@ public class SelectBlurModeActivity
         final boolean isLegacy = CompatibilityStats.getInstance().isCompatibilityMode();
         if (isLegacy) {
             final boolean b2 = AppFeatureManager.getInstance().supports4K();
-            final BitmapHolder selector = ActivityRef.ofCompat(this).toWrapper();
-            selector.useCompatibilityConfig();
-            ((CMMediaSelectionConfig) selector.selectionConfig).needTranscodeIF = true;
-            selector.setCompatMaxResolution(b2 ? 3840 : 1920);
-            selector.setCompatCameraEnabled(false);
-            selector.startForResult(50);
+            final SMediaSelectionPreparer selector = ActivityRef.ofCompat(this).toWrapper();
+            ((CMMediaSelectionConfig) selector.config).needTranscodeIF = true;
+            selector.maxResolution(b2 ? 3840 : 1920);
+            selector.cameraEnabled(false);
+            selector.forResult(50);
         } else {
             final boolean b2 = AppFeatureManager.getInstance().supports4K();
             final ActivityRef activityRef = ActivityRef.of(this);
-            final BitmapHolder selector = new BitmapHolder(activityRef);
-            selector.setSelectionMode(1);
-            selector.setSingleSelect(true);
-            selector.setMaxResolution(b2 ? 3840 : 1920);
-            selector.setCameraEnabled(false);
-            selector.enableAdvancedMode();
-            selector.startForResult(SelectBlurModeActivity.REQUEST_PICK_ADVANCED);
+            final SMediaSelectionPreparer selector = new SMediaSelectionPreparer(activityRef);
+            selector.selectionMode(1);
+            selector.allowMultiple(false);
+            selector.maxResolution(b2 ? 3840 : 1920);
+            selector.cameraEnabled(false);
+            selector.needTranscode(true);
+            selector.forResult(SelectBlurModeActivity.REQUEST_PICK_ADVANCED);
         }
     }
 
@@ -234,12 +233,12 @@ public class SelectBlurModeActivity
     public final void openBasicMediaPicker() {
         final boolean b2 = AppFeatureManager.getInstance().supports4K();
         final ActivityRef activityRef = ActivityRef.of(this);
-        final BitmapHolder selector = new BitmapHolder(activityRef);
-        selector.setSelectionMode(1);
-        selector.setSingleSelect(true);
-        selector.setMaxResolution(b2 ? 3840 : 1920);
-        selector.setCameraEnabled(false);
-        selector.startForResult(SelectBlurModeActivity.REQUEST_PICK_BASIC);
+        final SMediaSelectionPreparer selector = new SMediaSelectionPreparer(activityRef);
+        selector.selectionMode(1);
+        selector.allowMultiple(false);
+        selector.maxResolution(b2 ? 3840 : 1920);
+        selector.cameraEnabled(false);
+        selector.forResult(SelectBlurModeActivity.REQUEST_PICK_BASIC);
     }
 
     public final void updateModeTabs(final int n) {
@@ -418,7 +417,7 @@ public class SelectBlurModeActivity
         text2.setSpan(new ForegroundColorSpan(-15263977), basicPart1.length() + basicPart2.length(), basicPart1.length() + basicPart2.length() + basicPart3.length(), 33);
         this.binding.basicTipTV.setText(text2);
         // The ad area is hidden only for VIP users.
-        this.binding.adLayout.setVisibility((app.vip.AppUtils.vip != false) ? View.GONE : View.VISIBLE);
+        this.binding.adLayout.setVisibility((app.vip.VipStore.vip != false) ? View.GONE : View.VISIBLE);
         this.binding.debugDeletePreviewBtn.setVisibility(View.GONE);
         if (AppUtils.isSpecialLocale(this.getContext().getString(R.string.multi_lan_key))) {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(this.binding.mbTitleTV, 1);

@@ -108,8 +108,8 @@ public final class CaptureGLHandler extends Handler implements SurfaceTexture.On
 
                 outWidth = video.width;
                 outHeight = video.height;
-                String path = video.path;
-                recordTransform = video.matrix;
+                String path = video.name;
+                recordTransform = video.data;
 
                 try {
                     muxer = new BaseMuxer(path);
@@ -200,7 +200,7 @@ public final class CaptureGLHandler extends Handler implements SurfaceTexture.On
         CameraActivity.CameraCallbacks cameraCallbacks = (CameraActivity.CameraCallbacks) host;
         Log.e(cameraCallbacks.activity.TAG, "onCamSurfaceCreated: ");
         // Posted to the preview view so the activity receives the texture on the UI thread.
-        cameraCallbacks.activity.mBinding.cameraPreview.post(new PreviewReadyTask(cameraCallbacks, cameraTexture));
+        cameraCallbacks.activity.binding.previewView.post(new PreviewReadyTask(cameraCallbacks, cameraTexture));
     }
 
     @Override
@@ -323,10 +323,10 @@ public final class CaptureGLHandler extends Handler implements SurfaceTexture.On
             windowSurface = null;
         }
         if (renderer != null) {
-            int programId = renderer.programId;
+            int programId = renderer.program;
             if (programId != -1) {
                 GLES20.glDeleteProgram(programId);
-                renderer.programId = -1;
+                renderer.program = -1;
             }
             renderer = null;
         }

@@ -28,38 +28,38 @@ public final class ReverseExportTask implements Runnable {
      */
     @Override
     public final void run() {
-        this.owner.activity.mBinding.waitingContainer.setVisibility(View.GONE);
+        this.owner.activity.binding.waitingContainer.setVisibility(View.GONE);
 
-        this.owner.activity.setRecordingState(false);
+        this.owner.activity.updateRecordUi(false);
 
         this.owner.activity.isRecording = false;
         this.owner.activity.isPaused = false;
 
-        this.owner.activity.mBinding.reverseButton.setSelected(false);
+        this.owner.activity.binding.reverseButton.setSelected(false);
 
         CameraActivity activity = this.owner.activity;
         Log.e(activity.TAG, "onFinishClick: ");
         activity.finishClicked = true;
-        String recordPath = activity.recordPath;
+        String recordPath = activity.originVideoPath;
         CallbackRouter callback = new CallbackRouter(activity, 4);
         Log.e(activity.TAG, "runReverseExport: ");
-        String outputDir = StoragePathManager.getInstance().getOutputDir();
+        String outputDir = StoragePathManager.getInstance().getCameraDir();
         String separator = File.separator;
         StoragePathManager pathManager = StoragePathManager.getInstance();
         Date date = new Date(activity.recordStartTime);
         // The file name is derived from recordStartTime through pathManager.dateFormat.
-        String reversePath = activity.reversePath = outputDir + separator
+        String reversePath = activity.reverseVideoPath = outputDir + separator
                 + "GarlaTor_CameraDemo_" + pathManager.dateFormat.format(date) + "_Reverse.mp4";
         try {
             FileUtil.createFile(reversePath);
         } catch (IOException e) {
             // If the file cannot be created, the callback gets an empty path and 1006, and no
             // background task starts.
-            callback.onResult("", 1006);
+            callback.onMergeFinished("", 1006);
             return;
         }
         // The wait screen is shown before the background task is queued.
         activity.setWaitScreen(true);
-        TaskRunner.runInBackground(new TaskRunnable(activity, recordPath, callback, 0));
+        TaskRunner.execute(new TaskRunnable(activity, recordPath, callback, 0));
     }
 }

@@ -7,6 +7,8 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.Surface;
 
+import media.TrackType;
+
 public final class VideoEncoder extends BaseEncoder {
     public static SparseArray<String> sizes = new SparseArray<>();
     public static String mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
@@ -15,7 +17,7 @@ public final class VideoEncoder extends BaseEncoder {
     public Surface inputSurface;
 
     public VideoEncoder(EncoderCallback encoderCallback, int width, int height) throws Exception {
-        super(encoderCallback, MediaTrack.TrackType.VIDEO);
+        super(encoderCallback, TrackType.VIDEO);
         // Dimensions are rounded down to even, e.g. 1081 -> 1080.
         this.width = width - width % 2;
         this.height = height - height % 2;

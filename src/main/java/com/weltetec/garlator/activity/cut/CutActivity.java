@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.concurrent.RejectedExecutionException;
 
 public class CutActivity extends BaseActivity {
+    public static final int ZERO_VALUE = 0;
 
     private final String TAG = "CutActivity";
     public static final int DEFAULT_STATE = 0;
@@ -214,7 +215,7 @@ public class CutActivity extends BaseActivity {
             showCompatTip = intent.getBooleanExtra("is_show_open_compatibility_tip", false);
 
             if (mediaPath != null && !mediaPath.equals("")) {
-                metadata = MediaMetadata.fromPath(MediaType.VIDEO, mediaPath);
+                metadata = MediaMetadata.create(MediaType.VIDEO, mediaPath);
 
                 selectedStart = cutStartTime;
                 if (selectedStart == -1L) {
@@ -241,7 +242,7 @@ public class CutActivity extends BaseActivity {
                 showCompatTip = config.showCompatTip;
 
                 if (mediaPath != null && !mediaPath.equals("")) {
-                    metadata = MediaMetadata.fromPath(MediaType.VIDEO, mediaPath);
+                    metadata = MediaMetadata.create(MediaType.VIDEO, mediaPath);
 
                     // selectedStart/End are restored from the cut times, because only cutStartTime
                     // and cutEndTime are saved.

@@ -208,13 +208,13 @@ public class MediaLoaderActivity extends BaseActivity {
         }
 
         MediaMetadata srcInfo = new MediaMetadata(MediaType.VIDEO, srcVideoPath, srcVideoPath, 0);
-        if (!srcInfo.isValid() || srcInfo.duration <= 0) {
+        if (!srcInfo.isValid() || srcInfo.durationUs <= 0) {
             callback.complete(null);
             return;
         }
 
         // 1: decoder supported by the device, 2: fallback decoder
-        int videoDecodeWorkerConfig = AppUtils.isSupportedVideo(srcInfo.mimeType, srcInfo.codec) ? 1 : 2;
+        int videoDecodeWorkerConfig = AppUtils.isSupportedVideo(srcInfo.mediaFormat, srcInfo.videoCodec) ? 1 : 2;
         SimpleVideoRender videoSource = new SimpleVideoRender(srcInfo, 0L, videoDecodeWorkerConfig, "\u89c6\u9891\u5bfc\u5165\u9875");
         videoSource.hardwareDecode = true;
         exportManager.setSources(videoSource, new AudioSourcePcmInput(srcInfo));
@@ -230,9 +230,9 @@ public class MediaLoaderActivity extends BaseActivity {
         // positive. The other side follows the aspect ratio, truncated. For example, ar 16/9 with
         // target 1280 gives w 1280 and h (int)(1280/1.778) = 720. An ar of exactly 1 takes the
         // else branch and gives a square.
-        float ar = (float) srcInfo.aspect();
+        float ar = (float) srcInfo.getDisplayAspectRatio();
         int w, h;
-        int target = Math.max(srcInfo.fixedWidth(), srcInfo.fixedHeight());
+        int target = Math.max(srcInfo.getDisplayWidth(), srcInfo.getDisplayHeight());
         if (selectionConfig.maxVideoImportSize > 0) {
             target = Math.min(target, selectionConfig.maxVideoImportSize);
         }
@@ -250,7 +250,7 @@ public class MediaLoaderActivity extends BaseActivity {
             fps = 30f;
         }
         ExportConfig exportConfig = ExportConfig.Factory.create(0.38F,
-                w, h, outputVideoPath, srcInfo.duration, fps, srcInfo.hasAudio);
+                w, h, outputVideoPath, srcInfo.durationUs, fps, srcInfo.hasAudio);
         exportManager.export(exportConfig, new ExportProgressListener(this, dispatcher, exportManager, outputVideoPath, callback));
     }
 

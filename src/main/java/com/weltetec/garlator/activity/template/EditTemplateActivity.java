@@ -359,7 +359,7 @@ public class EditTemplateActivity extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.resultHandler != null) {
-            this.resultHandler.handleActivityResult(requestCode, resultCode, data);
+            this.resultHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -105,6 +105,7 @@ import java.util.concurrent.RejectedExecutionException;
  * 视频转换裁剪界面。
  */
 public class VideoConvertCutActivity extends BaseActivity {
+    public static final int ZERO_VALUE = 0;
 
     public static final int NO_ACTION = 0;
 

@@ -34,7 +34,7 @@ public final class StepThreeClickListener implements View.OnClickListener {
             if (holder.adapter.listener != null) {
                 // Feedback is opened only while a listener is attached, as it needs the listener's
                 // activity.
-                FeedbackLauncher.Holder.INSTANCE.launch(((PreviewItemListener) (holder.adapter.listener)).activity);
+                FeedbackLauncher.SingletonHolder.instance.launch(((PreviewItemListener) (holder.adapter.listener)).activity);
             }
         }
     }

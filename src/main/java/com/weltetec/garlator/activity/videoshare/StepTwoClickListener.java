@@ -24,11 +24,11 @@ public final class StepTwoClickListener implements View.OnClickListener {
         int id = v.getId();
         // The two images map to sample indices 0 and 1. The listener is cast to
         // PreviewItemListener to reach its activity.
-        if (id == ((ConstraintLayout) holder.binding.imageOne).getId()) {
+        if (id == ((ConstraintLayout) holder.binding.contentView).getId()) {
             if (holder.adapter.listener != null) {
                 VideoShareActivity.openSampleImage(((PreviewItemListener) (holder.adapter.listener)).activity, 0);
             }
-        } else if (id == ((ConstraintLayout) holder.binding.imageTwo).getId()) {
+        } else if (id == ((ConstraintLayout) holder.binding.progressView).getId()) {
             if (holder.adapter.listener != null) {
                 VideoShareActivity.openSampleImage(((PreviewItemListener) (holder.adapter.listener)).activity, 1);
             }

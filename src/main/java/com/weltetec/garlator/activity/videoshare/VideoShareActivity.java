@@ -120,7 +120,7 @@ public class VideoShareActivity extends BaseActivity {
      */
     public final void updateNavButtons() {
         if (binding != null) {
-            int position = binding.detailView.getCurrentItem();
+            int position = ((ViewPager2) binding.detailView).getCurrentItem();
             binding.subtitleView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             binding.titleView.setVisibility(position == 2 ? View.GONE : View.VISIBLE);
         }
@@ -223,7 +223,7 @@ public class VideoShareActivity extends BaseActivity {
                             if (viewPager != null) {
                                 binding = new BlurPanelBinding((RelativeLayout) view, backBtn, blurView, nextBtn,
                                         previousBtn, topColumn, viewPager);
-                                setContentView(binding.getRootLayout());
+                                setContentView(binding.getRoot());
 
                                 // A missing or empty path ends the activity before the adapter
                                 // exists, leaving previewAdapter null; onDestroy allows for that.
@@ -235,7 +235,7 @@ public class VideoShareActivity extends BaseActivity {
 
                                 previewAdapter = new VideoShareAdapter(this);
                                 previewAdapter.videoPath = sharePath;
-                                binding.detailView.setAdapter(previewAdapter);
+                                ((ViewPager2) binding.detailView).setAdapter(previewAdapter);
 
                                 updateNavButtons();
 
@@ -243,7 +243,7 @@ public class VideoShareActivity extends BaseActivity {
                                 binding.iconView.setOnClickListener(navClickListener);
                                 binding.subtitleView.setOnClickListener(navClickListener);
                                 binding.titleView.setOnClickListener(navClickListener);
-                                binding.detailView.registerOnPageChangeCallback(new PageChangeListener(this));
+                                ((ViewPager2) binding.detailView).registerOnPageChangeCallback(new PageChangeListener(this));
                                 this.previewAdapter.listener = new PreviewItemListener(this);
                                 return;
                             }

@@ -145,11 +145,11 @@ public final class VideoShareAdapter extends RecyclerView.Adapter<RecyclerView.V
         final VideoShareAdapter adapter = VideoShareAdapter.this;
 
         public StepTwoViewHolder(PlayerPanelBinding2 binding) {
-            super(binding.getRootLayout());
+            super(binding.getRoot());
             this.binding = binding;
             StepTwoClickListener listener = new StepTwoClickListener(this);
-            ((ConstraintLayout) binding.imageOne).setOnClickListener(listener);
-            ((ConstraintLayout) this.binding.imageTwo).setOnClickListener(listener);
+            ((ConstraintLayout) binding.contentView).setOnClickListener(listener);
+            ((ConstraintLayout) this.binding.progressView).setOnClickListener(listener);
         }
     }
 

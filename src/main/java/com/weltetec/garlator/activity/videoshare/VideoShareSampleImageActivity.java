@@ -22,7 +22,7 @@ import app.gesture.TouchGestureDetector;
 
 import app.thumb.SystemUtils;
 
-import viewbinding.ClipEditBinding;
+import holders.ClipEditBinding;
 
 import views.ViewLookup;
 
@@ -139,10 +139,10 @@ public class VideoShareSampleImageActivity extends BaseActivity {
         private final ImageGestureListener gestureListener = new ImageGestureListener();
         private class ImageGestureListener extends TouchGestureDetector {
             @Override
-            public void onGestureStart() {
+            public void onTapStart() {
             }
             @Override
-            public void onTouchRelease() {
+            public void onPointerChanged() {
 
             }
             /**
@@ -185,12 +185,12 @@ public class VideoShareSampleImageActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onZoom(float pivotX, float pivotY, float x, float z) {
+            public void onTwoFingerMove(float pivotX, float pivotY, float x, float z) {
                 // pivotX and pivotY are passed as the move and x as the scale; z is not passed on.
                 applyTransform(VideoShareSampleImageActivity.this, pivotX, pivotY, x);
             }
             @Override
-            public void onPan(float dx, float dy) {
+            public void onDrag(float dx, float dy) {
                 applyTransform(VideoShareSampleImageActivity.this, dx, dy, 1);
             }
         }

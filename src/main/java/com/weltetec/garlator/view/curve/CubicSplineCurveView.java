@@ -47,6 +47,9 @@ public class CubicSplineCurveView extends View {
     public int padding = dpToPx(15);
 
     public interface Callback {
+        void onNodesChanged(List nodes);
+
+        void onPositionChanged(float position);
     }
 
     public Paint paint;

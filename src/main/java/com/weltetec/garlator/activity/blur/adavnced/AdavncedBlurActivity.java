@@ -63,7 +63,7 @@ import geometry.GeometryUtil;
 import threading.MainHandler;
 import views.ViewFinder;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -89,6 +89,10 @@ public class AdavncedBlurActivity extends BaseActivity {
     public long endTime;
 
     public int intensityLevel;
+    // Set while an export runs, from the resolution choice until the export ends.
+    public boolean started;
+    // The resolution the running export was started at, reported if it fails.
+    public int pendingState;
 
     public AdvancedMotionDragView intensityOverlay;
 
@@ -334,7 +338,7 @@ public class AdavncedBlurActivity extends BaseActivity {
         vb.debugInfoTV.setVisibility(View.GONE);
         vb.btnSwitchMode.setOnClickListener(new BlurActionListener(this, 1));
 
-        CommonUtils.reportEvent("cn_core data", "板块进入_动态模糊_高级");
+        app.clicks.AppUtils.reportEvent("cn_core data", "板块进入_动态模糊_高级");
         vb.rlSvContainer.post(new BlurActivityTask(this, 0));
 
         vb.surfaceView.setOnClickListener(new BlurActionListener(this, 0));
@@ -362,9 +366,9 @@ public class AdavncedBlurActivity extends BaseActivity {
             return;
         }
 
-        MediaMetadata clip = hv.findScaledClip(hv.scale);
+        MediaMetadata clip = hv.findClip(hv.scale);
         player = new SimpleVideoPlayer(clip);
-        player.addChangeListener(playerCallback);
+        player.addListener(playerCallback);
         player.setPreviewSurface(surface, surfaceWidth, surfaceHeight);
     }
 
@@ -374,7 +378,7 @@ public class AdavncedBlurActivity extends BaseActivity {
      * finishes.
      */
     public final void updatePreviewSize(float scale) {
-        MediaMetadata clip = hv.findScaledClip(scale);
+        MediaMetadata clip = hv.findClip(scale);
         int maxWidth = vb.rlSvContainer.getWidth();
         int maxHeight = vb.rlSvContainer.getHeight();
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) vb.surfaceView.getLayoutParams();
@@ -451,18 +455,18 @@ public class AdavncedBlurActivity extends BaseActivity {
         if (hv.isAtBaseScale()) {
             duration = endTime - beginTime;
         } else {
-            duration = hv.findScaledClip(hv.currentScale).durationUs;
+            duration = hv.findClip(hv.currentScale).durationUs;
         }
 
         long end = start + duration;
         // The current position is kept only while it lies in [start, end); otherwise playback
         // restarts at start. For example, with beginTime 2,000,000, endTime 5,000,000 and a
         // position of 6,000,000, play runs from 2,000,000 to 5,000,000.
-        long seekUs = player.currentTimeUs;
+        long seekUs = player.currentTime;
         if (seekUs >= end || seekUs < start) {
             seekUs = start;
         }
-        player.play(seekUs, end);
+        player.play(seekUs, end, 0, 0, false);
     }
 
     public final void updateIntensityLabel(int position) {
@@ -481,7 +485,7 @@ public class AdavncedBlurActivity extends BaseActivity {
         // In dialog mode the dialog owns preview playback and the activity player is not
         // restarted. Otherwise playback is rebuilt only if it was pending and not yet ready.
         if (useDialogMode) {
-            getBlurDialog().refreshPreview();
+            getBlurDialog().playLoop();
         } else if (!playerReady && pendingResume) {
             prepareForExport();
         }
@@ -493,7 +497,7 @@ public class AdavncedBlurActivity extends BaseActivity {
         // In dialog mode only the dialog's preview is stopped; the activity player is left as is.
         if (useDialogMode && blurDialog != null) {
             AdvancedBlurUserVideoDialog dialog = blurDialog;
-            if (dialog.previewPlayer != null) dialog.stopPreview(null);
+            if (dialog.player != null) dialog.releasePlayer(null);
         } else {
             stopPlayer(null);
         }
@@ -513,8 +517,8 @@ public class AdavncedBlurActivity extends BaseActivity {
     public final void stopPlayer(Runnable runnable) {
         if (player != null) {
             setButtonStatus(3);
-            player.removeChangeListener(playerCallback);
-            player.shutdown(MainHandler.HANDLER, runnable);
+            player.removeListener(playerCallback);
+            player.release2(MainHandler.HANDLER, runnable);
             // Clearing the field lets startPlayer build a new player.
             player = null;
         } else if (runnable != null) {
@@ -583,9 +587,9 @@ public class AdavncedBlurActivity extends BaseActivity {
      */
     public final void layoutIntensityPanel() {
         float[] leftRightWorldPosition = {vb.bottomColumnRL.getX(), vb.bottomColumnRL.getY()};
-        CommonUtils.convertPointsBetweenViews(leftRightWorldPosition, (View) vb.bottomColumnRL.getParent(), vb.root);
+        app.clicks.AppUtils.convertPointsBetweenViews(leftRightWorldPosition, (View) vb.bottomColumnRL.getParent(), vb.root);
         float[] leftRightWorldPosition4Bottom = {vb.processBtn.getX(), vb.processBtn.getY()};
-        CommonUtils.convertPointsBetweenViews(leftRightWorldPosition4Bottom, (View) vb.processBtn.getParent(), vb.root);
+        app.clicks.AppUtils.convertPointsBetweenViews(leftRightWorldPosition4Bottom, (View) vb.processBtn.getParent(), vb.root);
         getIntensityOverlay().setMaskHeights((int) leftRightWorldPosition[1], (int) (vb.root.getHeight() - leftRightWorldPosition4Bottom[1]));
         getIntensityOverlay().show();
     }
@@ -617,7 +621,7 @@ public class AdavncedBlurActivity extends BaseActivity {
         info.originalExportedResolution = VideoResolution.resolutionCodeToName(originalResolution);
         info.cpu = AppFeatureManager.getInstance().getCpuName();
         info.runningMemory = SystemUtils.getTotalMemoryText(activity.getContext());
-        info.videoFormat = activity.hv.defaultClip.videoFormat;
+        info.videoFormat = activity.hv.defaultClip.fileExtension;
         report.ext = JsonUtil.toJson(info);
         PostMan.getInstance().postRequest(report, new LogCallback());
     }

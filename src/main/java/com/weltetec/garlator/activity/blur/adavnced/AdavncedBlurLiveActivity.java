@@ -21,7 +21,6 @@ import com.weltetec.garlator.view.PlayIconView;
 import com.weltetec.garlator.view.ResolutionSelectView;
 
 import app.ui.AdvancedMotionDragView;
-import promo.HintSettings;
 import app.promo.BlurLevelTable;
 import app.promo.VideoResolution;
 import app.thumb.SystemUtils;
@@ -33,6 +32,7 @@ import app.motionblur.MotionBlurPlayer;
 import app.motionblur.ResetRangeTask;
 import app.videoexport.AppFeatureManager;
 import app.billing.PurchaseTag;
+import app.dialog.ProcessingDialog;
 import app.tasks.BaseActivity;
 import app.tasks.ClickDispatcher;
 import app.blur.handlers.BlurControlClickListener;
@@ -82,6 +82,8 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
     public boolean resumePending;
     public boolean waitingForPlayer = false;
     public int counter;
+    // The export progress dialog, created on first use by ExportResultListener.
+    public ProcessingDialog holder;
 
     public MediaSelectViewHolder binding;
 
@@ -241,7 +243,7 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
 
                 // The drag hint is scheduled one second after creation, and only when the hint
                 // setting allows it.
-                if (HintSettings.shouldShowDragHint()) {
+                if (app.promo.AppUtils.shouldShowDragHint()) {
                     ThreadUtils.postDelayed(new SurfaceRefreshRunnable(this, 0), 1000L);
                 }
                 ((TextView) binding.previewA).setVisibility(View.GONE);
@@ -335,9 +337,9 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
             MotionBlurFilter filter;
             // Mode 0 takes the A, speed and alpha values from the level table and fixes the rest.
             // The other mode takes C, D and F from the table and fixes the rest. In both modes,
-            // useRange is true only when the intensity differs from the default level.
+            // useBlurRange is true only when the intensity differs from the default level.
             if (intensityMode == modeOriginal) {
-                player.useRange = intensity != BlurLevelTable.getDefaultLevel();
+                player.useBlurRange = intensity != BlurLevelTable.getDefaultLevel();
                 float levelValueD = BlurLevelTable.getLevelValueD(intensity);
                 filter = player.filter;
                 if (filter != null) {
@@ -398,7 +400,7 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
                     player.requestRender();
                 }
             } else {
-                player.useRange = intensity != BlurLevelTable.getDefaultLevel();
+                player.useBlurRange = intensity != BlurLevelTable.getDefaultLevel();
                 filter = player.filter;
                 if (filter != null) {
                     filter.setParamA(25.0F);
@@ -468,7 +470,7 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
     public final void pausePlayback() {
         setPlayIconState(3);
         if (player != null) {
-            player.rendering = false;
+            player.renderPending = false;
         }
     }
 
@@ -558,7 +560,7 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
      * it stopped.
      */
     public final void resumePlayback() {
-        if (player != null && !player.rendering) {
+        if (player != null && !player.renderPending) {
             if (player != null) {
                 setPlayIconState(1);
                 long playBegin = player.startTimeUs;

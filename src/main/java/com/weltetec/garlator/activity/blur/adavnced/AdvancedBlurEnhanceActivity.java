@@ -23,12 +23,12 @@ import app.blur.handlers.BlurActivityCallback;
 import app.blur.handlers.BlurActivityTask2;
 import app.blur.handlers.TemplatePlayerSurfaceTask;
 import app.cut.CancelNotifier;
-import app.clicks.EventReporter;
+import app.vip.VipStore;
 import app.dialog.ProcessingDialog;
 import app.dialog.ProcessingWithEstimateDialog;
 import threading.MainHandler;
 import files.FileUtil;
-import app.player.BasePlayer;
+import preview2.PreviewController;
 import app.player2.SimpleVideoPlayer;
 import app.promo.AppUtils;
 import app.promo.BlurLevelTable;
@@ -75,7 +75,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
     public ChooseEnhanceTimesView dialogHelper;
     public BlurActivityCallback adHelper;
 
-    public class PlaybackListener implements BasePlayer.Callback {
+    public class PlaybackListener implements PreviewController.PlaybackListener {
         @Override
         public Handler getNotifyHandler() {
             return MainHandler.handler;
@@ -149,7 +149,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
         activity.getProgressDialog().show();
         activity.startTime = System.currentTimeMillis();
         activity.exportVideo(2, maxRepeatCount, activity.mediaInfo);
-        EventReporter.reportEvent("cn_core data", "动态模糊增强_确认");
+        app.clicks.AppUtils.reportEvent("cn_core data", "动态模糊增强_确认");
     }
 
     public static void postUiTask(AdvancedBlurEnhanceActivity activity) {
@@ -225,10 +225,10 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
             String uri = inputVideoPath;
             mediaInfo = MediaMetadata.create(type, uri, uri);
             // Fallbacks when the caller omits an extra: resolution config 5, the second entry of
-            // BlurLevelTable.levels, and blur mode 0.
+            // BlurLevelTable.frameRateLevels, and blur mode 0.
             resolutionConfig = intent.getIntExtra("INPUT_KEY_RESOLUTION_CONFIG", 5);
             uiIntensity = intent.getIntExtra("INPUT_KEY_CUR_UI_INTENSITY",
-                                             (Integer) BlurLevelTable.levels.get(1));
+                                             (Integer) BlurLevelTable.frameRateLevels.get(1));
             blurMode = intent.getIntExtra("INPUT_KEY_BLUR_MODE", 0);
 
             valid = mediaInfo.isValid() && mediaInfo.durationUs > 0;
@@ -390,7 +390,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
         try {
             FileUtil.createFile(mp4);
         } catch (IOException e) {
-            Log.e(exportManager.tag, "onBtnExportClicked: ", e);
+            Log.e(exportManager.TAG, "onBtnExportClicked: ", e);
             ToastUtils.showShortToast(getString(R.string.unknown_error_tip));
             return;
         }

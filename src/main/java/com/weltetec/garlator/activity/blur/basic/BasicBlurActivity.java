@@ -722,8 +722,8 @@ public class BasicBlurActivity extends BaseActivity {
         String currentId = cutConfig.currentId;
         // The app exits without asking only when the current blur id is recorded as saved with the
         // value true. A missing id or entry brings up the quit dialog.
-        if (currentId != null && cutConfig.savedStates.containsKey(currentId)
-                && cutConfig.savedStates.get(currentId)) {
+        if (currentId != null && cutConfig.completed.containsKey(currentId)
+                && cutConfig.completed.get(currentId)) {
             exitWithResult();
         } else {
             if (exitDialog == null) {
@@ -904,7 +904,7 @@ public class BasicBlurActivity extends BaseActivity {
         boolean isOriginal = "Original".equals(resolutionName);
         if (!isOriginal) {
             int resCode = VideoResolution.resolutionNameToCode(resolutionName);
-            int[] resolution = ExportConfig.Factory.computeResolution(resCode, cutConfig.callback.aspectRatio);
+            int[] resolution = ExportConfig.Factory.computeResolution(resCode, (float) cutConfig.callback.getDisplayAspectRatio());
             outputWidth = resolution[0];
             outputHeight = resolution[1];
         }
@@ -917,7 +917,7 @@ public class BasicBlurActivity extends BaseActivity {
     public void applyBlurType(String id) {
         // Returns early until both a player and the loaded config exist. surfaceCreated calls this
         // again once the player is built.
-        if (player == null || !cutConfig.configLoaded) {
+        if (player == null || !cutConfig.modified) {
             return;
         }
 

@@ -554,7 +554,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         if (mediaPaths != null && mediaPaths.length != 0) {
             mediaPath = mediaPaths[0];
 
-            MediaMetadata metadata = MediaMetadata.probe(MediaType.VIDEO, mediaPath);
+            MediaMetadata metadata = MediaMetadata.create(MediaType.VIDEO, mediaPath);
 
             if (metadata.isValid()) {
                 editable = true;

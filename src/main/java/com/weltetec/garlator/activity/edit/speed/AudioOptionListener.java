@@ -49,7 +49,7 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
 
     @Override
     public void onWaveformChanged() {
-        SpeedAdjustView.SpeedTouchCallback callback = view.callback;
+        SpeedAdjustView.SpeedTouchCallback callback = view.touchCallback;
         if (callback != null) {
             // Pauses playback when the waveform changes, if a player exists.
             PlayerBase player = ((SpeedAdjustActivity.CurveTouchListener) callback).activity.player;
@@ -61,7 +61,7 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
 
     @Override
     public void onCancel() {
-        SpeedAdjustView.SpeedTouchCallback callback = view.callback;
+        SpeedAdjustView.SpeedTouchCallback callback = view.touchCallback;
         if (callback != null) {
             SpeedAdjustActivity activity = ((SpeedAdjustActivity.CurveTouchListener) callback).activity;
             activity.seekTo(0L);
@@ -72,7 +72,7 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
 
     @Override
     public void onAudioSelected(Audio audio) {
-        SpeedAdjustView.SpeedTouchCallback callback = view.callback;
+        SpeedAdjustView.SpeedTouchCallback callback = view.touchCallback;
         if (callback != null) {
             SpeedAdjustActivity activity = ((SpeedAdjustActivity.CurveTouchListener) callback).activity;
             activity.replaceAudio(audio);
@@ -81,7 +81,7 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
 
     @Override
     public void onEditRequested() {
-        SpeedAdjustView.SpeedTouchCallback callback = view.callback;
+        SpeedAdjustView.SpeedTouchCallback callback = view.touchCallback;
         if (callback != null) {
             ComponentActivity activity = ((SpeedAdjustActivity.CurveTouchListener) callback).activity;
             Intent in = new Intent(activity, TpAudioGroupActivity.class);
@@ -100,12 +100,12 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
     public BaseActivity getActivity() {
         // Unlike the other methods, this does not check for null; it assumes the callback is set
         // and is a CurveTouchListener.
-        return ((SpeedAdjustActivity.CurveTouchListener) view.callback).activity;
+        return ((SpeedAdjustActivity.CurveTouchListener) view.touchCallback).activity;
     }
 
     @Override
     public void onShow() {
-        SpeedAdjustView.SpeedTouchCallback callback = view.callback;
+        SpeedAdjustView.SpeedTouchCallback callback = view.touchCallback;
         if (callback != null) {
             ((SpeedAdjustActivity.CurveTouchListener) callback).setAudioPanelHidden(false);
         }
@@ -113,7 +113,7 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
 
     @Override
     public void onHide() {
-        SpeedAdjustView.SpeedTouchCallback callback = view.callback;
+        SpeedAdjustView.SpeedTouchCallback callback = view.touchCallback;
         if (callback != null) {
             ((SpeedAdjustActivity.CurveTouchListener) callback).setAudioPanelHidden(true);
         }

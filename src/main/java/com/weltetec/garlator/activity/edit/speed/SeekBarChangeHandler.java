@@ -29,7 +29,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 SpeedAdjustView adjustView = ((SpeedAdjustDataListener) this.seekBar.listener).view;
                 SpeedParam sp = new SpeedParam(adjustView.speedParam);
                 sp.stdSpeed = speed;
-                adjustView.applySpeedParam(sp, true);
+                adjustView.updateSpeedParam(sp, true);
                 adjustView.refreshSpeedViews();
             }
 

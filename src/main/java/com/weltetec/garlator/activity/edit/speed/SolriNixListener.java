@@ -23,7 +23,7 @@ public final class SolriNixListener implements CubicSplineCurveView.Callback {
         // A new SpeedParam is built from the current one, then applied through the view.
         SpeedParam sp = new SpeedParam(view.speedParam);
         sp.resetNodes(nodes);
-        view.applySpeedParam(sp, true);
+        view.updateSpeedParam(sp, true);
         view.refreshSpeedViews();
     }
 
@@ -31,12 +31,12 @@ public final class SolriNixListener implements CubicSplineCurveView.Callback {
     public void onPositionChanged(float position/*0-1*/) {
         // Clamped so a drag past either end maps to the clip's first or last source time.
         float finalProgress = Math.min(Math.max(position, 0f), 1f);
-        TimelineItemBase item = view.timelineItem;
+        TimelineItemBase item = view.item;
         // For example, srcStartTime 1,000,000, duration 4,000,000 and position 0.25 give
         // 2,000,000.
         long clipSrcTime = (long) (item.srcStartTime + 1.0 * item.getSrcDuration() * finalProgress);
-        long globalTimeUs = SpeedTimeMapper.toGlobalTime(view.timelineItem, clipSrcTime);
-        SpeedAdjustView.notifyTimeChanged(view, globalTimeUs);
-        view.updateCurTime(globalTimeUs);
+        long globalTimeUs = SpeedTimeMapper.toGlobalTime(view.item, clipSrcTime);
+        SpeedAdjustView.notifySeek(view, globalTimeUs);
+        view.updateProgress(globalTimeUs);
     }
 }

@@ -663,7 +663,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         SpeedAdjustView speedAdjustView = viewBinding.vSpeedAdjust;
         // On the first visit the mode selection is shown once.
         if (KvStore.getInstance().getBooleanDefTrue("SPEED_FIRST_ENTER")) {
-            SpeedAdjustView.SpeedTouchCallback callback = speedAdjustView.callback;
+            SpeedAdjustView.SpeedTouchCallback callback = speedAdjustView.touchCallback;
             if (callback != null) {
                 callback.onShowAdvancedSetting();
             }
@@ -705,7 +705,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         if (viewBinding.displayContainer != null) {
             App.eventBusDef().m(viewBinding.displayContainer);
         }
-        AdStats.reportLoadFailure = false;
+        AdStats.reported = false;
         super.onDestroy();
     }
 
@@ -1000,7 +1000,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         // was asked for.
         int exportFrameRate = duration <= TimeUnit.MILLISECONDS.toMicros(800) ? 60 : frameRate;
         int[] range = ExportConfig.Factory.calcSize(resolutionLevel, editProject.speedEditor.getAspectRatio());
-        String fileName = StoragePathManager.getInstance().newVideoFileName();
+        String fileName = StoragePathManager.getInstance().newVideoFilePath();
         String outputPath = StoragePathManager.getInstance().getPublicDir() + fileName;
         // Any file already at the output path is deleted and an empty one created; an IO failure
         // shows a toast and nothing is exported.

@@ -5,7 +5,7 @@ import app.ui.SelectionOverlayView;
 /**
  * Holds the adjust view for selection events; it adds no overrides of its own.
  */
-public final class SpeedAdjustListener implements SelectionOverlayView.SelectionListener {
+public final class SpeedAdjustListener implements SelectionOverlayView.Listener {
     public SpeedAdjustListener(SpeedAdjustView view) {
         this.view = view;
     }

@@ -3,14 +3,13 @@ package com.weltetec.garlator.activity.edit.speed;
 import app.adapter.SolriNixAdapter;
 import app.binding.EditOptionsHolder;
 import app.clicks.AppUtils;
-import app.clip.BraviNixMode;
 import app.clip.ClipManager;
 import app.common.CommonUtils;
 import app.fade.TaskRunnable;
-import app.log.LogHelper;
+import app.helper.AppHelper;
 import app.speed.SpeedAdjustClickListener2;
 import app.speed.SpeedAdjustDataListener;
-import app.speed.SpeedAdjustEnumClickListener;
+import app.speed.SpeedAdjustCallback;
 import app.speed.SpeedViewClickListener;
 import app.speed.update.ClipSpeedUpdater;
 import app.speed3.SpeedContext;
@@ -19,10 +18,10 @@ import app.speed3.TimelineEditor;
 import app.task2.SwitchTask;
 import app.task3.UpdateTask;
 import app.thumb.SystemUtils;
+import app.timeline2.EventDispatcher;
 import app.thumb.TaskRunner;
 import app.thumb2.ClipLoader;
 import app.thumb2.ThumbManager;
-import app.time.TimeConverter;
 import app.ui.SelectionOverlayView;
 
 import android.content.Context;
@@ -69,12 +68,14 @@ import com.weltetec.garlator.view.SwipeConflictFrameLayout;
 import com.weltetec.garlator.view.TimeFreezeView;
 import com.weltetec.garlator.view.curve.CubicSplineCurveView;
 
+import gammamath.Strings;
 import media.MediaMetadata;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 public class SpeedAdjustView extends RelativeLayout {
+    public static final int ZERO_VALUE = 0;
     public static final int DEFAULT_STATE = 0;
 
     public TimelineItemBase item;
@@ -312,11 +313,11 @@ public class SpeedAdjustView extends RelativeLayout {
                     playCursor, resetBtn, resetTV, rlBottom,
                     rvCurveType, textSmoothTV, thumbnailBar, thumbnailBarFL,
                     timeFreezeView, timeRemappingPlayCursor, timeRemappingView, tvDurCur, tvSpeed);
-            holder.speedPanel.setPlayIcons(R.drawable.adavnced_btn_play,
+            ((PlayIconView) holder.audioView).setIcons(R.drawable.adavnced_btn_play,
                     R.drawable.icon_cut_play_view_preparing, R.drawable.adavnced_btn_pause);
 
             // Size the curve view and prepare its paints and bitmaps
-            final CubicSplineCurveView curve = holder.curveView;
+            final CubicSplineCurveView curve = (CubicSplineCurveView) holder.curveView;
             // The curve is screen width minus 51 dp wide and 140 dp high, and drawing is inset by
             // padding on each side. On a 1080 px screen at density 3 that is 927 × 420; with a
             // padding of 20 the drawing area is 887 × 380.
@@ -325,33 +326,33 @@ public class SpeedAdjustView extends RelativeLayout {
             curve.viewWidth = curveWidth;
             curve.viewHeight = curveHeight;
             int doublePadding = curve.padding * 2;
-            curve.drawWidth = curveWidth - doublePadding;
-            curve.drawHeight = curveHeight - doublePadding;
-            curve.curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            curve.plotWidth = curveWidth - doublePadding;
+            curve.plotHeight = curveHeight - doublePadding;
+            curve.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             curve.curvePath = new Path();
-            curve.curvePaint.setAntiAlias(true);
-            curve.curvePaint.setColor(-1);
-            curve.curvePaint.setStyle(Paint.Style.STROKE);
-            curve.curvePaint.setStrokeWidth(curve.curveStrokeWidth);
+            curve.paint.setAntiAlias(true);
+            curve.paint.setColor(-1);
+            curve.paint.setStyle(Paint.Style.STROKE);
+            curve.paint.setStrokeWidth(curve.curveStrokeWidth);
             curve.textPaint = new TextPaint();
             curve.textPaint.setColor(-12427672);
             // This is 11 sp rounded to the nearest pixel; a scaled density of 3 gives 33.5,
             // truncated to 33.
-            curve.textPaint.setTextSize((int) (CommonUtils.context.getResources()
+            curve.textPaint.setTextSize((int) (CommonUtils.appContext.getResources()
                     .getDisplayMetrics().scaledDensity * 11.0F + 0.5F));
-            curve.dashPaint = new TextPaint();
-            curve.dashPaint.setStrokeWidth(SystemUtils.dpToPx(0.5F));
-            curve.dashPaint.setColor(-7224621);
+            curve.centerLinePaint = new TextPaint();
+            curve.centerLinePaint.setStrokeWidth(SystemUtils.dpToPx(0.5F));
+            curve.centerLinePaint.setColor(-7224621);
             int dash = SystemUtils.dpToPx(2.0F);
-            curve.dashPaint.setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0.0F));
+            curve.centerLinePaint.setPathEffect(new DashPathEffect(new float[]{dash, dash}, 0.0F));
             curve.gridPaint = new TextPaint();
             curve.gridPaint.setStrokeWidth(SystemUtils.dpToPx(0.5F));
             curve.gridPaint.setColor(-7224621);
             Resources resources = curve.getContext().getResources();
-            curve.barBitmap = Bitmap.createBitmap(curve.barWidth, curve.barHeight, Bitmap.Config.ARGB_8888);
-            new Canvas(curve.barBitmap).drawColor(-12409601);
-            curve.btnBitmap = BitmapFactory.decodeResource(resources, R.drawable.curve_bar_btn);
-            curve.btnSelectedBitmap = BitmapFactory.decodeResource(resources, R.drawable.curve_bar_btn_selected);
+            curve.endpointBitmap = Bitmap.createBitmap(curve.endpointWidth, curve.endpointHeight, Bitmap.Config.ARGB_8888);
+            new Canvas(curve.endpointBitmap).drawColor(-12409601);
+            curve.nodeBitmap = BitmapFactory.decodeResource(resources, R.drawable.curve_bar_btn);
+            curve.selectedBitmap = BitmapFactory.decodeResource(resources, R.drawable.curve_bar_btn_selected);
             curve.invalidate();
 
             // The adapter starts on mode 0, and it is notified only when that value actually
@@ -360,10 +361,10 @@ public class SpeedAdjustView extends RelativeLayout {
                 curveAdapter.selectedMode = 0;
                 curveAdapter.notifyDataSetChanged();
             }
-            holder.remapView.setAdapter(curveAdapter);
-            holder.remapView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+            ((RecyclerView) holder.remapView).setAdapter(curveAdapter);
+            ((RecyclerView) holder.remapView).setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             freezeOverlays = new ArrayList<>();
-            holder.touchPanel.hide();
+            ((AudioOptionView) holder.touchPanel).hide();
             setClickListener();
             // Reaching this return means every view was found, so the throw below runs only after
             // a break.
@@ -377,26 +378,26 @@ public class SpeedAdjustView extends RelativeLayout {
         holder.tenthIcon.setOnClickListener(new SpeedViewClickListener(this, 0));
         SpeedAdjustClickListener2 curveFlowListener = new SpeedAdjustClickListener2(this, 0);
         holder.eighthIcon.setOnClickListener(curveFlowListener);
-        holder.smoothText.setOnClickListener(curveFlowListener);
-        holder.curveView.setCallback(new SolriNixListener(this));
-        curveAdapter.selectListener = new SpeedAdjustEnumClickListener(this);
+        holder.secondText.setOnClickListener(curveFlowListener);
+        ((CubicSplineCurveView) holder.curveView).setCallback(new SolriNixListener(this));
+        curveAdapter.selectListener = new SpeedAdjustCallback(this);
         final SpeedAdjustListener cb = new SpeedAdjustListener(this);
-        holder.freezeOverlay.setCb(new TimeFreezeListener(this, cb));
+        ((TimeFreezeView) holder.freezeOverlay).setCb(new TimeFreezeListener(this, cb));
         SpeedViewClickListener viewClickListener = new SpeedViewClickListener(this, 1);
         holder.fourthIcon.setOnClickListener(viewClickListener);
         holder.fifthIcon.setOnClickListener(viewClickListener);
         holder.secondIcon.setOnClickListener(viewClickListener);
-        holder.touchPanel.setCb(new AudioOptionListener(this));
+        ((AudioOptionView) holder.touchPanel).setCb(new AudioOptionListener(this));
         SpeedAdjustClickListener2 beatResetListener = new SpeedAdjustClickListener2(this, 1);
-        holder.beatBtn.setOnClickListener(beatResetListener);
-        holder.resetBtn.setOnClickListener(beatResetListener);
-        holder.speedSeekBar.setSpeedSeekBarViewListener(new SpeedAdjustDataListener(this));
-        holder.speedPanel.setOnClickListener(new SpeedAdjustClickListener2(this, 2));
-        holder.remapContainer.setCallback(new TimeRemappingListener(this));
+        holder.optionPanel.setOnClickListener(beatResetListener);
+        holder.bottomPanel.setOnClickListener(beatResetListener);
+        ((SpeedSeekBar) holder.speedPanel).setSpeedSeekBarViewListener(new SpeedAdjustDataListener(this));
+        ((PlayIconView) holder.audioView).setOnClickListener(new SpeedAdjustClickListener2(this, 2));
+        ((TimeRemappingView) holder.remapContainer).setCallback(new TimeRemappingListener(this));
         holder.seventhIcon.setOnClickListener(new SpeedViewClickListener(this, 2));
         holder.ninthIcon.setOnClickListener(new SpeedAdjustClickListener2(this, 3));
-        holder.advancedSettingsBtn.setOnClickListener(new SpeedViewClickListener(this, 3));
-        holder.showAgainBtn.setOnClickListener(new SpeedAdjustClickListener2(this, 4));
+        holder.firstIcon.setOnClickListener(new SpeedViewClickListener(this, 3));
+        holder.sixthIcon.setOnClickListener(new SpeedAdjustClickListener2(this, 4));
     }
 
     /**
@@ -418,12 +419,12 @@ public class SpeedAdjustView extends RelativeLayout {
         }
         int id = v.getId();
         if (id == view.holder.fourthIcon.getId()) {
-            TimeFreezeView freezeOverlay = view.holder.freezeOverlay;
+            TimeFreezeView freezeOverlay = (TimeFreezeView) view.holder.freezeOverlay;
             freezeOverlay.showSelectedFreeze(freezeOverlay.selectedTime, freezeOverlay.selectedValue);
             view.holder.controlLayout.setVisibility(View.GONE);
             view.setPlaySeekEnable(true);
         } else if (id == view.holder.fifthIcon.getId()) {
-            view.holder.freezeOverlay.applyInputDuration();
+            ((TimeFreezeView) view.holder.freezeOverlay).applyInputDuration();
             view.holder.controlLayout.setVisibility(View.GONE);
             view.setPlaySeekEnable(true);
         } else if (id == view.holder.secondIcon.getId()) {
@@ -431,7 +432,7 @@ public class SpeedAdjustView extends RelativeLayout {
             int audioOption = ((ProjectBase) view.speedContext.project).audioOption;
             int speedType = view.speedParam.speedType;
             // 时间重映射(2)与定格(3)模式下不可用变调选项
-            view.holder.touchPanel.showWithAudio(audioOption, speedType != 2 && speedType != 3);
+            ((AudioOptionView) view.holder.touchPanel).showWithAudio(audioOption, speedType != 2 && speedType != 3);
         }
     }
 
@@ -446,7 +447,7 @@ public class SpeedAdjustView extends RelativeLayout {
     private void setPlaySeekEnable(boolean en) {
         holder.swipeView.setEnabled(en);
         holder.freezeView.setEnabled(en);
-        holder.speedPanel.setEnabled(en);
+        ((PlayIconView) holder.audioView).setEnabled(en);
     }
 
     /**
@@ -505,7 +506,7 @@ public class SpeedAdjustView extends RelativeLayout {
     }
 
     public void setAudioMmd(MediaMetadata mmd) {
-        holder.remapContainer.setMmd(mmd);
+        ((TimeRemappingView) holder.remapContainer).setMmd(mmd);
     }
 
     public interface SpeedTouchCallback {
@@ -546,13 +547,13 @@ public class SpeedAdjustView extends RelativeLayout {
         this.item = item;
         SpeedAdjustable adjustable = (SpeedAdjustable) item;
         speedParam = adjustable.getSpeedParam();
-        holder.remapContainer.setMmd(((VideoClip) this.item).mediaMetadata);
-        TimeFreezeView freezeOverlay = holder.freezeOverlay;
-        freezeOverlay.speedContext = sc;
+        ((TimeRemappingView) holder.remapContainer).setMmd(((VideoClip) this.item).mediaMetadata);
+        TimeFreezeView freezeOverlay = (TimeFreezeView) holder.freezeOverlay;
+        freezeOverlay.speedEditor = sc;
         freezeOverlay.item = item;
         freezeOverlay.speedParam = adjustable.getSpeedParam();
-        holder.curveView.setNodes(speedParam.getCurNodes());
-        holder.speedSeekBar.setData((float) speedParam.stdSpeed);
+        ((CubicSplineCurveView) holder.curveView).setNodes(speedParam.getCurNodes());
+        ((SpeedSeekBar) holder.speedPanel).setData((float) speedParam.stdSpeed);
         holder.remapOverlay.setVisibility(View.GONE);
         holder.freezeView.setVisibility(View.VISIBLE);
         updateSpeedTypeViews();
@@ -581,7 +582,7 @@ public class SpeedAdjustView extends RelativeLayout {
             updateSpeedParam(copy, true);
             // The nodes, text and control visibility are refreshed only after updateSpeedParam has
             // written the new type.
-            holder.curveView.setNodes(speedParam.getCurNodes());
+            ((CubicSplineCurveView) holder.curveView).setNodes(speedParam.getCurNodes());
             updateSpeedText();
             updateSpeedTypeViews();
         }
@@ -614,7 +615,7 @@ public class SpeedAdjustView extends RelativeLayout {
                 ClipSpeedChangedEvent clipSpeedChangedEvent =
                         new ClipSpeedChangedEvent(this, clip, oldDur);
                 App.eventBusDef().post(clipSpeedChangedEvent);
-                ClipSpeedUpdater.updateClips(((SpeedProject) editor.project).clips, clipIndex, BraviNixMode.DEFAULT);
+                ClipSpeedUpdater.update(((SpeedProject) editor.project).clips, clipIndex, EventDispatcher.CLIP_TIME);
             }
         }
     }
@@ -627,13 +628,13 @@ public class SpeedAdjustView extends RelativeLayout {
         long srcTime = SpeedTimeMapper.globalToSrcTime(item, seekTime);
 
         // 进度转换到速率曲线中显示，即速率图线的游标位置
-        holder.curveView.setCurProgress((float) ((srcTime - item.srcStartTime) * 1.0 / item.getSrcDuration()));
+        ((CubicSplineCurveView) holder.curveView).setCurProgress((float) ((srcTime - item.srcStartTime) * 1.0 / item.getSrcDuration()));
 
         //播放游标的位置
         updatePlayCursor(ratio);
 
-        holder.remapContainer.setCurProgress(ratio);
-        holder.freezeOverlay.setCurPlayTime(seekTime);
+        ((TimeRemappingView) holder.remapContainer).setCurProgress(ratio);
+        ((TimeFreezeView) holder.freezeOverlay).setCurPlayTime(seekTime);
         // A freeze line shows only when the playhead maps exactly to that freeze's source time.
         long curSrcTime = SpeedTimeMapper.globalToSrcTime(item, seekTime);
         for (int i = 0; i < freezeOverlays.size(); i++) {
@@ -663,7 +664,7 @@ public class SpeedAdjustView extends RelativeLayout {
      * The key frame view is redrawn right after its times change.
      */
     public final void updateKeyFrames(long srcDuration, long curSrc, long curGlb) {
-        TimeRemappingView remapContainer = holder.remapContainer;
+        TimeRemappingView remapContainer = (TimeRemappingView) holder.remapContainer;
         remapContainer.binding.keyFrameView.updateTimes(srcDuration, curSrc, curGlb);
         remapContainer.binding.keyFrameView.invalidate();
     }
@@ -673,7 +674,7 @@ public class SpeedAdjustView extends RelativeLayout {
      * handed to TaskRunner.
      */
     public final void loadTimeRemapping(MediaMetadata mediaMetadata, long glbDuration) {
-        TimeRemappingView remapContainer = holder.remapContainer;
+        TimeRemappingView remapContainer = (TimeRemappingView) holder.remapContainer;
         remapContainer.timelineData = mediaMetadata;
         TaskRunner.execute(new UpdateTask(remapContainer, mediaMetadata, 0L, glbDuration, 3));
     }
@@ -697,14 +698,14 @@ public class SpeedAdjustView extends RelativeLayout {
      */
     private void setTimeFreezeViewSelected(boolean selected) {
         if (selected) {
-            holder.freezeOverlay.resetSelection();
-            holder.freezeOverlay.setVisibility(View.VISIBLE);
+            ((TimeFreezeView) holder.freezeOverlay).resetSelection();
+            ((TimeFreezeView) holder.freezeOverlay).setVisibility(View.VISIBLE);
         } else {
-            TimeFreezeView freezeOverlay = holder.freezeOverlay;
-            DialogFragment dialog = freezeOverlay.dialogFragment;
+            TimeFreezeView freezeOverlay = (TimeFreezeView) holder.freezeOverlay;
+            DialogFragment dialog = freezeOverlay.inputDialog;
             if (dialog != null) {
                 dialog.dismissAllowingStateLoss();
-                freezeOverlay.dialogFragment = null;
+                freezeOverlay.inputDialog = null;
             }
             freezeOverlay.setVisibility(View.GONE);
             setPlaySeekEnable(true);
@@ -713,11 +714,11 @@ public class SpeedAdjustView extends RelativeLayout {
     }
 
     public final void setPlayStatus(int play) {
-        holder.speedPanel.setStatus(play);
+        ((PlayIconView) holder.audioView).setStatus(play);
     }
 
     private void setTimeReMappingVisibility(boolean v) {
-        holder.remapContainer.setVisibility(v ? View.VISIBLE : View.GONE);
+        ((TimeRemappingView) holder.remapContainer).setVisibility(v ? View.VISIBLE : View.GONE);
         holder.seventhIcon.setVisibility(v ? View.VISIBLE : View.GONE);
         holder.ninthIcon.setVisibility(v ? View.VISIBLE : View.GONE);
     }
@@ -729,27 +730,27 @@ public class SpeedAdjustView extends RelativeLayout {
     public final void updateSpeedTypeViews() {
         int speedType = speedParam.speedType;
         if (speedType == 0) {
-            holder.curveView.setVisibility(View.GONE);
-            holder.speedSeekBar.updateThumb();
-            holder.speedSeekBar.setVisibility(View.VISIBLE);
+            ((CubicSplineCurveView) holder.curveView).setVisibility(View.GONE);
+            ((SpeedSeekBar) holder.speedPanel).updateThumb();
+            ((SpeedSeekBar) holder.speedPanel).setVisibility(View.VISIBLE);
             holder.rightPanel.setVisibility(View.INVISIBLE);
             setTimeReMappingVisibility(false);
             setTimeFreezeViewSelected(false);
         } else if (speedType == 1) {
-            holder.curveView.setVisibility(View.VISIBLE);
-            holder.speedSeekBar.hide();
+            ((CubicSplineCurveView) holder.curveView).setVisibility(View.VISIBLE);
+            ((SpeedSeekBar) holder.speedPanel).hide();
             holder.rightPanel.setVisibility(View.VISIBLE);
             setTimeReMappingVisibility(false);
             setTimeFreezeViewSelected(false);
         } else if (speedType == 2) {
-            holder.curveView.setVisibility(View.GONE);
-            holder.speedSeekBar.hide();
+            ((CubicSplineCurveView) holder.curveView).setVisibility(View.GONE);
+            ((SpeedSeekBar) holder.speedPanel).hide();
             holder.rightPanel.setVisibility(View.INVISIBLE);
             setTimeReMappingVisibility(true);
             setTimeFreezeViewSelected(false);
         } else if (speedType == 3) {
-            holder.curveView.setVisibility(View.GONE);
-            holder.speedSeekBar.hide();
+            ((CubicSplineCurveView) holder.curveView).setVisibility(View.GONE);
+            ((SpeedSeekBar) holder.speedPanel).hide();
             // Freeze mode removes the right panel from layout with GONE, while types 0 and 2 keep
             // its space with INVISIBLE.
             holder.rightPanel.setVisibility(View.GONE);
@@ -775,9 +776,9 @@ public class SpeedAdjustView extends RelativeLayout {
             while (iterator.hasNext()) {
                 SelectionOverlayView overlay = iterator.next();
                 overlay.setVisibility(View.VISIBLE);
-                float parentWidth = holder.freezeMaskRL.getWidth();
-                float parentHeight = holder.freezeMaskRL.getHeight();
-                overlay.selectedSrcTime = selectSrcTime;
+                float parentWidth = holder.contentPanel.getWidth();
+                float parentHeight = holder.contentPanel.getHeight();
+                overlay.pendingTime = selectSrcTime;
                 Float freezeDuration = ((SpeedAdjustable) item).getSpeedParam().freezeInfoMap.get(overlay.srcTime);
                 boolean valid;
                 // A mask whose source time has no entry in freezeInfoMap is invalid and is removed
@@ -786,27 +787,27 @@ public class SpeedAdjustView extends RelativeLayout {
                     // The mask width is the freeze duration scaled from source duration to parent
                     // width. For example, a 1 s freeze on a 10,000,000 µs source in a 1000 px
                     // parent is 100 px wide.
-                    overlay.maskWidth = TimeConverter.secondsToMicros(freezeDuration) * parentWidth
-                            / overlay.timeline.source.getDuration();
+                    overlay.maskWidth = AppHelper.secondsToMicros(freezeDuration) * parentWidth
+                            / overlay.trimParam.source.getDuration();
                     overlay.maskHeight = parentHeight;
                     // The mask ends at the freeze point, so it starts one freeze duration earlier,
                     // clamped at 0. A freeze at global 5,000,000 µs with 1 s gives (5,000,000 −
                     // 1,000,000) × 1000 / 10,000,000 = 400 px.
                     overlay.posX = parentWidth * (SpeedTimeMapper.srcToGlobalTime(item, overlay.srcTime)
-                            - TimeConverter.secondsToMicros(freezeDuration.floatValue()))
-                            / overlay.timeline.source.getDuration();
+                            - AppHelper.secondsToMicros(freezeDuration.floatValue()))
+                            / overlay.trimParam.source.getDuration();
                     overlay.posX = Math.max(0.0F, overlay.posX);
                     overlay.setX(overlay.posX);
                     overlay.getLayoutParams().width = (int) overlay.maskWidth;
                     overlay.getLayoutParams().height = (int) overlay.maskHeight;
                     View lineView = overlay.lineView;
                     if (lineView != null) {
-                        Long selected = overlay.selectedSrcTime;
+                        Long selected = overlay.pendingTime;
                         lineView.setVisibility(selected != null && selected.longValue() == overlay.srcTime
                                 ? View.VISIBLE : View.GONE);
                     }
                     overlay.requestLayout();
-                    LogHelper.appendAndLog(new StringBuilder().append("initView: x:").append(overlay.posX)
+                    Strings.appendAndLog(new StringBuilder().append("initView: x:").append(overlay.posX)
                             .append("  ,  getX(): ").append(overlay.getX()).append("  ,  width: ")
                             .append(overlay.maskWidth).append("  ,  getLayoutParams().width: "),
                             overlay.getLayoutParams().width, "FreezeMaskView");

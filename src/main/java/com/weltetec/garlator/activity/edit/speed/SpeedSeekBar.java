@@ -20,8 +20,6 @@ import app.fade.TaskRunnable;
 import app.thumb.SystemUtils;
 import curve.SolriNix;
 
-import z.d_2;
-
 /**
  * Speed slider with a tick ruler drawn behind it; speed is held within 0.1x to 10x.
  */
@@ -106,7 +104,7 @@ public class SpeedSeekBar extends RelativeLayout {
         textPaint.setTextSize(labelTextSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The typeface is resolved again on every draw.
-        textPaint.setTypeface(d_2.b(context, context.getResources(), R.font.cuprum_regular, "", 0));
+        textPaint.setTypeface(context.getResources().getFont(R.font.cuprum_regular));
 
 
         // Five major ticks at quarters of the track; tick i uses labels[i].

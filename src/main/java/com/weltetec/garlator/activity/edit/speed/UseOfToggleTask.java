@@ -24,12 +24,12 @@ public final class UseOfToggleTask implements Runnable {
         // The toggling flag is cleared first, so it is reset even when the activity is already
         // gone.
         holder.view.ofToggling = false;
-        if (holder.view.callback != null) {
-            SpeedAdjustActivity hostActivity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.callback).activity;
+        if (holder.view.touchCallback != null) {
+            SpeedAdjustActivity hostActivity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.touchCallback).activity;
             // Skips all UI and model work on a destroyed or finishing activity.
             if (!hostActivity.isDestroyed() && !hostActivity.isFinishing()) {
                 ((ImageView) holder.view.binding.ivOfLoading).setVisibility(View.GONE);
-                ClipBase clip = holder.view.speedContext.clipModel.getClip(holder.view.timelineItem.id);
+                ClipBase clip = holder.view.speedContext.clipModel.getClip(holder.view.item.id);
                 // Flips optical flow on the model clip and posts the change; non-video clips are
                 // left alone.
                 if (clip != null && clip instanceof VideoClip) {
@@ -37,27 +37,27 @@ public final class UseOfToggleTask implements Runnable {
                     App.eventBusDef().g(new ClipUsedOfChangedEvent(holder.view, clip));
                 }
 
-                if (holder.view.callback != null) {
+                if (holder.view.touchCallback != null) {
                     // The clip is read again after the flip, so advanced settings open only when
                     // optical flow was just turned on.
-                    clip = holder.view.speedContext.clipModel.getClip(holder.view.timelineItem.id);
+                    clip = holder.view.speedContext.clipModel.getClip(holder.view.item.id);
                     boolean isUseOF = false;
                     if (clip != null && clip instanceof VideoClip) {
                         isUseOF = ((VideoClip) clip).isUseOF();
                     }
                     if (isUseOF) {
-                        final SpeedAdjustActivity activity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.callback).activity;
+                        final SpeedAdjustActivity activity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.touchCallback).activity;
                         SpeedAdjustActivity.getAdvancedSettingView(activity).show();
                     }
                 }
 
                 // The switch reads timelineItem, which must be a VideoClip here.
-                holder.view.binding.ofSwitch.setSelected(((VideoClip) holder.view.timelineItem).isUseOF());
+                holder.view.binding.ofSwitch.setSelected(((VideoClip) holder.view.item).isUseOF());
 
                 // A static flag ensures this event is reported at most once per process.
-                if (!AdStats.reportLoadFailure) {
+                if (!AdStats.reported) {
                     AppUtils.reportEvent("cn_core data", "速度调节_打开光流开关");
-                    AdStats.reportLoadFailure = true;
+                    AdStats.reported = true;
                 }
             }
         }

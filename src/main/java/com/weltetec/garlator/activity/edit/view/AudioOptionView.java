@@ -95,7 +95,7 @@ public class AudioOptionView extends RelativeLayout {
                     AudioOptionView.this.callback.onEditRequested();
                 }
             });
-            ((ConstraintLayout) binding.newMusicCL).addView(addMusicView);
+            ((ConstraintLayout) binding.container).addView(addMusicView);
             // The params are read after addView because the parent creates them. The cast holds
             // because newMusicCL is a ConstraintLayout.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) addMusicView.getLayoutParams();
@@ -216,12 +216,12 @@ public class AudioOptionView extends RelativeLayout {
                                                                                             // One dispatcher instance serves all seven buttons.
                                                                                             ClickDispatcher clickDispatcher = new ClickDispatcher(this, 9);
                                                                                             keepPitchBtn.setOnClickListener(clickDispatcher);
-                                                                                            binding.changePitchBtn.setOnClickListener(clickDispatcher);
-                                                                                            binding.muteBtn.setOnClickListener(clickDispatcher);
-                                                                                            binding.audioOptionCancelBtn.setOnClickListener(clickDispatcher);
-                                                                                            binding.audioOptionDoneBtn.setOnClickListener(clickDispatcher);
-                                                                                            binding.originalAudioBtn.setOnClickListener(clickDispatcher);
-                                                                                            binding.newMusicBtn.setOnClickListener(clickDispatcher);
+                                                                                            binding.thirdPanel.setOnClickListener(clickDispatcher);
+                                                                                            binding.fifthPanel.setOnClickListener(clickDispatcher);
+                                                                                            binding.firstIcon.setOnClickListener(clickDispatcher);
+                                                                                            binding.secondIcon.setOnClickListener(clickDispatcher);
+                                                                                            binding.seventhPanel.setOnClickListener(clickDispatcher);
+                                                                                            binding.sixthPanel.setOnClickListener(clickDispatcher);
                                                                                             // Returning here skips the missing-view exception
                                                                                             // below.
                                                                                             return;
@@ -295,11 +295,11 @@ public class AudioOptionView extends RelativeLayout {
             callback.onShow();
         }
         if (show) {
-            binding.originalAudioBtn.setVisibility(View.VISIBLE);
-            binding.originalFillView.setVisibility(View.VISIBLE);
+            binding.seventhPanel.setVisibility(View.VISIBLE);
+            binding.overlayView.setVisibility(View.VISIBLE);
         } else {
-            binding.originalAudioBtn.setVisibility(View.GONE);
-            binding.originalFillView.setVisibility(View.GONE);
+            binding.seventhPanel.setVisibility(View.GONE);
+            binding.overlayView.setVisibility(View.GONE);
             // This overrides the selection drawn above.
             updateSelection(3);
         }
@@ -311,24 +311,24 @@ public class AudioOptionView extends RelativeLayout {
      * originalAudioCL and newMusicCL is visible afterwards.
      */
     public final void updateSelection(int mode) {
-        binding.keepPitchBtn.setSelected(mode == 0);
-        binding.keepPitchIV.setSelected(mode == 0);
-        binding.keepPitchTV.setSelected(mode == 0);
-        binding.changePitchBtn.setSelected(mode == 1);
-        binding.changePitchIV.setSelected(mode == 1);
-        binding.changePitchTV.setSelected(mode == 1);
-        binding.muteBtn.setSelected(mode == 2);
-        binding.muteIV.setSelected(mode == 2);
-        binding.muteTV.setSelected(mode == 2);
+        binding.fourthPanel.setSelected(mode == 0);
+        binding.fourthIcon.setSelected(mode == 0);
+        binding.fourthLabel.setSelected(mode == 0);
+        binding.thirdPanel.setSelected(mode == 1);
+        binding.thirdIcon.setSelected(mode == 1);
+        binding.firstLabel.setSelected(mode == 1);
+        binding.fifthPanel.setSelected(mode == 2);
+        binding.fifthIcon.setSelected(mode == 2);
+        binding.fifthLabel.setSelected(mode == 2);
 
         boolean newMusicSelected = mode == 3;
-        ((ImageView) binding.originalAudioIV).setSelected(!newMusicSelected);
-        ((TextView) binding.originalAudioTV).setSelected(!newMusicSelected);
-        binding.newMusicIV.setSelected(newMusicSelected);
-        ((TextView) binding.newMusicTV).setSelected(newMusicSelected);
+        ((ImageView) binding.eighthDivider).setSelected(!newMusicSelected);
+        ((TextView) binding.ninthDivider).setSelected(!newMusicSelected);
+        binding.sixthIcon.setSelected(newMusicSelected);
+        ((TextView) binding.sixthDivider).setSelected(newMusicSelected);
 
-        ((ConstraintLayout)binding.originalAudioCL).setVisibility(newMusicSelected ? GONE : VISIBLE);
-        ((ConstraintLayout)binding.newMusicCL).setVisibility(newMusicSelected ? VISIBLE : GONE);
+        ((ConstraintLayout)binding.seventhDivider).setVisibility(newMusicSelected ? GONE : VISIBLE);
+        ((ConstraintLayout)binding.container).setVisibility(newMusicSelected ? VISIBLE : GONE);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.View;
 
 import app.thumb.MatrixUtils;
 
-import numeric.MathHelper;
 
 /**
  * Turns touches into edits of matrixParams.endMatrix. Two fingers scale, rotate and move it. One
@@ -34,7 +33,7 @@ public class TouchMatrixView extends View {
     }
 
     public static double distance(PointF p1, PointF p2) {
-        return Math.sqrt(MathHelper.squaredDistance(p1.y, p2.y, p1.y - p2.y, (p1.x - p2.x) * (p1.x - p2.x)));
+        return MatrixUtils.distance(p1, p2);
     }
 
     public final void setMatrixParams(Matrix matrix, int width, int height) {
@@ -88,9 +87,8 @@ public class TouchMatrixView extends View {
                         float scale = (float) (distance(first, second) / distance(this.firstPointer, this.secondPointer));
                         final PointF oldCenter = new PointF((this.firstPointer.x + this.secondPointer.x) / 2.0f, (this.firstPointer.y + this.secondPointer.y) / 2.0f);
                         final PointF newCenter = new PointF((first.x + second.x) / 2.0f, (first.y + second.y) / 2.0f);
-                        // The height field of computeTransform's result is used as the current
-                        // scale.
-                        double currentScale = MatrixUtils.computeTransform(this.matrixParams.startMatrix, this.matrixParams.endMatrix, this.matrixParams.width, this.matrixParams.height).height;
+                        // The scale of computeTransform's result is the current scale.
+                        double currentScale = MatrixUtils.computeTransform(this.matrixParams.startMatrix, this.matrixParams.endMatrix, this.matrixParams.width, this.matrixParams.height).scale;
                         // Keep the resulting scale between minScale and maxScale
                         boolean applyScale = true;
                         // Outside the range, the scale is chosen to bring it back to the bound.

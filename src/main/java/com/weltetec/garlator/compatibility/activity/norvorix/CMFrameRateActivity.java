@@ -86,6 +86,7 @@ import threading.MainHandler;
 import gammamath.Strings;
 
 public class CMFrameRateActivity extends BaseActivity {
+    public static final int ZERO_VALUE = 0;
 
     public static final int DEFAULT_INDEX;
     public ConvertingProgressDialog popup;
@@ -727,8 +728,8 @@ public class CMFrameRateActivity extends BaseActivity {
         this.player = new AudioVideoPlayer(currentFrame.getMediaMetadata(), this.speed);
         // The frame interval is in milliseconds. It comes from the frame duration when known
         // (33333 µs → 33 ms), otherwise from the rate (1000 / 30 → 33).
-        if (currentFrame.getMediaMetadata().frameDurationUs != 0L) {
-            this.player.playerCore.setFrameInterval(currentFrame.getMediaMetadata().frameDurationUs / 1000L);
+        if (currentFrame.getMediaMetadata().frameIntervalUs != 0L) {
+            this.player.playerCore.setFrameInterval(currentFrame.getMediaMetadata().frameIntervalUs / 1000L);
         }
         else {
             this.player.playerCore.setFrameInterval(1000L / currentFrame.getFrameRate());

@@ -91,18 +91,18 @@ public class CMCubicSplineCurveView extends View {
             // The limit counts all points, including both ends. It is reached only when the count
             // exceeds nodeLimit.
             boolean reachLimit = points.size() > nodeLimit;
-            CMSpeedAdjustView speedAdjustView = ((CurveListener) callback).speedAdjustView;
+            CMSpeedAdjustView speedAdjustView = ((CurveListener) callback).owner;
             boolean hasNode = nodePoint != null;
             // The node button is disabled on end points, and when no node is under the cursor and the limit is exceeded
             if (isEndPoint) {
-                ((TextView) ((LayoutHolder2) speedAdjustView.binding.curvePanel).nodeButton).setEnabled(false);
-                ((TextView) ((LayoutHolder2) speedAdjustView.binding.curvePanel).nodeButton).setSelected(false);
+                ((TextView) ((LayoutHolder2) speedAdjustView.binding.sliderHolder).curvePointButton).setEnabled(false);
+                ((TextView) ((LayoutHolder2) speedAdjustView.binding.sliderHolder).curvePointButton).setSelected(false);
             } else if (!hasNode && reachLimit) {
-                ((TextView) ((LayoutHolder2) speedAdjustView.binding.curvePanel).nodeButton).setEnabled(false);
-                ((TextView) ((LayoutHolder2) speedAdjustView.binding.curvePanel).nodeButton).setSelected(hasNode);
+                ((TextView) ((LayoutHolder2) speedAdjustView.binding.sliderHolder).curvePointButton).setEnabled(false);
+                ((TextView) ((LayoutHolder2) speedAdjustView.binding.sliderHolder).curvePointButton).setSelected(hasNode);
             } else {
-                ((TextView) ((LayoutHolder2) speedAdjustView.binding.curvePanel).nodeButton).setEnabled(true);
-                ((TextView) ((LayoutHolder2) speedAdjustView.binding.curvePanel).nodeButton).setSelected(hasNode);
+                ((TextView) ((LayoutHolder2) speedAdjustView.binding.sliderHolder).curvePointButton).setEnabled(true);
+                ((TextView) ((LayoutHolder2) speedAdjustView.binding.sliderHolder).curvePointButton).setSelected(hasNode);
             }
         }
     }
@@ -214,7 +214,7 @@ public class CMCubicSplineCurveView extends View {
                 activePoint = touchedPoint;
 
                 if (callback != null) {
-                    CMSpeedAdjustView.SpeedAdjustListener listener = ((CurveListener) callback).speedAdjustView.speedAdjustListener;
+                    CMSpeedAdjustView.SpeedAdjustListener listener = ((CurveListener) callback).owner.speedAdjustListener;
                     if (listener != null) {
                         ((CMSpeedAdjustActivity$SpeedAdjustCallback) listener).this$0.curveTouching = true;
                     }
@@ -240,7 +240,7 @@ public class CMCubicSplineCurveView extends View {
                     ((CurveListener) callback).onNodesChanged(nodes);
                 }
                 if (callback != null) {
-                    CMSpeedAdjustView.SpeedAdjustListener listener = ((CurveListener) callback).speedAdjustView.speedAdjustListener;
+                    CMSpeedAdjustView.SpeedAdjustListener listener = ((CurveListener) callback).owner.speedAdjustListener;
                     if (listener != null) {
                         ((CMSpeedAdjustActivity$SpeedAdjustCallback) listener).this$0.curveTouching = false;
                     }

@@ -1,5 +1,8 @@
 package com.weltetec.garlator.manager.cartoon.server;
 
+import com.accarunit.slowmotion.cn.R;
+
+import gammamath.AppContext;
 import okhttp3.Callback;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -26,9 +29,9 @@ public class PostMan {
         MultipartBody body = b.build();
 
         Request.Builder request = new Request.Builder();
-        // urlStr is appended to a base ending in "/", so pass a relative path without a leading
-        // slash.
-        request.url("https://appinference-distribute2.api.example/" + urlStr);
+        // urlStr is appended to the cartoon server's address (the setting R.string.cartoon_server_url,
+        // ending in "/"), so pass a relative path without a leading slash.
+        request.url(AppContext.context.getString(R.string.cartoon_server_url) + urlStr);
         // The caller's uuid is sent as X-Auth-Token.
         request.addHeader("X-Auth-Token", uuid);
         request.addHeader("X-OS", "a");

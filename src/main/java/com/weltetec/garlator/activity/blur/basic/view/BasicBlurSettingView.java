@@ -244,10 +244,10 @@ public class BasicBlurSettingView extends RelativeLayout {
 
         List<BasicBlurInfo> data = blurController.infos;
         // The adapter gets the session's own list object, not a copy.
-        adapter.items = data;
+        adapter.infos = data;
         // The highlighted entry and the applied info both come from DEFAULT_INDEX, so the
         // selection and the visible rows agree.
-        adapter.selectedIndex = DEFAULT_INDEX;
+        adapter.selectedPosition = DEFAULT_INDEX;
 
         applyBlurInfo(data.get(DEFAULT_INDEX));
     }

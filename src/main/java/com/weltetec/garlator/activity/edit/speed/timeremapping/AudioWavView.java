@@ -16,7 +16,7 @@ import app.speed.update.DisplayUtils;
 import geometry.GeometryUtil;
 import app.task2.SwitchTask;
 import app.evnolia.TimeRemappingCallback;
-import evnolia.WavSelectionHandler;
+import app.evnolia.EvnoLiaListener;
 
 import com.accarunit.slowmotion.cn.R;
 
@@ -79,7 +79,7 @@ public class AudioWavView extends View {
             }
         }
         if (selectionCallback != null) {
-            ((WavSelectionHandler) selectionCallback).host.binding.frameButton.setSelected(selectedMarker != null);
+            ((EvnoLiaListener) selectionCallback).view.binding.btnVideoKeyFrame.setSelected(selectedMarker != null);
         }
     }
 

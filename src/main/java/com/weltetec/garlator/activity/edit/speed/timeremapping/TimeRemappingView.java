@@ -20,7 +20,7 @@ import app.helper.AppHelper;
 import app.task3.UpdateTask;
 import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
-import app.timeline.TimelineUtil;
+import app.speed3.SpeedTimeMapper;
 import app.evnolia.KeyFrameClickListener;
 import app.evnolia.EvnoLiaListener;
 import app.evnolia.TimeRemappingCallback;
@@ -93,8 +93,8 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
         int frameHeight = SystemUtils.dpToPx(40);
         frameView.viewWidth = frameWidth;
         frameView.viewHeight = frameHeight;
-        frameView.trackWidth = frameWidth - frameView.horizontalPadding * 2;
-        frameView.nodeTop = (frameHeight - frameView.nodeHeight) / 2;
+        frameView.trackLength = frameWidth - frameView.padding * 2;
+        frameView.frameTop = (frameHeight - frameView.frameHeight) / 2;
 
         binding.timeRemappingCurveView.setCallback(this);
         TimeReMappingCurveView remappingCurveView = binding.timeRemappingCurveView;
@@ -174,10 +174,10 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
             TimeRemappingListener listener = (TimeRemappingListener) callback;
             // A new SpeedParam is built from the current one and handed back through
             // setSpeedParam, instead of editing the existing one in place.
-            SpeedParam param = new SpeedParam(listener.speedAdjustView.speedParam);
+            SpeedParam param = new SpeedParam(listener.view.speedParam);
             param.resetKeyFrameNodes(nodes);
-            listener.speedAdjustView.setSpeedParam(param, true);
-            listener.speedAdjustView.refreshView();
+            listener.view.setSpeedParam(param, true);
+            listener.view.refreshView();
         }
     }
 
@@ -200,17 +200,17 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
         // A touch on a node notifies the touch callback and seeks to that node. node.x is a
         // fraction of the item's duration, offset by glbBeginTime.
         if (callback != null) {
-            SpeedAdjustView adjustView = ((TimeRemappingListener) callback).speedAdjustView;
+            SpeedAdjustView adjustView = ((TimeRemappingListener) callback).view;
             SpeedAdjustView.SpeedTouchCallback touchCallback = adjustView.touchCallback;
             if (touchCallback != null) {
                 ((CurveTouchListener) touchCallback).onNodeTouchStart();
             }
             if (node != null) {
-                TimelineItemBase item = adjustView.timelineItem;
+                TimelineItemBase item = adjustView.item;
                 float beginTime = item.glbBeginTime;
                 // For example, duration 2,000,000 with node.x = 0.25 and glbBeginTime 500,000
                 // gives 1,000,000.
-                long time = (long) (TimelineUtil.getDuration(item) * node.x + beginTime);
+                long time = (long) (SpeedTimeMapper.getGlobalDuration(item) * node.x + beginTime);
                 SpeedAdjustView.SpeedTouchCallback seekCallback = adjustView.touchCallback;
                 if (seekCallback != null) {
                     ((CurveTouchListener) seekCallback).seekTo(time);
@@ -229,7 +229,7 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
     @Override
     public final void hideKeyFramePopup() {
         if (callback != null) {
-            SpeedAdjustView.SpeedTouchCallback touchCallback = ((TimeRemappingListener) callback).speedAdjustView.touchCallback;
+            SpeedAdjustView.SpeedTouchCallback touchCallback = ((TimeRemappingListener) callback).view.touchCallback;
             if (touchCallback != null) {
                 ((CurveTouchListener) touchCallback).onNodeTouchEnd();
             }
@@ -244,11 +244,11 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
             // Out-of-range rates are pinned to the ends. For example, -0.2 seeks to glbBeginTime
             // and 1.3 seeks to the item's end.
             float clampedRate = Math.min(Math.max(rate, 0f), 1f);
-            TimelineItemBase item = listener.speedAdjustView.timelineItem;
+            TimelineItemBase item = listener.view.item;
             float beginTime = item.glbBeginTime;
-            long time = (long) (TimelineUtil.getDuration(item) * clampedRate + beginTime);
-            SpeedAdjustView.seekTo(listener.speedAdjustView, time);
-            listener.speedAdjustView.updatePlayTime(time);
+            long time = (long) (SpeedTimeMapper.getGlobalDuration(item) * clampedRate + beginTime);
+            SpeedAdjustView.seekTo(listener.view, time);
+            listener.view.updatePlayTime(time);
         }
     }
 

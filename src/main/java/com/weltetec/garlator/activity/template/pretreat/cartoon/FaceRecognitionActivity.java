@@ -71,10 +71,10 @@ public class FaceRecognitionActivity extends BaseActivity {
         ((TouchMatrixView) activity.binding.touchView).setUseRotate(false);
         ((TouchMatrixView) activity.binding.touchView).setUseSingleMove(true);
         ((TouchMatrixView) activity.binding.touchView).setMaxScale(10.0F);
-        ((TouchMatrixView) activity.binding.touchView).setup(activity.baseMatrix, activity.bitmap.getWidth(), activity.bitmap.getHeight());
+        ((TouchMatrixView) activity.binding.touchView).setMatrixParams(activity.baseMatrix, activity.bitmap.getWidth(), activity.bitmap.getHeight());
         TouchMatrixView touchView = (TouchMatrixView) activity.binding.touchView;
-        touchView.touchListener = new TouchMatrixListener(activity);
-        touchView.matrixChangeListener = new MatrixChangeListener(activity);
+        touchView.singleTouchListener = new TouchMatrixListener(activity);
+        touchView.multiTouchListener = new MatrixChangeListener(activity);
     }
 
     // Animates the bitmap center from its position under "from" to its position under "to"
@@ -218,7 +218,7 @@ public class FaceRecognitionActivity extends BaseActivity {
         // The animation targets the clamped matrix. Its transform is measured relative to
         // baseMatrix, not the current view matrix.
         matrix.set(clampMatrix(matrix));
-        MatrixUtils.Transform transform = MatrixUtils.calcTransform(this.baseMatrix, matrix, bitmap.getWidth(), bitmap.getHeight());
+        MatrixUtils.TransformResult transform = MatrixUtils.computeTransform(this.baseMatrix, matrix, bitmap.getWidth(), bitmap.getHeight());
         float[] viewCenter = {centerX, centerY};
         float translateX = (float) transform.translateX;
         float translateY = (float) transform.translateY;

@@ -46,17 +46,16 @@ import media.MediaMetadata;
 import media.MediaType;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import playback.BasePlayer;
+import preview2.PreviewController;
 import app.dialog.ProcessingDialog;
 import app.media.transcode.ExportTaskHandler;
 import app.speed.update.DisplayUtils;
 import app.speed.update.ThreadUtils;
-import videoplayer.PlayerImpl;
-import viewutil.ViewUtils;
+import app.player2.SimpleVideoPlayer;
 
 public class CMAdavncedBlurActivity extends BaseActivity {
     public PlayerPanelBinding binding;
-    public PlayerImpl player;
+    public SimpleVideoPlayer player;
 
     public UserVideoBlurDialog blurDialog;
     public Surface surface;
@@ -76,6 +75,10 @@ public class CMAdavncedBlurActivity extends BaseActivity {
     public View maskView;
 
     public ExportTaskHandler exportHandler;
+    // The intensity level last chosen on the seek bar; the renderer reads its table values.
+    public int intensityLevel;
+    // Set while an export runs, from the resolution choice until the export ends.
+    public boolean exporting;
 
     public final UserVideoBlurDialog getBlurDialog() {
         if (blurDialog == null) {
@@ -122,9 +125,9 @@ public class CMAdavncedBlurActivity extends BaseActivity {
             return;
         }
         MediaMetadata mi = paramState.getParamFor(paramState.currentValue);
-        player = new PlayerImpl(mi);
-        player.addCallback(playerListener);
-        player.setSurface(surface, surfaceWidth, surfaceHeight);
+        player = new SimpleVideoPlayer(mi);
+        player.addListener(playerListener);
+        player.setPreviewSurface(surface, surfaceWidth, surfaceHeight);
     }
 
     /**
@@ -140,36 +143,36 @@ public class CMAdavncedBlurActivity extends BaseActivity {
         Rect dstRect = new Rect();
         try {
             GeometryUtil.AspectFit.fit(dstRect, srcWidth, srcHeight,
-                mi.aspect());
+                mi.getDisplayAspectRatio());
             svParams.width = dstRect.width();
             svParams.height = dstRect.height();
             ((SurfaceView) binding.pager).setLayoutParams(svParams);
         } catch (Exception e) {
-            Toast.makeText(this, srcWidth + " " + srcHeight + " " + mi.aspect(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, srcWidth + " " + srcHeight + " " + mi.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
             Log.e("AdavncedBlurActivity", "initViews: ", e);
             finish();
         }
     }
 
-    public final BasePlayer.Callback playerListener = new BasePlayer.Callback() {
+    public final PreviewController.PlaybackListener playerListener = new PreviewController.PlaybackListener() {
         @Override
         public void onProgress(long curTimeUs) {
         }
 
         @Override
-        public void onPlay() {
+        public void onResumed() {
             setPlayIcon(1);
         }
 
         @Override
-        public void onPlayEnd() {
+        public void onEnded() {
             // Restarting from onPlayEnd makes the preview loop.
             setPlayIcon(3);
             playPreview();
         }
 
         @Override
-        public void onPause() {
+        public void onPaused() {
             setPlayIcon(3);
         }
 
@@ -210,7 +213,7 @@ public class CMAdavncedBlurActivity extends BaseActivity {
             surfaceHeight = ((SurfaceView) binding.pager).getHeight();
             Log.e("AdavncedBlurActivity", "surfaceCreated: " + surface + " " + player + " " + surfaceWidth + " " + surfaceHeight);
             if (player != null) {
-                player.setSurface(holder.getSurface(), surfaceWidth, surfaceHeight);
+                player.setPreviewSurface(holder.getSurface(), surfaceWidth, surfaceHeight);
             }
         }
 
@@ -221,7 +224,7 @@ public class CMAdavncedBlurActivity extends BaseActivity {
             surfaceHeight = height;
             Log.e("AdavncedBlurActivity", "surfaceChanged: " + surface + " " + player + " " + surfaceWidth + " " + surfaceHeight);
             if (player != null) {
-                player.setSurface(holder.getSurface(), width, height);
+                player.setPreviewSurface(holder.getSurface(), width, height);
             }
             // Playback starts only once the surface has a size. playPreview does nothing while
             // there is no player or it is already playing.
@@ -237,7 +240,7 @@ public class CMAdavncedBlurActivity extends BaseActivity {
             surfaceHeight = 0;
             if (player != null) {
                 // Detach the player so it stops drawing to the destroyed surface.
-                player.setSurface(null, 0, 0);
+                player.setPreviewSurface(null, 0, 0);
             }
         }
     };
@@ -257,8 +260,8 @@ public class CMAdavncedBlurActivity extends BaseActivity {
             setPlayIcon(3);
             // Detach the listener before releasing, so no further play, pause or end events from
             // this player reach the activity.
-            player.removeCallback(playerListener);
-            player.release(MainHandler.handler, callback);
+            player.removeListener(playerListener);
+            player.release2(MainHandler.handler, callback);
             // Cleared right away, not in the callback, so initPlayer can build a new player even
             // while the release is still pending.
             player = null;
@@ -345,11 +348,11 @@ public class CMAdavncedBlurActivity extends BaseActivity {
                 if (mi.isValid()) {
                     beginTime = getIntent().getLongExtra("cut_activity_begin_time", 0L);
                     // With no end extra, the range ends at the media's duration.
-                    endTime = getIntent().getLongExtra("cut_activity_end_time", mi.duration);
+                    endTime = getIntent().getLongExtra("cut_activity_end_time", mi.durationUs);
                     // An explicit 0 end time is treated like a missing extra and widens the range
                     // to the whole media.
                     if (endTime == 0) {
-                        endTime = mi.duration;
+                        endTime = mi.durationUs;
                     }
                     // This stays negative if the begin time passed in is past the end time;
                     // nothing here checks it.
@@ -484,9 +487,9 @@ public class CMAdavncedBlurActivity extends BaseActivity {
      */
     public final void updateDragMasks() {
         float[] pos = new float[]{binding.panelLayout.getX(), binding.panelLayout.getY()};
-        ViewUtils.convertPointsBetweenViews(pos, (View) binding.panelLayout.getParent(), binding.getRoot());
+        app.clicks.AppUtils.convertPointsBetweenViews(pos, (View) binding.panelLayout.getParent(), binding.getRoot());
         float[] pos2 = new float[]{((RelativeLayout) binding.container).getX(), ((RelativeLayout) binding.container).getY()};
-        ViewUtils.convertPointsBetweenViews(pos2, (View) ((RelativeLayout) binding.container).getParent(), binding.getRoot());
+        app.clicks.AppUtils.convertPointsBetweenViews(pos2, (View) ((RelativeLayout) binding.container).getParent(), binding.getRoot());
         getMotionDragView().setMaskHeights((int) pos[1], (int) (binding.getRoot().getHeight() - pos2[1]));
         getMotionDragView().show();
     }
@@ -497,15 +500,15 @@ public class CMAdavncedBlurActivity extends BaseActivity {
             return;
         if (player != null) {
             setPlayIcon(2);
-            long start = paramState.usesCutRange() ? beginTime : 0;
+            long start = paramState.isAtDefault() ? beginTime : 0;
             // With a cut range the preview spans beginTime to endTime; otherwise it spans 0 to the
             // target item's duration. Example: begin 2,000,000 and end 5,000,000 give start
             // 2,000,000 and end 3,000,000 + 2,000,000 = 5,000,000.
-            long end = (paramState.usesCutRange() ? endTime - beginTime : paramState.getParamFor(paramState.targetValue).duration) + start;
+            long end = (paramState.isAtDefault() ? endTime - beginTime : paramState.getParamFor(paramState.targetValue).durationUs) + start;
             // The current position is kept only if it lies in [start, end). After onPlayEnd it
             // sits at end, so the loop restarts from start.
-            long pos = player.curTime < end && player.curTime >= start
-                ? player.curTime
+            long pos = player.currentTime < end && player.currentTime >= start
+                ? player.currentTime
                 : start;
             player.play(pos, end, 0, 0, false);
         }

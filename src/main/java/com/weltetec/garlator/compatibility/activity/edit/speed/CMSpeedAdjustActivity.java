@@ -61,7 +61,8 @@ import app.speed.update.ClipSpeedUpdater;
 
 import media.MediaType;
 
-import metadata.MediaItem;
+import media.MediaMetadata;
+import app.timeline2.EventDispatcher;
 
 import app.cut.handlers.ClickDispatcher;
 
@@ -76,12 +77,10 @@ import ui.preview.OpticalFlowTipView;
 import geometry.GeometryUtil;
 import threading.MainHandler;
 
-import geom.AreaF;
+import geometry.VisibilityArea;
 import geometry.SizeF;
 
-import canvas.CanvasUtils;
 
-import config.ClipOptions;
 
 /**
  * Speed editing screen for one clip built from the "media_path" extra; the activity finishes when
@@ -329,7 +328,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                     String[] paths = intent.getStringArrayExtra("media_path");
                                     if (paths != null && paths.length != 0) {
                                         MediaType videoType = MediaType.VIDEO;
-                                        MediaItem mediaItem = MediaItem.create(videoType, paths[0]);
+                                        MediaMetadata mediaItem = MediaMetadata.create(videoType, paths[0]);
                                         if (!mediaItem.isValid()) {
                                             ToastUtils.showShortToast(getString(R.string.tip_file_not_supported));
                                         } else {
@@ -340,7 +339,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                             if (this.aspectType != -1) {
                                                 float targetRatio = ClipSpeedUpdater.getAspectRatio(aspectType);
                                                 if (aspectType == 0) {
-                                                    targetRatio = (float) mediaItem.getAspect();
+                                                    targetRatio = (float) mediaItem.getDisplayAspectRatio();
                                                 }
                                                 ProjectHolder timeline = speedController.speedTimeline;
                                                 CMProjectBase project = (CMProjectBase) timeline.project;
@@ -363,7 +362,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                                     resized.prh = newH;
                                                     // Clips are rescaled from the old canvas size to the
                                                     // new one before listeners hear of the change.
-                                                    CanvasUtils.rescaleClips(((CMSpeedProject) resized).clips, prw, prh, newW, newH);
+                                                    AppUtils.scaleVisibleAreas(((CMSpeedProject) resized).clips, prw, prh, newW, newH);
                                                     App.eventBusDef().g(new CMCanvasChangedEvent((CMProjectBase) timeline.project));
                                                 }
                                             }
@@ -390,11 +389,11 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                                 }
                                                 clipBase = new CMVideoClip(clipHolder.nextId(), 0L, mediaItem);
                                             }
-                                            AreaF area = clipBase.getVisibilityParams().area;
+                                            VisibilityArea area = clipBase.getVisibilityParams().area;
                                             CMProjectBase clipProject = (CMProjectBase) clipHolder.project;
                                             float canvasW = clipProject.prw;
                                             float canvasH = clipProject.prh;
-                                            double aspect = mediaItem.getAspect();
+                                            double aspect = mediaItem.getDisplayAspectRatio();
                                             // The area is fitted only for a positive canvas and a
                                             // positive, non-NaN aspect; otherwise it keeps its
                                             // initial values.
@@ -420,7 +419,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                             clipTimeline.clipMap.put(videoClip.id, videoClip);
                                             clipTimeline.refreshClips(clips, 0);
                                             App.eventBusDef().g(new CMClipAddedEvent(videoClip, 0));
-                                            ClipSpeedUpdater.updateClips(clips, 0, ClipOptions.DEFAULT);
+                                            ClipSpeedUpdater.update(clips, 0, EventDispatcher.CM_CLIP_TIME);
                                             if (previewController != null) {
                                                 previewController.seekTo(videoClip.glbBeginTime);
                                             }
@@ -447,7 +446,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                     Objects.requireNonNull(adjustView);
                                     // Show the guide automatically the first time the screen is opened.
                                     if (KvStore.getInstance().getBoolean("SPEED_FIRST_ENTER")) {
-                                        CMSpeedAdjustView.AdjustCallback cb = adjustView.cb;
+                                        CMSpeedAdjustView.AdjustCallback cb = adjustView.callback;
                                         if (cb != null) {
                                             cb.onGuideClick();
                                         }

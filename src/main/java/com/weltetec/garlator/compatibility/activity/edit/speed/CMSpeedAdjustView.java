@@ -363,7 +363,7 @@ public class CMSpeedAdjustView extends RelativeLayout {
         // Posted after begin times are updated and before ClipSpeedUpdater runs.
         App.eventBusDef().g(new CMClipSpeedChangedEvent(this, clip, oldDurationUs));
 
-        ClipSpeedUpdater.updateClipTimes(((CMSpeedProject) (CMProjectBase) curveTimeline.project).clips, clipIdx, EventDispatcher.CM_CLIP_TIME_ALT);
+        ClipSpeedUpdater.update(((CMSpeedProject) (CMProjectBase) curveTimeline.project).clips, clipIdx, EventDispatcher.CM_CLIP_TIME_ALT);
     }
 
     /**
@@ -443,9 +443,9 @@ public class CMSpeedAdjustView extends RelativeLayout {
     }
 
     /**
-     * Holds no methods. The listeners cast it to CMSpeedAdjustActivity.CurveViewListener, so any
-     * other implementation fails with ClassCastException.
+     * The host screen's callback; the guide button and the first visit open its guide.
      */
     public interface AdjustCallback {
+        void onGuideClick();
     }
 }

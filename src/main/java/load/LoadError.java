@@ -1,0 +1,7 @@
+package load;
+
+/**
+ * Why a load failed.
+ */
+public class LoadError extends Exception {
+}
