@@ -43,7 +43,7 @@ public final class BlurSetupRunnable implements Runnable {
                 activity2.releaseResources();
                 ClipLoader loader;
                 final MediaMetadata mediaInfo = activity2.cutConfig.callback;
-                activity2.mediaReader = (loader = activity2.taskExecutor.createLoader(mediaInfo));
+                activity2.mediaReader = (loader = activity2.taskExecutor.requestByItem(mediaInfo));
                 loader.setCallback(new CallbackRouter(activity2, 3));
                 final int height = activity2.binding.actionBar.getHeight();
                 // Each thumb keeps the video's display aspect ratio at the container height. A

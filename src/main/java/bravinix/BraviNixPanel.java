@@ -15,7 +15,6 @@ import app.callbacks.CallbackRouter;
 import app.dispatch2.EventRouter;
 import task.TaskRunnable;
 import app.tasks.ClickDispatcher;
-import app.tasks2.NamedTask;
 import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
 import views.ViewFinder;
@@ -114,7 +113,7 @@ public final class BraviNixPanel extends BasePanel {
                     if (clip.isShouldCutout()) {
                         activity.setWaitScreen(true);
                         var taskRunnable = new TaskRunnable(this, path, type, 10);
-                        var runnable = new NamedTask("replaceResPath", taskRunnable, 11);
+                        var runnable = new app.tasks2.TaskRunnable("replaceResPath", taskRunnable, 11);
                         TaskRunner.executor.execute(runnable);
                     } else {
                         clip.resInfo.resPath = path;

@@ -14,7 +14,7 @@ import java.util.concurrent.Semaphore;
 
 import framebuffer.FrameBuffer;
 import app.anim.KeyFrameInterpolator;
-import player.PlaybackSettings;
+import config.PlayerConfig;
 import gl.template.Template3DFilter;
 import app.template.CameraEffect;
 import app.template.LayerTransform;
@@ -139,7 +139,7 @@ public abstract class BaseLayerModel implements LayerRenderer {
         // Preparation starts preloadTime before startTime, but seekTo runs only once t reaches
         // startTime. Leaving the window calls update and clears prepared, so the next entry
         // prepares again.
-        if (t >= startTime - PlaybackSettings.preloadTime && t <= endTime) {
+        if (t >= startTime - PlayerConfig.preloadTime && t <= endTime) {
             if (!prepared) {
                 prepare(t, preReady);
                 prepared = true;
@@ -189,7 +189,7 @@ public abstract class BaseLayerModel implements LayerRenderer {
             if (this.moveLinkLayer == null) {
                 TemplateScene scene = sceneRef.get();
                 if (scene != null) {
-                    this.moveLinkLayer = (LayerRenderer) scene.layerMap.get(moveLinkLayer);
+                    this.moveLinkLayer = (LayerRenderer) scene.layersById.get(moveLinkLayer);
                 }
             }
             if (this.moveLinkLayer != null) {
@@ -243,10 +243,10 @@ public abstract class BaseLayerModel implements LayerRenderer {
                 // anchor relative to the layer centre, y and z flipped
                 float x = tf.anchorX = tempValues[0] - size[0] / 2.0F;
                 // Example: local size 100x50 and anchor (50, 25, 0) give anchor (0, 0, 0), so
-                // hasAnchor is false.
+                // anchored is false.
                 float y = tf.anchorY = size[1] / 2.0F + -tempValues[1];
                 float z = tf.anchorZ = -tempValues[2];
-                tf.hasAnchor = x != 0.0F || y != 0.0F || z != 0.0F;
+                tf.anchored = x != 0.0F || y != 0.0F || z != 0.0F;
             }
         }
 
@@ -330,10 +330,10 @@ public abstract class BaseLayerModel implements LayerRenderer {
     public final void setMatrixUniforms(Template3DFilter f, CameraEffect cameraFx) {
         // Layers without 3D ignore the scene camera and use the default view and projection.
         if (clip.isEnable3D()) {
-            GLES20.glUniformMatrix4fv(f.viewLocation, 1, false, cameraFx.cameraView.matrix, 0);
+            GLES20.glUniformMatrix4fv(f.viewLocation, 1, false, cameraFx.cameraView.viewMatrix, 0);
             GLES20.glUniformMatrix4fv(f.perspectiveLocation, 1, false, cameraFx.projection.matrix, 0);
         } else {
-            GLES20.glUniformMatrix4fv(f.viewLocation, 1, false, CameraEffect.defaultCamera.matrix, 0);
+            GLES20.glUniformMatrix4fv(f.viewLocation, 1, false, CameraEffect.defaultCamera.viewMatrix, 0);
             GLES20.glUniformMatrix4fv(f.perspectiveLocation, 1, false, CameraEffect.defaultProjection.matrix, 0);
         }
     }

@@ -22,14 +22,14 @@ public final class RifeDialogListener implements OpticalFlowPreviewView.PreviewL
         // blending.
         activity.editProject.clipManager
                 .updateCfType(this, activity.currentClip.id, 0);
-        ((SpeedAdjustView) activity.viewBinding.speedAdjustView).updateModeButton(true);
+        ((SpeedAdjustView) activity.viewBinding.vSpeedAdjust).updateModeButton(true);
     }
 
     @Override
     public final void onOpticalFlowSelected() {
         activity.editProject.clipManager
                 .updateCfType(this, activity.currentClip.id, 1);
-        ((SpeedAdjustView) activity.viewBinding.speedAdjustView).updateModeButton(false);
+        ((SpeedAdjustView) activity.viewBinding.vSpeedAdjust).updateModeButton(false);
     }
 
     /**

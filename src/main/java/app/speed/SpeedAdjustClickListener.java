@@ -36,8 +36,8 @@ public final class SpeedAdjustClickListener implements View.OnClickListener {
                 d.show(activity.getSupportFragmentManager(), "speed faq");
                 break;
             case 1:
-                ImageView toggle = (ImageView) activity.viewBinding.ivToggle;
-                boolean isSelected = !((ImageView) activity.viewBinding.ivToggle).isSelected();
+                ImageView toggle = (ImageView) activity.viewBinding.btnSelectDuplication;
+                boolean isSelected = !((ImageView) activity.viewBinding.btnSelectDuplication).isSelected();
                 toggle.setSelected(isSelected);
                 break;
             default:

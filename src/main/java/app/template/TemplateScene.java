@@ -434,7 +434,7 @@ public final class TemplateScene {
         }
 
         currentCameraTrack.updateTime(timUs);
-        GLES20.glUniform3fv(this.blendProgram.viewPosLocation, 1, currentCameraTrack.cameraView.position.values, 0);
+        GLES20.glUniform3fv(this.blendProgram.viewPosLocation, 1, currentCameraTrack.cameraView.eye.values, 0);
         // lightActive is 1 if any light covers the time; lights use a half-open [startTime,
         // endTime). Every active light applies to the same program in list order.
         this.lightActive = 0;

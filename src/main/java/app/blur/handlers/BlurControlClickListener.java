@@ -73,7 +73,7 @@ public final class BlurControlClickListener implements View.OnClickListener {
                         adavncedBlurLiveActivity.releasePlayerThen(new ViewFitRunnable(adavncedBlurLiveActivity, 0));
                     else if (id_part == ((RelativeLayout) adavncedBlurLiveActivity.binding.actionView).getId())
                         if (BlurLevelTable.getDefaultLevel() != adavncedBlurLiveActivity.intensity) {
-                            adavncedBlurLiveActivity.getOverlayView().setChooseResolutionViewListener(new ResolutionChoiceListener(adavncedBlurLiveActivity));
+                            adavncedBlurLiveActivity.getOverlayView().setChooseResolutionViewListener(new BlurExportListener(adavncedBlurLiveActivity));
                             adavncedBlurLiveActivity.getOverlayView().show();
                             adavncedBlurLiveActivity.getOverlayView().refresh();
                             return;

@@ -98,7 +98,7 @@ public final class BlurLoadTask implements Runnable {
             MediaMetadata media = target.hv.defaultClip;
             long beginTime = target.beginTime;
             long endTime = target.endTime;
-            blurDialog.media = media;
+            blurDialog.mediaInfo = media;
             blurDialog.startTime = beginTime;
             blurDialog.endTime = endTime;
             blurDialog.initPlayer();

@@ -21,7 +21,7 @@ import app.binding.TimelineBinding;
 import app.callback.ActionDispatcher;
 import app.common.CommonUtils;
 import app.common.ResourceManager;
-import app.contract.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import app.dialog.DeleteMusicDialog;
 import app.dialog.ResetMusicDialog;
 import app.fade.TaskRunnable;
@@ -196,7 +196,7 @@ public final class AudioEditPanel extends BasePanel {
         Intent intent = new Intent(activity, TpAudioGroupActivity.class);
         intent.putExtra("FROM_TP", false);
 
-        ActivityResultLauncher<Intent> activityResultLauncher = activity.registerForActivityResult(new StartActivityContract(), launcher);
+        ActivityResultLauncher<Intent> activityResultLauncher = activity.registerForActivityResult(new StartActivityForResult(), launcher);
         activityResultLauncher.launch(intent);
 
         // The new screen slides in from the bottom. The 0 leaves the current screen without an

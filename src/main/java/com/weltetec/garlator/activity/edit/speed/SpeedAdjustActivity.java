@@ -135,7 +135,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         @Override
         public final void onProgress(long glbPositionUs) {
             currentTime = glbPositionUs;
-            viewBinding.vSpeedAdjust.setCurrentTime(glbPositionUs);
+            viewBinding.vSpeedAdjust.updateProgress(glbPositionUs);
         }
 
         @Override
@@ -343,7 +343,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         }
 
         SpeedAdjustView touchView = viewBinding.vSpeedAdjust;
-        touchView.bindClip(editProject, currentClip);
+        touchView.bind(editProject, currentClip);
         seekTo(currentClip.glbBeginTime);
     }
 
@@ -669,7 +669,7 @@ public class SpeedAdjustActivity extends BaseActivity {
             }
             KvStore.getInstance().putBoolean("SPEED_FIRST_ENTER", false);
         }
-        viewBinding.vSpeedAdjust.bindClip(editProject, currentClip);
+        viewBinding.vSpeedAdjust.bind(editProject, currentClip);
 
         AudioOptionView audioOptionView = viewBinding.vSpeedAdjust.binding.audioOptionView;
         audioOptionView.showAddMusicView();
