@@ -18,7 +18,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 
 import java.util.List;
 
-import views.BitmapHolder;
+import holder.BitmapHolder;
 
 import panel.BasePanel;
 
@@ -58,8 +58,8 @@ public final class ClipShowPanel extends BasePanel {
         adapter.notifyDataSetChanged();
         // Listener is set after the data is loaded but before the adapter is attached to the list.
         adapter.listener = new EventRouter(this, 18);
-        ((RecyclerView) binding.listView).setAdapter(adapter);
-        ((RecyclerView) binding.listView).setLayoutManager(new LLinearLayoutManager(activity, RecyclerView.HORIZONTAL));
+        ((RecyclerView) binding.firstView).setAdapter(adapter);
+        ((RecyclerView) binding.firstView).setLayoutManager(new LLinearLayoutManager(activity, RecyclerView.HORIZONTAL));
     }
 
     @Override

@@ -7,7 +7,7 @@ import ad.reward.RewardAdManager;
 
 import app.ads.AdManager;
 import app.clip.holder.VideoHolder;
-import app.dialog.WaitDialog;
+import app.dialog.RewardAdConnectFailDialog;
 import app.dispatch3.ActionRunnable;
 import app.bramevik.GlRenderer;
 import app.listener.PreviewActivityHolder;
@@ -73,13 +73,13 @@ public final class PlayTask implements Runnable {
                             if (!AdManager.INSTANCE.showRewardAd(previewActivityHolder.activity.binding.getRoot(), new PreviewDialogTask(previewActivityHolder, j, 0))) {
                                 TemplatePreviewVideoActivity templatePreviewVideoActivity = previewActivityHolder.activity;
                                 if (templatePreviewVideoActivity.dialog == null) {
-                                    templatePreviewVideoActivity.dialog = new WaitDialog(templatePreviewVideoActivity);
+                                    templatePreviewVideoActivity.dialog = new RewardAdConnectFailDialog(templatePreviewVideoActivity);
                                 }
                                 templatePreviewVideoActivity.dialog.show();
                                 AdStats.reportLoadFailure();
                                 return;
                             }
-                            AdStats.abTest();
+                            AdStats.reportInterstitial();
                             return;
                         }
                         return;
@@ -98,13 +98,13 @@ public final class PlayTask implements Runnable {
                             if (!AdManager.INSTANCE.showRewardAd(audioListHolder.outer.bgLayout, new PreviewDialogTask(audioListHolder, j2, 1))) {
                                 AudioListActivity audioListActivity = audioListHolder.outer;
                                 if (audioListActivity.tipDialog == null) {
-                                    audioListActivity.tipDialog = new WaitDialog(audioListActivity);
+                                    audioListActivity.tipDialog = new RewardAdConnectFailDialog(audioListActivity);
                                 }
                                 audioListActivity.tipDialog.show();
                                 AdStats.reportLoadFailure();
                                 return;
                             }
-                            AdStats.abTest();
+                            AdStats.reportInterstitial();
                             return;
                         }
                         return;

@@ -9,7 +9,7 @@ import ad.reward.RewardAdManager;
 import app.ads.AdManager;
 import app.clip.holder.VideoHolder;
 import app.clip.holder.VisualMediaHolder;
-import app.dialog.WaitDialog;
+import app.dialog.RewardAdConnectFailDialog;
 import app.gl3.ExternalTextureProgram;
 import app.raltario.DelayedUiRunnable;
 import app.bramevik.GlRenderer;
@@ -75,13 +75,13 @@ public final class PreviewTask implements Runnable {
                             if (!AdManager.INSTANCE.showRewardAd(placeholderHolder.outer.viewBinding.getRoot(), new DelayedUiRunnable(placeholderHolder, j, 0))) {
                                 RaltaRioEditActivity raltaRioEditActivity = placeholderHolder.outer;
                                 if (raltaRioEditActivity.progressDialog == null) {
-                                    raltaRioEditActivity.progressDialog = new WaitDialog(raltaRioEditActivity);
+                                    raltaRioEditActivity.progressDialog = new RewardAdConnectFailDialog(raltaRioEditActivity);
                                 }
                                 raltaRioEditActivity.progressDialog.show();
                                 AdStats.reportLoadFailure();
                                 return;
                             }
-                            AdStats.abTest();
+                            AdStats.reportInterstitial();
                             return;
                         }
                         return;
@@ -100,13 +100,13 @@ public final class PreviewTask implements Runnable {
                             if (!AdManager.INSTANCE.showRewardAd(tpAudioGroupHolder.outer.binding.getRoot(), new DelayedUiRunnable(tpAudioGroupHolder, j2, 1))) {
                                 TpAudioGroupActivity tpAudioGroupActivity = tpAudioGroupHolder.outer;
                                 if (tpAudioGroupActivity.waitDialog == null) {
-                                    tpAudioGroupActivity.waitDialog = new WaitDialog(tpAudioGroupActivity);
+                                    tpAudioGroupActivity.waitDialog = new RewardAdConnectFailDialog(tpAudioGroupActivity);
                                 }
                                 tpAudioGroupActivity.waitDialog.show();
                                 AdStats.reportLoadFailure();
                                 return;
                             }
-                            AdStats.abTest();
+                            AdStats.reportInterstitial();
                             return;
                         }
                         return;

@@ -217,7 +217,7 @@ public final class ClickDispatcher
                             BlurActivityCallback handler = (BlurActivityCallback)callback;
                             // VIP users start enhancing directly. Others go through an ad request
                             // keyed by the project key, and CallbackRouter carries times onward.
-                            if(VipStore.isVip) {
+                            if(VipStore.vip) {
                                 AdvancedBlurEnhanceActivity.startEnhance(handler.activity, times);
                             } else {
                                 AdManager.INSTANCE.request(handler.activity.project.getKey(), new CallbackRouter(handler, times));
@@ -248,17 +248,17 @@ public final class ClickDispatcher
                         // The source time is mapped to the target timeline, then the freeze
                         // duration at that source time is subtracted. Target 0 is left as is.
                         // Example: target 5000 with a 1000 freeze gives 4000.
-                        long targetTime = SpeedTimeMapper.srcToTarget(listener.adjustView.adjustable, srcTime);
-                        Float freeze = ((SpeedAdjustable)listener.adjustView.adjustable).getSpeedParam().freezeInfoMap.get(srcTime);
+                        long targetTime = SpeedTimeMapper.srcToTarget(listener.view.adjustable, srcTime);
+                        Float freeze = ((SpeedAdjustable)listener.view.adjustable).getSpeedParam().freezeInfoMap.get(srcTime);
                         if(targetTime != 0L) {
                             targetTime -= FreezeTime.durationOf(freeze);
                         }
-                        SpeedAdjustView.Callback callback = listener.adjustView.callback;
+                        SpeedAdjustView.SpeedTouchCallback callback = listener.view.touchCallback;
                         if(callback != null) {
                             ((SpeedAdjustActivity.SpeedViewCallback)callback).onTimeSelected(targetTime);
-                            listener.adjustView.setCurrentTime(targetTime);
+                            listener.view.setCurrentTime(targetTime);
                         }
-                        ((TimeFreezeView)listener.adjustView.binding.timeFreezeView).setFreeze(srcTime, freeze);
+                        ((TimeFreezeView)listener.view.binding.timeFreezeView).setFreeze(srcTime, freeze);
                     }
                 }
                 break;
@@ -456,7 +456,7 @@ public final class ClickDispatcher
             case 26: {
                 MessageDialog host = (MessageDialog)target;
                 host.dismiss();
-                // The dialog is dismissed before onConfirm runs.
+                // The dialog is dismissed before onPrimaryClick runs.
                 MessageDialog.MessageDialogListener callback = host.listener;
                 if(callback != null) {
                     callback.onPrimaryClick();

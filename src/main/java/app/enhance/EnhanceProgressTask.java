@@ -100,7 +100,7 @@ public final class EnhanceProgressTask implements Runnable {
       int i = EditTemplateActivity.initialStatus;
       // Example: 3 of 8 gives 37, because the cast truncates.
       int progressValue = (int) (curr * 100.0F / total);
-      self.getLoadingDialog().setProgress(progressValue);
+      self.getLoadingDialog().updateProgress(progressValue);
 
     }
 

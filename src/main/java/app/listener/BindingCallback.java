@@ -15,7 +15,7 @@ public final class BindingCallback implements RefillSuccessDialog.RefillListener
     }
 
     @Override
-    public void onBindingRequested() {
+    public void onWeChatLogin() {
         // Shows the binding dialog with the exchange hint. Its listener routes WeChat login and
         // confirm back to this activity.
         BindingDialog dialog = new BindingDialog(activity);
@@ -25,7 +25,7 @@ public final class BindingCallback implements RefillSuccessDialog.RefillListener
     }
 
     @Override
-    public void onWeChatLogin() {
+    public void onTalkNextTime() {
         // Same login call as BindingDialogCallback.onWeChatLogin.
         WxBillingManager.getInstance().wxLogin(false, 2);
     }

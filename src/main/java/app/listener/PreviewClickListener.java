@@ -32,10 +32,10 @@ public final class PreviewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         final int id = view.getId();
-        if (id == this.activity.binding.btnBack.getId()) {
+        if (id == this.activity.binding.thumbnail.getId()) {
             this.activity.finish();
         }
-        else if (id == ((RelativeLayout)this.activity.binding.btnUse).getId()) {
+        else if (id == ((RelativeLayout)this.activity.binding.handle).getId()) {
             final TemplatePreviewVideoActivity activity = this.activity;
             final TemplateInfoBean templateInfoBean = activity.templates.get(activity.currentPosition);
             final boolean equals = "cartoon".equals(templateInfoBean.getCategory());
@@ -86,7 +86,7 @@ public final class PreviewClickListener implements View.OnClickListener {
                         if (templateInfoBean.getResZipName() != null) {
                             if (!exists) {
                                 this.activity.getLoadingDialog().show();
-                                this.activity.getLoadingDialog().cancelCallback = new TemplatePreviewListener(this.activity, 0);
+                                this.activity.getLoadingDialog().callback = new TemplatePreviewListener(this.activity, 0);
                                 // Downloads the model zip. scaled is !exists2, so when resources
                                 // must follow, model progress fills only the first 90 percent.
                                 DownloadManager.getInstance().download(new DownloadRequest(modelUrl, modelPath2, 1), true, new TemplateZipCallback(this.activity, modelPath, modelPath2, formatOutputPath, !exists2), true);

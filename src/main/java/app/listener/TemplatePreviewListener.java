@@ -58,7 +58,7 @@ public final class TemplatePreviewListener implements SimpleVideoView.OnPrepared
     }
 
     @Override
-    public void onCompleted() {
+    public void onCancel() {
         // Cancelling clears resDownloading before cancelling the download and hiding the dialog.
         switch (this.kind) {
             case 0: {

@@ -23,16 +23,16 @@ public final class ActivityImportTask implements Runnable {
         switch (kind) {
             case 0: {
                 MediaLoaderActivity activity = (MediaLoaderActivity) target;
-                // Both branches depend on selectionConfig.forResult. The false branch passes true
+                // Both branches depend on selectionConfig.onlySelect. The false branch passes true
                 // as the third argument to startCutActivity and also logs the import event.
                 if (flag) {
-                    if (activity.selectionConfig.forResult) {
-                        activity.openTargetWithPath(path);
+                    if (activity.selectionConfig.onlySelect) {
+                        activity.deliverMediaPath(path);
                     } else {
                         activity.startCutActivity(path, (String) info, false, false);
                     }
                 } else {
-                    if (activity.selectionConfig.forResult) {
+                    if (activity.selectionConfig.onlySelect) {
                         activity.transcodeAndReturn(path, (String) info);
                     } else {
                         activity.startCutActivity(path, (String) info, true, false);

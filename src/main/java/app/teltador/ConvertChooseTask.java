@@ -21,10 +21,10 @@ public final class ConvertChooseTask implements Runnable {
         // useDefault takes precedence over both convert flags. forceConvert only matters when
         // needConvert is also true.
         if (useDefault) {
-            if (!activity.selectionConfig.forResult) {
+            if (!activity.selectionConfig.onlySelect) {
                 activity.startCutActivity(path, outputPath, false, true);
             } else {
-                activity.openTargetWithPath(outputPath);
+                activity.deliverMediaPath(outputPath);
             }
         } else if (needConvert && forceConvert) {
             // With both flags set, the conversion runs through ThreadUtils as ActionRunnable kind

@@ -43,7 +43,7 @@ public final class MediaLoadTask implements Runnable {
                 try {
                     // Columns are read by index, so the numbers used below must follow this
                     // projection order. _ID appears twice, and index 10 is the one read.
-                    cursor = CommonUtils.context.getContentResolver().query(
+                    cursor = CommonUtils.appContext.getContentResolver().query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             new String[]{
                                     MediaStore.Video.Media._ID,                  //0
@@ -139,7 +139,7 @@ public final class MediaLoadTask implements Runnable {
                 return;
             }
             case 1: {
-                activity.viewBinding.tvTitle.setText(AppContextHolder.getTitleText());
+                activity.viewBinding.tvTitle.setText(AppContextHolder.getDefaultAlbumName());
 
                 // A null map skips the list refresh, but the wait screen is still cleared below.
                 if (activity.folderMediaMap != null) {
@@ -157,11 +157,11 @@ public final class MediaLoadTask implements Runnable {
                     SelectAlbumView albumView = activity.viewBinding.selectAlbumView;
                     // more than 4 albums: cap the list height at 464dp
                     if (albumView.keys.size() > 4) {
-                        ((RelativeLayout) albumView.binding.container).getLayoutParams().height = SystemUtils.dp2px(464.0F);
-                        ((RecyclerView) albumView.binding.recyclerView).getLayoutParams().height = SystemUtils.dp2px(464.0F);
+                        ((RelativeLayout) albumView.binding.root).getLayoutParams().height = SystemUtils.dp2px(464.0F);
+                        ((RecyclerView) albumView.binding.albumList).getLayoutParams().height = SystemUtils.dp2px(464.0F);
                     } else {
-                        ((RelativeLayout) albumView.binding.container).getLayoutParams().height = SystemUtils.dp2px(albumView.keys.size() * 96 + 10 + 22);
-                        ((RecyclerView) albumView.binding.recyclerView).getLayoutParams().height = SystemUtils.dp2px(albumView.keys.size() * 96 + 10 + 22);
+                        ((RelativeLayout) albumView.binding.root).getLayoutParams().height = SystemUtils.dp2px(albumView.keys.size() * 96 + 10 + 22);
+                        ((RecyclerView) albumView.binding.albumList).getLayoutParams().height = SystemUtils.dp2px(albumView.keys.size() * 96 + 10 + 22);
                     }
                     albumView.adapter.notifyDataSetChanged();
 

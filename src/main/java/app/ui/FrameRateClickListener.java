@@ -21,13 +21,13 @@ public final class FrameRateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                this.frameRateView.binding.inputLayout.setVisibility(8);
-                this.frameRateView.binding.displayLayout.setVisibility(0);
+                this.frameRateView.views.rlPresetFrame.setVisibility(8);
+                this.frameRateView.views.rlCustomFrame.setVisibility(0);
                 // Reports the selected rate truncated to int. The listener must be a
                 // FrameRateSelectListener, or the cast throws.
-                ChooseFrameRateView.Listener listener = this.frameRateView.listener;
+                ChooseFrameRateView.FormatRateListener listener = this.frameRateView.formatRateListener;
                 if (listener != null) {
-                    ((FrameRateSelectListener) listener).onFrameRateSelected((int) this.frameRateView.selectedFrameRate);
+                    ((FrameRateSelectListener) listener).onFrameRateSelected((int) this.frameRateView.customFrameRate);
                     return;
                 }
                 return;

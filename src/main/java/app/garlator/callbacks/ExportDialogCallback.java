@@ -2,13 +2,13 @@ package app.garlator.callbacks;
 
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
 
-import app.dialog.LoadingDialog;
+import app.dialog.ProcessingDialog;
 import app.videoexport.ExportCallback;
 
 /**
  * Cancel handler for the export loading dialog.
  */
-public final class ExportDialogCallback implements LoadingDialog.CancelListener {
+public final class ExportDialogCallback implements ProcessingDialog.CancelListener {
 
     public final EditTemplateActivity activity;
     public final ExportCallback exporter;

@@ -39,7 +39,7 @@ public final class AudioCropApplyTask implements Runnable {
             }
             if (withWaveform) {
                 // The waveform may be null when the clip had no path; it is passed on as is.
-                panel.updateWave(clip, waveform);
+                panel.updateWaveform(clip, waveform);
             }
             if (resetDuration) {
                 panel.activity.startPlayer();

@@ -25,7 +25,7 @@ import app.thumb.ToastUtils;
 import app.clicks.AppUtils;
 import app.vip.VipStore;
 import app.promo.ResourceTicketManager;
-import display.ScreenUtils;
+import app.thumb.SystemUtils;
 import app.tasks.BaseActivity;
 import app.listener.ChainedRunnable;
 import app.listener.PreviewActivityHolder;
@@ -66,6 +66,7 @@ import com.weltetec.garlator.config.MotionninjaData;
 import com.weltetec.garlator.config.MusicvideoData;
 import com.weltetec.garlator.config.NewtemplateData;
 import com.weltetec.garlator.config.SharpenData;
+import com.weltetec.garlator.config.TemplateCateData;
 import com.weltetec.garlator.view.SimpleVideoView;
 import com.prilaren.libtemplate.bean.config.TemplateEditInfo;
 
@@ -74,7 +75,7 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import java.util.List;
 
 import lib.BitmapHolder;
-import lib.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -142,10 +143,10 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
                 String formatOutputPath = PathConfig.getInstance().getFormatOutputPath(templates.get(index).getCategory(), "showvideo", templates.get(index).getShowVideo());
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
                 layoutParams.gravity = android.view.Gravity.CENTER;
-                layoutParams.width = ScreenUtils.getScreenWidth();
+                layoutParams.width = SystemUtils.getScreenWidth();
                 // Height follows the template aspect at full screen width. For example, a width of
                 // 1080 and an aspect of 0.5625 give a height of 1920.
-                layoutParams.height = (int) (((float) ScreenUtils.getScreenWidth()) / templates.get(index).getAspect());
+                layoutParams.height = (int) (((float) SystemUtils.getScreenWidth()) / templates.get(index).getAspect());
                 videoView.requestLayout();
                 videoView.setOnPreparedListener(new TemplatePreviewListener(this, index));
                 videoView.setOnPlayStartListener(new TemplatePreviewListener(this, 2));
@@ -328,7 +329,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
             // The dialog's listener is replaced on every call, and popupShowing is set even when
             // showDialog is false.
             TemplatePreviewListener listener = new TemplatePreviewListener(this, 1);
-            this.getLoadingDialog().listener = listener;
+            this.getLoadingDialog().callback = listener;
             if (showDialog) {
                 getLoadingDialog().show();
             }
@@ -608,7 +609,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
         // Both updates read templates at currentPosition, so they must run after the lookup above.
         updateUnlockTip();
         updateTryButton();
-        this.binding.titleLabel.setText(androidx.viewpager2.widget.d_2.g().c(this.category).getName());
+        this.binding.titleLabel.setText(TemplateCateData.ins().getCateById(this.category).getName());
         this.videoView = new SimpleVideoView(this, null);
         this.binding.durationLabel.setVisibility(View.GONE);
         this.containers = new SparseArray<>();

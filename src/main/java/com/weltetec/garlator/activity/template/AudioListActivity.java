@@ -61,10 +61,10 @@ public class AudioListActivity extends BaseActivity implements SoundAdapter.Soun
         }
 
         setContentView(R.layout.activity_sound_list);
-        bgLayout = findViewById(R.id_2.bgRL);
-        recyclerView = findViewById(R.id_2.recycler_view);
-        TextView titleLabel = findViewById(R.id_2.title_label);
-        findViewById(R.id_2.back_btn).setOnClickListener(this);
+        bgLayout = findViewById(R.id.bgRL);
+        recyclerView = findViewById(R.id.recycler_view);
+        TextView titleLabel = findViewById(R.id.title_label);
+        findViewById(R.id.back_btn).setOnClickListener(this);
 
         // A missing "from" extra defaults to 3; only 1 picks the music config, and every other
         // value uses the sound config.
@@ -147,7 +147,7 @@ public class AudioListActivity extends BaseActivity implements SoundAdapter.Soun
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.back_btn) {
+        if (v.getId() == R.id.back_btn) {
             finish();
         }
     }

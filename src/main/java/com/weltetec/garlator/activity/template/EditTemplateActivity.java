@@ -47,7 +47,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 import app.common.CommonUtils;
 import app.common.PathConfig;
 import app.pose.PoseEstimator;
-import dialog.LoadingDialog;
+import app.dialog.ProcessingDialog;
 import appcontext.AppContextHolder;
 import gl.GlUtils;
 import media.image.CutoutSegmenter;
@@ -57,7 +57,7 @@ import app.garlator.callbacks.PageChangeListener;
 import app.garlator.callbacks.PlaybackListener;
 import app.garlator.callbacks.ProgressSeekListener;
 import panel.BasePanel;
-import playback.PlaybackRunnable;
+import app.enhance.EnhanceProgressTask;
 import template.player.AudioTask;
 import template.player.TemplatePlayer;
 import pose.MultiPoseUtil;
@@ -116,7 +116,7 @@ public class EditTemplateActivity extends BaseActivity {
 
     public TemplatePlayer player;
 
-    public LoadingDialog loadingDialog;
+    public ProcessingDialog loadingDialog;
 
     /**
      * timeFormat and timeDate are shared instance state, so formatting calls must not run
@@ -254,9 +254,9 @@ public class EditTemplateActivity extends BaseActivity {
     /**
      * Created on first use and reused afterwards.
      */
-    public final LoadingDialog getLoadingDialog() {
+    public final ProcessingDialog getLoadingDialog() {
         if (this.loadingDialog == null) {
-            this.loadingDialog = new LoadingDialog(this);
+            this.loadingDialog = new ProcessingDialog(this);
         }
         return this.loadingDialog;
     }
@@ -282,8 +282,8 @@ public class EditTemplateActivity extends BaseActivity {
         PlaybackListener listener = new PlaybackListener(this);
         // The listener map is written under its own monitor; slot 0 holds this page's playback
         // listener.
-        synchronized (templatePlayer.listeners) {
-            templatePlayer.listeners.put(0, listener);
+        synchronized (templatePlayer.textureLayers) {
+            templatePlayer.textureLayers.put(0, listener);
         }
         this.player.renderStateListener = new CallbackRouter(this, 14);
         return true;
@@ -295,7 +295,7 @@ public class EditTemplateActivity extends BaseActivity {
     public final void pausePlayer() {
         TemplatePlayer p = this.player;
         if (p != null) {
-            p.isPlaying = false;
+            p.playing = false;
         }
         EditLayoutBinding b = this.binding;
         if (b != null) {
@@ -311,18 +311,18 @@ public class EditTemplateActivity extends BaseActivity {
     public final void startPlayer() {
         TemplatePlayer p = this.player;
         if (p != null) {
-            long startTime = p.startTime;
-            long endTime = p.endTime;
+            long startTime = p.rangeStart;
+            long endTime = p.rangeEnd;
             long currentTime = p.currentTime;
             if (currentTime < startTime || currentTime > endTime) {
                 Log.e("TemplatePlayer", "play: current seek time is out of range!");
                 p.seekTo(startTime);
             }
-            if (p.isReady() && !p.isPlaying) {
-                p.isPlaying = true;
+            if (p.isReady() && !p.playing) {
+                p.playing = true;
                 Executor decodeExecutor = p.decodeExecutor;
                 if (decodeExecutor != null) {
-                    decodeExecutor.execute(new PlaybackRunnable(p, endTime, startTime, 4));
+                    decodeExecutor.execute(new EnhanceProgressTask(p, endTime, startTime, 4));
                 }
                 Executor audioExecutor = p.audioExecutor;
                 if (audioExecutor != null) {
@@ -774,7 +774,7 @@ public class EditTemplateActivity extends BaseActivity {
             this.clipTab.adapter.setSelectedPosition(newSelectedPos);
             // The list scrolls only when the selection changed; -1 scrolls to the first item.
             if (this.clipTab.binding != null && selectedPos != newSelectedPos) {
-                ((RecyclerView) this.clipTab.binding.view).smoothScrollToPosition(Math.max(0, newSelectedPos));
+                ((RecyclerView) this.clipTab.binding.firstView).smoothScrollToPosition(Math.max(0, newSelectedPos));
             }
         }
 

@@ -95,7 +95,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
                     if (!vh.adapter.thumbTasks.containsKey(position)) {
                         // The placeholder is shown until the thumbnail task sets the cover.
                         Glide.with(vh.adapter.context).load(R.drawable.image_placeholder).into((ImageView) vh.binding.coverImage);
-                        AsyncTask<Void, Void, Bitmap> thumbnailTask = new ThumbnailTask((ImageView) vh.binding.coverImage, items.get(0).uri);
+                        AsyncTask<Void, Void, Bitmap> thumbnailTask = new ThumbnailTask((ImageView) vh.binding.coverImage, items.get(0).path);
                         ((ImageView) vh.binding.coverImage).setTag(R.string.video_thumb_tag, thumbnailTask);
                         ((ImageView) vh.binding.coverImage).setTag(R.string.video_thumb_tag_index, position);
                         vh.adapter.thumbTasks.put(position, thumbnailTask);

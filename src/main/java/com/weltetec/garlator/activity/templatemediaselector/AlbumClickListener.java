@@ -31,6 +31,6 @@ public final class AlbumClickListener implements View.OnClickListener {
             holder.adapter.notifyDataSetChanged();
         }
 
-        ((CallbackRouter) holder.adapter.listener).onItemSelected(holder.adapter.selectedPosition);
+        ((CallbackRouter) holder.adapter.listener).onFolderSelected(holder.adapter.selectedPosition);
     }
 }

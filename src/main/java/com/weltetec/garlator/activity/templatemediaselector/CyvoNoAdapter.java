@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.accarunit.slowmotion.cn.R;
 import com.bumptech.glide.Glide;
-import com.google.android.play.core.assetpacks.q1_2;
+import app.binding.ListItemBinding;
 import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
 
 import app.common.CommonUtils;
@@ -40,12 +40,12 @@ public final class CyvoNoAdapter extends RecyclerView.Adapter {
 
     public final class MediaViewHolder extends RecyclerView.ViewHolder {
 
-        public q1_2 binding;
+        public ListItemBinding binding;
 
 
         final CyvoNoAdapter adapter;
 
-        public MediaViewHolder(q1_2 binding) {
+        public MediaViewHolder(ListItemBinding binding) {
             super((ConstraintLayout) binding.b);
             this.binding = binding;
             adapter = CyvoNoAdapter.this;
@@ -190,7 +190,7 @@ public final class CyvoNoAdapter extends RecyclerView.Adapter {
                                 missingId = R.id.selectNumberTV;
                                 TextView selectNumberTV = (TextView) CommonUtils.findChildViewById(view, R.id.selectNumberTV);
                                 if (selectNumberTV != null) {
-                                    q1_2 binding = new q1_2(root, addAgainBtn, durationTV, formatTV, root, imageIV,
+                                    ListItemBinding binding = new ListItemBinding(root, addAgainBtn, durationTV, formatTV, root, imageIV,
                                             previewBtn, selectIV, selectNumberTV, 4);
                                     return new MediaViewHolder(binding);
                                 }
