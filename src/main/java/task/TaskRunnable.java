@@ -102,7 +102,7 @@ import tools.UiThreadUtils;
 import app.thumb.TaskRunner;
 import util.ThreadUtils;
 import app.thumb.ToastUtils;
-import videoconvert.CopyResultTask;
+import app.videoconvert.ReleaseRunnable;
 import app.videoconvert.ImportVideoTask;
 import app.enhance.RunnableCallback;
 
@@ -539,7 +539,7 @@ public final class TaskRunnable implements Runnable {
                 EventRouter eventRouter = new EventRouter(formatConversionActivity2, 19);
                 boolean z5 = FileUtil.copyUriToFile(uri2, file3, eventRouter);
                 // The copy result is handed to the follow-up task whether it succeeded or failed.
-                CopyResultTask playTask3 = new CopyResultTask(formatConversionActivity2, z5, file2, 0);
+                ReleaseRunnable playTask3 = new ReleaseRunnable(formatConversionActivity2, z5, file2, 0);
                 TaskRunner.post(playTask3);
                 return;
             case 15:

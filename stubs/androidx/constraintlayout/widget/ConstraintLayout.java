@@ -43,6 +43,12 @@ public class ConstraintLayout extends FrameLayout {
     }
 
     public static class LayoutParams extends FrameLayout.LayoutParams {
+        // Constraint targets (0 is the parent); this stand-in lays children out as a FrameLayout.
+        public int topToTop = -1;
+        public int bottomToBottom = -1;
+        public int leftToLeft = -1;
+        public int rightToRight = -1;
+
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
         }

@@ -66,7 +66,21 @@ public class MMKV {
     }
 
     public long decodeLong(String key) {
-        return mPreferences.getLong(key, 0L);
+        return decodeLong(key, 0L);
+    }
+
+    /** Like MMKV, a value written as an int reads back as a long. */
+    public long decodeLong(String key, long defaultValue) {
+        Object value = mPreferences.getAll().get(key);
+        return value instanceof Number ? ((Number) value).longValue() : defaultValue;
+    }
+
+    public boolean encode(String key, float value) {
+        return mPreferences.edit().putFloat(key, value).commit();
+    }
+
+    public float decodeFloat(String key, float defaultValue) {
+        return mPreferences.getFloat(key, defaultValue);
     }
 
     public String decodeString(String key, String defaultValue) {

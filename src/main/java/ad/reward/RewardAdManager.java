@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import app.speed.update.AppUtils;
-import v4.EffectBase;
+import app.download.EmptyDownloadListener;
 
 /**
  * Lazily created singleton that loads one rewarded video at a time and sends playback events to
@@ -99,7 +99,7 @@ public final class RewardAdManager {
                 rewardAd.setRewardPlayAgainInteractionListener(new RewardPlayAgainListener());
 
                 //设置下载监听，用于监听下载状态
-                ttRewardVideoAd.setDownloadListener(new EffectBase());
+                ttRewardVideoAd.setDownloadListener(new EmptyDownloadListener());
             }
         });
 

@@ -8,7 +8,7 @@ import app.speed.update.ClipSpeedUpdater;
 
 import com.weltetec.alipay.bean.ALiPayOrderResponse;
 
-import crypto.Crypto;
+import crypto.CryptoUtil;
 
 import json.JsonUtil;
 
@@ -46,7 +46,7 @@ public final class AliPayCallback implements Callback {
                     String data = jsonObject.getString("data");
                     if (!TextUtils.isEmpty(data)) {
                         // 对返回数据进行解密
-                        String decrypt = Crypto.decrypt(data, ClipSpeedUpdater.KEY);
+                        String decrypt = CryptoUtil.decrypt(data, ClipSpeedUpdater.KEY);
                         if (!TextUtils.isEmpty(decrypt)) {
                             ALiPayOrderResponse aliPayOrderResponse = JsonUtil.fromJson(decrypt, ALiPayOrderResponse.class);
                             if (aliPayOrderResponse != null) {

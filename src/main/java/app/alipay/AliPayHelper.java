@@ -36,7 +36,7 @@ public final class AliPayHelper {
         // 判断resultStatus 为9000则代表支付成功
         if (TextUtils.equals(resultStatus, "9000")) {
             if (aliPayHelper.listener != null) {
-                PurchaseCallback purchaseCallback = ((GoodsQueryCallback) aliPayHelper.listener).billingManager.purchaseCallback;
+                PurchaseCallback purchaseCallback = ((GoodsQueryCallback) aliPayHelper.listener).payRecordManager.listener;
                 if (purchaseCallback != null) {
                     purchaseCallback.onPurchaseSuccess(aliPayHelper.orderId, 1);
                 }

@@ -134,12 +134,12 @@ public abstract class BillingActivity extends BaseActivity {
         }
         RestoreFailedDialog dialog = activity.waitDialog;
         dialog.weChatSignInText = button;
-        TextView signInView = dialog.weChatSignInView;
+        TextView signInView = dialog.weChatSignInTV;
         if (signInView != null) {
             signInView.setText(button);
         }
         dialog.messageText = message;
-        TextView messageView = dialog.messageView;
+        TextView messageView = dialog.messageTV;
         if (messageView != null) {
             messageView.setText(message);
         }

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.weltetec.garlator.activity.billing.BillingAActivity;
 import com.weltetec.garlator.activity.billing.BillingBActivity;
 import com.weltetec.garlator.activity.billing.SplashBillingCActivity;
-import com.weltetec.garlator.activity.edit.speed.timeremapping.TutorialViewHolder;
+import com.weltetec.garlator.activity.edit.speed.timeremapping.TutorialAdapter.TutorialViewHolder;
 
 import app.dialog.UnsupportedVideoDialog;
 

@@ -29,13 +29,13 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     public final int scene;
 
     /** 宿主页面 */
-    public final FlowPlayer host;
+    public final BillingActivity host;
 
     /**
      * @param host 宿主页面实例
      * @param scene 场景标识
      */
-    public MediaErrorListener(FlowPlayer host, int scene) {
+    public MediaErrorListener(BillingActivity host, int scene) {
         this.scene = scene;
         this.host = host;
     }

@@ -42,7 +42,7 @@ public final class QueryResultRunnable implements Runnable {
         PayRecordResponse payRecordResponse = response;
         List<PayItem> recordList = payRecordResponse.record;
         // No WeChat union id: offer login. With one: offer to run the same restore again.
-        if (TextUtils.isEmpty(WxLoginManager.Holder.INSTANCE.getUnionId())) {
+        if (TextUtils.isEmpty(WxLoginManager.SingletonHolder.instance.getUnionId())) {
             BillingActivity ba = callback1.activity;
             // A null record list counts as empty. This dialog only appears when the empty-record
             // flag was passed.

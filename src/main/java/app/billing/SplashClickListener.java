@@ -36,7 +36,7 @@ public final class SplashClickListener implements View.OnClickListener {
             // over.
             TaskRunnable task = new TaskRunnable(act, 5);
             // Without a WeChat login, ask the user to log in before the trial
-            if (!TextUtils.isEmpty(WxLoginManager.Holder.INSTANCE.getUnionId())) {
+            if (!TextUtils.isEmpty(WxLoginManager.SingletonHolder.instance.getUnionId())) {
                 task.run();
             } else {
                 if (act.wxLoginTrialDialog == null) {
@@ -48,7 +48,7 @@ public final class SplashClickListener implements View.OnClickListener {
                     act.wxLoginTrialDialog = trialDialog;
                 }
                 WxLoginTrialDialog trialDialog = act.wxLoginTrialDialog;
-                trialDialog.listener = new WxLoginTrialListener(act);
+                trialDialog.listener = new SplashBillingCallback(act);
                 trialDialog.show(act.getSupportFragmentManager(), "WxLoginBeforeTrialDialog");
             }
         } else if (id == activity.binding.restoreButton.getId()) {

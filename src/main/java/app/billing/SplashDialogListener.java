@@ -7,13 +7,12 @@ import com.weltetec.garlator.activity.billing.SplashBillingCActivity;
 import app.dialog.CountdownPrivilegeDialog;
 import app.dialog.PrivilegesUsedFragment;
 import app.dialog.TicketSuccessDialog;
-import app.dialog.TicketUsedDialog;
 import app.dialog.UseTicketConfirmDialog;
 
 /**
  * One instance serves all five ticket and privilege dialog callbacks of the splash billing screen.
  */
-public final class SplashDialogListener implements TicketSuccessDialog.TicketSuccessListener, TicketUsedDialog.TicketUsedListener, PrivilegesUsedFragment.PrivilegesListener, UseTicketConfirmDialog.UseTicketListener, CountdownPrivilegeDialog.PrivilegeListener {
+public final class SplashDialogListener implements TicketSuccessDialog.TicketSuccessListener, PrivilegesUsedFragment.PrivilegesListener, UseTicketConfirmDialog.UseTicketListener, CountdownPrivilegeDialog.PrivilegeListener {
     public final SplashBillingCActivity activity;
 
     public SplashDialogListener(SplashBillingCActivity activity) {

@@ -93,7 +93,7 @@ import java.util.concurrent.CountDownLatch;
 
 // One listener object for many screens; "kind" selects the target type and branch.
 public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelectedListener,
-        ChooseIntensitySeekBarView.IntensityListener, ClipLoader.Callback,
+        ChooseIntensitySeekBarView.IntensityListener, ClipLoader.ThumbCallback,
         ChooseResolutionSeekBarView.ResolutionListener, QuitConfirmDialog.QuitConfirmListener,
         VideoCacheDialog.CacheListener, TutorialAdapter.TutorialListener,
         ConvertingProgressDialog.ConvertingCancelListener, MediaFolderAdapter.FolderSelectListener,
@@ -120,7 +120,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
      * fixed row of ThumbnailView children, while kind 19 fills the visible range of a SegmentView.
      */
     @Override
-    public final void onThumbsUpdated(List list) {
+    public final void onThumbsReady(List list) {
         // viewIndex is used only by kind 19, where it carries across thumbs so each view is filled
         // once.
         int type = this.kind;

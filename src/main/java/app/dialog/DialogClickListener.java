@@ -6,7 +6,7 @@ import com.weltetec.garlator.entity.raltaRio.RaltaRio;
 import com.weltetec.garlator.manager.wechatpay.WxBillingManager;
 import com.weltetec.garlator.view.timelineview.TimeLineView;
 import ui.raltario.RaltaRioTrackView;
-import trial.TrialLoginListener;
+import app.billing.SplashBillingCallback;
 
 /**
  * Mode 0 expects a WxLoginTrialDialog as target, and any other mode expects an RaltaRioTrackView.
@@ -27,7 +27,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // The dialog is always dismissed first. Login starts only when a listener is set.
                 mthis.dismiss();
                 if (mthis.listener != null) {
-                    ((TrialLoginListener) mthis.listener).owner.skippedLogin = false;
+                    ((SplashBillingCallback) mthis.listener).activity.skippedLogin = false;
                     WxBillingManager.getInstance().wxLogin(false, 3);
                 }
                 return;

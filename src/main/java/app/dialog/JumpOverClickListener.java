@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import trial.TrialLoginListener;
+import app.billing.SplashBillingCallback;
 
 /**
  * Mode 0 skips the WeChat login of a WxLoginTrialDialog: the dialog closes and, with a listener
@@ -21,7 +21,7 @@ public final class JumpOverClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         dialog.dismiss();
         if (dialog.listener != null) {
-            ((TrialLoginListener) dialog.listener).owner.skippedLogin = true;
+            ((SplashBillingCallback) dialog.listener).activity.skippedLogin = true;
         }
     }
 }

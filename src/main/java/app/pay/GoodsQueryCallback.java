@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.weltetec.domesticpay.bean.WxGoodsResponse;
 
-import app.net.RequestListener;
+import app.net.PayListener;
 import app.payment.callback.PurchaseCallback;
 import app.speed.update.ClipSpeedUpdater;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 查询商品
  */
-public final class GoodsQueryCallback implements Callback, RequestListener {
+public final class GoodsQueryCallback implements Callback, PayListener {
     public final PayRecordManager payRecordManager;
 
     public GoodsQueryCallback(PayRecordManager payRecordManager) {
@@ -38,7 +38,7 @@ public final class GoodsQueryCallback implements Callback, RequestListener {
 
     /**
      * Only resultCode 0 with a non-empty "data" reaches the listener. The data is decrypted with
-     * ClipSpeedUpdater.key and parsed as WxGoodsResponse. Any other outcome, including exceptions,
+     * ClipSpeedUpdater.KEY and parsed as WxGoodsResponse. Any other outcome, including exceptions,
      * ends without a callback.
      */
     @Override
@@ -51,7 +51,7 @@ public final class GoodsQueryCallback implements Callback, RequestListener {
                     if (resultCode == 0 && jo.has("data")) {
                         String data = jo.getString("data");
                         if (!TextUtils.isEmpty(data)) {
-                            String decryptNew = CryptoUtil.decrypt(data, ClipSpeedUpdater.key);
+                            String decryptNew = CryptoUtil.decrypt(data, ClipSpeedUpdater.KEY);
                             if (!TextUtils.isEmpty(decryptNew)) {
                                 WxGoodsResponse response1 = JsonUtil.fromJson(decryptNew, WxGoodsResponse.class);
                                 if (response1 != null) {

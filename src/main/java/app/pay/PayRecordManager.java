@@ -24,13 +24,13 @@ import okhttp3.Callback;
 import org.json.JSONObject;
 
 /**
- * Single shared instance, reached through SingletonHolder.
+ * Single shared instance, reached through Holder.
  */
 public final class PayRecordManager {
 
-    public static final class SingletonHolder {
+    public static final class Holder {
         /**
-         * Created when SingletonHolder is first used, and the JVM runs that class initialization
+         * Created when Holder is first used, and the JVM runs that class initialization
          * once.
          */
         public static PayRecordManager instance = new PayRecordManager();
@@ -41,9 +41,9 @@ public final class PayRecordManager {
      */
     public PurchaseCallback listener;
 
-    public WxPayHelper payHelper = new WxPayHelper();
+    public WxPayHelper wxPayHelper = new WxPayHelper();
 
-    public AliPayHelper httpClient = new AliPayHelper();
+    public AliPayHelper aliPayHelper = new AliPayHelper();
 
     /**
      * 查询购买记录
@@ -77,7 +77,7 @@ public final class PayRecordManager {
                             if (resultCode == 0 && jo.has("data")) {
                                 String data = jo.getString("data");
                                 if (!TextUtils.isEmpty(data)) {
-                                    String result = CryptoUtil.decrypt(data, ClipSpeedUpdater.key);
+                                    String result = CryptoUtil.decrypt(data, ClipSpeedUpdater.KEY);
                                     if (!TextUtils.isEmpty(result)) {
                                         payRecordResponse = JsonUtil.fromJson(result, PayRecordResponse.class);
                                     }

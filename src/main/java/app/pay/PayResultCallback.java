@@ -66,16 +66,16 @@ public final class PayResultCallback implements Callback {
                     ((DragConfirmListener)this.manager).onConfirm();
                 } else {
                     DragConfirmListener confirmListener = (DragConfirmListener)this.manager;
-                    ThreadUtils.runOnUiThread(new ActionRunnable(confirmListener, 22));
+                    ThreadUtils.post(new ActionRunnable(confirmListener, 22));
                     confirmListener.dialog.dismiss();
                 }
             } else {
                 InputDialog dialog = ((DragConfirmListener)this.manager).dialog;
-                ThreadUtils.runOnUiThread(new ToastRunnable(dialog, 0));
+                ThreadUtils.post(new ToastRunnable(dialog, 0));
             }
         } else {
             InputDialog dialog = ((DragConfirmListener)this.manager).dialog;
-            ThreadUtils.runOnUiThread(new ToastRunnable(dialog, 1));
+            ThreadUtils.post(new ToastRunnable(dialog, 1));
         }
     }
 }

@@ -216,7 +216,7 @@ public final class AppUtils {
         // throws and the web fallback runs.
         intent.setPackage("com.tencent.android.qqdownloader");
         try {
-            CommonUtils.context.startActivity(intent);
+            CommonUtils.appContext.startActivity(intent);
         } catch (Exception e) {
             // Store app not available: fall back to the store's web page
             String url = "https://android.myapp.com/myapp/detail.htm?apkName=";
@@ -225,7 +225,7 @@ public final class AppUtils {
                     Uri marketUri = Uri.parse(url + packageName);
                     Intent launchIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    CommonUtils.context.startActivity(launchIntent);
+                    CommonUtils.appContext.startActivity(launchIntent);
                 } catch (Exception ee) {
                 }
             }
@@ -265,7 +265,7 @@ public final class AppUtils {
      * closed. Two or more showings always return false.
      */
     public static boolean shouldShowStarRating() {
-        boolean lastStarRatingClosed = KvStore.getInstance().getFlag("is_last_star_rating_dialog_closed");
+        boolean lastStarRatingClosed = KvStore.getInstance().getBoolean("is_last_star_rating_dialog_closed");
 
         Integer starRatingDialogShowingTimes = KvStore.getInstance().getIntegerOrNull("star_rating_dialog_showing_times");
         if (starRatingDialogShowingTimes == 0) {

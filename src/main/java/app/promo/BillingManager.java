@@ -9,7 +9,7 @@ import com.weltetec.garlator.activity.billing.BillingCActivity;
 import app.callbacks.CallbackAdapter;
 import app.tasks.BaseActivity;
 import app.thumb.KvStore;
-import result.StartActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import gammamath.Logger2;
 
 /**
@@ -65,7 +65,7 @@ public final class BillingManager {
         launchIntent.putExtra("input_key_enter_from_template_name", templateName);
         launchIntent.putExtra("input_key_enter_from_template_cate", templateCate);
 
-        activity.registerForActivityResult(new StartActivityContract(), new CallbackAdapter(onSuccess, onFailed, 4)).launch(launchIntent);
+        activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(onSuccess, onFailed, 4)).launch(launchIntent);
     }
 
     /**
@@ -80,7 +80,7 @@ public final class BillingManager {
         if (!kvStore.isReady()) {
             existingGroup = 0.0f;
         } else {
-            existingGroup = kvStore.mmkv.getBillingRandom();
+            existingGroup = kvStore.mmkv.decodeFloat("billing_random", -1);
         }
 
         // -1 means no group has been drawn yet on this install
@@ -90,7 +90,7 @@ public final class BillingManager {
             // The drawn value is saved only when the store is ready. Otherwise a later call may
             // draw again.
             if (kvStore2.isReady()) {
-                kvStore2.mmkv.setBillingRandom(randomValue);
+                kvStore2.mmkv.encode("billing_random", randomValue);
             }
 
             if (randomValue < probabilityA) {

@@ -33,7 +33,7 @@ public final class ExportEncoderStage implements ExportStage {
     }
 
     @Override
-    public final void setup(ExportConfig exportConfig, int width, int height) {
+    public final void init(ExportConfig exportConfig, int width, int height) {
         // Must run on a thread with a current EGL context, which the player shares.
         encoder = new MotionBlurPlayer2(EGL14.eglGetCurrentContext(), mediaInfo.absPath, startUs, endUs, level);
         encoder.looping = true;
@@ -74,7 +74,7 @@ public final class ExportEncoderStage implements ExportStage {
     }
 
     @Override
-    public final void renderFrame(ExportConfig exportConfig, BindableSurface bindableSurface, long timeUs) {
+    public final void render(ExportConfig exportConfig, BindableSurface bindableSurface, long timeUs) {
         // timeUs counts from the start of the export, so startUs maps it into the source video.
         encoder.renderAt(bindableSurface, exportConfig.width, exportConfig.height, startUs + timeUs);
     }

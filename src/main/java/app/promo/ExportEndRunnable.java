@@ -51,7 +51,7 @@ public final class ExportEndRunnable implements Runnable {
         // Finishing the callback comes before the activity check, so the export is finished even
         // when the screen is gone.
         if (callback != null) {
-            callback.finish();
+            callback.release();
         }
         if (activity.isDestroyed() || activity.isFinishing()) {
             return;
@@ -60,7 +60,7 @@ public final class ExportEndRunnable implements Runnable {
         // failure.
         if (result.code == 1000) {
             // A returned Uri is preferred. Otherwise the configured file path is shown.
-            String showedPath = uri != null ? uri.toString() : exportInfo.outputPath;
+            String showedPath = uri != null ? uri.toString() : exportInfo.destPath;
             exportUi.showExportSuccess(
                     showedPath,
                     GlUtils.join(new StringBuilder().append(StoragePathManager.dcimDir), File.separator, outputName),

@@ -73,7 +73,7 @@ public final class ExportFailureRunnable implements Runnable {
         // Finishing comes before the activity check so the export is finished even if nothing else
         // runs.
         if (callback != null) {
-            callback.finish();
+            callback.release();
         }
         // With the activity gone, no UI is touched and the output file is kept as is.
         if (activity.isDestroyed() || activity.isFinishing()) {
@@ -81,7 +81,7 @@ public final class ExportFailureRunnable implements Runnable {
         }
         if (result.code == 1000) {
             exportUi.getLoadingDialog().dismiss();
-            String showedPath = outputUri != null ? outputUri.toString() : exportInfo.outputPath;
+            String showedPath = outputUri != null ? outputUri.toString() : exportInfo.destPath;
             exportUi.showExportSuccess(showedPath,
                     GlUtils.join(new StringBuilder().append(StoragePathManager.dcimDir), File.separator, fileName),
                     reexport);

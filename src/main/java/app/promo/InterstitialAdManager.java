@@ -34,7 +34,7 @@ public final class InterstitialAdManager {
             runnable.run();
             return;
         }
-        boolean show = AdManager.instance.showRewardAd(view, new app.enhance.RunnableCallback(runnable, 3));
+        boolean show = AdManager.INSTANCE.showRewardAd(view, new app.enhance.RunnableCallback(runnable, 3));
         Log.e("InterstitialAdManager", "showInterstitialAd: show " + show);
         if (show) {
             KvStore.getInstance().putBoolean("interstitial_ad_should_show_last_time", false);
@@ -75,7 +75,7 @@ public final class InterstitialAdManager {
 
         if (shouldShow) {
             if (!AppUtils.shouldShowStarRating()) {
-                boolean show = AdManager.instance.showRewardAd(view, new app.norvorix.export.RunnableCallback(runnable, 2));
+                boolean show = AdManager.INSTANCE.showRewardAd(view, new app.norvorix.export.RunnableCallback(runnable, 2));
                 Log.e("InterstitialAdManager", "showInterstitialAd: show " + show);
                 if (show) {
                     KvStore.getInstance().putBoolean("interstitial_ad_should_show_last_time", false);

@@ -149,9 +149,11 @@ public final class RecentFilesManager {
     }
 
     /**
-     * Empty marker interface; the load tasks cast the listener to CutListener.
+     * Told when a list has been loaded: first for the converted files, second for the originals.
      */
     public interface RecentFilesListener {
+        void onFirstStateChanged();
 
+        void onSecondStateChanged();
     }
 }

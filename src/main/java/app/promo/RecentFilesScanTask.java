@@ -10,7 +10,7 @@ import app.common.PathConfig;
 import app.thumb.TaskRunner;
 import app.videoconvert.CutListener;
 import gammamath.Strings;
-import gl.GlUtils;
+import util.GlUtils;
 import files.FileUtil;
 import json.JsonUtil;
 
@@ -42,7 +42,7 @@ public final class RecentFilesScanTask implements Runnable {
 
                 PathConfig pathConfig;
                 // The result is internalDir, then a separator, then formatconversion/simplevideo.
-                String simplePath = GlUtils.appendAll(GlUtils.newBuilder(pathConfig = PathConfig.getInstance(), "formatconversion/simplevideo").append(pathConfig.internalDir), File.separator, "formatconversion/simplevideo");
+                String simplePath = GlUtils.join(new StringBuilder().append((pathConfig = PathConfig.getInstance()).internalDir), File.separator, "formatconversion/simplevideo");
                 File simpleDir = new File(simplePath);
                 // list() returns null when the folder is missing or unreadable; the scan below is
                 // then skipped.

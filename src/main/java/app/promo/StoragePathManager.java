@@ -9,8 +9,7 @@ import com.weltetec.garlator.App;
 import app.thumb.ToastUtils;
 import appcontext.AppContextHolder;
 import gammamath.Strings;
-import gl.GlUtils;
-import text.TextUtil;
+import util.GlUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -62,7 +61,7 @@ public final class StoragePathManager {
      */
     public final String newVideoFilePath() {
         Date date = new Date(System.currentTimeMillis());
-        StringBuilder builder = TextUtil.builder("GarlaTor", "_Video_");
+        StringBuilder builder = Strings.builder("GarlaTor").append("_Video_");
         builder.append(dateFormat.format(date)).append(".mp4");
         return builder.toString();
     }
@@ -204,7 +203,7 @@ public final class StoragePathManager {
             StringBuilder builder = new StringBuilder(sdcard.toString());
             // For example, "/storage/emulated/0" gives "/storage/emulated/0/DCIM/GarlaTor/", with a
             // trailing separator. This public folder is made before the empty-path check.
-            publicDir = GlUtils.appendAll(builder.append(File.separator), dcimDir, File.separator);
+            publicDir = GlUtils.join(builder.append(File.separator), dcimDir, File.separator);
             File file = new File(publicDir);
             if (!file.exists()) {
                 file.mkdirs();
@@ -226,12 +225,12 @@ public final class StoragePathManager {
             appDir = saveDir.getPath();
             // Dot-prefixed folders are hidden from the usual file listings. resizeDir, importDir,
             // cutoutDir and cartoonDir end with a slash.
-            resizeDir = GlUtils.appendAll(new StringBuilder(), appDir, "/.resize_videos/");
+            resizeDir = GlUtils.join(new StringBuilder(), appDir, "/.resize_videos/");
             file = new File(resizeDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            importDir = GlUtils.appendAll(new StringBuilder(), appDir, "/.import_videos/");
+            importDir = GlUtils.join(new StringBuilder(), appDir, "/.import_videos/");
             file = new File(importDir);
             if (!file.exists()) {
                 file.mkdirs();
@@ -247,12 +246,12 @@ public final class StoragePathManager {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            cutoutDir = GlUtils.appendAll(new StringBuilder(), appDir, "/.cutout_images/");
+            cutoutDir = GlUtils.join(new StringBuilder(), appDir, "/.cutout_images/");
             file = new File(cutoutDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            cartoonDir = GlUtils.appendAll(new StringBuilder(), appDir, "/.cartoon_images/");
+            cartoonDir = GlUtils.join(new StringBuilder(), appDir, "/.cartoon_images/");
             file = new File(cartoonDir);
             if (!file.exists()) {
                 file.mkdirs();

@@ -505,7 +505,7 @@ public final class SwitchTask implements Runnable {
                 }
             } return;
             case 22:
-                ((FormatConversionActivity) target).adapter.notifyDataSetChanged();
+                ((FormatConversionActivity) target).fileAdapter.notifyDataSetChanged();
                 break;
             case 23: {
                 VideoConvertCutActivity owner = (VideoConvertCutActivity) target;

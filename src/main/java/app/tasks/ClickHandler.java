@@ -122,7 +122,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 int id = v.getId();
                 if (id == act.binding.primaryButton.getId()) act.selectPlan(true);
                 else if (id == act.binding.secondaryButton.getId()) act.selectPlan(false);
-                else if (id == act.binding.purchaseButton.getId()) act.startPurchase(true, true, true, 2);
+                else if (id == act.binding.purchaseButton.getId()) act.restorePurchase(true, true, true, 2);
                 else if (id == act.binding.closeButton.getId()) act.finish();
                 else if (id == act.binding.firstPlanItem.getId()) act.selectIndex(0);
                 else if (id == ((RelativeLayout) act.binding.secondPlanItem).getId()) act.selectIndex(1);
@@ -145,10 +145,10 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 // Both purchase buttons buy the goods at the adapter's selectedIndex. They differ
                 // only in the boolean passed on.
                 if (id == act.binding.primaryPurchaseButton.getId())
-                    act.purchaseGoods(act.adapter.goodsList.get(act.adapter.selectedIndex).goodsId, true);
+                    act.startPurchase(act.adapter.goods.get(act.adapter.selectedIndex).goodsId, true);
                 else if (id == act.binding.secondaryPurchaseButton.getId())
-                    act.purchaseGoods(act.adapter.goodsList.get(act.adapter.selectedIndex).goodsId, false);
-                else if (id == act.binding.purchaseButton.getId()) act.startPurchase(true, true, true, 2);
+                    act.startPurchase(act.adapter.goods.get(act.adapter.selectedIndex).goodsId, false);
+                else if (id == act.binding.purchaseButton.getId()) act.restorePurchase(true, true, true, 2);
                 else if (id == act.binding.closeButton.getId()) act.finish();
                 else if (id == act.binding.ticketButton.getId() && ResourceTicketManager.getInstance().getTicketAmount() > 0) {
                     // The dialog is created once and reused, and its listener is set only at
@@ -467,9 +467,9 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 } else if (v.getId() == ac.binding.optionButton.getId()) {
                     if (ac.failedDialog == null) {
                         ac.failedDialog = new ConvertOptionDialog(ac);
-                        ac.failedDialog.listener = ac.dialogListener;
+                        ac.failedDialog.callback = ac.dialogListener;
                     }
-                    ac.failedDialog.showOptions(1, ac.videoInfo.filePath);
+                    ac.failedDialog.show(1, ac.videoInfo.filePath);
                 }
                 break;
             }

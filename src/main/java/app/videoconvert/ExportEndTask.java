@@ -87,7 +87,7 @@ public final class ExportEndTask implements Runnable {
             request.frameRate = activity.videoInfo.frameRate;
             request.bitrate = activity.videoInfo.bitrate;
             Log.e("OfFrameTestActivity", "onEnd: ");
-            VideoConvertCutActivity.sendBugReport(activity, result, request);
+            VideoConvertCutActivity.reportImportFailure(activity, result, request);
         } catch (Exception ignored) {
         }
         int code = result.code;
@@ -95,9 +95,9 @@ public final class ExportEndTask implements Runnable {
             AppUtils.reportEvent("cn_core data", "格式转换_convert_成功");
             activity.getExportDialog().dismiss();
             // The finishing step is posted to the root view rather than run inline.
-            ViewUtil.post(activity.binding.root, new BackgroundTask(activityHolder, outputUri, exportSession, outputPath, 6));
+            ViewUtil.post(activity.binding.topPanel, new BackgroundTask(activityHolder, outputUri, exportSession, outputPath, 6));
             if (showToast) {
-                activity.logExportEvent("导出成功", tag, activity.exportResolution);
+                activity.reportExportFailure("导出成功", tag, activity.exportResolution);
             }
             activity.exporting = false;
             ExportStats.onSuccess();
@@ -107,7 +107,7 @@ public final class ExportEndTask implements Runnable {
             ToastUtils.showShortToast(activity.getResources().getString(R.string.process_cancel_tip));
             activity.initPlayer();
             if (showToast) {
-                activity.logExportEvent("导出中止", tag, activity.exportResolution);
+                activity.reportExportFailure("导出中止", tag, activity.exportResolution);
             }
             try {
                 // The cancelled output at filePath is deleted; a failed delete is only logged.
@@ -126,7 +126,7 @@ public final class ExportEndTask implements Runnable {
         }
     }
 
-    public final VideoConvertCutActivity.ExportListenerImpl activityHolder;
+    public final VideoConvertCutActivity.ExportHandler activityHolder;
 
     public final ExportResult result;
 
@@ -144,7 +144,7 @@ public final class ExportEndTask implements Runnable {
 
     public final int flags;
 
-    public ExportEndTask(VideoConvertCutActivity.ExportListenerImpl activityHolder, ExportResult result, Uri outputUri, ExportConfig exportSession, String outputPath, boolean showToast, int tag, String filePath, int flags) {
+    public ExportEndTask(VideoConvertCutActivity.ExportHandler activityHolder, ExportResult result, Uri outputUri, ExportConfig exportSession, String outputPath, boolean showToast, int tag, String filePath, int flags) {
         this.activityHolder = activityHolder;
         this.result = result;
         this.outputUri = outputUri;

@@ -3,7 +3,6 @@ package app.videoconvert;
 import com.weltetec.garlator.entity.FcFilesModel;
 
 import app.thumb2.Thumb;
-import pose.MultiPoseUtil;
 import pose.PoseDetector;
 
 import java.util.Comparator;
@@ -30,7 +29,7 @@ public final class FileSortComparator implements Comparator {
             final PoseDetector.Pose p1 = (PoseDetector.Pose) o1;
             final PoseDetector.Pose p2 = (PoseDetector.Pose) o2;
             // The arguments are swapped so higher scores sort first.
-            return Float.compare(MultiPoseUtil.getScore(p2), MultiPoseUtil.getScore(p1));
+            return Float.compare(p2.score, p1.score);
         }
         // Any other id orders thumbnails by ascending realTime.
         final Thumb t1 = (Thumb) o1;

@@ -8,7 +8,7 @@ import com.weltetec.garlator.activity.videoconvert.FormatConversionActivity;
 import app.clicks.AppUtils;
 import app.framerender.FrameRemoveRenderer;
 import app.motionblur.MotionBlurPlayer;
-import app.motionblur.MotionBlurPlayer2;
+import app.motionblur.FlowPlayer;
 import app.promo.StoragePathManager;
 import app.thumb.ToastUtils;
 import media.deflicker.DeflickerProcessor;
@@ -62,7 +62,7 @@ public final class ReleaseRunnable implements Runnable {
                 if (self.eglCore != null) {
                     // Detach the context first. EGL destroys a surface at once only when it is not
                     // current; otherwise destruction is deferred.
-                    self.eglCore.makeNoneCurrent();
+                    self.eglCore.makeNothingCurrent();
                     self.eglCore.destroySurface(self.eglSurface);
                     self.eglCore.release();
                     self.eglCore = null;
@@ -76,7 +76,7 @@ public final class ReleaseRunnable implements Runnable {
             }
             case 2: {
                 // Same release sequence and latch rule as for MotionBlurPlayer.
-                MotionBlurPlayer2 self = (MotionBlurPlayer2) target;
+                FlowPlayer self = (FlowPlayer) target;
                 boolean sync = this.arg0;
                 CountDownLatch arg1 = (CountDownLatch) this.arg1;
                 if (self.opticalFlowObj != null) {
@@ -91,12 +91,12 @@ public final class ReleaseRunnable implements Runnable {
                     self.renderPermits.release();
                     self.renderPermits = null;
                 }
-                if (self.eglCore != null) {
-                    self.eglCore.makeNoneCurrent();
-                    self.eglCore.destroySurface(self.eglSurface);
-                    self.eglCore.release();
-                    self.eglCore = null;
-                    self.eglSurface = null;
+                if (self.flowEglCore != null) {
+                    self.flowEglCore.makeNothingCurrent();
+                    self.flowEglCore.destroySurface(self.flowSurface);
+                    self.flowEglCore.release();
+                    self.flowEglCore = null;
+                    self.flowSurface = null;
                 }
                 if (sync) {
                     arg1.countDown();
@@ -114,7 +114,7 @@ public final class ReleaseRunnable implements Runnable {
                     self.videoDecoder = null;
                 }
                 if (self.eglCore != null) {
-                    self.eglCore.makeNoneCurrent();
+                    self.eglCore.makeNothingCurrent();
                     self.eglCore.destroySurface(self.eglSurface);
                     self.eglCore.release();
                     self.eglCore = null;

@@ -8,7 +8,7 @@ import app.dialog.ConvertOptionDialog;
 /**
  * Closes the convert option dialog on share or dismiss. Sharing also opens the share screen.
  */
-public final class ShareDialogCallback implements ConvertOptionDialog.Listener {
+public final class ShareDialogCallback implements ConvertOptionDialog.ConvertCallback {
     public final FormatConversionActivity activity;
 
     public ShareDialogCallback(FormatConversionActivity activity) {
@@ -16,7 +16,7 @@ public final class ShareDialogCallback implements ConvertOptionDialog.Listener {
     }
 
     @Override
-    public void onShare(String path) {
+    public void onSuccess(String path) {
         // Clearing the field after dismissing makes a second callback a no-op.
         if (activity.dialog != null) {
             activity.dialog.dismiss();
@@ -29,7 +29,7 @@ public final class ShareDialogCallback implements ConvertOptionDialog.Listener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
         if (activity.dialog != null) {
             activity.dialog.dismiss();
             activity.dialog = null;

@@ -31,19 +31,19 @@ public final class VideoCutTask implements Runnable {
             // invalid video stops right after that.
             activity.releaseResources();
             if (!activity.videoInfo.isValid()) return;
-            activity.frameExtractor = activity.thumbnailLoader.createLoader(activity.videoInfo);
-            activity.frameExtractor.setListener(new CallbackRouter(activity, 22));
-            int height = ((LinearLayout) activity.binding.thumbnailContainer).getHeight();
+            activity.frameExtractor = activity.thumbnailLoader.requestByItem(activity.videoInfo);
+            activity.frameExtractor.setCallback(new CallbackRouter(activity, 22));
+            int height = ((LinearLayout) activity.binding.eighthDivider).getHeight();
             // 缩略图高度
             float thumbnailWidth = (height == 0 ? SystemUtils.dpToPx(63.0F) : height) * 1.0F * activity.videoInfo.getDisplayWidth() / activity.videoInfo.getDisplayHeight();
             // Before layout the height is 0, so 63 dp stands in, and the width follows the display
             // aspect. Example: height 100 px at 1920x1080 gives 177.8 px; a 1000 px strip then
             // gets ceil(5.62) + 1 = 7 views.
-            int num = (int) Math.ceil(((LinearLayout) activity.binding.thumbnailContainer).getWidth() / thumbnailWidth) + 1;
+            int num = (int) Math.ceil(((LinearLayout) activity.binding.eighthDivider).getWidth() / thumbnailWidth) + 1;
             for (int i = 0; i < num; i++) {
                 ThumbnailView view = new ThumbnailView(activity);
                 view.setLayoutParams(new LinearLayout.LayoutParams((int) thumbnailWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-                ((LinearLayout) activity.binding.thumbnailContainer).addView(view);
+                ((LinearLayout) activity.binding.eighthDivider).addView(view);
             }
             // The views are added even when frames were already loaded; only the loading is
             // skipped.
@@ -53,7 +53,7 @@ public final class VideoCutTask implements Runnable {
             long frameDuration = activity.videoInfo.durationUs / num;
             if (frameDuration != 0L) {
                 try {
-                    activity.frameExtractor.loadFrames(0L, activity.videoInfo.durationUs, frameDuration);
+                    activity.frameExtractor.load(0L, activity.videoInfo.durationUs, frameDuration);
                 } catch (Exception ignored) {
                 }
             }

@@ -8,7 +8,7 @@ import app.dialog.ConvertOptionDialog;
 /**
  * Closes the failed dialog on share or dismiss. Dismissing also rebuilds the player.
  */
-public final class VideoShareCallback implements ConvertOptionDialog.Listener {
+public final class VideoShareCallback implements ConvertOptionDialog.ConvertCallback {
     public final VideoConvertCutActivity activity;
 
     public VideoShareCallback(VideoConvertCutActivity activity) {
@@ -16,7 +16,7 @@ public final class VideoShareCallback implements ConvertOptionDialog.Listener {
     }
 
     @Override
-    public void onShare(String path) {
+    public void onSuccess(String path) {
         // Nulling the field after dismiss makes repeat callbacks do nothing.
         if (activity.failedDialog != null) {
             activity.failedDialog.dismiss();
@@ -28,7 +28,7 @@ public final class VideoShareCallback implements ConvertOptionDialog.Listener {
     }
 
     @Override
-    public void onDismiss() {
+    public void onCancel() {
         if (activity.failedDialog != null) {
             activity.failedDialog.dismiss();
             activity.failedDialog = null;

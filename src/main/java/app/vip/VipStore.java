@@ -17,10 +17,10 @@ public final class VipStore {
     };
 
     public static long getVipEndTime() {
-        if (mmkv == null || mmkv.g() == -1) {
+        if (mmkv == null || mmkv.decodeLong("ALI_AGREEMENT_EXPIRED_TIME", -1) == -1) {
             return -1;
         } else {
-            return mmkv.g();
+            return mmkv.decodeLong("ALI_AGREEMENT_EXPIRED_TIME", -1);
         }
     }
 

@@ -24,6 +24,8 @@ public final class SimpleVideoRender implements ExportStage {
     public FrameBufferPool textureCache;
     public boolean hardwareDecode;
     public boolean looping;
+    // Set when the renderer feeds an export rather than the preview.
+    public boolean forExport;
 
     public final long startTime;
     public final MediaMetadata mediaInfo;

@@ -11,8 +11,8 @@ public final class WxApiManager {
 
     public Context context;
 
-    public static final class InstanceHolder {
-        public static WxApiManager instance = new WxApiManager();
+    public static final class Holder {
+        public static WxApiManager INSTANCE = new WxApiManager();
     }
 
     public IWXAPI getApi() {

@@ -4,7 +4,7 @@ import com.weltetec.wechat.login.WxLoginHelper;
 import com.weltetec.wechat.pay.WxPayHelper;
 
 /**
- * Shared pay and login helpers. The instance is created when InstanceHolder first loads.
+ * Shared pay and login helpers. The instance is created when Holder first loads.
  */
 public final class WxHelperHolder {
 
@@ -12,7 +12,7 @@ public final class WxHelperHolder {
     public WxLoginHelper loginHelper;
 
     // loader for singleton
-    public static final class InstanceHolder {
+    public static final class Holder {
         public static WxHelperHolder instance = new WxHelperHolder();
     }
 }

@@ -73,19 +73,19 @@ public final class GoodsAdapter extends RecyclerView.Adapter {
         GoodsViewHolder holder = (GoodsViewHolder) viewHolder;
 
         PayGoodsInfo bean = goods.get(i);
-        holder.binding.optionLabel.setText(bean.name);
+        ((TextView) holder.binding.optionLabel).setText(bean.name);
 
         // Amount strings are divided by 100 and truncated, so "1999" shows as 19. Text that is not
         // numeric throws NumberFormatException.
         int price = (int) (Float.valueOf(bean.totalAmount) / 100);
-        holder.binding.progressBar.setText(String.format("%d", price));
+        ((TextView) holder.binding.progressBar).setText(String.format("%d", price));
         // coverImage is made visible and struck through only when primeAmount is not empty.
         if (!TextUtils.isEmpty(bean.primeAmount)) {
             holder.binding.coverImage.setVisibility(View.VISIBLE);
 
             int originPrice = (int) (Float.valueOf(bean.primeAmount) / 100);
-            holder.binding.coverImage.setText(String.format(context.getString(R.string.original_price_format), originPrice));
-            holder.binding.coverImage.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ((TextView) holder.binding.coverImage).setText(String.format(context.getString(R.string.original_price_format), originPrice));
+            ((TextView) holder.binding.coverImage).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         // The selected state is applied only at bind time, so a change to selectedIndex shows only

@@ -802,6 +802,15 @@ public class AppUtils implements IdSupplier {
         return CommonUtils.appContext.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getScreenHeight() {
+        return CommonUtils.appContext.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Pixels to dp, truncated like dpToPx. */
+    public static int px2dp(int pxValue) {
+        return (int) (pxValue / CommonUtils.appContext.getResources().getDisplayMetrics().density);
+    }
+
     public static int getRealScreenHeight() {
         WindowManager wm = (WindowManager) CommonUtils.appContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();

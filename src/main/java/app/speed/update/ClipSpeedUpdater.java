@@ -17,6 +17,12 @@ import java.util.List;
  */
 public final class ClipSpeedUpdater {
 
+    /**
+     * Key of the payment and login servers' encrypted bodies. Those servers are billing and
+     * sign-in services that are not rebuilt, so no key is set and nothing decrypts.
+     */
+    public static String KEY = "";
+
     /** Adds count new items from factory to the end of list. */
     @SuppressWarnings("unchecked")
     public static void fill(List list, int count, Supplier factory) {

@@ -6,6 +6,7 @@ package com.weltetec.domesticpay.bean;
  */
 public class PayGoodsInfo {
 
+    public String goodsId;
     public String name;
     public String totalAmount;
     public String primeAmount;

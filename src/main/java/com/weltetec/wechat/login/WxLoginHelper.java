@@ -11,9 +11,9 @@ import crypto.CryptoUtil;
 
 import json.JsonUtil;
 
-import net.Call;
-import net.Callback;
-import net.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import app.net.HttpClient;
 
@@ -64,8 +64,8 @@ public class WxLoginHelper {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (response.body != null) {
-                        String str = response.body.string();
+                    if (response.body() != null) {
+                        String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
                         if (!jsonObject.has("errcode")) {
                             if (jsonObject.has("access_token") && jsonObject.has("openid")) {
@@ -109,8 +109,8 @@ public class WxLoginHelper {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.body != null) {
-                        String str = response.body.string();
+                    if (response.body() != null) {
+                        String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
                         if (!jsonObject.has("errcode")) {
                             if (jsonObject.has("unionid")) {
@@ -154,8 +154,8 @@ public class WxLoginHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("WXL", "绑定用户数据 step1");
                 try {
-                    if (response.body != null) {
-                        String str = response.body.string();
+                    if (response.body() != null) {
+                        String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
                         Log.e("WXL", "绑定用户数据 step2");
                         List<String> limitGoodsIdList = null;
@@ -229,9 +229,9 @@ public class WxLoginHelper {
 
             @Override
             public void onResponse(Call call, Response response) {
-                if (response.body != null) {
+                if (response.body() != null) {
                     try {
-                        String str = response.body.string();
+                        String str = response.body().string();
                         JSONObject jsonObject = new JSONObject(str);
                         if (jsonObject.has("resultCode")) {
                             if (jsonObject.getInt("resultCode") == 0) {

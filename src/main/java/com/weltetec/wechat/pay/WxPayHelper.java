@@ -7,7 +7,7 @@ import android.util.Log;
 import app.net.PayListener;
 import app.payment.callback.PurchaseCallback;
 import app.pay.GoodsQueryCallback;
-import app.speed.update.GlobalConfig;
+import app.speed.update.ClipSpeedUpdater;
 import app.speed.update.ToastUtils;
 import app.net.HttpClient;
 
@@ -48,7 +48,7 @@ public class WxPayHelper {
         if (iWxPay != null){
             // The purchase callback is read through the listener's owner, so it may be null and is
             // checked.
-            PurchaseCallback callback = ((GoodsQueryCallback) iWxPay).owner.purchaseCallback;
+            PurchaseCallback callback = ((GoodsQueryCallback) iWxPay).payRecordManager.listener;
             if (callback != null){
                 callback.onPurchaseCancel();
             }
@@ -57,7 +57,7 @@ public class WxPayHelper {
 
     public void onWxPaySuccessed(){
         if (iWxPay != null){
-            PurchaseCallback callback = ((GoodsQueryCallback) iWxPay).owner.purchaseCallback;
+            PurchaseCallback callback = ((GoodsQueryCallback) iWxPay).payRecordManager.listener;
             if (callback != null){
                 // curPurchaseId is the goods id of the most recently started purchase.
                 callback.onPurchaseSuccess(curPurchaseId, 0);
@@ -122,7 +122,7 @@ public class WxPayHelper {
                                 String data = jsonObject.getString("data");
                                 if (!TextUtils.isEmpty(data)) {
                                     // The order payload arrives encrypted
-                                    String decrypt = CryptoUtil.decrypt(data, GlobalConfig.payDecryptKey);
+                                    String decrypt = CryptoUtil.decrypt(data, ClipSpeedUpdater.KEY);
                                     if (!TextUtils.isEmpty(decrypt)) {
                                         WxOrderResponse wxOrderResponse = JsonUtil.fromJson(decrypt, WxOrderResponse.class);
                                         if (wxOrderResponse != null) {

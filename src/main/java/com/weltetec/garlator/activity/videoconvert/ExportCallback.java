@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import mj.Call;
-import mj.Callback;
-import mj.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Fire-and-forget report callback. Success and failure are only logged, and nothing is retried.

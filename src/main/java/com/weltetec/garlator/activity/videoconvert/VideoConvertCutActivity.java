@@ -39,7 +39,7 @@ import app.dialog.MessageDialog;
 
 import app.videoexport.ExportResult;
 import app.videoexport.AppFeatureManager;
-import videoexport.VideoExporter;
+import app.videoexport.GlVideoExporter;
 import app.videoexport.ExportListener;
 
 import app.thumb2.ClipLoader;
@@ -56,7 +56,9 @@ import app.tasks.ClickHandler;
 import app.task2.SwitchTask;
 
 import app.speed.update.ThreadUtils;
-import update.VideoSupportUtils;
+import app.thumb.SystemUtils;
+import app.thumb.ToastUtils;
+import app.billing.PurchaseTag;
 
 import app.norvorix.export.ExportProgressTask;
 
@@ -67,7 +69,7 @@ import app.clicks.AppUtils;
 import app.binding.ToolbarHolder;
 
 import app.videoconvert.VideoCutTask;
-import videoconvert.OutFormatCallback;
+import app.videoconvert.OutFormatCallback;
 import app.videoconvert.VideoShareCallback;
 import app.videoconvert.ExportEndTask;
 import app.videoconvert.ConvertFailCallback;
@@ -130,7 +132,7 @@ public class VideoConvertCutActivity extends BaseActivity {
 
     public ProcessingDialog exportDialog;
     public boolean exporting;
-    public VideoExporter exporter;
+    public GlVideoExporter exporter;
     public int exportResolution;
     public VideoShareCallback dialogListener;
     public ConvertOptionDialog failedDialog;
@@ -489,8 +491,8 @@ public class VideoConvertCutActivity extends BaseActivity {
         public boolean onTouch(View view, MotionEvent event) {
             float rawX = event.getRawX();
             int frameColumnWidth = binding.seventhPanel.getWidth();
-            RelativeLayout.LayoutParams leftCursorLp = (RelativeLayout.LayoutParams) binding.leftCursor.getLayoutParams();
-            RelativeLayout.LayoutParams rightCursorLp = (RelativeLayout.LayoutParams) binding.rightCursor.getLayoutParams();
+            RelativeLayout.LayoutParams leftCursorLp = (RelativeLayout.LayoutParams) binding.fourthIcon.getLayoutParams();
+            RelativeLayout.LayoutParams rightCursorLp = (RelativeLayout.LayoutParams) binding.sixthIcon.getLayoutParams();
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Down records the touch's raw X and the cursor margin, so later moves apply the
                 // offset to where the drag started.
@@ -531,8 +533,8 @@ public class VideoConvertCutActivity extends BaseActivity {
                     rightCursorTime = currentTime;
                 }
                 binding.firstLabel.setText(AppHelper.formatSecondsDecimal(currentTime));
-                binding.leftCursor.setLayoutParams(leftCursorLp);
-                binding.rightCursor.setLayoutParams(rightCursorLp);
+                binding.fourthIcon.setLayoutParams(leftCursorLp);
+                binding.sixthIcon.setLayoutParams(rightCursorLp);
                 // Only release or cancel copies the cursor times into cursorStartTime and
                 // cursorEndTime and seeks the player. Moves update only leftCursorTime or
                 // rightCursorTime and the label.
@@ -622,8 +624,8 @@ public class VideoConvertCutActivity extends BaseActivity {
             getExportDialog().show();
         }
         long startTime = System.currentTimeMillis();
-        exporter = new VideoExporter();
-        boolean supportedSize = VideoSupportUtils.isSupportedVideoSize(videoInfo.filePath, videoInfo.fileExtension, videoInfo.getDisplayWidth(), videoInfo.getDisplayHeight());
+        exporter = new GlVideoExporter();
+        boolean supportedSize = app.speed.update.AppUtils.isSupportedVideoSize(videoInfo.filePath, videoInfo.fileExtension, videoInfo.getDisplayWidth(), videoInfo.getDisplayHeight());
         SimpleVideoRender videoRender = new SimpleVideoRender(videoInfo,
                 leftCursorTime,
                 supportedSize ? 1 : 2,
@@ -632,7 +634,7 @@ public class VideoConvertCutActivity extends BaseActivity {
         // Video and audio both start at leftCursorTime, matching the trimmed duration set in the
         // config.
         exporter.setSources(videoRender, new AudioSourcePcmInput(videoInfo, leftCursorTime, 1));
-        exporter.export(finalConfig, new ExportListener() {
+        exporter.export(finalConfig, new ExportHandler(this) {
             int lastProgress = 0;
 
             @Override
@@ -702,9 +704,9 @@ public class VideoConvertCutActivity extends BaseActivity {
                 activity.getExportDialog().dismiss();
                 if (activity.failedDialog == null) {
                     activity.failedDialog = new ConvertOptionDialog(activity);
-                    activity.failedDialog.listener = activity.dialogListener;
+                    activity.failedDialog.callback = activity.dialogListener;
                 }
-                activity.failedDialog.showOptions(0, activity.videoInfo.absPath);
+                activity.failedDialog.show(0, activity.videoInfo.absPath);
                 AppUtils.reportEvent("cn_core data", "格式转换_convert_失败");
                 try {
                     FileUtil.deleteFile(outputPath);
@@ -772,5 +774,16 @@ public class VideoConvertCutActivity extends BaseActivity {
         requestData.ext = JsonUtil.toJson(request);
         Log.e("OfFrameTestActivity", "reportRequest: " + ReportBugRequest.class.getName());
         PostMan.getInstance().postRequest(requestData, new HttpLogCallback());
+    }
+
+    /**
+     * The export's listener; its end and progress tasks reach the activity through this$0.
+     */
+    public abstract static class ExportHandler implements ExportListener {
+        public final VideoConvertCutActivity this$0;
+
+        public ExportHandler(VideoConvertCutActivity activity) {
+            this$0 = activity;
+        }
     }
 }

@@ -155,7 +155,7 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
         PayRecordManager manager = PayRecordManager.Holder.instance;
 
         manager.listener = this;
-        WxApiManager apiManager = WxApiManager.Holder.instance;
+        WxApiManager apiManager = WxApiManager.Holder.INSTANCE;
         apiManager.context = context;
         // The API is created once; later init calls keep the existing instance and only update the
         // context.
@@ -171,7 +171,7 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
         // One GoodsQueryCallback instance serves both the WeChat and Alipay helpers.
         manager.aliPayHelper.listener = callback;
 
-        WxLoginManager loginManager = WxLoginManager.Holder.instance;
+        WxLoginManager loginManager = WxLoginManager.SingletonHolder.instance;
         // 登录模块同样依赖微信 API
         apiManager.context = context;
         if (apiManager.api == null) {
@@ -284,7 +284,7 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
     public void onQueryGoodDetailFinished(Map<String, PayGoodsInfo> map) {
         // The goods map is stored and tags 4 and 5 are posted only while billingCb is set.
         if (null != billingCb) {
-            GoodsCatalog.Holder.instance.goodsInfo = map;
+            GoodsCatalog.Holder.INSTANCE.overrideGoods = map;
             App.eventBusDef().g(new PurchaseTag(4, ""));
             App.eventBusDef().g(new PurchaseTag(5, ""));
         }
@@ -303,7 +303,7 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
         String wxId = WxDataManager.getInstance().getUserWeixinUnionId();
         if (payMethod == 1) {
             AliPayHelper aliPayHelper = manager.aliPayHelper;
-            aliPayHelper.goodsId = goodsId;
+            aliPayHelper.orderId = goodsId;
             ALiPayOrderRequest request = new ALiPayOrderRequest();
             request.deviceCode = uuid;
             request.goodsId = goodsId;
@@ -366,14 +366,14 @@ public class WxBillingManager implements PurchaseCallback, WxLoginCallback {
      * 获取微信登录，wxLogin
      */
     public void wxLogin(boolean silent, int pay_method) {
-        WxLoginManager.Holder.instance.loginHelper.loginRequest(silent, pay_method);
+        WxLoginManager.SingletonHolder.instance.loginHelper.loginRequest(silent, pay_method);
     }
 
     /**
      * 获取微信登出 wxLogout
      */
     public void wxLogout() {
-        WxLoginManager.Holder.instance.loginHelper.weixinLogOut();
+        WxLoginManager.SingletonHolder.instance.loginHelper.weixinLogOut();
     }
 
     @Override

@@ -187,7 +187,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     public final PlayerEngine.PlaybackListener playbackCallback = new PlayerEngine.PlaybackListener() {
         @Override
         public final void onProgress(long time) {
-            viewBinding.contentView.setCurrentTimeForPlaying(time);
+            ((TimeLineView) viewBinding.timeLineView).setCurrentTimeForPlaying(time);
         }
 
         @Override
@@ -225,7 +225,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         public final void onUserTouch(boolean isDown) {
             // The touch time is read from the timeline at the moment of the touch, for both down
             // and up.
-            App.eventBusDef().g(new UserTouchTimelineViewEvent(isDown, viewBinding.contentView.getCurrentTime()));
+            App.eventBusDef().g(new UserTouchTimelineViewEvent(isDown, ((TimeLineView) viewBinding.timeLineView).getCurrentTime()));
         }
     };
 
@@ -238,26 +238,26 @@ public class RaltaRioEditActivity extends BaseActivity {
         // locked to, and playback and timeline are notified afterward.
         public final void deleteRaltaRio(int attId) {
             RaltaRioManager manager = editor.speedEditor;
-            List<RaltaRio> hlEffects = manager.hlProject.hlEffects;
-            RaltaRio effect = manager.findRaltaRio(attId);
+            List<RaltaRio> hlEffects = manager.project2.hlEffects;
+            RaltaRio effect = manager.getEffect(attId);
             if (effect == null) {
                 throw new RuntimeException(Strings.concat("deleteRaltaRio: attId->", attId, " not found."));
             }
             hlEffects.remove(effect);
-            manager.raltaRioMap.remove(attId);
+            manager.effectsById.remove(attId);
             App.eventBusDef().g(new RaltaRioDeletedEvent(effect));
-            TimelineItemBase cacheClip = manager.findCacheClip(attId);
+            TimelineItemBase cacheClip = manager.findCacheClipByEffectId(attId);
             if (cacheClip != null) {
-                manager.removeCacheClip(cacheClip.id);
+                manager.deleteCacheClip(cacheClip.id);
             }
-            ClipManager clipManager = ((RaltaRioController) manager.controller).clipEditor;
+            ClipManager clipManager = ((RaltaRioController) manager.context).clipEditor;
             int clipIndex = clipManager.indexOfClip(effect.lockingTargetClipId);
-            clipManager.updateGlbTime(manager.hlProject.clips, clipIndex);
-            manager.refresh();
+            clipManager.updateGlbTime(manager.project2.clips, clipIndex);
+            manager.refreshEffects();
             App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
-            ClipSpeedUpdater.notifyClipsChanged(manager.hlProject.clips, clipIndex, ClipEditMode.HL_EFFECT_DELETE);
+            ClipSpeedUpdater.notifyClipsChanged(manager.project2.clips, clipIndex, ClipEditMode.HL_EFFECT_DELETE);
             setPlayIconVisible(true);
-            TimeLineView timeLineView = viewBinding.contentView;
+            TimeLineView timeLineView = ((TimeLineView) viewBinding.timeLineView);
             // The selection is cleared before the controls update, so no edit controls stay on for
             // the deleted effect.
             timeLineView.selectedRaltaRio = null;
@@ -273,8 +273,8 @@ public class RaltaRioEditActivity extends BaseActivity {
      * condition inverted.
      */
     public static void setPlayIconState(RaltaRioEditActivity activity, boolean show) {
-        activity.viewBinding.middleButton.setVisibility(show ?  View.VISIBLE :  View.GONE);
-        activity.viewBinding.inputField.setVisibility(!show ?  View.GONE :  View.VISIBLE);
+        activity.viewBinding.btnSpeedRight.setVisibility(show ?  View.VISIBLE :  View.GONE);
+        activity.viewBinding.ivOpenEditVideo.setVisibility(!show ?  View.GONE :  View.VISIBLE);
     }
 
     public static void unlockTemplateByAd(RaltaRioEditActivity activity, long id) {
@@ -335,7 +335,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     public final SelectHighlightView getOrCreateTemplateView() {
         if (templateView == null) {
             templateView = new SelectHighlightView(this);
-            viewBinding.startText.addView(templateView);
+            ((RelativeLayout) viewBinding.timelineBottom).addView(templateView);
             templateView.setVisibility(View.GONE);
         }
         return templateView;
@@ -351,8 +351,8 @@ public class RaltaRioEditActivity extends BaseActivity {
 
         playbackController = new RaltaRioPreviewPlayer((RaltaRioProject) editor.project);
         playbackController.engine.addListener(playbackCallback);
-        playbackController.engine.seekTo(viewBinding.contentView.getCurrentTime());
-        DisplayContainer displayContainer = viewBinding.secondInputField;
+        playbackController.engine.seekTo(((TimeLineView) viewBinding.timeLineView).getCurrentTime());
+        DisplayContainer displayContainer = ((DisplayContainer) viewBinding.displayContainer);
         if (displayContainer != null) {
             displayContainer.bindEditor(editor, playbackController);
         }
@@ -363,8 +363,8 @@ public class RaltaRioEditActivity extends BaseActivity {
         editor.speedEditor.setAudioOption(3, false);
         App.eventBusDef().g(new AudioResetEvent(audio));
         // The add-music view is reloaded only while the audio panel is open.
-        if (viewBinding.labelView.isOpened()) {
-            AudioAddMusicView musicView = viewBinding.labelView.addMusicView;
+        if (((AudioOptionView) viewBinding.audioOptionView).isOpened()) {
+            AudioAddMusicView musicView = ((AudioOptionView) viewBinding.audioOptionView).addMusicView;
             if (musicView != null) {
                 musicView.audio = audio;
                 musicView.loadAudio(audio, null, true);
@@ -377,7 +377,7 @@ public class RaltaRioEditActivity extends BaseActivity {
      * released and the follow-up task runs after release.
      */
     public final void showExitOrAudioPanel() {
-        if (!editor.speedEditor.hlProject.hlEffects.isEmpty()) {
+        if (!editor.speedEditor.project2.hlEffects.isEmpty()) {
             if (exitDialog == null) {
                 exitDialog = new QuitConfirmDialog(this);
             }
@@ -410,11 +410,11 @@ public class RaltaRioEditActivity extends BaseActivity {
                     if (soundInfo != null) {
                         int from = soundInfo.owner.from;
                         if (from == 1) {
-                            Music music = editor.speedEditor.findMusic(soundInfo.id);
+                            Music music = editor.speedEditor.createMusic(soundInfo.id);
                             editor.speedEditor.setAudioOption(3, false);
                             applyAudio(music);
                         } else if (from == 2) {
-                            Sound sound = editor.speedEditor.findSound(soundInfo.id);
+                            Sound sound = editor.speedEditor.createSound(soundInfo.id);
                             editor.speedEditor.setAudioOption(3, false);
                             applyAudio(sound);
                         }
@@ -427,7 +427,7 @@ public class RaltaRioEditActivity extends BaseActivity {
                         String path = soundInfo.localPath;
                         RaltaRioManager manager = editor.speedEditor;
                         MediaMetadata metadata = new MediaMetadata(MediaType.AUDIO, path, path, 0);
-                        LocalMusic localMusic = new LocalMusic(manager.nextId(), 0L, metadata);
+                        LocalMusic localMusic = new LocalMusic(manager.allocItemId(), 0L, metadata);
                         editor.speedEditor.setAudioOption(3, false);
                         applyAudio(localMusic);
                     }
@@ -444,8 +444,8 @@ public class RaltaRioEditActivity extends BaseActivity {
     public final void onBackPressed() {
         // Back confirms an open audio panel first. It is ignored while the overlay hint is
         // visible.
-        if (viewBinding.labelView.isOpened()) {
-            viewBinding.labelView.confirm();
+        if (((AudioOptionView) viewBinding.audioOptionView).isOpened()) {
+            ((AudioOptionView) viewBinding.audioOptionView).confirm();
         } else if (!(overlayHintView != null && overlayHintView.getVisibility() == View.VISIBLE)) {
             showExitOrAudioPanel();
         }
@@ -616,7 +616,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         if (!editable) {
             finish();
         } else {
-            TimeLineView c = viewBinding.contentView;
+            TimeLineView c = ((TimeLineView) viewBinding.timeLineView);
             int widthPixels = getResources().getDisplayMetrics().widthPixels;
             int timelineHeight = DisplayUtils.dpToPx(305.0F);
             RaltaRioController timelineEditor = this.editor;
@@ -824,20 +824,20 @@ public class RaltaRioEditActivity extends BaseActivity {
             updateVideoSize();
             // playbackController is still null at this point. initPlaybackController binds the
             // real player once onStart runs.
-            viewBinding.secondInputField.bringToFront();
-            ((DisplayContainer) viewBinding.secondInputField).bindEditor(editor, playbackController);
-            if (!App.eventBusDef().f(viewBinding.secondInputField)) {
-                App.eventBusDef().k(viewBinding.secondInputField);
+            ((DisplayContainer) viewBinding.displayContainer).bringToFront();
+            ((DisplayContainer) viewBinding.displayContainer).bindEditor(editor, playbackController);
+            if (!App.eventBusDef().f(((DisplayContainer) viewBinding.displayContainer))) {
+                App.eventBusDef().k(((DisplayContainer) viewBinding.displayContainer));
             }
             setPlayStatus(3);
             updateDurationText();
 
-            viewBinding.overlayView.bringToFront();
-            viewBinding.overlayView.setOnClickListener(new PlayClickListener(
-                this, new RaltaRioValueSupplier(this, 0), new ClipValueSupplier(this, 0), viewBinding.overlayView
+            ((PlayIconView) viewBinding.btnPlay).bringToFront();
+            ((PlayIconView) viewBinding.btnPlay).setOnClickListener(new PlayClickListener(
+                this, new RaltaRioValueSupplier(this, 0), new ClipValueSupplier(this, 0), ((PlayIconView) viewBinding.btnPlay)
             ));
 
-            TimeLineView hlTimeLineView = viewBinding.contentView;
+            TimeLineView hlTimeLineView = ((TimeLineView) viewBinding.timeLineView);
             hlTimeLineView.mode = 2;
             hlTimeLineView.setHlTrackVisible(true);
             hlTimeLineView.addButton.setVisibility(View.GONE);
@@ -848,15 +848,15 @@ public class RaltaRioEditActivity extends BaseActivity {
             }
             hlTimeLineView.refreshClips();
 
-            viewBinding.footerView.setCb(raltaRioEditCallback);
-            viewBinding.primaryText.setVisibility(View.GONE);
-            viewBinding.labelView.hide();
+            ((RaltaRioEditView) viewBinding.effectEditView).setCb(raltaRioEditCallback);
+            viewBinding.tvMcContent.setVisibility(View.GONE);
+            ((AudioOptionView) viewBinding.audioOptionView).hide();
             ClickDispatcher clickDispatcher = new ClickDispatcher(this, 7);
-            viewBinding.middleButton.setOnClickListener(clickDispatcher);
-            viewBinding.inputField.setOnClickListener(clickDispatcher);
-            viewBinding.rightButton.setOnClickListener(clickDispatcher);
-            viewBinding.labelView.setCb(new AudioOptionCallback(this));
-            viewBinding.labelView.showAddMusicView();
+            viewBinding.btnSpeedRight.setOnClickListener(clickDispatcher);
+            viewBinding.ivOpenEditVideo.setOnClickListener(clickDispatcher);
+            viewBinding.btnMcChange.setOnClickListener(clickDispatcher);
+            ((AudioOptionView) viewBinding.audioOptionView).setCb(new AudioOptionCallback(this));
+            ((AudioOptionView) viewBinding.audioOptionView).showAddMusicView();
             // The key is spelled exactly "HIEFFECT_ID". -1 means no preset effect, and an id that
             // is not found is ignored.
             int id = getIntent().getIntExtra("HIEFFECT_ID", -1);
@@ -877,7 +877,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         if (viewBinding != null) {
-            App.eventBusDef().m((DisplayContainer) viewBinding.secondInputField);
+            App.eventBusDef().m((DisplayContainer) viewBinding.displayContainer);
         }
 
         dismissDialogs();
@@ -891,7 +891,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         threadMode = ThreadMode.MAIN
     )
     public void onReceiveBatchClipAddedEvent(ClipBatchAddedEvent event) {
-        viewBinding.contentView.refreshClips();
+        ((TimeLineView) viewBinding.timeLineView).refreshClips();
         updateDurationText();
     }
 
@@ -915,7 +915,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         threadMode = ThreadMode.MAIN
     )
     public void onReceiveClipAddedEvent(ClipAddedEvent event) {
-        viewBinding.contentView.refreshClips();
+        ((TimeLineView) viewBinding.timeLineView).refreshClips();
         updateDurationText();
     }
 
@@ -924,9 +924,9 @@ public class RaltaRioEditActivity extends BaseActivity {
     )
     public void onReceiveClipChangeByRaltaRioEvent(ClipChangeByRaltaRioEvent event) {
         // Clip times changed, so the player reseeks to the same timeline time to stay in sync.
-        viewBinding.contentView.refreshClips();
+        ((TimeLineView) viewBinding.timeLineView).refreshClips();
         if (playbackController != null) {
-            playbackController.seekTo(viewBinding.contentView.getCurrentTime());
+            playbackController.seekTo(((TimeLineView) viewBinding.timeLineView).getCurrentTime());
         }
         updateDurationText();
     }
@@ -938,13 +938,13 @@ public class RaltaRioEditActivity extends BaseActivity {
         // The clip views are rebuilt only when the event asks for it. Seek, duration and the music
         // view always follow the new global times.
         if (event.shouldCallSuperUpdate) {
-            viewBinding.contentView.refreshClips();
+            ((TimeLineView) viewBinding.timeLineView).refreshClips();
         }
         if (playbackController != null) {
-            playbackController.seekTo(viewBinding.contentView.getCurrentTime());
+            playbackController.seekTo(((TimeLineView) viewBinding.timeLineView).getCurrentTime());
         }
         updateDurationText();
-        AudioAddMusicView musicView = viewBinding.labelView.addMusicView;
+        AudioAddMusicView musicView = ((AudioOptionView) viewBinding.audioOptionView).addMusicView;
         if (musicView != null) {
             Audio audio = musicView.audio;
             if (audio != null) {
@@ -959,8 +959,8 @@ public class RaltaRioEditActivity extends BaseActivity {
     )
     public void onReceiveRaltaRioAddedEvent(RaltaRioAddedEvent event) {
         // Effect edit begins only while the timeline is in highlight-effect mode.
-        if (event.raltaRio != null && viewBinding.contentView.isRaltaRioMode()) {
-            viewBinding.contentView.beginRaltaRioEdit(event.raltaRio, true);
+        if (event.raltaRio != null && ((TimeLineView) viewBinding.timeLineView).isRaltaRioMode()) {
+            ((TimeLineView) viewBinding.timeLineView).beginRaltaRioEdit(event.raltaRio, true);
         }
     }
 
@@ -968,8 +968,8 @@ public class RaltaRioEditActivity extends BaseActivity {
         threadMode = ThreadMode.MAIN
     )
     public void onReceiveRaltaRioBatchUpdateEvent(RaltaRioBatchUpdateEvent event) {
-        if (viewBinding.contentView.isRaltaRioMode()) {
-            viewBinding.contentView.refreshRaltaRioViews();
+        if (((TimeLineView) viewBinding.timeLineView).isRaltaRioMode()) {
+            ((TimeLineView) viewBinding.timeLineView).refreshRaltaRioViews();
         }
     }
 
@@ -977,8 +977,8 @@ public class RaltaRioEditActivity extends BaseActivity {
         threadMode = ThreadMode.MAIN
     )
     public void onReceiveRaltaRioChangeStartTimeEvent(RaltaRioChangeStartTimeEvent event) {
-        if (event.raltaRio != null && viewBinding.contentView.isRaltaRioMode()) {
-            viewBinding.contentView.refreshRaltaRioViews();
+        if (event.raltaRio != null && ((TimeLineView) viewBinding.timeLineView).isRaltaRioMode()) {
+            ((TimeLineView) viewBinding.timeLineView).refreshRaltaRioViews();
         }
     }
 
@@ -1022,7 +1022,7 @@ public class RaltaRioEditActivity extends BaseActivity {
      * Does nothing when no clip lies under the playhead.
      */
     public final void addRaltaRio(HighLightBin bin, String binPath) {
-        long editPoint = viewBinding.contentView.getCurrentTime();
+        long editPoint = ((TimeLineView) viewBinding.timeLineView).getCurrentTime();
         TimelineItemBase clip = editor.clipEditor.getItemAt(editPoint);
         if (clip == null) {
             return;
@@ -1039,7 +1039,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         // The start time is mapped through the speed table of the clip under the playhead, not
         // taken from the raw playhead time.
         long startTime = HlSpeedTimeMap.computeStartTime(clip, editPoint, (RaltaRioProject) manager.project);
-        int effectId = manager.nextId();
+        int effectId = manager.allocItemId();
         int clipId = clip.id;
         // The duration comes from the registered bin with the same id, not from the bin passed in.
         long duration = AppHelper.secondsToMicros(byId.getTotalTime());
@@ -1050,25 +1050,25 @@ public class RaltaRioEditActivity extends BaseActivity {
         int subColor = Color.parseColor(HlColors.subColors[HlColors.colorIndex]);
         RaltaRio effect = new RaltaRio(effectId, clipId, startTime, duration, binId, mainColor, subColor, clipCache);
         RaltaRioManager effectManager = editor.speedEditor;
-        int size = effectManager.hlProject.hlEffects.size();
+        int size = effectManager.project2.hlEffects.size();
         // Appending keeps effects in the order they were added.
-        effectManager.hlProject.hlEffects.add(size, effect);
-        effectManager.raltaRioMap.put(effect.id, effect);
+        effectManager.project2.hlEffects.add(size, effect);
+        effectManager.effectsById.put(effect.id, effect);
         App.eventBusDef().g(new RaltaRioAddedEvent(effect));
-        ClipManager clipManager = ((RaltaRioController) effectManager.controller).clipEditor;
+        ClipManager clipManager = ((RaltaRioController) effectManager.context).clipEditor;
         int clipIndex = clipManager.indexOfClip(effect.lockingTargetClipId);
         // Global times are recomputed from the locking clip's index before refresh. Refresh and
         // the change notifications rely on those times.
-        clipManager.updateGlbTime(effectManager.hlProject.clips, clipIndex);
-        effectManager.refresh();
+        clipManager.updateGlbTime(effectManager.project2.clips, clipIndex);
+        effectManager.refreshEffects();
         App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
-        ClipSpeedUpdater.notifyClipsChanged(effectManager.hlProject.clips, clipIndex, ClipEditMode.HL_EFFECT_ADD);
+        ClipSpeedUpdater.notifyClipsChanged(effectManager.project2.clips, clipIndex, ClipEditMode.HL_EFFECT_ADD);
     }
 
     public final void addHighLightInfo(HighLightInfo info) {
         if (HighLightConfig.highLightBinContainsId(info.getId())) {
             // A nonzero source aspect wins. Otherwise the canvas aspect sizes the effect.
-            addRaltaRio(HighLightConfig.getById(info.getId(), sourceRate != 0 ? sourceRate : editor.speedEditor.getCanvasAspect()), info.getName());
+            addRaltaRio(HighLightConfig.getById(info.getId(), sourceRate != 0 ? sourceRate : editor.speedEditor.getAspectRatio()), info.getName());
         } else {
             // A bin not yet loaded shows the wait screen and loads in the background instead of
             // adding right away.
@@ -1081,19 +1081,19 @@ public class RaltaRioEditActivity extends BaseActivity {
      * Opening an effect marks its cache clip as used.
      */
     public final void selectRaltaRio(RaltaRio effect, boolean selected) {
-        HECacheVideoClip cacheClip = editor.speedEditor.findCacheClip(effect.id);
+        HECacheVideoClip cacheClip = editor.speedEditor.findCacheClipByEffectId(effect.id);
         if (cacheClip != null) {
             cacheClip.used = true;
         }
         if (selected) {
-            viewBinding.contentView.beginRaltaRioEdit(effect, true);
+            ((TimeLineView) viewBinding.timeLineView).beginRaltaRioEdit(effect, true);
         } else {
             // On deselect, the pending attachment edits are written into the effect before editing
             // ends.
-            if (viewBinding.footerView.getCurSelectAttCache() != null) {
-                editor.speedEditor.updateEffect(effect.id, viewBinding.footerView.getCurSelectAttCache());
+            if (((RaltaRioEditView) viewBinding.effectEditView).getCurSelectAttCache() != null) {
+                editor.speedEditor.updateEffect(effect.id, ((RaltaRioEditView) viewBinding.effectEditView).getCurSelectAttCache());
             }
-            viewBinding.contentView.beginRaltaRioEdit(effect, selected);
+            ((TimeLineView) viewBinding.timeLineView).beginRaltaRioEdit(effect, selected);
         }
     }
 
@@ -1108,7 +1108,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             playbackController.engine.removeListener(playbackCallback);
             playbackController.engine.release(MainHandler.handler, callback);
             playbackController = null;
-            (viewBinding.secondInputField).bindEditor(editor, null);
+            (((DisplayContainer) viewBinding.displayContainer)).bindEditor(editor, null);
         } else {
             if (callback != null) {
                 callback.run();
@@ -1121,7 +1121,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             return;
         }
 
-        float aspectRatio = editor.speedEditor.getCanvasAspect();
+        float aspectRatio = editor.speedEditor.getAspectRatio();
         float screenWidth = (float) getResources().getDisplayMetrics().widthPixels;
         // The first argument is 1.5 times the squared screen width. For example, 1080 px gives
         // 1,749,600.
@@ -1135,11 +1135,11 @@ public class RaltaRioEditActivity extends BaseActivity {
         double duration = (double) editor.speedEditor.getLength() * 1.0 / 1.0E6;
         String str = Strings.newStringBuilder("").append(getResources().getString(R.string.duration)).append(" ").
             append(String.format("%.2f", duration)).append("s").toString();
-        viewBinding.secondaryText.setText(str);
+        viewBinding.tvSpeedValue.setText(str);
     }
 
     public final void setPlayStatus(int status) {
-        viewBinding.overlayView.setStatus(status);
+        ((PlayIconView) viewBinding.btnPlay).setStatus(status);
     }
 
     @Override
@@ -1148,7 +1148,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     }
 
     public final void setPlayIconVisible(boolean visible) {
-        PlayIconView button = viewBinding.overlayView;
+        PlayIconView button = ((PlayIconView) viewBinding.btnPlay);
         button.setVisibility(visible ?  View.VISIBLE :  View.GONE);
     }
 }
