@@ -81,6 +81,10 @@ public class Fragment {
         return mDetached;
     }
 
+    public final boolean isVisible() {
+        return isAdded() && mView != null && mView.getVisibility() == View.VISIBLE;
+    }
+
     public View getView() {
         return mView;
     }

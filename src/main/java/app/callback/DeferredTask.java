@@ -78,7 +78,7 @@ public final class DeferredTask implements Runnable {
                 Runnable done = (Runnable) callback;
                 activity.getLoadingDialog().dismiss();
                 if (flag) {
-                    activity.openMedia(path, null);
+                    activity.copyMediaAsync(path, null);
                 } else if (done != null) {
                     done.run();
                 }

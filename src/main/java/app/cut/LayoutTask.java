@@ -31,16 +31,16 @@ public final class LayoutTask implements Runnable
         switch (type) {
             default: {
                 final CutActivity activity = this.activity;
-                final long startUs = activity.startTimeUs;
-                final long endUs = activity.endTimeUs;
-                final int width = ((RelativeLayout)activity.binding.trimContainer).getWidth();
-                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)activity.binding.leftHandle.getLayoutParams();
-                final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)((ImageView)activity.binding.rightHandle).getLayoutParams();
-                final MediaMetadata media = activity.media;
+                final long startUs = activity.cutStartTime;
+                final long endUs = activity.cutEndTime;
+                final int width = ((RelativeLayout)activity.binding.progressColumnRL).getWidth();
+                final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)activity.binding.leftCursor.getLayoutParams();
+                final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)((ImageView)activity.binding.rightCursor).getLayoutParams();
+                final MediaMetadata media = activity.metadata;
                 // The track length is the container width minus both handle widths. A margin is
                 // then removed from each side.
                 final int n = width - layoutParams.width - layoutParams2.width;
-                final int margin = activity.handleMargin;
+                final int margin = activity.padding;
                 final int n2 = n - margin * 2;
                 // Time maps linearly to position. For example, with n2 = 800, margin 20 and a 10 s
                 // duration, a 2 s start gives a left margin of 180, and an 8 s end gives a right
@@ -57,10 +57,10 @@ public final class LayoutTask implements Runnable
                 if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                final MediaMetadata media = activity.media;
-                final int width2 = ((RelativeLayout)activity.binding.previewContainer).getWidth();
-                final int height = ((RelativeLayout)activity.binding.previewContainer).getHeight();
-                final ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams)activity.binding.videoView.getLayoutParams();
+                final MediaMetadata media = activity.metadata;
+                final int width2 = ((RelativeLayout)activity.binding.rlSvContainer).getWidth();
+                final int height = ((RelativeLayout)activity.binding.rlSvContainer).getHeight();
+                final ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams)activity.binding.surfaceView.getLayoutParams();
                 final Rect rect = new Rect();
                 try {
                     // The rect from AspectFit.fit for the container size and aspect ratio sets the
@@ -68,7 +68,7 @@ public final class LayoutTask implements Runnable
                     GeometryUtil.AspectFit.fit(rect, width2, height, media.getDisplayAspectRatio());
                     layoutParams3.width = rect.width();
                     layoutParams3.height = rect.height();
-                    activity.binding.videoView.setLayoutParams((ViewGroup.LayoutParams)layoutParams3);
+                    activity.binding.surfaceView.setLayoutParams((ViewGroup.LayoutParams)layoutParams3);
                 }
                 catch (Exception ex) {
                     Toast.makeText(activity, width2 + " " + height + " " + media.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();

@@ -62,7 +62,7 @@ public final class ResizeResultCallback implements ResultCallback {
                         baseDialogFragment.dismiss();
                         // skipCut decides whether the file goes to trimming or straight to the
                         // target. s2 is used on both paths, s only on the trimming path.
-                        if (!mediaLoaderActivity.selectionConfig.skipCut) {
+                        if (!mediaLoaderActivity.selectionConfig.notNeedCut) {
                             mediaLoaderActivity.startCutActivity(s, s2, false, true);
                         }
                         else {

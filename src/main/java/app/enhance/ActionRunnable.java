@@ -109,7 +109,7 @@ public final class ActionRunnable implements Runnable {
                     if (r.code == 1000) {
                         // Prefers the export Uri when there is one, otherwise falls back to the
                         // configured output path.
-                        listener.activity.cachedText = exportUri != null ? exportUri.toString() : config.outputPath;
+                        listener.activity.cachedText = exportUri != null ? exportUri.toString() : config.destPath;
                         EnhanceEditActivity activity = listener.activity;
                         AppUtils.reportEvent("cn_core data", "画质增强_处理成功");
                         activity.setWaitScreen(true);

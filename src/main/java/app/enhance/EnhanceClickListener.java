@@ -28,7 +28,7 @@ public final class EnhanceClickListener implements View.OnClickListener {
     int type = kind;
     EnhanceEditActivity activity = this.activity;
     if (type == 0) {
-                int i = EnhanceEditActivity.initialStatus;
+                int i = EnhanceEditActivity.INIT;
                 activity.startExport();
             }
     else if (type == 1) {

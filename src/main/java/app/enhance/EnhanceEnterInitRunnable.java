@@ -56,7 +56,7 @@ public final class EnhanceEnterInitRunnable implements Runnable {
                 // Preview setup is skipped completely if any copy failed, even when one video was
                 // added.
                 if (dataOk) {
-                    TaskRunner.runOnUiThread(new EnhanceEnterInitRunnable(activity, 1));
+                    TaskRunner.post(new EnhanceEnterInitRunnable(activity, 1));
                 }
                 break;
             }

@@ -28,7 +28,7 @@ public final class EnhanceLoader implements Runnable {
     EnhanceEditActivity self = activity;
 
     if (type == 0) {
-      int i = EnhanceEditActivity.initialStatus;
+      int i = EnhanceEditActivity.INIT;
       self.resizePreview();
     } else {
       self.previewMedia = MediaMetadata.create(MediaType.VIDEO, self.cachedText);

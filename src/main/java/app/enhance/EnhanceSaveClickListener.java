@@ -65,13 +65,13 @@ public final class EnhanceSaveClickListener implements View.OnClickListener {
             }
 
     else if (type == 2) {
-      int i = EnhanceEditActivity.initialStatus;
+      int i = EnhanceEditActivity.INIT;
       activity.handleBack();
     }
 
     else {
 
-                int i = EnhanceEditActivity.initialStatus;
+                int i = EnhanceEditActivity.INIT;
                 Objects.requireNonNull(activity);
                 AppUtils.reportEvent("cn_core data", "\u753b\u8d28\u589e\u5f3a_\u4fdd\u5b58\u89c6\u9891");
                 // tempName points under the DCIM directory and is passed to the result screen with

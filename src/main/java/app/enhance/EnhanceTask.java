@@ -29,15 +29,15 @@ public final class EnhanceTask implements Runnable {
     EnhanceEditActivity self = activity;
 
     if (type == 0) {
-      int i = EnhanceEditActivity.initialStatus;
+      int i = EnhanceEditActivity.INIT;
       self.resizePreview();
     } else if (type == 1) {
-      int i = EnhanceEditActivity.initialStatus;
+      int i = EnhanceEditActivity.INIT;
       Objects.requireNonNull(self);
       // EnhanceLoader parses the media and then posts kind 2, which finishes setup.
       TaskRunner.execute(new EnhanceLoader(self, 1));
     } else {
-      int i = EnhanceEditActivity.initialStatus;
+      int i = EnhanceEditActivity.INIT;
       self.initPlayer();
       self.setMode(2);
       self.setWaitScreen(false);

@@ -13,7 +13,7 @@ public final class RunnableCallback implements Callback {
     }
 
     @Override
-    public final void invoke() {
+    public final void onAdClosed() {
         // Every kind runs the wrapped runnable in the same way.
         switch (kind) {
             default:

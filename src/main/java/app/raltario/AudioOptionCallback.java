@@ -29,15 +29,15 @@ public final class AudioOptionCallback implements AudioOptionView.Callback {
         RaltaRioEditActivity act = activity;
         // The old option is read before setAudioOption, because the transitions below compare old
         // with new.
-        int old = act.editor.project.audioOption;
+        int old = act.editor.speedEditor.project2.audioOption;
         act.editor.speedEditor.setAudioOption(mode, false);
         // Leaving mode 3 restores the clips' audio. Entering mode 3 resets the first project
         // audio. A null or empty audio list posts nothing.
         if (old == 3 && mode != 3) {
-            App.eventBusDef().post(new RecoverClipsAudioEvent(act.editor.project.getClips()));
+            App.eventBusDef().post(new RecoverClipsAudioEvent(act.editor.speedEditor.project2.getClips()));
         } else if (old != 3 && mode == 3) {
-            if (act.editor.project.audios != null && act.editor.project.audios.size() > 0) {
-                App.eventBusDef().post(new AudioResetEvent(act.editor.project.audios.get(0)));
+            if (act.editor.speedEditor.project2.audios != null && act.editor.speedEditor.project2.audios.size() > 0) {
+                App.eventBusDef().post(new AudioResetEvent(act.editor.speedEditor.project2.audios.get(0)));
             }
         }
     }
@@ -60,7 +60,7 @@ public final class AudioOptionCallback implements AudioOptionView.Callback {
 
     @Override
     public void onCancel() {
-        ((TimeLineView) activity.viewBinding.timeline).seekTo(0L);
+        ((TimeLineView) activity.viewBinding.timeLineView).setCurrentTime(0L);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.thumb.ToastUtils;
 import app.timeline2.RaltaRioManager;
 import app.tasks2.ProjectExporter;
 import geometry.VisibilityArea;
-import layout.ClipManager;
+import clip.ClipManager;
 import media.MediaMetadata;
 import media.MediaType;
 
@@ -112,7 +112,7 @@ public final class CacheClipTask implements Runnable {
                         RaltaRioManager cacheManager = activity.editor.speedEditor;
                         // A cache clip already locked to this effect is deleted first, so the new
                         // clip replaces it.
-                        TimelineItemBase lockedClip = cacheManager.getCacheClipOfRaltaRio(clip.lockingTargetRaltaRioId);
+                        TimelineItemBase lockedClip = cacheManager.findCacheClipByEffectId(clip.lockingTargetRaltaRioId);
                         if (lockedClip != null) {
                             cacheManager.deleteCacheClip(lockedClip.id);
                         }
@@ -123,7 +123,7 @@ public final class CacheClipTask implements Runnable {
                         if (activity.playbackController != null) {
                             // Plays the effect's range: begin 2000 with source duration 3000 plays
                             // 2000 to 5000.
-                            activity.playbackController.seekRange(raltaRio.glbBeginTime, activity.editor.speedEditor.getSrcDuration(raltaRio) + raltaRio.glbBeginTime, activity.editor.project.audioOption == 2);
+                            activity.playbackController.seekRange(raltaRio.glbBeginTime, activity.editor.speedEditor.getSrcDuration(raltaRio) + raltaRio.glbBeginTime, activity.editor.speedEditor.project2.audioOption == 2);
                         }
                     }
                 }

@@ -39,7 +39,7 @@ public final class DelayedUiRunnable implements Callback {
             SelectHighlightView resultView = playerActivity.activity.templateView;
             // templateView may not exist yet. In that case no refresh is needed.
             if (resultView != null) {
-               ((SelectHighlightTemplateView)resultView.binding.selectTemplateView).adapter.notifyDataSetChanged();
+               ((SelectHighlightTemplateView)resultView.binding.secondaryPanel).adapter.notifyDataSetChanged();
             }
 
             // Another rewarded ad is preloaded only while the daily acquire limit has not been

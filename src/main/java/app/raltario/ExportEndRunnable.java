@@ -95,14 +95,14 @@ public final class ExportEndRunnable implements Runnable {
 
                   // frameCount holds the resolution id passed along as exportId, not a count of
                   // frames.
-                  AppContext.logResolution(VideoResolution.getLabel(frameCount));
-                  AppContext.logAspect(ClipSpeedUpdater.getAspectName(activity.aspectType));
+                  AppContext.logResolution(VideoResolution.resolutionCodeToName(frameCount));
+                  AppContext.logAspect(ClipSpeedUpdater.getFormatName(activity.aspectType));
                   activity.initialized = false;
                   break;
                // Code 1001 is a cancel. tempPath is the full output path created before the
                // export, so the partial file is removed.
                case 1001:
-                  ToastUtils.show(activity.getResources().getString(R.string.editactivity_export_cancel_tip));
+                  ToastUtils.showShortToast(activity.getResources().getString(R.string.editactivity_export_cancel_tip));
 
                   // A failed deletion is only logged, so the playback reset below still runs.
                   try {
@@ -116,7 +116,7 @@ public final class ExportEndRunnable implements Runnable {
                   break;
                // Any code other than 1000 or 1001 is treated as a failure.
                default:
-                  ToastUtils.show(activity.getResources().getString(R.string.editactivity_export_failed_tip));
+                  ToastUtils.showShortToast(activity.getResources().getString(R.string.editactivity_export_failed_tip));
                   Log.e(activity.TAG, "onEnd: " + result.message);
 
                   try {
@@ -160,7 +160,7 @@ public final class ExportEndRunnable implements Runnable {
                      e.printStackTrace();
                   }
 
-                  ToastUtils.show(listener.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
+                  ToastUtils.showShortToast(listener.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
                   listener.activity.attachPreview();
                   break;
 
@@ -171,7 +171,7 @@ public final class ExportEndRunnable implements Runnable {
                      e.printStackTrace();
                   }
 
-                  ToastUtils.show(listener.activity.getResources().getString(R.string.editactivity_export_failed_tip));
+                  ToastUtils.showShortToast(listener.activity.getResources().getString(R.string.editactivity_export_failed_tip));
                   Log.e(listener.activity.TAG, "onEnd: " + result.message);
                   listener.activity.attachPreview();
             }

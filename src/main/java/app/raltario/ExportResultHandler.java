@@ -81,7 +81,7 @@ public final class ExportResultHandler implements ResultCallback {
                   FileUtil.createFile(outputPath1);
                } catch (IOException e) {
                   Log.e(activity.TAG, "onBtnExportClicked: ", e);
-                  ToastUtils.show(activity.getString(R.string.unknown_error_tip));
+                  ToastUtils.showShortToast(activity.getString(R.string.unknown_error_tip));
                   break startExport;
                }
 
@@ -93,7 +93,7 @@ public final class ExportResultHandler implements ResultCallback {
                if (config.width <= maxSize && config.height <= maxSize) {
                   // The previewer is switched to the export size before the exporter starts.
                   activity.editor.previewer.setExportSize(config.width, config.height);
-                  final ProjectExporter projectWrapper1 = new ProjectExporter((RaltaRioProject) activity.editor.project);
+                  final ProjectExporter projectWrapper1 = new ProjectExporter((RaltaRioProject) activity.editor.speedEditor.project2);
                   // The saving dialog is created once and reused. Its cancel callback is replaced
                   // on every export so cancelling targets the current exporter.
                   if (activity.speedPanel == null) {
@@ -105,7 +105,7 @@ public final class ExportResultHandler implements ResultCallback {
                   dialog.show();
                   projectWrapper1.export(config, new RaltaRioExportDialogListener(activity, dialog, projectWrapper1, config, fileName1, resolution, outputPath1));
                } else {
-                  ToastUtils.show(activity.getResources().getString(R.string.editactivity_export_failed_tip));
+                  ToastUtils.showShortToast(activity.getResources().getString(R.string.editactivity_export_failed_tip));
                   activity.initPlaybackController();
                }
             }
@@ -114,7 +114,7 @@ public final class ExportResultHandler implements ResultCallback {
             // With zero effects no export event is sent. With four or more effects, all counts
             // share one bucket. One resource event is then logged per effect, so duplicate ids are
             // logged repeatedly.
-            int effectCount = ((RaltaRioProject) activity1.editor.project).hlEffects.size();
+            int effectCount = ((RaltaRioProject) activity1.editor.speedEditor.project2).hlEffects.size();
             if (effectCount > 0) {
                AppUtils.reportEvent("cn_core data", "高光特效_导出");
                if (effectCount == 1) {
@@ -127,7 +127,7 @@ public final class ExportResultHandler implements ResultCallback {
                   AppUtils.reportEvent("cn_core data", "高光特效_导出_3段以上");
                }
 
-               for (RaltaRio effect : ((RaltaRioProject) activity1.editor.project).hlEffects) {
+               for (RaltaRio effect : ((RaltaRioProject) activity1.editor.speedEditor.project2).hlEffects) {
                   Logger2.logEvent("content_type_resource", "cn_resource_use", "高光特效_导出_" + effect.highLightId);
                }
             }
@@ -202,7 +202,7 @@ public final class ExportResultHandler implements ResultCallback {
                FileUtil.createFile(outputPath);
             } catch (IOException e) {
                Log.e(speedAdjustActivity.TAG, "onBtnExportClicked: ", e);
-               ToastUtils.show("Unknown Error: Create File Failed.");
+               ToastUtils.showShortToast("Unknown Error: Create File Failed.");
                // Both failure paths clear initialized and reattach the preview before returning.
                speedAdjustActivity.initialized = false;
                speedAdjustActivity.attachPreview();
@@ -226,7 +226,7 @@ public final class ExportResultHandler implements ResultCallback {
                dialog.show();
                projectWrapper.export(config, new ExportProgressListener(speedAdjustActivity, dialog, projectWrapper, config, fileName, resolution, outputPath));
             } else {
-               ToastUtils.show(speedAdjustActivity.getResources().getString(R.string.editactivity_export_failed_tip));
+               ToastUtils.showShortToast(speedAdjustActivity.getResources().getString(R.string.editactivity_export_failed_tip));
                speedAdjustActivity.initialized = false;
                speedAdjustActivity.attachPreview();
             }

@@ -13,12 +13,12 @@ import androidx.core.util.Supplier;
  */
 public final class PlayClickListener implements View.OnClickListener {
     public final RaltaRioEditActivity activity;
-    public final Supplier<Long> startTimeProvider;
-    public final Supplier<Long> endTimeProvider;
+    public final Supplier<?> startTimeProvider;
+    public final Supplier<?> endTimeProvider;
     public final PlayIconView playIcon;
     public final boolean keepAudio;
 
-    public PlayClickListener(RaltaRioEditActivity activity, Supplier<Long> startTimeProvider, Supplier<Long> endTimeProvider, PlayIconView playIcon) {
+    public PlayClickListener(RaltaRioEditActivity activity, Supplier<?> startTimeProvider, Supplier<?> endTimeProvider, PlayIconView playIcon) {
         this.activity = activity;
         this.startTimeProvider = startTimeProvider;
         this.endTimeProvider = endTimeProvider;
@@ -31,8 +31,8 @@ public final class PlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         RaltaRioEditActivity act = activity;
-        Supplier<Long> start = startTimeProvider;
-        Supplier<Long> end = endTimeProvider;
+        Supplier<?> start = startTimeProvider;
+        Supplier<?> end = endTimeProvider;
         PlayIconView icon = playIcon;
         boolean keep = keepAudio;
 
@@ -48,13 +48,13 @@ public final class PlayClickListener implements View.OnClickListener {
             // is left unchanged.
             if (start != null && end != null) {
                 icon.setStatus(2);
-                long sTime = start.get();
-                long eTime = end.get();
+                long sTime = (Long) start.get();
+                long eTime = (Long) end.get();
                 if (keep) {
                     act.playbackController.seekRange(sTime, eTime, true);
                 } else {
                     // Audio is requested only when audioOption is 2.
-                    act.playbackController.seekRange(sTime, eTime, act.editor.project.audioOption == 2);
+                    act.playbackController.seekRange(sTime, eTime, act.editor.speedEditor.project2.audioOption == 2);
                 }
             }
         }

@@ -22,13 +22,13 @@ public final class RaltaRioResolutionListener implements CompatibleResolutionSel
         // Non-VIP users who pick a listed resolution get a purchase screen instead of an export:
         // the 4k offer for the maximum resolution and the 2k offer otherwise. Unlisted codes pass
         // for everyone.
-        if (!VideoResolution.isUnlistedCode(resolution) && !VipStore.isVip) {
+        if (!VideoResolution.isUnlistedCode(resolution) && !VipStore.vip) {
             if (VideoResolution.isMaxResolution(resolution)) {
-                BillingManager.getInstance().showPurchase(activity, "resolution_4k", "", "", null, null);
+                BillingManager.getInstance().launchBilling(activity, "resolution_4k", "", "", null, null);
                 return;
             }
 
-            BillingManager.getInstance().showPurchase(activity, "resolution_2k", "", "", null, null);
+            BillingManager.getInstance().launchBilling(activity, "resolution_2k", "", "", null, null);
             return;
         }
 

@@ -83,7 +83,7 @@ public final class RaltaRioTask implements Runnable {
                     RaltaRioManager manager = activity.editor.speedEditor;
                     // Any existing cache clip of this effect is marked unused before a new one is
                     // rendered.
-                    HECacheVideoClip oldClip = manager.getCacheClipOfRaltaRio(effect.id);
+                    HECacheVideoClip oldClip = manager.findCacheClipByEffectId(effect.id);
                     if (oldClip != null) {
                         oldClip.used = false;
                     }
@@ -108,7 +108,7 @@ public final class RaltaRioTask implements Runnable {
                         break;
                     }
                     ExportConfig config = ExportConfig.factory.create(11, aspect, path, duration, 30, false);
-                    ProjectExporter exporter = new ProjectExporter((RaltaRioProject) activity.editor.project, oldStartTime);
+                    ProjectExporter exporter = new ProjectExporter((RaltaRioProject) activity.editor.speedEditor.project2, oldStartTime);
                     // One dialog is kept on the activity and reused. It is not cancelable, so
                     // stopping goes only through its listener.
                     if (activity.hintFragment == null) {

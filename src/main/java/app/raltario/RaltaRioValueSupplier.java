@@ -31,7 +31,7 @@ public final class RaltaRioValueSupplier implements Supplier<Object> {
                 return ((ShadowGroupLayer) source).childLayer != null;
             case 0:
                 RaltaRioEditActivity activity = (RaltaRioEditActivity) source;
-                time = ((TimeLineView) activity.viewBinding.timeline).getCurrentTime();
+                time = ((TimeLineView) activity.viewBinding.timeLineView).getCurrentTime();
                 // A playhead sitting exactly at the total length is reported as 0. For example,
                 // length 5000 and time 5000 gives 0L, while time 4999 stays 4999L.
                 return time == activity.editor.speedEditor.getLength() ? 0L : time;

@@ -27,7 +27,7 @@ public final class ActivityImportTask implements Runnable {
                 // as the third argument to startCutActivity and also logs the import event.
                 if (flag) {
                     if (activity.selectionConfig.onlySelect) {
-                        activity.deliverMediaPath(path);
+                        activity.openTargetWithPath(path);
                     } else {
                         activity.startCutActivity(path, (String) info, false, false);
                     }

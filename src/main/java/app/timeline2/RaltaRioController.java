@@ -2,7 +2,7 @@ package app.timeline2;
 
 import com.weltetec.garlator.entity.project.RaltaRioProject;
 
-import app.bravinix.ClipManager;
+import clip.ClipManager;
 import app.timeline.ProjectContext;
 import app.timeline.ProjectEditor;
 

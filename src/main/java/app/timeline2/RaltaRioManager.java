@@ -35,7 +35,7 @@ import app.timeline.ProjectEditor;
 
 import curve.SolriNix;
 
-import editor.ClipManager;
+import clip.ClipManager;
 
 import ui.touch.TouchSample;
 
@@ -74,11 +74,11 @@ public final class RaltaRioManager extends ProjectEditor {
     public final void updateEffect(int id, RaltaRio effect) {
         RaltaRio existingEffect = effectsById.get(id);
         if (effect != null && existingEffect != null) {
-            RaltaRioController controller1 = (RaltaRioController) controller;
+            RaltaRioController controller1 = (RaltaRioController) context;
             ClipManager clipEditor = controller1.clipEditor;
             existingEffect.copyValueWithoutKFInfoMap(effect);
-            int index = clipEditor.findClipIndex(existingEffect.lockingTargetClipId);
-            clipEditor.updateBeginTimes(project2.clips, index);
+            int index = clipEditor.indexOfClip(existingEffect.lockingTargetClipId);
+            clipEditor.updateGlbTime(project2.clips, index);
             refreshEffects();
             App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
             ClipSpeedUpdater.update(project2.clips, index, EventDispatcher.CLIP_TIME_ALT);
@@ -126,7 +126,7 @@ public final class RaltaRioManager extends ProjectEditor {
                         if (!e.used) {
                             continue;
                         }
-                        RaltaRioController selEffectController = (RaltaRioController) controller;
+                        RaltaRioController selEffectController = (RaltaRioController) context;
                         ClipManager clipEditor = selEffectController.clipEditor;
                         TimelineItemBase targetClip = clipEditor.findClipById(e.lockingTargetClipId);
                         long targetClipBeginSrcTime = e.lockingTargetClipSrcTime;
@@ -155,7 +155,7 @@ public final class RaltaRioManager extends ProjectEditor {
                     }
                 }
 
-                RaltaRioController selEffectController = (RaltaRioController) controller;
+                RaltaRioController selEffectController = (RaltaRioController) context;
                 ClipManager clipEditor = selEffectController.clipEditor;
                 // Order matters, because the processed bounds below are updated after each effect.
                 Collections.sort(highlights, new SortComparator(clipEditor, 1));
@@ -168,7 +168,7 @@ public final class RaltaRioManager extends ProjectEditor {
 
                 while (itr.hasNext()) {
                     RaltaRio e = (RaltaRio) itr.next();
-                    TimelineItemBase targetClip = ((RaltaRioController) controller).clipEditor.findClipById(e.lockingTargetClipId);
+                    TimelineItemBase targetClip = ((RaltaRioController) context).clipEditor.findClipById(e.lockingTargetClipId);
                     long adjustedBegin = e.lockingTargetClipSrcTime;
                     long durationToRun = e.getSrcDuration();
                     long effectIntersectionBegin = 0;
@@ -270,7 +270,7 @@ public final class RaltaRioManager extends ProjectEditor {
             return glbTime;
         } else if (src instanceof RaltaRio) {
             RaltaRio fx = (RaltaRio) src;
-            RaltaRioController selEffectController = (RaltaRioController) controller;
+            RaltaRioController selEffectController = (RaltaRioController) context;
             ClipManager clipEditor = selEffectController.clipEditor;
             TimelineItemBase clipAtZero;
             clipAtZero = clipEditor.findClipById(fx.lockingTargetClipId);
@@ -343,7 +343,7 @@ public final class RaltaRioManager extends ProjectEditor {
         RaltaRio e;
         while (itr.hasNext()) {
             e = (RaltaRio) itr.next();
-            RaltaRioController selEffectController = (RaltaRioController) controller;
+            RaltaRioController selEffectController = (RaltaRioController) context;
             ClipManager clipEditor = selEffectController.clipEditor;
             TimelineItemBase clipAtZero = clipEditor.findClipById(e.lockingTargetClipId);
             // Keeps the effect from starting before its clip's source start.
@@ -369,7 +369,7 @@ public final class RaltaRioManager extends ProjectEditor {
      * Returns -1 when the locked clip is not found.
      */
     public final long computeGlobalBegin(RaltaRio effect) {
-        RaltaRioController selEffectController = (RaltaRioController) controller;
+        RaltaRioController selEffectController = (RaltaRioController) context;
         ClipManager clipEditor = selEffectController.clipEditor;
         ClipBase clipAtZero = clipEditor.findClipById(effect.lockingTargetClipId);
         if (clipAtZero == null) {
@@ -385,11 +385,11 @@ public final class RaltaRioManager extends ProjectEditor {
         // updateEffect.
         if (selEffect != null) {
             effect.used = !used;
-            RaltaRioController selEffectController = (RaltaRioController) controller;
+            RaltaRioController selEffectController = (RaltaRioController) context;
             ClipManager clipEditor = selEffectController.clipEditor;
             List<ClipBase> clips = project2.clips;
-            int clipIndex = clipEditor.findClipIndex(effect.lockingTargetClipId);
-            clipEditor.updateBeginTimes(clips, clipIndex);
+            int clipIndex = clipEditor.indexOfClip(effect.lockingTargetClipId);
+            clipEditor.updateGlbTime(clips, clipIndex);
             refreshEffects();
             App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
             ClipSpeedUpdater.update(project2.clips, clipIndex, EventDispatcher.CLIP_TIME);

@@ -29,7 +29,7 @@ public final class EditActionClickListener implements View.OnClickListener {
                 // they stay in step.
                 boolean newSel = !activity.binding.wholeVideoBtn.isSelected();
                 activity.binding.wholeVideoBtn.setSelected(newSel);
-                activity.isWholeVideo = newSel;
+                activity.wholeVideo = newSel;
                 break;
             }
             default:

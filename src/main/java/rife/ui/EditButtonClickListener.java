@@ -67,7 +67,7 @@ public final class EditButtonClickListener implements View.OnClickListener {
                         if (cancelTask != null) {
                             cancelTask.run();
                         }
-                    } else if (VideoResolution.isUnlocked(activity.resolution) || VipStore.isVip) {
+                    } else if (VideoResolution.isUnlocked(activity.resolution) || VipStore.vip) {
                         // Processing only gets here when the resolution is unlocked or the user is
                         // VIP. Otherwise the 4k or 2k purchase flow opens instead.
                         AppUtils.reportEvent("cn_core data", "RIFE_确认开始");

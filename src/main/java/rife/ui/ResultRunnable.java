@@ -83,7 +83,7 @@ public final class ResultRunnable implements Runnable {
                 if (status == 1000) {
                     // The URI string is preferred; the config path is used only when no URI came
                     // back.
-                    String res = uri != null ? uri.toString() : config.path;
+                    String res = uri != null ? uri.toString() : config.destPath;
                     AppUtils.reportEvent("cn_core data", "RIFE_处理成功");
                     // The display path is built relative to the DCIM directory.
                     String url = StoragePathManager.dcimDir + File.separator + displayPath;

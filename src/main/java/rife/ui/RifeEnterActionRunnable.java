@@ -2,7 +2,7 @@ package rife.ui;
 
 import app.clicks.AppUtils;
 import app.videoexport.AppFeatureManager;
-import holder.BitmapHolder;
+import selector.SMediaSelectionPreparer;
 import app.teltador.ActivityRef;
 import app.thumb.DeviceUtils;
 import app.thumb.KvStore;
@@ -37,20 +37,20 @@ public final class RifeEnterActionRunnable implements Runnable {
             case 0:
                 // Opens the video picker, limiting duration and resolution by device capability.
                 AppFeatureManager manager = AppFeatureManager.getInstance();
-                boolean result = manager.isEnabled();
+                boolean result = manager.supports4K();
 
                 ActivityRef ref = ActivityRef.of(activity);
-                final BitmapHolder builder = new BitmapHolder(ref);
+                final SMediaSelectionPreparer builder = new SMediaSelectionPreparer(ref);
 
-                builder.setMediaType(1);
+                builder.selectionMode(1);
                 // Low-memory devices get the shorter duration limit.
                 long maxDuration = DeviceUtils.isLowMemory(activity) ?
                         RifeEnterActivity.MAX_DURATION_LOW_MEMORY : RifeEnterActivity.MAX_DURATION;
-                ((MediaSelectionConfig) builder.root).maxDuration = maxDuration;
+                ((MediaSelectionConfig) builder.config).maxDuration = maxDuration;
                 // The feature check raises the resolution limit from 1920 to 3840.
-                builder.setMaxResolution(result ? 3840 : 1920);
-                builder.setOnlySelect(false);
-                builder.startSelect(1);
+                builder.maxResolution(result ? 3840 : 1920);
+                ((MediaSelectionConfig) builder.config).onlySelect = false;
+                builder.forResult(1);
         }
 
     }

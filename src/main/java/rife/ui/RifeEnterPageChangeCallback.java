@@ -65,7 +65,7 @@ public final class RifeEnterPageChangeCallback extends ViewPager2.OnPageChangeCa
             // If this page's holder is not created yet, the video view stays detached, but the
             // current page is still updated.
             if (pageOne != null) {
-                ((ConstraintLayout) pageOne.binding.container).addView(videoView, 0);
+                ((ConstraintLayout) pageOne.binding.firstView).addView(videoView, 0);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
                 // -1 is MATCH_PARENT. Constraint targets of 0 refer to the parent, so all four
                 // edges are pinned to the container.
@@ -80,7 +80,7 @@ public final class RifeEnterPageChangeCallback extends ViewPager2.OnPageChangeCa
         } else if (position == 1) {
             RifeEnterPagerAdapter.PageTwoViewHolder pageTwo = adapter.pageTwoHolder;
             if (pageTwo != null) {
-                ((ConstraintLayout) pageTwo.binding.container).addView(videoView, 0);
+                ((ConstraintLayout) pageTwo.binding.firstView).addView(videoView, 0);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
                 layoutParams.width = -1;
                 layoutParams.height = -1;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import frame.FrameListenerHolder;
 import holder.BitmapHolder;
 
 import com.accarunit.slowmotion.cn.R;
@@ -36,7 +36,7 @@ public final class RifeEnterPagerAdapter extends RecyclerView.Adapter<RecyclerVi
             int id = R.id.containerCL;
             // The page layout must contain containerCL. If it is missing, this throws with the
             // resource name.
-            ConstraintLayout containerCL = (ConstraintLayout) n9.a_2.r(root, id);
+            ConstraintLayout containerCL = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
             if (containerCL == null) {
                 String missingId = root.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -49,12 +49,12 @@ public final class RifeEnterPagerAdapter extends RecyclerView.Adapter<RecyclerVi
             View root = LayoutInflater.from(this.context).inflate(R.layout.item_rife_enter_page_two, parent, false);
 
             int id = R.id.containerCL;
-            ConstraintLayout containerCL = (ConstraintLayout) n9.a_2.r(root, id);
+            ConstraintLayout containerCL = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
             if (containerCL == null) {
                 String missingId = root.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: ".concat(missingId));
             }
-            FrameListenerHolder binding = new FrameListenerHolder((ConstraintLayout) root, containerCL, 2);
+            BitmapHolder binding = new BitmapHolder((ConstraintLayout) root, containerCL, 2);
             pageTwoHolder = new PageTwoViewHolder(binding);
         }
 
@@ -95,9 +95,9 @@ public final class RifeEnterPagerAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     public final class PageTwoViewHolder extends RecyclerView.ViewHolder {
-        public FrameListenerHolder binding;
+        public BitmapHolder binding;
 
-        public PageTwoViewHolder(FrameListenerHolder binding) {
+        public PageTwoViewHolder(BitmapHolder binding) {
             super((ConstraintLayout) binding.root);
             this.binding = binding;
         }

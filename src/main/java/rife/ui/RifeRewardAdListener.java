@@ -36,12 +36,12 @@ public final class RifeRewardAdListener implements RewardAdManager.RewardStateLi
     }
 
     @Override
-    public void onAdClicked() {
+    public void onRewardMissed() {
 
     }
 
     @Override
-    public void onAdFailed() {
+    public void onPlayError() {
 
     }
 

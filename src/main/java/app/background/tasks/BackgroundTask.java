@@ -63,7 +63,7 @@ import media.MediaType;
 
 import app.teltador.CopyImportTask;
 
-import mediaload.MediaLoadTask;
+import app.callback.DeferredTask;
 
 import mediautil.MediaFileUtils;
 import app.speed.update.ThreadUtils;
@@ -171,7 +171,7 @@ public final class BackgroundTask implements Runnable {
                 // Both checks run on this thread, so the posted task only receives their results.
                 boolean fileChecked = MediaFileUtils.checkFile(act.getContext(), file);
                 boolean pathChecked = MediaFileUtils.checkPath(moveDirFilePath);
-                ThreadUtils.post(new MediaLoadTask(act, fileChecked, val$loadScReplyDps, pathChecked,
+                ThreadUtils.post(new CopyImportTask(act, fileChecked, val$loadScReplyDps, pathChecked,
                         moveDirFilePath, file, originUri));
                 return;
             }
@@ -184,7 +184,7 @@ public final class BackgroundTask implements Runnable {
                 // here.
                 String targetPath = StoragePathManager.getInstance().getMediaDir() + originFile.getName();
                 boolean copied = FileUtil.copyUriToFile(targetFileUri, new File(targetPath), null);
-                ThreadUtils.post(new CopyImportTask(activity, copied, targetPath, runnable, 1));
+                ThreadUtils.post(new DeferredTask(activity, copied, targetPath, runnable, 1));
                 return;
             }
             case 3: {

@@ -3,7 +3,7 @@ package app.norvorix.export;
 import com.weltetec.garlator.entity.FrameCvModel;
 import com.weltetec.garlator.entity.raltaRio.RaltaRio;
 
-import timeline.ClipManager;
+import clip.ClipManager;
 
 import java.util.Comparator;
 
@@ -28,9 +28,9 @@ public final class SortComparator implements Comparator {
                 final RaltaRio raltaRio2 = (RaltaRio) o2;
                 // Effects on a higher clip index sort first. On the same clip, the later source
                 // time sorts first.
-                if (((ClipManager) owner).getClipIndex(raltaRio1.lockingTargetClipId) < ((ClipManager) owner).getClipIndex(raltaRio2.lockingTargetClipId)) {
+                if (((ClipManager) owner).indexOfClip(raltaRio1.lockingTargetClipId) < ((ClipManager) owner).indexOfClip(raltaRio2.lockingTargetClipId)) {
                     return 1;
-                } else if (((ClipManager) owner).getClipIndex(raltaRio1.lockingTargetClipId) > ((ClipManager) owner).getClipIndex(raltaRio2.lockingTargetClipId)) {
+                } else if (((ClipManager) owner).indexOfClip(raltaRio1.lockingTargetClipId) > ((ClipManager) owner).indexOfClip(raltaRio2.lockingTargetClipId)) {
                     return -1;
                 }
                 return (int) (raltaRio2.lockingTargetClipSrcTime - raltaRio1.lockingTargetClipSrcTime);

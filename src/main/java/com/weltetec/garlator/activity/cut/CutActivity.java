@@ -30,7 +30,7 @@ import app.vip.VipStore;
 
 import app.dialog.CompatibilityModeConfirmDialog;
 
-import eventbus.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -55,7 +55,7 @@ import app.ui.ChooseVideoFormatView;
 
 import app.timeline3.ThumbnailView;
 
-import timeformat.TimeFormatter;
+import app.helper.AppHelper;
 
 import logging.LogHelper;
 
@@ -286,7 +286,7 @@ public class CutActivity extends BaseActivity {
         binding.thumbnailBar.post(new LayoutTask(this, 1));
 
         binding.tvDecodeType.setVisibility(View.GONE);
-        binding.compatibilityModeBtn.setVisibility(VipStore.isVip ? View.GONE : View.VISIBLE);
+        binding.compatibilityTip.setVisibility(VipStore.vip ? View.GONE : View.VISIBLE);
         if(showCompatTip){
             binding.compatibilityTip.setVisibility(View.VISIBLE);
             binding.compatibilityTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -312,7 +312,7 @@ public class CutActivity extends BaseActivity {
         startAudioPlayer();
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveVideoPlayerInitedSuccessedEvent(VideoPlayerInitedSuccessedEvent event) {
         // The labels read "hardware decoding" (1) and "software decoding" (2). Any other value
         // leaves the text unchanged.
@@ -632,7 +632,7 @@ public class CutActivity extends BaseActivity {
                     cutEndTime = totalTime;
                 }
 
-                binding.cursorTimeLabel.setText(TimeFormatter.formatSecondsDecimal(totalTime));
+                binding.cursorTimeLabel.setText(AppHelper.formatSecondsDecimal(totalTime));
 
                 binding.leftCursor.setLayoutParams(leftParams);
                 binding.rightCursor.setLayoutParams(rightParams);

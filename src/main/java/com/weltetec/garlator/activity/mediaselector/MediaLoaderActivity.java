@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import actions.FallbackRunnable;
-
 import app.adapter.MediaFolderAdapter;
 import app.adapter.VideoListAdapter;
 
@@ -40,7 +38,7 @@ import app.cut.ResizeResultCallback;
 
 import databinding.ActivityMediaLoaderBinding;
 
-import app.dialog.OptimizeFailedDialog;
+import app.dialog.OptimizeMediaFailedDialog;
 import app.dialog.TranscodeDialog;
 import app.dialog.VideoInfoDialog;
 import app.dialog.VideoNotSupportDialog;
@@ -64,7 +62,7 @@ import app.teltador.MediaSelectListener;
 import playback.engine.SimpleVideoRender;
 
 import app.task3.CallbackDispatcher;
-import runnables.TaskRunnable;
+import task.TaskRunnable;
 
 import app.thumb.ActivityClassMap;
 import thumb.ClickListener;
@@ -99,16 +97,16 @@ public class MediaLoaderActivity extends BaseActivity {
 
     public WaitingDialog loadingDialog;
 
-    public OptimizeFailedDialog compressDialog;
+    public OptimizeMediaFailedDialog compressDialog;
     public VideoNotSupportDialog exportDialog;
     public VideoInfoDialog albumDialog;
 
     public MediaSelectionConfig selectionConfig;
 
-    public final void deliverMediaPath(String path) {
+    public final void openTargetWithPath(String path) {
         // Open the configured target screen, or hand the path back to the caller
         int targetClass = selectionConfig.targetClass;
-        Class target = ActivityClassMap.targetClasses.get(targetClass);
+        Class target = ActivityClassMap.activityClasses.get(targetClass);
         if (target != null) {
             Intent intent = new Intent(this, target);
             // Here media_path is a one-element String array. startCutActivity puts a plain String
@@ -145,7 +143,7 @@ public class MediaLoaderActivity extends BaseActivity {
             cname = new File(path).getName();
         }
         setWaitScreen(true);
-        ThreadUtils.execute(new TaskRunnable(this, path, cname, 4));
+        ThreadUtils.execute(new TaskRunnable(this, path, (Object) cname, 4));
     }
 
     /**
@@ -164,7 +162,7 @@ public class MediaLoaderActivity extends BaseActivity {
                     finish();
                 } else {
                     PhoneMedia first = mediaArray.get(0);
-                    copyMediaAsync(first.path, first.cname);
+                    copyMediaAsync(first.path, first.displayName);
                 }
             }
         }
@@ -203,13 +201,13 @@ public class MediaLoaderActivity extends BaseActivity {
         // Empty paths, invalid metadata or a non-positive duration all end with
         // callback.complete(null), and nothing is exported.
         if (TextUtils.isEmpty(srcVideoPath) || TextUtils.isEmpty(outputVideoPath)) {
-            callback.complete(null);
+            callback.accept(null);
             return;
         }
 
         MediaMetadata srcInfo = new MediaMetadata(MediaType.VIDEO, srcVideoPath, srcVideoPath, 0);
         if (!srcInfo.isValid() || srcInfo.durationUs <= 0) {
-            callback.complete(null);
+            callback.accept(null);
             return;
         }
 
@@ -266,7 +264,7 @@ public class MediaLoaderActivity extends BaseActivity {
                 setResult(Activity.RESULT_OK, data);
                 finish();
             } else if (100 == requestCode) {
-                FallbackRunnable onFailed = new FallbackRunnable(this, 21);
+                app.fade.TaskRunnable onFailed = new app.fade.TaskRunnable(this, 21);
                 Uri uri = data.getData();
                 String path = ClickListener.resolvePath(this, uri);
                 if (path == null) {
@@ -384,7 +382,7 @@ public class MediaLoaderActivity extends BaseActivity {
                 viewBinding.navSystemFile.setVisibility(View.VISIBLE);
             }
             // VIP state is read once here, so the ad area does not change later on this screen.
-            viewBinding.adLayout.setVisibility(VipStore.isVip ? View.GONE : View.VISIBLE);
+            viewBinding.adLayout.setVisibility(VipStore.vip ? View.GONE : View.VISIBLE);
 
             viewBinding.vSelectAlbum.setOnAlbumSelectedListener(new CallbackRouter(this, 12));
             viewBinding.vSelectAlbum.setAlbumRVListener(new EventRouter(this, 12));
@@ -409,9 +407,9 @@ public class MediaLoaderActivity extends BaseActivity {
     /**
      * Built once and reused, like the loading dialog.
      */
-    public final OptimizeFailedDialog getCompressDialog() {
+    public final OptimizeMediaFailedDialog getCompressDialog() {
         if (compressDialog == null) {
-            compressDialog = new OptimizeFailedDialog();
+            compressDialog = new OptimizeMediaFailedDialog();
             compressDialog.setCancelable(false);
             compressDialog.setStyle(1, R.style.FullScreenDialog);
         }

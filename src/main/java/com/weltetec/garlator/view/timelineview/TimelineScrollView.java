@@ -290,7 +290,7 @@ public final class TimelineScrollView extends ClipLayoutBase {
                             // Re-anchors the selected effect to the clip under the cursor. The
                             // clip id and source time are set first, then the global begin derived
                             // from them, then the change event is posted.
-                            TimelineItemBase clipItem = ((RaltaRioController) manager.controller).clipEditor.getClipAt(timePoint);
+                            TimelineItemBase clipItem = ((RaltaRioController) manager.context).clipEditor.getItemAt(timePoint);
                             effect.lockingTargetClipId = clipItem.id;
                             effect.lockingTargetClipSrcTime =
                                     HlSpeedTimeMap.globalToSrcTime(clipItem, timePoint, (RaltaRioProject) manager.project);

@@ -21,7 +21,7 @@ import app.billing.PurchaseTag;
 import app.callbacks.ActionCallback;
 import app.callbacks.CallbackRouter;
 
-import clip.ClipEditMode;
+import app.timeline2.EventDispatcher;
 import clip.ClipManager;
 
 import com.accarunit.slowmotion.cn.R;
@@ -113,13 +113,13 @@ import media.MediaType;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import player.PlayerEngine;
+import preview2.PreviewController;
 
 import playback.engine.PlayerBase;
 
 import app.tasks2.RaltaRioPreviewPlayer;
 
-import stream.TaskChain;
+import app.chain.TaskChain;
 
 import support.RulerMath;
 import gammamath.Strings;
@@ -184,7 +184,7 @@ public class RaltaRioEditActivity extends BaseActivity {
      * Pause sets status 1. Resume and end both set status 3. Callbacks are delivered on the main
      * handler.
      */
-    public final PlayerEngine.PlaybackListener playbackCallback = new PlayerEngine.PlaybackListener() {
+    public final PreviewController.PlaybackListener playbackCallback = new PreviewController.PlaybackListener() {
         @Override
         public final void onProgress(long time) {
             ((TimeLineView) viewBinding.timeLineView).setCurrentTimeForPlaying(time);
@@ -255,7 +255,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             clipManager.updateGlbTime(manager.project2.clips, clipIndex);
             manager.refreshEffects();
             App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
-            ClipSpeedUpdater.notifyClipsChanged(manager.project2.clips, clipIndex, ClipEditMode.HL_EFFECT_DELETE);
+            ClipSpeedUpdater.update(manager.project2.clips, clipIndex, EventDispatcher.CLIP_TIME);
             setPlayIconVisible(true);
             TimeLineView timeLineView = ((TimeLineView) viewBinding.timeLineView);
             // The selection is cleared before the controls update, so no edit controls stay on for
@@ -297,7 +297,7 @@ public class RaltaRioEditActivity extends BaseActivity {
 
         if (hintFragment != null && hintFragment.isVisible()) {
             hintFragment.dismiss();
-            hintFragment.listener = null;
+            hintFragment.callback = null;
             hintFragment = null;
         }
 
@@ -349,7 +349,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             return;
         }
 
-        playbackController = new RaltaRioPreviewPlayer((RaltaRioProject) editor.project);
+        playbackController = new RaltaRioPreviewPlayer((RaltaRioProject) editor.speedEditor.project2);
         playbackController.engine.addListener(playbackCallback);
         playbackController.engine.seekTo(((TimeLineView) viewBinding.timeLineView).getCurrentTime());
         DisplayContainer displayContainer = ((DisplayContainer) viewBinding.displayContainer);
@@ -363,7 +363,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         editor.speedEditor.setAudioOption(3, false);
         App.eventBusDef().g(new AudioResetEvent(audio));
         // The add-music view is reloaded only while the audio panel is open.
-        if (((AudioOptionView) viewBinding.audioOptionView).isOpened()) {
+        if (((AudioOptionView) viewBinding.audioOptionView).isShowing()) {
             AudioAddMusicView musicView = ((AudioOptionView) viewBinding.audioOptionView).addMusicView;
             if (musicView != null) {
                 musicView.audio = audio;
@@ -444,7 +444,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     public final void onBackPressed() {
         // Back confirms an open audio panel first. It is ignored while the overlay hint is
         // visible.
-        if (((AudioOptionView) viewBinding.audioOptionView).isOpened()) {
+        if (((AudioOptionView) viewBinding.audioOptionView).isShowing()) {
             ((AudioOptionView) viewBinding.audioOptionView).confirm();
         } else if (!(overlayHintView != null && overlayHintView.getVisibility() == View.VISIBLE)) {
             showExitOrAudioPanel();
@@ -566,7 +566,7 @@ public class RaltaRioEditActivity extends BaseActivity {
                 // -1 means no aspect was requested, and the canvas keeps its default. Type 0
                 // replaces the table ratio with the video's own display aspect ratio.
                 if (aspectType != -1) {
-                    aspectRatio = ClipSpeedUpdater.aspectRatioOf(aspectType);
+                    aspectRatio = ClipSpeedUpdater.getAspectRatio(aspectType);
                     if (aspectType == 0) {
                         aspectRatio = (float) metadata.getDisplayAspectRatio();
                     }
@@ -634,7 +634,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             metrics.editor = timelineEditor;
             c.timelineHeight = timelineHeight;
             c.editor = timelineEditor;
-            RaltaRioProject project = (RaltaRioProject) timelineEditor.project;
+            RaltaRioProject project = (RaltaRioProject) timelineEditor.speedEditor.project2;
             c.clips = project.clips;
             c.hlEffects = project.hlEffects;
             c.clipItemViews = new ArrayList<>();
@@ -903,7 +903,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         // created.
         if (event.kind == 1) {
             if (templateView != null) {
-                ((SelectHighlightTemplateView) templateView.binding.selectTemplateView).adapter.notifyDataSetChanged();
+                ((SelectHighlightTemplateView) templateView.binding.secondaryPanel).adapter.notifyDataSetChanged();
             }
             if (tipView != null) {
                 tipView.refresh();
@@ -1014,7 +1014,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             dismissDialogs();
         }
         if (templateView != null) {
-            ((SelectHighlightTemplateView) templateView.binding.selectTemplateView).adapter.notifyDataSetChanged();
+            ((SelectHighlightTemplateView) templateView.binding.secondaryPanel).adapter.notifyDataSetChanged();
         }
     }
 
@@ -1031,23 +1031,23 @@ public class RaltaRioEditActivity extends BaseActivity {
         HashMap<String, MediaMetadata> clipCache = new HashMap<>();
 
         // The asset chain fills clipCache, and the new effect holds that same map.
-        TaskChain.fromAssets(bin.getAssets()).then(new ActionCallback(binPath, clipCache, 4));
+        TaskChain.of(bin.getAssets()).then(new ActionCallback(binPath, clipCache, 4));
 
         RaltaRioManager manager = editor.speedEditor;
         String binId = bin.getId();
         HighLightBin byId = HighLightBin.getById(binId);
         // The start time is mapped through the speed table of the clip under the playhead, not
         // taken from the raw playhead time.
-        long startTime = HlSpeedTimeMap.computeStartTime(clip, editPoint, (RaltaRioProject) manager.project);
+        long startTime = HlSpeedTimeMap.globalToSrcTime(clip, editPoint, (RaltaRioProject) manager.project);
         int effectId = manager.allocItemId();
         int clipId = clip.id;
         // The duration comes from the registered bin with the same id, not from the bin passed in.
         long duration = AppHelper.secondsToMicros(byId.getTotalTime());
-        // One random index from 0 to 9 is stored in the shared HlColors.colorIndex and picks both
+        // One random index from 0 to 9 is stored in the shared HlColors.counter and picks both
         // colors, so main and sub colors always come from the same pair.
-        int colorIndex = HlColors.colorIndex = HlColors.random.nextInt(10);
-        int mainColor = Color.parseColor(HlColors.mainColors[colorIndex]);
-        int subColor = Color.parseColor(HlColors.subColors[HlColors.colorIndex]);
+        int colorIndex = HlColors.counter = HlColors.random.nextInt(10);
+        int mainColor = Color.parseColor(HlColors.darkPalette[colorIndex]);
+        int subColor = Color.parseColor(HlColors.lightPalette[HlColors.counter]);
         RaltaRio effect = new RaltaRio(effectId, clipId, startTime, duration, binId, mainColor, subColor, clipCache);
         RaltaRioManager effectManager = editor.speedEditor;
         int size = effectManager.project2.hlEffects.size();
@@ -1062,7 +1062,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         clipManager.updateGlbTime(effectManager.project2.clips, clipIndex);
         effectManager.refreshEffects();
         App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
-        ClipSpeedUpdater.notifyClipsChanged(effectManager.project2.clips, clipIndex, ClipEditMode.HL_EFFECT_ADD);
+        ClipSpeedUpdater.update(effectManager.project2.clips, clipIndex, EventDispatcher.CLIP_TIME_ALT);
     }
 
     public final void addHighLightInfo(HighLightInfo info) {
@@ -1106,7 +1106,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         if (playbackController != null) {
             playbackCallback.onEnded();
             playbackController.engine.removeListener(playbackCallback);
-            playbackController.engine.release(MainHandler.handler, callback);
+            playbackController.engine.release2(MainHandler.handler, callback);
             playbackController = null;
             (((DisplayContainer) viewBinding.displayContainer)).bindEditor(editor, null);
         } else {

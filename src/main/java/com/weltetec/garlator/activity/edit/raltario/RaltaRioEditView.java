@@ -45,7 +45,7 @@ public class RaltaRioEditView extends RelativeLayout {
                         views = new ItemViewHolder((RelativeLayout) view, (ViewGroup) btnAddNew, (View) btnDelete,
                                 rlBottom, (View) tvStartTip, 6);
                         btnAddNew.setOnClickListener(new ClickDispatcher(this, 7));
-                        ((FrameLayout) views.btnDelete).setOnClickListener(new ClickHandler(this, 8));
+                        ((FrameLayout) views.thirdView).setOnClickListener(new ClickHandler(this, 8));
                         raltaRio = new RaltaRio();
                         return;
                     }
@@ -79,17 +79,17 @@ public class RaltaRioEditView extends RelativeLayout {
      */
     public final void refreshState() {
         if (0 == mode) {
-            ((TextView) views.tvStartTip).setVisibility(View.INVISIBLE);
-            ((FrameLayout) views.btnDelete).setVisibility(View.GONE);
-            ((FrameLayout) views.btnAddNew).setVisibility(View.VISIBLE);
+            ((TextView) views.fourthView).setVisibility(View.INVISIBLE);
+            ((FrameLayout) views.thirdView).setVisibility(View.GONE);
+            ((FrameLayout) views.secondView).setVisibility(View.VISIBLE);
         } else if (1 == mode) {
-            ((TextView) views.tvStartTip).setVisibility(View.VISIBLE);
-            ((FrameLayout) views.btnDelete).setVisibility(View.GONE);
-            ((FrameLayout) views.btnAddNew).setVisibility(View.GONE);
+            ((TextView) views.fourthView).setVisibility(View.VISIBLE);
+            ((FrameLayout) views.thirdView).setVisibility(View.GONE);
+            ((FrameLayout) views.secondView).setVisibility(View.GONE);
         } else if (2 == mode) {
-            ((TextView) views.tvStartTip).setVisibility(View.INVISIBLE);
-            ((FrameLayout) views.btnDelete).setVisibility(View.VISIBLE);
-            ((FrameLayout) views.btnAddNew).setVisibility(View.GONE);
+            ((TextView) views.fourthView).setVisibility(View.INVISIBLE);
+            ((FrameLayout) views.thirdView).setVisibility(View.VISIBLE);
+            ((FrameLayout) views.secondView).setVisibility(View.GONE);
         }
     }
 

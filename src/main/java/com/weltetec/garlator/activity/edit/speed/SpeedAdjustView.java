@@ -3,7 +3,7 @@ package com.weltetec.garlator.activity.edit.speed;
 import app.adapter.SolriNixAdapter;
 import app.binding.EditOptionsHolder;
 import app.clicks.AppUtils;
-import app.clip.ClipManager;
+import clip.ClipManager;
 import app.common.CommonUtils;
 import app.fade.TaskRunnable;
 import app.helper.AppHelper;
