@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity;
 
-import me.MediaItem;
+import media.MediaMetadata;
 import geometry.GeometryUtil;
 
 /**
@@ -38,7 +38,7 @@ public final class ActivityRunnable implements Runnable {
                 cMConvertFrameRateActivity.finish();
                 return;
             default:
-                MediaItem mediaMetadata = cMConvertFrameRateActivity.session.getMetadata();
+                MediaMetadata mediaMetadata = cMConvertFrameRateActivity.session.getMetadata();
                 int width = cMConvertFrameRateActivity.binding.previewContainer.getWidth();
                 int height = cMConvertFrameRateActivity.binding.previewContainer.getHeight();
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cMConvertFrameRateActivity.binding.videoView.getLayoutParams();
@@ -46,13 +46,13 @@ public final class ActivityRunnable implements Runnable {
                 try {
                     // Fits the source aspect ratio centred in the container. Only the fitted width
                     // and height are applied, not the rect's offset.
-                    GeometryUtil.AspectFit.fitCenter(rect, width, height, mediaMetadata.getAspectRatio());
+                    GeometryUtil.AspectFit.fitCenter(rect, width, height, mediaMetadata.getDisplayAspectRatio());
                     layoutParams.width = rect.width();
                     layoutParams.height = rect.height();
                     cMConvertFrameRateActivity.binding.videoView.setLayoutParams(layoutParams);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(cMConvertFrameRateActivity, width + " " + height + " " + mediaMetadata.getAspectRatio(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(cMConvertFrameRateActivity, width + " " + height + " " + mediaMetadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e("FrameRateActivity", "initViews: ", e);
                     cMConvertFrameRateActivity.finish();
                     return;

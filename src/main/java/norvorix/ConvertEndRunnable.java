@@ -8,7 +8,7 @@ import app.thumb.ToastUtils;
 import app.videoexport.ExportResult;
 import files.FileUtil;
 import media.MediaType;
-import me.MediaItem;
+import media.MediaMetadata;
 
 /**
  * Runs on the UI thread when an export ends. It releases the tip helper, then handles the result
@@ -52,7 +52,7 @@ public final class ConvertEndRunnable implements Runnable {
                 // ConvertProgressListener.width becomes the cache key, and an existing entry for
                 // that key is kept.
                 case 1000:
-                    MediaItem b = MediaItem.create(MediaType.VIDEO, str, str);
+                    MediaMetadata b = MediaMetadata.create(MediaType.VIDEO, str, str);
                     changeFrameRateClickListener.activity.session.cacheFrame(b, i, i2);
                     break;
                 // Code 1001 and any other code delete the output file; a delete failure is only

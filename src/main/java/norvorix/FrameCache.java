@@ -4,7 +4,7 @@ import com.weltetec.garlator.compatibility.entity.CMFrameCvModel;
 
 import java.util.HashMap;
 
-import me.MediaItem;
+import media.MediaMetadata;
 
 /**
  * Entries are keyed by frame rate. The source entry is cached under the source rate at
@@ -16,7 +16,7 @@ public final class FrameCache {
     public int currentIndex;
     public int baseIndex;
 
-    public FrameCache(MediaItem mediaItem) {
+    public FrameCache(MediaMetadata mediaItem) {
         this.frameRate = (int) mediaItem.frameRate;
         // A reported rate of zero falls back to 30, so the key and indices are usable.
         if (this.frameRate == 0) {
@@ -27,7 +27,7 @@ public final class FrameCache {
         cacheFrame(mediaItem, this.frameRate, -1);
     }
 
-    public final void cacheFrame(MediaItem mediaItem, int frameRate, int bitRate) {
+    public final void cacheFrame(MediaMetadata mediaItem, int frameRate, int bitRate) {
         // The first entry for a rate wins; later calls with the same rate are ignored.
         if (!this.frames.containsKey(Integer.valueOf(frameRate))) {
             this.frames.put(Integer.valueOf(frameRate), new CMFrameCvModel(mediaItem, System.currentTimeMillis(), frameRate, bitRate));
@@ -42,7 +42,7 @@ public final class FrameCache {
         return this.currentIndex == this.frameRate;
     }
 
-    public final MediaItem getMetadata() {
+    public final MediaMetadata getMetadata() {
         return ((CMFrameCvModel) this.frames.get(Integer.valueOf(this.frameRate))).getMediaMetadata();
     }
 }

@@ -14,7 +14,7 @@ import app.thumb2.Thumb;
 import app.thumb2.ThumbManager;
 import app.timeline3.ThumbnailView;
 import blur.BitmapsReadyCheck;
-import me.MediaItem;
+import media.MediaMetadata;
 
 public final class FrameRateCallbacks implements CMChooseFrameRateView.Callback, QuitConfirmDialog.QuitConfirmListener, ClipLoader.ThumbCallback, ConvertingProgressDialog.ConvertingCancelListener {
     public final CMFrameRateActivity id;
@@ -41,7 +41,7 @@ public final class FrameRateCallbacks implements CMChooseFrameRateView.Callback,
             cMConvertFrameRateActivity.pendingThumbs.addAll(list);
         }
         int childCount = cMConvertFrameRateActivity.binding.thumbContainer.getChildCount();
-        MediaItem mediaMetadata = cMConvertFrameRateActivity.session.getCurrentFrame().getMediaMetadata();
+        MediaMetadata mediaMetadata = cMConvertFrameRateActivity.session.getCurrentFrame().getMediaMetadata();
         if (!cMConvertFrameRateActivity.pendingThumbs.isEmpty() && childCount > 0 && mediaMetadata != null) {
             // Each child view gets an equal slice of the span. Slot times are i * step, not offset
             // by beginTime; for example, a 10,000,000 span over 5 children gives 0, 2,000,000,

@@ -88,7 +88,7 @@ public final class ResizeResultCallback implements ResultCallback {
                 final MediaMetadata mediaMetadata = (MediaMetadata)this.extra;
                 final ExportResult exportResult2 = (ExportResult)o;
                 // Cleared first, so every outcome below ends the resizing state.
-                cutActivity.resizing = false;
+                cutActivity.waitingForTranscode = false;
                 if (exportResult2 == null) {
                     ToastUtils.showShortToast(cutActivity.getString(R.string.media_selector_s_resize_failed));
                     baseDialogFragment2.dismiss();

@@ -1,9 +1,8 @@
 package app.enhance;
 
-import app.check.ContentUriCheck;
+import uri.ContentUriCheck;
 import app.clicks.AppUtils;
 import app.common.PathConfig;
-import app.promo.AssetUtils;
 import app.thumb.KvStore;
 import app.thumb.TaskRunner;
 
@@ -41,7 +40,7 @@ public final class EnhanceEnterInitRunnable implements Runnable {
                     String assetPath = "enhance/" + names[i];
                     boolean ok = ContentUriCheck.exists(inPath);
                     if (!ok) {
-                        ok = AssetUtils.copyAssetFile(assetPath, inPath);
+                        ok = app.promo.AppUtils.copyAssetFile(assetPath, inPath);
                         // dataOk keeps the first copy failure, and later successes never reset it.
                         // A failed copy also leaves that video out of mediaList.
                         if (dataOk) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.weltetec.garlator.activity.rife.RifeEditActivity;
 
 import app.callbacks.TaskDispatcher;
-import checks.PathChecks;
+import uri.ContentUriCheck;
 import app.common.PathConfig;
 import app.download.DownloadManager;
 import remote.PathEncoder;
@@ -77,15 +77,15 @@ public final class EditButtonClickListener implements View.OnClickListener {
                         // startDedup only runs once the model directory exists. Otherwise the
                         // model zip is downloaded, and ModelDownloadCallback gets the zip path,
                         // directory and URL.
-                        if (!PathChecks.exists(modelDir)) {
+                        if (!ContentUriCheck.exists(modelDir)) {
                             // 模型不存在时先下载
-                            activity.getDownloadDialog().show();
-                            activity.getDownloadDialog().dispatcher = TaskDispatcher.INSTANCE;
+                            activity.getPopup().show();
+                            activity.getPopup().dispatcher = TaskDispatcher.INSTANCE;
                             // An entry for this URL whose state is -1 is removed before the
                             // download is requested again.
-                            if (DownloadManager.getInstance().contains(modelUrl)
-                                    && DownloadManager.getInstance().states.get(modelUrl).intValue() == -1) {
-                                DownloadManager.getInstance().states.remove(modelUrl);
+                            if (DownloadManager.getInstance().cache.containsKey(modelUrl)
+                                    && DownloadManager.getInstance().cache.get(modelUrl).intValue() == -1) {
+                                DownloadManager.getInstance().cache.remove(modelUrl);
                             }
                             DownloadManager.getInstance().download(new DownloadRequest(modelUrl, modelZipPath, 1), true,
                                     new ModelDownloadCallback(activity, modelZipPath, modelDir, modelUrl), false);
@@ -93,9 +93,9 @@ public final class EditButtonClickListener implements View.OnClickListener {
                             activity.startDedup();
                         }
                     } else if (VideoResolution.is4k(activity.resolution)) {
-                        BillingManager.getInstance().purchase(activity, "resolution_4k");
+                        BillingManager.getInstance().openBilling(activity, "resolution_4k");
                     } else {
-                        BillingManager.getInstance().purchase(activity, "resolution_2k");
+                        BillingManager.getInstance().openBilling(activity, "resolution_2k");
                     }
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.weltetec.garlator.compatibility.activity.norvorix;
 
+import androidx.viewbinding.ViewBindings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -424,157 +425,157 @@ public class CMFrameRateActivity extends BaseActivity {
         // Any missing view leaves this block and ends in the exception below
         missingId: {
             id = R.id.backIV;
-            final ImageView backIV = (ImageView) n9.a_2.r(view, R.id.backIV);
+            final ImageView backIV = (ImageView) ViewBindings.findChildViewById(view, R.id.backIV);
             if (backIV == null) {
                 break missingId;
             }
             id = R.id.bottomColumnRL;
-            if ((RelativeLayout) n9.a_2.r(view, R.id.bottomColumnRL) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.bottomColumnRL) == null) {
                 break missingId;
             }
             id = R.id.bottomConvertRL;
-            final RelativeLayout bottomConvertRL = (RelativeLayout) n9.a_2.r(view, R.id.bottomConvertRL);
+            final RelativeLayout bottomConvertRL = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.bottomConvertRL);
             if (bottomConvertRL == null) {
                 break missingId;
             }
             id = R.id.bottomFinishRL;
-            final RelativeLayout bottomFinishRL = (RelativeLayout) n9.a_2.r(view, R.id.bottomFinishRL);
+            final RelativeLayout bottomFinishRL = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.bottomFinishRL);
             if (bottomFinishRL == null) {
                 break missingId;
             }
             id = R.id.bottomOriginalRL;
-            final RelativeLayout bottomOriginalRL = (RelativeLayout) n9.a_2.r(view, R.id.bottomOriginalRL);
+            final RelativeLayout bottomOriginalRL = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.bottomOriginalRL);
             if (bottomOriginalRL == null) {
                 break missingId;
             }
             id = R.id.chooseFrameRateView;
-            final CMChooseFrameRateView chooseFrameRateView = (CMChooseFrameRateView) n9.a_2.r(view, R.id.chooseFrameRateView);
+            final CMChooseFrameRateView chooseFrameRateView = (CMChooseFrameRateView) ViewBindings.findChildViewById(view, R.id.chooseFrameRateView);
             if (chooseFrameRateView == null) {
                 break missingId;
             }
             id = R.id.convertBtnRL;
-            final RelativeLayout convertBtnRL = (RelativeLayout) n9.a_2.r(view, R.id.convertBtnRL);
+            final RelativeLayout convertBtnRL = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.convertBtnRL);
             if (convertBtnRL == null) {
                 break missingId;
             }
             id = R.id.cursorTimeLabel;
-            if ((TextView) n9.a_2.r(view, R.id.cursorTimeLabel) == null) {
+            if ((TextView) ViewBindings.findChildViewById(view, R.id.cursorTimeLabel) == null) {
                 break missingId;
             }
             id = R.id.debugInfoTV;
-            final TextView debugInfoTV = (TextView) n9.a_2.r(view, R.id.debugInfoTV);
+            final TextView debugInfoTV = (TextView) ViewBindings.findChildViewById(view, R.id.debugInfoTV);
             if (debugInfoTV == null) {
                 break missingId;
             }
             id = R.id.durationTV;
-            final TextView durationTV = (TextView) n9.a_2.r(view, R.id.durationTV);
+            final TextView durationTV = (TextView) ViewBindings.findChildViewById(view, R.id.durationTV);
             if (durationTV == null) {
                 break missingId;
             }
             id = R.id.estimatedSizeTV;
-            final TextView estimatedSizeTV = (TextView) n9.a_2.r(view, R.id.estimatedSizeTV);
+            final TextView estimatedSizeTV = (TextView) ViewBindings.findChildViewById(view, R.id.estimatedSizeTV);
             if (estimatedSizeTV == null) {
                 break missingId;
             }
             id = R.id.finishIV;
-            final ImageView finishIV = (ImageView) n9.a_2.r(view, R.id.finishIV);
+            final ImageView finishIV = (ImageView) ViewBindings.findChildViewById(view, R.id.finishIV);
             if (finishIV == null) {
                 break missingId;
             }
             id = R.id.finishTV;
-            final TextView finishTV = (TextView) n9.a_2.r(view, R.id.finishTV);
+            final TextView finishTV = (TextView) ViewBindings.findChildViewById(view, R.id.finishTV);
             if (finishTV == null) {
                 break missingId;
             }
             id = R.id.fpsTipTV;
-            final TextView fpsTipTV = (TextView) n9.a_2.r(view, R.id.fpsTipTV);
+            final TextView fpsTipTV = (TextView) ViewBindings.findChildViewById(view, R.id.fpsTipTV);
             if (fpsTipTV == null) {
                 break missingId;
             }
             // The inflated view is the root layout and is passed to the binding twice.
             final RelativeLayout root = (RelativeLayout) view;
             id = R.id.inputFrameRateTV;
-            final TextView inputFrameRateTV = (TextView) n9.a_2.r(view, R.id.inputFrameRateTV);
+            final TextView inputFrameRateTV = (TextView) ViewBindings.findChildViewById(view, R.id.inputFrameRateTV);
             if (inputFrameRateTV == null) {
                 break missingId;
             }
             id = R.id.originalTV;
-            if ((TextView) n9.a_2.r(view, R.id.originalTV) == null) {
+            if ((TextView) ViewBindings.findChildViewById(view, R.id.originalTV) == null) {
                 break missingId;
             }
             id = R.id.playControlRL;
-            if ((RelativeLayout) n9.a_2.r(view, R.id.playControlRL) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.playControlRL) == null) {
                 break missingId;
             }
             id = R.id.playCursor;
-            final View playCursor = n9.a_2.r(view, R.id.playCursor);
+            final View playCursor = ViewBindings.findChildViewById(view, R.id.playCursor);
             if (playCursor == null) {
                 break missingId;
             }
             id = R.id.playIconIV;
-            final PlayIconView playIconIV = (PlayIconView) n9.a_2.r(view, R.id.playIconIV);
+            final PlayIconView playIconIV = (PlayIconView) ViewBindings.findChildViewById(view, R.id.playIconIV);
             if (playIconIV == null) {
                 break missingId;
             }
             id = R.id.playTimeLabel;
-            if ((TextView) n9.a_2.r(view, R.id.playTimeLabel) == null) {
+            if ((TextView) ViewBindings.findChildViewById(view, R.id.playTimeLabel) == null) {
                 break missingId;
             }
             id = R.id.proRL;
-            final RelativeLayout proRL = (RelativeLayout) n9.a_2.r(view, R.id.proRL);
+            final RelativeLayout proRL = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.proRL);
             if (proRL == null) {
                 break missingId;
             }
             id = R.id.progressColumnRL;
-            if ((RelativeLayout) n9.a_2.r(view, R.id.progressColumnRL) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.progressColumnRL) == null) {
                 break missingId;
             }
             id = R.id.rl_sv_container;
-            final RelativeLayout rlSvContainer = (RelativeLayout) n9.a_2.r(view, R.id.rl_sv_container);
+            final RelativeLayout rlSvContainer = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.rl_sv_container);
             if (rlSvContainer == null) {
                 break missingId;
             }
             id = R.id.saveIV;
-            final TextView saveIV = (TextView) n9.a_2.r(view, R.id.saveIV);
+            final TextView saveIV = (TextView) ViewBindings.findChildViewById(view, R.id.saveIV);
             if (saveIV == null) {
                 break missingId;
             }
             id = R.id.slowPlayTipIV;
-            final ImageView slowPlayTipIV = (ImageView) n9.a_2.r(view, R.id.slowPlayTipIV);
+            final ImageView slowPlayTipIV = (ImageView) ViewBindings.findChildViewById(view, R.id.slowPlayTipIV);
             if (slowPlayTipIV == null) {
                 break missingId;
             }
             id = R.id.slowPlayTipRL;
-            final RelativeLayout slowPlayTipRL = (RelativeLayout) n9.a_2.r(view, R.id.slowPlayTipRL);
+            final RelativeLayout slowPlayTipRL = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.slowPlayTipRL);
             if (slowPlayTipRL == null) {
                 break missingId;
             }
             id = R.id.slowPlayTipTV;
-            final TextView slowPlayTipTV = (TextView) n9.a_2.r(view, R.id.slowPlayTipTV);
+            final TextView slowPlayTipTV = (TextView) ViewBindings.findChildViewById(view, R.id.slowPlayTipTV);
             if (slowPlayTipTV == null) {
                 break missingId;
             }
             id = R.id.surfaceView;
-            final SurfaceView surfaceView = (SurfaceView) n9.a_2.r(view, R.id.surfaceView);
+            final SurfaceView surfaceView = (SurfaceView) ViewBindings.findChildViewById(view, R.id.surfaceView);
             if (surfaceView == null) {
                 break missingId;
             }
             id = R.id.thumbnailBar;
-            final LinearLayout thumbnailBar = (LinearLayout) n9.a_2.r(view, R.id.thumbnailBar);
+            final LinearLayout thumbnailBar = (LinearLayout) ViewBindings.findChildViewById(view, R.id.thumbnailBar);
             if (thumbnailBar == null) {
                 break missingId;
             }
             id = R.id.titleRL;
-            if ((RelativeLayout) n9.a_2.r(view, R.id.titleRL) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(view, R.id.titleRL) == null) {
                 break missingId;
             }
             id = R.id.titleTV;
-            final TextView titleTV = (TextView) n9.a_2.r(view, R.id.titleTV);
+            final TextView titleTV = (TextView) ViewBindings.findChildViewById(view, R.id.titleTV);
             if (titleTV == null) {
                 break missingId;
             }
             id = R.id.topColumnRL;
-            final RelativeLayout topColumnRL = (RelativeLayout) n9.a_2.r(view, R.id.topColumnRL);
+            final RelativeLayout topColumnRL = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.topColumnRL);
             if (topColumnRL == null) {
                 break missingId;
             }
