@@ -6,7 +6,7 @@ import android.util.Log;
 import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
 
 import egl.EglCore;
-import glutil.GlBuffers;
+import gl.GlUtil;
 import interpolation.OfFrameVideoSynchronizer;
 import opticalflow.OFRenderData;
 import shader.FrameInterpolateFBShader;
@@ -114,9 +114,9 @@ public final class FrameInterpolateTask implements Runnable {
                         GLES20.glEnableVertexAttribArray(shader.positionLoc);
                         // A stride of 8 bytes is two floats per vertex. Four strip vertices cover
                         // the full quad.
-                        GLES20.glVertexAttribPointer(shader.positionLoc, 2, GLES20.GL_FLOAT, false, 8, GlBuffers.vertexBuffer);
+                        GLES20.glVertexAttribPointer(shader.positionLoc, 2, GLES20.GL_FLOAT, false, 8, GlUtil.VERTEX_BUFFER);
                         GLES20.glEnableVertexAttribArray(shader.texCoordLoc);
-                        GLES20.glVertexAttribPointer(shader.texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, GlBuffers.texCoordBuffer);
+                        GLES20.glVertexAttribPointer(shader.texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, GlUtil.TEXTURE_COORD_BUFFER);
                         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                         // Unbinding and disabling attributes leaves the shared context neutral for
                         // other renderers.

@@ -65,12 +65,12 @@ public final class TrimResultCallback implements ActivityResultCallback<Object> 
                 TemplatePlayer player = activity.player;
                 player.durationMicros = duration;
                 player.updateRange(null);
-                activity.player.timeline.setDuration(duration);
+                activity.player.timeline.durationMs = duration;
                 if (activity.binding != null) {
                     // formatTime is given the duration divided by 1000. The total-time label is
                     // only touched while the activity's binding exists.
                     String text = activity.totalTimeText = activity.formatTime(duration / 1000L);
-                    activity.binding.tvPlayTime.setText(String.format(Locale.US, "%s/%s", activity.currentTimeText, text));
+                    activity.binding.secondaryText.setText(String.format(Locale.US, "%s/%s", activity.currentTimeText, text));
                 }
             }
         }

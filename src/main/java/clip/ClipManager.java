@@ -69,6 +69,35 @@ public final class ClipManager extends ProjectHolder {
     }
 
     /**
+     * Puts the new clip where the old one stands; global times are chained again from there.
+     */
+    public final void replaceClip(ClipBase oldClip, ClipBase newClip) {
+        int index = indexOfClip(oldClip.id);
+        ((ProjectBase) project).clips.set(index, newClip);
+        clips.remove(oldClip.id);
+        clips.put(newClip.id, newClip);
+        updateGlbTime(((ProjectBase) project).clips, index);
+    }
+
+    /**
+     * Gives the clip the speed settings of the clip it stands in for.
+     */
+    public final void syncClip(ClipBase clip, ClipBase from) {
+        clip.speedParam.copyValue(from.speedParam);
+        updateGlbTime(((ProjectBase) project).clips, indexOfClip(clip.id));
+    }
+
+    /**
+     * Sets the frame-combining type of a video clip; other ids are left alone.
+     */
+    public final void updateCfType(Object sender, int clipId, int cfType) {
+        ClipBase clip = findClipById(clipId);
+        if (clip instanceof VideoClip) {
+            ((VideoClip) clip).setCfType(cfType);
+        }
+    }
+
+    /**
      * The clip whose global span holds the time, or null.
      */
     public final TimelineItemBase getItemAt(long time) {

@@ -10,7 +10,7 @@ import app.gl2.BindableSurface;
 import app.gl2.SurfaceFrameBuffer;
 import app.player.VideoPreviewRenderer;
 import layer.ShadowGroupLayer;
-import media.MediaItem;
+import media.MediaMetadata;
 import render.RenderContext;
 import preview.PreviewController;
 
@@ -19,7 +19,7 @@ import preview.PreviewController;
  * from the same item.
  */
 public final class MediaCompositionSource extends PreviewController {
-    public MediaCompositionSource(MediaItem mediaItem, PointF viewCenter) {
+    public MediaCompositionSource(MediaMetadata mediaItem, PointF viewCenter) {
         super(new VideoSource() {
             public final VisibilityArea area = new VisibilityArea();
             public ShadowGroupLayer layer;
@@ -77,10 +77,10 @@ public final class MediaCompositionSource extends PreviewController {
             @Override
             public AudioFormat init() {
                 mixer = new AudioMixer();
-                // The mixer holds only this one sound, and playback starts from mediaItem.offset.
-                mixer.addSound(0, mediaItem.path,
+                // The mixer holds only this one sound, over the item's whole duration.
+                mixer.addSound(0, mediaItem.filePath,
                         0, 0,
-                        mediaItem.offset,
+                        mediaItem.durationUs,
                         1f, 1f,
                         true
                 );

@@ -11,7 +11,6 @@ import app.tasks3.TaskDispatcher;
 import mixing.BitmapHolder;
 import media.video.ClipChangeListener;
 import media.video.ProjectPlayerBase;
-import runnables.ClipRunnable;
 import app.task3.ExportCallbackTask;
 
 /**
@@ -31,9 +30,9 @@ public final class SpeedEditor extends ProjectPlayerBase implements ClipChangeLi
             CMClipBase cloned = clip.clone();
 
             // Both queues receive the same cloned instance.
-            renderer.queueVideoTask(new TaskDispatcher(this, cloned, 20));
+            renderer.runOnGlThread(new TaskDispatcher(this, cloned, 20));
 
-            renderer.queueAudioTask(new ClipRunnable(this, cloned, 17));
+            renderer.runOnAudioExecutor(new ClipListUpdateTask(this, Collections.singletonList(cloned), ClipListUpdateTask.INSERT));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -48,9 +47,9 @@ public final class SpeedEditor extends ProjectPlayerBase implements ClipChangeLi
             for (CMClipBase c : toClone) cloned.add(c.clone());
 
             // The cloned list is shared by the video task and the audio task.
-            renderer.queueVideoTask(new TaskDispatcher(this, cloned, 21));
+            renderer.runOnGlThread(new TaskDispatcher(this, cloned, 21));
 
-            renderer.queueAudioTask(new ClipListUpdateTask(this, cloned, ClipListUpdateTask.REMOVE));
+            renderer.runOnAudioExecutor(new ClipListUpdateTask(this, cloned, ClipListUpdateTask.REMOVE));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -72,10 +71,10 @@ public final class SpeedEditor extends ProjectPlayerBase implements ClipChangeLi
             for (CMClipBase c : clips) clonedClips.add(c.clone());
 
             // The video task gets both the original clips and their clones.
-            renderer.queueVideoTask(new ExportCallbackTask(
+            renderer.runOnGlThread(new ExportCallbackTask(
                     this, clips, clonedClips, clonedIndices, 7
             ));
-            renderer.queueAudioTask(new ClipListUpdateTask(this, clonedClips, ClipListUpdateTask.INSERT));
+            renderer.runOnAudioExecutor(new ClipListUpdateTask(this, clonedClips, ClipListUpdateTask.INSERT));
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }

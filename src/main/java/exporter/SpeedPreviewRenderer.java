@@ -18,7 +18,7 @@ import app.bramevik.RenderFilter;
 import layer.Container;
 import layer.ShadowGroupLayer;
 import layer.TextLayer;
-import metadata.MediaItem;
+import media.MediaMetadata;
 import outline.LogOutline;
 import media.video.GlRenderThread;
 import app.player.VideoPreviewRenderer;
@@ -111,7 +111,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
         // clipList.
         if (clip instanceof CMVideoClip) {
             CMVideoClip videoClip = (CMVideoClip) clip;
-            MediaItem metadata = videoClip.getMediaMetadata();
+            MediaMetadata metadata = videoClip.getMediaMetadata();
 
             // The renderer level is min(preview area, clip area), rounded. A 1280x720 preview
             // (921600) with a 500000 clip area gives 500000.
@@ -192,7 +192,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                     vr.seekTo(me, false);
                     LogOutline.appendAndLog(LogOutline.prefixed("setTargetTimeUs: ", me, "  "), timelineTimeUs, className);
                 } else {
-                    MediaItem clipSrc = ((CMVideoClip) clip).getMediaMetadata();
+                    MediaMetadata clipSrc = ((CMVideoClip) clip).getMediaMetadata();
                     FileUtil.checkSize(clipSrc.width, clipSrc.height);
                 }
             }
@@ -311,7 +311,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                     // becomes active.
                     vr.seekTo(clipT.srcStartTime, true);
                 } else {
-                    MediaItem clipSrc = ((CMVideoClip) clipT).getMediaMetadata();
+                    MediaMetadata clipSrc = ((CMVideoClip) clipT).getMediaMetadata();
                     FileUtil.checkSize(clipSrc.width, clipSrc.height);
                 }
             }

@@ -5,42 +5,39 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import jsonapi.JsonFactory;
-import jsonapi.JsonParser;
-import jsonapi.JsonToken;
-import jsonapi.JsonWriter;
-import jsonstream.JsonStreamEncoding;
-import jsonstream.JsonStreamFactory;
-import jsonstream.JsonStreamGenerator;
-import jsonstream.JsonStreamToken;
+import com.fasterxml.jackson.core.JsonEncoding;
+import com.google.api.client.json.JsonFactory;
+import com.google.api.client.json.JsonGenerator;
+import com.google.api.client.json.JsonParser;
+import com.google.api.client.json.JsonToken;
 
 /**
  * Adapts the stream library's factory to the JsonFactory API. Every writer and parser it returns
  * wraps an object built by the one factory set up in the constructor.
  */
 public final class JsonFactoryImpl extends JsonFactory {
-    public final JsonStreamFactory factory;
+    public final com.fasterxml.jackson.core.JsonFactory factory;
 
     /**
      * The JVM builds instance lazily and thread-safely on first access to this holder class.
      */
     public static final class InstanceHolder
     {
-        public static final JsonFactoryImpl instance = new JsonFactoryImpl();
+        public static final JsonFactoryImpl INSTANCE = new JsonFactoryImpl();
     }
 
     public JsonFactoryImpl()
     {
-        factory = new JsonStreamFactory();
+        factory = new com.fasterxml.jackson.core.JsonFactory();
         // Set in the constructor, so every generator this factory creates gets the setting.
-        factory.configure(JsonStreamGenerator.Feature.AUTO_CLOSE_JSON_CONTENT, false);
+        factory.configure(com.fasterxml.jackson.core.JsonGenerator.Feature.AUTO_CLOSE_JSON_CONTENT, false);
     }
 
     @Override
-    public final JsonWriter createGenerator(final OutputStream out) throws IOException
+    public final JsonGenerator createGenerator(final OutputStream out) throws IOException
     {
         // Output is always UTF-8, whatever the caller expects.
-        return new JsonWriterAdapter(factory.createJsonGenerator(out, JsonStreamEncoding.UTF8));
+        return new JsonWriterAdapter(factory.createJsonGenerator(out, JsonEncoding.UTF8));
     }
 
     @Override
@@ -63,7 +60,7 @@ public final class JsonFactoryImpl extends JsonFactory {
      * Maps tokens one to one by name. A null token stays null, and any token with no counterpart
      * becomes NOT_AVAILABLE.
      */
-    public static JsonToken toJsonToken(final JsonStreamToken jtoken)
+    public static JsonToken toJsonToken(final com.fasterxml.jackson.core.JsonToken jtoken)
     {
         if (jtoken == null) {
             return null;

@@ -2,19 +2,18 @@ package json;
 
 import java.io.IOException;
 
-import jsonapi.JsonParser;
-import jsonapi.JsonToken;
-import jsonstream.JsonStreamParser;
+import com.google.api.client.json.JsonParser;
+import com.google.api.client.json.JsonToken;
 
 /**
  * Passes every call to the wrapped stream parser. Tokens go through toJsonToken, so unmapped kinds
  * read as NOT_AVAILABLE.
  */
 public final class JsonParserAdapter extends JsonParser {
-    public final JsonStreamParser parser;
+    public final com.fasterxml.jackson.core.JsonParser parser;
     public final JsonFactoryImpl factory;
 
-    public JsonParserAdapter(final JsonFactoryImpl factory, final JsonStreamParser parser)
+    public JsonParserAdapter(final JsonFactoryImpl factory, final com.fasterxml.jackson.core.JsonParser parser)
     {
         this.factory = factory;
         this.parser = parser;

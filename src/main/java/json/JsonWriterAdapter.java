@@ -2,18 +2,17 @@ package json;
 
 import java.io.IOException;
 
-import jsonapi.JsonWriter;
-import jsonstream.JsonStreamGenerator;
+import com.google.api.client.json.JsonGenerator;
 
 /**
  * Overrides only writeString and passes it straight to the wrapped generator, with no state of its
  * own.
  */
-public final class JsonWriterAdapter extends JsonWriter {
+public final class JsonWriterAdapter extends JsonGenerator {
 
-    public final JsonStreamGenerator generator;
+    public final com.fasterxml.jackson.core.JsonGenerator generator;
 
-    public JsonWriterAdapter(final JsonStreamGenerator generator)
+    public JsonWriterAdapter(final com.fasterxml.jackson.core.JsonGenerator generator)
     {
         this.generator = generator;
     }

@@ -39,9 +39,9 @@ public final class ActivityRunnable implements Runnable {
                 return;
             default:
                 MediaMetadata mediaMetadata = cMConvertFrameRateActivity.session.getMetadata();
-                int width = cMConvertFrameRateActivity.binding.previewContainer.getWidth();
-                int height = cMConvertFrameRateActivity.binding.previewContainer.getHeight();
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cMConvertFrameRateActivity.binding.videoView.getLayoutParams();
+                int width = cMConvertFrameRateActivity.binding.rlSvContainer.getWidth();
+                int height = cMConvertFrameRateActivity.binding.rlSvContainer.getHeight();
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cMConvertFrameRateActivity.binding.surfaceView.getLayoutParams();
                 Rect rect = new Rect();
                 try {
                     // Fits the source aspect ratio centred in the container. Only the fitted width
@@ -49,7 +49,7 @@ public final class ActivityRunnable implements Runnable {
                     GeometryUtil.AspectFit.fitCenter(rect, width, height, mediaMetadata.getDisplayAspectRatio());
                     layoutParams.width = rect.width();
                     layoutParams.height = rect.height();
-                    cMConvertFrameRateActivity.binding.videoView.setLayoutParams(layoutParams);
+                    cMConvertFrameRateActivity.binding.surfaceView.setLayoutParams(layoutParams);
                     return;
                 } catch (Exception e) {
                     Toast.makeText(cMConvertFrameRateActivity, width + " " + height + " " + mediaMetadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();

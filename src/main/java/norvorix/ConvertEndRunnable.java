@@ -41,9 +41,9 @@ public final class ConvertEndRunnable implements Runnable {
         Runnable runnable = this.route;
         // Released before the lifecycle check, so this also happens when the activity is finishing
         // or destroyed.
-        if (changeFrameRateClickListener.activity.tipHelper != null) {
-            changeFrameRateClickListener.activity.tipHelper.release();
-            changeFrameRateClickListener.activity.tipHelper = null;
+        if (changeFrameRateClickListener.activity.exportHandler != null) {
+            changeFrameRateClickListener.activity.exportHandler.release();
+            changeFrameRateClickListener.activity.exportHandler = null;
         }
         if (!changeFrameRateClickListener.activity.isDestroyed() && !changeFrameRateClickListener.activity.isFinishing()) {
             changeFrameRateClickListener.activity.getPopup().dismiss();

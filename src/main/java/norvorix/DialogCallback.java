@@ -18,15 +18,15 @@ public final class DialogCallback implements StarRatingDialog.RatingListener {
         // Ratings of 3 or less show StarDialog, and 4 or more show RateDialog. Each dialog is
         // created once and reused.
         if (i <= 3) {
-            if (this.originMethod.frameTipView == null) {
-                this.originMethod.frameTipView = new StarDialog(this.originMethod);
+            if (this.originMethod.starDialog == null) {
+                this.originMethod.starDialog = new StarDialog(this.originMethod);
             }
-            this.originMethod.frameTipView.show();
+            this.originMethod.starDialog.show();
         } else if (i >= 4) {
-            if (this.originMethod.previewView == null) {
-                this.originMethod.previewView = new RateDialog(this.originMethod);
+            if (this.originMethod.rateDialog == null) {
+                this.originMethod.rateDialog = new RateDialog(this.originMethod);
             }
-            this.originMethod.previewView.show();
+            this.originMethod.rateDialog.show();
         }
     }
 }

@@ -16,7 +16,7 @@ import app.timeline3.ThumbnailView;
 import blur.BitmapsReadyCheck;
 import media.MediaMetadata;
 
-public final class FrameRateCallbacks implements CMChooseFrameRateView.Callback, QuitConfirmDialog.QuitConfirmListener, ClipLoader.ThumbCallback, ConvertingProgressDialog.ConvertingCancelListener {
+public final class FrameRateCallbacks implements CMChooseFrameRateView.FrameRateListener, QuitConfirmDialog.QuitConfirmListener, ClipLoader.ThumbCallback, ConvertingProgressDialog.ConvertingCancelListener {
     public final CMFrameRateActivity id;
 
     public FrameRateCallbacks(CMFrameRateActivity mainActivity) {
@@ -31,16 +31,16 @@ public final class FrameRateCallbacks implements CMChooseFrameRateView.Callback,
     }
 
     @Override
-    public final void onThumbsLoaded(List list) {
+    public final void onThumbsReady(List list) {
         CMFrameRateActivity cMConvertFrameRateActivity = this.id;
         int i = CMFrameRateActivity.DEFAULT_INDEX;
-        AppUtils.checkCondition((String) null, new BitmapsReadyCheck(list, 5));
+        AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 5));
         if (!list.isEmpty()) {
             cMConvertFrameRateActivity.pendingTasks.addAll(cMConvertFrameRateActivity.pendingThumbs);
             cMConvertFrameRateActivity.pendingThumbs.clear();
             cMConvertFrameRateActivity.pendingThumbs.addAll(list);
         }
-        int childCount = cMConvertFrameRateActivity.binding.thumbContainer.getChildCount();
+        int childCount = cMConvertFrameRateActivity.binding.thumbnailBar.getChildCount();
         MediaMetadata mediaMetadata = cMConvertFrameRateActivity.session.getCurrentFrame().getMediaMetadata();
         if (!cMConvertFrameRateActivity.pendingThumbs.isEmpty() && childCount > 0 && mediaMetadata != null) {
             // Each child view gets an equal slice of the span. Slot times are i * step, not offset
@@ -58,7 +58,7 @@ public final class FrameRateCallbacks implements CMChooseFrameRateView.Callback,
                     }
                 }
                 if (thumb != null) {
-                    ((ThumbnailView) cMConvertFrameRateActivity.binding.thumbContainer.getChildAt(i2)).setThumb(thumb);
+                    ((ThumbnailView) cMConvertFrameRateActivity.binding.thumbnailBar.getChildAt(i2)).setThumb(thumb);
                 }
             }
         }
@@ -77,8 +77,8 @@ public final class FrameRateCallbacks implements CMChooseFrameRateView.Callback,
 
     @Override
     public final void onCancel2() {
-        if (this.id.tipHelper != null) {
-            this.id.tipHelper.cancel();
+        if (this.id.exportHandler != null) {
+            this.id.exportHandler.cancel();
         }
     }
 }

@@ -22,7 +22,7 @@ import org.tensorflow.lite.Interpreter;
 
 import anim.Easing;
 import app.common.CommonUtils;
-import gl.GlUtils;
+import util.GlUtils;
 import gammamath.Strings;
 import app.videoconvert.FileSortComparator;
 import app.videoconvert.SortComparator;

@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import image.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Glide target that shows the loaded drawable and stops and hides the spinner started in
  * loadImage.
  */
-public final class ImageLoadCallback extends ImageTarget<Drawable> {
+public final class ImageLoadCallback extends CustomTarget<Drawable> {
     public final ImageView picture;
     public final ImageView loading;
 
@@ -20,7 +20,7 @@ public final class ImageLoadCallback extends ImageTarget<Drawable> {
     }
 
     @Override
-    public final void onLoaded(Drawable resource) {
+    public final void onResourceReady(Drawable resource) {
         this.picture.setImageDrawable(resource);
         // clean anim.
         this.loading.clearAnimation();

@@ -22,13 +22,13 @@ import com.prilaren.jalrodex.data.model.RvFootItem;
 import com.prilaren.jalrodex.data.model.RvHeadItem;
 import com.prilaren.jalrodex.data.model.RvQuestionItem;
 
-import research.QuestionHolder;
+import quiz.OptionViewHolder;
 import util.LanguageManager;
-import widget.MultiOptionImageTarget;
-import widget.MultiOptionView;
-import widget.SingleOptionImageTarget;
-import widget.SingleOptionView;
-import widget.TextAnswerView;
+import app.research.view.FillBlankView;
+import app.research.view.MultiChoiceImageTarget;
+import app.research.view.MultiChoiceView;
+import app.research.view.OptionImageTarget;
+import app.research.view.SingleChoiceView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Questions are bound only between the head and the foot. A question at the first or
             // last position would show stale content.
             if (i != 0 && i != mList.size() - 1) {
-                holder.reset();
+                holder.clearOptions();
                 ArrayList views = holder.optionViews;
                 if (views != null) {
                     // Clearing optionViews makes the empty check below always pass, so the option
@@ -137,47 +137,47 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // gives "03. " and position 12 gives "12. ".
                 String title = i < 10 ? "0" + i + ". " + item.title + "  "
                         : i + ". " + item.title + "  ";
-                setTitle(item.requireAsk, title, holder.tvTitle);
-                loadImage(holder.ivImage, holder.ivLoading, item.imgUrl);
-                holder.ivImage.setOnClickListener(new SingleImageClickListener(holder, item));
+                setTitle(item.requireAsk, title, holder.title);
+                loadImage(holder.picture, holder.pictureLoading, item.imgUrl);
+                holder.picture.setOnClickListener(new SingleImageClickListener(holder, item));
                 ArrayList addedViews = holder.optionViews;
                 if (addedViews == null || addedViews.size() <= 0) {
                     for (Option option : item.options) {
-                        SingleOptionView optionView = new SingleOptionView(context);
+                        SingleChoiceView optionView = new SingleChoiceView(context);
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        holder.optionContainer.addView(optionView, params);
+                        holder.optionLayout.addView(optionView, params);
                         holder.optionViews.add(optionView);
                         // The callback keeps the position from the time of binding.
-                        SingleOptionCallback optionCallback = new SingleOptionCallback(holder, i);
+                        SingleChoiceItemListener optionCallback = new SingleChoiceItemListener(holder, i);
                         optionView.option = option;
-                        optionView.callback = optionCallback;
+                        optionView.listener = optionCallback;
                         optionView.setVisibility(View.VISIBLE);
-                        optionView.tvContent.setText(option.content);
+                        optionView.contentText.setText(option.content);
                         optionView.setIvSingleChoice(option.isSelected);
                         String imgUrl = option.imgUrl;
                         if (imgUrl != null && !imgUrl.equals("")) {
-                            optionView.ivImage.setVisibility(View.VISIBLE);
-                            optionView.ivLoading.setVisibility(View.VISIBLE);
+                            optionView.picView.setVisibility(View.VISIBLE);
+                            optionView.loadingView.setVisibility(View.VISIBLE);
                             // Each option view gets its own animation instead of the shared
                             // loadingAnimation.
                             Animation animation = AnimationUtils.loadAnimation(optionView.getContext(),
                                     R.anim.loading_animation);
-                            optionView.ivLoading.startAnimation(animation);
-                            Glide.with(optionView.getContext()).load(option.imgUrl).into(new SingleOptionImageTarget(optionView));
+                            optionView.loadingView.startAnimation(animation);
+                            Glide.with(optionView.getContext()).load(option.imgUrl).into(new OptionImageTarget(optionView));
                             // Skips the hiding below, so the option image and spinner stay visible
                             // until the target is called.
                             continue;
                         }
-                        optionView.ivImage.setVisibility(View.GONE);
-                        optionView.ivLoading.setVisibility(View.GONE);
+                        optionView.picView.setVisibility(View.GONE);
+                        optionView.loadingView.setVisibility(View.GONE);
                     }
                 }
             }
         } else if (vh instanceof MultiChoiceHolder) {
             MultiChoiceHolder holder = (MultiChoiceHolder) vh;
             if (i != 0 && i != mList.size() - 1) {
-                holder.reset();
+                holder.clearOptions();
                 ArrayList views = holder.optionViews;
                 if (views != null) {
                     views.clear();
@@ -192,42 +192,42 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // For zh-CN a fixed multi-select marker follows the title; other languages get two
                 // spaces, as the other question types do.
                 String fullTitle = LanguageManager.getLanguage().equals("zh-CN") ? title + " (\u591a\u9009) " : title + "  ";
-                setTitle(item.requireAsk, fullTitle, holder.tvTitle);
-                loadImage(holder.ivImage, holder.ivLoading, item.imgUrl);
-                holder.ivImage.setOnClickListener(new MultiImageClickListener(holder, item));
+                setTitle(item.requireAsk, fullTitle, holder.title);
+                loadImage(holder.picture, holder.pictureLoading, item.imgUrl);
+                holder.picture.setOnClickListener(new SingleImageClickListener(holder, item));
                 ArrayList addedViews = holder.optionViews;
                 if (addedViews == null || addedViews.size() <= 0) {
                     for (Option option : item.options) {
-                        MultiOptionView optionView = new MultiOptionView(context);
+                        MultiChoiceView optionView = new MultiChoiceView(context);
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                        holder.optionContainer.addView(optionView, params);
+                        holder.optionLayout.addView(optionView, params);
                         holder.optionViews.add(optionView);
-                        MultiOptionCallback optionCallback = new MultiOptionCallback(holder, i);
+                        MultiChoiceItemListener optionCallback = new MultiChoiceItemListener(holder, i);
                         optionView.option = option;
-                        optionView.callback = optionCallback;
+                        optionView.listener = optionCallback;
                         optionView.setVisibility(View.VISIBLE);
-                        optionView.tvContent.setText(option.content);
+                        optionView.contentText.setText(option.content);
                         optionView.setIvMultiChoice(option.isSelected);
                         String imgUrl = option.imgUrl;
                         if (imgUrl != null && !imgUrl.equals("")) {
-                            optionView.ivImage.setVisibility(View.VISIBLE);
-                            optionView.ivLoading.setVisibility(View.VISIBLE);
+                            optionView.picView.setVisibility(View.VISIBLE);
+                            optionView.loadingView.setVisibility(View.VISIBLE);
                             Animation animation = AnimationUtils.loadAnimation(optionView.getContext(),
                                     R.anim.loading_animation);
-                            optionView.ivLoading.startAnimation(animation);
-                            Glide.with(optionView.getContext()).load(option.imgUrl).into(new MultiOptionImageTarget(optionView));
+                            optionView.loadingView.startAnimation(animation);
+                            Glide.with(optionView.getContext()).load(option.imgUrl).into(new MultiChoiceImageTarget(optionView));
                             continue;
                         }
-                        optionView.ivImage.setVisibility(View.GONE);
-                        optionView.ivLoading.setVisibility(View.GONE);
+                        optionView.picView.setVisibility(View.GONE);
+                        optionView.loadingView.setVisibility(View.GONE);
                     }
                 }
             }
         } else if (vh instanceof TextQuestionHolder) {
             TextQuestionHolder holder = (TextQuestionHolder) vh;
             if (i != 0 && i != mList.size() - 1) {
-                holder.reset();
+                holder.clearOptions();
                 ArrayList views = holder.optionViews;
                 if (views != null) {
                     views.clear();
@@ -235,21 +235,21 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 RvQuestionItem item = (RvQuestionItem) mList.get(i);
                 String title = i < 10 ? "0" + i + ". " + item.title + "  "
                         : i + ". " + item.title + "  ";
-                setTitle(item.requireAsk, title, holder.tvTitle);
-                loadImage(holder.ivImage, holder.ivLoading, item.imgUrl);
-                holder.ivImage.setOnClickListener(new TextImageClickListener(holder, item));
+                setTitle(item.requireAsk, title, holder.title);
+                loadImage(holder.picture, holder.pictureLoading, item.imgUrl);
+                holder.picture.setOnClickListener(new SingleImageClickListener(holder, item));
                 ArrayList addedViews = holder.optionViews;
                 if (addedViews == null || addedViews.size() <= 0) {
-                    TextAnswerView answerView = new TextAnswerView(context);
+                    FillBlankView answerView = new FillBlankView(context);
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
-                    holder.optionContainer.addView(answerView, params);
+                    holder.optionLayout.addView(answerView, params);
                     holder.optionViews.add(answerView);
                     // A text question always gets exactly one answer view, rebuilt on each bind
                     // with the current position.
-                    answerView.callback = new TextAnswerCallback(holder, i);
+                    answerView.listener = new FillBlankItemListener(holder, i);
                     answerView.setVisibility(View.VISIBLE);
-                    answerView.init();
+                    answerView.updateCount();
                 }
             }
         } else if (vh instanceof FootHolder) {
@@ -316,7 +316,7 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public final class TextQuestionHolder extends QuestionHolder {
+    public final class TextQuestionHolder extends OptionViewHolder {
         public ArrayList optionViews = new ArrayList<>();
 
         public TextQuestionHolder(View view) {
@@ -324,7 +324,7 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public final class MultiChoiceHolder extends QuestionHolder {
+    public final class MultiChoiceHolder extends OptionViewHolder {
         public ArrayList optionViews = new ArrayList<>();
 
         public MultiChoiceHolder(View view) {
@@ -332,7 +332,7 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public final class SingleChoiceHolder extends QuestionHolder {
+    public final class SingleChoiceHolder extends OptionViewHolder {
         public ArrayList optionViews = new ArrayList<>();
 
         public SingleChoiceHolder(View view) {

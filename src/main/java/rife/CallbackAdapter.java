@@ -13,7 +13,7 @@ import app.render3.FrameSynchronizer;
 import app.video.VideoPlayer;
 import com.weltetec.garlator.activity.blur.adavnced.AdvancedBlurEnhanceActivity;
 import com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity;
-import com.weltetec.garlator.test.rife.RifeModelAdapter;
+import com.weltetec.garlator.test.rife.RifeTestAdapter;
 import com.weltetec.garlator.view.ChooseResolutionSeekBarView;
 import com.weltetec.garlator.view.CompatibleResolutionSelectView;
 import com.weltetec.garlator.view.ResolutionSelectView;
@@ -32,11 +32,11 @@ import decoder.YuvDecoder;
  * One class serves many listener interfaces. The type code selects the branch and the class that
  * target is cast to, so a mismatched pair throws ClassCastException.
  */
-public final class CallbackAdapter implements RifeModelAdapter.Listener, DigitalInputDialog.DigitalInputListener,
+public final class CallbackAdapter implements RifeTestAdapter.Listener, DigitalInputDialog.DigitalInputListener,
         ChooseResolutionSeekBarView.ResolutionListener, DigitalAdapter.Listener,
         FrameDecoder.FrameListener, LongPairCallback, FrameQueueWorker.Listener,
         FrameSynchronizer.Listener, VideoDecoder.Callback, OfFrameVideoSynchronizer.Listener, FramePipeline.Listener,
-        Callback, TemplatePreviewVideoActivity.PreviewListener {
+        Callback, TemplatePreviewVideoActivity.PreviewCallback {
 
     public final int type;
     public final Object target;

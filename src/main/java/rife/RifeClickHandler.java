@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import app.callbacks.ExportCancelAction;
+import app.callbacks.CallbackAdapter;
 import app.dialog.SavingDialog;
 import app.dispatch.TestActivityCallback;
 import app.export.VideoExportRenderer;
@@ -34,9 +34,9 @@ public final class RifeClickHandler implements View.OnClickListener {
         {
         case 0: {
             RifeTestActivity rifeTestActivity = this.activity;
-            ((TextView) rifeTestActivity.binding.modeEightText).setSelected(true);
-            ((TextView) rifeTestActivity.binding.otherModeText).setSelected(false);
-            rifeTestActivity.processMode = 8;
+            ((TextView) rifeTestActivity.binding.tvDefaultMode).setSelected(true);
+            ((TextView) rifeTestActivity.binding.tvMode11).setSelected(false);
+            rifeTestActivity.mode = 8;
             return;
         }
         default: {
@@ -44,7 +44,7 @@ public final class RifeClickHandler implements View.OnClickListener {
             RifeTestActivity rifeTestActivity = this.activity;
 
             RifeTestActivity activity = rifeTestActivity;
-            int mode = activity.processMode;
+            int mode = activity.mode;
             String outputPath = StoragePathManager.getInstance().getPublicDir() + "test_rife_" + System.currentTimeMillis() + ".mp4";
             Log.e("OfFrameTestActivity", "onCreate: " + outputPath);
 
@@ -73,7 +73,7 @@ public final class RifeClickHandler implements View.OnClickListener {
                     final ExportCallback[] session = new ExportCallback[1];
                     session[0] = new ExportCallback();
                     VideoExportRenderer render = new VideoExportRenderer(activity.mediaMetadata, 0L, "RifeTest");
-                    session[0].init(render, new AudioMixerInput(activity.mediaMetadata));
+                    session[0].setup(render, new AudioMixerInput(activity.mediaMetadata));
 
                     try {
                         // If the file cannot be created, this throws before the dialog is shown or
@@ -85,7 +85,7 @@ public final class RifeClickHandler implements View.OnClickListener {
                     // Output frame rate is twice the source rate, truncated to int. For example,
                     // 29.97 fps gives 59.
                     ExportConfig config = ExportConfig.Factory
-                            .create(mode, (float) activity.mediaMetadata.aspectRatio(), outputPath, activity.mediaMetadata.durationUs, (int) (activity.mediaMetadata.frameRate * 2.0), activity.mediaMetadata.hasAudio);
+                            .create(mode, (float) activity.mediaMetadata.getDisplayAspectRatio(), outputPath, activity.mediaMetadata.durationUs, (int) (activity.mediaMetadata.frameRate * 2.0), activity.mediaMetadata.hasAudio);
 
                     Log.e("OfFrameTestActivity",  "processRifeVideo: "+(activity.mediaMetadata.frameRate*2.0));
                     // The dialog is reused across clicks. Its cancel listener is replaced each
@@ -94,7 +94,7 @@ public final class RifeClickHandler implements View.OnClickListener {
                         activity.savingDialog = new SavingDialog(activity);
                     }
                     final SavingDialog tranCodeDialog = activity.savingDialog;
-                    tranCodeDialog.listener = new ExportCancelAction(session, tranCodeDialog,5);
+                    tranCodeDialog.listener = new CallbackAdapter(session, tranCodeDialog,5);
                     if (!tranCodeDialog.isShowing()) {
                         tranCodeDialog.show();
                     }

@@ -35,7 +35,7 @@ public final class RifeLayoutTask implements Runnable {
 
             Rect r = new Rect();
             try {
-                GeometryUtil.AspectFit.fit(r, width, height, rifeTestActivity.mediaMetadata.aspectRatio());
+                GeometryUtil.AspectFit.fit(r, width, height, rifeTestActivity.mediaMetadata.getDisplayAspectRatio());
                 // Only width and height are replaced; the existing margins are kept.
                 marginLayoutParams.width = r.width();
                 marginLayoutParams.height = r.height();
@@ -45,7 +45,7 @@ public final class RifeLayoutTask implements Runnable {
             } catch (Exception e) {
                 // Any failure while fitting shows the container size and aspect ratio, then closes
                 // the activity.
-                Toast.makeText(rifeTestActivity, width + " " + height + " " + rifeTestActivity.mediaMetadata.aspectRatio(), Toast.LENGTH_LONG).show();
+                Toast.makeText(rifeTestActivity, width + " " + height + " " + rifeTestActivity.mediaMetadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                 rifeTestActivity.finish();
             }
             return;

@@ -66,7 +66,7 @@ import face.FaceDetector;
 import app.fade.FadeView;
 import files.FileUtil;
 import norvorix.DialogCallback;
-import graphics.GlUtils;
+import util.GlUtils;
 import app.raltario.ActivityStateChecker;
 import app.raltario.RaltaRioTask;
 import app.holder.ClipHolder;
@@ -78,7 +78,6 @@ import media.MediaMetadata;
 import media.MediaType;
 import app.teltador.ConvertChooseTask;
 import app.teltador.MediaLoadTask;
-import mediainfo.MediaItem;
 import permission.PermissionAsker;
 import template.player.TemplatePlayer;
 import pose.MultiPoseUtil;
@@ -90,17 +89,14 @@ import app.dispatch3.ProgressCountdownTimer2;
 import media.video.GlRenderThread;
 import app.clip.holder.ImageResHolder;
 import app.clip.holder.VisualMediaHolder;
-import resource.ClipMediaType;
 import callback.ResultCallback;
 import ad.reward.RewardAdManager;
 import rife.ui.RifeEnterActionRunnable;
 import rife.ui.RifeModelDownloadListener;
 import app.cyvono.listeners.TemplateAlbumLoadListener;
 import app.timeline.callback.HandlerHost;
-import tools.MediaFileUtils;
-import tools.UiThreadUtils;
 import app.thumb.TaskRunner;
-import util.ThreadUtils;
+import app.thumb.ThreadUtils;
 import app.thumb.ToastUtils;
 import app.videoconvert.ReleaseRunnable;
 import app.videoconvert.ImportVideoTask;
@@ -186,14 +182,14 @@ public final class TaskRunnable implements Runnable {
                     enhanceEnterActivity.connectFailDialog.show();
                     // The event label depends on the A/B group. One label marks a load failure and
                     // the other marks a shown ad.
-                    if (AdStats.instance.isGroupA()) {
+                    if (AdStats.abTest.isGroupA()) {
                         Logger2.sendEvent("adstats", "cn_ad", "A_画质增强_广告加载失败");
                         return;
                     } else {
                         Logger2.sendEvent("adstats", "cn_ad", "B_画质增强_广告加载失败");
                         return;
                     }
-                } else if (AdStats.instance.isGroupA()) {
+                } else if (AdStats.abTest.isGroupA()) {
                     Logger2.sendEvent("adstats", "cn_ad", "A_画质增强_插屏广告");
                     return;
                 } else {
@@ -223,23 +219,23 @@ public final class TaskRunnable implements Runnable {
                 // the load through MediaLoadTask.
                 MediaMetadata mediaMetadata2 = new MediaMetadata(MediaType.VIDEO, str8, str8, 0);
                 if (!mediaMetadata2.isValid()) {
-                    UiThreadUtils.post(new MediaLoadTask(mediaLoaderActivity, 2));
+                    ThreadUtils.post(new MediaLoadTask(mediaLoaderActivity, 2));
                     return;
                 } else if (mediaLoaderActivity.selectionConfig.requireAudio) {
-                    UiThreadUtils.post(new TaskRunnable(mediaLoaderActivity, mediaMetadata2, str8, 5));
+                    ThreadUtils.post(new TaskRunnable(mediaLoaderActivity, mediaMetadata2, str8, 5));
                     return;
                 } else {
                     PlaybackTimer.reset();
                     Math.max(0, 0);
                     Math.max(0, 0);
-                    boolean isSupportedVideo = MediaFileUtils.isSupportedVideo(str8, mediaMetadata2.fileExtension);
-                    // True only when both display dimensions are within maxSize. An equal size
+                    boolean isSupportedVideo = app.speed.update.AppUtils.isSupportedVideo(str8, mediaMetadata2.fileExtension);
+                    // True only when both display dimensions are within maxVideoImportSize. An equal size
                     // still counts as within.
-                    boolean z = mediaMetadata2.getDisplayWidth() <= mediaLoaderActivity.selectionConfig.maxSize && mediaMetadata2.getDisplayHeight() <= mediaLoaderActivity.selectionConfig.maxSize;
+                    boolean z = mediaMetadata2.getDisplayWidth() <= mediaLoaderActivity.selectionConfig.maxVideoImportSize && mediaMetadata2.getDisplayHeight() <= mediaLoaderActivity.selectionConfig.maxVideoImportSize;
                     // Without optimization the extension and cache lookup are skipped, and only
                     // the size flag is passed on.
-                    if (!mediaLoaderActivity.selectionConfig.allowOptimize) {
-                        UiThreadUtils.post(new RaltaRioTask(mediaLoaderActivity, z, str8, 2));
+                    if (!mediaLoaderActivity.selectionConfig.needTranscodeNotSupportVideo) {
+                        ThreadUtils.post(new RaltaRioTask(mediaLoaderActivity, z, str8, 2));
                         return;
                     }
                     String str10 = mediaMetadata2.fileExtension;
@@ -256,7 +252,7 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         StoragePathManager storagePathManager = StoragePathManager.getInstance();
-                        String g = GlUtils.join(str10, "_", str9);
+                        String g = GlUtils.concat(str10, "_", str9);
                         // The cache path is built from the original extension and the possibly
                         // renamed name, so the same source maps to the same optimized file on
                         // later imports. When str9 is null, str stays null.
@@ -265,7 +261,7 @@ public final class TaskRunnable implements Runnable {
                     // Reports an existing optimized copy only when a path was built and that file
                     // exists. A null name always gives false.
                     boolean z2 = str != null && Strings.exists(str);
-                    UiThreadUtils.post(new ConvertChooseTask(mediaLoaderActivity, z2, str8, str, isSupportedVideo, z));
+                    ThreadUtils.post(new ConvertChooseTask(mediaLoaderActivity, z2, str8, str, isSupportedVideo, z));
                     return;
                 }
             case 5:
@@ -349,7 +345,7 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 BraviNixPanel braviNixPanel = (BraviNixPanel) this.instance;
                 String str18 = (String) this.par1;
-                ClipMediaType mediaType = (ClipMediaType) this.par2;
+                resource.MediaType mediaType = (resource.MediaType) this.par2;
                 ClipResBean clipResBean = braviNixPanel.clip;
                 // The new path and type are set before the automatic cutout, which reads them from
                 // the clip.
@@ -357,7 +353,7 @@ public final class TaskRunnable implements Runnable {
                 clipResBean.resInfo.clipMediaType = mediaType;
                 EditTemplateActivity.tryCutoutImageAuto(clipResBean);
                 // The panel refresh is posted through the view, so it runs on that view's thread.
-                braviNixPanel.contentView.getRootView().post(new ClipAction(braviNixPanel, 1));
+                braviNixPanel.getView().getRootView().post(new ClipAction(braviNixPanel, 1));
                 return;
             case 11:
                 FaceRecognitionActivity faceRecognitionActivity = (FaceRecognitionActivity) this.instance;
@@ -379,7 +375,7 @@ public final class TaskRunnable implements Runnable {
                     layoutParams.leftMargin = (int) faceRecognitionActivity.offsetX;
                     layoutParams.topMargin = (int) faceRecognitionActivity.offsetY;
                     fadeView.setLayoutParams(layoutParams);
-                    faceRecognitionActivity.binding.faceContainer.addView(fadeView);
+                    faceRecognitionActivity.binding.flCenter.addView(fadeView);
                     // The running timer is cancelled before it is replaced, so only one countdown
                     // drives progress.
                     faceRecognitionActivity.timer.cancel();
@@ -393,7 +389,7 @@ public final class TaskRunnable implements Runnable {
                     faceRecognitionActivity.timer.start();
                     return;
                 }
-                faceRecognitionActivity.hideOverlays();
+                faceRecognitionActivity.hideViews();
                 ((LinearLayout) faceRecognitionActivity.binding.noFaceLayout).setVisibility(0);
                 ((RelativeLayout) faceRecognitionActivity.binding.retryButton).setOnClickListener(new FaceRecognitionStartClickListener(faceRecognitionActivity, 1));
                 return;
@@ -462,45 +458,45 @@ public final class TaskRunnable implements Runnable {
                                     // Video takes priority and is stored as 2; image is stored as
                                     // 1.
                                     if (z3) {
-                                        phoneMedia.a = 2;
+                                        phoneMedia.type = 2;
                                     } else if (z4) {
-                                        phoneMedia.a = 1;
+                                        phoneMedia.type = 1;
                                     }
-                                    phoneMedia.b = cursor.getString(cursor.getColumnIndexOrThrow(MediaQuery.projection[7]));
-                                    phoneMedia.c = cursor.getString(cursor.getColumnIndexOrThrow(MediaQuery.projection[6]));
-                                    phoneMedia.d = string2;
-                                    phoneMedia.e = string;
+                                    phoneMedia.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaQuery.projection[7]));
+                                    phoneMedia.displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaQuery.projection[6]));
+                                    phoneMedia.mimeType = string2;
+                                    phoneMedia.path = string;
                                     // Paths ending in "gif", in any case, are skipped even when
                                     // their MIME type was accepted.
                                     if (string != null && string.length() != 0 && !"gif".equals(string.substring(string.length() - 3).toLowerCase())) {
-                                        phoneMedia.k = i13;
-                                        phoneMedia.f = cursor.getLong(cursor.getColumnIndexOrThrow(MediaQuery.projection[8]));
-                                        phoneMedia.g = i11;
-                                        phoneMedia.h = i12;
-                                        phoneMedia.i = cursor.getInt(cursor.getColumnIndexOrThrow(MediaQuery.projection[9]));
-                                        String str19 = phoneMedia.j;
+                                        phoneMedia.duration = i13;
+                                        phoneMedia.size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaQuery.projection[8]));
+                                        phoneMedia.width = i11;
+                                        phoneMedia.height = i12;
+                                        phoneMedia.orientation = cursor.getInt(cursor.getColumnIndexOrThrow(MediaQuery.projection[9]));
+                                        String str19 = phoneMedia.album;
                                         if (str19 == null || str19.length() == 0) {
-                                            String parent = new File(phoneMedia.e).getParent();
-                                            phoneMedia.j = parent;
+                                            String parent = new File(phoneMedia.path).getParent();
+                                            phoneMedia.album = parent;
                                             try {
                                                 // 47 is the character '/'. The album name is the
                                                 // last segment of the parent folder, so
                                                 // "/sdcard/DCIM/Camera/a.jpg" gives "Camera". A path
                                                 // with no parent makes this throw, and the row is
                                                 // skipped.
-                                                phoneMedia.j = parent.substring(parent.lastIndexOf(47) + 1);
+                                                phoneMedia.album = parent.substring(parent.lastIndexOf(47) + 1);
                                             } catch (Exception e) {
                                                 // no folder name: skip this item, go on with the next row
                                                 continue;
                                             }
                                         }
-                                        phoneMedia.l = i10;
+                                        phoneMedia.id = i10;
                                         // Each item goes both into its folder's album, created on
                                         // first use, and into the "" album.
-                                        List<PhoneMedia> list = cyvoNoSelectActivity.mediaQuery.albumsByName.get(phoneMedia.j);
+                                        List<PhoneMedia> list = cyvoNoSelectActivity.mediaQuery.albumsByName.get(phoneMedia.album);
                                         if (list == null) {
                                             list = new ArrayList<>();
-                                            cyvoNoSelectActivity.mediaQuery.albumsByName.put(phoneMedia.j, list);
+                                            cyvoNoSelectActivity.mediaQuery.albumsByName.put(phoneMedia.album, list);
                                         }
                                         list.add(phoneMedia);
                                         arrayList.add(phoneMedia);
@@ -525,7 +521,7 @@ public final class TaskRunnable implements Runnable {
                 File file = new File(str20);
                 // Both the video check and the media check are computed here, before the import
                 // task is posted.
-                ImportVideoTask playTask2 = new ImportVideoTask(formatConversionActivity, MediaFileUtils.isVideoFile(formatConversionActivity.getContext(), file), MediaFileUtils.isMediaFile(str20), str20, file, uri);
+                ImportVideoTask playTask2 = new ImportVideoTask(formatConversionActivity, app.speed.update.AppUtils.isVideoFile(formatConversionActivity.getContext(), file), app.speed.update.AppUtils.isMediaFile(str20), str20, file, uri);
                 TaskRunner.post(playTask2);
                 return;
             case 14:
@@ -588,7 +584,7 @@ public final class TaskRunnable implements Runnable {
                 CMCutActivity cMCutActivity = (CMCutActivity) this.instance;
                 TranscodeDialog transcodeDialog2 = (TranscodeDialog) this.par1;
                 Float progress2 = (Float) this.par2;
-                int i17 = CMCutActivity.REQUEST_CODE_DEFAULT;
+                int i17 = CMCutActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(cMCutActivity);
                 // Progress reaches the dialog only while the activity is alive.
                 if (cMCutActivity.isFinishing() || cMCutActivity.isDestroyed()) {
@@ -609,17 +605,17 @@ public final class TaskRunnable implements Runnable {
                 Objects.requireNonNull(cMFrameRateActivity.session);
                 // The output path is stored as both path arguments of the new media item, then
                 // marked as saved before playback starts.
-                cMFrameCvModel.setMediaMetadata(MediaItem.create(MediaType.VIDEO, str22, str22));
+                cMFrameCvModel.setMediaMetadata(MediaMetadata.create(MediaType.VIDEO, str22, str22));
                 cMFrameCvModel.setSaved(true);
                 cMFrameRateActivity.startPlayer();
                 cMFrameRateActivity.updatePlayState(true, false, false);
                 // The rating dialog is created once and reused, with a fresh listener on each
                 // show.
                 if (AppUtils.shouldShowStarRating()) {
-                    if (cMFrameRateActivity.slowTipView == null) {
-                        cMFrameRateActivity.slowTipView = new StarRatingDialog(cMFrameRateActivity);
+                    if (cMFrameRateActivity.starRatingDialog == null) {
+                        cMFrameRateActivity.starRatingDialog = new StarRatingDialog(cMFrameRateActivity);
                     }
-                    StarRatingDialog starRatingDialog = cMFrameRateActivity.slowTipView;
+                    StarRatingDialog starRatingDialog = cMFrameRateActivity.starRatingDialog;
                     starRatingDialog.listener = new DialogCallback(cMFrameRateActivity);
                     starRatingDialog.show();
                 }
@@ -685,15 +681,15 @@ public final class TaskRunnable implements Runnable {
                     // The three camera and audio permissions share one tip, and the two storage
                     // permissions share the other. Any unlisted permission keeps the default text.
                     if (c3 == 0) {
-                        ((TextView) permissionDenyDialog.binding.tvTip).setText("开启相机和麦克风权限后，TimeCut才能录制视频与音频");
+                        ((TextView) permissionDenyDialog.binding.descriptionText).setText("开启相机和麦克风权限后，TimeCut才能录制视频与音频");
                     } else if (c3 == 1) {
-                        ((TextView) permissionDenyDialog.binding.tvTip).setText("开启相册访问和存储权限后，TimeCut才能导入您的图片视频等多媒体内容");
+                        ((TextView) permissionDenyDialog.binding.descriptionText).setText("开启相册访问和存储权限后，TimeCut才能导入您的图片视频等多媒体内容");
                     } else if (c3 == 2) {
-                        ((TextView) permissionDenyDialog.binding.tvTip).setText("开启相机和麦克风权限后，TimeCut才能录制视频与音频");
+                        ((TextView) permissionDenyDialog.binding.descriptionText).setText("开启相机和麦克风权限后，TimeCut才能录制视频与音频");
                     } else if (c3 == 3) {
-                        ((TextView) permissionDenyDialog.binding.tvTip).setText("开启相册访问和存储权限后，TimeCut才能导入您的图片视频等多媒体内容");
+                        ((TextView) permissionDenyDialog.binding.descriptionText).setText("开启相册访问和存储权限后，TimeCut才能导入您的图片视频等多媒体内容");
                     } else if (c3 == 4) {
-                        ((TextView) permissionDenyDialog.binding.tvTip).setText("开启相机和麦克风权限后，TimeCut才能录制视频与音频");
+                        ((TextView) permissionDenyDialog.binding.descriptionText).setText("开启相机和麦克风权限后，TimeCut才能录制视频与音频");
                     }
                 }
                 // The cast needs the activity to be a FragmentActivity.
@@ -741,7 +737,7 @@ public final class TaskRunnable implements Runnable {
                 SelectHighlightView.HighlightSelectListener highlightSelectListener = templateDownloadCallback.owner.listener;
                 // Apply only with a listener that has not finished and with the dialog still
                 // showing.
-                if (highlightSelectListener == null || ((ActivityStateChecker) highlightSelectListener).isFinished() || !SelectHighlightView.dialogOf(templateDownloadCallback.owner).isShowing()) {
+                if (highlightSelectListener == null || ((ActivityStateChecker) highlightSelectListener).isActivityGone() || !SelectHighlightView.dialogOf(templateDownloadCallback.owner).isShowing()) {
                     return;
                 }
                 SelectHighlightView.dialogOf(templateDownloadCallback.owner).dismiss();
@@ -768,16 +764,16 @@ public final class TaskRunnable implements Runnable {
                 Objects.requireNonNull(exportTaskHandler);
                 Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 2222");
                 try {
-                    // Waits for the four pipeline stages in this order: render, encode, audio
-                    // decode, audio encode. Each reference is cleared once its stage is done.
-                    exportTaskHandler.videoRenderFuture.get();
-                    exportTaskHandler.videoRenderFuture = null;
+                    // Waits for the four pipeline stages in this order: render, video encode,
+                    // audio, mux. Each reference is cleared once its stage is done.
+                    exportTaskHandler.renderFuture.get();
+                    exportTaskHandler.renderFuture = null;
                     exportTaskHandler.videoEncodeFuture.get();
                     exportTaskHandler.videoEncodeFuture = null;
-                    exportTaskHandler.audioDecodeFuture.get();
-                    exportTaskHandler.audioDecodeFuture = null;
-                    exportTaskHandler.audioEncodeFuture.get();
-                    exportTaskHandler.audioEncodeFuture = null;
+                    exportTaskHandler.audioFuture.get();
+                    exportTaskHandler.audioFuture = null;
+                    exportTaskHandler.muxFuture.get();
+                    exportTaskHandler.muxFuture = null;
                 } catch (Exception e3) {
                     Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: ", e3);
                     // A failure in any stage replaces the result with code 1006. The message keeps
@@ -792,26 +788,26 @@ public final class TaskRunnable implements Runnable {
                 }
                 Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 3333");
                 Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: =========================================");
-                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: " + exportTaskHandler.exportConfig);
-                exportTaskHandler.debugDate.setTime(exportTaskHandler.vRenderTimeCost);
-                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vRender->" + exportTaskHandler.debugDateFormat.format(exportTaskHandler.debugDate));
-                exportTaskHandler.debugDate.setTime(exportTaskHandler.vSwapTimeCost);
-                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vSwap->" + exportTaskHandler.debugDateFormat.format(exportTaskHandler.debugDate));
-                exportTaskHandler.debugDate.setTime(exportTaskHandler.vMuxTimeCost);
-                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vMux->" + exportTaskHandler.debugDateFormat.format(exportTaskHandler.debugDate));
-                exportTaskHandler.debugDate.setTime(exportTaskHandler.aEncTimeCost);
-                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aEnc->" + exportTaskHandler.debugDateFormat.format(exportTaskHandler.debugDate));
-                exportTaskHandler.debugDate.setTime(exportTaskHandler.aMuxTimeCost);
-                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aMux->" + exportTaskHandler.debugDateFormat.format(exportTaskHandler.debugDate));
+                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: " + exportTaskHandler.config);
+                exportTaskHandler.date.setTime(exportTaskHandler.videoRenderCost);
+                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vRender->" + exportTaskHandler.timeFormat.format(exportTaskHandler.date));
+                exportTaskHandler.date.setTime(exportTaskHandler.videoSwapCost);
+                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vSwap->" + exportTaskHandler.timeFormat.format(exportTaskHandler.date));
+                exportTaskHandler.date.setTime(exportTaskHandler.videoMuxCost);
+                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vMux->" + exportTaskHandler.timeFormat.format(exportTaskHandler.date));
+                exportTaskHandler.date.setTime(exportTaskHandler.audioEncodeCost);
+                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aEnc->" + exportTaskHandler.timeFormat.format(exportTaskHandler.date));
+                exportTaskHandler.date.setTime(exportTaskHandler.audioMuxCost);
+                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aMux->" + exportTaskHandler.timeFormat.format(exportTaskHandler.date));
                 // Total time is measured from exportStartTime up to this point, so it includes the
                 // wait on the futures above.
-                exportTaskHandler.debugDate.setTime(System.currentTimeMillis() - exportTaskHandler.exportStartTime);
-                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: total->" + exportTaskHandler.debugDateFormat.format(exportTaskHandler.debugDate));
+                exportTaskHandler.date.setTime(System.currentTimeMillis() - exportTaskHandler.startTime);
+                Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: total->" + exportTaskHandler.timeFormat.format(exportTaskHandler.date));
                 Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: -----------------------------------------------");
                 Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 54444");
                 // The callback runs exactly once in this path, with either the original result or
                 // the 1006 replacement.
-                exportTaskHandler.exportCallback.onEnd(exportTaskHandler.exportConfig, exportResult, uri3);
+                exportTaskHandler.listener.onResult(exportTaskHandler.config, exportResult, uri3);
                 return;
             default:
                 BitmapPreprocessor bitmapPreprocessor = (BitmapPreprocessor) this.instance;

@@ -77,6 +77,15 @@ public final class GlUtils {
         return mode;
     }
 
+    /** The body key point types, 1-based, in the pose model's part order (1 nose ... 17 right ankle). */
+    public static int[] partTypes() {
+        int[] types = new int[17];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = i + 1;
+        }
+        return types;
+    }
+
     /** A thread that runs r, with the given name. */
     public static Thread createThread(Runnable r, String name) {
         return new Thread(r, name);

@@ -1,7 +1,7 @@
 package viewbinding;
 
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -14,7 +14,7 @@ public final class FileImportBinding {
   public final int kind;
 
   @NonNull
-  public final RelativeLayout rootView;
+  public final ViewGroup rootView;
 
   public final View first;
   public final View second;
@@ -38,7 +38,12 @@ public final class FileImportBinding {
   public final View iconView;
   public final View selectView;
 
-  public FileImportBinding(@NonNull RelativeLayout rootView, View first, View second, View third, int kind) {
+  // kind 7: the player's play icon, seek bar and time
+  public final View playIconView;
+  public final View seekBar;
+  public final View timeText;
+
+  public FileImportBinding(@NonNull ViewGroup rootView, View first, View second, View third, int kind) {
     this.kind = kind;
     this.rootView = rootView;
     this.first = first;
@@ -54,15 +59,18 @@ public final class FileImportBinding {
     this.bottomMaskView = third;
     this.iconView = second;
     this.selectView = third;
+    this.playIconView = first;
+    this.seekBar = second;
+    this.timeText = third;
   }
 
   @NonNull
-  public RelativeLayout rootView() {
+  public ViewGroup rootView() {
     return rootView;
   }
 
   @NonNull
-  public RelativeLayout getRoot() {
+  public ViewGroup getRoot() {
     return rootView;
   }
 }

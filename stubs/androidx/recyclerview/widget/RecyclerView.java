@@ -313,6 +313,7 @@ public class RecyclerView extends ViewGroup {
         public final VH createViewHolder(ViewGroup parent, int viewType) {
             final VH holder = onCreateViewHolder(parent, viewType);
             holder.mItemViewType = viewType;
+            holder.mBindingAdapter = this;
             holder.itemView.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -370,6 +371,7 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int mPosition = NO_POSITION;
         int mItemViewType;
+        Adapter<? extends ViewHolder> mBindingAdapter;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
@@ -384,6 +386,10 @@ public class RecyclerView extends ViewGroup {
 
         public final int getItemViewType() {
             return mItemViewType;
+        }
+
+        public final Adapter<? extends ViewHolder> getBindingAdapter() {
+            return mBindingAdapter;
         }
     }
 

@@ -45,7 +45,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // Guards against positions past the panel's clip list and against a panel
                     // without an activity.
                     if (clickedPosition < panel.clips.size() && panel.activity != null) {
-                        panel.reset();
+                        panel.onInteraction();
                         ClipResBean clip = (ClipResBean) panel.clips.get(clickedPosition);
                         // A repeat tap opens the clip editor. A first tap seeks the player, if
                         // there is one, and the time display to the clip's first visual time.
@@ -62,7 +62,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             if (player != null) {
                                 player.seekTo(firstVisualTime);
                             }
-                            activity.updatePlayTime(firstVisualTime);
+                            activity.uiSeekToTime(firstVisualTime);
                         }
                     }
                 }

@@ -56,6 +56,7 @@ public final class DigitalAdapter extends RecyclerView.Adapter {
     }
 
     public final class DigitalViewHolder extends RecyclerView.ViewHolder {
+        public final DigitalAdapter outer = DigitalAdapter.this;
         public BitmapHolder binding;
 
         public DigitalViewHolder(BitmapHolder digitalLayoutBinding) {

@@ -136,6 +136,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
     public final class FileViewHolder extends RecyclerView.ViewHolder {
         public static final int DEFAULT_TYPE = 0;
+        public final FileListAdapter adapter = FileListAdapter.this;
         public ConstraintLayout itemLayout;
         public ImageView thumbnail;
         public TextView nameView;

@@ -38,7 +38,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     // non-null here.
                     if (curveViewHolder.adapter.selectedCurve.id != selected.id) {
                         SpeedAdjustCallback callback = (SpeedAdjustCallback) curveViewHolder.adapter.selectListener;
-                        int defaultType = SpeedAdjustView.DEFAULT_TYPE;
+                        int defaultType = SpeedAdjustView.DEFAULT_STATE;
                         // The curve is applied to the speed view before it is stored. Row 1 is
                         // then refreshed with "fromChild" so that only the selection marks redraw.
                         callback.view.applyCurveConfig(selected);

@@ -79,6 +79,7 @@ public final class SelectedMediaAdapter extends RecyclerView.Adapter {
     public Listener listener;
 
     public final class MediaViewHolder extends RecyclerView.ViewHolder {
+        public final SelectedMediaAdapter outer = SelectedMediaAdapter.this;
         public final ItemViewHolder binding;
 
         /**

@@ -159,6 +159,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public final class ModeViewHolder extends RecyclerView.ViewHolder {
+        public final SolriNixAdapter outer = SolriNixAdapter.this;
         public AlbumViewBinding binding;
 
         public static final int DEFAULT_TYPE = 0;

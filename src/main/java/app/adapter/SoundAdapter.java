@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.AudioConfigManager;
 import app.audio.UserCollectionManager;
-import app.common.DownloadCallbackTask;
 import app.common.DownloadTask;
+import app.common.PreviewTask;
 import app.common.PathConfig;
 import app.common.ResDownloadState;
 import app.common.ResourceManager;
@@ -592,12 +592,12 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
           Log.e("RM", "download: res not eixsts resId->" + id);
         } else {
           try {
-            rm.downloadExecutor.execute(new DownloadTask(rm, info, downloadListener, handler, id));
+            rm.executor.execute(new DownloadTask(rm, info, downloadListener, handler, id));
           } catch (Exception e) {
             Log.e("RM", "download: ", e);
             // If the executor rejects the task, the listener is still notified on the main
             // handler, with result 0.
-            handler.post(new DownloadCallbackTask(downloadListener, info, id, 0));
+            handler.post(new PreviewTask(downloadListener, info, id, 0));
           }
         }
       }
@@ -617,13 +617,13 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
           id = id.substring(0, id.indexOf("."));
         }
         AudioConfigManager config = AudioConfigManager.getInstance();
-        Map<String, String> copyrights = config.copyrightMap;
+        Map<String, String> copyrights = config.resMap;
         // the copyright table is loaded lazily and falls back to an empty map
         if ((copyrights == null || copyrights.isEmpty())
-                && (config.copyrightMap = JsonUtil.fromJson(ResourceManager.getInstance().readAssetText("config/audio/audio_copyright.json"), Map.class)) == null) {
-          config.copyrightMap = new HashMap<>();
+                && (config.resMap = JsonUtil.fromJson(ResourceManager.getInstance().readShaderFromAsset("config/audio/audio_copyright.json"), Map.class)) == null) {
+          config.resMap = new HashMap<>();
         }
-        return config.copyrightMap.get(id);
+        return config.resMap.get(id);
       }
       return "";
     }

@@ -95,10 +95,10 @@ public final class SoundCategoryAdapter extends RecyclerView.Adapter<SoundCatego
             SoundGroupConfig config = (SoundGroupConfig) v.getTag();
             // Expects the listener to be a CallbackRouter whose target is a CategoryPage; other
             // types fail the cast.
-            AudioListFragment.Listener fragmentListener =
+            AudioListFragment.Callback fragmentListener =
                     ((AudioListFragment.CategoryPage) ((CallbackRouter) listener).target).fragment.listener;
             if (fragmentListener != null) {
-                fragmentListener.onCategoryClick(config);
+                fragmentListener.openAudioCategory(config);
             }
         }
     }

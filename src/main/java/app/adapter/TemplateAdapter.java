@@ -130,6 +130,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
 
 
   public final class TemplateViewHolder extends RecyclerView.ViewHolder {
+    public final TemplateAdapter outer = TemplateAdapter.this;
     public TemplateInfoBean template;
     public CutActivityViews binding;
 

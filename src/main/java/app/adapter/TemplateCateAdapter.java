@@ -149,6 +149,7 @@ public final class TemplateCateAdapter extends RecyclerView.Adapter {
 
     // Reports the inner template list's host as gone when no listener is set or its activity is closing.
     public final class TemplateCateCallback implements TemplateAdapter.TemplateListener {
+        public final TemplateCateAdapter outer = TemplateCateAdapter.this;
 
         @Override
         public final boolean isHostGone() {

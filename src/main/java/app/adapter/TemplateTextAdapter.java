@@ -31,6 +31,7 @@ public final class TemplateTextAdapter extends RecyclerView.Adapter {
     }
 
     public final class TemplateTextHolder extends RecyclerView.ViewHolder {
+        public final TemplateTextAdapter adapter = TemplateTextAdapter.this;
         public SimpleTextBinding binding;
 
         public TemplateTextHolder(SimpleTextBinding binding) {

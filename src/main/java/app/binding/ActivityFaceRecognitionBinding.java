@@ -93,6 +93,10 @@ public final class ActivityFaceRecognitionBinding {
   @NonNull
   public final TextView tvTitle;
 
+  // The type 0 views under the names the recognition steps use; null in type 1.
+  public View statusView, hintView, bottomLayout, topLayout, noFaceLayout, retryButton, resultPanel,
+      resultTipView, bottomPanel;
+
   /**
    * Builds the type 1 variant. Its parameter order differs from the type 0 constructor, so
    * arguments must follow this signature rather than the field order.
@@ -161,6 +165,15 @@ public final class ActivityFaceRecognitionBinding {
     this.tvReSelect = tvReSelect;
     this.tvStart = tvStart;
     this.tvTitle = tvTitle;
+    this.statusView = tvContent;
+    this.hintView = tvReSelect;
+    this.bottomLayout = llStartCartoon;
+    this.topLayout = llNoFace;
+    this.noFaceLayout = llNoFace;
+    this.retryButton = tvNoFaceReSelect;
+    this.resultPanel = rlSelectFace;
+    this.resultTipView = tvReSelect;
+    this.bottomPanel = rlBottom;
   }
 
   /**

@@ -26,6 +26,11 @@ public final class CutActivityViews {
   public final View templateIV;
   public final View previewIV;
   public final View tryIV;
+  // The image preview's names: the file name bar closes it, the add button confirms
+  public final View previewAddBtn;
+  public final View previewFileNameTV;
+  public final View closeBtn;
+  public final View confirmBtn;
 
   public CutActivityViews(@NonNull ViewGroup rootView, View containerRL, View debugInfoLabel, View loadingView,
       View popularBadge, View proBadge, View root, View templateIV, View tryIV) {
@@ -42,6 +47,10 @@ public final class CutActivityViews {
     this.placeholderIV = templateIV;
     this.tryIV = tryIV;
     this.previewIV = tryIV;
+    this.previewAddBtn = debugInfoLabel;
+    this.confirmBtn = debugInfoLabel;
+    this.previewFileNameTV = popularBadge;
+    this.closeBtn = popularBadge;
   }
 
   @NonNull

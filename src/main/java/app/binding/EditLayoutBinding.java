@@ -82,6 +82,11 @@ public final class EditLayoutBinding {
   @NonNull
   public final TextView tvSpeedValue;
 
+  // The type 2 views under the names the template editor uses; null in the other types.
+  public View leftButton, middleButton, rightButton, inputField, labelView, secondInputField,
+      overlayView, footerView;
+  public TextView startText, secondaryText;
+
   /**
    * All four constructors take fourteen views in different orders. The overload is picked by the
    * static argument types, so argument order must match the chosen signature.
@@ -160,6 +165,16 @@ public final class EditLayoutBinding {
     this.tvSpeedValue = tvSpeedValue;
     this.timeLineView = timeLineView;
     this.effectEditView = effectEditView;
+    this.leftButton = contentLayout;
+    this.middleButton = btnSpeedRight;
+    this.rightButton = btnMcChange;
+    this.inputField = ivOpenEditVideo;
+    this.labelView = audioOptionView;
+    this.secondInputField = displayContainer;
+    this.overlayView = btnPlay;
+    this.startText = tvMcContent;
+    this.secondaryText = tvSpeedValue;
+    this.footerView = effectEditView;
   }
 
   /**

@@ -52,7 +52,7 @@ public final class BokehFilter extends ProcessingRule {
     @Override
     public void release() {
         if (program != null) {
-            program.vertexBuffer.release();
+            program.stateHolder.release();
             GLES20.glDeleteProgram(program.program);
             program.program = 0;
             program = null;
@@ -349,7 +349,7 @@ public final class BokehFilter extends ProcessingRule {
      */
     public final void rebuildProgram() {
         if (program != null) {
-            program.vertexBuffer.release();
+            program.stateHolder.release();
             GLES20.glDeleteProgram(program.program);
             program.program = 0;
             program = null;

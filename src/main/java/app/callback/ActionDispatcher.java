@@ -43,7 +43,7 @@ public final class ActionDispatcher implements ResultCallback {
                 Integer page = (Integer) o;
                 // The current page is not selected again unless forceSelect is set.
                 if (page.intValue() != activity.currentPage || activity.forceSelect) {
-                    ((UnScrollableViewPager) activity.binding.viewPager).setCurrentItem(page);
+                    ((UnScrollableViewPager) activity.binding.effectEditView).setCurrentItem(page);
                 }
                 break;
             }

@@ -7,14 +7,12 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.clicks.AppUtils;
-import app.dialog.ChoiceDialog;
 import app.dialog.SavingDialog;
 import app.norvorix.export.BitmapReadyChecker;
 import app.thumb2.ClipLoader;
 import app.thumb2.Thumb;
 import app.videoexport.ExportCallback;
 import app.garlator.GarlaTorExporter;
-import chooser.Chooser;
 import exporter.SpeedExporter;
 import androidx.core.util.Consumer;
 import render.RenderContext;
@@ -36,7 +34,7 @@ import java.util.Objects;
  * One class serves several callback interfaces. Each callback casts first and second to the types
  * its own use expects, and onCancel also branches on handle.
  */
-public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallback, ChoiceDialog.ChoiceListener, ActivityResultCallback, ClipLoader.ThumbCallback, Chooser.ChooserListener {
+public final class CallbackAdapter implements Consumer, SavingDialog.SavingCallback, ActivityResultCallback, ClipLoader.ThumbCallback {
 
   public final int handle;
   public final Object first;

@@ -16,20 +16,18 @@ import app.task3.CameraTaskRunnable;
 import app.clicks.AppUtils;
 import bravinix.BraviNixPanel;
 import bravinix.ClipTask;
-import compat.MediaItem;
 import app.dialog.ConvertingProgressDialog;
 import app.dialog.PreviewIntensityDialog;
 import app.dialog.QuitConfirmDialog;
 import app.dialog.TranscodeDialog;
 import app.dialog.VideoCacheDialog;
 import app.dispatch2.EventRouter;
-import events.EventListener;
 import app.norvorix.export.BitmapReadyChecker;
 import androidx.core.util.Consumer;
 import app.pay.goods.GoodsAdapter;
 import video.highlight.BaseMaterialLayer;
 import layer.Container;
-import layer.RenderLayer;
+import app.bramevik.RenderFilter;
 import media.MediaMetadata;
 import app.motionblur.FrameRenderTask;
 import app.motionblur.MotionBlurPlayer2;
@@ -54,6 +52,7 @@ import app.thumb.KvStore;
 import app.thumb.TaskRunner;
 import app.video3.VideoDecoder;
 import app.videoexport.ExportCallback;
+import app.videoexport.GlVideoExporter;
 
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
 import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
@@ -71,7 +70,6 @@ import com.weltetec.garlator.activity.template.EditTemplateActivity;
 import com.weltetec.garlator.activity.templatemediaselector.AlbumAdapter;
 import com.weltetec.garlator.activity.templatemediaselector.MediaGridAdapter;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
-import com.weltetec.garlator.activity.test.TestAdapter;
 import com.weltetec.garlator.activity.videoconvert.VideoConvertCutActivity;
 import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
 import com.weltetec.garlator.compatibility.activity.mediaselector.CMMediaLoaderActivity;
@@ -87,6 +85,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import app.loading.LoadCallback;
+
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
@@ -95,13 +95,13 @@ import java.util.concurrent.CountDownLatch;
 public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelectedListener,
         ChooseIntensitySeekBarView.IntensityListener, ClipLoader.ThumbCallback,
         ChooseResolutionSeekBarView.ResolutionListener, QuitConfirmDialog.QuitConfirmListener,
-        VideoCacheDialog.CacheListener, TutorialAdapter.TutorialListener,
+        VideoCacheDialog.Callback, TutorialAdapter.TutorialListener,
         ConvertingProgressDialog.ConvertingCancelListener, MediaFolderAdapter.FolderSelectListener,
-        SimpleVideoView.OnPreparedListener, EventListener, SoundCategoryAdapter.CategoryClickListener,
+        SimpleVideoView.OnPreparedListener, SoundCategoryAdapter.CategoryClickListener,
         SoundListAdapter.SoundChangeListener, VolumeEditPanel.VolumeChangeListener,
-        BraviNixPanel.OnChangeListener, AlbumAdapter.AlbumSelectListener, TestAdapter.Listener,
+        BraviNixPanel.OnChangeListener, AlbumAdapter.AlbumSelectListener,
         CMSelectAlbumView.AlbumSelectListener, TranscodeDialog.TranscodeListener,
-        YuvDecoder.FrameCallback, VideoDecoder.FrameListener {
+        YuvDecoder.FrameCallback, VideoDecoder.FrameListener, LoadCallback {
 
     /**
      * kind selects the branch in every multi-branch callback. Single-target callbacks ignore it
@@ -139,7 +139,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 basicBlurActivity.pendingFrames.addAll(list);
             }
             int childCount = basicBlurActivity.binding.actionBar.getChildCount();
-            MediaMetadata mediaMetadata = basicBlurActivity.cutConfig.metadata;
+            MediaMetadata mediaMetadata = basicBlurActivity.cutConfig.callback;
             if (!basicBlurActivity.pendingFrames.isEmpty() && childCount > 0 && mediaMetadata != null) {
                 // Slot width spans the trimmed range. An endTime - beginTime of 10,000,000 us with
                 // 10 children gives 1,000,000 us, so child 3 targets 3,000,000. Slot times count
@@ -202,7 +202,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 cutActivity.thumbList.addAll(list);
             }
             int childCount = ((LinearLayout) cutActivity.binding.thumbnailBar).getChildCount();
-            MediaMetadata mediaMetadata = cutActivity.mediaMetadata;
+            MediaMetadata mediaMetadata = cutActivity.metadata;
             if (!cutActivity.thumbList.isEmpty() && childCount > 0 && mediaMetadata != null) {
                 // A durationUs of 6,000,000 over 12 children gives 500,000 us per slot.
                 long interval = mediaMetadata.durationUs / childCount;
@@ -392,9 +392,9 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 cMCutActivity.primaryThumbs.addAll(list);
             }
             int childCount = cMCutActivity.binding.controlsLayout.getChildCount();
-            MediaItem mediaItem = cMCutActivity.mediaItem;
+            MediaMetadata mediaItem = cMCutActivity.mediaItem;
             if (!cMCutActivity.primaryThumbs.isEmpty() && childCount > 0 && mediaItem != null) {
-                long interval = mediaItem.duration / childCount;
+                long interval = mediaItem.durationUs / childCount;
                 for (int child = 0; child < childCount; child++) {
                     long slotTime = child * interval;
                     Thumb thumb = null;
@@ -434,7 +434,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             }
         } else {
             VideoConvertPreviewTestActivity videoConvertPreviewTestActivity = (VideoConvertPreviewTestActivity) this.target;
-            int requestCode = VideoConvertPreviewTestActivity.REQUEST_CODE;
+            int requestCode = VideoConvertPreviewTestActivity.ZERO_VALUE;
             Objects.requireNonNull(videoConvertPreviewTestActivity);
             AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 6));
             // This is the same swap-and-rebind. thumbnailsA holds the shown thumbs and thumbnailsB
@@ -444,7 +444,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 videoConvertPreviewTestActivity.thumbnailsA.clear();
                 videoConvertPreviewTestActivity.thumbnailsA.addAll(list);
             }
-            int childCount = videoConvertPreviewTestActivity.binding.thumbContainer.getChildCount();
+            int childCount = videoConvertPreviewTestActivity.binding.controlsLayout.getChildCount();
             if (!videoConvertPreviewTestActivity.thumbnailsA.isEmpty() && childCount > 0) {
                 MediaMetadata video = videoConvertPreviewTestActivity.video;
                 if (video != null) {
@@ -473,7 +473,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                             }
                         }
                         if (thumb != null) {
-                            ((ThumbnailView) videoConvertPreviewTestActivity.binding.thumbContainer.getChildAt(child)).setThumb(thumb);
+                            ((ThumbnailView) videoConvertPreviewTestActivity.binding.controlsLayout.getChildAt(child)).setThumb(thumb);
                         }
                     }
                 }
@@ -491,22 +491,22 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
     }
 
     @Override
-    public final void onGlobalTimeChanged(Object value) {
+    public final void accept(Object value) {
         int type = this.kind;
         if (type == 0) {
             ClipRenderer clipRenderer = (ClipRenderer) this.target;
             Map map = (Map) value;
-            for (BaseMaterialLayer materialLayer : clipRenderer.materialLayers.values()) {
+            for (BaseMaterialLayer materialLayer : clipRenderer.clips.values()) {
                 // Timing is taken per layer, so each log line reports the milliseconds spent on
                 // that one release.
                 long currentTimeMillis = System.currentTimeMillis();
-                RenderLayer filter = materialLayer.filter;
+                RenderFilter filter = materialLayer.material;
                 // The filter and its config are dropped together. A layer without a filter is left
                 // unchanged.
                 if (filter != null) {
                     filter.release();
-                    materialLayer.filter = null;
-                    materialLayer.filterConfig = null;
+                    materialLayer.material = null;
+                    materialLayer.source = null;
                 }
                 Log.e("MaterialHighLightFilter",
                         Strings.builder("aaaa: updateOnGlbTimeChanged: ")
@@ -519,9 +519,9 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             for (HighlightLayer highlightLayer : (List<HighlightLayer>) list) {
                 // Every listed layer must be in layerIndices, because a missing one makes
                 // intValue() throw. The entry is removed once its container has dropped the layer.
-                int intValue = timelineSyncer.layerIndices.get(highlightLayer).intValue();
-                ((Container) timelineSyncer.containers.get(intValue)).removeChild(highlightLayer);
-                timelineSyncer.layerIndices.remove(highlightLayer);
+                int intValue = timelineSyncer.effectIndexMap.get(highlightLayer).intValue();
+                ((Container) timelineSyncer.clipViews.get(intValue)).removeChild(highlightLayer);
+                timelineSyncer.effectIndexMap.remove(highlightLayer);
             }
         }
     }
@@ -559,15 +559,15 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
     }
 
     @Override
-    public final void onCancelExport() {
-        ExportCallback exportCallback = ((FrameRateActivity) this.target).exporter;
+    public final void onCancel2() {
+        GlVideoExporter exportCallback = ((FrameRateActivity) this.target).exporter;
         if (exportCallback != null) {
             exportCallback.cancel();
         }
     }
 
     @Override
-    public final void onCountdownRelease() {
+    public final void onLoadComplete() {
         // Each call releases one count. A null latch means nothing is waiting.
         CountDownLatch countDownLatch = ((EditTemplateActivity) this.target).initLatch;
         if (countDownLatch != null) {
@@ -580,24 +580,24 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
         int type = this.kind;
         if (type == 7) {
             RaltaRioEditActivity raltaRioEditActivity = (RaltaRioEditActivity) this.target;
-            int requestCode = RaltaRioEditActivity.REQUEST_CODE;
+            int requestCode = RaltaRioEditActivity.REQUEST_CODE_AUDIO;
             Objects.requireNonNull(raltaRioEditActivity);
             // The switch task is handed to stopPlayback rather than run here.
             raltaRioEditActivity.stopPlayback(new SwitchTask(raltaRioEditActivity, 6));
         } else {
             SpeedAdjustActivity speedAdjustActivity = (SpeedAdjustActivity) this.target;
-            int requestCode = SpeedAdjustActivity.REQUEST_CODE;
+            int requestCode = SpeedAdjustActivity.REQUEST_CODE_AUDIO;
             Objects.requireNonNull(speedAdjustActivity);
             speedAdjustActivity.stopPlayback(new SpeedAdjustRunnable(speedAdjustActivity, 1));
         }
     }
 
     @Override
-    public final void onPanelClosed() {
+    public final void onCancel() {
         int type = this.kind;
         if (type == 8) {
             ExportCallback projectExporter = (ProjectExporter) this.target;
-            int requestCode = RaltaRioEditActivity.REQUEST_CODE;
+            int requestCode = RaltaRioEditActivity.REQUEST_CODE_AUDIO;
             // The check keeps cancel() from being called again on an exporter that is already
             // cancelled.
             if (!projectExporter.isCancelled()) {
@@ -618,24 +618,24 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
         if (type == 12) {
             MediaLoaderActivity mediaLoaderActivity = (MediaLoaderActivity) this.target;
             // An empty folder name is shown as the all-albums label.
-            mediaLoaderActivity.binding.tvFolderName.setText(mediaLoaderActivity.folderNames.get(position).equals("") ? AppContextHolder.getAllAlbumName() : mediaLoaderActivity.folderNames.get(position));
-            HashMap<String, List<PhoneMedia>> hashMap = mediaLoaderActivity.folderMedias;
+            mediaLoaderActivity.viewBinding.folderNameTV.setText(mediaLoaderActivity.selectedPaths.get(position).equals("") ? AppContextHolder.getDefaultAlbumName() : mediaLoaderActivity.selectedPaths.get(position));
+            HashMap<String, List<PhoneMedia>> hashMap = mediaLoaderActivity.folderMediaMap;
             // When folderMedias is null, only the label changes and the album view stays open.
             if (hashMap != null) {
                 // A folder missing from folderMedias hands a null list to the adapter.
-                List list = mediaLoaderActivity.currentMedias = hashMap.get(mediaLoaderActivity.folderNames.get(position));
-                VideoListAdapter videoListAdapter = mediaLoaderActivity.videoListAdapter;
+                List list = mediaLoaderActivity.mediaList = hashMap.get(mediaLoaderActivity.selectedPaths.get(position));
+                VideoListAdapter videoListAdapter = mediaLoaderActivity.adapter;
                 videoListAdapter.medias = list;
                 // Pending thumbnail loads for the old list are cancelled before the grid is
                 // redrawn.
                 videoListAdapter.cancelThumbTasks();
-                mediaLoaderActivity.videoListAdapter.notifyDataSetChanged();
-                mediaLoaderActivity.binding.albumView.hide();
-                mediaLoaderActivity.binding.ivArrow.setSelected(false);
+                mediaLoaderActivity.adapter.notifyDataSetChanged();
+                mediaLoaderActivity.viewBinding.vSelectAlbum.hide();
+                mediaLoaderActivity.viewBinding.triangleIV.setSelected(false);
             }
         } else {
             CyvoNoSelectActivity cyvoNoSelectActivity = (CyvoNoSelectActivity) this.target;
-            cyvoNoSelectActivity.binding.tvFolderName.setText(cyvoNoSelectActivity.folderNames.get(position).equals("") ? AppContextHolder.getAllAlbumName() : cyvoNoSelectActivity.folderNames.get(position));
+            cyvoNoSelectActivity.binding.tvFolderName.setText(cyvoNoSelectActivity.folderNames.get(position).equals("") ? AppContextHolder.getDefaultAlbumName() : cyvoNoSelectActivity.folderNames.get(position));
             String folderName = cyvoNoSelectActivity.currentFolder = cyvoNoSelectActivity.folderNames.get(position);
             MediaGridAdapter mediaGridAdapter = cyvoNoSelectActivity.mediaAdapter;
             // All three lists use the same folder key. A missing key leaves that list null in the
@@ -663,10 +663,10 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
     @Override
     public final void onVolumeChanged(float volume) {
         BraviNixPanel braviNixPanel = (BraviNixPanel) this.target;
-        ClipResBean clipResBean = braviNixPanel.clipRes;
+        ClipResBean clipResBean = braviNixPanel.clip;
         if (clipResBean != null) {
             clipResBean.resInfo.setVolume(volume);
-            ClipResBean current = braviNixPanel.clipRes;
+            ClipResBean current = braviNixPanel.clip;
             // The volume is written into the clip's resInfo first, then the clip is applied again
             // at its own start time. A null clipRes ignores the change.
             braviNixPanel.updateClipRes(current, current.getStartTime(), new ClipTask(braviNixPanel, 0), false);

@@ -49,7 +49,7 @@ public final class HighlightLayer extends ProcessingRule {
             // The programs are destroyed and the list emptied first, then the clip materials are
             // handled. Nulling the field makes the next apply() rebuild everything.
             TaskChain.getInstance(renderer.listenerHub.layers).dispatch(TaskDispatcher.KIND_0);
-            TaskChain.getInstance(renderer.clips).dispatch(new ClipCallback(renderer, 0));
+            TaskChain.getInstance(renderer.clips).then(new CallbackRouter(renderer, 0));
             material = null;
         }
     }

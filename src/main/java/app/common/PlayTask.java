@@ -123,11 +123,11 @@ public final class PlayTask implements Runnable {
                 motionBlurPlayer.audioTrack.play();
                 int i2 = 0;
                 long j4 = (long) (((((double) 0) * 1.0d) / ((double) motionBlurPlayer.audioFormat.sampleRate)) * 1000000.0d);
-                motionBlurPlayer.listener.outer.audioSource.seekTo(j3 + j4);
+                motionBlurPlayer.mediaSource.seek(j3 + j4);
                 while (motionBlurPlayer.renderPending && !((boolean[]) this.arg)[0]) {
                     byte[][] bArr = (byte[][]) Array.newInstance(byteClass, 1, 1);
                     motionBlurPlayer.initAudio();
-                    bArr[0] = motionBlurPlayer.listener.outer.audioSource.readPcm(j3 + j4);
+                    motionBlurPlayer.mediaSource.feed(bArr, j3 + j4);
                     if (bArr[0] != null) {
                         if (bArr[0].length != 0) {
                             i2 += bArr[0].length / motionBlurPlayer.audioFormat.frameSize;

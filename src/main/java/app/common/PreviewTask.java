@@ -118,21 +118,21 @@ public final class PreviewTask implements Runnable {
                 DeflickerProcessor deflickerProcessor = (DeflickerProcessor) target;
                 ManagedSurfaceTexture managedSurfaceTexture = (ManagedSurfaceTexture) arg;
                 long j3 = timeUs;
-                if (deflickerProcessor.isReady()) {
+                if (deflickerProcessor.canProcess()) {
                     try {
                         managedSurfaceTexture.updateTexImage();
-                        managedSurfaceTexture.getTransformMatrix(deflickerProcessor.transformMatrix);
-                        ExternalTextureProgram externalTextureProgram = deflickerProcessor.textureProcessor;
+                        managedSurfaceTexture.getTransformMatrix(deflickerProcessor.matrix);
+                        ExternalTextureProgram externalTextureProgram = deflickerProcessor.textureShader;
                         int i2 = deflickerProcessor.width;
                         int i3 = deflickerProcessor.height;
                         externalTextureProgram.width = i2;
                         externalTextureProgram.height = i3;
-                        externalTextureProgram.textureMatrix = deflickerProcessor.transformMatrix;
-                        deflickerProcessor.surfaceTexture.bind(i2, i3);
-                        deflickerProcessor.textureProcessor.drawFrame(managedSurfaceTexture.textureId);
+                        externalTextureProgram.textureMatrix = deflickerProcessor.matrix;
+                        deflickerProcessor.frameBuffer.bind(i2, i3);
+                        deflickerProcessor.textureShader.drawFrame(managedSurfaceTexture.textureId);
                         GLES20.glFinish();
-                        GLES20.glReadPixels(0, 0, deflickerProcessor.width, deflickerProcessor.height, 6408, 5121, deflickerProcessor.outputBuffer);
-                        deflickerProcessor.surfaceTexture.unbind();
+                        GLES20.glReadPixels(0, 0, deflickerProcessor.width, deflickerProcessor.height, 6408, 5121, deflickerProcessor.rgbaBuffer);
+                        deflickerProcessor.frameBuffer.unbind();
                     } catch (Exception e) {
                         Log.e("DeFlickerPlayer_", "getYUVCallback: ", e);
                     }
@@ -177,7 +177,7 @@ public final class PreviewTask implements Runnable {
                 while (!scheduledFutures[0].isCancelled()) {
                     byte[][] bArr = (byte[][]) Array.newInstance(byte.class, 1, 1);
                     previewController.initAudioTrack();
-                    previewController.audioSource.readPcm(bArr, j5 + j6);
+                    previewController.audioSource.writeSamples(bArr, j5 + j6);
                     if (bArr[0] != null) {
                         if (bArr[0].length != 0) {
                             i5 += bArr[0].length / previewController.audioFormat.frameSize;
@@ -201,11 +201,11 @@ public final class PreviewTask implements Runnable {
                 previewController2.audioTrack.play();
                 int i6 = 0;
                 long j8 = (long) (((((double) 0) * 1.0d) / ((double) previewController2.audioFormat.sampleRate)) * 1000000.0d);
-                previewController2.audioSource.seekTo(j7 + j8);
+                previewController2.audioSource.seek(j7 + j8);
                 while (!scheduledFutures2[0].isCancelled()) {
                     byte[][] bArr2 = (byte[][]) Array.newInstance(byte.class, 1, 1);
                     previewController2.initAudio();
-                    previewController2.audioSource.readPcm(bArr2, j7 + j8);
+                    previewController2.audioSource.feed(bArr2, j7 + j8);
                     if (bArr2[0] != null) {
                         if (bArr2[0].length != 0) {
                             i6 += bArr2[0].length / previewController2.audioFormat.frameSize;

@@ -1,6 +1,7 @@
 package app.crypto;
 
-import providerconfig.ProviderSetting;
+import org.bouncycastle.jcajce.provider.config.ProviderConfigurationPermission;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public final class EcProviderHolder {
     static {
@@ -10,11 +11,11 @@ public final class EcProviderHolder {
     /**
      * Both settings use the same provider name and differ only in their key.
      */
-    public static ProviderSetting threadLocalEcCa
-            = new ProviderSetting(SecurityProvider.PROVIDER_NAME, "threadLocalEcImplicitlyCa");
+    public static ProviderConfigurationPermission threadLocalEcCa
+            = new ProviderConfigurationPermission(BouncyCastleProvider.PROVIDER_NAME, "threadLocalEcImplicitlyCa");
 
-    public static ProviderSetting ecCa
-            = new ProviderSetting(SecurityProvider.PROVIDER_NAME, "ecImplicitlyCa");
+    public static ProviderConfigurationPermission ecCa
+            = new ProviderConfigurationPermission(BouncyCastleProvider.PROVIDER_NAME, "ecImplicitlyCa");
 
     public static ThreadLocal threadLocalHolder = new ThreadLocal();
 }

@@ -36,7 +36,6 @@ public final class CancelNotifier implements TranscodeDialog.TranscodeListener, 
         }
     }
 
-    @Override
     public final void onCancelClicked() {
         final ExportCallback callback = this.callback;
         if (callback != null) {

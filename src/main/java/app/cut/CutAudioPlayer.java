@@ -9,11 +9,11 @@ import app.common.CallbackDispatcher;
 import app.gl2.BindableSurface;
 import app.gl2.SurfaceFrameBuffer;
 import app.bramevik.GlRenderer;
-import app.bramevik.VideoDecodeCallback;
-import app.bramevik.VideoDecoder;
+import app.bramevik.CallbackAdapter;
+import app.bramevik.VideoRenderer;
 import app.speed.update.AppUtils;
 import geometry.VisibilityArea;
-import audio.FrameListenerHolder;
+import app.frame.FrameListenerHolder;
 import layer.ShadowGroupLayer;
 import media.MediaMetadata;
 import preview2.PreviewController;
@@ -30,7 +30,7 @@ public final class CutAudioPlayer
     
     public CutAudioPlayer(final MediaMetadata mediaMetadata, final boolean compatMode) {
         this.source = new FrameListenerHolder(mediaMetadata);
-        this.player = new PreviewController(new PreviewController.VideoSource() {
+        this.player = new PreviewController(new PreviewController.Renderer() {
             public ShadowGroupLayer videoTrack;
             public GlRenderer renderer;
             public final VisibilityArea surfaceSize = new VisibilityArea();
@@ -60,9 +60,9 @@ public final class CutAudioPlayer
                 // The listener is attached before the track is built. The decode callback is
                 // attached only when a decoder exists.
                 renderer.listener = CallbackDispatcher.INSTANCE_PLAYER_PAUSE;
-                final VideoDecoder decoder = renderer.decoder;
+                final VideoRenderer decoder = renderer.decoder;
                 if (decoder != null) {
-                    decoder.listener = new VideoDecodeCallback(renderer);
+                    decoder.listener = new CallbackAdapter(renderer);
                 }
                 (this.videoTrack = new ShadowGroupLayer(renderContext, renderer)).setSize(mediaMetadata.getDisplayWidth(), mediaMetadata.getDisplayHeight());
             }
@@ -92,9 +92,9 @@ public final class CutAudioPlayer
             
             // Render callbacks are not kept, and the argument is ignored.
             @Override
-            public final void setListener(final PreviewController.VideoSource.RenderCallback renderCallback) {
+            public final void setListener(final PreviewController.Renderer.RenderCallback renderCallback) {
             }
-        }, new PreviewController.AudioSource() {
+        }, new PreviewController.MediaSource() {
             @Override
             public final boolean isReady() {
                 // Audio is ready once the mixer exists. seek and feed dereference the mixer

@@ -37,7 +37,7 @@ public final class ThumbnailTask implements Runnable
                 final MediaMetadata media = activity.metadata;
                 // Invalid or zero-length media leaves the strip empty after the reset.
                 if (media.isValid() && media.durationUs != 0L) {
-                    activity.clipLoader = activity.clipLoaderFactory.create(media);
+                    activity.clipLoader = activity.thumbManager.requestByItem(media);
                     activity.clipLoader.setCallback(new CallbackRouter(activity, 5));
                     // A height of 0 falls back to 63 dp. For example, a 126 px height on 1920x1080
                     // media gives cells 224 px wide.
@@ -64,7 +64,7 @@ public final class ThumbnailTask implements Runnable
                     final long n3 = durationUs / n2;
                     if (n3 != 0L) {
                         try {
-                            loader.loadThumbnails(0L, durationUs, n3);
+                            loader.load(0L, durationUs, n3);
                         }
                         catch (Exception ex) {}
                     }

@@ -16,11 +16,11 @@ import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
 import app.dispatch.ClickDispatcher;
 import app.blur.handlers.ActivityHolder;
 import app.promo.AppUtils;
-import media.MediaInfo;
-import playback.VideoPlayer;
-import player.PreviewVideoPlayer;
-import runner.DialogRunnable;
-import ui.MainThread;
+import app.dispatch3.ActionRunnable;
+import compose.MediaCompositionSource;
+import media.MediaMetadata;
+import preview.PreviewController;
+import threading.MainHandler;
 import util.DensityUtil;
 
 /**
@@ -33,8 +33,8 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
     public TextView okBtn;
     public SurfaceView surfaceView;
     public TextView textTV;
-    public MediaInfo mediaInfo;
-    public PreviewVideoPlayer player;
+    public MediaMetadata mediaInfo;
+    public MediaCompositionSource player;
     public Surface surface;
     public int surfaceWidth;
     public int surfaceHeight;
@@ -51,11 +51,11 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
             dialog.surfaceHeight = height;
             Log.e("ABUserVideoDialog", "surfaceChanged: " + AdvancedBlurUserVideoDialog.this.surface + " "
                     + AdvancedBlurUserVideoDialog.this.player + " " + width + " " + height);
-            VideoPlayer player = AdvancedBlurUserVideoDialog.this.player;
+            PreviewController player = AdvancedBlurUserVideoDialog.this.player;
             if (player != null) {
                 Surface surface = holder.getSurface();
                 AdvancedBlurUserVideoDialog current = AdvancedBlurUserVideoDialog.this;
-                player.setSurface(surface, current.surfaceWidth, current.surfaceHeight);
+                player.setPreviewSurface(surface, current.surfaceWidth, current.surfaceHeight);
             }
             // Only surfaceChanged starts playback; surfaceCreated just attaches the surface.
             AdvancedBlurUserVideoDialog.this.playLoop();
@@ -73,11 +73,11 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
             Log.e("ABUserVideoDialog", "surfaceCreated: " + AdvancedBlurUserVideoDialog.this.surface + " "
                     + AdvancedBlurUserVideoDialog.this.player + " " + AdvancedBlurUserVideoDialog.this.surfaceWidth
                     + " " + AdvancedBlurUserVideoDialog.this.surfaceHeight);
-            VideoPlayer player = AdvancedBlurUserVideoDialog.this.player;
+            PreviewController player = AdvancedBlurUserVideoDialog.this.player;
             if (player != null) {
                 Surface surface = holder.getSurface();
                 AdvancedBlurUserVideoDialog current = AdvancedBlurUserVideoDialog.this;
-                player.setSurface(surface, current.surfaceWidth, current.surfaceHeight);
+                player.setPreviewSurface(surface, current.surfaceWidth, current.surfaceHeight);
             }
         }
 
@@ -90,32 +90,32 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
             dialog.surface = null;
             dialog.surfaceWidth = 0;
             dialog.surfaceHeight = 0;
-            VideoPlayer player = dialog.player;
+            PreviewController player = dialog.player;
             if (player != null) {
-                player.setSurface(null, 0, 0);
+                player.setPreviewSurface(null, 0, 0);
             }
         }
     };
-    public final VideoPlayer.Callback playerCallback = new VideoPlayer.Callback() {
+    public final PreviewController.PlaybackListener playerCallback = new PreviewController.PlaybackListener() {
         @Override
-        public final void onProgressChanged(long time) {}
+        public final void onProgress(long time) {}
 
         @Override
-        public final void onPlayStarted() {}
+        public final void onReady() {}
 
         @Override
-        public final void onPlayFinished() {
+        public final void onFinished() {
             // Restart playback so the preview loops
             AdvancedBlurUserVideoDialog.this.playLoop();
         }
 
         @Override
-        public final void onPlayStopped() {}
+        public final void onPaused() {}
 
         @Override
         public final Handler getNotifyHandler() {
             // Player callbacks are delivered on the main thread.
-            return MainThread.handler;
+            return MainHandler.handler;
         }
     };
 
@@ -136,9 +136,9 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
             return;
         }
         PointF previewSize = new PointF(DensityUtil.dp2px(251.0F), DensityUtil.dp2px(188.0F));
-        PreviewVideoPlayer newPlayer = new PreviewVideoPlayer(this.mediaInfo, previewSize);
+        MediaCompositionSource newPlayer = new MediaCompositionSource(this.mediaInfo, previewSize);
         player = newPlayer;
-        MediaInfo mediaInfo = this.mediaInfo;
+        MediaMetadata mediaInfo = this.mediaInfo;
         long frameIntervalUs = mediaInfo.frameIntervalUs;
         // Microseconds are converted to milliseconds, e.g. 33333 gives 33. Without that value it
         // falls back to the frame rate, e.g. 30 fps gives 33.
@@ -147,9 +147,9 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
         } else {
             newPlayer.setFrameInterval((long) (1000.0 / mediaInfo.frameRate));
         }
-        player.addCallback(playerCallback);
+        player.addListener(playerCallback);
         // The surface may still be null here; the surface callbacks attach it once it exists.
-        player.setSurface(surface, this.surfaceWidth, surfaceHeight);
+        player.setPreviewSurface(surface, this.surfaceWidth, surfaceHeight);
     }
 
     /**
@@ -157,10 +157,10 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
      * runs immediately.
      */
     public final void releasePlayer(Runnable runnable) {
-        VideoPlayer player = this.player;
+        PreviewController player = this.player;
         if (player != null) {
-            player.removeCallback(playerCallback);
-            this.player.release(MainThread.handler, runnable);
+            player.removeListener(playerCallback);
+            this.player.release4(MainHandler.handler, runnable);
             this.player = null;
         } else if (runnable != null) {
             runnable.run();
@@ -172,18 +172,18 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
      * player exists. A newly created player is not started here.
      */
     public final void playLoop() {
-        VideoPlayer player = this.player;
+        PreviewController player = this.player;
         if (player != null && !player.isPlaying()) {
-            VideoPlayer current = this.player;
+            PreviewController current = this.player;
             if (current != null) {
                 long start = this.startTime;
                 // Evaluates to endTime.
                 long end = endTime - start + start;
                 // Resumes from the current position only inside [start, end). E.g. start 1000, end
                 // 5000: at 3000 playback resumes there; at 500 or 5000 it restarts at 1000.
-                long from = current.currentTime < end && this.player.currentTime >= start
-                        ? this.player.currentTime : start;
-                this.player.play(from, end);
+                long from = current.renderTime < end && this.player.renderTime >= start
+                        ? this.player.renderTime : start;
+                this.player.play(from, end, 0, 0L, false);
             }
             return;
         }
@@ -202,7 +202,7 @@ public final class AdvancedBlurUserVideoDialog extends BaseDialog {
             activity.useDialogMode = false;
             activity.prepareForExport();
         }
-        releasePlayer(new DialogRunnable(this, 25));
+        releasePlayer(new ActionRunnable(this, 25));
     }
 
     @Override

@@ -35,17 +35,17 @@ public final class DialogClickListener implements View.OnClickListener {
                 RaltaRioTrackView hv = (RaltaRioTrackView) target;
                 if (hv.callback != null) {
                     TimeLineView.RaltaRioTrackCallback hcb = (TimeLineView.RaltaRioTrackCallback) hv.callback;
-                    TimeLineView tv = hcb.outer;
+                    TimeLineView tv = hcb.timeLineView;
                     // Acts only in mode 2 and only while no effect is selected, so a click never
                     // replaces an edit already in progress.
                     if (tv.mode == 2 && tv.selectedHlView == null) {
                         RaltaRio hl = hv.getRaltaRio();
-                        hcb.outer.beginRaltaRioEdit(hl, false);
+                        hcb.timeLineView.selectRaltaRio(hl, false);
 
                         // selectedHlView is read right after beginRaltaRioEdit, so that call must
                         // leave it non-null. The playhead then jumps to the effect's start.
-                        long glbBeginTime = hcb.outer.selectedHlView.getRaltaRio().glbBeginTime;
-                        hcb.outer.seekTo(glbBeginTime);
+                        long glbBeginTime = hcb.timeLineView.selectedHlView.getRaltaRio().glbBeginTime;
+                        hcb.timeLineView.setCurrentTime(glbBeginTime);
                     }
                 }
         }

@@ -44,12 +44,12 @@ public final class JalroDexClickListener implements View.OnClickListener {
                     SurveyManager surveyManager = SurveyManager.getInstance();
                     // only one survey request may be started at a time
                     if (surveyManager.canRequest) {
-                        surveyManager.closeCallback = closeCallback;
+                        surveyManager.resultLiveData = closeCallback;
                         // The flag is cleared before the task starts, so later clicks take the
                         // else branch until SurveyManager allows requests again.
                         surveyManager.canRequest = false;
-                        surveyManager.setState(-1);
-                        surveyManager.runTask(new SurveyAsyncTask(surveyManager, resultCallback, activity, 0));
+                        surveyManager.resultLiveData.onResult(-1);
+                        surveyManager.runOnMainThread(new SurveyAsyncTask(surveyManager, resultCallback, activity, 0));
                     } else {
                         // While a request is pending, the result callback gets false right away
                         // instead of starting a second task.

@@ -9,7 +9,6 @@ import com.weltetec.garlator.activity.videoconvert.FormatConversionActivity;
 import com.weltetec.garlator.entity.FcFilesModel;
 
 import appcontext.AppContextHolder;
-import easing.Easing;
 import util.GlUtils;
 import app.promo.RecentFilesManager;
 import gammamath.Strings;
@@ -71,7 +70,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 rename:
                 if(!(currFil==null)){
                     File oldFile = new File(file);
-                    StringBuilder newFullName = Easing.builderOf(newName, ".");
+                    StringBuilder newFullName = Strings.builderOf(newName).append(".");
                     newFullName.append(currFil.getExtensionName());
                     String newNameDot =newFullName.toString();
 

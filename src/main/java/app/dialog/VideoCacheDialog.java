@@ -77,5 +77,7 @@ public class VideoCacheDialog extends BaseDialogFragment {
         setProgress(0.0F);
     }
 
-    public interface Callback {}
+    public interface Callback {
+        void onCancel();
+    }
 }

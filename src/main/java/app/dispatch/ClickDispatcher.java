@@ -27,7 +27,7 @@ import app.dialog.GenericDialog;
 import app.dialog.InputDialog;
 import app.dialog.InvalidFrameDialog;
 import app.dialog.MessageDialog;
-import app.dialog.OptimizeFailedDialog;
+import app.dialog.OptimizeMediaFailedDialog;
 import app.dialog.PermissionDenyDialog;
 import app.dialog.PrivacyDialog;
 import app.dialog.PrivacyTipDialog;
@@ -38,13 +38,13 @@ import app.dialog.RestoreSuccessDialog;
 import app.dialog.RifeModeDownloadFailedDialog;
 import app.dialog.SingleButtonDialog;
 import app.dialog.TwoButtonDialog;
-import app.dialog.UnsourcedVideoDialogPlaceholder;
+import app.dialog.VideoCacheDialog;
 import app.dialog.UnsavedFrameDialog;
 import app.dialog.UnsupportedVideoDialog;
 import app.freeze.FreezeTime;
 import app.teltador.ActivityRef;
 import app.teltador.AlbumCallback;
-import app.picker.BitmapHolder;
+import selector.SMediaSelectionPreparer;
 import app.preview.PreviewController;
 import app.promo.EnhanceTimesTable;
 import app.speed3.SpeedTimeMapper;
@@ -52,7 +52,7 @@ import app.ui.ChooseEnhanceTimesView;
 import app.ui.LoginPromptCallback;
 import app.ui.SelectionOverlayView;
 import app.ui.SettingView;
-import app.videoplayer.SpeedPlayer;
+import app.preview.PreviewWarmupTask;
 import app.vip.VipStore;
 
 import com.weltetec.garlator.activity.blur.adavnced.AdvancedBlurEnhanceActivity;
@@ -87,19 +87,19 @@ public final class ClickDispatcher
     public final void onClick(View view) {
 
         // kind is fixed in the constructor. Values 0 to 28 have their own case. Any other value
-        // falls to default, which expects an UnsourcedVideoDialogPlaceholder.
+        // falls to default, which expects a VideoCacheDialog.
         switch(kind) {
 
             case 0: {
                 SoftDecodeTestActivity host = (SoftDecodeTestActivity)target;
                 ActivityRef ref = ActivityRef.of(host);
-                BitmapHolder picker = new BitmapHolder(ref);
+                SMediaSelectionPreparer picker = new SMediaSelectionPreparer(ref);
                 // The picker is configured for a single selection with maxSize 3840 before start
                 // is called with request code 100.
-                picker.mediaType(1);
-                picker.maxSize(3840);
+                picker.selectionMode(1);
+                picker.maxResolution(3840);
                 picker.multiSelect(false);
-                picker.start(100);
+                picker.forResult(100);
                 break;
             }
 
@@ -108,32 +108,32 @@ public final class ClickDispatcher
                 int id = view.getId();
                 // The play button toggles playback. It pauses if playing, otherwise it resumes
                 // inside the start-to-end range.
-                if(id == host.binding.playBtn.getId()) {
-                    PreviewController player = host.player;
+                if(id == host.binding.playIcon.getId()) {
+                    preview2.PreviewController player = host.player;
                     if(player != null) {
                         if(player.isPlaying()) {
                             host.player.pause();
                         } else {
-                            host.setPlayState(2);
-                            long endTime = host.endTime;
-                            long startTime = host.startTime;
+                            host.setPlayStatus(2);
+                            long endTime = host.rightTrimUs;
+                            long startTime = host.leftTrimUs;
                             long end = endTime - startTime + startTime;
                             // Resume from the current position only if it lies in [startTime,
                             // end). Otherwise restart at startTime. Example: startTime 1000, end
                             // 5000, currentTime 5000 starts at 1000.
-                            long start = host.player.currentTime < end && host.player.currentTime >= host.startTime ? host.player.currentTime : host.startTime;
-                            host.player.play(start, end);
+                            long start = host.player.currentTime < end && host.player.currentTime >= host.leftTrimUs ? host.player.currentTime : host.leftTrimUs;
+                            host.player.play(start, end, 0, 0L, false);
                         }
                     }
                 }
                 // The play toggle above runs before this check, so only the back and export
                 // handling is skipped on rapid taps.
                 if(!AppUtils.isFastClick()) {
-                    if(id == host.binding.backBtn.getId()) {
+                    if(id == host.binding.thumbnail.getId()) {
                         // Kind 1 makes the runnable finish the activity.
                         host.releasePlayer(new ConvertPreviewLayoutRunnable(host, 1));
                     } else {
-                        host.binding.exportBtn.getId();
+                        host.binding.secondaryImage.getId();
                     }
                 }
                 break;
@@ -143,54 +143,54 @@ public final class ClickDispatcher
                 VideoSpeedTestActivity host = (VideoSpeedTestActivity)target;
                 int id = view.getId();
                 if(id == host.binding.playBtn.getId()) {
-                    SpeedPlayer player = host.player;
+                    PreviewWarmupTask player = host.player;
                     if(player != null) {
-                        if(player.isPlaying()) {
+                        if(player.onPlay()) {
                             host.player.pause();
                         } else {
-                            host.setPlayState(2);
-                            long endTime = host.endTime;
-                            long startTime = host.startTime;
+                            host.updateControlStatus(2);
+                            long endTime = host.rightCutTime;
+                            long startTime = host.leftCutTime;
                             // The source span is scaled by speed to get the playback end. Example:
                             // startTime 1000, endTime 5000, speed 2 gives end 3000.
-                            long end = (long)((endTime - startTime) / host.speed) + startTime;
-                            long start = host.player.currentTime < end && host.player.currentTime >= host.startTime ? host.player.currentTime : host.startTime;
+                            long end = (long)((endTime - startTime) / host.speedRatio) + startTime;
+                            long start = host.player.currentTimeUs < end && host.player.currentTimeUs >= host.leftCutTime ? host.player.currentTimeUs : host.leftCutTime;
                             host.player.play(start, end, 0, 0L, false);
                         }
                     }
                 }
                 if(!AppUtils.isFastClick()) {
-                    if(id == host.binding.backBtn.getId()) {
+                    if(id == host.binding.btnBack.getId()) {
                         // Kind 1 makes the runnable finish the activity.
                         host.releasePlayer(new SpeedTestThumbnailRunnable(host, 1));
-                    } else if(id != host.binding.exportBtn.getId()) {
-                        if(id == host.binding.waitRenderBtn.getId()) {
+                    } else if(id != host.binding.btnConfirm.getId()) {
+                        if(id == host.binding.btnWaitRender.getId()) {
                             // The new selected state is the new waitRender value. The label, the
                             // field and the player are all driven from it.
-                            boolean waitRender = !host.binding.waitRenderBtn.isSelected();
-                            host.binding.waitRenderBtn.setSelected(waitRender);
+                            boolean waitRender = !host.binding.btnWaitRender.isSelected();
+                            host.binding.btnWaitRender.setSelected(waitRender);
                             if(waitRender) {
-                                host.binding.waitRenderBtn.setText("\u7b49\u5f85\u6e32\u67d3");
+                                host.binding.btnWaitRender.setText("\u7b49\u5f85\u6e32\u67d3");
                             } else {
-                                host.binding.waitRenderBtn.setText("\u4e0d\u7b49\u5f85\u6e32\u67d3");
+                                host.binding.btnWaitRender.setText("\u4e0d\u7b49\u5f85\u6e32\u67d3");
                             }
-                            host.waitRender = waitRender;
+                            host.useSoftDecode = waitRender;
                             // The wait screen goes up before the player is released.
                             // SpeedTestTaskRunnable clears it and recreates the player so the new
                             // setting applies.
                             host.setWaitScreen(true);
                             host.releasePlayer(new SpeedTestTaskRunnable(host, 2));
-                        } else if(id == host.binding.decodeBtn.getId()) {
-                            boolean softDecode = !host.binding.decodeBtn.isSelected();
-                            host.binding.decodeBtn.setSelected(softDecode);
+                        } else if(id == host.binding.btnUseSoft.getId()) {
+                            boolean softDecode = !host.binding.btnUseSoft.isSelected();
+                            host.binding.btnUseSoft.setSelected(softDecode);
                             if(softDecode) {
-                                host.binding.decodeBtn.setText("\u89e3\u7801:\u8f6f\u89e3");
+                                host.binding.btnUseSoft.setText("\u89e3\u7801:\u8f6f\u89e3");
                             } else {
-                                host.binding.decodeBtn.setText("\u89e3\u7801:\u786c\u89e3");
+                                host.binding.btnUseSoft.setText("\u89e3\u7801:\u786c\u89e3");
                             }
                             // Selected means soft decode, which maps to decodeMode 2. Unselected
                             // maps to 1.
-                            host.decodeMode = !softDecode ? 1 : 2;
+                            host.decodeType = !softDecode ? 1 : 2;
                             host.setWaitScreen(true);
                             host.releasePlayer(new SpeedTestTaskRunnable(host, 1));
                         }
@@ -203,9 +203,9 @@ public final class ClickDispatcher
                 ChooseEnhanceTimesView host = (ChooseEnhanceTimesView)target;
                 if(!AppUtils.isFastClick()) {
                     int id = view.getId();
-                    if(id == ((ImageView)host.binding.closeIcon).getId()) {
+                    if(id == ((ImageView)host.binding.closeButton).getId()) {
                         host.hide();
-                    } else if(id == ((ConstraintLayout)host.binding.confirmLayout).getId()) {
+                    } else if(id == ((ConstraintLayout)host.binding.enhanceButton).getId()) {
                         ChooseEnhanceTimesView.Listener callback = host.listener;
                         if(callback != null) {
                             // times is looked up by the seek bar position, so the position must be
@@ -316,8 +316,8 @@ public final class ClickDispatcher
                     AlbumCallback album = (AlbumCallback)callback;
                     MediaLoaderActivity activity = album.activity;
                     String path = album.path;
-                    String type = album.type;
-                    activity.loadMedia(path, type);
+                    String type = album.outputPath;
+                    activity.transcodeAndReturn(path, type);
                 }
                 break;
             }
@@ -367,7 +367,7 @@ public final class ClickDispatcher
             }
 
             case 17: {
-                BaseDialogFragment host = (OptimizeFailedDialog)target;
+                BaseDialogFragment host = (OptimizeMediaFailedDialog)target;
                 host.dismiss();
                 break;
             }
@@ -396,7 +396,7 @@ public final class ClickDispatcher
 
             case 20: {
                 RestoreSuccessDialog host = (RestoreSuccessDialog)target;
-                if(view.getId() == host.closeButton.getId()) {
+                if(view.getId() == host.okBtn.getId()) {
                     host.dismiss();
                 }
                 break;
@@ -440,12 +440,12 @@ public final class ClickDispatcher
                 int id = view.getId();
                 // Neither button dismisses the dialog. The callback decides what happens next.
                 if(id == host.confirmButton.getId()) {
-                    ConvertOptionDialog.Callback callback = host.callback;
+                    ConvertOptionDialog.ConvertCallback callback = host.callback;
                     if(callback != null) {
-                        callback.onConfirm(host.selection);
+                        callback.onSuccess(host.path);
                     }
                 } else if(id == host.cancelButton.getId()) {
-                    ConvertOptionDialog.Callback callback = host.callback;
+                    ConvertOptionDialog.ConvertCallback callback = host.callback;
                     if(callback != null) {
                         callback.onCancel();
                     }
@@ -478,9 +478,9 @@ public final class ClickDispatcher
 
             default: {
                 // A non-null callback is assumed to be a CallbackAdapter.
-                UnsourcedVideoDialogPlaceholder.Callback callback = ((UnsourcedVideoDialogPlaceholder)target).callback;
+                VideoCacheDialog.Callback callback = ((VideoCacheDialog)target).callback;
                 if(callback != null) {
-                    ((CallbackAdapter)callback).onClose();
+                    ((CallbackRouter)callback).onCancel();
                 }
                 break;
             }

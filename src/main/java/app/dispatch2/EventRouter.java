@@ -145,7 +145,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
         Objects.requireNonNull(this_);
         for (HighLightShader rs : o) {
             HighlightProgram program = new HighlightProgram(rs);
-            this_.listenerHub.programs.add(program);
+            this_.listenerHub.layers.add(program);
         }
     }
     @Override
@@ -234,7 +234,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
         // A scroll that does not move, or one made with no current audio, changes nothing.
         if (scrollX != oldScrollX) {
 
-            if (this_.currentAudio != null) {
+            if (this_.audio != null) {
                 AudioAddMusicView.Listener callback_k = this_.callback;
                 if (callback_k != null) {
                     ((AudioOptionView.AddMusicListener) callback_k).onHide();
@@ -279,7 +279,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
             default:
                 CMSpeedAdjustActivity this_b = (CMSpeedAdjustActivity) target;
                 Objects.requireNonNull(this_b);
-                this_b.confirmExit(new SwitchTask(this_b, 28));
+                this_b.stopPreview(new SwitchTask(this_b, 28));
                 break;
         }
     }
@@ -387,7 +387,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
 
                             // Use frame j. Then consider its next.
                             thumb = (Thumb)this_.thumbnailList.get(j);
-                            if (thumb.timestamp > ptsNs) {
+                            if (thumb.start > ptsNs) {
                                 break;
                             }
                             j = next;
@@ -405,9 +405,9 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
             ThumbManager p = this_.executor;
             // Thumbs are released only while the executor runs. The list is cleared either way, so
             // when it is stopped they are dropped unreleased.
-            if (p != null && p.isRunning()) {
+            if (p != null && p.isInitialized()) {
                 for (Thumb thumb : (ArrayList<Thumb>) this_.cursorListeners) {
-                    this_.executor.release(thumb);
+                    this_.executor.recycleThumb(thumb);
                 }
             }
             this_.cursorListeners.clear();

@@ -92,14 +92,13 @@ import app.guide.GuideGestureView;
 import displaywidget.FrameGuideView;
 import app.helper.AppHelper;
 import app.pay.WxLoginManager;
-import mediainfo.MediaItem;
+import media.MediaMetadata;
 import app.media.KeyframeItem;
 import app.media.MediaSourceType;
 import app.player3.PlayerTask;
-import provider.FrameListenerHolder;
+import storage.FrameListenerHolder;
 import app.adapter.SoundAdapter;
 import app.adapter.SoundListAdapter;
-import tasks.UiUpdateTask;
 import app.thumb2.Thumb;
 import app.timeline3.ThumbnailView;
 import timeline.TimeChangeListener;
@@ -107,7 +106,8 @@ import util.DensityUtil;
 import app.thumb.TaskRunner;
 import app.thumb.ThreadUtils;
 import app.speed.update.ClipSpeedUpdater;
-import util.MainThreadUtils;
+import app.task2.SwitchTask;
+import uri.ContentUriCheck;
 
 /**
  * Runs one of many unrelated actions picked by actionId; target must be the type that branch casts
@@ -129,7 +129,7 @@ public final class ActionRunnable implements Runnable {
             case 0:
                 FaceRecognitionActivity fra = (FaceRecognitionActivity) target;
                 fra.hideViews();
-                fra.binding.previewLayout.setVisibility(View.INVISIBLE);
+                fra.binding.flCenter.setVisibility(View.INVISIBLE);
                 fra.binding.rlPreProcessing.setVisibility(View.VISIBLE);
 
                 // 获取所选媒体的路径，没有则直接结束
@@ -150,7 +150,7 @@ public final class ActionRunnable implements Runnable {
             case 1:
                 CyvoNoSelectActivity tmsa = (CyvoNoSelectActivity) target;
                 tmsa.setWaitScreen(false);
-                tmsa.binding.albumNameText.setText(AppContextHolder.getAllMediaTitle());
+                tmsa.binding.albumNameText.setText(AppContextHolder.getDefaultAlbumName());
                 Set<String> keys = tmsa.allMediaMap.keySet();
                 tmsa.albumKeys.addAll(keys);
                 // Sorted before setKeys, so the album list shows keys in plain String order, not
@@ -216,54 +216,54 @@ public final class ActionRunnable implements Runnable {
                 via.setWaitScreen(false);
                 // Every optional row below is hidden rather than shown empty: an empty path, a
                 // size or bitrate of zero or less, or a rotation of -1.
-                if (!TextUtils.isEmpty(via.videoInfo.path)) {
-                    ((TextView) via.binding.pathText).setText(via.videoInfo.path);
+                if (!TextUtils.isEmpty(via.mediaMetadata.filePath)) {
+                    ((TextView) via.binding.pathText).setText(via.mediaMetadata.filePath);
                 } else {
                     ((RelativeLayout) via.binding.pathLayout).setVisibility(View.GONE);
                 }
-                if (via.videoInfo.size > 0) {
-                    ((TextView) via.binding.sizeText).setText(via.formatSize(via.videoInfo.size));
+                if (via.fileSize > 0) {
+                    ((TextView) via.binding.sizeText).setText(via.formatSize(via.fileSize));
                 } else {
                     ((RelativeLayout) via.binding.sizeLayout).setVisibility(View.GONE);
                 }
 
-                ((TextView) via.binding.durationText).setText("" + AppHelper.formatTimeHms(via.videoInfo.duration));
-                ((TextView) via.binding.videoCodecText).setText(via.videoInfo.videoCodec);
+                ((TextView) via.binding.durationText).setText("" + AppHelper.formatTimeHms(via.mediaMetadata.durationUs));
+                ((TextView) via.binding.videoCodecText).setText(via.mediaMetadata.videoCodec);
 
-                if (via.videoInfo.videoBitrate > 0) {
-                    ((TextView) via.binding.videoBitrateText).setText(via.formatSize(via.videoInfo.videoBitrate));
+                if (via.mediaMetadata.videoBitrate > 0) {
+                    ((TextView) via.binding.videoBitrateText).setText(via.formatSize(via.mediaMetadata.videoBitrate));
                 } else {
                     ((RelativeLayout) via.binding.videoBitrateLayout).setVisibility(View.GONE);
                 }
 
-                ((TextView) via.binding.frameRateText).setText("" + via.videoInfo.frameRate + via.getString(R.string.fps));
-                ((TextView) via.binding.resolutionText).setText("" + via.videoInfo.width + "x" + via.videoInfo.height);
+                ((TextView) via.binding.frameRateText).setText("" + via.mediaMetadata.frameRate + via.getString(R.string.fps));
+                ((TextView) via.binding.resolutionText).setText("" + via.mediaMetadata.width + "x" + via.mediaMetadata.height);
 
-                if (via.videoInfo.rotation != -1) {
-                    ((TextView) via.binding.rotationText).setText("" + via.videoInfo.rotation);
+                if (via.mediaMetadata.rotDegree != -1) {
+                    ((TextView) via.binding.rotationText).setText("" + via.mediaMetadata.rotDegree);
                 } else {
                     ((RelativeLayout) via.binding.rotationLayout).setVisibility(View.GONE);
                 }
 
 
-                if (via.videoInfo.hasAudio) {
+                if (via.mediaMetadata.hasAudio) {
                     // 有声音
                     ((LinearLayout) via.binding.audioLayout).setVisibility(View.VISIBLE);
-                    via.binding.audioCodecText.setText(via.videoInfo.audioCodec);
-                    if (via.videoInfo.audioBitrate > 0) {
-                        via.binding.audioBitrateText.setText(via.formatSize(via.videoInfo.audioBitrate));
+                    via.binding.audioCodecText.setText(via.mediaMetadata.audioCodec);
+                    if (via.mediaMetadata.audioBitrate > 0) {
+                        via.binding.audioBitrateText.setText(via.formatSize(via.mediaMetadata.audioBitrate));
                     } else {
                         via.binding.audioBitrateLayout.setVisibility(View.GONE);
                     }
-                    ((TextView) via.binding.sampleRateText).setText("" + via.videoInfo.sampleRate + via.getString(R.string.hz));
+                    ((TextView) via.binding.sampleRateText).setText("" + via.mediaMetadata.sampleRate + via.getString(R.string.hz));
                     // Channel count maps 1 to mono, 2 to stereo and 3 to surround; any count above
                     // 3 shows "unspecified", and zero or less hides the row.
-                    if (via.videoInfo.channelCount > 0) {
-                        if (via.videoInfo.channelCount == 1) {
+                    if (via.mediaMetadata.channelCount > 0) {
+                        if (via.mediaMetadata.channelCount == 1) {
                             via.binding.channelText.setText(via.getString(R.string.mono));
-                        } else if (via.videoInfo.channelCount == 2) {
+                        } else if (via.mediaMetadata.channelCount == 2) {
                             via.binding.channelText.setText(via.getString(R.string.stereo));
-                        } else if (via.videoInfo.channelCount == 3) {
+                        } else if (via.mediaMetadata.channelCount == 3) {
                             via.binding.channelText.setText(via.getString(R.string.surround));
                         } else {
                             via.binding.channelText.setText(via.getString(R.string.unspecified));
@@ -284,20 +284,20 @@ public final class ActionRunnable implements Runnable {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 // Any failure reading the file ends this run silently, with no UI update.
                 try {
-                    retriever.setDataSource(stepOneViewHolder.this$0.videoPath);
-                    stepOneViewHolder.this$0.firstFrame = retriever.getFrameAtTime(0L);
+                    retriever.setDataSource(stepOneViewHolder.owner.videoPath);
+                    stepOneViewHolder.owner.thumbnail = retriever.getFrameAtTime(0L);
                 } catch (Exception e) {
                     return;
                 }
                 // The UI update is posted only when a frame was decoded, so a null frame leaves
                 // the view as it was.
-                if (stepOneViewHolder.this$0.firstFrame != null) {
-                    MainThreadUtils.post(new UiUpdateTask(stepOneViewHolder, 25));
+                if (stepOneViewHolder.owner.thumbnail != null) {
+                    ThreadUtils.post(new SwitchTask(stepOneViewHolder, 25));
                 }
                 break;
             case 7:
                 VideoShareSampleImageActivity vssia = (VideoShareSampleImageActivity) target;
-                vssia.loadSampleImage();
+                vssia.fitImageToScreen();
                 break;
             case 8:
                 SoundAdapter sa = (SoundAdapter) target;
@@ -317,8 +317,8 @@ public final class ActionRunnable implements Runnable {
                 try {
                     // Posts a UI update every 200 ms while the list is playing, visible and not
                     // stopped; clearing any one of these flags ends the loop within one sleep.
-                    while (!sla.cancelled && sla.isPlaying && sla.isVisible) {
-                        TaskRunner.post(new UiUpdateTask(sla, 27));
+                    while (!sla.cancelled && sla.isPlaying && sla.isPrepared) {
+                        TaskRunner.post(new SwitchTask(sla, 27));
                         Thread.sleep(200);
                     }
                 } catch (Exception e) {
@@ -332,19 +332,19 @@ public final class ActionRunnable implements Runnable {
                 if (acma.isFinishing() || acma.isDestroyed()) {
                     return;
                 }
-                MediaItem mediaItem = acma.mediaItem;
-                int width1 = acma.binding.previewContainer.getWidth();
-                int height1 = acma.binding.previewContainer.getHeight();
+                MediaMetadata mediaItem = acma.mediaItem;
+                int width1 = acma.binding.toolbar.getWidth();
+                int height1 = acma.binding.toolbar.getHeight();
                 ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) acma.binding.surfaceView.getLayoutParams();
                 Rect out1 = new Rect();
                 try {
-                    GeometryUtil.AspectFit.fitCenter(out1, width1, height1, mediaItem.getAspectRatio());
+                    GeometryUtil.AspectFit.fitCenter(out1, width1, height1, mediaItem.getDisplayAspectRatio());
                     lp1.width = out1.width();
                     lp1.height = out1.height();
                     acma.binding.surfaceView.setLayoutParams(lp1);
 
                 } catch (Exception e2) {
-                    Toast.makeText(acma, width1 + " " + height1 + " " + mediaItem.getAspectRatio(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(acma, width1 + " " + height1 + " " + mediaItem.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e("CutActivity", "initViews: ", e2);
                     acma.finish();
                 }
@@ -456,11 +456,11 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 // The UI task is posted in every case, including with null data.
-                cmmla.mediaGroups = data;
-                MainThreadUtils.post(new UiUpdateTask(cmmla, 29));
+                cmmla.albumMap = data;
+                ThreadUtils.post(new SwitchTask(cmmla, 29));
                 break;
             case 13:
-                UserVideoBlurDialog.startToPlayVideo((UserVideoBlurDialog) target);
+                UserVideoBlurDialog.finishDismiss((UserVideoBlurDialog) target);
                 break;
             case 14:
                 ImageResHolder irh = (ImageResHolder) target;
@@ -491,12 +491,12 @@ public final class ActionRunnable implements Runnable {
                 // If the executor rejects a release, the remaining thumbs are neither released nor
                 // cleared from the lists.
                 try {
-                    for (Thumb thumb2 : ptla.thumbnailsA) {
-                        ptla.executor.recycleThumb(thumb2);
+                    for (Object thumb2 : ptla.thumbnailsA) {
+                        ptla.executor.recycleThumb((Thumb) thumb2);
                     }
                     ptla.thumbnailsA.clear();
-                    for (Thumb thumb3 : ptla.thumbnailsB) {
-                        ptla.executor.recycleThumb(thumb3);
+                    for (Object thumb3 : ptla.thumbnailsB) {
+                        ptla.executor.recycleThumb((Thumb) thumb3);
                     }
                     ptla.thumbnailsB.clear();
                 } catch (RejectedExecutionException ignore) {
@@ -534,7 +534,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 // Frames are taken at duration / childNum steps from 0, one per cell.
                 if (!ptla.frameExtractor.released) {
-                    ptla.frameExtractor.extract(0, ptla.video.durationUs, ptla.video.durationUs / childNum);
+                    ptla.frameExtractor.load(0, ptla.video.durationUs, ptla.video.durationUs / childNum);
                 }
                 break;
             case 19:
@@ -563,7 +563,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 21:
                 PreviewCompletionListener ttpa = (PreviewCompletionListener) target;
-                ((AudioManager) (ttpa.view.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE))).requestAudioFocus(null, 3, AudioManager.AUDIOFOCUS_GAIN);
+                ((AudioManager) (ttpa.previewView.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE))).requestAudioFocus(null, 3, AudioManager.AUDIOFOCUS_GAIN);
                 // Audio focus is requested before the player task is posted.
                 ThreadUtils.post(new PlayerTask(ttpa, 14));
                 break;
@@ -579,7 +579,7 @@ public final class ActionRunnable implements Runnable {
                 simpleVideoView.initPlayer(simpleVideoView.mediaInfo);
                 break;
             case 25:
-                AdvancedBlurUserVideoDialog.startToPlayVideo((AdvancedBlurUserVideoDialog) target);
+                AdvancedBlurUserVideoDialog.callSuperDismiss((AdvancedBlurUserVideoDialog) target);
                 break;
             case 26:
                 uploadDriveFile();
@@ -635,8 +635,8 @@ public final class ActionRunnable implements Runnable {
             TimelineScrollView.ScrollListener listener = scrollView.scrollListener;
             if (listener != null) {
                 TimeLineView.ScrollCallback callback = (TimeLineView.ScrollCallback) listener;
-                callback.this$0.scrollView.getScrollX();
-                TimeLineView timeLineView = callback.this$0;
+                callback.timeLineView.scrollView.getScrollX();
+                TimeLineView timeLineView = callback.timeLineView;
                 // While seeking, the time is not recomputed from the scroll position and no time
                 // callback fires.
                 if (!timeLineView.seeking) {
@@ -666,18 +666,18 @@ public final class ActionRunnable implements Runnable {
     private void showAccountDialog() {
 
         DragConfirmListener dcl = (DragConfirmListener) target;
-        dcl.parent.panel.activity.updatePanels(true, false, false, 1);
-        dcl.parent.panel.dismiss();
+        dcl.parent.settingView.updateVipState();
+        dcl.dialog.dismiss();
 
         // A non-empty union id shows the account dialog, otherwise the exchange-success dialog;
         // the panels are updated and dismissed first in both cases.
-        if (!TextUtils.isEmpty(WxLoginManager.instance.userInfo.getUnionId())) {
-            AccountDialog accountDialog = new AccountDialog(dcl.parent.panel.activity);
+        if (!TextUtils.isEmpty(WxLoginManager.SingletonHolder.instance.getUnionId())) {
+            AccountDialog accountDialog = new AccountDialog(dcl.parent.settingView.mainActivity);
             accountDialog.callback = CallbackDispatcher.INSTANCE_LONG_CAST;
             accountDialog.show();
         } else {
-            ExchangeSuccessDialog exchangeSuccessDialog = new ExchangeSuccessDialog(dcl.parent.panel.activity);
-            exchangeSuccessDialog.listener = new AdvancedDragListener(dcl);
+            ExchangeSuccessDialog exchangeSuccessDialog = new ExchangeSuccessDialog(dcl.parent.settingView.mainActivity);
+            exchangeSuccessDialog.callback = new AdvancedDragListener(dcl);
             exchangeSuccessDialog.show();
         }
     }
@@ -700,7 +700,7 @@ public final class ActionRunnable implements Runnable {
                 boolean delete = false;
                 // Content URIs cannot be opened as files, so their data is first copied into a
                 // temp file in the cache folder, named by the current time in milliseconds.
-                if (ClipSpeedUpdater.isContentUri(filePath)) {
+                if (ContentUriCheck.isContentUri(filePath)) {
                     delete = true;
                     if (FrameListenerHolder.instance == null) {
                         FrameListenerHolder.instance = new FrameListenerHolder(4, null);

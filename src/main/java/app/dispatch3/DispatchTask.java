@@ -86,7 +86,7 @@ public final class DispatchTask implements Runnable {
             faceRecognitionActivity.cornerPoints[2] = ((float) 512) / ((float) faceBitmap.getWidth());
             faceRecognitionActivity.cornerPoints[3] = Math.abs(faceRecognitionActivity.faceInfo.getAngle()) >= 5.0f ? faceRecognitionActivity.faceInfo.getAngle() : 0.0f;
             BitmapFiles.saveBitmapAsPng(faceBitmap, BitmapFiles.createCacheFilePath("crop") + ".raw");
-            String userSrcPath = BitmapFiles.createCacheFilePath("userSrc") + ".raw";
+            String userSrcPath = faceRecognitionActivity.userSrcPath = BitmapFiles.createCacheFilePath("userSrc") + ".raw";
             BitmapFiles.saveBitmapAsPng(faceRecognitionActivity.bitmap, userSrcPath);
             Bitmap segmented;
             if (!faceBitmap.isRecycled()) {
@@ -181,10 +181,10 @@ public final class DispatchTask implements Runnable {
             // canZoom is set back to true only after the scroll and the relayout.
             TimeLineView timeLineView = (TimeLineView) this.target;
             if (this.value < 1.0f) {
-                timeLineView.clipContainer.getLayoutParams().width = timeLineView.scale.baseWidth + timeLineView.zoomBaseWidth;
+                timeLineView.clipContainer.getLayoutParams().width = timeLineView.scale.viewWidth + timeLineView.zoomBaseWidth;
             }
             timeLineView.scrollView.scrollTo(timeLineView.zoomBaseScroll, timeLineView.scrollView.getScrollY());
-            timeLineView.relayoutClips();
+            timeLineView.refreshLayout();
             timeLineView.canZoom = true;
         }
     }

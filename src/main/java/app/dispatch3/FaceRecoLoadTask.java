@@ -42,7 +42,7 @@ public final class FaceRecoLoadTask implements Runnable {
          faceActivity.exitPage();
          return;
       default:
-         Bitmap bitmap = BitmapUtils.loadOrientedBitmap(faceActivity.srcPath, 1280.0F);
+         Bitmap bitmap = BitmapUtils.loadOrientedBitmap(faceActivity.srcPath, 1280);
          faceActivity.uploadBitmap = bitmap;
          // The path ends in ".raw" but the bitmap is written to it as PNG. FaceRecoBitmapTask
          // later passes this path as both sourcePath and imagePath.

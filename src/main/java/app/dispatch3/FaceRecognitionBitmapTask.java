@@ -30,8 +30,7 @@ public final class FaceRecognitionBitmapTask implements Runnable {
       switch(this.mode) {
       case 0:
          Bitmap decoded = BitmapUtils.loadOrientedBitmap(recognitionActivity.templateName, Math.max(((MyImageView)recognitionActivity.binding.imageView).getWidth(), ((MyImageView)recognitionActivity.binding.imageView).getHeight()));
-         // A failed decode or a failed scale calls startRecognition instead of taking the
-         // low-memory path.
+         // A failed decode or a failed scale takes the low-memory exit through startRecognition.
          if(decoded == null) {
             recognitionActivity.startRecognition();
          } else {

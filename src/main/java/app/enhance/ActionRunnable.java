@@ -115,7 +115,7 @@ public final class ActionRunnable implements Runnable {
                         activity.setWaitScreen(true);
                         // Playback is stopped first, and the follow-up step runs through
                         // EnhanceEditRunnable with kind 1.
-                        activity.stopPlayer(new EnhanceEditRunnable(activity, 1));
+                        activity.stopPlayer(new EnhanceTask(activity, 1));
                         PlaybackTimer.flushSessionOnStop();
                     } else {
                         if (r.code == 1001) {

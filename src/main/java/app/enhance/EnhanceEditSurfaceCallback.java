@@ -22,7 +22,7 @@ public final class EnhanceEditSurfaceCallback implements SurfaceHolder.Callback 
         // Does nothing until initPlayer has produced a player. Otherwise it rebinds the surface at
         // the new size and seeks back to the saved position.
         if (activity.player != null) {
-            activity.player.timeline.setSurface(holder.getSurface(), width, height);
+            activity.player.timeline.setPreviewSurface(holder.getSurface(), width, height);
             activity.player.timeline.seekTo(activity.position);
         }
     }

@@ -44,7 +44,7 @@ public final class EnhanceEnterClickHandler implements View.OnClickListener {
                         } else {
                             seekTo = val;
                         }
-                        activity.player.timeline.play(seekTo, duration);
+                        activity.player.timeline.playRange(seekTo, duration);
                     }
                 }
                 break;

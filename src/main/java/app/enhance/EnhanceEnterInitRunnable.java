@@ -36,7 +36,7 @@ public final class EnhanceEnterInitRunnable implements Runnable {
                     String inPathName = names[i];
                     // A null name becomes empty in the disk path but is concatenated as the text
                     // "null" into the asset path.
-                    String inPath = PathConfig.getInstance().rootPath + File.separator + "enhance/" + (inPathName != null ? inPathName : "");
+                    String inPath = PathConfig.getInstance().internalDir + File.separator + "enhance/" + (inPathName != null ? inPathName : "");
                     String assetPath = "enhance/" + names[i];
                     boolean ok = ContentUriCheck.exists(inPath);
                     if (!ok) {
@@ -70,7 +70,7 @@ public final class EnhanceEnterInitRunnable implements Runnable {
             }
             default: {
                 EnhanceEnterActivity activity3 = this.activity;
-                KvStore.getInstance().mark(activity3.trialKey);
+                KvStore.getInstance().containsKey(activity3.trialKey);
                 AppUtils.reportEvent("cn_core data", "画质增强_试用弹窗出现");
                 break;
             }

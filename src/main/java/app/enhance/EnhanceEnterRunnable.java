@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import geometry.GeometryUtil;
 import app.teltador.ActivityRef;
-import app.selector.BitmapHolder;
+import selector.SMediaSelectionPreparer;
 import app.thumb.KvStore;
 
 import com.accarunit.slowmotion.cn.R;
@@ -31,20 +31,20 @@ public final class EnhanceEnterRunnable implements Runnable {
                 // Opens the media selector for a single video.
                 EnhanceEnterActivity activity = this.activity;
                 ActivityRef activityWrapper = ActivityRef.of(activity);
-                BitmapHolder transcode = new BitmapHolder(activityWrapper);
+                SMediaSelectionPreparer transcode = new SMediaSelectionPreparer(activityWrapper);
                 // Selector limits: one item, video only, resolution capped at 1920, no cut step.
                 // Unsupported videos show the tip instead of being transcoded.
-                transcode.setMaxCount(1);
-                transcode.setVideoOnly(true);
+                ((MediaSelectionConfig) transcode.config).maxSelectNum = 1;
+                transcode.videoOnly();
                 ((MediaSelectionConfig) transcode.config).notNeedCut = true;
-                transcode.setMaxResolution(1920);
+                transcode.maxResolution(1920);
                 MediaSelectionConfig config = (MediaSelectionConfig) transcode.config;
                 config.targetClass = 1;
                 config.needTranscodeNotSupportVideo = false;
                 String notSupportSize = activity.getString(R.string.enhance_not_support_video_tip);
                 ((MediaSelectionConfig) transcode.config).notSupportSizeTip = notSupportSize;
                 // The result comes back to the activity under request code 100.
-                transcode.startForResult(100);
+                transcode.forResult(100);
                 break;
             case 1:
                 EnhanceEnterActivity activity3 = this.activity;

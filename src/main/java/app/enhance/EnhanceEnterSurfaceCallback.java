@@ -17,7 +17,7 @@ public final class EnhanceEnterSurfaceCallback implements SurfaceHolder.Callback
         // An existing player only needs the new surface; without one, the player is built from
         // scratch.
         if (activity.player != null) {
-            activity.player.timeline.setSurface(holder.getSurface(), activity.binding.surfaceView.getWidth(), activity.binding.surfaceView.getHeight());
+            activity.player.timeline.setPreviewSurface(holder.getSurface(), activity.binding.surfaceView.getWidth(), activity.binding.surfaceView.getHeight());
         } else {
             activity.initPlayer();
         }
@@ -26,7 +26,7 @@ public final class EnhanceEnterSurfaceCallback implements SurfaceHolder.Callback
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (activity.player != null) {
-            activity.player.timeline.setSurface(holder.getSurface(), width, height);
+            activity.player.timeline.setPreviewSurface(holder.getSurface(), width, height);
             // Every surface change starts playback if it is paused, restarting at 0 once the
             // current time has reached the duration.
             if (!activity.player.timeline.isPlaying()) {
@@ -39,7 +39,7 @@ public final class EnhanceEnterSurfaceCallback implements SurfaceHolder.Callback
                 } else {
                     seekTo = val;
                 }
-                activity.player.timeline.play(seekTo, duration);
+                activity.player.timeline.playRange(seekTo, duration);
             }
         }
     }
@@ -48,9 +48,9 @@ public final class EnhanceEnterSurfaceCallback implements SurfaceHolder.Callback
     public final void surfaceDestroyed(SurfaceHolder holder) {
         // Requires a player. It is detached and dropped here, so the next surfaceCreated builds a
         // new one.
-        activity.player.timeline.removeCallback(activity.playCallback);
-        activity.player.timeline.setSurface(null, 0, 0);
-        activity.player.timeline.setData(null, null);
+        activity.player.timeline.removeListener(activity.playCallback);
+        activity.player.timeline.setPreviewSurface(null, 0, 0);
+        activity.player.timeline.release2(null, null);
         activity.player = null;
     }
 }

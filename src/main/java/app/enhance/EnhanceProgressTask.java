@@ -10,7 +10,7 @@ import com.weltetec.garlator.activity.template.EditTemplateActivity;
 import app.promo.ExportManager;
 import app.garlator.callbacks.ExportProgressListener;
 import app.timing.PlaybackTimer;
-import rife.ui.RifeProgressListener;
+import rife.ui.ExportCallback;
 import template.player.RenderTask;
 import template.player.TemplatePlayer;
 
@@ -52,14 +52,14 @@ public final class EnhanceProgressTask implements Runnable {
 
       // Example: 250 of 1000 gives 25%. A total of 0 gives a non-finite ratio.
       float progress = curr * 1.0f / total;
-      ((ProgressBar) listener.activity.binding.progressPanel.progressBar).setProgress((int) (progress * 100));
+      ((ProgressBar) listener.activity.binding.panel.progressView).setProgress((int) (progress * 100));
 
-      listener.activity.binding.framesText.setText(
+      listener.activity.binding.timeLabel.setText(
           (int) (listener.activity.totalFrames * progress)
               + "/"
               + listener.activity.totalFrames);
 
-      ((TextView) listener.activity.binding.progressPanel.progressText)
+      ((TextView) listener.activity.binding.panel.listView)
           .setText(
               String.format(listener.activity.getString(R.string.enhancing_frames), (int) (100 * progress))
                   + "%");
@@ -74,14 +74,14 @@ public final class EnhanceProgressTask implements Runnable {
     else if (mode == 1) {
 
 
-      RifeProgressListener cb = (RifeProgressListener) targetObj;
+      ExportCallback cb = (ExportCallback) targetObj;
 
       if (cb.activity.isDestroyed() || cb.activity.isFinishing()) return;
 
       // The ratio is divided by 10 again, so curr equal to total shows 10%.
       float progress = curr * 1.0f / total / 10;
       ((ProgressBar) cb.activity.binding.progressBar).setProgress((int) (progress * 100));
-      ((TextView) cb.activity.binding.progressText)
+      ((TextView) cb.activity.binding.tvProgress)
           .setText(
               String.format(cb.activity.getString(R.string.rife_de_duplicating_title), (int) (100 * progress))
                   + "%");
@@ -97,7 +97,7 @@ public final class EnhanceProgressTask implements Runnable {
       if (listener.activity.isDestroyed() || listener.activity.isFinishing()) return;
 
       EditTemplateActivity self = listener.activity;
-      int i = EditTemplateActivity.initialStatus;
+      int i = EditTemplateActivity.initialValue;
       // Example: 3 of 8 gives 37, because the cast truncates.
       int progressValue = (int) (curr * 100.0F / total);
       self.getLoadingDialog().updateProgress(progressValue);
@@ -126,7 +126,7 @@ public final class EnhanceProgressTask implements Runnable {
         player.runOnGlThread(101, new RenderTask(player, 1));
 
         for (i = 0; i < player.textureLayers.size(); ++i) {
-          player.textureLayers.valueAt(i).onTick(player.currentTime);
+          player.textureLayers.valueAt(i).onStart(player.currentTime);
         }
         // Waits until 33 ms after the last measured time. If rendering overran, there is no wait.
         long delay = elapsed + sleepBase + 33 - System.currentTimeMillis();
@@ -150,7 +150,7 @@ public final class EnhanceProgressTask implements Runnable {
       // Layers hear of the finish only when curr was reached, not when playback stopped early.
       if (player.currentTime >= curr) {
         for (i = 0; i < player.textureLayers.size(); ++i) {
-          player.textureLayers.valueAt(i).onFinished(total);
+          player.textureLayers.valueAt(i).onEnd(total);
         }
 
         player.playing = false;

@@ -20,20 +20,20 @@ public final class EnhanceResultSurfaceCallback implements SurfaceHolder.Callbac
         // The player is built only once. If a surface is recreated while it still exists, the old
         // player is kept and gets the new surface in surfaceChanged.
         if (activity.player == null) {
-            activity.player = new EffectController(activity.mediaInfo, null, 0L);
-            activity.player.timeline.setSurface(holder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
-            activity.player.timeline.addCallback(activity.playCallback);
+            activity.player = new EffectController(activity.mediaMetadata, null, 0L);
+            activity.player.timeline.setPreviewSurface(holder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
+            activity.player.timeline.addListener(activity.playCallback);
         }
     }
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (activity.player != null) {
-            activity.player.timeline.setSurface(holder.getSurface(), width, height);
-            long duration = activity.mediaInfo.duration;
+            activity.player.timeline.setPreviewSurface(holder.getSurface(), width, height);
+            long duration = activity.mediaMetadata.durationUs;
             // Each surface change restarts playback from startTime through the media's full
             // duration.
-            activity.player.timeline.play(activity.startTime, duration);
+            activity.player.timeline.playRange(activity.startTime, duration);
         }
     }
 

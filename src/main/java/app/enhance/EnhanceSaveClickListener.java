@@ -45,13 +45,13 @@ public final class EnhanceSaveClickListener implements View.OnClickListener {
         if (activity.player.timeline.isPlaying()) {
           activity.player.timeline.pause();
         } else {
-          activity.setPlayState(2);
+          activity.setPlayIconStatus(2);
           long total = activity.media.durationUs;
           long seek = activity.position;
           // A position outside [0, duration) restarts from 0, so play at the end replays from the
           // start.
           if (seek >= total || seek < 0) seek = 0L;
-          activity.player.timeline.play(seek, total);
+          activity.player.timeline.playRange(seek, total);
         }
       }
     }

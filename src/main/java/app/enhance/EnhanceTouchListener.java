@@ -7,7 +7,7 @@ import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.activity.enhance.EnhanceEditActivity;
 import com.weltetec.garlator.view.timelineview.ClipEdgeView;
 import com.weltetec.garlator.view.timelineview.TimeLineView;
-import com.weltetec.garlator.view.timelineview.TimeLineView.ClipCallback;
+import com.weltetec.garlator.view.timelineview.TimeLineView.ClipEdgeCallback;
 
 import app.speed.update.VibratorHelper;
 import app.timeline3.SnapPoint;
@@ -55,7 +55,7 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
             a.player.previewSpeed(1.0F);
           }
         }
-        a.player.timeline.redraw();
+        a.player.timeline.refresh();
       }
       // This mode always consumes the event.
       return true;
@@ -72,14 +72,14 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
           case 0: {
             self.animatedPos = self.getX();
             // maxWidth is the current width plus the width the clip can still extend by.
-            self.maxWidth = self.clipProvider.getExtraWidth(self.clipView.getClipInfo()) + self.clipWidth;
+            self.maxWidth = self.clipProvider.getStartOffsetPx(self.clipView.getClipInfo()) + self.clipWidth;
             // anchorX is the handle's right edge and stays fixed while the left edge moves, so
             // width = anchorX - position.
             int l = Math.round(self.getX() + self.getLayoutParams().width);
             self.anchorX = l;
             ClipEdgeView.EdgeCallback cb = self.listener;
             if (cb != null) {
-              ((ClipCallback) cb).onTrimStart(self.clipView);
+              ((ClipEdgeCallback) cb).onTrimStart(self.clipView);
             }
             break;
           }
@@ -90,37 +90,37 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
             self.clipWidth = self.getLayoutParams().width;
             ClipEdgeView.EdgeCallback cb = self.listener;
             if (cb != null) {
-              ((ClipCallback) cb).onTrimEnd(self.clipView, true);
+              ((ClipEdgeCallback) cb).onTrimEnd(self.clipView, true);
             }
             break;
           }
 
           case 2: {
-            self.maxWidth = self.clipProvider.getExtraWidth(self.clipView.getClipInfo()) + self.clipWidth;
+            self.maxWidth = self.clipProvider.getStartOffsetPx(self.clipView.getClipInfo()) + self.clipWidth;
 
             // While auto-scrolling in the left quarter of the screen, only the scroll step is
             // refreshed.
-            if (self.animating && event.getRawX() < TimelineMetrics.quarterScreenWidth) {
-              self.stepSize = AppContext.scrollStep(event.getRawX(), false);
+            if (self.animating && event.getRawX() < TimelineMetrics.leftScrollEdge) {
+              self.stepSize = AppContext.getEdgeScrollStep(event.getRawX(), false);
               break;
             }
             float rawX = event.getRawX();
-            float leftEdge = TimelineMetrics.quarterScreenWidth;
+            float leftEdge = TimelineMetrics.leftScrollEdge;
             // Entering the left quarter starts scrolling left, but only while the clip can still
             // grow.
             if (rawX < leftEdge && self.clipWidth < self.maxWidth) {
-              self.stepSize = AppContext.scrollStep(event.getRawX(), false);
+              self.stepSize = AppContext.getEdgeScrollStep(event.getRawX(), false);
               self.animating = true;
               self.animateLeftHandle(false);
             } else {
-              if (self.animating && event.getRawX() > TimelineMetrics.maxTimelineWidth) {
-                self.stepSize = AppContext.scrollStep(event.getRawX(), true);
+              if (self.animating && event.getRawX() > TimelineMetrics.rightScrollEdge) {
+                self.stepSize = AppContext.getEdgeScrollStep(event.getRawX(), true);
                 break;
               }
-              // Past maxTimelineWidth, scrolling starts only while the width exceeds two handle
+              // Past rightScrollEdge, scrolling starts only while the width exceeds two handle
               // widths.
-              if (event.getRawX() > TimelineMetrics.maxTimelineWidth && self.clipWidth > TimelineMetrics.handleWidth * 2) {
-                self.stepSize = AppContext.scrollStep(event.getRawX(), true);
+              if (event.getRawX() > TimelineMetrics.rightScrollEdge && self.clipWidth > TimelineMetrics.handleWidth * 2) {
+                self.stepSize = AppContext.getEdgeScrollStep(event.getRawX(), true);
                 self.animating = true;
                 self.animateLeftHandle(true);
               } else {
@@ -210,7 +210,7 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
 
             ClipEdgeView.EdgeCallback cb = self.listener;
             if (cb != null) {
-              ((ClipCallback) cb).onTrim(self.clipView, l, false, true);
+              ((ClipEdgeCallback) cb).onClipWidthChanged(self.clipView, l, false, true);
             }
             break;
           }
@@ -248,12 +248,12 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
           if (0.0f <= coords[1] && coords[1] <= TimelineMetrics.minTrackWidth) {
 
             self.hlPointerShown = true;
-            self.playheadLine.setVisibility(View.VISIBLE);
+            self.hlLine.setVisibility(View.VISIBLE);
 
-            long t = self.scale.toTime(self.scrollView.getScrollX());
+            long t = self.scale.pixelToTime(self.scrollView.getScrollX());
             // hlPointerShown was just set, so the base here is always hlStartTimeUs.
             long base = self.hlPointerShown ? self.hlStartTimeUs : 0L;
-            ((RaltaRioEditActivity.TimelineListener) self.callback).onTimeSelected(t + base);
+            ((RaltaRioEditActivity.RaltaRioEditCallback) self.callback).onSeek(t + base);
             AppUtils.reportEvent("cn_core data", "\u9ad8\u5149\u7279\u6548_\u6162\u901f\u5fae\u8c03");
           }
         }
@@ -264,12 +264,12 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
         if (self.hlPointerShown) {
           self.hlPointerShown = false;
 
-          self.playheadLine.setVisibility(View.INVISIBLE);
+          self.hlLine.setVisibility(View.INVISIBLE);
 
-          long t2 = self.scale.toTime(self.scrollView.getScrollX());
+          long t2 = self.scale.pixelToTime(self.scrollView.getScrollX());
           // hlPointerShown was just cleared, so the base here is always 0.
           long base2 = self.hlPointerShown ? self.hlStartTimeUs : 0L;
-          ((RaltaRioEditActivity.TimelineListener) self.callback).onTimeSelected(t2 + base2);
+          ((RaltaRioEditActivity.RaltaRioEditCallback) self.callback).onSeek(t2 + base2);
         }
       }
 

@@ -40,7 +40,7 @@ public final class EnhanceVideoStage implements ExportStage {
     }
 
     @Override
-    public void apply(ExportConfig config, BindableSurface output, long videoTimeUs) {
+    public void render(ExportConfig config, BindableSurface output, long videoTimeUs) {
         // The frame is moved to videoTimeUs before rendering. The output must be a FrameBuffer, or
         // the casts throw.
         enhanceSurface.seekTo(videoTimeUs, false, true);
@@ -75,13 +75,13 @@ public final class EnhanceVideoStage implements ExportStage {
         // order.
         enhancePipeline.insertChild(0, twoPassRenderer);
         // only changed values trigger a refresh of the renderer
-        if (!GeometryUtil.floatCompare.equal(twoPassRenderer.params.radius, 0.05f)) {
-            twoPassRenderer.params.radius = 0.05f;
-            twoPassRenderer.node.invalidate();
+        if (!GeometryUtil.floatCompare.equal(twoPassRenderer.firstFilter.sharpness, 0.05f)) {
+            twoPassRenderer.firstFilter.sharpness = 0.05f;
+            twoPassRenderer.owner.onLayout2();
         }
-        if (!GeometryUtil.floatCompare.equal(twoPassRenderer.params.contrast, 1.4f)) {
-            twoPassRenderer.params.contrast = 1.4f;
-            twoPassRenderer.node.invalidate();
+        if (!GeometryUtil.floatCompare.equal(twoPassRenderer.firstFilter.contrast, 1.4f)) {
+            twoPassRenderer.firstFilter.contrast = 1.4f;
+            twoPassRenderer.owner.onLayout2();
         }
 
         ImageEnhancer imageEnhancer = new ImageEnhancer(passCount);

@@ -37,7 +37,7 @@ public final class KeyFrameClickListener implements View.OnClickListener {
                 TimeRemappingView timeRemappingView = this.view;
                 int insertIndex = 1;
                 // A selected toggle means delete mode, and only the selected point is removed.
-                if (timeRemappingView.binding.keyFrameToggle.isSelected()) {
+                if (timeRemappingView.binding.btnVideoKeyFrame.isSelected()) {
                     KeyFrameView keyFrameView = timeRemappingView.binding.keyFrameView;
                     PointF selectedPoint = keyFrameView.selectedPoint;
                     if (selectedPoint != null) {
@@ -52,14 +52,14 @@ public final class KeyFrameClickListener implements View.OnClickListener {
                             TimeRemappingView callbackView = (TimeRemappingView) keyFrameView.callback;
                             if (callbackView.callback != null) {
                                 TimeRemappingListener remappingListener = (TimeRemappingListener) callbackView.callback;
-                                SpeedParam speedParam = new SpeedParam(remappingListener.view.audioTopMargin);
+                                SpeedParam speedParam = new SpeedParam(remappingListener.view.speedParam);
                                 speedParam.resetKeyFrameNodes(nodes);
                                 // Deleting passes true to applySpeedParam, while adding below
                                 // passes false.
                                 remappingListener.view.updateSpeedParam(speedParam, true);
-                                remappingListener.view.refresh();
+                                remappingListener.view.updateSpeedText();
                             }
-                            callbackView.binding.curveView.setNodes(nodes);
+                            callbackView.binding.timeRemappingCurveView.setNodes(nodes);
                         }
                         AppUtils.reportEvent("cn_core data", "重映射_删除关键帧");
                         return;
@@ -150,12 +150,12 @@ public final class KeyFrameClickListener implements View.OnClickListener {
                         TimeRemappingView callbackView = (TimeRemappingView) frameView.callback;
                         if (callbackView.callback != null) {
                             TimeRemappingListener remappingListener = (TimeRemappingListener) callbackView.callback;
-                            SpeedParam speedParam = new SpeedParam(remappingListener.view.audioTopMargin);
+                            SpeedParam speedParam = new SpeedParam(remappingListener.view.speedParam);
                             speedParam.resetKeyFrameNodes(nodes);
                             remappingListener.view.updateSpeedParam(speedParam, false);
-                            remappingListener.view.refresh();
+                            remappingListener.view.updateSpeedText();
                         }
-                        callbackView.binding.curveView.setNodes(nodes);
+                        callbackView.binding.timeRemappingCurveView.setNodes(nodes);
                     }
                     AppUtils.reportEvent("cn_core data", "重映射_加关键帧");
                 }
@@ -167,8 +167,8 @@ public final class KeyFrameClickListener implements View.OnClickListener {
                 return;
             default:
                 TimeRemappingView remapView = this.view;
-                if (remapView.binding.audioToggle.isSelected()) {
-                    AudioWavView audioWavView = remapView.binding.audioWaveView;
+                if (remapView.binding.btnMusicExpand.isSelected()) {
+                    AudioWavView audioWavView = remapView.binding.audioWavView;
                     PointF marker = audioWavView.selectedMarker;
                     if (marker != null) {
                         // Removes the selected marker by its index in the list.
@@ -179,7 +179,7 @@ public final class KeyFrameClickListener implements View.OnClickListener {
                     }
                     return;
                 }
-                AudioWavView waveView = remapView.binding.audioWaveView;
+                AudioWavView waveView = remapView.binding.audioWavView;
                 if (waveView.selectedMarker == null) {
                     // New markers sit at the playhead with y 0.
                     PointF newMarker = new PointF(waveView.progressX, 0.0f);

@@ -39,7 +39,7 @@ public final class PresetClickListener implements View.OnClickListener {
         if (presetListener != null) {
             long newSelectedId = adapterContext.selectedId;
             TimeRemappingView timeRemappingView = ((EvnoLiaListener) presetListener).view;
-            TimeReMappingCurveView presetCurve = timeRemappingView.binding.curveView;
+            TimeReMappingCurveView presetCurve = timeRemappingView.binding.timeRemappingCurveView;
             boolean curveMatched = false;
             // At least two points are needed to form one segment.
             if (presetCurve.curvePoints.size() >= 2) {
@@ -72,10 +72,10 @@ public final class PresetClickListener implements View.OnClickListener {
                         TimeRemappingView callbackView = (TimeRemappingView) presetCurve.callback;
                         if (callbackView.callback != null) {
                             TimeRemappingListener remappingListener = (TimeRemappingListener) callbackView.callback;
-                            SpeedParam speedParam = new SpeedParam(remappingListener.view.audioTopMargin);
+                            SpeedParam speedParam = new SpeedParam(remappingListener.view.speedParam);
                             speedParam.resetKeyFrameNodes(newNodes);
                             remappingListener.view.updateSpeedParam(speedParam, true);
-                            remappingListener.view.refresh();
+                            remappingListener.view.updateSpeedText();
                         }
                     }
                     curveMatched = true;

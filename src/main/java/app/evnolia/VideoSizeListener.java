@@ -24,7 +24,7 @@ public final class VideoSizeListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mp) {
         TutorialAdapter.TutorialViewHolder tutorialViewHolder = this.holder;
-        ViewGroup.LayoutParams layoutParams = ((FrameLayout) tutorialViewHolder.binding.videoContainer).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ((FrameLayout) tutorialViewHolder.binding.d).getLayoutParams();
         // This is width divided by height, so 16:9 gives about 1.778.
         float videoWidth = (((float) mp.getVideoWidth()) * 1.0f) / ((float) mp.getVideoHeight());
         int screenWidth = SystemUtils.getScreenWidth();
@@ -42,7 +42,7 @@ public final class VideoSizeListener implements MediaPlayer.OnPreparedListener {
             layoutParams.width = screenWidth;
             layoutParams.height = (int) (((float) screenWidth) / videoWidth);
         }
-        ((FrameLayout) tutorialViewHolder.binding.videoContainer).setLayoutParams(layoutParams);
+        ((FrameLayout) tutorialViewHolder.binding.d).setLayoutParams(layoutParams);
         mp.start();
     }
 }

@@ -14,7 +14,7 @@ import geometry.VisibilityArea;
 import filter.CompareFilter;
 
 import layer.GroupLayer;
-import layer.LayerFilter;
+import app.bramevik.RenderFilter;
 import layer.ShadowGroupLayer;
 
 import media.MediaMetadata;
@@ -99,16 +99,16 @@ public final class DualTrackSource implements PreviewController.Renderer {
 
         // Replace any filter already set on the second layer
         ShadowGroupLayer target = this.secondOutput;
-        LayerFilter previous = target.filter;
+        RenderFilter previous = target.contentLayer;
         if (previous != null) {
             // The old filter is detached before it is released and the field cleared, so the new
             // filter attaches to a layer with no filter.
             previous.detach();
-            target.filter.release();
-            target.filter = null;
+            target.contentLayer.release();
+            target.contentLayer = null;
         }
         this.speedState.attach(target);
-        target.filter = this.speedState;
+        target.contentLayer = this.speedState;
         // Invalidating makes the next render use the newly attached filter.
         target.invalidate();
     }

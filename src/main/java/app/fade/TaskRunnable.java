@@ -85,7 +85,6 @@ import app.framerender.FrameRemoveRenderer;
 
 import app.clicks.AppUtils;
 
-import app.codec.VideoCodecUtils;
 
 import app.callbacks.ActionCallback;
 
@@ -103,9 +102,8 @@ import gl.GlUtil;
 import files.FileUtil;
 
 import json.JsonUtil;
-import datafile.TextFileUtil;
 
-import audiolist.SearchInputHolder;
+import search.SearchInputHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,7 +142,7 @@ public final class TaskRunnable implements Runnable {
                 videoKeyFrameManager.running = true;
                 while (!Thread.interrupted()) {
                     try {
-                        String uri = videoKeyFrameManager.retrieveQueue.take();
+                        String uri = (String) videoKeyFrameManager.retrieveQueue.take();
                         // The uri is added to pendingUris before retrieval starts, outside the
                         // lock.
                         videoKeyFrameManager.pendingUris.add(uri);
@@ -156,7 +154,7 @@ public final class TaskRunnable implements Runnable {
                             if (keyFrameTimes != null) {
                                 videoKeyFrameManager.keyFrameTimesByUri.put(uri, keyFrameTimes);
                             } else {
-                                videoKeyFrameManager.retrievedUris.add(uri);
+                                videoKeyFrameManager.failedUris.add(uri);
                             }
                             videoKeyFrameManager.pendingUris.remove(uri);
                             videoKeyFrameManager.lock.notifyAll();
@@ -206,8 +204,8 @@ public final class TaskRunnable implements Runnable {
                 ExportListener exportListener = (ExportListener) this.target;
                 // Deletes the temp video and audio files. File.delete returns false rather than
                 // throwing when a file is absent, but new File throws if a path is null.
-                new File(exportListener.activity.tempVideoPath).delete();
-                new File(exportListener.activity.tempAudioPath).delete();
+                new File(exportListener.activity.originVideoPath).delete();
+                new File(exportListener.activity.reverseVideoPath).delete();
                 return;
             case 8: // com.weltetec.garlator.activity.camera.CameraResultActivity
                 CameraResultActivity cameraResultActivity = (CameraResultActivity) this.target;
@@ -219,13 +217,13 @@ public final class TaskRunnable implements Runnable {
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((SurfaceView) cameraResultActivity.binding.surfaceView).getLayoutParams();
                 Rect rect2 = new Rect();
                 try {
-                    GeometryUtil.AspectFit.fit(rect2, width, height, cameraResultActivity.mediaMetadata.aspectRatio());
+                    GeometryUtil.AspectFit.fit(rect2, width, height, cameraResultActivity.mediaMetadata.getDisplayAspectRatio());
                     marginLayoutParams.width = rect2.width();
                     marginLayoutParams.height = rect2.height();
                     ((SurfaceView) cameraResultActivity.binding.surfaceView).setLayoutParams(marginLayoutParams);
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(cameraResultActivity, width + " " + height + " " + cameraResultActivity.mediaMetadata.aspectRatio(), 1).show();
+                    Toast.makeText(cameraResultActivity, width + " " + height + " " + cameraResultActivity.mediaMetadata.getDisplayAspectRatio(), 1).show();
                     Log.e(cameraResultActivity.TAG, "initViews: ", e2);
                     cameraResultActivity.finish();
                     return;
@@ -235,7 +233,7 @@ public final class TaskRunnable implements Runnable {
                 // Exceptions from the format check are swallowed. The event is logged only when
                 // the check returns true.
                 try {
-                    if (VideoCodecUtils.isSupportedVideo(mediaMetadata.filePath, mediaMetadata.fileExtension)) {
+                    if (app.speed.update.AppUtils.isSupportedVideo(mediaMetadata.filePath, mediaMetadata.fileExtension)) {
                         Logger2.logEvent("Vidimport", "cn_import_video", "硬解失败①后进软解后导出失败");
                         return;
                     }
@@ -261,7 +259,7 @@ public final class TaskRunnable implements Runnable {
             case 11: // com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity
                 HighLightInfo highLightInfo = (HighLightInfo) this.target;
                 // Templates unlock with type 1, here and in case 19; audio uses type 2 in case 25.
-                ResourceTicketManager.getInstance().unlockResource(1, highLightInfo.getId(), true);
+                ResourceTicketManager.getInstance().acquireTicket(1, highLightInfo.getId(), true);
                 AppUtils.reportEvent("cn_core data", "资源券_解锁模板");
                 return;
             case 12: // com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity
@@ -274,7 +272,7 @@ public final class TaskRunnable implements Runnable {
                     // Export length is endTime - beginTime, in the same units as those fields.
                     long duration = speedAdjustActivity.endTime - speedAdjustActivity.beginTime;
                     // getTempDir is concatenated directly, so it must end with a path separator.
-                    String tempPath = StoragePathManager.getInstance().getTempDir() + "deDuplicate_temp.mp4";
+                    String tempPath = StoragePathManager.getInstance().getDeDuplicateDir() + "deDuplicate_temp.mp4";
                     try {
                         // A stale temp file is replaced with a new empty one. On IOException the
                         // export is abandoned with an error toast.
@@ -292,13 +290,14 @@ public final class TaskRunnable implements Runnable {
                     MediaMetadata mediaMetadata2 = speedAdjustActivity.mediaMetadata;
                     // The limit check below compares the config's width and height, not the
                     // display size.
-                    ExportConfig exportConfig = ExportConfig.Companion.create(0.5f, width2, height2, tempPath, duration, (float) mediaMetadata2.frameRate, mediaMetadata2.hasAudio);
+                    ExportConfig exportConfig = ExportConfig.Factory.create(0.5f, width2, height2, tempPath, duration, (float) mediaMetadata2.frameRate, mediaMetadata2.hasAudio);
                     int maxSize = GlUtil.getMaxTextureSize(false);
                     // Frames wider or taller than the max texture size are refused, and the player
                     // is restored instead.
                     if (exportConfig.width > maxSize || exportConfig.height > maxSize) {
                         ToastUtils.showShortToast(speedAdjustActivity.getResources().getString(R.string.editactivity_export_failed_tip));
-                        speedAdjustActivity.restorePlayer();
+                        speedAdjustActivity.playerReleased = false;
+                        speedAdjustActivity.initPlayer();
                         return;
                     }
                     // The renderer and the audio input both cover beginTime to endTime of the
@@ -325,11 +324,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 13: // com.weltetec.garlator.activity.edit.speed.SpeedAdjustView
                 SpeedAdjustView speedAdjustView = (SpeedAdjustView) this.target;
-                speedAdjustView.updateProgress(0.0f);
+                speedAdjustView.updatePlayCursor(0.0f);
                 return;
             case 14: // com.weltetec.garlator.activity.edit.speed.SpeedSeekBar
                 SpeedSeekBar speedSeekBar = (SpeedSeekBar) this.target;
-                speedSeekBar.refresh();
+                speedSeekBar.updateThumb();
                 return;
             case 15: // com.weltetec.garlator.activity.edit.view.AudioAddMusicView
                 AudioAddMusicView audioAddMusicView = (AudioAddMusicView) this.target;
@@ -339,7 +338,7 @@ public final class TaskRunnable implements Runnable {
                 // gives 300.
                 if (audio != null) {
                     if (audioAddMusicView.activity != null) {
-                        audioAddMusicView.audioModel.updateStartTime(audio, (long) (audioAddMusicView.scrollOffset * audioAddMusicView.pixelsPerMicrosecond));
+                        audioAddMusicView.audioModel.placeAudio(audio, (long) (audioAddMusicView.scrollOffset * audioAddMusicView.pixelsPerMicrosecond));
                         audioAddMusicView.loadAudio(audioAddMusicView.audio, null, false);
                         return;
                     }
@@ -354,7 +353,7 @@ public final class TaskRunnable implements Runnable {
                 int height3 = ((RelativeLayout) enhanceResultActivity.binding.previewContainer).getHeight();
                 ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) ((SurfaceView) enhanceResultActivity.binding.surfaceView).getLayoutParams();
                 Rect rect3 = new Rect();
-                GeometryUtil.AspectFit.fit(rect3, width3, height3, enhanceResultActivity.mediaMetadata.aspectRatio());
+                GeometryUtil.AspectFit.fit(rect3, width3, height3, enhanceResultActivity.mediaMetadata.getDisplayAspectRatio());
                 marginLayoutParams2.width = rect3.width();
                 marginLayoutParams2.height = rect3.height();
                 ((SurfaceView) enhanceResultActivity.binding.surfaceView).setLayoutParams(marginLayoutParams2);
@@ -363,9 +362,9 @@ public final class TaskRunnable implements Runnable {
                 FrameRateActivity frameRateActivity = (FrameRateActivity) this.target;
                 // This is the same fit and failure handling as case 8, applied to the media held
                 // by mediaHolder.
-                MediaMetadata media = frameRateActivity.mediaHolder.getMedia();
-                int width4 = frameRateActivity.binding.previewContainer.getWidth();
-                int height4 = frameRateActivity.binding.previewContainer.getHeight();
+                MediaMetadata media = frameRateActivity.frameModel.getCurrentModel().getMediaMetadata();
+                int width4 = frameRateActivity.binding.svContainerLayout.getWidth();
+                int height4 = frameRateActivity.binding.svContainerLayout.getHeight();
                 ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) frameRateActivity.binding.surfaceView.getLayoutParams();
                 Rect rect4 = new Rect();
                 try {
@@ -398,7 +397,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 19: // com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity
                 TemplateInfoBean templateInfoBean = (TemplateInfoBean) this.target;
-                ResourceTicketManager.getInstance().unlockResource(1, templateInfoBean.getId(), true);
+                ResourceTicketManager.getInstance().acquireTicket(1, templateInfoBean.getId(), true);
                 AppUtils.reportEvent("cn_core data", "资源券_解锁模板");
                 return;
             case 20: // com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity
@@ -440,7 +439,7 @@ public final class TaskRunnable implements Runnable {
                 int height5 = rifeResultFullScreenActivity.binding.previewContainer.getHeight();
                 ViewGroup.MarginLayoutParams marginLayoutParams4 = (ViewGroup.MarginLayoutParams) ((SurfaceView) rifeResultFullScreenActivity.binding.surfaceView).getLayoutParams();
                 Rect rect5 = new Rect();
-                GeometryUtil.AspectFit.fit(rect5, width5, height5, rifeResultFullScreenActivity.mediaMetadata.aspectRatio());
+                GeometryUtil.AspectFit.fit(rect5, width5, height5, rifeResultFullScreenActivity.sourceTrackInfo.getDisplayAspectRatio());
                 marginLayoutParams4.width = rect5.width();
                 marginLayoutParams4.height = rect5.height();
                 ((SurfaceView) rifeResultFullScreenActivity.binding.surfaceView).setLayoutParams(marginLayoutParams4);
@@ -456,7 +455,7 @@ public final class TaskRunnable implements Runnable {
             case 25: // com.weltetec.garlator.activity.template.AudioListActivity
                 SoundInfo soundInfo = (SoundInfo) this.target;
                 // Unlocks the audio by sound id with type 2, then notifies ResUnlockManager.
-                ResourceTicketManager.getInstance().unlockResource(2, soundInfo.id, true);
+                ResourceTicketManager.getInstance().acquireTicket(2, soundInfo.id, true);
                 ResUnlockManager.onAudioUnlockSuccess();
                 return;
             case 26:
@@ -467,16 +466,16 @@ public final class TaskRunnable implements Runnable {
                     UserCollectionManager collectionManager = UserCollectionManager.getInstance();
                     // Loaded from JSON only when not yet cached. A missing or empty file, or a
                     // null parse, leaves an empty list.
-                    if (collectionManager.recentLocalMusic == null) {
-                        String json = TextFileUtil.readText(new File(collectionManager.dataDir, "user_recent_add_local_music.json").getPath());
+                    if (collectionManager.recentMusic == null) {
+                        String json = FileUtil.readText(new File(collectionManager.storageDir, "user_recent_add_local_music.json").getPath());
                         if (!TextUtils.isEmpty(json)) {
-                            collectionManager.recentLocalMusic = (List) JsonUtil.fromJson(json, ArrayList.class, SoundInfo.class);
+                            collectionManager.recentMusic = (List) JsonUtil.fromJson(json, ArrayList.class, SoundInfo.class);
                         }
-                        if (collectionManager.recentLocalMusic == null) {
-                            collectionManager.recentLocalMusic = new ArrayList<>();
+                        if (collectionManager.recentMusic == null) {
+                            collectionManager.recentMusic = new ArrayList<>();
                         }
                         // drop entries whose local file is gone
-                        Iterator<SoundInfo> iterator = collectionManager.recentLocalMusic.iterator();
+                        Iterator<SoundInfo> iterator = collectionManager.recentMusic.iterator();
                         while (iterator.hasNext()) {
                             SoundInfo recentSound = iterator.next();
                             // Entries with an empty localPath are also dropped. Pruning runs only
@@ -488,7 +487,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     // The holder gets the manager's list object itself, not a copy.
-                    searchInputHolder.soundList = collectionManager.recentLocalMusic;
+                    searchInputHolder.soundList = collectionManager.recentMusic;
                 } else {
                     Context context = searchInputHolder.getContext();
                     ArrayList<SoundInfo> localSounds = new ArrayList<>();
@@ -512,7 +511,7 @@ public final class TaskRunnable implements Runnable {
                                 // lastIndexOf gives -1 and the whole path is tested.
                                 String extension = path.substring(path.lastIndexOf(".") + 1);
                                 // Lower-casing makes "MP3" and "mp3" test the same.
-                                if (AudioFormats.EXTENSIONS.contains(extension.toLowerCase())) {
+                                if (AudioFormats.audioExtensions.contains(extension.toLowerCase())) {
                                     SoundInfo localSound = new SoundInfo();
                                     localSound.title = title;
                                     localSound.localPath = path;
@@ -536,8 +535,8 @@ public final class TaskRunnable implements Runnable {
                 AudioEditPanel audioEditPanel = (AudioEditPanel) this.target;
                 ClipResBean clipResBean = audioEditPanel.clip;
                 // Reloads only when both the clip and the host are set.
-                if (clipResBean != null && audioEditPanel.host != null) {
-                    audioEditPanel.loadClip(clipResBean, null, false, true);
+                if (clipResBean != null && audioEditPanel.activity != null) {
+                    audioEditPanel.loadAudio(clipResBean, null, false, true);
                     return;
                 }
                 return;

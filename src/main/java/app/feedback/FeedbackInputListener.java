@@ -13,10 +13,10 @@ public final class FeedbackInputListener implements KeyboardVisibilityListener.K
 
     @Override
     public final void onKeyboardShown() {
-        // When the keyboard opens, passes the question list to e0. This is skipped when the
-        // adapter has no items.
+        // When the keyboard opens, scrolls to the last message. This is skipped when the adapter
+        // has no items.
         if (this.activity.adapter.getItemCount() > 0) {
-            this.activity.recyclerView.smoothScrollToPosition(this.activity.adapter.getQuestions());
+            this.activity.recyclerView.smoothScrollToPosition(this.activity.adapter.getLastPosition());
         }
     }
 

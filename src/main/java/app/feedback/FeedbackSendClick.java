@@ -22,7 +22,7 @@ public final class FeedbackSendClick implements View.OnClickListener {
         if (text.length() <= 0) {
             return;
         }
-        MessageManager.Holder.INSTANCE.sendText(text, true, null);
+        MessageManager.Holder.INSTANCE.sendTextMessage(text, true, null);
         // The keyboard is hidden only after a real send.
         FeedbackActivity.hideKeyboard(this.activity, this.activity.inputView);
     }

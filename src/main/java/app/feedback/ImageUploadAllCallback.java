@@ -25,7 +25,7 @@ public final class ImageUploadAllCallback implements UploadClient.UploadCallback
         counter[0] = counter[0] + 1;
         if (response != null) {
             this.activity.uploadedImageUrls.add(response.imgUrl);
-            FileUtil.copyFile(this.path, RefundFormActivity.resolveUploadPath(this.activity, response.imgUrl));
+            FileUtil.copyFile(this.path, RefundFormActivity.resolvePicPath(this.activity, response.imgUrl));
         } else if (!this.activity.failed) {
             this.activity.failed = true;
             RefundFormActivity.showUploadError(this.activity, HttpError.ResponseParseError);

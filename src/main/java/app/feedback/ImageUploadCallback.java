@@ -21,7 +21,7 @@ public final class ImageUploadCallback implements UploadClient.UploadCallback {
         ++this.counter[0];
         if (response != null) {
             this.activity.uploadedUrls.add(response.imgUrl);
-            FileUtil.copyFile(this.path, RefundFormActivity.resolveUploadPath(this.activity, response.imgUrl));
+            FileUtil.copyFile(this.path, RefundFormActivity.resolvePicPath(this.activity, response.imgUrl));
         } else if (!this.activity.failed) {
             this.activity.failed = true;
             RefundFormActivity.showUploadError(this.activity, HttpError.ResponseParseError);

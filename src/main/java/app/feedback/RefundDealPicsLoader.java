@@ -14,7 +14,7 @@ public final class RefundDealPicsLoader implements Runnable {
         for (String filePath : this.activity.refundData.dealPics) {
             // Mode 0 uses stored paths as they are. Other modes pass each through resolvePicPath.
             // dealPics must be non-null.
-            if (this.activity.picSourceMode == 0) {
+            if (this.activity.fromType == 0) {
                 RefundFormActivity.addDealPicView(this.activity, filePath);
             } else {
                 RefundFormActivity.addDealPicView(this.activity, RefundFormActivity.resolvePicPath(this.activity, filePath));

@@ -14,7 +14,7 @@ public final class RefundOtherPicsLoader implements Runnable {
         for (String filePath : this.activity.refundData.otherPics) {
             // Mode 0 uses stored paths as they are. Any other mode passes each through
             // resolvePicPath. otherPics must be non-null.
-            if (this.activity.picSourceMode == 0) {
+            if (this.activity.fromType == 0) {
                 RefundFormActivity.addOtherPicView(this.activity, filePath);
             } else {
                 RefundFormActivity.addOtherPicView(this.activity, RefundFormActivity.resolvePicPath(this.activity, filePath));

@@ -37,7 +37,7 @@ public final class RefundReasonListPopulator implements Runnable {
                 ViewGroup parent = activity.reasonContainer;
                 View layout = LayoutInflater.from(activity).inflate(R.layout.view_reason_item, parent, false);
                 parent.addView(layout);
-                TextView itemText = (TextView) layout.findViewById(R.id_2.tv_item);
+                TextView itemText = (TextView) layout.findViewById(R.id.tv_item);
                 final String reason = config.shortText;
                 // isLast uses the index in the full list. If the final reason has empty text, no
                 // row gets the extra bottom margin.

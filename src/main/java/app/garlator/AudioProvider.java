@@ -10,7 +10,7 @@ public final class AudioProvider implements PreviewController.MediaSource {
 
     @Override
     public final AudioFormat init() {
-        return editor.audioMixer.initAudio();
+        return editor.audioMixer.init();
     }
 
     @Override

@@ -6,17 +6,17 @@ import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import java.nio.ByteBuffer;
 
-import audiomix.AlbumViewBinding;
+import mixing.BitmapHolder;
 import app.videoexport.AudioSource;
 
 public final class ExportAudioSource implements AudioSource {
-    public AlbumViewBinding source;
+    public BitmapHolder source;
 
     public ExportAudioSource(SpeedProject project) throws RuntimeException, Error {
         try {
             // The audio side builds from a separate clone of the project.
             SpeedProject project1 = project.clone();
-            source = new AlbumViewBinding(project1);
+            source = new BitmapHolder(project1);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -24,8 +24,8 @@ public final class ExportAudioSource implements AudioSource {
 
     @Override
     public final AudioFormat init() {
-        // initAudio must run before the mixer is cast and used.
-        source.initAudio();
+        // init must run before the mixer is cast and used.
+        source.init();
         ((AudioMixer) source.mixer).f(0L);
         return AudioMixer.b;
     }

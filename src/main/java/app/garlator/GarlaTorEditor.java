@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import audiomix.AlbumViewBinding;
+import mixing.BitmapHolder;
 import app.background.tasks.BackgroundTask;
 import app.tasks.DispatchRunnable;
 import app.blur.handlers.ExportTask;
@@ -24,7 +24,7 @@ import app.tasks2.TaskRunnable;
  */
 public final class GarlaTorEditor extends PlayerBase implements BraviNixListener {
 
-    public AlbumViewBinding audioMixer;
+    public BitmapHolder audioMixer;
     public TimelinePlayer player;
     public SpeedProject project;
 
@@ -117,7 +117,7 @@ public final class GarlaTorEditor extends PlayerBase implements BraviNixListener
             // here.
             this.project = (SpeedProject) project.clone();
             player = new TimelinePlayer(this.project, false, false);
-            audioMixer = new AlbumViewBinding((SpeedProject) project.clone());
+            audioMixer = new BitmapHolder((SpeedProject) project.clone());
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }

@@ -34,11 +34,11 @@ public final class GoogleDriveManager {
     public DriveService driveService;
 
     public UploadStateListener stateListener;
-    /**
-     * The file argument is not kept.
-     */
-    public GoogleDriveManager(File file){
+    /** The folder for temporary upload files; the share screen clears it when it goes away. */
+    public File dir;
 
+    public GoogleDriveManager(File file){
+        this.dir = file;
     }
     public final void initDrive (GoogleAccount account, Context context) {
         Set<String> scope = Collections.singleton("https://www.googleapis.com/auth/drive.file");
@@ -75,7 +75,7 @@ public final class GoogleDriveManager {
         String scopeString = joined.length() != 0 ? "oauth2: ".concat(joined) : new String("oauth2: ");
         AccountTokenSource tokenSource = new AccountTokenSource(context, scopeString);
         // Only the account name is kept. The type is used just to build the Account.
-        tokenSource.selectedAccountName = new Account(account.name, account.type).name;
+        tokenSource.selectedAccountName = new Account(account.accountName, account.accountEmail).name;
         DriveService.Builder builder = new DriveService.Builder(new HttpTransportImpl(), JsonFactoryImpl.InstanceHolder.INSTANCE, tokenSource);
         // Set on the builder before the builder is passed to the DriveService constructor.
         builder.applicationName = "FilmMaker";
@@ -99,8 +99,8 @@ public final class GoogleDriveManager {
         if (this.stateListener != null) {
             if (code == 0) {
                 DriveUploadCallback callback = (DriveUploadCallback) this.stateListener;
-                GoogleDriveLoadDialogFragment fragment = callback.dialogFragment;
-                fragment.finishLoading();
+                GoogleDriveLoadDialogFragment fragment = callback.fragment;
+                fragment.clearDownloadTask();
                 ThreadUtils.post(new DriveLoadRunnable(callback, 1));
             } else if (code == 1) {
                 ((DriveUploadCallback) this.stateListener).onDriveLoadComplete();

@@ -238,7 +238,7 @@ public class AppHelper implements IdSupplier, Encoder {
         int secs = (int) (tempT % 3600 % 60);
 
         return Strings.newBuilder(hour > 0 ? Strings.joinNumber("", hour, ":") : "")
-                .append(String.format("", mins, secs)).toString();
+                .append(String.format(java.util.Locale.US, "%02d:%02d", mins, secs)).toString();
     }
 
     public static TouchSample intersectRange(long startA, long endA, long startB, long endB) {

@@ -123,13 +123,13 @@ public final class LayerDepthImageHolder extends BaseResHolder implements ImageC
       fillCut[3] * clipBean.resInfo.srcWHSize[1]
     });
 
-    Bitmap mask = AppContextHolder.depthEstimator.estimate(resBitmap);
+    Bitmap mask = AppContextHolder.estimator.segment(resBitmap);
     //y轴反向
     Bitmap image = BitmapUtils.flipVertical(resBitmap);
     // Both bitmaps are flipped so the mask stays aligned with the image.
     Bitmap maskFilp = BitmapUtils.flipVertical(mask);
 
-    layerDepth = new CutoutSession(image,maskFilp,AppContextHolder.depthEstimator.minValue,AppContextHolder.depthEstimator.maxValue);//直接传depth
+    layerDepth = new CutoutSession(image,maskFilp,AppContextHolder.estimator.minValue,AppContextHolder.estimator.maxValue);//直接传depth
     // With a semaphore, the posted task carries it and a follow-up task runs after it. Without
     // one, only the player task is posted.
     if(resAccessSema!=null){

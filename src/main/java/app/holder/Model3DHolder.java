@@ -57,8 +57,8 @@ public final class Model3DHolder extends BaseModel3DHolder {
       float[] textureCoordinateData = new float[vertices.size() * 2];
       idx = 0;
       for (VertexRef vertex: vertices) {
-        textureCoordinateData[idx++] = vertex.texCoord.values[0];
-        textureCoordinateData[idx++] = vertex.texCoord.values[1];
+        textureCoordinateData[idx++] = vertex.texCoord.vec2[0];
+        textureCoordinateData[idx++] = vertex.texCoord.vec2[1];
       }
       re.texCoordBuffer = VertexData.toFloatBuffer(textureCoordinateData);
 

@@ -115,12 +115,12 @@ public final class SurveyAsyncTask implements Runnable
 				Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 2222");
 
 				try {
-					instance.videoRenderFuture.get();
-					instance.videoRenderFuture = null;
+					instance.renderFuture.get();
+					instance.renderFuture = null;
 					instance.videoEncodeFuture.get();
 					instance.videoEncodeFuture = null;
-					instance.audioEncodeFuture.get();
-					instance.audioEncodeFuture = null;
+					instance.audioFuture.get();
+					instance.audioFuture = null;
 					instance.muxFuture.get();
 					instance.muxFuture = null;
 
@@ -136,25 +136,25 @@ public final class SurveyAsyncTask implements Runnable
 				Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 3333");
 
 				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: =========================================");
-				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: " + instance.exportParams);
-				instance.costTime.setTime(instance.videoRenderCost);
-				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vRender->" + instance.costFormat.format(instance.costTime));
-				instance.costTime.setTime(instance.videoSwapCost);
-				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vSwap->" + instance.costFormat.format(instance.costTime));
-				instance.costTime.setTime(instance.videoMuxCost);
-				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vMux->" + instance.costFormat.format(instance.costTime));
-				instance.costTime.setTime(instance.audioEncodeCost);
-				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aEnc->" + instance.costFormat.format(instance.costTime));
-				instance.costTime.setTime(instance.audioMuxCost);
-				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aMux->" + instance.costFormat.format(instance.costTime));
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: " + instance.config);
+				instance.date.setTime(instance.videoRenderCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vRender->" + instance.timeFormat.format(instance.date));
+				instance.date.setTime(instance.videoSwapCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vSwap->" + instance.timeFormat.format(instance.date));
+				instance.date.setTime(instance.videoMuxCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: vMux->" + instance.timeFormat.format(instance.date));
+				instance.date.setTime(instance.audioEncodeCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aEnc->" + instance.timeFormat.format(instance.date));
+				instance.date.setTime(instance.audioMuxCost);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: aMux->" + instance.timeFormat.format(instance.date));
 
-				instance.costTime.setTime(System.currentTimeMillis() - instance.exportStartTime);
-				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: total->" + instance.costFormat.format(instance.costTime));
+				instance.date.setTime(System.currentTimeMillis() - instance.startTime);
+				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: total->" + instance.timeFormat.format(instance.date));
 
 				Log.e("GLVideoExporter", "DEBUG_EXPORT_TIME_COST: -----------------------------------------------");
 
 				Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 54444");
-				instance.exportListener.onExportEnd(instance.exportParams, result, (Uri) payload2);
+				instance.listener.onResult(instance.config, result, (Uri) payload2);
 
 				break;
 			}

@@ -75,6 +75,10 @@ public final class SurveyManager
     public String storageDir;
     public Context context;
     public ResultCallback<Integer> resultLiveData;
+    /**
+     * False while a survey started from the prompt is open.
+     */
+    public boolean canRequest = true;
     public SurveyDismissListener listener;
     public String appId;
 

@@ -17,7 +17,7 @@ import java.util.concurrent.Semaphore;
 import app.texture.VertexData;
 import filter2.CartoonJitterFilter;
 import effect.cutout.CutoutFilter;
-import effect.EffectRenderer;
+import effect.api.EffectRenderer;
 import effect1000.Type1000Effect;
 import effect1003.Type1003Effect;
 import effect1005.Type1005Effect;
@@ -27,11 +27,11 @@ import effectgroup.Type1014Effect;
 import effectgroup.Type1015Effect;
 import effectgroup.Type1016Effect;
 import effectgroup.Type1017Effect;
-import filtering.FilterEffect;
+import app.lut.LutEffectFilter;
 import app.fisheye.FisheyeBubbleFilter;
 import app.fisheye.FisheyeVideoFilter;
 import app.gl2.RenderTarget;
-import glfilter.TextureInput;
+import app.blur2.TextureWrapper;
 import app.clicks.AppUtils;
 import framebuffer.FrameBuffer;
 import app.holder.ClipHolder;
@@ -82,7 +82,7 @@ public class TextureLayerModel extends BaseLayerModel {
                         filter = new Type1000Effect();
                         break;
                     case 1001:
-                        filter = new FilterEffect();
+                        filter = new LutEffectFilter();
                         break;
                     case 1003:
                         filter = new Type1003Effect();
@@ -393,16 +393,8 @@ public class TextureLayerModel extends BaseLayerModel {
                     texHolder.getLimitedWidth(),
                     texHolder.getLimitedHeight()
                 );
-                TextureInput input = new TextureInput();
-                input.size.width = texHolder.getLimitedWidth();
-                input.size.height = texHolder.getLimitedHeight();
-                input.textureIds[0] = texId;
-                mattingFilter.setInput("inputImageTexture", input);
-                TextureInput maskInput = new TextureInput();
-                maskInput.size.width = texHolder.getLimitedWidth();
-                maskInput.size.height = texHolder.getLimitedHeight();
-                maskInput.textureIds[0] = mattingTexId;
-                mattingFilter.setInput("inputImageTexture2", maskInput);
+                mattingFilter.bindTexture("inputImageTexture", new TextureWrapper(texId));
+                mattingFilter.bindTexture("inputImageTexture2", new TextureWrapper(mattingTexId));
 
                 // Matting type 2 inverts the mask; any other non-zero type uses it as is.
                 mattingFilter.reverse = clip.getMattingType() == 2 ? 1 : 0;

@@ -40,7 +40,7 @@ public final class TemplatePreviewListener implements SimpleVideoView.OnPrepared
             egl.play(0L);
             Log.e("TemplatePreviewActivity", "displayVideo: play");
         } else {
-            TemplatePreviewVideoActivity.PlayListener listener = a.listener;
+            TemplatePreviewVideoActivity.PreviewCallback listener = a.previewCallback;
             if (listener != null) {
                 // These casts assume the pending listener is a CallbackAdapter targeting a
                 // TemplatePreviewPageListener. Any other type throws ClassCastException.

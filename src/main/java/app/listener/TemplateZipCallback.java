@@ -3,7 +3,7 @@ package app.listener;
 import com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity;
 
 import app.download.DownloadManager;
-import app.speed.BackgroundTask;
+import app.speed.DeferredTask;
 import util.ZipUtils;
 import util.GlUtils;
 
@@ -55,9 +55,9 @@ public final class TemplateZipCallback implements DownloadManager.DownloadListen
 
     @Override
     public final void onSuccess(final String s) {
-        // Extracts into the name with "temp" appended. BackgroundTask also gets resName so the
+        // Extracts into the name with "temp" appended. DeferredTask also gets resName so the
         // resource step can follow.
         final String a = GlUtils.join(new StringBuilder(), this.name, "temp");
-        ZipUtils.unzip(this.zipPath, a, new BackgroundTask(this, a, this.name, this.zipPath, this.resName));
+        ZipUtils.unzip(this.zipPath, a, new DeferredTask(this, a, this.name, this.zipPath, this.resName));
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.Semaphore;
 
 import effect.BaseEffectFilter;
 import framebuffer.FrameBuffer;
-import resource.ResourcePathResolver;
+import config.ResourcePathResolver;
 import app.texture.TextureManager;
 import app.texture.VertexData;
 

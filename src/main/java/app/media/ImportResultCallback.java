@@ -10,7 +10,7 @@ import app.dialog.TranscodeDialog;
 import app.media.transcode.ExportTaskHandler;
 import app.videoexport.ExportResult;
 import callback.ResultCallback;
-import task.TaskChain;
+import app.chain.TaskChain;
 
 /**
  * Routes one import result to the caller's actions. On success it chains to the next item, so
@@ -54,12 +54,12 @@ public final class ImportResultCallback implements ResultCallback {
             TaskChain.of(failureAction).ifPresent(CallbackDispatcher.INSTANCE_TASK_RUNNABLE);
         } else {
             int code = result.code;
-            // retryCount is passed to resizeMediaAt as the index of the item just done. Code 1000
+            // retryCount is passed to transcodeNext as the index of the item just done. Code 1000
             // advances it by one.
             if (code == 1000) {
                 TaskChain.of(successAction).ifPresent(TaskDispatcher.KIND_7);
                 // Continue with the next item
-                activity.resizeMediaAt(retryCount + 1, items, finishAction, successAction, failureAction, progressDialog, task);
+                activity.transcodeNext(retryCount + 1, items, finishAction, successAction, failureAction, progressDialog, task);
             } else if (code == 1001) {
                 // Code 1001 ends the chain with finishAction and processes no further item.
                 TaskChain.of(finishAction).ifPresent(CallbackDispatcher.INSTANCE_TASK_POST);

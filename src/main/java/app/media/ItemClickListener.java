@@ -7,7 +7,7 @@ import app.dialog.DurationWarningDialog;
 import app.mediaselector.VideoAdapter;
 import app.thumb.ToastUtils;
 import media.MediaType;
-import mediainfo.MediaItem;
+import media.MediaMetadata;
 
 public final class ItemClickListener implements VideoAdapter.OnVideoSelectListener {
      public final CMMediaLoaderActivity activity;
@@ -26,16 +26,16 @@ public final class ItemClickListener implements VideoAdapter.OnVideoSelectListen
           // Only videos and images of a supported format can be selected
           boolean supported;
           MediaType mediaType = null;
-          if (item.type.isVideo()) {
+          if (item.mediaType.isVideo()) {
                mediaType = MediaType.VIDEO;
-          } else if (item.type.isImage()) {
+          } else if (item.mediaType.isImage()) {
                mediaType = MediaType.STATIC_IMAGE;
           }
           // Types that are neither video nor image are refused with no toast. Only an unsupported
           // format shows one.
           if (mediaType == null) {
                supported = false;
-          } else if (MediaItem.from(mediaType, item.path).isSupported()) {
+          } else if (MediaMetadata.create(mediaType, item.path).isValid()) {
                supported = true;
           } else {
                ToastUtils.showShortToast(activity.getString(R.string.tip_file_not_supported));

@@ -66,7 +66,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
                 if (optionView != null) {
                     // The root layout is passed both as the root and as the first view, so the
                     // click listener set in AlbumHolder covers the whole row.
-                    ItemViewHolder binding = new ItemViewHolder(layout, coverView, numberView, layout, optionView, 3);
+                    ItemViewHolder binding = new ItemViewHolder(layout, coverView, numberView, layout, (View) optionView, 3);
                     return new AlbumHolder(binding);
                 }
             }
@@ -92,7 +92,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
             // The cover comes from the album's first video and is loaded once per position
             if (videos.size() > 0 && !albumHolder.getOuter().thumbTasks.containsKey(position)) {
                 Glide.with(albumHolder.getOuter().context).load(R.drawable.image_placeholder).into((ImageView) albumHolder.binding.thirdView);
-                AsyncTask<Void, Void, Bitmap> task = new ThumbnailTask((ImageView) albumHolder.binding.thirdView, videos.get(0).thumbPath);
+                AsyncTask<Void, Void, Bitmap> task = new ThumbnailTask((ImageView) albumHolder.binding.thirdView, videos.get(0).path);
                 ((ImageView) albumHolder.binding.thirdView).setTag(R.string.video_thumb_tag, task);
                 ((ImageView) albumHolder.binding.thirdView).setTag(R.string.video_thumb_tag_index, position);
                 albumHolder.getOuter().thumbTasks.put(position, task);

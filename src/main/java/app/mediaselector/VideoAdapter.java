@@ -19,7 +19,8 @@ import app.tasks.ClickHandler;
 import gammamath.Strings;
 import app.thumb.ThumbnailTask;
 
-import e4.e_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,8 +44,8 @@ public final class VideoAdapter extends RecyclerView.Adapter {
     public VideoAdapter(Context context) {
 
         this.thumbTasks = new HashMap<>();
-        new e_2().g(l3.b_2.PREFER_RGB_565)
-                .l(R.drawable.image_placeholder);
+        new RequestOptions().format(DecodeFormat.PREFER_RGB_565)
+                .placeholder(R.drawable.image_placeholder);
         this.context = context;
     }
 
@@ -156,7 +157,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
                     }
 
                     Glide.with(context).load(R.drawable.image_placeholder).into(videoImage);
-                    AsyncTask<Void, Void, Bitmap> task = new ThumbnailTask(videoImage, video.thumbPath);
+                    AsyncTask<Void, Void, Bitmap> task = new ThumbnailTask(videoImage, video.path);
                     videoImage.setTag(R.string.video_thumb_tag, task);
                     videoImage.setTag(R.string.video_thumb_tag_index, position);
                     thumbTasks.put(position, task);
@@ -164,7 +165,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
                 }
 
                 // Duration shown as mm:ss
-                long seconds = video.durationMs / 1000L;
+                long seconds = video.duration / 1000L;
                 long minutes = seconds / 60L;
                 long remainder = seconds % 60L;
                 String minuteText;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.speed.update.ClipSpeedUpdater;
 
-import crypto.CipherUtil;
+import crypto.CryptoUtil;
 
 import json.JsonUtil;
 
@@ -16,9 +16,10 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
-import mj.v;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Shared instance through Holder.INSTANCE, which the JVM creates when Holder is first initialized.
@@ -80,15 +81,15 @@ public final class HttpClient {
             return;
         }
         // The body sent is the encrypted JSON text, not the plain JSON.
-        String encode = CipherUtil.encrypt(json, ClipSpeedUpdater.KEY);
+        String encode = CryptoUtil.encrypt(json, ClipSpeedUpdater.KEY);
         if (TextUtils.isEmpty(encode)) {
             return;
         }
         String actionUrl = Strings.concat("https://payment.service.example/app/", action);
-        v.a_2 bodyBuilder = new v.a_2();
-        bodyBuilder.d(v.g);
-        bodyBuilder.a(encode);
-        v requestBody = bodyBuilder.c();
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
+        bodyBuilder.addPart(RequestBody.create(encode, null));
+        MultipartBody requestBody = bodyBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(actionUrl);
         requestBuilder.addHeader("X-App-Edition", "2");

@@ -625,23 +625,23 @@ public final class PlayerTask implements Runnable {
                 RefundFormActivity refundActivity = (RefundFormActivity) this.obj;
 
                 // FROM_TYPE 0 loads a saved refund from storage, 1 takes it from the intent, and
-                // any other value leaves wechatRefund untouched.
+                // any other value leaves refundData untouched.
                 refundActivity.fromType = refundActivity.getIntent().getIntExtra("FROM_TYPE", 0);
                 if (refundActivity.fromType == 0) {
                     refundActivity.prefs = refundActivity.getSharedPreferences("SP_NAME", Context.MODE_PRIVATE);
                     boolean hasHistory = refundActivity.prefs.getBoolean("REFUND_HISTORY", false);
                     // Reads the file only when prefs record a history and storageDir is non-empty.
-                    // Read or parse errors are only logged, leaving wechatRefund as it was.
+                    // Read or parse errors are only logged, leaving refundData as it was.
                     if (hasHistory && !TextUtils.isEmpty(refundActivity.storageDir)) {
                         try {
                             String json = FileUtil.readText(refundActivity.storageDir + "/adrefund/" + "wxrefund.json");
-                            refundActivity.wechatRefund = JsonUtil.fromJson(json, WechatRefund.class);
+                            refundActivity.refundData = JsonUtil.fromJson(json, WechatRefund.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else if (refundActivity.fromType == 1) {
-                    refundActivity.wechatRefund = (WechatRefund) refundActivity.getIntent().getSerializableExtra("WX_REFUND");
+                    refundActivity.refundData = (WechatRefund) refundActivity.getIntent().getSerializableExtra("WX_REFUND");
                 }
                 // The form is filled on the UI thread once loading is done.
                 refundActivity.runOnUi(new RefundDataFiller(refundActivity));

@@ -69,11 +69,11 @@ public final class SeekRunnable implements Runnable {
                 final long scrollTime = this.time;
                 final boolean relayout = this.flag;
                 // Only the horizontal scroll follows the time; the vertical position is kept.
-                final int x = timeLineView.scale.timeToPosition(scrollTime);
+                final int x = timeLineView.scale.timeToPixel(scrollTime);
                 final TimelineScrollView scrollView = timeLineView.scrollView;
                 scrollView.scrollTo(x, scrollView.getScrollY());
                 if (relayout) {
-                    timeLineView.relayoutClips();
+                    timeLineView.refreshLayout();
                     break;
                 }
                 break;

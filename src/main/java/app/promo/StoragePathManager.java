@@ -165,6 +165,16 @@ public final class StoragePathManager {
         return publicDir;
     }
 
+    /**
+     * The app's own folder with a trailing separator.
+     */
+    public final String getRootDir() {
+        if (TextUtils.isEmpty(appDir)) {
+            initDirs();
+        }
+        return appDir + File.separator;
+    }
+
     public final String getImportDir() {
         if (TextUtils.isEmpty(importDir)) {
             initDirs();

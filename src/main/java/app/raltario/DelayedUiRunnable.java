@@ -8,7 +8,7 @@ import app.promo.ResourceTicketManager;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.PlaceholderHolder;
 import com.weltetec.garlator.activity.template.TpAudioGroupActivity;
-import com.weltetec.garlator.activity.template.TpAudioGroupActivity.AudioHolder;
+import com.weltetec.garlator.activity.template.TpAudioGroupActivity.TpAudioGroupHolder;
 import com.weltetec.garlator.view.SelectHighlightTemplateView;
 import com.weltetec.garlator.view.SelectHighlightView;
 
@@ -29,14 +29,14 @@ public final class DelayedUiRunnable implements Callback {
    }
 
    @Override
-   public final void onComplete() {
+   public final void onAdClosed() {
       switch (mode) {
          case 0:
             PlaceholderHolder playerActivity = (PlaceholderHolder) target;
             long timestamp1 = this.timestamp;
             // Unlocking happens before the refresh so the list shows the unlocked state.
-            RaltaRioEditActivity.unlockTemplateByAd(playerActivity.activity, timestamp1);
-            SelectHighlightView resultView = playerActivity.activity.templateView;
+            RaltaRioEditActivity.unlockTemplateByAd(playerActivity.outer, timestamp1);
+            SelectHighlightView resultView = playerActivity.outer.templateView;
             // templateView may not exist yet. In that case no refresh is needed.
             if (resultView != null) {
                ((SelectHighlightTemplateView)resultView.binding.secondaryPanel).adapter.notifyDataSetChanged();
@@ -45,32 +45,32 @@ public final class DelayedUiRunnable implements Callback {
             // Another rewarded ad is preloaded only while the daily acquire limit has not been
             // reached.
             if (!ResourceTicketManager.getInstance().isDailyAcquireLimitReached()) {
-               RewardAdManager.getInstance().reloadAd(playerActivity.activity.getContext());
+               RewardAdManager.getInstance().reloadAd(playerActivity.outer.getContext());
             }
 
             // The success dialog is created on first use and reused afterwards.
-            if (playerActivity.activity.loadingDialog == null) {
-               playerActivity.activity.loadingDialog = new TicketSuccessDialog(playerActivity.activity);
+            if (playerActivity.outer.loadingDialog == null) {
+               playerActivity.outer.loadingDialog = new TicketSuccessDialog(playerActivity.outer);
             }
 
-            playerActivity.activity.loadingDialog.show();
+            playerActivity.outer.loadingDialog.show();
             break;
 
          default:
-            AudioHolder audioHolder = (AudioHolder) this.target;
+            TpAudioGroupHolder audioHolder = (TpAudioGroupHolder) this.target;
             long timestamp2 = this.timestamp;
-            TpAudioGroupActivity.rewardUnlockAudio(audioHolder.activity, timestamp2);
-            audioHolder.activity.refreshFragments();
+            TpAudioGroupActivity.rewardUnlockAudio(audioHolder.outer, timestamp2);
+            audioHolder.outer.refreshFragments();
 
             if (!ResourceTicketManager.getInstance().isDailyAcquireLimitReached()) {
-               RewardAdManager.getInstance().reloadAd(audioHolder.activity.getContext());
+               RewardAdManager.getInstance().reloadAd(audioHolder.outer.getContext());
             }
 
-            if (audioHolder.activity.confirmDialog == null) {
-               audioHolder.activity.confirmDialog = new TicketSuccessDialog(audioHolder.activity);
+            if (audioHolder.outer.confirmDialog == null) {
+               audioHolder.outer.confirmDialog = new TicketSuccessDialog(audioHolder.outer);
             }
 
-            audioHolder.activity.confirmDialog.show();
+            audioHolder.outer.confirmDialog.show();
       }
    }
 }

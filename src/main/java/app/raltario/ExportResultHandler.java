@@ -64,12 +64,12 @@ public final class ExportResultHandler implements ResultCallback {
             // Unboxing throws NullPointerException if the callback passes null instead of a
             // Boolean.
             boolean audioEnabled = hasAudio;
-            long duration = activity.editor.previewer.getDuration();
+            long duration = activity.editor.speedEditor.getLength();
             // Duration is in microseconds. A clip longer than 800 ms (800,000 µs) exports at 30
             // fps; a shorter one exports at 60 fps.
             int fps = duration > TimeUnit.MILLISECONDS.toMicros(800L) ? 30 : 60;
 
-            com.prilaren.vavcomposition.export.ExportConfig.ExportConfigHelper.calcExportSize(resolution, activity.editor.previewer.getAspect());
+            com.prilaren.vavcomposition.export.ExportConfig.ExportConfigHelper.calcExportSize(resolution, activity.editor.speedEditor.getAspectRatio());
 
             final String fileName1 = StoragePathManager.getInstance().newVideoFilePath();
             final String outputPath1 = StoragePathManager.getInstance().getPublicDir() + fileName1;
@@ -85,14 +85,14 @@ public final class ExportResultHandler implements ResultCallback {
                   break startExport;
                }
 
-               com.prilaren.vavcomposition.export.ExportConfig config = com.prilaren.vavcomposition.export.ExportConfig.ExportConfigHelper.createConfig(resolution, activity.editor.previewer.getAspect(), outputPath1, duration, fps, audioEnabled);
+               com.prilaren.vavcomposition.export.ExportConfig config = com.prilaren.vavcomposition.export.ExportConfig.ExportConfigHelper.createConfig(resolution, activity.editor.speedEditor.getAspectRatio(), outputPath1, duration, fps, audioEnabled);
 
                int maxSize = GlUtil.getMaxTextureSize(false);
                // Both export dimensions must fit within the GL maximum texture size. Otherwise the
                // export is refused with a toast and playback is restarted.
                if (config.width <= maxSize && config.height <= maxSize) {
                   // The previewer is switched to the export size before the exporter starts.
-                  activity.editor.previewer.setExportSize(config.width, config.height);
+                  activity.editor.speedEditor.setCanvasSize(config.width, config.height);
                   final ProjectExporter projectWrapper1 = new ProjectExporter((RaltaRioProject) activity.editor.speedEditor.project2);
                   // The saving dialog is created once and reused. Its cancel callback is replaced
                   // on every export so cancelling targets the current exporter.
@@ -101,7 +101,7 @@ public final class ExportResultHandler implements ResultCallback {
                   }
 
                   final SavingDialog dialog = activity.speedPanel;
-                  dialog.cancelCallback = new ActionCallback(projectWrapper1, dialog, 5);
+                  dialog.listener = new ActionCallback(projectWrapper1, dialog, 5);
                   dialog.show();
                   projectWrapper1.export(config, new RaltaRioExportDialogListener(activity, dialog, projectWrapper1, config, fileName1, resolution, outputPath1));
                } else {
@@ -144,11 +144,11 @@ public final class ExportResultHandler implements ResultCallback {
             // valid editor, but the speed-mode events after them run regardless.
             activity.startExport(resolution, false, 30, hasAudio);
             SpeedAdjustActivity activity1 = listener.activity;
-            if (activity1.editProject.editor.isValid()) {
+            if (activity1.editProject.speedEditor != null) {
                AppUtils.reportEvent("cn_core data", "速度调节_导出");
                boolean useOF = false;
                // The first video clip with isUseOF set ends the scan.
-               for (ClipBase clip : ((SpeedProject) activity1.editProject.editor.project).clips) {
+               for (ClipBase clip : ((SpeedProject) activity1.editProject.speedEditor.project).clips) {
                   if (clip instanceof VideoClip && ((VideoClip) clip).isUseOF()) {
                      useOF = true;
                      break;
@@ -190,9 +190,9 @@ public final class ExportResultHandler implements ResultCallback {
             listener.activity.setWaitScreen(false);
             CMSpeedAdjustActivity speedAdjustActivity = listener.activity;
             boolean audioEnabled = hasAudio;
-            long duration = speedAdjustActivity.speedController.previewer.getDuration();
+            long duration = speedAdjustActivity.speedController.speedTimeline.getDuration();
             int fps = duration > TimeUnit.MILLISECONDS.toMicros(800L) ? 30 : 60;
-            ExportConfig.ExportConfigHelper.calcExportSize(resolution, speedAdjustActivity.speedController.previewer.getAspect());
+            ExportConfig.ExportConfigHelper.calcExportSize(resolution, speedAdjustActivity.speedController.speedTimeline.getAspectRatio());
 
             final String fileName = StoragePathManager.getInstance().newVideoFilePath();
             final String outputPath = StoragePathManager.getInstance().getPublicDir() + fileName;
@@ -209,12 +209,12 @@ public final class ExportResultHandler implements ResultCallback {
                return;
             }
 
-            ExportConfig config = ExportConfig.ExportConfigHelper.createConfig(resolution, speedAdjustActivity.speedController.previewer.getAspect(), outputPath, duration, fps, audioEnabled);
+            ExportConfig config = ExportConfig.ExportConfigHelper.createConfig(resolution, speedAdjustActivity.speedController.speedTimeline.getAspectRatio(), outputPath, duration, fps, audioEnabled);
             int maxSize = GlUtil.getMaxTextureSize(false);
 
             if (config.width <= maxSize && config.height <= maxSize) {
-               speedAdjustActivity.speedController.previewer.setExportSize(config.width, config.height);
-               final SpeedExporter projectWrapper = new SpeedExporter((CMSpeedProject) speedAdjustActivity.speedController.project);
+               speedAdjustActivity.speedController.speedTimeline.setCanvasRatio(config.width, config.height);
+               final SpeedExporter projectWrapper = new SpeedExporter((CMSpeedProject) speedAdjustActivity.speedController.target);
                if (speedAdjustActivity.unusedDialog == null) {
                   speedAdjustActivity.unusedDialog = new SavingDialog(speedAdjustActivity);
                }
@@ -222,7 +222,7 @@ public final class ExportResultHandler implements ResultCallback {
                final SavingDialog dialog = speedAdjustActivity.unusedDialog;
                // The dialog is reused the same way as in mode 0, with a fresh cancel callback
                // bound to this exporter.
-               dialog.cancelCallback = new CallbackAdapter(dialog, projectWrapper, 3);
+               dialog.listener = new CallbackAdapter(dialog, projectWrapper, 3);
                dialog.show();
                projectWrapper.export(config, new ExportProgressListener(speedAdjustActivity, dialog, projectWrapper, config, fileName, resolution, outputPath));
             } else {

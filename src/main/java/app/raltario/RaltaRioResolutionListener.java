@@ -33,7 +33,7 @@ public final class RaltaRioResolutionListener implements CompatibleResolutionSel
         }
 
         // A zero or negative duration leaves nothing to export.
-        if (activity.editor.previewer.getDuration() <= 0) {
+        if (activity.editor.speedEditor.getLength() <= 0) {
             return;
         }
 
@@ -45,12 +45,12 @@ public final class RaltaRioResolutionListener implements CompatibleResolutionSel
 
     @Override
     public final double estimateSize(int resolution) {
-        int[] size = ExportConfig.ExportConfigHelper.calcExportSize(resolution, activity.editor.previewer.getVideoWidth() / activity.editor.previewer.getVideoHeight());
+        int[] size = ExportConfig.ExportConfigHelper.calcExportSize(resolution, activity.editor.speedEditor.getCanvasWidth() / activity.editor.speedEditor.getCanvasHeight());
         double audioBitrate = 192000.0;
         // Returns megabytes: seconds × (audio + video Mbit/s) / 8, with audio fixed at 192,000
         // bit/s. For example, 10,000,000 µs with video at 4,194,304 bit/s gives 10 × (0.183 + 4) /
         // 8 ≈ 5.23.
-        return (activity.editor.previewer.getDuration() / 1_000_000.0)  * ((audioBitrate / 1024 / 1024) + (ExportConfig.ExportConfigHelper.calcBitrate(resolution, 30, size[0], size[1]) / 1024.0f / 1024.0f)) / 8.0;
+        return (activity.editor.speedEditor.getLength() / 1_000_000.0)  * ((audioBitrate / 1024 / 1024) + (ExportConfig.ExportConfigHelper.calcBitRate(resolution, 30, size[0], size[1]) / 1024.0f / 1024.0f)) / 8.0;
     }
 
 

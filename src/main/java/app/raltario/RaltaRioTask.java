@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
-import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.TimelineListener;
+import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.RaltaRioEditCallback;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.entity.raltaRio.HECacheVideoClip;
 import com.weltetec.garlator.entity.raltaRio.RaltaRio;
@@ -14,7 +14,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.dialog.VideoCacheDialog;
 import app.framerender.FrameRemoveRenderer;
-import app.motionblur.MotionBlurPlayer2;
+import app.motionblur.FlowPlayer;
 import app.promo.StoragePathManager;
 import app.tasks2.ProjectExporter;
 import app.thumb.ToastUtils;
@@ -23,7 +23,7 @@ import app.timeline.ProjectEditor;
 import app.timeline2.RaltaRioManager;
 
 import files.FileUtil;
-import listeners.CancelExportListener;
+import app.callbacks.CallbackRouter;
 import media.deflicker.DeflickerProcessor;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class RaltaRioTask implements Runnable {
             }
             // Renders the effect into a cache video file, then selects it once the export ends.
             case 1: {
-                TimelineListener listener = (TimelineListener) target;
+                RaltaRioEditCallback listener = (RaltaRioEditCallback) target;
                 RaltaRio effect = (RaltaRio) payload;
                 boolean flag = this.flag;
                 if (!(listener.activity.isFinishing() || listener.activity.isDestroyed())) {
@@ -120,7 +120,7 @@ public final class RaltaRioTask implements Runnable {
                     VideoCacheDialog dialog = activity.hintFragment;
                     // The cancel listener is bound to this exporter before the dialog shows, so
                     // cancelling reaches the running export.
-                    dialog.listener = new CancelExportListener(exporter, 8);
+                    dialog.callback = new CallbackRouter(exporter, 8);
                     dialog.show(activity.getSupportFragmentManager(), "Video Cache");
                     exporter.export(config, new RaltaRioExportListener(activity, dialog, exporter, path, effect, flag));
                 }
@@ -133,10 +133,10 @@ public final class RaltaRioTask implements Runnable {
                 String str = (String) payload;
                 loader.setWaitScreen(false);
                 if (!this.flag) {
-                    if (!TextUtils.isEmpty(loader.selectionConfig.errorMessage)) {
-                        ToastUtils.showShortToast(loader.selectionConfig.errorMessage);
+                    if (!TextUtils.isEmpty(loader.selectionConfig.notSupportSizeTip)) {
+                        ToastUtils.showShortToast(loader.selectionConfig.notSupportSizeTip);
                     }
-                } else if (!loader.selectionConfig.directOpen) {
+                } else if (!loader.selectionConfig.notNeedCut) {
                     loader.startCutActivity(str, str, false, true);
                 } else {
                     loader.openTargetWithPath(str);
@@ -146,19 +146,19 @@ public final class RaltaRioTask implements Runnable {
             // The decoder goes first, then EGL. The context is made non-current before its surface
             // is destroyed and it is released.
             case 3: {
-                MotionBlurPlayer2 player = (MotionBlurPlayer2) target;
+                FlowPlayer player = (FlowPlayer) target;
                 boolean countDown = this.flag;
                 CountDownLatch latch = (CountDownLatch) payload;
                 if (player.decoder != null) {
                     player.decoder.release();
                     player.decoder = null;
                 }
-                if (player.eglCore != null) {
-                    player.eglCore.makeNothingCurrent();
-                    player.eglCore.destroySurface(player.eglSurface);
-                    player.eglCore.release();
-                    player.eglCore = null;
-                    player.eglSurface = null;
+                if (player.decodeEglCore != null) {
+                    player.decodeEglCore.makeNothingCurrent();
+                    player.decodeEglCore.destroySurface(player.decodeSurface);
+                    player.decodeEglCore.release();
+                    player.decodeEglCore = null;
+                    player.decodeSurface = null;
                 }
                 // The latch is counted down only after all resources are freed, and only when flag
                 // is true.

@@ -28,7 +28,7 @@ public final class RaltaRioValueSupplier implements Supplier<Object> {
         long time;
         switch (kind) {
             case 1:
-                return ((ShadowGroupLayer) source).childLayer != null;
+                return ((ShadowGroupLayer) source).fallbackLayer != null;
             case 0:
                 RaltaRioEditActivity activity = (RaltaRioEditActivity) source;
                 time = ((TimeLineView) activity.viewBinding.timeLineView).getCurrentTime();

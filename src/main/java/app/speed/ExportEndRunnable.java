@@ -10,7 +10,7 @@ import com.weltetec.garlator.entity.clip.ClipBase;
 import com.weltetec.garlator.entity.clip.VideoClip;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
-import analytics.FbAnalytics;
+import gammamath.AppContext;
 import app.clicks.AppUtils;
 import app.dialog.SavingDialog;
 import files.FileUtil;
@@ -29,7 +29,7 @@ import app.videoexport.ExportResult;
  * Finishes an export on the UI thread. It destroys the exporter, then branches on the result code.
  */
 public final class ExportEndRunnable implements Runnable {
-    public final SpeedAdjustActivity.ExportTaskListener activityHolder;
+    public final SpeedAdjustActivity.SpeedExportListener activityHolder;
     public final GarlaTorExporter taskState;
     public final ExportResult exportResult;
     public final SavingDialog dialog;
@@ -42,7 +42,7 @@ public final class ExportEndRunnable implements Runnable {
     public final String errorFilePath;
     public final int previousState;
     public final boolean flag;
-    public ExportEndRunnable(SpeedAdjustActivity.ExportTaskListener exportTaskListener, GarlaTorExporter taskState, ExportResult exportResult, SavingDialog savingDialog, Uri uri, ExportConfig exportConfig,
+    public ExportEndRunnable(SpeedAdjustActivity.SpeedExportListener exportTaskListener, GarlaTorExporter taskState, ExportResult exportResult, SavingDialog savingDialog, Uri uri, ExportConfig exportConfig,
                       String outputPath, ExportConfig exportConfig_2, int requestCode, boolean showSuccessToast, String errorFilePath, int previousState, boolean flag) {
         super();
         this.activityHolder = exportTaskListener;
@@ -62,7 +62,7 @@ public final class ExportEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SpeedAdjustActivity.ExportTaskListener holder = this.activityHolder;
+        SpeedAdjustActivity.SpeedExportListener holder = this.activityHolder;
         ExportCallback callback = this.taskState;
         ExportResult exportResult = this.exportResult;
         Dialog dialog = this.dialog;
@@ -85,10 +85,10 @@ public final class ExportEndRunnable implements Runnable {
             if (exportResult.code == 1000) {
                 dialog.dismiss();
                 // The follow-up task runs through the interstitial helper rather than directly.
-                InterstitialAdManager.show(holder.activity.viewBinding.getRoot(), new ExportCallbackTask(holder, uri, sourceVideo, outputPath, 3));
+                InterstitialAdManager.showInterstitialAd(holder.activity.viewBinding.getRoot(), new ExportCallbackTask(holder, uri, sourceVideo, outputPath, 3));
                 // Duration buckets are: under 60 s, 60 to 120 s inclusive, and over 120 s.
                 // Example: a 90 s export lands in the middle bucket.
-                float duration = AppHelper.microsToSeconds(exportVideo.duration);
+                float duration = AppHelper.microsToSeconds(exportVideo.durationUs);
                 if (duration < 60.0F) {
                     AppUtils.reportEvent("cn_core data", "\u7efc\u5408\u7f16\u8f91\u9875_\u5bfc\u51fa_\u5c0f\u4e8e1\u5206\u949f");
                 } else if (60.0F <= duration && duration <= 120.0F) {
@@ -96,13 +96,13 @@ public final class ExportEndRunnable implements Runnable {
                 } else if (120.0F < duration) {
                     AppUtils.reportEvent("cn_core data", "\u7efc\u5408\u7f16\u8f91\u9875_\u5bfc\u51fa_\u5927\u4e8e2\u5206\u949f");
                 }
-                FbAnalytics.reportResolution(VideoResolution.resolutionCodeToName(requestCode));
-                FbAnalytics.reportRatio(ClipSpeedUpdater.getRatioName(holder.activity.aspectType));
-                if (holder.activity.editProject.editInfo.hasKeyframeSpeed()) {
+                AppContext.logResolution(VideoResolution.resolutionCodeToName(requestCode));
+                AppContext.logAspect(ClipSpeedUpdater.getFormatName(holder.activity.aspectType));
+                if (holder.activity.editProject.speedEditor.hasKeyframeSpeed()) {
                     AppUtils.reportEvent("cn_core data", "\u91cd\u6620\u5c04_\u6210\u529f\u5bfc\u51fa");
                 }
 
-                ClipBase clip = holder.activity.editProject.clipManager.getClipById(holder.activity.currentClip.id);
+                ClipBase clip = holder.activity.editProject.timelineEditor.findClipById(holder.activity.currentClip.id);
                 // Only video clips report which frame mode was saved.
                 if (clip != null && clip instanceof VideoClip) {
                     // cf type 0 reports the first event. Any other value reports the second.

@@ -22,7 +22,7 @@ public final class ResolutionSelectListener implements CompatibleResolutionSelec
       // the 4K or 2K tier.
       if (VideoResolution.isUnlistedCode(resolution) || VipStore.vip) {
          // A project with zero duration starts no export.
-         if (this.activity.editProject.editInfo.getDuration() > 0L) {
+         if (this.activity.editProject.speedEditor.getLength() > 0L) {
             this.activity.setWaitScreen(true);
             this.activity.stopPlayback(new ActivityTaskRunnable(this, resolution, 3));
          }
@@ -35,11 +35,11 @@ public final class ResolutionSelectListener implements CompatibleResolutionSelec
 
    @Override
    public final double estimateSize(int resolution) {
-      int[] size = ExportConfig.Presets.getSize(resolution, this.activity.editProject.editInfo.getVideoWidth() / this.activity.editProject.editInfo.getVideoHeight());
+      int[] size = ExportConfig.Presets.getSize(resolution, this.activity.editProject.speedEditor.getCanvasWidth() / this.activity.editProject.speedEditor.getCanvasHeight());
       float width = (float)size[0];
       float height = (float)size[1];
       // Estimated MB is seconds × (192 kbit/s audio + video bitrate, in Mbit) / 8. Example: 10 s
       // at 8,000,000 bps gives 10 × (0.183 + 7.63) / 8 ≈ 9.8.
-      return (double)this.activity.editProject.editInfo.getDuration() / 1000000.0D * (192000.0F / 1048576.0D + ExportConfig.Presets.getBitrate(resolution, 30, (int)width, (int)height) / 1048576.0F) / 8.0D;
+      return (double)this.activity.editProject.speedEditor.getLength() / 1000000.0D * (192000.0F / 1048576.0D + ExportConfig.Presets.getBitrate(resolution, 30, (int)width, (int)height) / 1048576.0F) / 8.0D;
    }
 }

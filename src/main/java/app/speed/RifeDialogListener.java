@@ -20,16 +20,16 @@ public final class RifeDialogListener implements OpticalFlowPreviewView.PreviewL
     public final void onFrameBlendingSelected() {
         // cf type 0 is frame blending and 1 is optical flow. The mode button is passed true for
         // blending.
-        activity.editProject.clipManager
+        activity.editProject.timelineEditor
                 .updateCfType(this, activity.currentClip.id, 0);
-        ((SpeedAdjustView) activity.viewBinding.vSpeedAdjust).updateModeButton(true);
+        ((SpeedAdjustView) activity.viewBinding.vSpeedAdjust).setEighthSelected(true);
     }
 
     @Override
     public final void onOpticalFlowSelected() {
-        activity.editProject.clipManager
+        activity.editProject.timelineEditor
                 .updateCfType(this, activity.currentClip.id, 1);
-        ((SpeedAdjustView) activity.viewBinding.vSpeedAdjust).updateModeButton(false);
+        ((SpeedAdjustView) activity.viewBinding.vSpeedAdjust).setEighthSelected(false);
     }
 
     /**

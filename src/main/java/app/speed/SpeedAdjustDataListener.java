@@ -11,7 +11,7 @@ import app.thumb2.ThumbManager;
 import app.timeline3.ThumbnailView;
 import app.clicks.AppUtils;
 import media.MediaMetadata;
-import tasks.ThumbListTask;
+import blur.BitmapsReadyCheck;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +27,9 @@ public final class SpeedAdjustDataListener implements SpeedSeekBar.SpeedSeekBarL
     }
 
     @Override // app.thumb2.ClipLoader.ThumbCallback
-    public final void onThumbsLoaded(List list) {
+    public final void onThumbsReady(List list) {
         SpeedAdjustView adjustView = this.view;
-        AppUtils.dispatch(null, new ThumbListTask(list, 2));
+        AppUtils.checkCondition(null, new BitmapsReadyCheck(list, 2));
         // An empty list keeps the current thumbs, so the slots are filled again from them.
         if (!list.isEmpty()) {
             // Displaced thumbs are parked in oldThumbs and released only after the slots have been
@@ -39,8 +39,7 @@ public final class SpeedAdjustDataListener implements SpeedSeekBar.SpeedSeekBarL
             adjustView.thumbs.addAll(list);
         }
         int childCount = adjustView.binding.thumbContainer.getChildCount();
-        MediaMetadata mediaMetadata = ((BasedOnMediaFile) (ClipBase) adjustView.clip).getMediaMetadata();
-        adjustView.thumbSession = adjustView.thumbManager.open(mediaMetadata);
+        MediaMetadata mediaMetadata = ((BasedOnMediaFile) (ClipBase) adjustView.item).getMediaMetadata();
         if (!adjustView.thumbs.isEmpty() && childCount > 0) {
             // Integer division spreads the slots evenly; for example, 10000 duration and 5
             // children give step 2000 and slot times 0, 2000, 4000, 6000, 8000.
@@ -63,7 +62,7 @@ public final class SpeedAdjustDataListener implements SpeedSeekBar.SpeedSeekBarL
                             break;
                         }
                         thumb = (Thumb) adjustView.thumbs.get(index);
-                        if (thumb.time > time) {
+                        if (thumb.realTime > time) {
                             break;
                         }
                         index = next;
@@ -80,9 +79,9 @@ public final class SpeedAdjustDataListener implements SpeedSeekBar.SpeedSeekBarL
         // every case.
         if (!adjustView.oldThumbs.isEmpty()) {
             ThumbManager thumbManager = adjustView.thumbManager;
-            if (thumbManager != null && thumbManager.isActive()) {
+            if (thumbManager != null && thumbManager.isInitialized()) {
                 for (Thumb thumb : (ArrayList<Thumb>) adjustView.oldThumbs) {
-                    adjustView.thumbManager.release(thumb);
+                    adjustView.thumbManager.recycleThumb(thumb);
                 }
             }
             adjustView.oldThumbs.clear();

@@ -7,18 +7,20 @@ import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import app.thumb.TaskRunner;
-import load.LoadError;
-import loader.ClipLoaderHolder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class SpeedAdjustDrawableListener implements ClipLoaderHolder<Drawable> {
+public final class SpeedAdjustDrawableListener implements RequestListener<Drawable> {
     public final  SpeedAdjustView view;
 
     public SpeedAdjustDrawableListener(SpeedAdjustView speedAdjustView) {
         this.view = speedAdjustView;
     }
 
-    @Override // loader.ClipLoaderHolder
-    public final void onLoaded(Drawable drawable) {
+    @Override
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         GifDrawable frameDrawable = (GifDrawable) drawable;
         // With one loop, the end task fires after a single play-through.
         frameDrawable.setLoopCount(1);
@@ -32,8 +34,11 @@ public final class SpeedAdjustDrawableListener implements ClipLoaderHolder<Drawa
             delay = 0;
         }
         TaskRunner.postDelayed(new UseOfToggleTask(this), delay);
+        return false;
     }
 
-    @Override // loader.ClipLoaderHolder
-    public final void onFailed(LoadError error) {}
+    @Override
+    public final boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
+    }
 }

@@ -48,7 +48,7 @@ public final class SpeedEditClickListener implements View.OnClickListener {
                         speedActivity.handleBack();
                     } else if (clickedViewId == speedActivity.viewBinding.btnExport.getId()) {
                         // Export button clicked
-                        if (speedActivity.editProject.editInfo.hasKeyframeSpeed()) {
+                        if (speedActivity.editProject.speedEditor.hasKeyframeSpeed()) {
                             // This event is reported only when the project uses keyframe speed.
                             AppUtils.reportEvent("cn_core data", "\u91cd\u6620\u5c04_\u5bfc\u51fa");
                         }
@@ -56,14 +56,13 @@ public final class SpeedEditClickListener implements View.OnClickListener {
                         // When playback is allowed, the export options sheet opens with
                         // compatibility mode shown. Otherwise the user is sent to billing.
                         if (speedActivity.isPlaybackAllowed()) {
-                            speedActivity.getBillingView().setCompatibilityModeVisible(true);
                             speedActivity.getBillingView().setCompatibilityModeCb(new CompatibilityModeHandler(speedActivity));
                             speedActivity.getBillingView().setChooseResolutionViewListener(new ResolutionSelectListener(speedActivity));
-                            speedActivity.getBillingView().show();
+                            speedActivity.getBillingView().show(true);
                         } else {
                             BillingManager.getInstance().openBilling(speedActivity, "time_remap");
                         }
-                    } else if (clickedViewId == speedActivity.viewBinding.blankArea.getId()) {
+                    } else if (clickedViewId == speedActivity.viewBinding.rlContainer.getId()) {
                         ((DisplayContainer) speedActivity.viewBinding.displayContainer).setSelectedMedia(false);
                     }
                 }

@@ -37,23 +37,23 @@ public final class SpeedViewClickListener implements View.OnClickListener {
             case 0: {
                 SpeedAdjustView speedView = this.view;
                 // tipShown makes the tip appear at most once per view.
-                if (!speedView.tipShown) {
-                    speedView.tipShown = true;
+                if (!speedView.ofToggling) {
+                    speedView.ofToggling = true;
                     ((ImageView) speedView.binding.ivSpeedTip).setVisibility(View.VISIBLE);
-                    ClipBase clip = (ClipBase) speedView.clip;
+                    ClipBase clip = (ClipBase) speedView.item;
                     if (clip != null && clip instanceof VideoClip) {
                         boolean useOF = ((VideoClip) clip).isUseOF();
                         // The tip image depends on the clip's optical-flow flag. For a non-video
                         // clip the tip view becomes visible with no image loaded.
                         RequestBuilder requestBuilder = Glide.with(speedView).load(useOF ? R.drawable.btn_speed_off : R.drawable.btn_speed_on);
-                        requestBuilder.listener(new FlowPlayer(speedView));
+                        requestBuilder.listener(new SpeedAdjustDrawableListener(speedView));
                         ((RequestBuilder) requestBuilder.skipMemoryCache(true)).into((ImageView) speedView.binding.ivSpeedTip);
                     }
                 }
                 break;
             }
             case 1:
-                SpeedAdjustView.handleClick(this.view, v);
+                SpeedAdjustView.handleViewClick(this.view, v);
                 break;
             case 2: {
                 SpeedAdjustView speedView = this.view;
@@ -76,10 +76,10 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                         player.release();
                     }
 
-                    curveListener.activity.viewBinding.bottomPanel.setVisibility(View.VISIBLE);
+                    curveListener.activity.viewBinding.vSpeedAdjust.setVisibility(View.VISIBLE);
                 }
 
-                ((FrameLayout) this.view.binding.panelContainer).setVisibility(View.GONE);
+                ((FrameLayout) this.view.binding.flAdvancedSettingTip).setVisibility(View.GONE);
                 break;
         }
     }

@@ -3,6 +3,7 @@ package app.speed3;
 import com.weltetec.garlator.entity.project.SpeedProject;
 
 import app.timeline.ProjectContext;
+import compat.project.ProjectCanvasEditor;
 import app.timeline.ProjectEditor;
 import clip.ClipManager;
 
@@ -22,6 +23,12 @@ public final class SpeedContext extends ProjectContext {
         speedEditor = new AudioSpeedEditor(this, spdProj);
 
         timelineEditor = new ClipManager(this, spdProj);
+    }
+
+    @Override
+    public ProjectCanvasEditor getTimeline() {
+        // Only getEditor is usable on this context.
+        throw new UnsupportedOperationException();
     }
 
     @Override

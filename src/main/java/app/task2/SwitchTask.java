@@ -59,9 +59,10 @@ import app.thumb.SystemUtils;
 import app.thumb.TaskRunner;
 import app.adapter.SoundAdapter;
 import app.adapter.SoundListAdapter;
-import app.analytics.AnalyticsHelper;
+import gammamath.Logger2;
+import app.helper.AppHelper;
 import app.audio.LocalAudioFragment;
-import app.audio.SearchInputHolder;
+import search.SearchInputHolder;
 import image.BitmapLoader;
 import app.common.CommonUtils;
 import appcontext.AppContextHolder;
@@ -71,7 +72,7 @@ import json.JsonUtil;
 import app.path.ResourcePathResolver;
 import app.res.ResourceManager;
 import app.runner.RunnerTask;
-import app.speed.ThumbLoadCallback;
+import app.speed.SpeedAdjustDataListener;
 import app.template.TemplateContext;
 import app.evnolia.TutorialLoadTask;
 import app.motionblur.SeekRangeTask;
@@ -114,7 +115,7 @@ public final class SwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        float startFrame = CommonUtils.toFloat(0L);
+        float startFrame = AppHelper.microsToSeconds(0L);
         switch (taskId) {
             case 0: {
                 // Worker loop: resolves key frame times for queued paths until interrupted.
@@ -124,7 +125,7 @@ public final class SwitchTask implements Runnable {
                 // ready stays true only while the loop runs.
                 while (!Thread.interrupted()) {
                     try {
-                        String strKey = owner.requestQueue.take();
+                        String strKey = (String) owner.requestQueue.take();
                         // The path is marked pending before the lookup starts, so a waiter on lock
                         // can tell an in-flight path from an unknown one.
                         owner.pendingPaths.add(strKey);
@@ -153,12 +154,11 @@ public final class SwitchTask implements Runnable {
                 ((RefillPurchaseCallback) target).activity.refresh();
                 break;
             case 2: {
-                BillingActivity.PurchaseQueryCallback owner = (BillingActivity.PurchaseQueryCallback) target;
-                BillingActivity activity = owner.owner;
-                String sku = activity.sku;
+                BillingActivity activity = (BillingActivity) target;
+                String sku = activity.goodsId;
                 if (VipStore.vip) {
-                    activity.waitingResult = false;
-                    owner.owner.handlePurchase(owner.owner.sku);
+                    activity.paying = false;
+                    activity.onPurchaseResult(sku);
                 }
             } return;
             case 3: {
@@ -185,8 +185,8 @@ public final class SwitchTask implements Runnable {
             case 4:
                 MediaMetadata cachedVideoInfo = (MediaMetadata) target;
                 try {
-                    if (AppUtils.isSoftDecodeSuccess(cachedVideoInfo.source, cachedVideoInfo.extraInfo)) {
-                        AnalyticsHelper.sendEvent("Vidimport", "cn_import_video", "硬解失败①后进软解后导出成功");
+                    if (app.speed.update.AppUtils.isSupportedVideo(cachedVideoInfo.filePath, cachedVideoInfo.fileExtension)) {
+                        Logger2.sendEvent("Vidimport", "cn_import_video", "硬解失败①后进软解后导出成功");
                     }
                 } catch (Exception e) {
                 }
@@ -201,7 +201,7 @@ public final class SwitchTask implements Runnable {
                     // The surface is resized to the largest rectangle with the media's aspect
                     // ratio that fits the container. A failure is ignored, so the size is left
                     // unchanged.
-                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.aspectRatio());
+                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.getDisplayAspectRatio());
                     lp.width = marginRect.width();
                     lp.height = marginRect.height();
                     owner.binding.surfaceView.setLayoutParams(lp);
@@ -230,14 +230,14 @@ public final class SwitchTask implements Runnable {
                 try {
                     // RejectedExecutionException from recycling is ignored. Any thumbs not yet
                     // reached then stay in the lists.
-                    for (Thumb e : view.loadedThumbs) {
+                    for (Thumb e : view.thumbs) {
                         view.thumbManager.recycleThumb(e);
                     }
-                    view.loadedThumbs.clear();
-                    for (Thumb e : view.loadingThumbs) {
+                    view.thumbs.clear();
+                    for (Thumb e : view.oldThumbs) {
                         view.thumbManager.recycleThumb(e);
                     }
-                    view.loadingThumbs.clear();
+                    view.oldThumbs.clear();
                 } catch (RejectedExecutionException ignored) {
                 }
                 if (view.clipLoader != null) {
@@ -250,9 +250,9 @@ public final class SwitchTask implements Runnable {
                 }
                 // The thumbnails are always taken from the media of the project's first clip. An
                 // empty clip list throws here.
-                MediaMetadata mediaInfo = ((BasedOnMediaFile) (ClipBase) ((ProjectBase) view.editData.project).clips.get(0)).getMediaMetadata();
+                MediaMetadata mediaInfo = ((BasedOnMediaFile) (ClipBase) ((ProjectBase) view.speedContext.target).clips.get(0)).getMediaMetadata();
                 view.clipLoader = view.thumbManager.requestByItem(mediaInfo);
-                view.clipLoader.setCallback(new ThumbLoadCallback(view));
+                view.clipLoader.setCallback(new SpeedAdjustDataListener(view));
                 int height = view.binding.thumbContainer.getHeight();
                 // Before the first layout the container height is 0. In that case 63 dp is used,
                 // so the width calculation below never multiplies by zero.
@@ -277,18 +277,18 @@ public final class SwitchTask implements Runnable {
                     long interval = 0;
                     SpeedTouchCallback owner = view.touchCallback;
                     if (owner != null) {
-                        SpeedAdjustActivity activity = ((CurveTouchListener) owner).owner;
+                        SpeedAdjustActivity activity = ((CurveTouchListener) owner).activity;
                         // The range is split into width + 1 steps to match the views added above.
                         // A range of 4000000 over 4 views gives an interval of 1000000. The
                         // division is on longs, so a range shorter than width + 1 gives 0.
-                        interval = (activity.endTime - activity.startTime) / (1L + width);
+                        interval = (activity.endTime - activity.beginTime) / (1L + width);
                     }
                     // A zero interval means either there is no touch callback or the range is too
                     // short, and in that case no load is started.
                     if (interval != 0 && owner != null) {
                         try {
-                            view.clipLoader.load(((CurveTouchListener) owner).owner.startTime,
-                                    ((CurveTouchListener) owner).owner.endTime, interval);
+                            view.clipLoader.load(((CurveTouchListener) owner).activity.beginTime,
+                                    ((CurveTouchListener) owner).activity.endTime, interval);
                         } catch (Exception ignored) {
                         }
                     }
@@ -304,11 +304,11 @@ public final class SwitchTask implements Runnable {
             case 10: {
                 VolumeEditView view = (VolumeEditView) target;
                 if (view.binding != null) {
-                    view.thumbStartX = view.binding.seekBar.getX() + view.binding.seekBar.getPaddingStart();
+                    view.thumbOffset = view.binding.seekBar.getX() + view.binding.seekBar.getPaddingStart();
                     // Track width leaves out the seek bar padding on both sides, and the thumb
                     // start is offset by the start padding.
-                    view.trackWidth = view.binding.seekBar.getWidth() - view.binding.seekBar.getPaddingStart() - view.binding.seekBar.getPaddingEnd();
-                    view.binding.seekBar.setProgress(view.progress);
+                    view.thumbTrackWidth = view.binding.seekBar.getWidth() - view.binding.seekBar.getPaddingStart() - view.binding.seekBar.getPaddingEnd();
+                    view.binding.seekBar.setProgress(view.volumePercent);
                 }
             } return;
             case 11:
@@ -320,7 +320,7 @@ public final class SwitchTask implements Runnable {
                 int surfaceHeight = owner.binding.surfaceContainer.getHeight();
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((SurfaceView) owner.binding.surfaceView).getLayoutParams();
                 Rect marginRect = new Rect();
-                GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.aspectRatio());
+                GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.getDisplayAspectRatio());
                 lp.width = marginRect.width();
                 lp.height = marginRect.height();
                 ((SurfaceView) owner.binding.surfaceView).setLayoutParams(lp);
@@ -356,7 +356,7 @@ public final class SwitchTask implements Runnable {
                 int surfaceHeight = owner.binding.surfaceContainer.getHeight();
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((SurfaceView) owner.binding.surfaceView).getLayoutParams();
                 Rect marginRect = new Rect();
-                GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.aspectRatio());
+                GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.sourceTrackInfo.getDisplayAspectRatio());
                 lp.width = marginRect.width();
                 lp.height = marginRect.height();
                 ((SurfaceView) owner.binding.surfaceView).setLayoutParams(lp);
@@ -379,7 +379,7 @@ public final class SwitchTask implements Runnable {
                             viewPager.setCurrentItem(1);
                         }
                     }
-                    ToastUtils.show(owner.getString(R.string.cant_import_same_name_tip));
+                    ToastUtils.showShortToast(owner.getString(R.string.cant_import_same_name_tip));
                 }
             } return;
             case 16:
@@ -388,11 +388,11 @@ public final class SwitchTask implements Runnable {
             case 17: {
                 VolumeEditPanel view = (VolumeEditPanel) target;
                 if (view.binding != null) {
-                    view.thumbStartX = view.binding.seekBar.getX() + view.binding.seekBar.getPaddingStart();
+                    view.originX = view.binding.seekBar.getX() + view.binding.seekBar.getPaddingStart();
                     // Track width leaves out the seek bar padding on both sides, and the thumb
                     // start is offset by the start padding.
                     view.trackWidth = view.binding.seekBar.getWidth() - view.binding.seekBar.getPaddingStart() - view.binding.seekBar.getPaddingEnd();
-                    view.binding.seekBar.setProgress(view.progress);
+                    view.binding.seekBar.setProgress(view.volume);
                 }
             } return;
             case 18: {
@@ -414,7 +414,7 @@ public final class SwitchTask implements Runnable {
                     // Every end frame in this task is the duration times 30, so a duration of 5
                     // gives frame 150. startFrame is toFloat(0L), which is computed once at the
                     // top of run().
-                    resBean.setEndFrame((int) CommonUtils.toFloat(owner.mediaInfo.duration * 30L));
+                    resBean.setEndFrame((int) AppHelper.microsToSeconds(owner.mediaInfo.durationUs * 30L));
                 }
                 ClipResBean inputRes = new ClipResBean();
                 inputRes.setClassName(ResourceType.MNTPDrawableResource);
@@ -423,7 +423,7 @@ public final class SwitchTask implements Runnable {
                 inputRes.setIsUserInput(true);
                 int firstFrame = (int) startFrame;
                 inputRes.setStartFrame(firstFrame);
-                inputRes.setEndFrame((int) CommonUtils.toFloat(owner.mediaInfo.duration * 30L));
+                inputRes.setEndFrame((int) AppHelper.microsToSeconds(owner.mediaInfo.durationUs * 30L));
                 inputRes.setDisplaySize(new int[]{1080, 1920});
                 // The input resource is appended after the loop above, so it keeps its own frame
                 // range rather than getting the loop's values.
@@ -431,7 +431,7 @@ public final class SwitchTask implements Runnable {
                 for (int i = 0; i < owner.templateBean.getLayers().size(); i++) {
                     ClipLayerBean layerBean = (ClipLayerBean) owner.templateBean.getLayers().get(i);
                     layerBean.setStartFrame(firstFrame);
-                    layerBean.setEndFrame((int) CommonUtils.toFloat(owner.mediaInfo.duration * 30L));
+                    layerBean.setEndFrame((int) AppHelper.microsToSeconds(owner.mediaInfo.durationUs * 30L));
                     EffectBean layerEffect = new EffectBean();
                     layerEffect.setType(1011);
                     // Each existing layer's effect list is replaced by a list holding just this
@@ -443,7 +443,7 @@ public final class SwitchTask implements Runnable {
                 inputLayer.setLabel("UserInput 1");
                 inputLayer.setResID("UserInput 1");
                 inputLayer.setStartFrame(firstFrame);
-                inputLayer.setEndFrame((int) CommonUtils.toFloat(owner.mediaInfo.duration * 30L));
+                inputLayer.setEndFrame((int) AppHelper.microsToSeconds(owner.mediaInfo.durationUs * 30L));
                 inputLayer.setEnable3D(false);
                 TransformBean transform = new TransformBean();
                 transform.setGlobalSize(new int[]{1080, 1920});
@@ -473,7 +473,7 @@ public final class SwitchTask implements Runnable {
                 } catch (Exception e) {
                     Log.e(owner.TAG, "initTemplateData: TpDir", e);
                     owner.finish();
-                    ToastUtils.show(owner.getString(R.string.something_wrong_tip));
+                    ToastUtils.showShortToast(owner.getString(R.string.something_wrong_tip));
                     return;
                 }
                 TaskRunner.post(new RunnerTask(owner, 28));
@@ -493,14 +493,14 @@ public final class SwitchTask implements Runnable {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) owner.binding.surfaceView.getLayoutParams();
                 Rect marginRect = new Rect();
                 try {
-                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.aspectRatio());
+                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.getDisplayAspectRatio());
                     lp.width = marginRect.width();
                     lp.height = marginRect.height();
                     owner.binding.surfaceView.setLayoutParams(lp);
                 } catch (Exception e) {
                     // If the fit fails, the container size and aspect ratio are shown, and the
                     // page closes.
-                    Toast.makeText(owner, surfaceWidth + " " + surfaceHeight + " " + owner.mediaMetadata.aspectRatio(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner, surfaceWidth + " " + surfaceHeight + " " + owner.mediaMetadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     owner.finish();
                 }
             } return;
@@ -513,19 +513,19 @@ public final class SwitchTask implements Runnable {
                 if (owner.isFinishing() || owner.isDestroyed()) {
                     return;
                 }
-                int surfaceWidth = owner.binding.surfaceContainer.getWidth();
-                int surfaceHeight = owner.binding.surfaceContainer.getHeight();
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((SurfaceView) owner.binding.surfaceView).getLayoutParams();
+                int surfaceWidth = owner.binding.sixthPanel.getWidth();
+                int surfaceHeight = owner.binding.sixthPanel.getHeight();
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((SurfaceView) owner.binding.seventhDivider).getLayoutParams();
                 Rect marginRect = new Rect();
                 try {
-                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.aspectRatio());
+                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.videoInfo.getDisplayAspectRatio());
                     lp.width = marginRect.width();
                     lp.height = marginRect.height();
-                    ((SurfaceView) owner.binding.surfaceView).setLayoutParams(lp);
+                    ((SurfaceView) owner.binding.seventhDivider).setLayoutParams(lp);
                     marginRect.width();
                     marginRect.height();
                 } catch (Exception e) {
-                    Toast.makeText(owner, surfaceWidth + " " + surfaceHeight + " " + owner.mediaMetadata.aspectRatio(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(owner, surfaceWidth + " " + surfaceHeight + " " + owner.videoInfo.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e("OfFrameTestActivity", "initViews: ", e);
                     owner.finish();
                 }
@@ -534,9 +534,9 @@ public final class SwitchTask implements Runnable {
                 VideoInfoActivity owner = (VideoInfoActivity) target;
                 // The metadata is stored on the activity before isOk() is checked, so the failure
                 // branch can still read its filePath.
-                if (!(owner.mediaMetadata = MediaMetadata.create(MediaType.VIDEO, owner.mediaPath)).isOk()) {
+                if (!(owner.mediaMetadata = MediaMetadata.create(MediaType.VIDEO, owner.mediaPath)).isValid()) {
                     owner.setWaitScreen(false);
-                    ToastUtils.show(owner.getString(R.string.video_not_support_tip));
+                    ToastUtils.showShortToast(owner.getString(R.string.video_not_support_tip));
                     Intent intent = new Intent();
                     intent.putExtra("media_path", owner.mediaMetadata.filePath);
                     intent.putExtra("key_is_support_convert", false);
@@ -556,15 +556,15 @@ public final class SwitchTask implements Runnable {
                     // The bitmap is shown only while the page is alive. The early return keeps it
                     // from being recycled below.
                     if (!previewListener.activity.isDestroyed() && !previewListener.activity.isFinishing()) {
-                        ((ImageView) owner.binding.previewImage).setImageBitmap(owner.owner.previewBitmap);
-                        owner.binding.loadingView.setVisibility(View.GONE);
-                        ((ConstraintLayout) owner.binding.maskLayout).setVisibility(View.GONE);
+                        ((ImageView) owner.binding.separator).setImageBitmap(owner.owner.thumbnail);
+                        owner.binding.doneButton.setVisibility(View.GONE);
+                        ((ConstraintLayout) owner.binding.sliderContainer).setVisibility(View.GONE);
                         return;
                     }
                 }
                 // The page is gone (or no listener), so the preview bitmap is released.
-                BitmapLoader.recycle(owner.owner.previewBitmap);
-                owner.owner.previewBitmap = null;
+                BitmapLoader.recycle(owner.owner.thumbnail);
+                owner.owner.thumbnail = null;
             } return;
             case 26: {
                 SoundAdapter owner = (SoundAdapter) target;
@@ -575,7 +575,7 @@ public final class SwitchTask implements Runnable {
                 try {
                     // The playback UI refresh is posted every 200 ms until a stop is requested,
                     // playback ends, or the adapter is detached.
-                    while (!owner.cancelled && owner.playing && owner.attached) {
+                    while (!owner.cancelled && owner.playing && owner.prepared) {
                         TaskRunner.post(new ActionRunnable(owner, 8));
                         Thread.sleep(200L);
                     }
@@ -604,29 +604,29 @@ public final class SwitchTask implements Runnable {
             } return;
             default: {
                 CMMediaLoaderActivity owner = (CMMediaLoaderActivity) target;
-                owner.binding.albumTitle.setText(AppContextHolder.getDefaultAlbumName());
+                owner.binding.titleLabel.setText(AppContextHolder.getDefaultAlbumName());
                 if (owner.albumMap != null) {
-                    owner.allMedia = owner.albumMap.get("");
+                    owner.mediaList = owner.albumMap.get("");
                     Set<String> keys = owner.albumMap.keySet();
                     owner.albumKeys.addAll(keys);
                     // Album keys are sorted before they are handed to the album view, so the list
                     // appears in the order of the sorted keys.
                     Collections.sort(owner.albumKeys);
-                    ((CMSelectAlbumView) owner.binding.albumView).setKeys(owner.albumKeys);
-                    ((CMSelectAlbumView) owner.binding.albumView).setData(owner.albumMap);
+                    ((CMSelectAlbumView) owner.binding.surfaceView).setKeys(owner.albumKeys);
+                    ((CMSelectAlbumView) owner.binding.surfaceView).setData(owner.albumMap);
 
-                    CMSelectAlbumView albumView = (CMSelectAlbumView) owner.binding.albumView;
+                    CMSelectAlbumView albumView = (CMSelectAlbumView) owner.binding.surfaceView;
                     // The album list is capped at 454 dp once there are more than 4 albums.
                     // Otherwise it is keys * 96 + 22 dp, so 3 albums give 310 dp.
-                    if (albumView.keys.size() > 4) {
-                        ((RecyclerView) albumView.binding.albumList).getLayoutParams().height = SystemUtils.dpToPx(454.0F);
+                    if (albumView.albumKeys.size() > 4) {
+                        ((RecyclerView) albumView.binding.recyclerView).getLayoutParams().height = SystemUtils.dpToPx(454.0F);
                     } else {
-                        ((RecyclerView) albumView.binding.albumList).getLayoutParams().height = SystemUtils.dpToPx(albumView.keys.size() * 96 + 22);
+                        ((RecyclerView) albumView.binding.recyclerView).getLayoutParams().height = SystemUtils.dpToPx(albumView.albumKeys.size() * 96 + 22);
                     }
                     albumView.adapter.notifyDataSetChanged();
 
-                    owner.videoAdapter.mediaList = owner.allMedia;
-                    owner.videoAdapter.notifyDataSetChanged();
+                    owner.adapter.videos = owner.mediaList;
+                    owner.adapter.notifyDataSetChanged();
                 }
                 // The wait screen is closed whether or not an album map was loaded.
                 owner.setWaitScreen(false);

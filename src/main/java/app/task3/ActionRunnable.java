@@ -83,7 +83,7 @@ import app.media.transcode.ExportRenderTask;
 import app.teltador.ActivityImportTask;
 import app.player.PlaybackController;
 import app.preview.PreviewController;
-import app.project.BitmapHolder;
+import mixing.BitmapHolder;
 import app.render3.FrameSynchronizer;
 import callback.ResultCallback;
 import app.speed3.SpeedContext;
@@ -311,19 +311,19 @@ public final class ActionRunnable implements Runnable {
                 if (!host6.isFinishing() && !host6.isDestroyed()) {
                     // A null or empty array, or a zero first value, is taken as no face found.
                     if (faces6 == null || faces6.length == 0 || faces6[0] == 0.0f) {
-                        host6.onNoFaceFound();
+                        host6.hideOverlays();
                         ((LinearLayout) host6.binding.noFaceLayout).setVisibility(View.VISIBLE);
                         ((RelativeLayout) host6.binding.retryButton).setOnClickListener(new FaceRecoRetryClickListener(host6, 1));
                     } else {
                         int templateFaceCount = templateFaces6.size();
                         FadeView fadeView = new FadeView(host6);
-                        float[] landmarks = FaceDetector.instance.detectFaces(host6.image);
+                        float[] landmarks = FaceDetector.instance.detectFaces(host6.bitmap);
                         List faces = FaceDetector.instance.parseFaces(landmarks, true);
                         fadeView.setFaces(faces);
                         fadeView.setCallback(new FaceDetectCallback(host6, templateFaces6));
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(host6.image.getWidth(), host6.image.getHeight());
-                        layoutParams.leftMargin = (int) host6.imageLeft;
-                        layoutParams.topMargin = (int) host6.imageTop;
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(host6.bitmap.getWidth(), host6.bitmap.getHeight());
+                        layoutParams.leftMargin = (int) host6.offsetX;
+                        layoutParams.topMargin = (int) host6.offsetY;
                         fadeView.setLayoutParams(layoutParams);
                         host6.binding.faceContainer.addView(fadeView);
                         // The running timer is cancelled before it is replaced, so that only one
@@ -945,7 +945,7 @@ public final class ActionRunnable implements Runnable {
                 GlVideoExporter videoExporter = (GlVideoExporter) target;
                 ExportConfig config = (ExportConfig) argument;
                 ExportListener listener = (ExportListener) extra;
-                videoExporter.bufferLock.lock();
+                videoExporter.lock.lock();
                 {
                     ActivityManager activityManager = ((ActivityManager) AppContext.application.getSystemService(Context.ACTIVITY_SERVICE));
                     ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
@@ -966,21 +966,21 @@ public final class ActionRunnable implements Runnable {
                     // With 1920x1080 frames (8,294,400 bytes each) that is 24 buffers, which the
                     // clamp cuts to 10. A null ActivityManager makes the budget negative, which
                     // clamps to 3.
-                    videoExporter.bufferCount = (int) (memorySize * 1d / (long) (config.width * config.height * 4));
+                    videoExporter.frameCount = (int) (memorySize * 1d / (long) (config.width * config.height * 4));
                     // However much memory the device has, there are always between 3 and 10 frame
                     // slots.
-                    videoExporter.bufferCount = GeometryUtil.clamp(videoExporter.bufferCount, 3, 10);
-                    videoExporter.frameBuffers.clear();
-                    for (int i = 0; i < videoExporter.bufferCount; i++) {
-                        videoExporter.frameBuffers.add(new GlVideoExporter.FrameSlot());
+                    videoExporter.frameCount = GeometryUtil.clamp(videoExporter.frameCount, 3, 10);
+                    videoExporter.frames.clear();
+                    for (int i = 0; i < videoExporter.frameCount; i++) {
+                        videoExporter.frames.add(new GlVideoExporter.VideoFrame());
                     }
                     try {
                         // The read index starts before the first slot and the write index at the
                         // last one, so the first write wraps to slot 0.
-                        videoExporter.readIndex = -1;
-                        videoExporter.writeIndex = videoExporter.bufferCount - 1;
+                        videoExporter.readIdx = -1;
+                        videoExporter.writeIdx = videoExporter.frameCount - 1;
                     } finally {
-                        videoExporter.bufferLock.unlock();
+                        videoExporter.lock.unlock();
                     }
                 }
 
@@ -1002,7 +1002,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 25: {
-                ExportCallback callback25 = (ExportCallback) target;
+                GlVideoExporter callback25 = (GlVideoExporter) target;
                 ExportResult result25 = (ExportResult) argument;
                 Uri uri = (Uri) extra;
                 Log.e("GLVideoExporter", "notifyEndInEventThreadWithErr: 2222");
@@ -1071,8 +1071,8 @@ public final class ActionRunnable implements Runnable {
                     Toast.makeText(host26.activity, "export failed.", Toast.LENGTH_SHORT).show();
                 }
                 host26.activity.exportButton.setEnabled(true);
-                host26.activity.cancelButton.setEnabled(false);
-                host26.activity.playButton.setEnabled(true);
+                host26.activity.stopExportButton.setEnabled(false);
+                host26.activity.exportExtraButton.setEnabled(true);
                 break;
             }
             case 27: {
@@ -1086,8 +1086,8 @@ public final class ActionRunnable implements Runnable {
                     throw new RuntimeException("???");
                 }
                 host27.activity.reverseExportButton.setEnabled(true);
-                host27.activity.reverseCancelButton.setEnabled(false);
-                host27.activity.reversePlayButton.setEnabled(true);
+                host27.activity.stopReverseExportButton.setEnabled(false);
+                host27.activity.reverseExtraButton.setEnabled(true);
                 break;
             }
             case 28: {

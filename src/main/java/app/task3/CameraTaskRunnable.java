@@ -15,7 +15,7 @@ import app.helper.AppHelper;
 import media.MediaMetadata;
 import media.MediaType;
 import app.speed3.SpeedContext;
-import tasks.ActivityTask;
+import app.fade.TaskRunnable;
 import app.thumb.TaskRunner;
 import app.thumb.ToastUtils;
 
@@ -79,7 +79,7 @@ public final class CameraTaskRunnable implements Runnable {
                                 startUs = clip.srcStartTime;
                                 // A clip with an empty or inverted source range is never added.
                                 if (startUs < clip.srcEndTime) {
-                                    speedContext.timelineEditor.addClip(clip, 0);
+                                    speedContext.timelineEditor.insertClip(clip, project.clips.size());
                                 }
                             }
 
@@ -104,7 +104,7 @@ public final class CameraTaskRunnable implements Runnable {
                                 clip.speedParam.stdSpeed = info.slowSpeed;
                                 startUs = clip.srcStartTime;
                                 if (startUs < clip.srcEndTime) {
-                                    speedContext.timelineEditor.addClip(clip, 0);
+                                    speedContext.timelineEditor.insertClip(clip, project.clips.size());
                                 }
                             }
                             VideoClip clipB = (VideoClip) speedContext.timelineEditor.createClip(mmd);
@@ -118,11 +118,11 @@ public final class CameraTaskRunnable implements Runnable {
                             }
                             long cb = clipB.srcStartTime;
                             if (cb < clipB.srcEndTime) {
-                                speedContext.timelineEditor.addClip(clipB, 0);
+                                speedContext.timelineEditor.insertClip(clipB, project.clips.size());
                             }
                         }
                         // Refreshed once, after all clips are in, before the project is handed on.
-                        speedContext.speedEditor.refresh(0, true);
+                        speedContext.speedEditor.setAudioOption(0, true);
                         TaskRunner.post(new TaskDispatcher(cameraA, speedContext, 2));
                     } else {
                         Log.e("====zzz", "mmd:" + mmdReverse.toString());
@@ -134,7 +134,7 @@ public final class CameraTaskRunnable implements Runnable {
                 } else {
                     Log.e("====zzz", "mmd:" + mmd.toString());
                     ToastUtils.showShortToast(cameraA.getString(R.string.camera_export_fail));
-                    TaskRunner.post(new ActivityTask(cameraA, 6));
+                    TaskRunner.post(new TaskRunnable(cameraA, 6));
                 }
                 return;
             default:

@@ -67,8 +67,8 @@ public final class DispatchTask implements Runnable {
 				TimeFreezeListener timeFreezeListener = (TimeFreezeListener) this.payload;
 				Long valueOf = Long.valueOf(this.timeUs);
 				SpeedAdjustView speedAdjustView = timeFreezeListener.adjustView;
-				int i2 = SpeedAdjustView.STEP_COUNT;
-				speedAdjustView.showTime(valueOf);
+				int i2 = SpeedAdjustView.DEFAULT_STATE;
+				speedAdjustView.updateFreezeOverlays(valueOf);
 				return;
 			case 2:
 				PlaybackListener playbackListener = (PlaybackListener) this.payload;
@@ -106,8 +106,8 @@ public final class DispatchTask implements Runnable {
 				AudioController audioController = (AudioController) this.payload;
 				long timeUs5 = this.timeUs;
 				// The new start time is stored before the flush.
-				audioController.stream.startTime = timeUs5;
-				audioController.pipeline.flush();
+				audioController.stream.srcStart = timeUs5;
+				audioController.pipeline.refresh();
 				return;
 			case 7:
 				DeflickerProcessor deflickerProcessor = (DeflickerProcessor) this.payload;
@@ -252,7 +252,7 @@ public final class DispatchTask implements Runnable {
 				if (previewController.surface != null && previewController.eglPreviewSurface != null && previewController.previewInput != null) {
 					try {
 						previewController.glDisplay.makeCurrent(previewController.eglPreviewSurface);
-						previewController.onRender();
+						previewController.initGL();
 						Objects.requireNonNull(previewController.mixerHost);
 					} catch (Exception e4) {
 						Log.e("PreviewController", "play: ", e4);

@@ -31,6 +31,7 @@ import app.videoexport.VideoTrackSession;
 import exporter.SpeedEditor;
 import files.FileUtil;
 import gammamath.Strings;
+import task.TaskRunnable;
 import v2.DownloadRequest;
 import callback.ResultCallback;
 
@@ -154,8 +155,8 @@ public final class ExportCallbackTask implements Runnable {
                     // deletes the output file, and a failed delete is only printed.
                     if (result.code == 1000) {
                         RifeEditActivity activity = callback.activity;
-                        activity.exportedMedia = MediaMetadata.create(MediaType.VIDEO, outputPath);
-                        activity.showResult(true);
+                        activity.dedupMedia = MediaMetadata.create(MediaType.VIDEO, outputPath);
+                        activity.startExport(true);
                     } else {
                         try {
                             FileUtil.delete(outputPath);
@@ -168,7 +169,7 @@ public final class ExportCallbackTask implements Runnable {
                             ToastUtils.showShortToast(callback.activity.getResources().getString(R.string.editactivity_export_failed_tip));
                         }
                         RifeEditActivity activity = callback.activity;
-                        activity.setExporting(false);
+                        activity.updateUi(false);
                     }
                 }
                 break;
@@ -178,7 +179,7 @@ public final class ExportCallbackTask implements Runnable {
                 HighLightInfo info = (HighLightInfo) payload;
                 String resourceName = (String) extra;
                 String filePath = (String) config;
-                holder.loadTemplate(false, info, resourceName, new PreviewLoadTask(holder, info, filePath, 1), new CallbackTask(holder, info, filePath, 15));
+                holder.loadPreview(false, info, resourceName, new PreviewLoadTask(holder, info, filePath, 1), new TaskRunnable(holder, info, filePath, 15));
                 break;
             }
             case 6: {
@@ -206,7 +207,7 @@ public final class ExportCallbackTask implements Runnable {
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
                     // Each index is unboxed, so a null element throws NullPointerException.
-                    editor.clipController.insertClip((CMClipBase) clips.get(i), (Integer) indices.get(i));
+                    editor.renderer2.addClip((CMClipBase) clips.get(i), (Integer) indices.get(i));
                 }
                 break;
             }
@@ -226,7 +227,7 @@ public final class ExportCallbackTask implements Runnable {
                 List indices = (List) config;
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
-                    player.clipController.insertClip((ClipBase) clips.get(i), (Integer) indices.get(i));
+                    player.engine2.addClip((ClipBase) clips.get(i), (Integer) indices.get(i));
                 }
                 break;
             }

@@ -102,7 +102,7 @@ public final class UpdateTask implements Runnable {
                                 AudioWavView wavView = view.binding.audioWavView;
                                 if (wavView != null) {
                                     wavView.setSampledData(samples);
-                                    view.binding.audioWavView.setRange(elapsed, duration, media.durationUs);
+                                    view.binding.audioWavView.updateVisibleRange(elapsed, duration, media.durationUs);
                                     view.binding.audioWavView.invalidate();
                                 }
                                 cropper.destroy();

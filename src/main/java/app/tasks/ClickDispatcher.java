@@ -35,8 +35,8 @@ import app.helper.AppHelper;
 import app.raltario.RaltaRioResolutionListener;
 import app.listener.TemplateCategoryCallback;
 import app.motionblur.MotionBlurPlayer;
-import app.music.LocalAudioFragment;
-import app.music.SearchInputHolder;
+import app.audio.LocalAudioFragment;
+import search.SearchInputHolder;
 import app.template.audio.AudioEditPanel;
 import app.template.audio.AudioPickResultHandler;
 import app.template.audio.VolumeEditPanel;
@@ -61,7 +61,6 @@ import com.weltetec.garlator.activity.blur.SelectBlurModeActivity;
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurLiveActivity;
 import com.weltetec.garlator.activity.blur.adavnced.AdvancedBlurEnhanceActivity;
 import com.weltetec.garlator.activity.camera.CameraActivity;
-import com.weltetec.garlator.activity.camera.CameraRecorder;
 import com.weltetec.garlator.activity.camera.CameraResultActivity;
 import com.weltetec.garlator.activity.cut.CutActivity;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
@@ -179,10 +178,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Objects.requireNonNull(advancedBlurEnhanceActivity);
                 if (!AppUtils.isRepeatedClick()) {
                     int enhanceViewId = view.getId();
-                    if (enhanceViewId == ((ConstraintLayout) advancedBlurEnhanceActivity.binding.savePathLayout).getId()) {
+                    if (enhanceViewId == ((ConstraintLayout) advancedBlurEnhanceActivity.binding.overlayView).getId()) {
                         ToastUtils.showShortToast(advancedBlurEnhanceActivity.displayVideoRelPath);
                         return;
-                    } else if (enhanceViewId == ((ConstraintLayout) advancedBlurEnhanceActivity.binding.enhanceLayout).getId()) {
+                    } else if (enhanceViewId == ((ConstraintLayout) advancedBlurEnhanceActivity.binding.container).getId()) {
                         // The enhance-times view is created and attached to the root once. Later
                         // taps only make it visible and raise it above siblings.
                         if (advancedBlurEnhanceActivity.dialogHelper == null) {
@@ -196,10 +195,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                         enhanceView.bringToFront();
                         AppUtils.reportEvent("cn_core data", "动态模糊增强_进入");
                         return;
-                    } else if (enhanceViewId == advancedBlurEnhanceActivity.binding.homeButton.getId()) {
+                    } else if (enhanceViewId == advancedBlurEnhanceActivity.binding.coverImage.getId()) {
                         advancedBlurEnhanceActivity.startActivity(new Intent(advancedBlurEnhanceActivity, MainActivity.class));
                         return;
-                    } else if (enhanceViewId == advancedBlurEnhanceActivity.binding.backButton.getId()) {
+                    } else if (enhanceViewId == advancedBlurEnhanceActivity.binding.thumbnailImage.getId()) {
                         // The activity is finished before the playback timer is reset.
                         advancedBlurEnhanceActivity.finish();
                         PlaybackTimer.reset();
@@ -264,10 +263,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         cameraActivity.selectMode(false);
                         return;
                     } else if (cameraViewId == cameraActivity.binding.recordButton.getId()) {
-                        CameraRecorder cameraRecorder = cameraActivity.recorder;
-                        // Capture starts only when no recorder exists or the recorder is idle.
-                        // Taps while it is busy are ignored.
-                        if (cameraRecorder == null || cameraRecorder.isIdle()) {
+                        // Capture starts only while nothing is recording. Taps while it records
+                        // are ignored.
+                        if (!cameraActivity.isRecording) {
                             cameraActivity.capture();
                             return;
                         }
@@ -284,41 +282,41 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 6:
                 CutActivity cutActivity = (CutActivity) this.target;
-                int cutRequestCode = CutActivity.REQUEST_CODE;
+                int cutRequestCode = CutActivity.DEFAULT_STATE;
                 Objects.requireNonNull(cutActivity);
                 int cutViewId = view.getId();
                 // Play/pause is handled before the repeated-click check, so it responds to every
                 // tap. The buttons below are debounced.
-                if (cutViewId == cutActivity.binding.playButton.getId()) {
-                    CutAudioPlayer cutAudioPlayer = cutActivity.cutPlayer;
+                if (cutViewId == cutActivity.binding.playIcon.getId()) {
+                    CutAudioPlayer cutAudioPlayer = cutActivity.audioPlayer;
                     if (cutAudioPlayer != null) {
                         // Pause goes through the PreviewController only when it is non-null.
                         // Resume dereferences the player directly.
                         if (cutAudioPlayer.player.isPlaying()) {
-                            PreviewController previewController = cutActivity.cutPlayer.player;
+                            PreviewController previewController = cutActivity.audioPlayer.player;
                             if (previewController != null) {
                                 previewController.pause();
                             }
                         } else {
-                            cutActivity.updatePlayStatus(2);
+                            cutActivity.setPlayStatus(2);
                             // (endTime - startTime) + startTime always equals endTime. For
                             // example, start 2,000,000 and end 5,000,000 give playEnd 5,000,000.
-                            long playEnd = (cutActivity.endTime - cutActivity.startTime) + cutActivity.startTime;
+                            long playEnd = (cutActivity.selectedEnd - cutActivity.selectedStart) + cutActivity.selectedStart;
                             // Playback resumes from the current time only when it lies in
                             // [startTime, playEnd). For example, with start 2,000,000 and end
                             // 5,000,000, a current time of 6,000,000 or 1,000,000 restarts at
                             // 2,000,000.
-                            long playStart = (cutActivity.cutPlayer.player.currentTime >= playEnd || cutActivity.cutPlayer.player.currentTime < cutActivity.startTime) ? cutActivity.startTime : cutActivity.cutPlayer.player.currentTime;
-                            cutActivity.cutPlayer.player.play(playStart, playEnd, 0, 0L, false);
+                            long playStart = (cutActivity.audioPlayer.player.currentTime >= playEnd || cutActivity.audioPlayer.player.currentTime < cutActivity.selectedStart) ? cutActivity.selectedStart : cutActivity.audioPlayer.player.currentTime;
+                            cutActivity.audioPlayer.player.play(playStart, playEnd, 0, 0L, false);
                         }
                     }
                 }
                 if (!AppUtils.isRepeatedClick()) {
-                    if (cutViewId == cutActivity.binding.backButton.getId()) {
-                        cutActivity.releaseAndRun(new ThumbnailTask(cutActivity, 1));
+                    if (cutViewId == cutActivity.binding.btnBack.getId()) {
+                        cutActivity.releasePlayer(new ThumbnailTask(cutActivity, 1));
                         return;
-                    } else if (cutViewId == cutActivity.binding.doneButton.getId()) {
-                        long cutDuration = cutActivity.cutEnd - cutActivity.cutStart;
+                    } else if (cutViewId == cutActivity.binding.btnConfirm.getId()) {
+                        long cutDuration = cutActivity.cutEndTime - cutActivity.cutStartTime;
                         // minDuration is scaled by 1000 to match cutEnd - cutStart, while
                         // maxDuration is compared unscaled and later passed to microsToSeconds.
                         // For example, a minDuration of 1 becomes 1000.
@@ -337,24 +335,24 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                             cutDurationWarningDialog.show();
                             return;
-                        } else if (cutActivity.showFormatChooser) {
-                            cutActivity.getChooseVideoFormatView().show();
-                            cutActivity.getChooseVideoFormatView().setChooseVideoFormatViewListener(new EventRouter(cutActivity, 7));
+                        } else if (cutActivity.showCanvasAspectDialog) {
+                            cutActivity.getFormatView().showFormats();
+                            cutActivity.getFormatView().setChooseVideoFormatViewListener(new EventRouter(cutActivity, 7));
                             return;
                         } else {
-                            cutActivity.export(-1);
+                            cutActivity.confirmCut(-1);
                             return;
                         }
-                    } else if (cutViewId == cutActivity.binding.compatibilityButton.getId()) {
+                    } else if (cutViewId == cutActivity.binding.compatibilityTip.getId()) {
                         // The compatibility dialog is created once, made non-cancelable, and
                         // reused with the same listener.
-                        if (cutActivity.compatibilityDialog == null) {
+                        if (cutActivity.compatDialog == null) {
                             CompatibilityModeConfirmDialog newInstance = CompatibilityModeConfirmDialog.newInstance();
-                            cutActivity.compatibilityDialog = newInstance;
+                            cutActivity.compatDialog = newInstance;
                             newInstance.setCancelable(false);
-                            cutActivity.compatibilityDialog.listener = cutActivity.compatibilityListener;
+                            cutActivity.compatDialog.listener = cutActivity.compatListener;
                         }
-                        cutActivity.compatibilityDialog.show(cutActivity.getSupportFragmentManager(), "CompatibilityModeConfirm");
+                        cutActivity.compatDialog.show(cutActivity.getSupportFragmentManager(), "CompatibilityModeConfirm");
                         return;
                     } else {
                         return;
@@ -377,15 +375,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (currentTimeMillis - raltaRioEditActivity.lastClickTime >= 800) {
                     raltaRioEditActivity.lastClickTime = currentTimeMillis;
                     EditLayoutBinding editLayoutBinding = raltaRioEditActivity.viewBinding;
-                    if (view == editLayoutBinding.backButton) {
+                    if (view == editLayoutBinding.btnSpeedRight) {
                         raltaRioEditActivity.onBack();
                         return;
-                    } else if (view == editLayoutBinding.exportButton) {
+                    } else if (view == editLayoutBinding.ivOpenEditVideo) {
                         raltaRioEditActivity.getChooseResolutionView().setFrameRateVisible(false);
                         raltaRioEditActivity.getChooseResolutionView().setChooseResolutionViewListener(new RaltaRioResolutionListener(raltaRioEditActivity));
                         raltaRioEditActivity.getChooseResolutionView().show();
                         return;
-                    } else if (view == editLayoutBinding.audioButton) {
+                    } else if (view == editLayoutBinding.btnMcChange) {
                         ((AudioOptionView) editLayoutBinding.audioOptionView).show(((ProjectBase) raltaRioEditActivity.editor.project).audioOption, true);
                         return;
                     } else {
@@ -400,7 +398,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The listener gets the effect id first. The view then returns to mode 0 and
                 // redraws.
                 if (editListener != null) {
-                    ((RaltaRioEditCallback) editListener).onEffectSelected(raltaRioEditView.raltaRio.id);
+                    ((RaltaRioEditActivity.TimelineListener) editListener).deleteRaltaRio(raltaRioEditView.raltaRio.id);
                 }
                 raltaRioEditView.mode = 0;
                 raltaRioEditView.updateView();
@@ -411,23 +409,23 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Objects.requireNonNull(audioOptionView);
                 if (!AppUtils.isRepeatedClick()) {
                     int audioViewId = view.getId();
-                    if (audioViewId == audioOptionView.binding.firstTab.getId()) {
+                    if (audioViewId == audioOptionView.binding.fourthPanel.getId()) {
                         audioOptionView.setMode(0);
                         return;
-                    } else if (audioViewId == audioOptionView.binding.secondTab.getId()) {
+                    } else if (audioViewId == audioOptionView.binding.thirdPanel.getId()) {
                         audioOptionView.setMode(1);
                         return;
-                    } else if (audioViewId == audioOptionView.binding.thirdTab.getId()) {
+                    } else if (audioViewId == audioOptionView.binding.fifthPanel.getId()) {
                         audioOptionView.setMode(2);
                         return;
-                    } else if (audioViewId == audioOptionView.binding.confirmButton.getId()) {
+                    } else if (audioViewId == audioOptionView.binding.secondIcon.getId()) {
                         audioOptionView.confirm();
                         return;
-                    } else if (audioViewId == audioOptionView.binding.useButton.getId()) {
+                    } else if (audioViewId == audioOptionView.binding.firstIcon.getId()) {
                         audioOptionView.hide();
                         AppUtils.reportEvent("cn_core data", "音乐_确认使用新音乐");
                         return;
-                    } else if (audioViewId == audioOptionView.binding.originalAudioButton.getId()) {
+                    } else if (audioViewId == audioOptionView.binding.seventhPanel.getId()) {
                         int previousAudioMode = audioOptionView.lastMode;
                         // Mode 3 is the new-audio mode. Returning to original audio maps it back
                         // to 0, and any other last mode is restored as it was.
@@ -440,7 +438,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         audioOptionView.updateSelection(audioOptionView.lastMode);
                         return;
-                    } else if (audioViewId == audioOptionView.binding.newAudioButton.getId()) {
+                    } else if (audioViewId == audioOptionView.binding.sixthPanel.getId()) {
                         AudioOptionView.Callback callback2 = audioOptionView.callback;
                         // The callback hears about mode 3 only when an audio track is actually
                         // selected. The selection UI moves to 3 either way.
@@ -504,33 +502,33 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int mediaViewId = view.getId();
                 // Title and arrow act as one toggle for the album list. The arrow's selected state
                 // flips in step with the list's visibility.
-                if (mediaViewId == mediaLoaderActivity.viewBinding.albumTitle.getId() || mediaViewId == mediaLoaderActivity.viewBinding.albumArrow.getId()) {
-                    SelectAlbumView selectAlbumView = mediaLoaderActivity.viewBinding.albumView;
+                if (mediaViewId == mediaLoaderActivity.viewBinding.folderNameTV.getId() || mediaViewId == mediaLoaderActivity.viewBinding.triangleIV.getId()) {
+                    SelectAlbumView selectAlbumView = mediaLoaderActivity.viewBinding.vSelectAlbum;
                     if (selectAlbumView.getVisibility() == 0) {
                         selectAlbumView.hide();
                     } else {
                         selectAlbumView.setVisibility(0);
                     }
-                    ImageView imageView = mediaLoaderActivity.viewBinding.albumArrow;
+                    ImageView imageView = mediaLoaderActivity.viewBinding.triangleIV;
                     imageView.setSelected(!imageView.isSelected());
                     return;
-                } else if (mediaViewId == mediaLoaderActivity.viewBinding.backButton.getId()) {
+                } else if (mediaViewId == mediaLoaderActivity.viewBinding.navBackRL.getId()) {
                     // Result code 0 is RESULT_CANCELED, with an empty intent.
                     mediaLoaderActivity.setResult(0, new Intent());
                     mediaLoaderActivity.finish();
                     return;
-                } else if (mediaViewId == mediaLoaderActivity.viewBinding.albumMask.getId()) {
-                    mediaLoaderActivity.viewBinding.albumView.hide();
-                    mediaLoaderActivity.viewBinding.albumArrow.setSelected(false);
+                } else if (mediaViewId == mediaLoaderActivity.viewBinding.topColumnRL.getId()) {
+                    mediaLoaderActivity.viewBinding.vSelectAlbum.hide();
+                    mediaLoaderActivity.viewBinding.triangleIV.setSelected(false);
                     return;
-                } else if (mediaViewId == mediaLoaderActivity.viewBinding.nextButton.getId()) {
+                } else if (mediaViewId == mediaLoaderActivity.viewBinding.navDoneRL.getId()) {
                     // Next does nothing in camera mode.
                     if (!mediaLoaderActivity.isCameraMode) {
                         mediaLoaderActivity.onMediaSelected(mediaLoaderActivity.selectedMedia);
                         return;
                     }
                     return;
-                } else if (mediaViewId == mediaLoaderActivity.viewBinding.systemPickerButton.getId()) {
+                } else if (mediaViewId == mediaLoaderActivity.viewBinding.navSystemFile.getId()) {
                     // The system picker accepts any MIME type and only openable content. Its
                     // result comes back under request code 100.
                     Intent intent = new Intent("android.intent.action.GET_CONTENT");
@@ -562,7 +560,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     ((PlayIconView) rifeResultFullScreenActivity.binding.playIcon).setStatus(2);
                     // The end point is the clip duration divided by playback speed. For example, a
                     // duration of 10,000,000 at speed 2.0 gives 5,000,000.
-                    long endTime = (long) (rifeResultFullScreenActivity.videoInfo.duration / rifeResultFullScreenActivity.speed);
+                    long endTime = (long) (rifeResultFullScreenActivity.sourceTrackInfo.durationUs / rifeResultFullScreenActivity.speed);
                     // At or past the end, playback restarts from 0. Otherwise it resumes where it
                     // stopped.
                     long startTime = rifeResultFullScreenActivity.effectController.timeline.currentTime >= endTime ? 0L : rifeResultFullScreenActivity.effectController.timeline.currentTime;
@@ -773,14 +771,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int curveViewType = SolriNixAdapter.CurveViewHolder.DEFAULT_TYPE;
                 Objects.requireNonNull(curveViewHolder);
                 if (!AppUtils.isRepeatedClick()) {
-                    SolriNixAdapter adapter = curveViewHolder.getAdapter();
+                    SolriNixAdapter adapter = curveViewHolder.adapter;
                     OnSpeedModeSelectListener onSpeedModeSelectListener = adapter.selectListener;
                     // The curve setup runs only when switching into mode 1 from another mode. A
                     // repeat tap on the curve item only toggles expansion.
                     if (onSpeedModeSelectListener != null && adapter.selectedMode != 1) {
                         SpeedAdjustCallback speedAdjustCallback = (SpeedAdjustCallback) onSpeedModeSelectListener;
                         SpeedAdjustView speedAdjustView = speedAdjustCallback.view;
-                        int defaultMode = SpeedAdjustView.DEFAULT_MODE;
+                        int defaultMode = SpeedAdjustView.DEFAULT_STATE;
                         Objects.requireNonNull(speedAdjustView);
                         List<SolriNixConfig> configs = SolriNixConfig.getConfigs();
                         // Every config with a nonzero id has its nodes copied into curveNodeMap,
@@ -807,8 +805,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             solriNixAdapter.selectedCurve = configs2.get(1);
                             solriNixAdapter.notifyDataSetChanged();
                         }
-                        speedAdjustView.binding.normalPanel.setVisibility(8);
-                        speedAdjustView.binding.curvePanel.setVisibility(0);
+                        speedAdjustView.binding.speedSeekBar.setVisibility(8);
+                        speedAdjustView.binding.curveView.setVisibility(0);
                         speedAdjustView.updateCurveView();
                         speedAdjustView.updatePreview();
                     }
@@ -843,32 +841,32 @@ public final class ClickDispatcher implements View.OnClickListener {
             // Every kind outside 0–28 lands here and is cast to CMAdavncedBlurActivity.
             default:
                 CMAdavncedBlurActivity cMAdavncedBlurActivity = (CMAdavncedBlurActivity) this.target;
-                int blurRequestCode = CMAdavncedBlurActivity.REQUEST_CODE;
+                int blurRequestCode = CMAdavncedBlurActivity.DEFAULT_ID;
                 Objects.requireNonNull(cMAdavncedBlurActivity);
                 if (!AppUtils.isRepeatedClick()) {
-                    if (view.getId() == cMAdavncedBlurActivity.binding.backButton.getId()) {
-                        cMAdavncedBlurActivity.releaseAndRun(new BlurActivityJob(cMAdavncedBlurActivity, 0));
+                    if (view.getId() == cMAdavncedBlurActivity.binding.thumbnail.getId()) {
+                        cMAdavncedBlurActivity.releasePlayer(new BlurActivityJob(cMAdavncedBlurActivity, 0));
                         return;
-                    } else if (view.getId() == cMAdavncedBlurActivity.binding.saveButton.getId()) {
+                    } else if (view.getId() == cMAdavncedBlurActivity.binding.iconImage.getId()) {
                         // Saving while locked runs job 3 instead of exporting.
                         if (cMAdavncedBlurActivity.unlockState.isUnlocked()) {
                             cMAdavncedBlurActivity.startExport();
                             return;
                         } else {
-                            cMAdavncedBlurActivity.releaseAndRun(new BlurActivityJob(cMAdavncedBlurActivity, 3));
+                            cMAdavncedBlurActivity.releasePlayer(new BlurActivityJob(cMAdavncedBlurActivity, 3));
                             return;
                         }
-                    } else if (view.getId() != ((RelativeLayout) cMAdavncedBlurActivity.binding.exportLayout).getId()) {
+                    } else if (view.getId() != ((RelativeLayout) cMAdavncedBlurActivity.binding.container).getId()) {
                         return;
                     } else {
                         // Only the first time (no dialog shown yet) goes straight to the job.
                         if ((KvStore.getInstance().getIntegerOrNull("adavnced_user_video_dialog_showing_times").intValue() != 0 ? 0 : 1) != 0) {
-                            cMAdavncedBlurActivity.releaseAndRun(new BlurActivityJob(cMAdavncedBlurActivity, 3));
+                            cMAdavncedBlurActivity.releasePlayer(new BlurActivityJob(cMAdavncedBlurActivity, 3));
                             return;
                         } else if (!cMAdavncedBlurActivity.unlockState.isUnlocked()) {
-                            cMAdavncedBlurActivity.getChooseResolutionView().setChooseResolutionViewListener(new ResolutionSelectListener(cMAdavncedBlurActivity));
-                            cMAdavncedBlurActivity.getChooseResolutionView().show();
-                            cMAdavncedBlurActivity.getChooseResolutionView().refresh();
+                            cMAdavncedBlurActivity.getResolutionSelectView().setChooseResolutionViewListener(new ResolutionSelectListener(cMAdavncedBlurActivity));
+                            cMAdavncedBlurActivity.getResolutionSelectView().show();
+                            cMAdavncedBlurActivity.getResolutionSelectView().refresh();
                             return;
                         } else {
                             cMAdavncedBlurActivity.startExport();

@@ -18,14 +18,13 @@ import app.adapter.TemplateAdapter;
 import app.adapter.TemplateCateAdapter.TemplateCateCallback;
 import app.adapter.VideoListAdapter;
 import app.ads.AdManager;
-import app.async.AsyncRunner;
 import app.audio.FavoriteAudioFragment;
 import app.audio.LocalAudioFragment;
 import blur.BasicBlurSession;
 import blur.BlurSettingCallback;
 import app.blur.handlers.BlurActivityTask;
 import app.blur.handlers.BlurLoadTask;
-import app.blur.handlers.PositionTask;
+import app.blur.handlers.ExportTask;
 import app.blur.handlers.ResolutionListener;
 import blurmode.BlurModeAdapter;
 import app.callbacks.CallbackRouter;
@@ -60,7 +59,7 @@ import app.thumb.ToastUtils;
 import app.timing.PlaybackTimer;
 import app.videoconvert.VideoCutTask;
 import app.videoexport.AppFeatureManager;
-import app.videolist.VideoItemCallback;
+import app.teltador.MediaSelectListener;
 import blur.ui.UserVideoBlurDialog;
 import guide.GestureTip02Callback;
 import guide.GuideGestureManager;
@@ -179,24 +178,24 @@ public final class ClickHandler implements android.view.View.OnClickListener {
             case 4: {
                 com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity act = (com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity) target;
                 if (AppUtils.isRepeatedClick()) return;
-                if (v.getId() == act.binding.backButton.getId())
+                if (v.getId() == act.vb.btnBack.getId())
                     act.stopPlayer(new BlurActivityTask(act, 2));
-                else if (v.getId() == act.binding.intensityButton.getId()) {
+                else if (v.getId() == act.vb.thumbIV.getId()) {
                     // A project that is not ready is loaded first through BlurLoadTask instead of
                     // opening the panel.
-                    if (act.blurProject.isReady()) act.layoutIntensityPanel();
+                    if (act.playerReady) act.layoutIntensityPanel();
                     else act.stopPlayer(new BlurLoadTask(act, 3));
-                } else if (v.getId() == act.binding.exportButton.getId()) {
+                } else if (v.getId() == act.vb.processBtn.getId()) {
                     // Export goes to BlurLoadTask while the stored count is 0. After that, a ready
                     // project opens the intensity panel and an unready one opens the billing view.
                     boolean dialogNeverShown = KvStore.getInstance().getIntegerOrNull("adavnced_user_video_dialog_showing_times").intValue() == 0;
                     if (dialogNeverShown) {
                         act.stopPlayer(new BlurLoadTask(act, 3));
                     } else {
-                        if (!act.blurProject.isReady()) {
-                            act.getBillingView().setChooseResolutionViewListener(new ResolutionListener(act));
-                            act.getBillingView().refresh();
-                            act.getBillingView().show();
+                        if (!act.playerReady) {
+                            act.getAgreementView().setChooseResolutionViewListener(new ResolutionListener(act));
+                            act.getAgreementView().refresh();
+                            act.getAgreementView().show();
                         } else {
                             act.layoutIntensityPanel();
                         }
@@ -231,7 +230,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                                 // A render is requested only when a player exists. Otherwise the
                                 // new blur shows on the next frame.
                                 if (cb.activity.player != null) {
-                                    cb.activity.player.pipeline.requestRender();
+                                    cb.activity.player.pipeline.refresh();
                                 }
                             }
                             BasicBlurSettingView.updateModeSelection(adapterListener.settingView, "even");
@@ -266,7 +265,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 MediaScannerConnection.scanFile(ac, new String[]{targetPath}, null, null);
                 // The ad call gets its follow-up action before finish(), so the action still has
                 // the path and source type.
-                InterstitialAdManager.showInterstitialAdOnEnter(ac.adChecker.canShow(), new ActionRunnable(ac, targetPath, ac.sourceType, 1));
+                InterstitialAdManager.showInterstitialAdOnEnter(ac.binding.previewContainer, new ActionRunnable(ac, targetPath, ac.sourceType, 1));
                 ac.finish();
                 if (ac.slowMotion) {
                     AppUtils.reportEvent("cn_core data", "相机保存_慢速");
@@ -278,13 +277,13 @@ public final class ClickHandler implements android.view.View.OnClickListener {
             case 7: {
                 com.weltetec.garlator.activity.edit.raltario.RaltaRioEditView hv = (com.weltetec.garlator.activity.edit.raltario.RaltaRioEditView) target;
                 if (hv.listener != null) {
-                    RaltaRioEditActivity a = ((RaltaRioEditActivity.RaltaRioEditCallback) hv.listener).outer;
+                    RaltaRioEditActivity a = ((RaltaRioEditActivity.TimelineListener) hv.listener).activity;
                     // The checker is set before the view is shown, so it is in place for the first
                     // interaction.
                     a.getOrCreateTemplateView().setCb(new ActivityStateChecker(a));
                     a.getOrCreateTemplateView().bringToFront();
                     SelectHighlightView templateView = a.getOrCreateTemplateView();
-                    SelectHighlightTemplateView scv = (SelectHighlightTemplateView) templateView.binding.templateList;
+                    SelectHighlightTemplateView scv = (SelectHighlightTemplateView) templateView.binding.secondaryPanel;
                     // Both the view and its adapter are reset to -1, and the whole list is
                     // rebound. As a result, no template appears selected when the panel reopens.
                     scv.selectedPosition = -1;
@@ -391,7 +390,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
             }
             case 20: {
                 com.weltetec.garlator.activity.videoconvert.VideoConvertCutActivity ac = (com.weltetec.garlator.activity.videoconvert.VideoConvertCutActivity) target;
-                if (v.getId() == ((PlayIconView) ac.binding.playButton).getId()) {
+                if (v.getId() == ((PlayIconView) ac.binding.sixthDivider).getId()) {
                     if (ac.player != null) {
                         if (ac.player.isPlaying()) {
                             if (ac.player.player != null) {
@@ -420,12 +419,12 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 if (AppUtils.isRepeatedClick()) {
                     return;
                 }
-                if (v.getId() == ac.binding.backButton.getId()) {
+                if (v.getId() == ac.binding.firstIcon.getId()) {
                     ac.releasePlayer(new VideoCutTask(ac, 0));
                     PlaybackTimer.reset();
-                } else if (v.getId() == ac.binding.convertButton.getId()) {
+                } else if (v.getId() == ac.binding.secondIcon.getId()) {
                     AppUtils.reportEvent("cn_core data", "格式转换_convert_裁剪");
-                    OutFormatView outFormatView = (OutFormatView) ac.binding.outFormatView;
+                    OutFormatView outFormatView = (OutFormatView) ac.binding.ninthDivider;
                     int width = ac.videoInfo.getWidth();
                     int height = ac.videoInfo.getHeight();
 
@@ -455,16 +454,16 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     }
                     // Index 3 refers to the list after the removal above, so the removal must
                     // happen before this call.
-                    outFormatView.binding.resolutionSpinner.setSelection(selection);
-                    outFormatView.binding.frameRateSpinner.setSelection(1);
-                    outFormatView.binding.firstOptionButton.setSelected(false);
-                    outFormatView.binding.firstOptionPanel.setVisibility(View.GONE);
-                    outFormatView.binding.secondOptionButton.setSelected(false);
-                    outFormatView.binding.secondOptionPanel.setVisibility(View.GONE);
-                    outFormatView.binding.thirdOptionButton.setSelected(false);
-                    outFormatView.binding.thirdOptionPanel.setVisibility(View.GONE);
+                    outFormatView.binding.spResolution.setSelection(selection);
+                    outFormatView.binding.spFps.setSelection(1);
+                    outFormatView.binding.ivOfTriangle.setSelected(false);
+                    outFormatView.binding.tipOutputFormat.setVisibility(View.GONE);
+                    outFormatView.binding.ivVeTriangle.setSelected(false);
+                    outFormatView.binding.tipVideoEncode.setVisibility(View.GONE);
+                    outFormatView.binding.ivAeTriangle.setSelected(false);
+                    outFormatView.binding.tipAudioEncode.setVisibility(View.GONE);
                     outFormatView.setVisibility(View.VISIBLE);
-                } else if (v.getId() == ac.binding.optionButton.getId()) {
+                } else if (v.getId() == ac.binding.fifthLabel.getId()) {
                     if (ac.failedDialog == null) {
                         ac.failedDialog = new ConvertOptionDialog(ac);
                         ac.failedDialog.callback = ac.dialogListener;
@@ -499,10 +498,10 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 VideoListAdapter.VideoViewHolder h = (VideoListAdapter.VideoViewHolder) target;
                 if (h.listener != null) {
                     int position = h.getAdapterPosition();
-                    VideoItemCallback callback = (VideoItemCallback) h.listener;
+                    MediaSelectListener callback = (MediaSelectListener) h.listener;
                     // The adapter position is read at click time and handed to the async task with
                     // action 5.
-                    AsyncRunner.run(new PositionTask(callback, position, 5));
+                    ThreadUtils.execute(new ExportTask(callback, position, 5));
                 }
                 break;
             }
@@ -515,7 +514,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 if (position == 0) {
                     if (mh.outer.selectedMode != position) {
                         if (mh.outer.selectListener != null) {
-                            SpeedAdjustView adjustView = ((SpeedAdjustCallback) mh.outer.selectListener).speedAdjustView;
+                            SpeedAdjustView adjustView = ((SpeedAdjustCallback) mh.outer.selectListener).view;
                             // Changes are made on a copy and applied through applySpeedParam. The
                             // views below then read adjustView.speedParam, which holds the values
                             // just applied.
@@ -526,8 +525,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             adjustView.updateSpeedParam(param, true);
                             ((CubicSplineCurveView) adjustView.binding.curveView).setNodes(adjustView.speedParam.getCurNodes());
                             ((SpeedSeekBar) adjustView.binding.speedSeekBar).setData((float) adjustView.speedParam.stdSpeed);
-                            adjustView.binding.remappingPanel.setVisibility(View.GONE);
-                            adjustView.binding.speedPanel.setVisibility(View.VISIBLE);
+                            adjustView.binding.timeRemappingView.setVisibility(View.GONE);
+                            adjustView.binding.speedSeekBar.setVisibility(View.VISIBLE);
                             adjustView.updateViews();
                             adjustView.notifySpeedChanged();
                         }
@@ -541,7 +540,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 } else if (position == 2) {
                     if (mh.outer.selectedMode != position) {
                         if (mh.outer.selectListener != null) {
-                            SpeedAdjustView adjustView = ((SpeedAdjustCallback) mh.outer.selectListener).speedAdjustView;
+                            SpeedAdjustView adjustView = ((SpeedAdjustCallback) mh.outer.selectListener).view;
                             SpeedParam param = new SpeedParam(adjustView.speedParam);
                             param.speedType = 2;
                             param.curveType = 0;
@@ -550,8 +549,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             ((CubicSplineCurveView) adjustView.binding.curveView).setNodes(adjustView.speedParam.getCurNodes());
                             ((SpeedSeekBar) adjustView.binding.speedSeekBar).setData((float) param.stdSpeed);
                             ((TimeRemappingView) adjustView.binding.timeRemappingView).setNodes(adjustView.speedParam.keyFrameNodes);
-                            adjustView.binding.remappingPanel.setVisibility(View.VISIBLE);
-                            adjustView.binding.speedPanel.setVisibility(View.GONE);
+                            adjustView.binding.timeRemappingView.setVisibility(View.VISIBLE);
+                            adjustView.binding.speedSeekBar.setVisibility(View.GONE);
                             adjustView.updateViews();
                             adjustView.notifySpeedChanged();
                             // First entry into time remapping shows the gesture guide once
@@ -591,15 +590,15 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 } else if (position == 3) {
                     if (mh.outer.selectedMode != position) {
                         if (mh.outer.selectListener != null) {
-                            SpeedAdjustView adjustView = ((SpeedAdjustCallback) mh.outer.selectListener).speedAdjustView;
+                            SpeedAdjustView adjustView = ((SpeedAdjustCallback) mh.outer.selectListener).view;
                             SpeedParam param = new SpeedParam(adjustView.speedParam);
                             // Entering freeze-frame mode always starts from an empty freeze map.
                             // Speed and curve values are carried over from the copy.
                             param.freezeInfoMap = new TreeMap<>();
                             param.speedType = 3;
                             adjustView.updateSpeedParam(param, true);
-                            adjustView.binding.remappingPanel.setVisibility(View.GONE);
-                            adjustView.binding.speedPanel.setVisibility(View.VISIBLE);
+                            adjustView.binding.timeRemappingView.setVisibility(View.GONE);
+                            adjustView.binding.speedSeekBar.setVisibility(View.VISIBLE);
                             adjustView.updateViews();
                             adjustView.notifySpeedChanged();
                         }
@@ -622,8 +621,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     // request code 10 and source 2.
                     TemplateInfoBean templateInfoBean = h.outer.templates.get(h.getAdapterPosition());
                     TemplateCateCallback cateCallback = (TemplateCateCallback) h.outer.listener;
-                    if (cateCallback.holder.outer.listener != null) {
-                        TemplateCategoryPageActivity page = ((TemplateCategoryCallback2) cateCallback.holder.outer.listener).activity;
+                    if (cateCallback.outer.listener != null) {
+                        TemplateCategoryPageActivity page = ((TemplateCategoryCallback2) cateCallback.outer.listener).activity;
                         Intent intent = new Intent(page, TemplatePreviewVideoActivity.class);
                         intent.putExtra("template_info_id", templateInfoBean.getId());
                         intent.putExtra("template_info_category", page.category);
@@ -639,10 +638,10 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     // Pause if playing, otherwise start, so each tap toggles playback.
                     if (ca.player.isPlaying()) {
                         if (ca.player != null) {
-                            ca.player.pausePlayback();
+                            ca.player.pause();
                         }
                     } else {
-                        ca.startPlayback();
+                        ca.playPreview();
                     }
                 }
                 break;
@@ -654,23 +653,23 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 int id = v.getId();
                 // Title and arrow both toggle the album panel. The arrow's selected state is
                 // flipped to mirror it.
-                if (id == a.binding.albumTitle.getId() || id == ((ImageView) a.binding.albumArrow).getId()) {
-                    com.weltetec.garlator.compatibility.view.CMSelectAlbumView albumView = (com.weltetec.garlator.compatibility.view.CMSelectAlbumView) a.binding.albumView;
+                if (id == a.binding.titleLabel.getId() || id == ((ImageView) a.binding.seekHandle).getId()) {
+                    com.weltetec.garlator.compatibility.view.CMSelectAlbumView albumView = (com.weltetec.garlator.compatibility.view.CMSelectAlbumView) a.binding.surfaceView;
                     if (albumView.getVisibility() == View.VISIBLE) {
                         albumView.hide();
                     } else {
                         albumView.setVisibility(View.VISIBLE);
                     }
-                    ImageView albumArrow = (ImageView) a.binding.albumArrow;
+                    ImageView albumArrow = (ImageView) a.binding.seekHandle;
                     albumArrow.setSelected(!albumArrow.isSelected());
-                } else if (id == a.binding.backButton.getId()) {
+                } else if (id == a.binding.thumbnail.getId()) {
                     // Backing out always reports RESULT_CANCELED with an empty intent.
                     a.setResult(Activity.RESULT_CANCELED, new Intent());
                     a.finish();
-                } else if (id == a.binding.albumMask.getId()) {
-                    ((com.weltetec.garlator.compatibility.view.CMSelectAlbumView) a.binding.albumView).hide();
-                    ((ImageView) a.binding.albumArrow).setSelected(false);
-                } else if (id == a.binding.doneButton.getId() && !a.multiSelect) {
+                } else if (id == a.binding.footerLayout.getId()) {
+                    ((com.weltetec.garlator.compatibility.view.CMSelectAlbumView) a.binding.surfaceView).hide();
+                    ((ImageView) a.binding.seekHandle).setSelected(false);
+                } else if (id == a.binding.checkIcon.getId() && !a.multiSelect) {
                     // Done acts only in single-select mode.
                     a.handleSelectedMedia(a.selectedItems);
                 }
@@ -681,10 +680,10 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 if (vh.listener != null) {
                     int position = vh.getAdapterPosition();
                     ItemClickListener listener = (ItemClickListener) vh.listener;
-                    KeyframeItem item = listener.activity.videoItems.get(position);
+                    KeyframeItem item = listener.activity.mediaList.get(position);
                     // Every scanned key frame is written on its own line. An empty scan leaves the
                     // dialog with only its heading.
-                    List picInfos = KeyframeScanner.instance.scan(new MediaMetadata(MediaType.VIDEO, item.path, item.path, 0));
+                    List picInfos = KeyframeScanner.instance.extractKeyFrames(new MediaMetadata(MediaType.VIDEO, item.path, item.path, 0));
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < picInfos.size(); i++) {
                         builder.append(picInfos.get(i));
@@ -693,15 +692,15 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     CMMediaLoaderActivity activity = listener.activity;
                     // The info dialog is created lazily and reused across taps, so its text is
                     // replaced on each tap.
-                    if (activity.infoDialog == null) {
-                        activity.infoDialog = new VideoInfoDialog(activity);
+                    if (activity.loadingDialog == null) {
+                        activity.loadingDialog = new VideoInfoDialog(activity);
                     }
-                    activity.infoDialog.info = "关键帧: \n" + builder;
+                    activity.loadingDialog.info = "关键帧: \n" + builder;
                     CMMediaLoaderActivity sameActivity = listener.activity;
-                    if (sameActivity.infoDialog == null) {
-                        sameActivity.infoDialog = new VideoInfoDialog(sameActivity);
+                    if (sameActivity.loadingDialog == null) {
+                        sameActivity.loadingDialog = new VideoInfoDialog(sameActivity);
                     }
-                    sameActivity.infoDialog.show();
+                    sameActivity.loadingDialog.show();
                 }
                 break;
             }

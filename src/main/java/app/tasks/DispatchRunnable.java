@@ -86,8 +86,7 @@ import app.template.TemplateScene;
 import egl.EglCore;
 import gammamath.Strings;
 import files.FileUtil;
-import compose.BitmapHolder;
-import album.AlbumViewBinding;
+import mixing.BitmapHolder;
 import callback.ResultCallback;
 import app.chain.TaskChain;
 import appcontext.AppContextHolder;
@@ -208,7 +207,7 @@ public final class DispatchRunnable implements Runnable {
                 TemplateBean templateBean = (TemplateBean) this.payload;
                 // The duration is formatted here; the UI update goes through TaskDispatcher 12 on
                 // the UI thread.
-                editTemplateActivity.totalTimeText = editTemplateActivity.formatTime(editTemplateActivity.player.getDuration());
+                editTemplateActivity.totalTimeText = editTemplateActivity.formatTime(editTemplateActivity.player.getDurationMs());
                 editTemplateActivity.runOnUiThread(new TaskDispatcher(editTemplateActivity, templateBean, 12));
                 return;
             case 8:
@@ -280,8 +279,8 @@ public final class DispatchRunnable implements Runnable {
                     // the activity's own bitmap and matrix, not the payload.
                     faceRecognitionActivity.binding.getRoot().setBackground(new BitmapDrawable(faceRecognitionActivity.getResources(), bitmap));
                 }
-                ((MyImageView) faceRecognitionActivity.binding.faceImage).setImageBitmap(faceRecognitionActivity.bitmap);
-                ((MyImageView) faceRecognitionActivity.binding.faceImage).setImageMatrix(faceRecognitionActivity.baseMatrix);
+                ((MyImageView) faceRecognitionActivity.binding.imageView).setImageBitmap(faceRecognitionActivity.bitmap);
+                ((MyImageView) faceRecognitionActivity.binding.imageView).setImageMatrix(faceRecognitionActivity.baseMatrix);
                 return;
             case 12:
                 FormatConversionActivity formatConversionActivity = (FormatConversionActivity) this.target;
@@ -298,7 +297,7 @@ public final class DispatchRunnable implements Runnable {
                 // non-video gets its own toast.
                 for (int j = 0; j < list.size(); j++) {
                     if (isVideo[j]) {
-                        RecentFilesManager.getInstance().addOriginalFile(((PhoneMedia) list.get(j)).path, ((PhoneMedia) list.get(j)).mediaType);
+                        RecentFilesManager.getInstance().addOriginalFile(((PhoneMedia) list.get(j)).path, ((PhoneMedia) list.get(j)).orientation);
                         app.clicks.AppUtils.reportEvent("cn_core data", "格式转换_导入视频_扫描");
                     } else {
                         ToastUtils.showShortToast(((PhoneMedia) list.get(j)).path + "\n" + formatConversionActivity.getString(R.string.video_input_error));
@@ -330,7 +329,7 @@ public final class DispatchRunnable implements Runnable {
                     // not touch the project being edited.
                     bitmapHolder = new BitmapHolder((CMSpeedProject) ((CMProjectBase) speedAdjustActivity.speedController.project).clone(), 7);
                     bitmapHolder.init();
-                    int hasAudio = bitmapHolder.hasAudio();
+                    int hasAudio = bitmapHolder.getAudioCount();
                     bitmapHolder.release();
                     // Success passes hasAudio on through IntResultTask 2. Any throwable instead
                     // releases the holder if it was built and reports through BooleanCallbackTask
@@ -364,7 +363,7 @@ public final class DispatchRunnable implements Runnable {
                 BitmapHolder holder = speedEditor.audioPipeline;
                 ((CMClipAdjustable) holder.project).getClips().remove(clipItem);
                 if ((clipItem instanceof CMBasedOnMediaFile) && ((CMBasedOnMediaFile) clipItem).getMediaMetadata().hasAudio) {
-                    ((AudioMixer) holder.audioMixer).d(clipItem.id);
+                    ((AudioMixer) holder.mixer).d(clipItem.id);
                     return;
                 }
                 return;
@@ -389,7 +388,7 @@ public final class DispatchRunnable implements Runnable {
                             int blurLevel = motionBlurPlayer3.blurLevel;
                             int flowMode = motionBlurPlayer3.flowMode;
                             CountDownLatch setupLatch = new CountDownLatch(1);
-                            motionBlurPlayer3.yuvThread.execute(new SetDataSourceTask(motionBlurPlayer3, sourcePath, blurLevel, flowMode, setupLatch));
+                            motionBlurPlayer3.yuvThread.postMessage(0, new SetDataSourceTask(motionBlurPlayer3, sourcePath, blurLevel, flowMode, setupLatch));
                             try {
                                 setupLatch.await();
                             } catch (InterruptedException e) {
@@ -413,7 +412,7 @@ public final class DispatchRunnable implements Runnable {
             case 20:
                 RaltaRioPreviewPlayer previewPlayer = (RaltaRioPreviewPlayer) this.target;
                 ClipBase clipBase = (ClipBase) this.payload;
-                AlbumViewBinding audioPlayer = previewPlayer.audioPlayer;
+                BitmapHolder audioPlayer = previewPlayer.audioPlayer;
                 ((ClipAdjustable) audioPlayer.project).getClips().remove(clipBase);
                 audioPlayer.removeClip(clipBase);
                 return;
@@ -434,11 +433,11 @@ public final class DispatchRunnable implements Runnable {
                 TimelinePlayer timelinePlayer = garlaTorEditor.player;
                 // Nothing changes unless the clip was actually in the list.
                 if (timelinePlayer.clips.remove(removedClip)) {
-                    Container container = (Renderable) timelinePlayer.viewsById.get(removedClip.id);
+                    Renderable container = timelinePlayer.viewsById.get(removedClip.id);
                     timelinePlayer.viewsById.remove(removedClip.id);
                     // The index is read before detach, so the renumbering starts at the removed
                     // clip's old slot.
-                    int indexOfChild = timelinePlayer.root.indexOfChild(container);
+                    int indexOfChild = timelinePlayer.rootNode.indexOfChild(container);
                     container.detach();
                     timelinePlayer.clipCounter--;
                     timelinePlayer.zCounter--;
@@ -456,12 +455,12 @@ public final class DispatchRunnable implements Runnable {
                         if (indexOfChild >= clipEnd) {
                             break;
                         }
-                        timelinePlayer.root.getChildAt(indexOfChild).setName(Strings.newBuilder("Clip-").append(indexOfChild - timelinePlayer.baseIndex).append("th").toString());
+                        timelinePlayer.rootNode.getChildAt(indexOfChild).setName(Strings.newBuilder("Clip-").append(indexOfChild - timelinePlayer.baseIndex).append("th").toString());
                         indexOfChild++;
                     }
                     // Attachments follow the clips, so they are renumbered from the clip count on
                     while (clipEnd < timelinePlayer.zCounter) {
-                        timelinePlayer.root.getChildAt(clipEnd).setName(Strings.newBuilder("Catt-").append(clipEnd - timelinePlayer.clipCounter).append("th").toString());
+                        timelinePlayer.rootNode.getChildAt(clipEnd).setName(Strings.newBuilder("Catt-").append(clipEnd - timelinePlayer.clipCounter).append("th").toString());
                         clipEnd++;
                     }
                     return;

@@ -1,6 +1,6 @@
 package app.tasks2;
 
-import app.audio.AlbumViewBinding;
+import mixing.BitmapHolder;
 import app.videoexport.AudioSource;
 
 import com.weltetec.garlator.entity.project.RaltaRioProject;
@@ -16,7 +16,7 @@ import java.nio.ByteBuffer;
 public final class AudioExportSource implements AudioSource {
 
     public final long startOffset;
-    public AlbumViewBinding mixer;
+    public BitmapHolder mixer;
 
     public AudioExportSource(
             RaltaRioProject project,
@@ -25,7 +25,7 @@ public final class AudioExportSource implements AudioSource {
         this.startOffset = startOffset;
 
         try {
-            mixer = new AlbumViewBinding(project.clone());
+            mixer = new BitmapHolder(project.clone());
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -35,8 +35,8 @@ public final class AudioExportSource implements AudioSource {
     public AudioFormat init() {
         // The mixer is seeked to startOffset before the first feed, so audio lines up with the
         // video source.
-        mixer.start();
-        ((AudioMixer) mixer.audioMixer).seek(startOffset);
+        mixer.init();
+        ((AudioMixer) mixer.mixer).seek(startOffset);
         return AudioMixer.FORMAT;
     }
 
@@ -46,7 +46,7 @@ public final class AudioExportSource implements AudioSource {
             int[] result,
             long pts
     ) {
-        byte[] data = ((AudioMixer) mixer.audioMixer).readSamples(pts + startOffset);
+        byte[] data = ((AudioMixer) mixer.mixer).readSamples(pts + startOffset);
         // A null read reports zero bytes and leaves byteBuffer unchanged.
         if (data == null) {
             result[0] = 0;

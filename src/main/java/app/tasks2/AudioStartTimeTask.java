@@ -31,7 +31,7 @@ public final class AudioStartTimeTask implements Runnable {
                 // Restart audio from newly updated ph
                 Audio audio = p.project.audios.get(trackIndex).clone();
                 p.audioPlayer.stop();
-                p.audioPlayer.updateAudios(Collections.singletonList(audio));
+                p.audioPlayer.updateClips(Collections.singletonList(audio));
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }

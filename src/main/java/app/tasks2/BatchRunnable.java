@@ -40,7 +40,7 @@ public final class BatchRunnable implements Runnable {
             // Every kind other than 0 and 1 passes the list to the audio player.
             default:
                 player = owner;
-                player.audioPlayer.setAudios(items);
+                player.audioPlayer.updateClips(items);
                 break;
         }
     }

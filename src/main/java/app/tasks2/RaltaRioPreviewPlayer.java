@@ -13,7 +13,7 @@ import app.blur.handlers.ExportTask;
 import app.task3.ExportCallbackTask;
 import app.tasks.DispatchRunnable;
 import app.thumb2.ClipUpdateTask;
-import audio.AlbumViewBinding;
+import mixing.BitmapHolder;
 import playback.engine.BraviNixListener;
 import playback.engine.RaltaRioListener;
 import playback.engine.PlayerBase;
@@ -33,7 +33,7 @@ public final class RaltaRioPreviewPlayer
 
     public TimelineSyncer engine2;
     public RaltaRioProject project;
-    public AlbumViewBinding audioPlayer;
+    public BitmapHolder audioPlayer;
 
 
     public RaltaRioPreviewPlayer(RaltaRioProject p) {
@@ -139,7 +139,7 @@ public final class RaltaRioPreviewPlayer
             // own copy, so the render and audio sides never share a project object.
             this.project = (RaltaRioProject) project.clone();
             this.engine2 = new TimelineSyncer(this.project);
-            this.audioPlayer = new AlbumViewBinding((RaltaRioProject) project.clone());
+            this.audioPlayer = new BitmapHolder((RaltaRioProject) project.clone());
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }

@@ -154,20 +154,20 @@ public final class TaskRunnable implements Runnable {
                 player = (RaltaRioPreviewPlayer) target;
                 Audio audio = (Audio) argument;
                 // Clearing first leaves the given audio as the only one in the player.
-                player.audioPlayer.clearAudios();
+                player.audioPlayer.clear();
                 player.audioPlayer.addAudios(Collections.singletonList(audio));
                 return;
             case 2:
                 GarlaTorEditor editor = (GarlaTorEditor) target;
                 audio = (Audio) argument;
-                editor.audioMixer.clearAudios();
+                editor.audioMixer.clear();
                 editor.audioMixer.addAudios(Collections.singletonList(audio));
                 return;
             case 3:
                 editor = (GarlaTorEditor) target;
                 ClipBase removedClip = (ClipBase) argument;
-                ((ClipAdjustable) editor.audioMixer.owner).getClips().remove(removedClip);
-                editor.audioMixer.onClipRemoved(removedClip);
+                ((ClipAdjustable) editor.audioMixer.project).getClips().remove(removedClip);
+                editor.audioMixer.removeClip(removedClip);
                 return;
             case 4:
                 TemplatePlayer playerx = (TemplatePlayer) target;

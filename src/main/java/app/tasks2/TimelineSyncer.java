@@ -177,7 +177,7 @@ public final class TimelineSyncer extends BaseRenderer {
         // is named "Att-0th".
         int layerIndex = cacheClipCounter;
         cacheClipCounter = layerIndex + 1;
-        rootNode.insertChild(layerIndex, clipView);
+        rootNode.addChildAt(layerIndex, clipView);
         clipView.name = "Att-" + (layerIndex - clipCounter) + "th";
         // Starts hidden; refreshCacheClip then decides visibility for lastTime.
         clipView.setVisible(false);
@@ -595,7 +595,7 @@ public final class TimelineSyncer extends BaseRenderer {
                 }
                 Renderable clipView2 = clipViews.get(clip2.id);
                 rootNode.removeChild(clipView2);
-                rootNode.insertChild(clipBaseIndex + j, clipView2);
+                rootNode.addChildAt(clipBaseIndex + j, clipView2);
                 clipList.remove(clip2);
                 clipList.add(j, clip2);
             }

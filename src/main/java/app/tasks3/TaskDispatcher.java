@@ -87,11 +87,10 @@ import blur.BlurActivityRef;
 
 import app.task3.ActionRunnable;
 import app.task3.CallbackDispatcher;
-import app.task3.ErrorCallbackTask;
+import app.render2.Renderable;
+import app.task3.BooleanCallbackTask;
 import app.task3.IntResultTask;
 
-import app.tasks2.ResultTask;
-import app.tasks4.FallbackTask;
 
 import app.video3.LatchCountDownRunnable;
 
@@ -101,7 +100,7 @@ import bravinix.BraviNixPanel;
 
 import panel.BasePanel;
 
-import album.AlbumViewBinding;
+import mixing.BitmapHolder;
 
 import callback.ResultCallback;
 
@@ -210,10 +209,10 @@ public final class TaskDispatcher implements Runnable {
             case 2: {
                 CameraActivity cameraContext = (CameraActivity) target;
                 SpeedContext speedContext = (SpeedContext) argument;
-                ActionRunnable action = new ActionRunnable(cameraContext, speedContext, 0);
+                CallbackDispatcher action = new CallbackDispatcher(cameraContext, speedContext, 0);
                 // The action is wrapped in a CallbackDispatcher and handed to TaskRunner, not run
                 // on this thread.
-                TaskRunner.execute(new CallbackDispatcher(cameraContext, speedContext, action, 0));
+                TaskRunner.execute(new ActionRunnable(cameraContext, speedContext, action, 0));
                 break;
             }
             case 3: {
@@ -231,41 +230,41 @@ public final class TaskDispatcher implements Runnable {
             case 4: {
                 RaltaRioEditActivity raltaRioEditActivity = (RaltaRioEditActivity) target;
                 ResultCallback resultCallback = (ResultCallback) argument;
-                AlbumViewBinding mediaSource = null;
+                BitmapHolder mediaSource = null;
                 try {
                     // The project is cloned so that loading and releasing the media source never
                     // touches the project being edited.
-                    mediaSource = new AlbumViewBinding((RaltaRioProject) ((ProjectBase) raltaRioEditActivity.editProject.project).clone());
+                    mediaSource = new BitmapHolder(raltaRioEditActivity.editor.speedEditor.project2.clone());
                     mediaSource.init();
                     // A missing audioMixer counts as zero audio tracks.
-                    int audioNum = mediaSource.audioMixer == null ? 0 : mediaSource.audioMixer.getAudioCount();
+                    int audioNum = mediaSource.mixer == null ? 0 : mediaSource.getAudioCount();
                     // Release happens before the result is posted, so the source is not held while
                     // the UI callback runs.
                     mediaSource.release();
 
                     // The callback is always delivered on the UI thread, with the count on success
                     // or the fallback on failure.
-                    raltaRioEditActivity.runOnUiThread(new ResultTask(resultCallback, audioNum, 3));
+                    raltaRioEditActivity.runOnUiThread(new IntResultTask(resultCallback, audioNum, 3));
                 } catch (Throwable e) {
                     Log.e(raltaRioEditActivity.TAG, "testProjectHasAudioAsync: ", e);
                     // mediaSource can still be null here if the constructor or clone threw.
                     if (mediaSource != null) {
                         mediaSource.release();
                     }
-                    raltaRioEditActivity.runOnUiThread(new FallbackTask(resultCallback, 1));
+                    raltaRioEditActivity.runOnUiThread(new BooleanCallbackTask(resultCallback, 1));
                 }
                 break;
             }
             case 5: {
                 SpeedAdjustActivity speedAdjustActivity = (SpeedAdjustActivity) target;
                 ResultCallback resultCallback = (ResultCallback) argument;
-                AlbumViewBinding mediaSource = null;
+                BitmapHolder mediaSource = null;
                 try {
                     // Same audio count flow as case 4, but for a SpeedProject and with different
                     // result task types.
-                    mediaSource = new AlbumViewBinding((SpeedProject) ((ProjectBase) speedAdjustActivity.editProject.project).clone());
+                    mediaSource = new BitmapHolder((SpeedProject) ((ProjectBase) speedAdjustActivity.editProject.target).clone());
                     mediaSource.init();
-                    int audioNum = mediaSource.audioMixer == null ? 0 : mediaSource.audioMixer.getAudioCount();
+                    int audioNum = mediaSource.mixer == null ? 0 : mediaSource.getAudioCount();
                     mediaSource.release();
 
                     speedAdjustActivity.runOnUiThread(new IntResultTask(resultCallback, audioNum, 1));
@@ -274,7 +273,7 @@ public final class TaskDispatcher implements Runnable {
                     if (mediaSource != null) {
                         mediaSource.release();
                     }
-                    speedAdjustActivity.runOnUiThread(new ErrorCallbackTask(resultCallback, 1));
+                    speedAdjustActivity.runOnUiThread(new BooleanCallbackTask(resultCallback, 1));
                 }
                 break;
             }
@@ -331,7 +330,7 @@ public final class TaskDispatcher implements Runnable {
                     AppUtils.reportEvent("cn_core data", "帧率转换_导出_大于2分钟");
                 }
                 AppUtils.reportEvent("cn_core data", "帧率转换_导出清晰度_" + VideoResolution.resolutionCodeToName(resolution));
-                if (frameRateActivity.frameModel.useOpticalFlow) {
+                if (frameRateActivity.frameModel.currentKey.enabled) {
                     AppUtils.reportEvent("cn_core data", "帧率转换_保存_光流");
                 } else {
                     AppUtils.reportEvent("cn_core data", "帧率转换_保存_帧混合");
@@ -470,10 +469,10 @@ public final class TaskDispatcher implements Runnable {
                 if (editTemplateActivity.musicTab != null) {
                     ClipResBean actualClip = editTemplateActivity.clipRes;
                     CountDownLatch localLatch = editTemplateActivity.initLatch;
-                    editTemplateActivity.musicTab.audioClip = actualClip;
+                    editTemplateActivity.musicTab.clip = actualClip;
                     if (actualClip == null) {
                         Log.e("AudioEditPanel", "initByAudio: no original audio");
-                        editTemplateActivity.musicTab.setAudio(null, null);
+                        editTemplateActivity.musicTab.updateWaveform(null, null);
                         if (localLatch != null) {
                             localLatch.countDown();
                         }
@@ -490,7 +489,7 @@ public final class TaskDispatcher implements Runnable {
             case 13: {
                 ExportProgressListener exportProgressListener = (ExportProgressListener) target;
                 ExportConfig exportConfig = (ExportConfig) argument;
-                String videoFile = exportConfig.outputPath;
+                String videoFile = exportConfig.destPath;
                 // The target path is the DCIM directory joined with the exported file's name.
                 String targetFile = StoragePathManager.dcimDir + File.separator + new File(videoFile).getName();
                 ResultActivity.start(exportProgressListener.activity, videoFile, targetFile, 171);
@@ -518,8 +517,8 @@ public final class TaskDispatcher implements Runnable {
                     if (bitmap != null) {
                         faceRecoExistActivity.binding.getRoot().setBackground(new BitmapDrawable(faceRecoExistActivity.getResources(), bitmap));
                     }
-                    ((MyImageView) faceRecoExistActivity.binding.faceImageView).setImageBitmap(faceRecoExistActivity.faceBitmap);
-                    ((MyImageView) faceRecoExistActivity.binding.faceImageView).setImageMatrix(faceRecoExistActivity.faceMatrix);
+                    ((MyImageView) faceRecoExistActivity.binding.imageView).setImageBitmap(faceRecoExistActivity.bitmap);
+                    ((MyImageView) faceRecoExistActivity.binding.imageView).setImageMatrix(faceRecoExistActivity.baseMatrix);
                 } else if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -550,7 +549,7 @@ public final class TaskDispatcher implements Runnable {
                 // logged, not rethrown.
                 if (account != null && NetworkUtils.isNetworkAvailable()) {
                     try {
-                        videoShareActivity.getCacheManager().handleSignIn(account, videoShareActivity);
+                        videoShareActivity.getCacheManager().initDrive(account, videoShareActivity);
                     } catch (Exception e) {
                         Log.e(videoShareActivity.TAG, "onActivityResult: ", e);
                     }
@@ -598,13 +597,13 @@ public final class TaskDispatcher implements Runnable {
                 SpeedEditor speedEditor = (SpeedEditor) target;
                 CMTimelineItemBase removed = (CMClipBase) argument;
                 SpeedPreviewRenderer renderer2 = speedEditor.renderer2;
-                // Continues only if the clip was in cmReplacedClips, so a second removal of the
+                // Continues only if the clip was in clipList, so a second removal of the
                 // same clip does nothing.
-                boolean removedClip = renderer2.cmReplacedClips.remove(removed);
+                boolean removedClip = renderer2.clipList.remove(removed);
                 if (!removedClip) {
                     break;
                 }
-                Container track = renderer2.clipTracks.get(removed.id);
+                Renderable track = renderer2.clipTracks.get(removed.id);
                 renderer2.clipTracks.remove(removed.id);
                 // The index is read before detach, so renaming starts at the slot the track used
                 // to hold.
@@ -634,14 +633,14 @@ public final class TaskDispatcher implements Runnable {
                 List<CMClipBase> clips = (List<CMClipBase>) argument;
                 // Clips are added in list order.
                 for (CMClipBase clip : clips) {
-                    speedEditor.renderer2.addClip(clip);
+                    speedEditor.renderer2.addClip(clip, speedEditor.renderer2.clipList.size());
                 }
                 break;
             }
             case 22: {
                 PlayerSurfaceCallback playerSurfaceCallback = (PlayerSurfaceCallback) target;
                 SurfaceHolder holder = (SurfaceHolder) argument;
-                NormalPlayer player = playerSurfaceCallback.player;
+                NormalPlayer player = playerSurfaceCallback.this$0;
                 // The surface is stored before EGL work, and cleared again below if that work
                 // fails.
                 player.surface = holder.getSurface();
@@ -683,9 +682,9 @@ public final class TaskDispatcher implements Runnable {
                         motionBlurPlayer.audioTrack = null;
                     }
                     PreviewController.MediaSource mediaSource = motionBlurPlayer.mediaSource;
-                    if (mediaSource.controller.audioMixer != null) {
-                        mediaSource.controller.audioMixer.destroy();
-                        mediaSource.controller.audioMixer = null;
+                    if (motionBlurPlayer.audioMixer != null) {
+                        motionBlurPlayer.audioMixer.destroy();
+                        motionBlurPlayer.audioMixer = null;
                     }
                 } finally {
                     if (vulkanLatch != null) {
@@ -739,9 +738,9 @@ public final class TaskDispatcher implements Runnable {
             }
             case 27: {
                 AudioController audioController = (AudioController) target;
-                String outputPath = (String) argument;
-                // The path is set before the refresh so the pipeline reads the new audio.
-                audioController.stream.audioPath = outputPath;
+                String blurMode = (String) argument;
+                // The mode is set before the refresh so the pipeline reads the new mode.
+                audioController.stream.blurMode = blurMode;
                 audioController.pipeline.refresh();
                 break;
             }
@@ -750,8 +749,8 @@ public final class TaskDispatcher implements Runnable {
                 CountDownLatch countDownLatch = (CountDownLatch) argument;
                 // Makes the flow context current only when both objects exist. The latch is
                 // counted down either way and must be non-null.
-                if (deflickerProcessor.flowEglCore != null && deflickerProcessor.flowEglSurface != null) {
-                    deflickerProcessor.flowEglCore.makeCurrent(deflickerProcessor.flowEglSurface);
+                if (deflickerProcessor.flowEglCore != null && deflickerProcessor.flowSurface != null) {
+                    deflickerProcessor.flowEglCore.makeCurrent(deflickerProcessor.flowSurface);
                 }
                 countDownLatch.countDown();
                 break;

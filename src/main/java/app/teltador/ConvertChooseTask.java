@@ -24,7 +24,7 @@ public final class ConvertChooseTask implements Runnable {
             if (!activity.selectionConfig.onlySelect) {
                 activity.startCutActivity(path, outputPath, false, true);
             } else {
-                activity.deliverMediaPath(outputPath);
+                activity.openTargetWithPath(outputPath);
             }
         } else if (needConvert && forceConvert) {
             // With both flags set, the conversion runs through ThreadUtils as ActionRunnable kind

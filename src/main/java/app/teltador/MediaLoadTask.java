@@ -139,7 +139,7 @@ public final class MediaLoadTask implements Runnable {
                 return;
             }
             case 1: {
-                activity.viewBinding.tvTitle.setText(AppContextHolder.getDefaultAlbumName());
+                activity.viewBinding.folderNameTV.setText(AppContextHolder.getDefaultAlbumName());
 
                 // A null map skips the list refresh, but the wait screen is still cleared below.
                 if (activity.folderMediaMap != null) {
@@ -150,11 +150,11 @@ public final class MediaLoadTask implements Runnable {
                     activity.selectedPaths.addAll(keys);
                     Collections.sort(activity.selectedPaths);
 
-                    activity.viewBinding.selectAlbumView.setKeys(activity.selectedPaths);
-                    activity.viewBinding.selectAlbumView.setData(activity.folderMediaMap);
+                    activity.viewBinding.vSelectAlbum.setKeys(activity.selectedPaths);
+                    activity.viewBinding.vSelectAlbum.setData(activity.folderMediaMap);
                     // Height is keys * 96 + 32 dp, e.g. 3 albums give 320dp. Above 4 albums it is
                     // a fixed 464dp.
-                    SelectAlbumView albumView = activity.viewBinding.selectAlbumView;
+                    SelectAlbumView albumView = activity.viewBinding.vSelectAlbum;
                     // more than 4 albums: cap the list height at 464dp
                     if (albumView.keys.size() > 4) {
                         ((RelativeLayout) albumView.binding.root).getLayoutParams().height = SystemUtils.dp2px(464.0F);

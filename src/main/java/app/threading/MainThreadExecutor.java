@@ -2,7 +2,7 @@ package app.threading;
 
 import android.os.Looper;
 
-public final class MainThreadExecutor extends android.support.v4.media.a_2 {
+public final class MainThreadExecutor {
 
     /**
      * volatile lets double-checked locking publish a fully constructed instance.

@@ -20,7 +20,7 @@ import geometry.GeometryUtil;
 /**
  * Edit operations at project scope.
  */
-public abstract class ProjectEditor extends ProjectHolder {
+public abstract class ProjectEditor<P extends Cloneable> extends ProjectHolder<P> {
 
     /**
      * Fixed once at class initialisation; later display changes do not update it.

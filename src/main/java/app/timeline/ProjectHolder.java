@@ -8,10 +8,10 @@ import com.weltetec.garlator.entity.project.ProjectBase;
 /**
  * Delegate data & context.
  */
-public abstract class ProjectHolder {
+public abstract class ProjectHolder<P extends Cloneable> {
 
     public final ProjectContext context;
-    public Cloneable project;
+    public P project;
     /**
      * 0 for ProjectBase and 1 for CMProjectBase. allocItemId picks its cast from this value.
      */
@@ -20,13 +20,13 @@ public abstract class ProjectHolder {
     public ProjectHolder(@NonNull ProjectContext context, @NonNull CMProjectBase project) {
         this.type = 1;
         this.context = context;
-        this.project = project;
+        this.project = (P) project;
     }
 
     public ProjectHolder(@NonNull ProjectContext context, @NonNull ProjectBase project) {
         this.type = 0;
         this.context = context;
-        this.project = project;
+        this.project = (P) project;
     }
 
     public int allocItemId() {

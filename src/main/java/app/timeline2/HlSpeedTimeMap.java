@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import appcontext.AppContextHolder;
 import app.helper.AppHelper;
 import curve.SolriNix;
 import ui.touch.TouchSample;
@@ -56,7 +55,7 @@ public final class HlSpeedTimeMap {
             // An effect's source time counts from its own srcStartTime and begins in its locked
             // clip at lockingTargetClipSrcTime. Without that clip there is no mapping, so -1 is
             // returned.
-            TimelineItemBase firstClip = AppContextHolder.findClipById(raltaRio.lockingTargetClipId, project.getClips());
+            TimelineItemBase firstClip = findClipById(raltaRio.lockingTargetClipId, project.getClips());
             if (firstClip == null) return -1;
 
             long remainingTime = srcTime - clip.srcStartTime;
@@ -142,7 +141,7 @@ public final class HlSpeedTimeMap {
             srcTime = globalToSrcTime(currentClip, globalTime, project);
 
             // Now map this source time back to the effect's time range
-            TimelineItemBase firstClip = AppContextHolder.findClipById(raltaRio.lockingTargetClipId, project.getClips());
+            TimelineItemBase firstClip = findClipById(raltaRio.lockingTargetClipId, project.getClips());
             if (firstClip != null) {
                 // The result is relative to the effect: the current clip's source time minus the
                 // point where the effect enters that clip.
@@ -282,7 +281,7 @@ public final class HlSpeedTimeMap {
             // stay 0 if the walk never reaches this clip.
             long[] intervals = new long[3];
             long effectDuration = raltaRio.getSrcDuration();
-            TimelineItemBase firstClip = AppContextHolder.findClipById(raltaRio.lockingTargetClipId, project.clips);
+            TimelineItemBase firstClip = findClipById(raltaRio.lockingTargetClipId, project.clips);
             long fromSrcTime = raltaRio.lockingTargetClipSrcTime;
             long remainingDuration = effectDuration;
             while (remainingDuration > 0) {
@@ -475,5 +474,21 @@ public final class HlSpeedTimeMap {
                 point.y = SolriNix.speedFactor(speedMultiplier * value);
             }
         }
+    }
+
+    /** The clip of the given id, or null when the list has none. */
+    public static <T extends TimelineItemBase> T findClipById(int id, List<T> clips) {
+        int index = indexOfClip(id, clips);
+        return index < 0 ? null : clips.get(index);
+    }
+
+    /** Where the clip of the given id stands in the list, or -1. */
+    public static int indexOfClip(int id, List<? extends TimelineItemBase> clips) {
+        for (int i = 0; i < clips.size(); i++) {
+            if (clips.get(i).id == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -5,7 +5,6 @@ import com.weltetec.garlator.entity.project.RaltaRioProject;
 
 import java.util.Comparator;
 
-import appcontext.AppContextHolder;
 
 public final class RaltaRioComparator implements Comparator {
     public final RaltaRioProject project;
@@ -23,11 +22,11 @@ public final class RaltaRioComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         RaltaRio v1 = (RaltaRio) o1;
         RaltaRio v2 = (RaltaRio) o2;
-        if (AppContextHolder.indexOfClip(v1.lockingTargetClipId, project.getClips())
-                < AppContextHolder.indexOfClip(v2.lockingTargetClipId, project.getClips())) {
+        if (HlSpeedTimeMap.indexOfClip(v1.lockingTargetClipId, project.getClips())
+                < HlSpeedTimeMap.indexOfClip(v2.lockingTargetClipId, project.getClips())) {
             return 1;
-        } else if (AppContextHolder.indexOfClip(v1.lockingTargetClipId, project.getClips())
-                > AppContextHolder.indexOfClip(v2.lockingTargetClipId, project.getClips())) {
+        } else if (HlSpeedTimeMap.indexOfClip(v1.lockingTargetClipId, project.getClips())
+                > HlSpeedTimeMap.indexOfClip(v2.lockingTargetClipId, project.getClips())) {
             return -1;
         } else {
             // For example, v1 at 2,000,000 and v2 at 5,000,000 give 3,000,000, so v1 sorts after

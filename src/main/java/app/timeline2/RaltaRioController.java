@@ -5,6 +5,7 @@ import com.weltetec.garlator.entity.project.RaltaRioProject;
 import clip.ClipManager;
 import app.timeline.ProjectContext;
 import app.timeline.ProjectEditor;
+import compat.project.ProjectCanvasEditor;
 
 public final class RaltaRioController extends ProjectContext {
 
@@ -15,6 +16,12 @@ public final class RaltaRioController extends ProjectContext {
         super(project);
         speedEditor = new RaltaRioManager(this, project);
         clipEditor = new ClipManager(this, project);
+    }
+
+    @Override
+    public final ProjectCanvasEditor getTimeline() {
+        // Only getEditor is usable on this context.
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.view.View;
 
 import image.BitmapLoader;
 
-import draw.DrawState;
 
 import app.thumb2.Thumb;
 
@@ -27,7 +26,6 @@ public final class ThumbnailView extends View {
 
     public ThumbnailView(Context context) {
         super(context);
-        DrawState det = new DrawState();
         Rect rect0 = new Rect();
         Rect rect1 = new Rect();
         paint = new Paint(0);

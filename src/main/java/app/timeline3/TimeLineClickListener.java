@@ -34,16 +34,16 @@ public final class TimeLineClickListener implements View.OnClickListener {
                     // The effect is read from the selected view before the selection is removed,
                     // so the task still gets the effect that was selected.
                     final RaltaRio raltaRio = selectedHlView.getRaltaRio();
-                    timeLineView.removeRaltaRioSelection(true);
+                    timeLineView.deselectRaltaRio(true);
                     final EditCallback callback = timeLineView.callback;
                     if (callback != null) {
                         final boolean openedByDrag = timeLineView.openedByDrag;
-                        // The callback must be a RaltaRioEditActivity.TimelineListener; any other
+                        // The callback must be a RaltaRioEditActivity.RaltaRioEditCallback; any other
                         // EditCallback type makes this cast throw ClassCastException.
-                        RaltaRioEditActivity.TimelineListener listener = (RaltaRioEditActivity.TimelineListener) callback;
+                        RaltaRioEditActivity.RaltaRioEditCallback listener = (RaltaRioEditActivity.RaltaRioEditCallback) callback;
                         // The wait screen is turned on before the task is handed to runTask.
-                        listener.this$0.setWaitScreen(true);
-                        RaltaRioEditActivity activity = listener.this$0;
+                        listener.activity.setWaitScreen(true);
+                        RaltaRioEditActivity activity = listener.activity;
                         activity.runTask(new RaltaRioTask(listener, raltaRio, openedByDrag, 1));
                     }
                 }

@@ -28,8 +28,8 @@ public final class TimelineAnimEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         // When not reordering, a full refresh replaces per-view positioning.
-        if (!this.timeLineView.reordering) {
-            this.timeLineView.refreshClips();
+        if (!this.timeLineView.clipDragging) {
+            this.timeLineView.refreshLayout();
         } else {
             // 将未被拖动的片段恢复到起始坐标
             for (int i = 0; i < this.timeLineView.clipViews.size(); i++) {

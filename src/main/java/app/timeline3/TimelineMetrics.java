@@ -100,7 +100,7 @@ public final class TimelineMetrics {
             return offsetPixel;
         }
 
-        long photoDuration = durationResolver.getEditor().getDuration(clip);
+        long photoDuration = durationResolver.getEditor().getSrcDuration(clip);
         if (photoDuration > 99999000000L) {
             return 0;
         }
@@ -116,7 +116,7 @@ public final class TimelineMetrics {
             return offsetPixel;
         }
 
-        long photoDuration = durationResolver.getEditor().getDuration(clip);
+        long photoDuration = durationResolver.getEditor().getSrcDuration(clip);
         if (photoDuration > 99999000000L) {
             return 0;
         }
@@ -149,7 +149,7 @@ public final class TimelineMetrics {
             frameRate = 30;
         } else {
             for (ClipBase clip : clips) {
-                totalDuration += durationResolver.getEditor().getDuration(clip);
+                totalDuration += durationResolver.getEditor().getSrcDuration(clip);
             }
             durationUs = totalDuration;
         }

@@ -44,7 +44,7 @@ public final class TimelineTouchListener implements View.OnTouchListener {
                     // available in the source after its end.
                     cev.maxWidth = cev.clipProvider.getEndOffsetPx(cev.clipView.getClipInfo()) + cev.clipWidth;
                     if (cev.listener != null) {
-                        cev.listener.onDragStart(cev.clipView);
+                        cev.listener.onTrimStart(cev.clipView);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -57,14 +57,14 @@ public final class TimelineTouchListener implements View.OnTouchListener {
                     } else if (event.getRawX() < TimelineMetrics.leftScrollEdge && cev.clipWidth < cev.maxWidth) {
                         cev.stepSize = AppContext.getEdgeScrollStep(event.getRawX(), false);
                         cev.animating = true;
-                        cev.startAutoScroll(false);
+                        cev.animateRightHandle(false);
                     } else if (cev.animating && event.getRawX() > TimelineMetrics.rightScrollEdge) {
                         cev.stepSize = AppContext.getEdgeScrollStep(event.getRawX(), true);
                         break;
                     } else if (event.getRawX() > TimelineMetrics.rightScrollEdge && cev.clipWidth > TimelineMetrics.handleWidth * 2) {
                         cev.stepSize = AppContext.getEdgeScrollStep(event.getRawX(), true);
                         cev.animating = true;
-                        cev.startAutoScroll(true);
+                        cev.animateRightHandle(true);
                     } else {
                         cev.animating = false;
                     }
@@ -116,7 +116,7 @@ public final class TimelineTouchListener implements View.OnTouchListener {
                     cev.getLayoutParams().width = cev.clipWidth;
                     cev.requestLayout();
                     if (cev.listener != null) {
-                        cev.listener.onDragMove(cev.clipView, delta, false, false);
+                        cev.listener.onClipWidthChanged(cev.clipView, delta, false, false);
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
@@ -125,7 +125,7 @@ public final class TimelineTouchListener implements View.OnTouchListener {
                     // On release, the committed width is read back from the layout params.
                     cev.clipWidth = cev.getLayoutParams().width;
                     if (cev.listener != null) {
-                        cev.listener.onDragEnd(cev.clipView, false);
+                        cev.listener.onTrimEnd(cev.clipView, false);
                     }
             }
 

@@ -96,10 +96,10 @@ public final class ChooseVideoFormatView extends RelativeLayout implements View.
             // Type 7 routes to CutActivity. Every other type is treated as CMCutActivity.
             switch (router.type) {
                 case 7:
-                    ((CutActivity) router.target).onVideoFormatSelected(intValue);
+                    ((CutActivity) router.target).confirmCut(intValue);
                     break;
                 default:
-                    ((CMCutActivity) router.target).onVideoFormatSelected(intValue);
+                    ((CMCutActivity) router.target).confirmCut(intValue);
                     break;
             }
             setVisibility(8);

@@ -3,8 +3,10 @@ package app.ui;
 import android.view.View;
 
 import app.clicks.AppUtils;
+import app.promo.BillingManager;
 import app.promo.VideoResolution;
 import app.videoconvert.OutFormatCallback;
+import app.thumb.ThreadUtils;
 import app.videoconvert.ProgressTask;
 import app.vip.VipStore;
 
@@ -27,46 +29,46 @@ public final class ConvertClickListener implements View.OnClickListener {
         // the confirm button.
         switch (action) {
             case 0: {
-                boolean selected = !formatView.binding.fpsBtn.isSelected();
-                formatView.binding.fpsBtn.setSelected(selected);
-                formatView.binding.fpsLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
+                boolean selected = !formatView.binding.ivOfTriangle.isSelected();
+                formatView.binding.ivOfTriangle.setSelected(selected);
+                formatView.binding.tipOutputFormat.setVisibility(selected ? View.VISIBLE : View.GONE);
                 break;
             }
             case 1: {
-                boolean selected = !formatView.binding.formatBtn.isSelected();
-                formatView.binding.formatBtn.setSelected(selected);
-                formatView.binding.formatLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
+                boolean selected = !formatView.binding.ivAeTriangle.isSelected();
+                formatView.binding.ivAeTriangle.setSelected(selected);
+                formatView.binding.tipAudioEncode.setVisibility(selected ? View.VISIBLE : View.GONE);
                 break;
             }
             default: {
                 // Confirm does nothing while no callback is set.
-                OutFormatView.Callback callback = formatView.callback;
+                OutFormatView.OutFormatCallback callback = formatView.callback;
                 if (callback != null) {
-                    int resolution = VideoResolution.parse(
-                            (String) formatView.binding.resolutionSpinner.getSelectedItem());
-                    // Throws NullPointerException if the selected fps item has no entry in fpsMap.
-                    int fps = formatView.fpsMap.get(formatView.binding.fpsSpinner.getSelectedItem()).intValue();
+                    int resolution = VideoResolution.resolutionNameToCode(
+                            (String) formatView.binding.spResolution.getSelectedItem());
+                    // Throws NullPointerException if the selected fps item has no entry in fpsValues.
+                    int fps = formatView.fpsValues.get(formatView.binding.spFps.getSelectedItem()).intValue();
                     // The callback must be an OutFormatCallback, or this cast throws.
                     OutFormatCallback outFormatCallback = (OutFormatCallback) callback;
                     AppUtils.logEvent("cn_core data", "\u683c\u5f0f\u8f6c\u6362_convert_\u786e\u8ba4");
-                    String format = outFormatCallback.activity.mediaInfo.format;
+                    String format = outFormatCallback.activity.videoInfo.fileExtension;
                     // VIP users always convert. Others convert only for mp4 or mov input
                     // (case-insensitive) at a standard resolution. A null format skips straight to
                     // the VIP check.
                     if (format != null
                             && (format.toLowerCase().equals("mp4")
-                                    || outFormatCallback.activity.mediaInfo.format.toLowerCase().equals("mov"))
-                            && VideoResolution.isStandard(resolution) || VipStore.isVip) {
+                                    || outFormatCallback.activity.videoInfo.fileExtension.toLowerCase().equals("mov"))
+                            && VideoResolution.isUnlistedCode(resolution) || VipStore.vip) {
                         VideoConvertCutActivity activity = outFormatCallback.activity;
                         activity.setWaitScreen(true);
-                        activity.runInBackground(new ProgressTask(activity, resolution, fps, 0));
-                        ((OutFormatView) outFormatCallback.activity.binding.outFormatView).setVisibility(View.GONE);
-                    } else if (VideoResolution.isStandard(resolution)) {
-                        VideoConvertCutActivity.toPurchase(outFormatCallback.activity, "video_convert");
-                    } else if (VideoResolution.is4k(resolution)) {
-                        VideoConvertCutActivity.toPurchase(outFormatCallback.activity, "resolution_4k");
+                        ThreadUtils.post(new ProgressTask(activity, resolution, fps, 0));
+                        ((OutFormatView) outFormatCallback.activity.binding.ninthDivider).setVisibility(View.GONE);
+                    } else if (VideoResolution.isUnlistedCode(resolution)) {
+                        BillingManager.getInstance().openBilling(outFormatCallback.activity, "video_convert");
+                    } else if (VideoResolution.isMaxResolution(resolution)) {
+                        BillingManager.getInstance().openBilling(outFormatCallback.activity, "resolution_4k");
                     } else {
-                        VideoConvertCutActivity.toPurchase(outFormatCallback.activity, "resolution_2k");
+                        BillingManager.getInstance().openBilling(outFormatCallback.activity, "resolution_2k");
                     }
                 }
                 break;

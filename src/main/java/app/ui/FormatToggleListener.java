@@ -20,9 +20,9 @@ public final class FormatToggleListener implements View.OnClickListener {
         // action hides the whole format view.
         switch (action) {
             case 0: {
-                boolean selected = !formatView.binding.unlockTipBtn.isSelected();
-                formatView.binding.unlockTipBtn.setSelected(selected);
-                formatView.binding.unlockTipLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
+                boolean selected = !formatView.binding.ivVeTriangle.isSelected();
+                formatView.binding.ivVeTriangle.setSelected(selected);
+                formatView.binding.tipVideoEncode.setVisibility(selected ? View.VISIBLE : View.GONE);
                 break;
             }
             default:

@@ -33,40 +33,38 @@ public final class TimeFreezeClickListener implements View.OnClickListener {
             return;
         }
         int i = v.getId();
-        if (i == view.binding.addBtn.getId()) {
+        if (i == view.binding.rootView.getId()) {
             TimeFreezeView.addFreezeAtCurrent(view);
-        } else if (i == ((RelativeLayout) view.binding.editBtn).getId()) {
+        } else if (i == ((RelativeLayout) view.binding.timelineTop).getId()) {
             view.selectFreezeAt(view.selectedTime, view.selectedValue);
-        } else if (i == ((RelativeLayout) view.binding.deleteBtn).getId()) {
+        } else if (i == ((RelativeLayout) view.binding.timelineBottom).getId()) {
             // The freeze map is keyed by Long, so the lookup and the removal both box
             // selectedTime.
-            if (view.clipInfo.speedParam.freezeInfoMap.get(view.selectedTime) != null) {
-                view.clipInfo.speedParam.freezeInfoMap.remove(Long.valueOf(view.selectedTime));
+            if (view.item.speedParam.freezeInfoMap.get(view.selectedTime) != null) {
+                view.item.speedParam.freezeInfoMap.remove(Long.valueOf(view.selectedTime));
                 // The target time is computed after the removal, so it reflects the clip without
                 // the deleted freeze.
-                long targetTime = SpeedTimeMapper.toTargetTime(view.clipInfo, view.selectedTime);
-                view.targetTime = targetTime;
-                TimeFreezeView.Callback callback = view.callback;
+                long targetTime = SpeedTimeMapper.srcToGlobalTime(view.item, view.selectedTime);
+                view.curPlayTime = targetTime;
+                TimeFreezeView.FreezeListener callback = view.freezeListener;
                 if (callback != null) {
                     long srcTime = view.selectedTime;
                     TimeFreezeListener listener = (TimeFreezeListener) callback;
                     // The speed view is reset before it receives the new target and source times.
                     // The timeline redraws last.
-                    SpeedAdjustView.resetState(listener.speedView);
-                    SpeedAdjustView.Callback speedCallback = listener.speedView.callback;
+                    SpeedAdjustView.clearSelection(listener.adjustView);
+                    SpeedAdjustView.Callback speedCallback = listener.adjustView.callback;
                     if (speedCallback != null) {
-                        ((SpeedAdjustActivity.SpeedViewCallback) speedCallback).onTimeChanged(targetTime);
+                        ((SpeedAdjustActivity.AdjustViewCallback) speedCallback).onTimeChanged(targetTime);
                     }
-                    listener.speedView.updateTargetTime(targetTime);
-                    listener.speedView.updateSrcTime(srcTime);
-                    listener.speedView.invalidateTimeline();
+                    listener.adjustView.seekTo(targetTime);
+                    listener.adjustView.updateFreezeItem(srcTime);
+                    listener.adjustView.refresh();
                 }
             }
-            // The selection falls back to the current time even if nothing was removed.
-            view.selectedTime = view.currentTime;
-            view.updateMarkers();
-            view.updateOptionViews();
-        } else if (i == ((TextView) view.binding.durationTV).getId()) {
+            // The selection is cleared even if nothing was removed.
+            view.resetSelection();
+        } else if (i == ((TextView) view.binding.effectEditView).getId()) {
             // The input dialog is built only once per view. Later taps do nothing while
             // inputDialog is set, even if it was never shown.
             if (view.inputDialog == null) {
@@ -84,20 +82,20 @@ public final class TimeFreezeClickListener implements View.OnClickListener {
                 fragment.setArguments(bundle);
                 view.inputDialog = fragment;
                 // The dialog opens prefilled with the duration currently shown.
-                fragment.text = ((TextView) view.binding.durationTV).getText().toString();
-                fragment.applyText();
-                view.inputDialog.inputCallback = new FreezeInputListener(view);
+                fragment.initialText = ((TextView) view.binding.effectEditView).getText().toString();
+                fragment.applyInitialText();
+                view.inputDialog.listener = new FreezeInputListener(view);
                 // holder lets the keyboard callback detach the listener it is registered with
                 KeyboardVisibilityListener[] keyboardListener = {null};
-                TimeFreezeView.Callback callback = view.callback;
+                TimeFreezeView.FreezeListener callback = view.freezeListener;
                 // The keyboard listener and the fragment are attached only when the callback can
                 // supply an activity. The fragment manager comes from that activity cast to
                 // SpeedAdjustActivity.
                 if (callback != null && ((TimeFreezeListener) callback).getActivity() != null) {
-                    keyboardListener[0] = new KeyboardVisibilityListener(((TimeFreezeListener) view.callback).getActivity(),
+                    keyboardListener[0] = new KeyboardVisibilityListener(((TimeFreezeListener) view.freezeListener).getActivity(),
                             new FreezeKeyboardCallback(view, keyboardListener));
                     view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener[0]);
-                    FragmentManager fragmentManager = ((SpeedAdjustActivity) ((TimeFreezeListener) view.callback)
+                    FragmentManager fragmentManager = ((SpeedAdjustActivity) ((TimeFreezeListener) view.freezeListener)
                             .getActivity()).getSupportFragmentManager();
                     BackStackRecord transaction = new BackStackRecord(fragmentManager);
                     transaction.add(view.inputDialog, null);

@@ -15,7 +15,7 @@ import app.cyvono.listeners.TemplateActivityRef;
 import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 import com.weltetec.garlator.activity.test.BbcBlurTestActivity;
-import com.weltetec.garlator.activity.test.ModeAdapter;
+import com.weltetec.garlator.activity.test.TestAdapter;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ public final class MediaClickListener implements View.OnClickListener {
         if (action == 0) {
             // Mode list: the picked mode goes to the controller, and the mode options show only
             // for mode 3 (0 is View.VISIBLE, 8 is View.GONE).
-            ModeAdapter.ViewHolder viewHolder = (ModeAdapter.ViewHolder) holder;
+            TestAdapter.ViewHolder viewHolder = (TestAdapter.ViewHolder) holder;
             int pos = this.position;
-            ModeAdapter.Listener listener = viewHolder.outer.listener;
+            TestAdapter.Listener listener = viewHolder.outer.listener;
             if (listener != null) {
                 BbcBlurTestActivity activity = ((BbcBlurTestActivity) ((CallbackRouter) listener).target);
                 AudioController controller = activity.controller;
@@ -56,7 +56,7 @@ public final class MediaClickListener implements View.OnClickListener {
             }
             // The selection is stored and the list redrawn even when there is no listener, so the
             // highlight always follows the click.
-            ModeAdapter adapter = viewHolder.outer;
+            TestAdapter adapter = viewHolder.outer;
             adapter.selected = pos;
             adapter.notifyDataSetChanged();
         } else if (action == 1) {

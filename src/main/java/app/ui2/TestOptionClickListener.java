@@ -29,12 +29,12 @@ public final class TestOptionClickListener implements View.OnClickListener {
                     act.controller.pipeline.pause();
                 } else {
                     act.binding.playButton.setStatus(2);
-                    long duration = act.videoInfo.duration;
+                    long duration = act.videoInfo.durationUs;
                     long current = act.controller.pipeline.currentTime;
                     // A position at or past the duration restarts from 0; otherwise playback
                     // resumes where it paused and runs to the end.
                     long start = current >= duration ? 0 : act.controller.pipeline.currentTime;
-                    act.controller.pipeline.play(start, duration);
+                    act.controller.pipeline.playRange(start, duration);
                 }
             }
         } else if (action == 1) {

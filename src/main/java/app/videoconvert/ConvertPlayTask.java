@@ -33,12 +33,12 @@ public final class ConvertPlayTask implements Runnable {
 							.getLayoutParams();
 					Rect rect = new Rect();
 					try {
-						GeometryUtil.Fit.fitCenter(rect, width, height, activity.mediaMetadata.getAspect());
+						GeometryUtil.Fit.fitCenter(rect, width, height, activity.mediaMetadata.aspect);
 						layoutParams.width = rect.width();
 						layoutParams.height = rect.height();
 						((SurfaceView) activity.binding.surfaceView).setLayoutParams(layoutParams);
 					} catch (Exception e) {
-						Toast.makeText(activity, width + " " + height + " " + activity.mediaMetadata.getAspect(), Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, width + " " + height + " " + activity.mediaMetadata.aspect, Toast.LENGTH_LONG).show();
 						Log.e(activity.TAG, "initViews: ", e);
 						activity.finish();
 					}

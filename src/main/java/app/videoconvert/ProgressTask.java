@@ -44,7 +44,7 @@ public final class ProgressTask implements Runnable {
             AudioController self = (AudioController) target;
             int width = this.arg0;
             int height = this.arg1;
-            BokehFilter filter = self.stream.filter;
+            BokehFilter filter = self.stream.params;
             filter.outWidth = width;
             filter.outHeight = height;
             // Refresh so the new output size takes effect.

@@ -47,26 +47,26 @@ public final class ReleaseRunnable implements Runnable {
                 boolean sync = this.arg0;
                 CountDownLatch arg1 = (CountDownLatch) this.arg1;
                 // Each resource is released once and its field nulled, so a second run skips it.
-                if (self.opticalFlowObj != null) {
-                    self.opticalFlowObj.release();
-                    self.opticalFlowObj = null;
+                if (self.opticalFlow != null) {
+                    self.opticalFlow.release();
+                    self.opticalFlow = null;
                 }
-                if (self.frameDecoder != null) {
-                    self.frameDecoder.release();
-                    self.frameDecoder = null;
+                if (self.renderer != null) {
+                    self.renderer.release();
+                    self.renderer = null;
                 }
-                if (self.renderPermits != null) {
-                    self.renderPermits.release();
-                    self.renderPermits = null;
+                if (self.renderSemaphore != null) {
+                    self.renderSemaphore.release();
+                    self.renderSemaphore = null;
                 }
-                if (self.eglCore != null) {
+                if (self.flowEglContext != null) {
                     // Detach the context first. EGL destroys a surface at once only when it is not
                     // current; otherwise destruction is deferred.
-                    self.eglCore.makeNothingCurrent();
-                    self.eglCore.destroySurface(self.eglSurface);
-                    self.eglCore.release();
-                    self.eglCore = null;
-                    self.eglSurface = null;
+                    self.flowEglContext.makeNothingCurrent();
+                    self.flowEglContext.destroySurface(self.flowSurface);
+                    self.flowEglContext.release();
+                    self.flowEglContext = null;
+                    self.flowSurface = null;
                 }
                 // 同步
                 if (sync) {
@@ -83,9 +83,9 @@ public final class ReleaseRunnable implements Runnable {
                     self.opticalFlowObj.release();
                     self.opticalFlowObj = null;
                 }
-                if (self.frameDecoder != null) {
-                    self.frameDecoder.release();
-                    self.frameDecoder = null;
+                if (self.externalProgram != null) {
+                    self.externalProgram.release();
+                    self.externalProgram = null;
                 }
                 if (self.renderPermits != null) {
                     self.renderPermits.release();
@@ -109,16 +109,16 @@ public final class ReleaseRunnable implements Runnable {
                 DeflickerProcessor self = (DeflickerProcessor) target;
                 boolean sync = this.arg0;
                 CountDownLatch arg1 = (CountDownLatch) this.arg1;
-                if (self.videoDecoder != null) {
-                    self.videoDecoder.release();
-                    self.videoDecoder = null;
+                if (self.frameSource != null) {
+                    self.frameSource.release();
+                    self.frameSource = null;
                 }
-                if (self.eglCore != null) {
-                    self.eglCore.makeNothingCurrent();
-                    self.eglCore.destroySurface(self.eglSurface);
-                    self.eglCore.release();
-                    self.eglCore = null;
-                    self.eglSurface = null;
+                if (self.decodeEglCore != null) {
+                    self.decodeEglCore.makeNothingCurrent();
+                    self.decodeEglCore.destroySurface(self.decodeSurface);
+                    self.decodeEglCore.release();
+                    self.decodeEglCore = null;
+                    self.decodeSurface = null;
                 }
                 if (sync) {
                     arg1.countDown();

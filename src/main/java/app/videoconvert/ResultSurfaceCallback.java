@@ -17,13 +17,13 @@ public final class ResultSurfaceCallback implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		activity.player = new SimpleVideoPlayer(activity.mediaMetadata);
-		activity.player.setSurface(holder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
-		activity.player.addCallback(activity.playerCallback);
+		activity.player.setPreviewSurface(holder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
+		activity.player.addListener(activity.playerCallback);
 	}
 	
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		activity.player.setSurface(holder.getSurface(), width, height);
+		activity.player.setPreviewSurface(holder.getSurface(), width, height);
 		if (activity.player != null) {
 			// After every surface change playback returns to the start.
 			activity.player.seekTo(0L);
@@ -35,9 +35,9 @@ public final class ResultSurfaceCallback implements SurfaceHolder.Callback {
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The callback is removed and the surface detached before release. The field is nulled so
 		// the next surfaceCreated builds a fresh player.
-		activity.player.removeCallback(activity.playerCallback);
-		activity.player.setSurface(null, 0, 0);
-		activity.player.release(null, null);
+		activity.player.removeListener(activity.playerCallback);
+		activity.player.setPreviewSurface(null, 0, 0);
+		activity.player.release2(null, null);
 		activity.player = null;
 	}
 

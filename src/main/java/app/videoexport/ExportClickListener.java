@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 
 import files.FileUtil;
-import gammamath.AppContext;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.prilaren.vavcomposition.export.TestExportActivity;
 import media.MediaMetadata;
@@ -64,7 +63,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 if (activity.exporter == null) {
                     if (activity.videoClip == null) {
                         activity.exporter = new ExportCallback();
-                        activity.exporter.setSources(new RandomColorRenderer(), new AppContext());
+                        activity.exporter.setSources(new RandomColorRenderer(), null);
                     } else {
                         activity.exporter = new ExportCallback();
                         activity.exporter.setSources(new VideoRenderer(activity.videoClip),

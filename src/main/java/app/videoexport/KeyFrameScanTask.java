@@ -7,7 +7,7 @@ import app.thumb2.Thumb;
 import media.MediaMetadata;
 
 /**
- * Background work on key frames and thumbs. kind 1 is KeyFrameCache's worker: it scans queued
+ * Background work on key frames and thumbs. kind 0 is an export's audio worker. kind 1 is KeyFrameCache's worker: it scans queued
  * clips until the queue stays empty for a second, filing each under keyFrameMap or, when it
  * cannot be scanned, unsupportedClips, and wakes the readers waiting on the cache's lock.
  * kind 3 lets a recycled thumb go of its bitmap, which stays in the thumb cache.
@@ -23,6 +23,10 @@ public final class KeyFrameScanTask implements Runnable {
 
     @Override
     public void run() {
+        if (kind == 0) {
+            ((GlVideoExporter) target).encodeAudio();
+            return;
+        }
         if (kind == 3) {
             Thumb thumb = (Thumb) target;
             thumb.update(null, thumb.realTime, thumb.scale);

@@ -16,7 +16,7 @@ public final class DispatchRunnable implements Runnable {
     public final int index;
     public final Object payload;
 
-    public DispatchRunnable(final CutActivity target, final CutActivity.CutTag payload, final int index) {
+    public DispatchRunnable(final CutActivity target, final CutActivity.PathHolder payload, final int index) {
         this.type = 1;
         this.target = target;
         this.payload = payload;
@@ -28,12 +28,12 @@ public final class DispatchRunnable implements Runnable {
         switch (this.type) {
             default: {
                 final CutActivity cutActivity = (CutActivity) this.target;
-                final CutActivity.CutTag cutTag = (CutActivity.CutTag) this.payload;
+                final CutActivity.PathHolder cutTag = (CutActivity.PathHolder) this.payload;
                 final int index = this.index;
                 Objects.requireNonNull(cutActivity);
-                // Plays from 0 for the full trimmed length. For example, a start of 2,000,000 µs
+                // Returns the transcoded file, which runs from 0 for the full trimmed length. For example, a start of 2,000,000 µs
                 // and an end of 5,000,000 µs give 3,000,000 µs.
-                cutActivity.playSegment(cutTag.item, index, 0L, cutActivity.endTimeUs - cutActivity.startTimeUs);
+                cutActivity.finishWithResult(cutTag.extra, index, 0L, cutActivity.cutEndTime - cutActivity.cutStartTime);
                 return;
             }
             case 0: {

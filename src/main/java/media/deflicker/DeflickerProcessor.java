@@ -15,7 +15,7 @@ import egl.EglCore;
 import flow.FlowFilter;
 import framebuffer.FrameBuffer;
 import jobs.DispatchTask;
-import shader.TextureShader;
+import app.gl3.ExternalTextureProgram;
 import tasks.LatchTask;
 import thread.WorkerThread;
 import yuv.YuvDecoder;
@@ -38,7 +38,7 @@ public final class DeflickerProcessor {
     public final TreeSet<Long> pendingTimes = new TreeSet<>();
     public final Semaphore frameSemaphore = new Semaphore(5);
     public final float[] matrix = new float[16];
-    public TextureShader textureShader;
+    public ExternalTextureProgram textureShader;
     public FlowFilter flowFilter;
     public FrameBuffer frameBuffer;
     public EglCore decodeEglCore;
@@ -57,7 +57,7 @@ public final class DeflickerProcessor {
         // Count of 2 matches the two tasks below that receive the latch. The constructor blocks on
         // it at the end.
         CountDownLatch latch = new CountDownLatch(2);
-        textureShader = new TextureShader();
+        textureShader = new ExternalTextureProgram();
         flowFilter = new FlowFilter();
         frameBuffer = new FrameBuffer(1);
         decodeSurface = (decodeEglCore = new EglCore(context, 3)).createOffscreenSurface();

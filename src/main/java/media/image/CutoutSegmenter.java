@@ -9,7 +9,7 @@ import java.io.File;
 
 import gammamath.Strings;
 import app.common.PathConfig;
-import gl.GlUtils;
+import util.GlUtils;
 
 public final class CutoutSegmenter {
 

@@ -3,7 +3,7 @@ package media.video;
 import com.weltetec.garlator.compatibility.entity.project.CMProjectBase;
 import com.weltetec.garlator.compatibility.entity.project.CMSpeedProject;
 
-import bitmap.BitmapHolder;
+import mixing.BitmapHolder;
 import exporter.AudioSourceAdapter;
 import exporter.PlayerCallbackAdapter;
 import exporter.SpeedEditor;

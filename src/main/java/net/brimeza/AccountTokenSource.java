@@ -3,11 +3,15 @@ package net.brimeza;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import c8.k_2;
-import c8.o;
-import c8.q_2;
-import c8.r_2;
-import c8.v;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.api.client.http.HttpExecuteInterceptor;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpUnsuccessfulResponseHandler;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -16,10 +20,10 @@ import java.util.Objects;
  * Supplies bearer tokens for the named device account by attaching an AuthInterceptor to each
  * request.
  */
-public final class AccountTokenSource implements q_2
+public final class AccountTokenSource implements HttpRequestInitializer
 {
     public final String accountName;
-    public String authToken;
+    public String selectedAccountName;
     public final Context context;
     
     public AccountTokenSource(final Context context, final String accountName) {
@@ -30,10 +34,10 @@ public final class AccountTokenSource implements q_2
         this.accountName = accountName;
     }
     
-    public String fetchAuthToken() throws IOException, q5.a_2 {
+    public String fetchAuthToken() throws IOException, GoogleAuthException {
         while (true) {
             try {
-                return q5.b_2.b(this.context, this.authToken, this.accountName);
+                return GoogleAuthUtil.getToken(this.context, this.selectedAccountName, this.accountName);
             }
             catch (IOException ex) {
                 try {
@@ -50,25 +54,25 @@ public final class AccountTokenSource implements q_2
     }
     
     @Override
-    public void a(final o request) {
+    public void initialize(final HttpRequest request) {
         // A new interceptor per request keeps the retried flag and token from being shared between
         // requests.
         final AuthInterceptor authInterceptor = new AuthInterceptor();
-        // The same object fills both slots because it implements both k_2 and v.
-        request.a = authInterceptor;
-        request.n = authInterceptor;
+        // The same object fills both slots because it implements both hook interfaces.
+        request.setInterceptor(authInterceptor);
+        request.setUnsuccessfulResponseHandler(authInterceptor);
     }
     
-    public final class AuthInterceptor implements k_2, v
+    public final class AuthInterceptor implements HttpUnsuccessfulResponseHandler, HttpExecuteInterceptor
     {
         public boolean retried;
         public String token;
         
         @Override
-        public final boolean a(final o request, final r_2 response, final boolean supportsRetry) {
+        public final boolean handleResponse(final HttpRequest request, final HttpResponse response, final boolean supportsRetry) {
             // Retries at most once per request, and only on HTTP 401. The token that was sent is
             // first invalidated for the com.google account type.
-            if (response.f_3 != 401 || this.retried) {
+            if (response.getStatusCode() != 401 || this.retried) {
                 return false;
             }
             this.retried = true;
@@ -77,19 +81,19 @@ public final class AccountTokenSource implements q_2
         }
         
         @Override
-        public final void b(final o request) throws IOException {
+        public final void intercept(final HttpRequest request) throws IOException {
             try {
                 // The token is kept so a later 401 invalidates exactly the one that was sent.
                 this.token = AccountTokenSource.this.fetchAuthToken();
-                request.b.e(new StringBuilder(7).append("Bearer ").append(this.token).toString());
+                request.getHeaders().setAuthorization(new StringBuilder(7).append("Bearer ").append(this.token).toString());
             }
-            catch (q5.c ex) {
+            catch (GooglePlayServicesAvailabilityException ex) {
                 throw new ConnectionStatusException(ex);
             }
-            catch (q5.d_2 ex) {
+            catch (UserRecoverableAuthException ex) {
                 throw new ResolvableException(ex);
             }
-            catch (q5.a_2 ex) {
+            catch (GoogleAuthException ex) {
                 throw new AuthException(ex);
             }
         }

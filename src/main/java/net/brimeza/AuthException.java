@@ -1,16 +1,18 @@
 package net.brimeza;
 
+import com.google.android.gms.auth.GoogleAuthException;
+
 import java.io.IOException;
 import java.util.Objects;
 
 /**
- * IOException wrapper for q5.a_2, so auth failures can pass through IO-only signatures.
+ * IOException wrapper for GoogleAuthException, so auth failures can pass through IO-only signatures.
  */
 public class AuthException extends IOException
 {
     private static final long serialVersionUID = 1L;
     
-    public AuthException(final q5.a_2 cause) {
+    public AuthException(final GoogleAuthException cause) {
         // A null cause is rejected.
         Objects.requireNonNull(cause);
         this.initCause(cause);
@@ -20,7 +22,7 @@ public class AuthException extends IOException
      * The cast holds because the cause is set once, in the constructor.
      */
     @Override
-    public q5.a_2 getCause() {
-        return (q5.a_2)super.getCause();
+    public GoogleAuthException getCause() {
+        return (GoogleAuthException)super.getCause();
     }
 }

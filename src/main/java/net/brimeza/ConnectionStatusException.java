@@ -1,20 +1,22 @@
 package net.brimeza;
 
+import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
+
 public final class ConnectionStatusException extends ResolvableException
 {
     private static final long serialVersionUID = 1L;
     
-    public ConnectionStatusException(final q5.c cause) {
+    public ConnectionStatusException(final GooglePlayServicesAvailabilityException cause) {
         super(cause);
     }
     
     @Override
-    public q5.c getCause() {
-        return (q5.c)super.getCause();
+    public GooglePlayServicesAvailabilityException getCause() {
+        return (GooglePlayServicesAvailabilityException)super.getCause();
     }
     
     /**
-     * The status code comes from the wrapped q5.c, which the constructor always sets.
+     * The status code comes from the wrapped GooglePlayServicesAvailabilityException, which the constructor always sets.
      */
     public final int getConnectionStatusCode() {
         return this.getCause().getConnectionStatusCode();

@@ -1,22 +1,24 @@
 package net.brimeza;
 
+import com.google.android.gms.auth.UserRecoverableAuthException;
+
 import android.content.Intent;
 
 public class ResolvableException extends AuthException
 {
     private static final long serialVersionUID = 1L;
     
-    public ResolvableException(final q5.d_2 cause) {
+    public ResolvableException(final UserRecoverableAuthException cause) {
         super(cause);
     }
     
     @Override
-    public q5.d_2 getCause() {
-        return (q5.d_2)super.getCause();
+    public UserRecoverableAuthException getCause() {
+        return (UserRecoverableAuthException)super.getCause();
     }
     
     /**
-     * Returns the intent of the wrapped q5.d_2. The cause is never null here.
+     * Returns the intent of the wrapped UserRecoverableAuthException. The cause is never null here.
      */
     public final Intent getIntent() {
         return this.getCause().getIntent();

@@ -16,7 +16,6 @@ import com.prilaren.vavcomposition.audio.AudioMixer;
 import app.garlator.callbacks.TrimCropCallback;
 import app.tasks3.TaskDispatcher;
 import egl.EglCore;
-import executor.PlayThreadFactory;
 import app.bramevik.GlRenderer;
 import app.bramevik.ImageFileFilter;
 import app.bramevik.RenderFilter;
@@ -26,11 +25,10 @@ import app.callback2.TimestampListener;
 import media.MediaMetadata;
 import media.MediaType;
 import render.FrameBufferPool;
-import resource.ClipMediaType;
 import shader.ConfigurableShaderProgram;
 import app.blur.handlers.PlayerSurfaceTask;
 import app.task3.DispatchTask;
-import threading.NamedThreadFactory;
+import app.media.player.NamedThreadFactory;
 import worker.DecodeThread;
 
 import java.util.concurrent.ExecutorService;
@@ -41,7 +39,7 @@ import java.util.concurrent.Executors;
  */
 public final class NormalPlayer {
     public interface ScreenListener {
-
+        void resizeSurface(int width, int height, int x, int y);
     }
 
     public volatile boolean released;
@@ -53,10 +51,14 @@ public final class NormalPlayer {
     public EglCore eglEnv;
     public TimestampListener timestampListener;
 
+    /** The play range: playback runs from lastPosition up to lastDrawTime. */
+    public long lastPosition;
     public long lastDrawTime;
     public long renderCount;
+    /** The play clock while playing. */
+    public long curTime;
 
-    public ClipMediaType mediaType;
+    public resource.MediaType mediaType;
     public String resPath;
     public ConfigurableShaderProgram glFilter;
 
@@ -98,12 +100,17 @@ public final class NormalPlayer {
                 channelConfig, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
         audioTrack.setVolume(1f);
         decodeExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory.playAudioFactory);
-        renderExecutor = Executors.newSingleThreadExecutor(PlayThreadFactory.playFactory);
+        renderExecutor = Executors.newSingleThreadExecutor(NamedThreadFactory.playFactory);
         textureCache = new FrameBufferPool();
         // 8 * 4 * 1024 * 1024 = 33,554,432 is the pool capacity.
         int DEFAULT_MAX_SIZE = 8 * 4 * 1024 * 1024;
         textureCache.setCapacity(DEFAULT_MAX_SIZE);
-        surfaceview.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceview.getHolder().addCallback(new PlayerSurfaceCallback());
+    }
+
+    public final class PlayerSurfaceCallback implements SurfaceHolder.Callback {
+        public final NormalPlayer this$0 = NormalPlayer.this;
+
             @Override
             public void surfaceCreated(final SurfaceHolder holder) {
                 postToGl(103, new TaskDispatcher(this, holder, 22));
@@ -113,7 +120,7 @@ public final class NormalPlayer {
             public void surfaceChanged(SurfaceHolder holder, int format, final int width, int height) {
                 // Here listener must be a TrimCropCallback, or the cast throws.
                 if (listener != null) {
-                    ((TrimCropCallback) listener).host.setWaitScreen(true);
+                    ((TrimCropCallback) listener).activity.setWaitScreen(true);
                 }
                 postToGl(103, new PlayerSurfaceTask(this, holder, width, height));
             }
@@ -122,7 +129,6 @@ public final class NormalPlayer {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 postToGl(103, new TrimCropRunnable(this, 0));
             }
-        });
     }
 
     /**
@@ -132,7 +138,7 @@ public final class NormalPlayer {
         // The pipeline is built only once, and only when a path is set. Later calls just redraw at
         // seekPosition.
         if (p.renderer == null && p.textureCache != null && p.resPath != null) {
-            MediaMetadata metadata = new MediaMetadata(p.mediaType == ClipMediaType.VIDEO ? MediaType.VIDEO : MediaType.STATIC_IMAGE,
+            MediaMetadata metadata = new MediaMetadata(p.mediaType == resource.MediaType.VIDEO ? MediaType.VIDEO : MediaType.STATIC_IMAGE,
                     p.resPath, null, 0);
             int[] outputSize;
             if (metadata.isValid()) {
@@ -166,7 +172,7 @@ public final class NormalPlayer {
             }
             int maxPixels = outputSize[0] * outputSize[1];
             RenderFilter filter;
-            if (p.mediaType == ClipMediaType.VIDEO) {
+            if (p.mediaType == resource.MediaType.VIDEO) {
                 filter = new GlRenderer(metadata, maxPixels);
                 ((GlRenderer) filter).seekTo(p.seekPosition, false, true);
             } else {
@@ -177,7 +183,7 @@ public final class NormalPlayer {
             // The previous frame buffer goes back to the pool before a new one of the current
             // output size is taken.
             if (p.frameBuffer != null) {
-                p.textureCache.release(p.frameBuffer);
+                p.textureCache.recycle(p.frameBuffer);
             }
             p.frameBuffer = p.textureCache.acquire(
                     outputSize[0], outputSize[1],
@@ -228,7 +234,7 @@ public final class NormalPlayer {
         // 同一位置只seek一次
         if (currentTime != position) {
             currentTime = position;
-            if (mediaType == ClipMediaType.VIDEO && renderer != null && renderer.fallbackLayer instanceof GlRenderer) {
+            if (mediaType == resource.MediaType.VIDEO && renderer != null && renderer.fallbackLayer instanceof GlRenderer) {
                 ((GlRenderer) renderer.fallbackLayer).seekTo(position, false, true);
             }
         }
@@ -280,6 +286,47 @@ public final class NormalPlayer {
         seekPosition = position;
         postToGl(101, new DispatchTask(this,
                 position, 4));
+    }
+
+    /**
+     * Plays from the last seek position, kept inside the play range: the clock runs on the render
+     * executor and the audio on the decode executor.
+     */
+    public final void play() {
+        if (!isReady() || playing) {
+            return;
+        }
+        curTime = seekPosition < lastPosition || seekPosition >= lastDrawTime ? lastPosition : seekPosition;
+        playing = true;
+        renderExecutor.execute(new PlayerWorker(this, 1));
+        decodeExecutor.execute(new PlayerWorker(this, 2));
+    }
+
+    public final void pause() {
+        playing = false;
+        synchronized (playLock) {
+            playLock.notifyAll();
+        }
+    }
+
+    /** The crop area, left, top, width and height in source pixels, is drawn like a texture matrix. */
+    public final void updateCropArea(float[] cropArea) {
+        setTexMatrix(cropArea);
+    }
+
+    /**
+     * Stops playback and frees the mixer, then the GL resources and thread.
+     */
+    public final void release() {
+        pause();
+        released = true;
+        decodeExecutor.execute(new PlayerTask(this, 0));
+        if (glThread != null) {
+            glThread.post(102, new PlayerWorker(this, 0));
+            glThread.release();
+        }
+        decodeExecutor.shutdown();
+        renderExecutor.shutdown();
     }
 
     /**

@@ -54,4 +54,11 @@ public abstract class PlayerBase {
 
     public abstract void updateTrack(int update, long duration);
 
+    /**
+     * The option itself lives in the project, which the player shares with its editor; the next
+     * start() plays with it.
+     */
+    public void updateAudioOption(int audioOption) {
+    }
+
 }

@@ -31,11 +31,11 @@ public final class PlayerTask implements Runnable {
                 break;
             }
             case 1: {
-                player.renderFrame(player.curTime, false);
+                player.drawFrame(player.curTime, false);
                 break;
             }
             default: {
-                player.renderFrame(player.curTime, false);
+                player.drawFrame(player.curTime, false);
                 break;
             }
         }

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import app.callback2.TimestampListener;
 import render.FrameBufferPool;
-import app.gl2.FrameCache;
 import app.gl2.RenderTarget;
 import egl.EglCore;
 import layer.ShadowGroupLayer;
@@ -29,28 +28,23 @@ public final class PlayerWorker implements Runnable {
         switch (action) {
             case 0: {
                 NormalPlayer player = this.player;
-                ShadowGroupLayer groupLayer = player.groupLayer;
+                ShadowGroupLayer groupLayer = player.renderer;
                 if (groupLayer != null) {
                     groupLayer.release();
-                    player.groupLayer = null;
+                    player.renderer = null;
                 }
-                FrameBufferPool framePool = player.framePool;
+                FrameBufferPool framePool = player.textureCache;
                 if (framePool != null) {
                     // The render target goes back to its pool before the pool itself is released.
-                    RenderTarget renderTarget = player.renderTarget;
+                    RenderTarget renderTarget = player.frameBuffer;
                     if (renderTarget != null) {
                         framePool.recycle(renderTarget);
-                        player.renderTarget = null;
+                        player.frameBuffer = null;
                     }
-                    player.framePool.release();
-                    player.framePool = null;
+                    player.textureCache.release();
+                    player.textureCache = null;
                 }
-                FrameCache frameCache = player.frameCache;
-                if (frameCache != null) {
-                    frameCache.release();
-                    player.frameCache = null;
-                }
-                EglCore eglCore = player.eglCore;
+                EglCore eglCore = player.eglEnv;
                 if (eglCore != null) {
                     // The EGL surface is released before its EglCore.
                     EGLSurface eglSurface = player.eglSurface;
@@ -58,8 +52,8 @@ public final class PlayerWorker implements Runnable {
                         eglCore.releaseSurface(eglSurface);
                         player.eglSurface = null;
                     }
-                    player.eglCore.release();
-                    player.eglCore = null;
+                    player.eglEnv.release();
+                    player.eglEnv = null;
                 }
                 break;
             }
@@ -71,11 +65,11 @@ public final class PlayerWorker implements Runnable {
                 long startMillis = System.currentTimeMillis();
                 long elapsed = 0L;
                 // render a frame roughly every 33 ms until the end of the range
-                while (player.isPlaying() && player.curTime < player.endTime) {
-                    player.postRender(101, new PlayerTask(player, 2));
+                while (player.isPlaying() && player.curTime < player.lastDrawTime) {
+                    player.postToGl(101, new PlayerTask(player, 2));
                     TimestampListener listener = player.timestampListener;
                     if (listener != null) {
-                        listener.onProgress(player.curTime);
+                        listener.onStart(player.curTime);
                     }
                     // The deadline is 33 ms past the last measured elapsed time. At 100 ms elapsed
                     // the wait ends at 133 ms; if that point has already passed, no wait happens.
@@ -99,12 +93,12 @@ public final class PlayerWorker implements Runnable {
                     // 2,250,000.
                     player.curTime = 1000L * elapsed + startCurTime;
                 }
-                // Only reaching the end fires onPlayEnd and clears playing. Stopping early does
+                // Only reaching the end fires onEnd and clears playing. Stopping early does
                 // neither.
-                if (player.curTime >= player.endTime) {
+                if (player.curTime >= player.lastDrawTime) {
                     TimestampListener listener = player.timestampListener;
                     if (listener != null) {
-                        listener.onPlayEnd(player.startTime);
+                        listener.onEnd(player.lastPosition);
                     }
                     player.playing = false;
                 }
@@ -125,7 +119,7 @@ public final class PlayerWorker implements Runnable {
                                 audioTrack.play();
                                 player.audioMixer.f(startCurTime);
                                 // This value is in microseconds, like curTime.
-                                long duration = player.endTime - startCurTime;
+                                long duration = player.lastDrawTime - startCurTime;
                                 loop: while (true) {
                                     int samples = 0;
                                     while (player.isPlaying()) {
@@ -141,7 +135,7 @@ public final class PlayerWorker implements Runnable {
                                             // continue loop starts the count again from samples =
                                             // 0.
                                             if (time >= duration) {
-                                                player.audioMixer.f(player.startTime);
+                                                player.audioMixer.f(player.lastPosition);
                                                 continue loop;
                                             }
                                         }

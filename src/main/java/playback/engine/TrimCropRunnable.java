@@ -37,7 +37,7 @@ public final class TrimCropRunnable implements Runnable {
                 break;
             }
             default: {
-                NormalPlayer.SurfaceListener surfaceListener = callback.this$0.surfaceListener;
+                NormalPlayer.ScreenListener surfaceListener = callback.this$0.listener;
                 if (surfaceListener != null) {
                     TrimCropCallback trimCropCallback = (TrimCropCallback) surfaceListener;
                     trimCropCallback.activity.setWaitScreen(false);
@@ -80,7 +80,7 @@ public final class TrimCropRunnable implements Runnable {
                             // a scrollTime of 6,000,000 scrolls to 600.
                             double timePerPixel = duration == 0L ? 10000.0 : duration * 1.0 / TrimCropActivity.THUMB_BAR_WIDTH;
                             int scrollX = (int) (activity.scrollTime / timePerPixel);
-                            ((CustomHScrollView) activity.binding.scrollView).scrollTo(scrollX, 0);
+                            ((CustomHScrollView) activity.binding.contentPanel).scrollTo(scrollX, 0);
                         }
                     }
                 }

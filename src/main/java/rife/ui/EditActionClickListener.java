@@ -27,15 +27,15 @@ public final class EditActionClickListener implements View.OnClickListener {
             case 1: {
                 // The button's selected state and isWholeVideo are set from the same value, so
                 // they stay in step.
-                boolean newSel = !activity.binding.wholeVideoBtn.isSelected();
-                activity.binding.wholeVideoBtn.setSelected(newSel);
+                boolean newSel = !activity.binding.btnSelectDuplication.isSelected();
+                activity.binding.btnSelectDuplication.setSelected(newSel);
                 activity.wholeVideo = newSel;
                 break;
             }
             default:
             case 2: {
                 // 点击layout隐藏
-                activity.binding.helpLayout.setVisibility(View.GONE);
+                activity.binding.flDeDuplication.setVisibility(View.GONE);
                 break;
             }
         }

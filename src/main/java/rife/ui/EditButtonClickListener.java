@@ -43,7 +43,7 @@ public final class EditButtonClickListener implements View.OnClickListener {
                     player.pause();
                     return;
                 }
-                activity.binding.playBtn.setStatus(2);
+                activity.binding.playIconIV.setStatus(2);
                 long endTime = activity.endTime;
                 // Playback resumes from the current time only when it lies in [beginTime,
                 // endTime). Otherwise it restarts at beginTime, e.g. begin 1000, end 5000, current
@@ -62,12 +62,12 @@ public final class EditButtonClickListener implements View.OnClickListener {
                     Log.e(activity.TAG, "onDoneClicked: ");
                     // During an export the same button cancels through activity.cancelTask. If
                     // that is still null, the tap does nothing.
-                    if (activity.isExporting) {
+                    if (activity.deduplicating) {
                         Runnable cancelTask = activity.cancelTask;
                         if (cancelTask != null) {
                             cancelTask.run();
                         }
-                    } else if (VideoResolution.isUnlocked(activity.resolution) || VipStore.vip) {
+                    } else if (VideoResolution.isUnlistedCode(activity.resolution) || VipStore.vip) {
                         // Processing only gets here when the resolution is unlocked or the user is
                         // VIP. Otherwise the 4k or 2k purchase flow opens instead.
                         AppUtils.reportEvent("cn_core data", "RIFE_确认开始");
@@ -75,12 +75,12 @@ public final class EditButtonClickListener implements View.OnClickListener {
                         String modelUrl = PathEncoder.getInstance().encode("rife/model.zip");
                         String modelDir = PathConfig.getInstance().getRifePath("model");
                         // startDedup only runs once the model directory exists. Otherwise the
-                        // model zip is downloaded, and ModelDownloadCallback gets the zip path,
+                        // model zip is downloaded, and RifeModelDownloadListener gets the zip path,
                         // directory and URL.
                         if (!ContentUriCheck.exists(modelDir)) {
                             // 模型不存在时先下载
                             activity.getPopup().show();
-                            activity.getPopup().dispatcher = TaskDispatcher.INSTANCE;
+                            activity.getPopup().listener = TaskDispatcher.KIND_0;
                             // An entry for this URL whose state is -1 is removed before the
                             // download is requested again.
                             if (DownloadManager.getInstance().cache.containsKey(modelUrl)
@@ -88,11 +88,11 @@ public final class EditButtonClickListener implements View.OnClickListener {
                                 DownloadManager.getInstance().cache.remove(modelUrl);
                             }
                             DownloadManager.getInstance().download(new DownloadRequest(modelUrl, modelZipPath, 1), true,
-                                    new ModelDownloadCallback(activity, modelZipPath, modelDir, modelUrl), false);
+                                    new RifeModelDownloadListener(activity, modelZipPath, modelDir, modelUrl), false);
                         } else {
                             activity.startDedup();
                         }
-                    } else if (VideoResolution.is4k(activity.resolution)) {
+                    } else if (VideoResolution.isMaxResolution(activity.resolution)) {
                         BillingManager.getInstance().openBilling(activity, "resolution_4k");
                     } else {
                         BillingManager.getInstance().openBilling(activity, "resolution_2k");
@@ -102,13 +102,13 @@ public final class EditButtonClickListener implements View.OnClickListener {
             }
             case 2: {
                 // 关闭dialog
-                activity.binding.helpLayout.setVisibility(View.GONE);
+                activity.binding.flDeDuplication.setVisibility(View.GONE);
                 break;
             }
             default:
             case 3: {
                 // 打开dialog
-                activity.binding.helpLayout.setVisibility(View.VISIBLE);
+                activity.binding.flDeDuplication.setVisibility(View.VISIBLE);
                 break;
             }
         }

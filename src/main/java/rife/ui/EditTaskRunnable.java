@@ -41,9 +41,9 @@ public final class EditTaskRunnable implements Runnable {
                 RifeEditActivity activity = this.activity;
                 // Reads the container's laid-out size, so this is only meaningful once layout has
                 // happened.
-                int parentWidth = ((FrameLayout) activity.binding.previewContainer).getWidth();
-                int parentHeight = ((FrameLayout) activity.binding.previewContainer).getHeight();
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.binding.previewView.getLayoutParams();
+                int parentWidth = ((FrameLayout) activity.binding.flSvContainer).getWidth();
+                int parentHeight = ((FrameLayout) activity.binding.flSvContainer).getHeight();
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.binding.sv.getLayoutParams();
                 Rect outRect = new Rect();
                 try {
                     // Aspect-fits the media into the container, e.g. a 1080x1920 container with
@@ -52,7 +52,7 @@ public final class EditTaskRunnable implements Runnable {
                     GeometryUtil.AspectFit.fit(outRect, parentWidth, parentHeight, activity.inputMedia.getDisplayAspectRatio());
                     layoutParams.width = outRect.width();
                     layoutParams.height = outRect.height();
-                    activity.binding.previewView.setLayoutParams(layoutParams);
+                    activity.binding.sv.setLayoutParams(layoutParams);
                 } catch (Exception ignored) {
                 }
                 break;

@@ -209,11 +209,11 @@ public final class EncoderRunnable implements Runnable {
                             if (exporter.readIdx == exporter.writeIdx) {
                                 throw new RuntimeException(exporter.readIdx + " " + exporter.writeIdx);
                             }
-                            // encodeTime counts only glFinish plus swapBuffers, not the draw
+                            // videoSwapCost counts only glFinish plus swapBuffers, not the draw
                             // above.
                             GLES20.glFinish();
                             exporter.eglCore.swapBuffers(exporter.eglSurface);
-                            exporter.encodeTime += System.currentTimeMillis() - startTime;
+                            exporter.videoSwapCost += System.currentTimeMillis() - startTime;
                             // Wakes waiters on encodeLock once a frame has been handed to the
                             // encoder.
                             synchronized (exporter.encodeLock) {

@@ -22,7 +22,7 @@ import app.timing.PlaybackTimer;
 import app.thumb.ToastUtils;
 import app.clicks.AppUtils;
 import app.videoexport.ExportResult;
-import videoexport.Exporter;
+import app.videoexport.ExportCallback;
 
 import java.io.File;
 import java.util.concurrent.Semaphore;
@@ -65,7 +65,7 @@ public final class ResultRunnable implements Runnable {
         switch (action) {
             case 0: {
                 RifeEditActivity.RifeExportListener listener = (RifeEditActivity.RifeExportListener) arg1;
-                Exporter callback = (Exporter) arg2;
+                ExportCallback callback = (ExportCallback) arg2;
                 ExportResult result = (ExportResult) arg3;
                 Uri uri = (Uri) arg4;
                 ExportConfig config = (ExportConfig) arg5;

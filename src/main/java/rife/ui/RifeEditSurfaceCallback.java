@@ -18,15 +18,15 @@ public final class RifeEditSurfaceCallback implements SurfaceHolder.Callback {
         // A new player is built for each new surface and dropped in surfaceDestroyed, so
         // activity.player is null between surfaces.
         activity.player = new SimpleVideoPlayer(activity.inputMedia);
-        activity.player.setSurface(holder.getSurface(),
-                activity.binding.surfaceView.getWidth(),
-                activity.binding.surfaceView.getHeight());
-        activity.player.addCallback(activity.playerCallback);
+        activity.player.setPreviewSurface(holder.getSurface(),
+                activity.binding.sv.getWidth(),
+                activity.binding.sv.getHeight());
+        activity.player.addListener(activity.playerCallback);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        activity.player.setSurface(holder.getSurface(), width, height);
+        activity.player.setPreviewSurface(holder.getSurface(), width, height);
         // Every size change seeks back to beginTime.
         activity.player.seekTo(activity.beginTime);
     }
@@ -35,9 +35,9 @@ public final class RifeEditSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
         RifeEditActivity.setStatus(activity, 3);
         // The player is unhooked and its surface cleared before the reference is nulled.
-        activity.player.removeCallback(activity.playerCallback);
-        activity.player.setSurface(null, 0, 0);
-        activity.player.setCallbacks(null, null);
+        activity.player.removeListener(activity.playerCallback);
+        activity.player.setPreviewSurface(null, 0, 0);
+        activity.player.release2(null, null);
         activity.player = null;
     }
 }

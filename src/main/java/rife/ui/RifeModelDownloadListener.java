@@ -6,7 +6,7 @@ import app.clicks.AppUtils;
 import app.thumb.ThumbDownloader;
 import app.dialog.RifeModeDownloadFailedDialog;
 import app.download.DownloadManager;
-import gl.GlUtils;
+import util.GlUtils;
 import util.ZipUtils;
 
 import com.weltetec.garlator.activity.rife.RifeEditActivity;
@@ -41,11 +41,11 @@ public final class RifeModelDownloadListener implements DownloadManager.Download
     public void onSuccess(String name) {
         if (name != null && name.equals(this.modelName)) {
             AppUtils.reportEvent("cn_core data", "RIFE_模型下载成功");
-            // The archive is unpacked into a "temp" folder under targetDir first.
-            String tempPath = GlUtils.joinPath(new StringBuilder(), targetDir, "temp");
+            // The archive is unpacked into a "temp" folder beside targetDir first.
+            String tempPath = GlUtils.join(new StringBuilder(), targetDir, "temp");
             // The copy into targetDir runs as the extraction's completion callback, so it never
             // starts on a partly extracted tree.
-            ZipUtils.extractZipFile(modelName, tempPath, () ->
+            ZipUtils.unzip(modelName, tempPath, () ->
                     ThumbDownloader.copyDirTo(tempPath, targetDir));
         }
     }

@@ -20,7 +20,7 @@ public final class RifeResultFullScreenSeekListener implements SeekBar.OnSeekBar
         if (activity.effectController != null) {
             activity.effectController.timeline.pause();
 
-            long duration = (long) (activity.sourceTrackInfo.duration / activity.speed);
+            long duration = (long) (activity.sourceTrackInfo.durationUs / activity.speed);
             // Progress is treated as a percentage of the scaled duration. For example, with source
             // 20000 and speed 2, the duration is 10000, and 50 gives 5000.
             long time = progress * duration / 100;

@@ -50,7 +50,7 @@ public final class RifeResultNavListener implements View.OnClickListener {
                         ((PlayIconView) activity.binding.playIconView).setStatus(2);
                         // Playback length is the source duration divided by speed, for example
                         // 10000 / 2 = 5000.
-                        long duration = (long) (activity.sourceTrackInfo.duration / activity.speed);
+                        long duration = (long) (activity.sourceTrackInfo.durationUs / activity.speed);
 
                         long startTime = activity.effectController.timeline.currentTime;
                         // A playhead at or past the end restarts from 0, so the range is never

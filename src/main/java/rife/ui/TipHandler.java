@@ -26,13 +26,13 @@ public final class TipHandler extends Handler {
                 // Pending messages are removed first, so repeated sends do not stack extra timers
                 // on activity.handler.
                 activity.handler.removeMessages(1);
-                activity.binding.tipText.setText(R.string.rife_de_duplicating_tip);
+                activity.binding.tvExportTip.setText(R.string.rife_de_duplicating_tip);
                 activity.handler.sendEmptyMessageDelayed(2, 5000);
                 break;
             }
             case 2: {
                 activity.handler.removeMessages(2);
-                activity.binding.tipText.setText(R.string.not_lock_screen_or_switch_to_other_apps);
+                activity.binding.tvExportTip.setText(R.string.not_lock_screen_or_switch_to_other_apps);
                 activity.handler.sendEmptyMessageDelayed(1, 5000);
                 break;
             }

@@ -10,7 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import app.blur.handlers.TemplatePlayerSurfaceTask;
-import app.callback2.RenderState;
+import app.loading.LoadCallback;
 import app.callback2.TimestampListener;
 import app.clip.holder.AudioResHolder;
 import app.clip.holder.ImageResHolder;
@@ -115,7 +115,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
      * Written from UI and caller threads and polled by the audio loop, hence volatile.
      */
     public volatile boolean playing;
-    public RenderState renderState;
+    public LoadCallback renderState;
     public EGLSurface displaySurface;
     public long rangeStart;
     public long rangeEnd;

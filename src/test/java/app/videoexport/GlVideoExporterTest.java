@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import gammamath.AppContext;
 import media.MediaMetadata;
 import media.MediaType;
 
@@ -44,6 +46,8 @@ public class GlVideoExporterTest {
 
     @Before
     public void setUp() {
+        // App sets the application at its start; the exporter reads the device's memory from it.
+        AppContext.application = RuntimeEnvironment.getApplication();
         // A phone's AAC encoder takes input buffers of 8 KiB, enough for one mixer frame.
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
                 new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));

@@ -84,6 +84,13 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         mStartWhenPrepared = true;
     }
 
+    public void pause() {
+        if (mMediaPlayer != null && mPrepared && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
+        }
+        mStartWhenPrepared = false;
+    }
+
     public void stopPlayback() {
         release();
         mStartWhenPrepared = false;

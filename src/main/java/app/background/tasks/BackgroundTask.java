@@ -65,14 +65,13 @@ import app.teltador.CopyImportTask;
 
 import app.callback.DeferredTask;
 
-import mediautil.MediaFileUtils;
 import app.speed.update.ThreadUtils;
 
 import permission.PermissionAsker;
 
 import template.player.TemplatePlayer;
 
-import resource.ClipMediaType;
+
 import resource.LayerType;
 import resource.ResourceType;
 
@@ -84,18 +83,17 @@ import app.promo.StoragePathManager;
 import app.promo.WorkDirManager;
 
 
-import templateinit.TemplateLoadCallback;
+import app.tasks.DispatchRunnable;
 
 import templatepath.ResourcePathResolver;
 
-import time.TimeUtils;
+import app.helper.AppHelper;
 
 import app.garlator.GarlaTorEditor;
 
 import app.media.transcode.ExportTaskHandler;
 
 import app.listener.ActivityStateChecker;
-import ui.AlphaUpdateListener;
 
 import app.thumb.DeviceUtils;
 import app.thumb.TaskRunner;
@@ -150,7 +148,7 @@ public final class BackgroundTask implements Runnable {
                 // Example: exportDir "Exports" with fileName "a.mp4" gives "Exports" + separator +
                 // "a.mp4".
                 String displayVideoRelPath = Strings.concat(
-                        new StringBuilder().append(StoragePathManager.exportDir), File.separator, val$fileName);
+                        new StringBuilder().append(StoragePathManager.dcimDir), File.separator, val$fileName);
                 DeflickerEditActivity activity = b.this$0;
                 String beforeVideoPath = activity.mediaInfo.filePath;
                 long cutStartTime = activity.cutStartTime;
@@ -169,8 +167,8 @@ public final class BackgroundTask implements Runnable {
                 Uri originUri = (Uri) value;
                 File file = new File(moveDirFilePath);
                 // Both checks run on this thread, so the posted task only receives their results.
-                boolean fileChecked = MediaFileUtils.checkFile(act.getContext(), file);
-                boolean pathChecked = MediaFileUtils.checkPath(moveDirFilePath);
+                boolean fileChecked = file.exists();
+                boolean pathChecked = file.canRead();
                 ThreadUtils.post(new CopyImportTask(act, fileChecked, val$loadScReplyDps, pathChecked,
                         moveDirFilePath, file, originUri));
                 return;
@@ -182,7 +180,7 @@ public final class BackgroundTask implements Runnable {
                 Runnable runnable = (Runnable) input;
                 // The name is appended directly to the media directory, with no separator added
                 // here.
-                String targetPath = StoragePathManager.getInstance().getMediaDir() + originFile.getName();
+                String targetPath = StoragePathManager.getInstance().getImportDir() + originFile.getName();
                 boolean copied = FileUtil.copyUriToFile(targetFileUri, new File(targetPath), null);
                 ThreadUtils.post(new DeferredTask(activity, copied, targetPath, runnable, 1));
                 return;
@@ -300,12 +298,12 @@ public final class BackgroundTask implements Runnable {
                         sharpenBean.setTpID(sharpenInfo.getName());
                         sharpenBean.setResources(new ArrayList<>());
                         sharpenBean.setLayers(new ArrayList<>());
-                        int startFrame = (int) TimeUtils.toSeconds(0L);
+                        int startFrame = (int) AppHelper.microsToSeconds(0L);
                         int endFrame;
                         if (mediaType == 2) {
                             // Images get a fixed end frame of 90. For video, the end is the
                             // duration times 30 passed through TimeUtils.toSeconds.
-                            endFrame = (int) TimeUtils.toSeconds(metadata.durationUs * 30L);
+                            endFrame = (int) AppHelper.microsToSeconds(metadata.durationUs * 30L);
                         } else {
                             endFrame = 90;
                         }
@@ -373,8 +371,8 @@ public final class BackgroundTask implements Runnable {
                 TemplateBean templateBean = act.templateBean;
                 if (templateBean != null) {
                     if (templateBean.getResources() != null && act.editInfo != null) {
-                        act.userInputResList.clear();
-                        act.textResList.clear();
+                        act.clipItems.clear();
+                        act.unusedItems.clear();
                         // Keyed by ResID. If two user-input resources share an ID, the later one
                         // replaces the earlier.
                         HashMap<String, ClipResBean> userInputMap = new HashMap<>();
@@ -383,18 +381,18 @@ public final class BackgroundTask implements Runnable {
                                 userInputMap.put(bean.getResID(), bean);
                             } else {
                                 bean.resInfo.resPath = ResourcePathResolver.resolveRes(bean.getResName());
-                                ClipMediaType mediaTypeByResType =
-                                        ClipMediaType.getMediaTypeByResType(bean.getClassName());
-                                if (mediaTypeByResType == ClipMediaType.AUDIO) {
+                                resource.MediaType mediaTypeByResType =
+                                        resource.MediaType.getMediaTypeByResType(bean.getClassName());
+                                if (mediaTypeByResType == resource.MediaType.AUDIO) {
                                     // If several resources are audio, the last one seen is kept.
-                                    act.audioRes = bean;
+                                    act.clipRes = bean;
                                 }
                                 bean.resInfo.clipMediaType = mediaTypeByResType;
                             }
                             // Checked for both user-input and template resources, so a text
                             // resource is listed either way.
                             if (bean.getClassName() == ResourceType.MNTPTextResource) {
-                                act.textResList.add(bean);
+                                act.unusedItems.add(bean);
                             }
                         }
                         for (ClipLayerBean layer : templateBean.getLayers()) {
@@ -416,7 +414,7 @@ public final class BackgroundTask implements Runnable {
                                     // The count of inputs already bound is the next index into
                                     // allResPath. Inputs are therefore consumed in userInputIDs
                                     // order, and IDs with no matching resource consume none.
-                                    int size = act.userInputResList.size();
+                                    int size = act.clipItems.size();
                                     // Once the paths run out, further resources are still listed
                                     // but keep their template values.
                                     if (allResPath != null && size < allResPath.size()) {
@@ -426,19 +424,19 @@ public final class BackgroundTask implements Runnable {
                                         // categories are images.
                                         if (act.editInfo.getCategory().equals("sharpen")) {
                                             bean.resInfo.clipMediaType = allMediaType.get(size).intValue() == 1
-                                                    ? ClipMediaType.IMAGE : ClipMediaType.VIDEO;
+                                                    ? resource.MediaType.IMAGE : resource.MediaType.VIDEO;
                                         } else if (act.editInfo.getCategory().equals("fisheye")) {
-                                            bean.resInfo.clipMediaType = ClipMediaType.VIDEO;
+                                            bean.resInfo.clipMediaType = resource.MediaType.VIDEO;
                                         } else {
-                                            bean.resInfo.clipMediaType = ClipMediaType.IMAGE;
+                                            bean.resInfo.clipMediaType = resource.MediaType.IMAGE;
                                         }
                                         // Cutout is prepared only for image inputs, even when the
                                         // resource is marked for it.
-                                        if (bean.isShouldCutout() && bean.resInfo.clipMediaType == ClipMediaType.IMAGE) {
-                                            EditTemplateActivity.prepareCutout(bean);
+                                        if (bean.isShouldCutout() && bean.resInfo.clipMediaType == resource.MediaType.IMAGE) {
+                                            EditTemplateActivity.tryCutoutImageAuto(bean);
                                         }
                                     }
-                                    act.userInputResList.add(bean);
+                                    act.clipItems.add(bean);
                                 }
                             }
                         }
@@ -448,18 +446,18 @@ public final class BackgroundTask implements Runnable {
                     if (player != null) {
                         // The player receives the bean as finally set up, after paths and media
                         // types were filled in above.
-                        player.setTemplate(loadedBean, new TemplateLoadCallback(act, loadedBean, 7));
+                        player.setTemplate(loadedBean, new DispatchRunnable(act, loadedBean, 7));
                     }
                 }
                 try {
                     // Blocks this thread until act.latch is counted down elsewhere, so this kind
                     // must not run on the UI thread. The wait happens even when no template was
                     // built.
-                    act.latch.await();
+                    act.initLatch.await();
                 } catch (InterruptedException e) {
                     Log.e(act.TAG, "initTemplateData: ", e);
                 } finally {
-                    act.latch = null;
+                    act.initLatch = null;
                 }
                 act.runOnUiThread(new EditWaitRunnable(act, 0));
                 return;
@@ -490,7 +488,7 @@ public final class BackgroundTask implements Runnable {
                         UserCollectionManager manager = UserCollectionManager.getInstance();
                         // An audio already in the collection is not copied again. The UI task runs
                         // instead, and resultCallback is not called.
-                        if (manager.contains(audioPath, manager.localAudios)) {
+                        if (manager.containsLocalPath(audioPath, manager.recentMusic)) {
                             c.runOnUiThread(new SwitchTask(c, 15));
                             return;
                         }
@@ -525,11 +523,11 @@ public final class BackgroundTask implements Runnable {
                     resultPath = val$config.destPath;
                 }
                 String displayVideoRelPath = Strings.concat(
-                        new StringBuilder().append(StoragePathManager.exportDir), File.separator, val$fileName);
+                        new StringBuilder().append(StoragePathManager.dcimDir), File.separator, val$fileName);
                 // The result path is also recorded as a recent file, in whatever form it took: a
                 // Uri string or the config path.
                 ResultActivity.start(b.this$0, resultPath, displayVideoRelPath, true, false, false, 1000);
-                RecentFilesManager.getInstance().addPath(resultPath);
+                RecentFilesManager.getInstance().addConvertedFile(resultPath);
                 return;
             }
             case 7: {
@@ -620,14 +618,14 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 12: {
-                blur.ExportProgressListener listener = (blur.ExportProgressListener) owner;
+                app.blur.ExportProgressListener listener = (app.blur.ExportProgressListener) owner;
                 Uri exportTempResult = (Uri) value;
-                transcode.ExportConfig cfg = (transcode.ExportConfig) extra;
+                ExportConfig cfg = (ExportConfig) extra;
                 String originVideoRelPath = (String) input;
 
                 String path = exportTempResult != null ? exportTempResult.toString() : cfg.destPath;
                 String displayVideoRelPath = Strings.concat(
-                        new StringBuilder().append(StoragePathManager.exportDir), File.separator, originVideoRelPath);
+                        new StringBuilder().append(StoragePathManager.dcimDir), File.separator, originVideoRelPath);
 
                 // Kinds 12 and 13 build paths the same way and differ only in the result screen
                 // options and request code.
@@ -635,14 +633,14 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 13: {
-                speed.ExportProgressListener listener = (speed.ExportProgressListener) owner;
+                app.speed.ui.ExportProgressListener listener = (app.speed.ui.ExportProgressListener) owner;
                 Uri exportTempResult = (Uri) value;
-                transcode.ExportConfig cfg = (transcode.ExportConfig) extra;
+                ExportConfig cfg = (ExportConfig) extra;
                 String originVideoRelPath = (String) input;
 
                 String path = exportTempResult != null ? exportTempResult.toString() : cfg.destPath;
                 String displayVideoRelPath = Strings.concat(
-                        new StringBuilder().append(StoragePathManager.exportDir), File.separator, originVideoRelPath);
+                        new StringBuilder().append(StoragePathManager.dcimDir), File.separator, originVideoRelPath);
 
                 ResultActivity.start(listener.activity, path, displayVideoRelPath, false,
                         false, true, 4000);
@@ -697,7 +695,7 @@ public final class BackgroundTask implements Runnable {
                 // so both must be at least as long. Each delta is paired with the clip at the same
                 // index.
                 for (int i = 0; i < clipBaseList.size(); i++) {
-                    p.player.moveClip(clipList.get(i), deltaTimeUsList.get(i));
+                    p.player.addClip(clipList.get(i), deltaTimeUsList.get(i));
                 }
 
                 return;
@@ -753,7 +751,7 @@ public final class BackgroundTask implements Runnable {
                     FileUtil.deleteFile(scFilePath);
                     if (onFinish != null) {
                         // Posted with no delay.
-                        TaskRunner.postDelayed(new AlphaUpdateListener(onFinish, 1), 0L);
+                        TaskRunner.postDelayed(new RunnableDispatcher(onFinish, 1), 0L);
                     }
                 } else if (onError != null) {
                     TaskRunner.post(new RunnableDispatcher(onError, 1));

@@ -15,7 +15,6 @@ import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity
 import com.weltetec.garlator.compatibility.entity.CMFrameCvModel;
 import com.weltetec.garlator.view.timelineview.TimeLineView;
 import com.weltetec.garlator.view.timelineview.TimelineScrollView;
-import com.prilaren.vavcomposition.export.ExportParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,9 +109,9 @@ public final class ActivityTaskRunnable implements Runnable {
                 int cutResolution = position;
                 int cutState = CutActivity.DEFAULT_STATE;
                 cutActivity.setWaitScreen(false);
-                CutActivity.CutTag cutTag = new CutActivity.CutTag(cutActivity.cutSource);
-                long beginTime = cutActivity.cutBegin;
-                long endTime = cutActivity.cutEnd;
+                CutActivity.PathHolder cutTag = cutActivity.new PathHolder(cutActivity.metadata.filePath);
+                long beginTime = cutActivity.cutStartTime;
+                long endTime = cutActivity.cutEndTime;
                 DispatchRunnable callback = new DispatchRunnable(cutActivity, cutTag, cutResolution);
                 ExportCallback exportCallback = new ExportCallback();
                 TranscodeDialog dialog = TranscodeDialog.newInstance();
@@ -127,7 +126,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 if (fileName == null) {
                     ToastUtils.showShortToast(cutActivity.getString(R.string.media_selector_s_resize_failed));
                     dialog.dismiss();
-                    cutActivity.resetCutState();
+                    cutActivity.onResizeFailed();
                     break;
                 } else {
                     String baseName = fileName;
@@ -138,7 +137,7 @@ public final class ActivityTaskRunnable implements Runnable {
                         baseName = baseName.replace(parts[parts.length - 1], "mp4");
                     }
                     final String newResizeVideoPath = StoragePathManager.getInstance().newResizeVideoPath(baseName);
-                    cutTag.outputPath = newResizeVideoPath;
+                    cutTag.extra = newResizeVideoPath;
 
                     CutDialogTask dialogTask = new CutDialogTask(cutActivity, dialog, 1);
                     ResizeResultCallback resultCallback = new ResizeResultCallback(cutActivity, dialog, callback, cutMedia, 0);
@@ -168,8 +167,8 @@ public final class ActivityTaskRunnable implements Runnable {
                         // The longer side is capped by maxSide only when it is positive. A value
                         // of 0 or less means no cap.
                         int range = Math.max(width, height);
-                        if (cutActivity.maxSide > 0) {
-                            range = Math.min(range, cutActivity.maxSide);
+                        if (cutActivity.resolutionHeight > 0) {
+                            range = Math.min(range, cutActivity.resolutionHeight);
                         }
                         int outHeight = range;
                         int outWidth = range;
@@ -186,7 +185,7 @@ public final class ActivityTaskRunnable implements Runnable {
                         if (frameRate <= 0.0f) {
                             frameRate = 30.0f;
                         }
-                        ExportParams exportParams = ExportParams.Factory.create(0.38f, outWidth, outHeight, newResizeVideoPath, duration, frameRate, cutMedia.hasAudio);
+                        ExportConfig exportParams = ExportConfig.Factory.create(0.38f, outWidth, outHeight, newResizeVideoPath, duration, frameRate, cutMedia.hasAudio);
                         SimpleVideoRender simpleVideoRender = new SimpleVideoRender(cutMedia, beginTime, 2, "裁剪页");
                         simpleVideoRender.hardwareDecode = true;
                         exportCallback.addSource(simpleVideoRender, new AudioSourcePcmInput(cutMedia, beginTime, 1));
@@ -227,7 +226,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 frameRateActivity.exportHeight = res3;
                 FrameModelManager frameModel = frameRateActivity.frameModel;
                 final FrameRateKey selectedKey = frameModel.selectedKey;
-                frameRateActivity.startExport(frameModel.getSelectedModel(), selectedKey, res3, false, new TaskDispatcher(frameRateActivity, selectedKey, 8));
+                frameRateActivity.startExport(frameModel.getModel(selectedKey).getMediaMetadata(), selectedKey, res3, false, new TaskDispatcher(frameRateActivity, selectedKey, 8));
                 break;
 
             case 6:
@@ -292,7 +291,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 // started is cleared first. A model already held for this resolution is previewed;
                 // otherwise conversion starts.
                 frameActivity.started = false;
-                boolean containsKey = (CMFrameCvModel) frameActivity.session.models.get(Integer.valueOf(res5)) != null;
+                boolean containsKey = (CMFrameCvModel) frameActivity.session.frames.get(Integer.valueOf(res5)) != null;
                 if (containsKey) {
                     frameActivity.startPreview(res5);
                     return;
@@ -328,7 +327,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 // Scrolls horizontally and keeps the vertical offset, then lays the clips out for
                 // the new position.
                 timelineScrollView.scrollTo(scrollX, timelineScrollView.getScrollY());
-                timeLineView.relayoutClips();
+                timeLineView.refreshLayout();
         }
 
     }

@@ -50,7 +50,6 @@ import media.MediaType;
 import media.video.AudioMixerPcmInput;
 import media.video.AudioSourcePcmInput;
 import media.video.VideoFrameInput;
-import media.video.VideoTrackRenderer;
 import callback.ResultCallback;
 
 import java.io.File;
@@ -139,7 +138,7 @@ public final class ExportTask implements Runnable {
          case 4: {
             ResolutionSelectListener listener = (ResolutionSelectListener) this.target;
             int resolution = this.value;
-            FrameRateActivity.startExport(listener.activity, resolution);
+            FrameRateActivity.restartPlayer(listener.activity, resolution);
             break;
          }
          case 5: {
@@ -168,11 +167,11 @@ public final class ExportTask implements Runnable {
          case 6: {
             CMCutActivity cutActivity = (CMCutActivity) this.target;
             int resolution = this.value;
-            int placeholder = CMCutActivity.PLACEHOLDER_CODE;
+            int placeholder = CMCutActivity.DEFAULT_INDEX;
             cutActivity.setWaitScreen(false);
-            CMCutActivity.MediaHolder holder = new CMCutActivity.MediaHolder(cutActivity.sourcePath);
-            long startTime = cutActivity.cutStartTime;
-            long endTime = cutActivity.cutEndTime;
+            CMCutActivity.Holder holder = cutActivity.new Holder(cutActivity.mediaItem.filePath);
+            long startTime = cutActivity.cutStart;
+            long endTime = cutActivity.cutEnd;
             PlayerTask playerTask = new PlayerTask(cutActivity, holder, resolution);
             ExportTaskHandler handler = new ExportTaskHandler();
             TranscodeDialog transcodeDialog = TranscodeDialog.newInstance();
@@ -181,12 +180,12 @@ public final class ExportTask implements Runnable {
             transcodeDialog.listener = new EventRouter(handler, 22);
             // The file name is the last path segment. Only an all-slash path such as "/" splits to
             // an empty array, and then the current time in milliseconds is used instead.
-            String[] parts = holder.path.split("/");
+            String[] parts = holder.value.split("/");
             String fileName = parts.length != 0 ? parts[parts.length - 1]
                     : Strings.newBuilder("").append(System.currentTimeMillis()).toString();
             String outputPath = StoragePathManager.getInstance().newResizeVideoPath(fileName);
-            holder.outputPath = outputPath;
-            String sourcePath = holder.path;
+            holder.label = outputPath;
+            String sourcePath = holder.value;
             ActivityResultCallback resultCallback = new ActivityResultCallback(cutActivity, transcodeDialog, 2);
             ResizeResultCallback cb = new ResizeResultCallback(cutActivity, transcodeDialog, playerTask);
             long duration = endTime - startTime;
@@ -210,7 +209,7 @@ public final class ExportTask implements Runnable {
 
                   float aspectRatio = (float) item.getDisplayAspectRatio();
                   int maxSide = Math.max(item.getWidth(), item.getHeight());
-                  int maxExportSize = cutActivity.maxExportSize;
+                  int maxExportSize = cutActivity.mediaMaxImportSize;
                   // maxExportSize of 0 or less means no cap, and the source's longer side is used.
                   if (maxExportSize > 0) {
                      maxSide = Math.min(maxSide, maxExportSize);
@@ -252,7 +251,7 @@ public final class ExportTask implements Runnable {
             // Nothing runs once the activity is closing. The popup is shown before any file work.
             if (!frameActivity.isFinishing() && !frameActivity.isDestroyed()) {
                frameActivity.setWaitScreen(false);
-               frameActivity.getPopup().callback = new FrameRateCallbacks(frameActivity);
+               frameActivity.getPopup().listener = new FrameRateCallbacks(frameActivity);
                frameActivity.getPopup().show();
                FrameCache cache = frameActivity.session;
                int baseIndex = cache.baseIndex;
@@ -285,10 +284,10 @@ public final class ExportTask implements Runnable {
                // The output must fit within the maximum GL texture size
                if (config.width <= maxSize && config.height <= maxSize) {
                   long startMillis = System.currentTimeMillis();
-                  (frameActivity.tipHelper = new ExportTaskHandler()).setInputs(
-                          new VideoTrackRenderer(metadata, frameActivity.sourceStart),
+                  (frameActivity.exportHandler = new ExportTaskHandler()).setInputs(
+                          new VideoFrameInput(metadata, frameActivity.sourceStart),
                           new AudioSourcePcmInput(metadata, frameActivity.sourceStart, 0));
-                  frameActivity.tipHelper.export(config,
+                  frameActivity.exportHandler.export(config,
                           new ConvertProgressListener(frameActivity, startMillis, outputPath, baseIndex, resolution, task));
                } else {
                   // An oversized output is logged with code 1003 and toasted, and no export
@@ -310,17 +309,17 @@ public final class ExportTask implements Runnable {
          case 9: {
             RaltaRioPreviewPlayer player = (RaltaRioPreviewPlayer) this.target;
             int level_2 = this.value;
-            // The option is written to both the project and the engine's project so the two match.
+            // The option is written to both the project and the audio player's project so the two match.
             player.project.audioOption = level_2;
-            ((ProjectBase) player.audioPlayer.engine).audioOption = level_2;
+            ((ProjectBase) player.audioPlayer.project).audioOption = level_2;
             break;
          }
          case 10: {
             GarlaTorEditor editor = (GarlaTorEditor) this.target;
             int level_3 = this.value;
-            // Same double write as action 9, for the editor's project and its mixer engine.
+            // Same double write as action 9, for the editor's project and its mixer's project.
             editor.project.audioOption = level_3;
-            ((ProjectBase) editor.audioMixer.engine).audioOption = level_3;
+            ((ProjectBase) editor.audioMixer.project).audioOption = level_3;
             break;
          }
          default: {

@@ -40,25 +40,25 @@ public final class PlayerSurfaceTask implements Runnable {
             try {
                 // Only a different Surface triggers detach, release and recreate. The old EGL
                 // surface is detached before it is released.
-                if (callback.outer.surface != holder.getSurface()) {
-                    callback.outer.eglEnv.detachCurrent();
-                    callback.outer.eglEnv.releaseSurface(callback.outer.eglSurface);
-                    callback.outer.surface = holder.getSurface();
-                    callback.outer.eglSurface =
-                            callback.outer.eglEnv.createSurface(callback.outer.surface);
+                if (callback.this$0.surface != holder.getSurface()) {
+                    callback.this$0.eglEnv.makeNothingCurrent();
+                    callback.this$0.eglEnv.releaseSurface(callback.this$0.eglSurface);
+                    callback.this$0.surface = holder.getSurface();
+                    callback.this$0.eglSurface =
+                            callback.this$0.eglEnv.createWindowSurface(callback.this$0.surface);
                 }
                 // makeCurrent runs in both cases, so the viewport and pipeline are set up on the
                 // bound surface.
-                callback.outer.eglEnv.makeCurrent(callback.outer.eglSurface);
-                callback.outer.glFilter.viewportWidth = w;
-                callback.outer.glFilter.viewportHeight = h;
-                NormalPlayer.setupPipeline(callback.outer);
+                callback.this$0.eglEnv.makeCurrent(callback.this$0.eglSurface);
+                callback.this$0.glFilter.width = w;
+                callback.this$0.glFilter.height = h;
+                NormalPlayer.setupPipeline(callback.this$0);
             } catch (Exception e) {
                 // On failure both surface fields are cleared, so the next change sees a different
                 // Surface and creates a new one.
                 Log.e("NormalPlayer", "surfaceChanged: ", e);
-                callback.outer.surface = null;
-                callback.outer.eglSurface = null;
+                callback.this$0.surface = null;
+                callback.this$0.eglSurface = null;
             }
             // Posted whether or not setup succeeded.
             TaskRunner.post(new TrimCropRunnable(callback, 1));

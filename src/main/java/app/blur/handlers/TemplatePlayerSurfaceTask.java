@@ -81,7 +81,7 @@ public final class TemplatePlayerSurfaceTask implements Runnable {
                 }
                 // Any renderState is released and cleared once the display surface is current.
                 if (callback.player.renderState != null) {
-                    callback.player.renderState.release();
+                    callback.player.renderState.onLoadComplete();
                     callback.player.renderState = null;
                 }
             } catch (Exception e) {

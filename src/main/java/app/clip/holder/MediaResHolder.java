@@ -6,7 +6,7 @@ import app.holder.BaseTextureHolder;
 import app.holder.Layered;
 import app.timeline.callback.ClipResCallback;
 import app.timeline.callback.HandlerHost;
-import resource.ClipMediaType;
+import resource.MediaType;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -58,7 +58,7 @@ public final class MediaResHolder extends BaseTextureHolder implements Layered {
 
     public final void createHolder() {
         // Any type other than VIDEO, including null, is handled as an image.
-        if (clipBean.resInfo.clipMediaType == ClipMediaType.VIDEO) {
+        if (clipBean.resInfo.clipMediaType == MediaType.VIDEO) {
             activeHolder = new VideoHolder(playerRef.get(), null, clipBean);
         } else {
             activeHolder = new ImageResHolder(playerRef.get(), clipBean);

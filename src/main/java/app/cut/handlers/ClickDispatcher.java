@@ -24,7 +24,7 @@ import com.weltetec.garlator.view.ResolutionSelectView;
 
 import rife.CallbackAdapter;
 import app.clicks.AppUtils;
-import databinding.SpeedAdjustBinding;
+import databinding.ActivityCmSpeedAdjustBinding;
 import app.dialog.BindingDialog;
 import app.dialog.CompatibilityModeConfirmDialog;
 import app.dialog.DigitalInputDialog;
@@ -55,7 +55,7 @@ import files.FileUtil;
 import app.norvorix.export.FrameModelManager;
 import app.norvorix.export.FrameRateKey;
 import app.norvorix.export.FrameRateSelectListener;
-import mainpage.MainPageTask;
+import app.tasks.DispatchRunnable;
 import app.preview2.AudioMixPlayer;
 import preview.PreviewController;
 import media.video.ProjectPlayerBase;
@@ -84,7 +84,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int id = view.getId();
                 // Play/pause is checked before the repeated-click filter, so rapid taps on it are
                 // never dropped.
-                if (id == cMCutActivity.binding.playBtn.getId()) {
+                if (id == cMCutActivity.binding.playIcon.getId()) {
                     AudioMixPlayer audioMixPlayer = cMCutActivity.audioMixPlayer;
                     if (audioMixPlayer != null) {
                         if (audioMixPlayer.player.isPlaying()) {
@@ -93,18 +93,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 previewController.pausePlayback();
                             }
                         } else {
-                            cMCutActivity.setPlayState(2);
-                            long j = cMCutActivity.playEndTime;
-                            long j2 = cMCutActivity.playStartTime;
+                            cMCutActivity.updatePlayIcon(2);
+                            long j = cMCutActivity.cutEnd;
+                            long j2 = cMCutActivity.cutStart;
                             // Example: start 2000, end 5000 gives j = 3000 and j2 = 5000, so j2
                             // always ends up equal to playEndTime.
                             j -= j2;
                             j2 += j;
                             // resume from the playhead only while it is inside the play range
-                            if (cMCutActivity.audioMixPlayer.player.renderTime < j2 && cMCutActivity.audioMixPlayer.player.renderTime >= cMCutActivity.playStartTime) {
+                            if (cMCutActivity.audioMixPlayer.player.renderTime < j2 && cMCutActivity.audioMixPlayer.player.renderTime >= cMCutActivity.cutStart) {
                                 j = cMCutActivity.audioMixPlayer.player.renderTime;
                             } else {
-                                j = cMCutActivity.playStartTime;
+                                j = cMCutActivity.cutStart;
                             }
                             // Plays from the chosen position up to the end of the play range.
                             cMCutActivity.audioMixPlayer.player.play(j, j2, 0, 0, false);
@@ -113,22 +113,22 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // Back and done are ignored when AppUtils reports a repeated click.
                 if (!AppUtils.isRepeatedClick()) {
-                    if (id == cMCutActivity.binding.backBtn.getId()) {
-                        // The activity finishes only after releaseThen has run; TimelineRunnable
+                    if (id == cMCutActivity.binding.thumbnail.getId()) {
+                        // The activity finishes only after releasePlayer has run; TimelineRunnable
                         // kind 1 calls finish().
-                        cMCutActivity.releaseThen(new TimelineRunnable(cMCutActivity, 1));
+                        cMCutActivity.releasePlayer(new TimelineRunnable(cMCutActivity, 1));
                         return;
-                    } else if (id == cMCutActivity.binding.doneBtn.getId()) {
-                        long duration = cMCutActivity.cutEndTime - cMCutActivity.cutStartTime;
-                        if (cMCutActivity.maxDuration == -1 || cMCutActivity.maxDuration * 1000 < duration) {
+                    } else if (id == cMCutActivity.binding.secondaryImage.getId()) {
+                        long duration = cMCutActivity.cutEnd - cMCutActivity.cutStart;
+                        if (cMCutActivity.minDuration == -1 || cMCutActivity.minDuration * 1000 < duration) {
                             // Without the format chooser, export starts at once with -1; with it,
                             // export waits for the chooser's listener.
-                            if (!cMCutActivity.showFormatChooser) {
-                                cMCutActivity.startExport(-1);
+                            if (!cMCutActivity.showCanvasAspectDialog) {
+                                cMCutActivity.confirmCut(-1);
                                 return;
                             }
-                            cMCutActivity.getFormatChooserView().show();
-                            cMCutActivity.getFormatChooserView().setChooseVideoFormatViewListener(new EventRouter(cMCutActivity, 21));
+                            cMCutActivity.getFormatView().showFormats();
+                            cMCutActivity.getFormatView().setChooseVideoFormatViewListener(new EventRouter(cMCutActivity, 21));
                             return;
                         }
                         new DurationWarningDialog(cMCutActivity).show();
@@ -152,16 +152,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // savedTime moves only on an accepted click, so a burst of taps is measured
                     // from the first one.
                     cMSpeedAdjustActivity.savedTime = currentTimeMillis;
-                    SpeedAdjustBinding viewBinding = cMSpeedAdjustActivity.viewBinding;
+                    ActivityCmSpeedAdjustBinding viewBinding = cMSpeedAdjustActivity.viewBinding;
                     if (view == viewBinding.btnBack) {
                         cMSpeedAdjustActivity.confirmExit();
                         return;
                     } else if (view == viewBinding.btnExport) {
-                        cMSpeedAdjustActivity.getBillingView().prepare(false);
                         cMSpeedAdjustActivity.getBillingView().setChooseResolutionViewListener(new SpeedAdjustCallback(cMSpeedAdjustActivity));
-                        cMSpeedAdjustActivity.getBillingView().show();
+                        cMSpeedAdjustActivity.getBillingView().show(false);
                         return;
-                    } else if (view == viewBinding.emptyArea) {
+                    } else if (view == viewBinding.rootLayout) {
                         ((CMDisplayContainer) viewBinding.displayContainer).setSelectedMedia(false);
                         return;
                     } else {
@@ -227,17 +226,17 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 8:
                 TemplateColumnView templateColumnView = (TemplateColumnView) this.target;
-                // Only a click on the root layout counts, and repeated clicks are dropped.
-                if (!AppUtils.isRepeatedClick() && view.getId() == ((RelativeLayout) templateColumnView.binding.rootLayout).getId()) {
+                // Only a click on the "all" button counts, and repeated clicks are dropped.
+                if (!AppUtils.isRepeatedClick() && view.getId() == ((RelativeLayout) templateColumnView.binding.firstView).getId()) {
                     TemplateColumnView.Listener templateListener = templateColumnView.listener;
                     if (templateListener != null) {
-                        String templateName = templateColumnView.templateName;
+                        String templateName = templateColumnView.categoryId;
                         // Assumes the listener is an EventRouter whose target is the MainActivity.
                         MainActivity mainActivity = (MainActivity) ((EventRouter) templateListener).target;
                         // The template opens only when it has a name and the activity is neither
                         // busy nor paused.
                         if (templateName != null && !mainActivity.busy && !mainActivity.paused) {
-                            mainActivity.runAfterCheck(new MainPageTask(mainActivity, templateName, 4));
+                            mainActivity.runAfterCheck(new DispatchRunnable(mainActivity, templateName, 4));
                         }
                     }
                 }
@@ -329,16 +328,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                             if (formatRateListener != null) {
                                 // drop the cached models of the previous custom rate in both modes
                                 int oldRate = (int) chooseFrameRateView.customFrameRate;
-                                FrameModelManager frameModelManager = ((FrameRateSelectListener) formatRateListener).owner.frameModelManager;
+                                FrameModelManager frameModelManager = ((FrameRateSelectListener) formatRateListener).activity.frameModel;
                                 // Example: old rate 48 replaced by 60 removes the entries keyed
-                                // (48, smoothMode) and (48, !smoothMode), and deletes their files.
-                                FrameRateKey frameRateKey = new FrameRateKey(oldRate, frameModelManager.smoothMode);
+                                // (48, initial) and (48, !initial), and deletes their files.
+                                FrameRateKey frameRateKey = new FrameRateKey(oldRate, frameModelManager.initial);
                                 FrameCvModel frameCvModel = frameModelManager.getModel(frameRateKey);
                                 if (frameCvModel != null) {
                                     FileUtil.delete(frameCvModel.getMediaMetadata().filePath);
                                     frameModelManager.models.remove(frameRateKey);
                                 }
-                                FrameRateKey otherFrameRateKey = new FrameRateKey(oldRate, !frameModelManager.smoothMode);
+                                FrameRateKey otherFrameRateKey = new FrameRateKey(oldRate, !frameModelManager.initial);
                                 FrameCvModel otherFrameCvModel = frameModelManager.getModel(otherFrameRateKey);
                                 if (otherFrameCvModel != null) {
                                     FileUtil.delete(otherFrameCvModel.getMediaMetadata().filePath);

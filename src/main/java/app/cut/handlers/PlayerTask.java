@@ -38,10 +38,10 @@ public final class PlayerTask implements Runnable {
         switch (this.kind) {
             case 0:
                 CMCutActivity cMCutActivity = (CMCutActivity) this.target;
-                CMCutActivity.MediaHolder mediaHolder = (CMCutActivity.MediaHolder) this.data;
+                CMCutActivity.Holder mediaHolder = (CMCutActivity.Holder) this.data;
                 int i = this.index;
-                // The resize covers the cut range length, cutEndTime - cutStartTime.
-                cMCutActivity.startResize(mediaHolder.media, i, 0, cMCutActivity.cutEndTime - cMCutActivity.cutStartTime);
+                // The resized file covers the cut range length, cutEnd - cutStart.
+                cMCutActivity.finishWithResult(mediaHolder.label, i, 0, cMCutActivity.cutEnd - cMCutActivity.cutStart);
                 return;
             case 1:
                 GlPreviewRenderer glPreviewRenderer = (GlPreviewRenderer) this.target;
@@ -91,7 +91,7 @@ public final class PlayerTask implements Runnable {
     /**
      * Shortcut for kind 0. The argument order differs from the general constructor.
      */
-    public PlayerTask(CMCutActivity cMCutActivity, CMCutActivity.MediaHolder mediaHolder, int i) {
+    public PlayerTask(CMCutActivity cMCutActivity, CMCutActivity.Holder mediaHolder, int i) {
         this.kind = 0;
         this.target = cMCutActivity;
         this.data = mediaHolder;

@@ -31,7 +31,7 @@ public final class ResizeResultCallback implements ResultCallback {
         Runnable runnable = this.onDone;
         ExportResult exportResult = (ExportResult) obj;
         // Cleared first, so every outcome, including a null result, ends the resizing state.
-        cMCutActivity.resizing = false;
+        cMCutActivity.pendingCut = false;
         // A null result is treated like a failed resize.
         if (exportResult == null) {
             ToastUtils.showShortToast(cMCutActivity.getString(R.string.media_selector_s_resize_failed));

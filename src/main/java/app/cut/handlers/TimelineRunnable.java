@@ -5,7 +5,8 @@ import android.widget.LinearLayout;
 import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
 
 import app.callbacks.CallbackRouter;
-import media.MediaItem;
+import media.MediaMetadata;
+import media.MediaType;
 import app.timeline3.ThumbnailView;
 import app.thumb.SystemUtils;
 
@@ -28,36 +29,36 @@ public final class TimelineRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 CMCutActivity cMCutActivity = this.activity;
-                cMCutActivity.resetThumbnails();
-                MediaItem mediaItem = cMCutActivity.mediaItem;
+                cMCutActivity.clearThumbs();
+                MediaMetadata mediaItem = cMCutActivity.mediaItem;
                 // Images and zero-length clips leave the strip cleared and start no loader.
-                if (!mediaItem.isVideo() || mediaItem.duration == 0) {
+                if (mediaItem.mediaType != MediaType.VIDEO || mediaItem.durationUs == 0) {
                     return;
                 }
-                cMCutActivity.thumbnailLoader = cMCutActivity.thumbnailManager.createLoader(mediaItem.filePath);
-                cMCutActivity.thumbnailLoader.setCallback(new CallbackRouter(cMCutActivity, 23));
+                cMCutActivity.clipLoader = cMCutActivity.thumbManager.requestByPath(mediaItem.filePath);
+                cMCutActivity.clipLoader.setCallback(new CallbackRouter(cMCutActivity, 23));
                 float f = 1.0f;
                 // Height is 0 before layout, so 63dp is used in its place.
-                int height = cMCutActivity.binding.thumbnailContainer.getHeight();
+                int height = cMCutActivity.binding.controlsLayout.getHeight();
                 // thumbnail width keeps the video's aspect ratio at the strip's height
-                f = (f * (height == 0 ? SystemUtils.dpToPx(63.0f) : height)) * ((float) mediaItem.fixedWidth()) / ((float) mediaItem.fixedHeight());
+                f = (f * (height == 0 ? SystemUtils.dpToPx(63.0f) : height)) * ((float) mediaItem.getDisplayWidth()) / ((float) mediaItem.getDisplayHeight());
                 // Example: height 126 px, video 1920x1080 gives f = 224. A 1000 px container gives
                 // ceil(4.46) + 1 = 6 tiles; the extra tile covers the partly visible end.
-                int ceil = ((int) Math.ceil((double) (((float) cMCutActivity.binding.thumbnailContainer.getWidth()) / f))) + 1;
+                int ceil = ((int) Math.ceil((double) (((float) cMCutActivity.binding.controlsLayout.getWidth()) / f))) + 1;
                 for (int i2 = 0; i2 < ceil; i2++) {
                     ThumbnailView thumbnailView = new ThumbnailView(cMCutActivity);
                     // The width is truncated to whole pixels; the height fills the container.
                     thumbnailView.setLayoutParams(new LinearLayout.LayoutParams((int) f, -1));
-                    cMCutActivity.binding.thumbnailContainer.addView(thumbnailView);
+                    cMCutActivity.binding.controlsLayout.addView(thumbnailView);
                 }
-                if (!cMCutActivity.thumbnailLoader.cancelled) {
-                    long j = mediaItem.duration;
+                if (!cMCutActivity.clipLoader.cancelled) {
+                    long j = mediaItem.durationUs;
                     long j2 = ((long) ceil);
                     // ceil is at least 1, so this never divides by zero. Example: 12000 over 6
                     // tiles is one frame every 2000.
                     long j3 = j / j2;
                     try {
-                        cMCutActivity.thumbnailLoader.load(0, j, j3);
+                        cMCutActivity.clipLoader.load(0, j, j3);
                         return;
                     } catch (RejectedExecutionException unused) {
                         return;

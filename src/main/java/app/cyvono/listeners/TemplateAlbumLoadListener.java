@@ -42,11 +42,11 @@ public final class TemplateAlbumLoadListener implements CyvoNoSelectAlbumView.Al
                 for (PhoneMedia phoneMedia : (List<PhoneMedia>)entry.getValue()) {
                     // Type 2 goes to images and 1 to videos. Other types land in neither list. A
                     // folder with none of a kind still gets an empty list.
-                    if (phoneMedia.mediaType == 2) {
+                    if (phoneMedia.type == 2) {
                         imageItems.add(phoneMedia);
                         continue;
                     }
-                    if (phoneMedia.mediaType == 1) {
+                    if (phoneMedia.type == 1) {
                         videoItems.add(phoneMedia);
                     }
                 }

@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 
 /**
- * Keeps the media tab in step with the pager page. Only c reacts. onPageScrolled and a are empty.
+ * Keeps the media tab in step with the pager page. Only onPageSelected reacts; the other two are empty.
  */
 public final class TemplatePageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final CyvoNoSelectActivity activity;
@@ -20,7 +20,7 @@ public final class TemplatePageChangeListener extends ViewPager2.OnPageChangeCal
 
     // Pages 1 and 2 map to tabs 2 and 1.
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         // Page 0 selects tab 0. Any index outside 0 to 2 changes nothing.
         if (i != 0) {
             if (i != 1) {
@@ -40,6 +40,6 @@ public final class TemplatePageChangeListener extends ViewPager2.OnPageChangeCal
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

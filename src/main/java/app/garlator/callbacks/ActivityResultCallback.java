@@ -46,7 +46,7 @@ public final class ActivityResultCallback implements ResultCallback {
             SoundInfo info = new SoundInfo(sound);
             info.localUri = "";
             info.localPath = path;
-            activity.applySound(info);
+            activity.finishWithLocalAudio(info);
             return;
         }
         TpAudioGroupActivity activity = (TpAudioGroupActivity) owner;

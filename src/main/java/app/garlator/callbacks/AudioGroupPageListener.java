@@ -23,7 +23,7 @@ public final class AudioGroupPageListener implements ViewPager.OnPageChangeListe
     @Override
     public void onPageSelected(int position) {
         TpAudioGroupActivity activity = this.activity;
-        activity.selectTab(position);
+        activity.updateTabSelection(position);
     }
 
     /**

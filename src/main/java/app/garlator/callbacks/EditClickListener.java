@@ -25,7 +25,7 @@ public final class EditClickListener implements View.OnClickListener {
                 return;
             default:
                 // Toggle playback depending on the play button state
-                if (((ImageView) this.activity.binding.playButton).isSelected()) {
+                if (((ImageView) this.activity.binding.rightButton).isSelected()) {
                     this.activity.pausePlayer();
                 } else {
                     this.activity.startPlayer();

@@ -59,12 +59,12 @@ public final class ExportEndRunnable implements Runnable {
             this.listener.activity.setWaitScreen(false);
             // A cancelled or failed export deletes the file at the config path it began with; the
             // delete result is ignored.
-            File file = new File(this.tempResult.path);
+            File file = new File(this.tempResult.destPath);
             file.delete();
         } else {
             Log.e(this.listener.activity.TAG, "onEnd: " + this.info);
             ToastUtils.showShortToast(this.listener.activity.getResources().getString(R.string.editactivity_export_failed_tip));
-            File file2 = new File(this.tempResult.path);
+            File file2 = new File(this.tempResult.destPath);
             file2.delete();
         }
     }

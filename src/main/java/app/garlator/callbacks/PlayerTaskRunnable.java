@@ -45,7 +45,7 @@ public final class PlayerTaskRunnable implements Runnable {
                     if (player != null) {
                         player.seekTo(time);
                     }
-                    ((SurfaceView) listener.activity.binding.surfaceView).setVisibility(View.VISIBLE);
+                    ((SurfaceView) listener.activity.binding.btnPlay).setVisibility(View.VISIBLE);
                     listener.activity.setWaitScreen(false);
                 }
                 return;

@@ -26,7 +26,7 @@ public final class TemplateAudioSource implements AudioSource {
     public void feed(ByteBuffer byteBuffer, int[] size, long outputUs) {
         ClipAudioListener holder = mixerHolder;
         if (holder != null) {
-            AudioMixer mixer = holder.mixer;
+            AudioMixer mixer = holder.audioMixer;
             byte[] bytes = mixer == null ? null : mixer.readFrame(outputUs);
             if (bytes == null) {
                 size[0] = 0;
@@ -56,7 +56,7 @@ public final class TemplateAudioSource implements AudioSource {
                     }
                 }
                 if (params.size() > 0) {
-                    AudioMixer mixer = holder.mixer;
+                    AudioMixer mixer = holder.audioMixer;
                     if (mixer != null) {
                         mixer.addAudioParams(params);
                     }
@@ -64,7 +64,7 @@ public final class TemplateAudioSource implements AudioSource {
             }
         }
         // Rewinds to 0 so reading starts at the beginning, even when no params were added.
-        AudioMixer mixer = mixerHolder.mixer;
+        AudioMixer mixer = mixerHolder.audioMixer;
         if (mixer != null) {
             mixer.seekTo(0L);
         }
@@ -75,10 +75,10 @@ public final class TemplateAudioSource implements AudioSource {
     public void release() {
         ClipAudioListener holder = mixerHolder;
         if (holder != null) {
-            AudioMixer mixer = holder.mixer;
+            AudioMixer mixer = holder.audioMixer;
             if (mixer != null) {
                 mixer.release();
-                holder.mixer = null;
+                holder.audioMixer = null;
             }
             mixerHolder = null;
         }

@@ -55,7 +55,7 @@ public final class TrimCropSetupRunnable implements Runnable {
                     // still finishes.
                     if (duration != 0) {
                         try {
-                            activity.clipLoader.loadThumbs(0L, activity.getDuration(), duration);
+                            activity.clipLoader.load(0L, activity.getDuration(), duration);
                         } catch (Exception e) {
                         }
                     }
@@ -102,23 +102,24 @@ public final class TrimCropSetupRunnable implements Runnable {
             float b = wh[3] + viewportWh[3] + viewportWh[1];
             MaskView maskView = (MaskView) activity.binding.previewA;
             // Reuses the path. reset() drops the previous rectangle.
-            if (maskView.maskPath == null) {
-                maskView.maskPath = new Path();
+            if (maskView.cutoutPath == null) {
+                maskView.cutoutPath = new Path();
             } else {
-                maskView.maskPath.reset();
+                maskView.cutoutPath.reset();
             }
-            maskView.maskPath.addRect(l, t, r, b, Path.Direction.CW);
+            maskView.cutoutPath.addRect(l, t, r, b, Path.Direction.CW);
             maskView.postInvalidate();
+            activity.setCropWindow(l, t, r, b);
             int borderWidth = SystemUtils.dpToPx(0.75F);
             float border = borderWidth;
             // white frame drawn just inside the cutout
             Path framePath = new Path();
             // Inset by the border width. Each run appends another entry to every frame list.
             framePath.addRect(l + border, t + border, r - border, b - border, Path.Direction.CW);
-            maskView.framePaths.add(framePath);
-            maskView.frameColors.add(Color.WHITE);
-            maskView.frameStyles.add(Paint.Style.STROKE);
-            maskView.frameWidths.add(borderWidth * 2);
+            maskView.paths.add(framePath);
+            maskView.strokeColors.add(Color.WHITE);
+            maskView.strokeStyles.add(Paint.Style.STROKE);
+            maskView.strokeWidths.add(borderWidth * 2);
             maskView.postInvalidate();
             ((MaskView) activity.binding.previewA).setVisibility(View.VISIBLE);
             if (activity.isFixedTrim) {

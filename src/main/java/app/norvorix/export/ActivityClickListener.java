@@ -13,7 +13,7 @@ public final class ActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only the format chooser button is handled; clicks from other views are ignored.
-        if (v.getId() == activity.binding.formatChooserBtn.getId()) {
+        if (v.getId() == activity.binding.curveIconView.getId()) {
             activity.showFormatChooser();
         }
     }

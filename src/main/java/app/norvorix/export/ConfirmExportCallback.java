@@ -16,7 +16,7 @@ public final class ConfirmExportCallback implements NotEnoughStorageDialog.Stora
     }
 
     @Override
-    public void onConfirmed() {
+    public void onConfirm() {
         // The wait screen goes up before trimming starts on a worker, and onDone follows the trim.
         // Cancelling leaves the files untouched and never runs onDone.
         activity.setWaitScreen(true);
@@ -27,7 +27,7 @@ public final class ConfirmExportCallback implements NotEnoughStorageDialog.Stora
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
         // do nothing
     }
 }

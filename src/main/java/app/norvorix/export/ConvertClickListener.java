@@ -26,27 +26,27 @@ public final class ConvertClickListener implements View.OnClickListener {
         switch (kind) {
             default:
                 FrameRateActivity frameRateActivity = activity;
-                if (frameRateActivity.player != null) {
-                    if (frameRateActivity.player.renderView.isPlaying()) {
-                        PreviewController display = frameRateActivity.player.renderView;
+                if (frameRateActivity.previewPlayer != null) {
+                    if (frameRateActivity.previewPlayer.renderView.isPlaying()) {
+                        PreviewController display = frameRateActivity.previewPlayer.renderView;
                         if (display != null) {
                             display.pause();
                         }
                     } else {
                         frameRateActivity.setPlayIconStatus(2);
-                        // The play window ends at the source span divided by timeScale, plus the
-                        // start. For example, start 1000, end 5000 and timeScale 2 give 1000 +
+                        // The play window ends at the source span divided by speedFactor, plus the
+                        // start. For example, start 1000, end 5000 and speedFactor 2 give 1000 +
                         // 2000 = 3000.
-                        long clipPlayingEndTime = (long) ((frameRateActivity.viewEndTime - frameRateActivity.viewStartTime) / frameRateActivity.timeScale) + frameRateActivity.viewStartTime;
+                        long clipPlayingEndTime = (long) ((frameRateActivity.viewEndTime - frameRateActivity.viewStartTime) / frameRateActivity.speedFactor) + frameRateActivity.viewStartTime;
                         long start;
                         // Resumes from the current position only if it lies in [viewStartTime,
                         // end). Otherwise playback restarts at viewStartTime.
-                        if (frameRateActivity.player.renderView.currentTime < clipPlayingEndTime && frameRateActivity.player.renderView.currentTime >= frameRateActivity.viewStartTime) {
-                            start = frameRateActivity.player.renderView.currentTime;
+                        if (frameRateActivity.previewPlayer.renderView.currentTime < clipPlayingEndTime && frameRateActivity.previewPlayer.renderView.currentTime >= frameRateActivity.viewStartTime) {
+                            start = frameRateActivity.previewPlayer.renderView.currentTime;
                         } else {
                             start = frameRateActivity.viewStartTime;
                         }
-                        frameRateActivity.player.renderView.play(start, clipPlayingEndTime, 0, 0L, false);
+                        frameRateActivity.previewPlayer.renderView.play(start, clipPlayingEndTime, 0, 0L, false);
                     }
                 }
                 break;
@@ -54,7 +54,7 @@ public final class ConvertClickListener implements View.OnClickListener {
             FrameRateActivity underTest = activity;
             // The selected key already has a model, so it is only selected, not converted again.
             if (underTest.frameModel.models.containsKey(underTest.frameModel.selectedKey)) {
-                underTest.setFormatSelection(underTest.frameModel.selectedKey);
+                underTest.applyConvertedFrameRate(underTest.frameModel.selectedKey);
             } else {
                 if (underTest.formatChooser != null && underTest.formatChooser.isShowing()) {
                     underTest.getFormatChooser().hide();
@@ -92,10 +92,9 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // bound to the selected rate. The other opens billing, tagged by whether a custom
                 // rate was chosen.
                 if (underTest.shouldShowOriginalBtn()) {
-                    underTest.getWaitScreen().setCompatibilityMode(true);
-                    underTest.getWaitScreen().setCompatibilityModeCb(new ClickListener(underTest));
+                    underTest.getWaitScreen().setCompatibilityModeCb(new CompatibilityDialogListener(underTest));
                     underTest.getWaitScreen().setChooseResolutionViewListener(new ResolutionSelectListener(underTest, selectedRate));
-                    underTest.getWaitScreen().show();
+                    underTest.getWaitScreen().show(true);
                 } else {
                     if (((ChooseFrameRateView) underTest.binding.chooseFrameRateView).isCustomRateSelected()) {
                         underTest.startToBillingActivity("CUSTOM_RATE");

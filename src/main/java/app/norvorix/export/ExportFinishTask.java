@@ -70,7 +70,7 @@ public final class ExportFinishTask implements Runnable {
             if (showToast) {
                 // project must be non-null whenever showToast is set, because its fileExtension is
                 // read here.
-                listener.activity.logExportEvent(
+                listener.activity.reportExportFailure(
                         "导出成功",
                         frameRate,
                         listener.activity.exportHeight,
@@ -90,7 +90,7 @@ public final class ExportFinishTask implements Runnable {
             ToastUtils.showShortToast(listener.activity.getResources().getString(R.string.frame_convert_cancel_tip));
 
             if (showToast) {
-                listener.activity.logExportEvent(
+                listener.activity.reportExportFailure(
                         "导出中止",
                         frameRate,
                         listener.activity.exportHeight,

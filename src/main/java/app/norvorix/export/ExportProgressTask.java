@@ -59,15 +59,16 @@ public final class ExportProgressTask implements Runnable {
                 break;
             }
             case 1: {
-                VideoConvertCutActivity.ConvertListener listener = (VideoConvertCutActivity.ConvertListener) target;
+                VideoConvertCutActivity.ExportHandler listener = (VideoConvertCutActivity.ExportHandler) target;
                 long progress = this.progress;
                 long total = this.total;
                 long startTime = this.startTime;
-                // Shows the listener's own progress field, not this.progress.
-                listener.activity.getExportDialog().setProgress(listener.progress);
+                // The listener posts the total as progress and the exported time as total, so the
+                // whole percent done is total over progress.
+                listener.this$0.getExportDialog().updateProgress((int) (total * 1f / progress * 100));
 
                 long estimatedMS = (System.currentTimeMillis() - startTime) * (progress - total) / total;
-                listener.activity.getExportDialog().setRemainingTime(estimatedMS);
+                listener.this$0.getExportDialog().updateEstimatedTime(estimatedMS);
                 break;
             }
             case 2: {
@@ -75,10 +76,10 @@ public final class ExportProgressTask implements Runnable {
                 long progress = this.progress;
                 long total = this.total;
                 long startTime = this.startTime;
-                listener.activity.getExportDialog().setProgress(listener.progress);
+                listener.activity.getProcessingDialog().updateProgress(listener.progress);
 
                 long estimatedMS = (System.currentTimeMillis() - startTime) * (progress - total) / total;
-                listener.activity.getExportDialog().setRemainingTime(estimatedMS);
+                listener.activity.getProcessingDialog().updateEstimatedTime(estimatedMS);
                 break;
             }
             case 3: {

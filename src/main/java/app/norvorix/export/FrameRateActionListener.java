@@ -25,8 +25,8 @@ public final class FrameRateActionListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             default:
-                activity.binding.overlayView.setVisibility(View.GONE);
-                activity.binding.baseView.setVisibility(View.VISIBLE);
+                activity.binding.bottomFinishLayout.setVisibility(View.GONE);
+                activity.binding.bottomOriginalLayout.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 boolean canSave = false;
@@ -43,7 +43,7 @@ public final class FrameRateActionListener implements View.OnClickListener {
                     // The wait screen goes up before the save task is handed to another thread.
                     activity.setWaitScreen(true);
                     TaskDispatcher dispatcher = new TaskDispatcher(activity, model, 7);
-                    ThreadUtils.executeInThread(dispatcher);
+                    ThreadUtils.execute(dispatcher);
                 }
                 break;
             case 0:

@@ -11,7 +11,6 @@ public final class FrameRateSelectListener implements ChooseFrameRateView.Format
         this.activity = activity;
     }
 
-    @Override
     public void onFrameRateSelected(int frameRate) {
         // The format chooser opens only while this key is stored. It is then set to false, not
         // removed.

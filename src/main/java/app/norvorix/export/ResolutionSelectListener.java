@@ -36,10 +36,10 @@ public final class ResolutionSelectListener implements CompatibleResolutionSelec
                 // Passed as onDone to the cleanup that the storage dialog starts on confirm.
                 final ExportTask exportTask = new ExportTask(this, resolution, 4);
                 NotEnoughStorageDialog dialog = new NotEnoughStorageDialog(activity);
-                dialog.listener = new ConfirmExportCallback(activity, estimatedMb, exportTask);
+                dialog.actionListener = new ConfirmExportCallback(activity, estimatedMb, exportTask);
                 dialog.show();
             } else if (!activity.shouldShowOriginalBtn()) {
-                if (((ChooseFrameRateView) activity.binding.frameRateView).isCustomRateSelected()) {
+                if (((ChooseFrameRateView) activity.binding.chooseFrameRateView).isCustomRateSelected()) {
                     activity.startToBillingActivity("CUSTOM_RATE");
                 } else {
                     activity.startToBillingActivity("fps_240");

@@ -21,14 +21,14 @@ public final class RunnableCallback implements Callback, androidx.activity.resul
     public final void onActivityResult(Object result) {
         final Runnable task = this.task;
         final ActivityResult result1 = (ActivityResult) result;
-        // onActivityResult skips a null task, while execute below requires one.
+        // onActivityResult skips a null task, while onAdClosed below requires one.
         if (task != null) {
             task.run();
         }
     }
 
     @Override
-    public final void execute() {
+    public final void onAdClosed() {
         switch (kind) {
             default:
         task.run();

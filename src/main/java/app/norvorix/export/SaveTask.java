@@ -6,7 +6,6 @@ import com.weltetec.garlator.view.ChooseFrameRateView;
 
 import app.clicks.AppUtils;
 
-import config.AppConfig;
 
 import app.dialog.StarRatingDialog;
 
@@ -55,7 +54,7 @@ public final class SaveTask implements Runnable {
                 activity.updateUiState(true, false, false);
                 // The rating dialog is created once and reused. Its listener is replaced on every
                 // show.
-                if (AppConfig.shouldShowStarRating()) {
+                if (app.promo.AppUtils.shouldShowStarRating()) {
                     if (activity.dialog == null) {
                         activity.dialog = new StarRatingDialog(activity);
                     }
@@ -63,9 +62,9 @@ public final class SaveTask implements Runnable {
                     activity.dialog.show();
                 }
                 int rate = activity.frameModel.selectedKey.rate;
-                // For 120 and 240 fps, the loading view shows while AppConfig.copyDone is false.
+                // For 120 and 240 fps, the loading view shows while AppUtils.copyDone is false.
                 if (rate == 120 || rate == 240) {
-                    if (!AppConfig.copyDone) {
+                    if (!app.promo.AppUtils.copyDone) {
                         activity.getLoadingView().show();
                     }
                 }

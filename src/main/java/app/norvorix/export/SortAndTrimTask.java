@@ -1,6 +1,5 @@
 package app.norvorix.export;
 
-import app.sort.CMModelComparator;
 import app.speed.update.ThreadUtils;
 import files.FileUtil;
 import app.tasks3.TaskDispatcher;
@@ -43,7 +42,7 @@ public final class SortAndTrimTask implements Runnable {
                 Collections.sort(frameRates, new SortComparator(fm, 0));
 
                 for (FrameRateKey curMetaKey : frameRates) {
-                    FrameCvModel model = fm.models.get(curMetaKey);
+                    FrameCvModel model = (FrameCvModel) fm.models.get(curMetaKey);
                     // The original model is never deleted.
                     if (model == fm.models.get(fm.originalKey)) {
                         continue;
@@ -68,7 +67,7 @@ public final class SortAndTrimTask implements Runnable {
                 Runnable onDone = this.onDone;
                 FrameCache cache = listener.activity.session;
                 ArrayList<CMFrameCvModel> frameRates = new ArrayList<>(cache.frames.values());
-                Collections.sort(frameRates, CMModelComparator.SORT_BY_CREATE_TIME);
+                Collections.sort(frameRates, app.videoconvert.SortComparator.SORT_BY_CREATE_TIME);
 
                 for (CMFrameCvModel model : frameRates) {
                     // The model stored under the current frameRate is always kept.

@@ -31,35 +31,35 @@ public final class ThumbUpdateListener implements QuitConfirmDialog.QuitConfirmL
      * @param thumbList   缩略图
      */
     @Override
-    public void onThumbsUpdated(List<Thumb> thumbList) {
+    public void onThumbsReady(List thumbList) {
         AppUtils.checkCondition(null, new BitmapReadyChecker(thumbList, 0));
         // An empty result keeps the thumbs already shown. A non-empty one moves the current set
-        // into staleThumbs so those thumbs can be recycled below, after the views get the new
+        // into pendingThumbs so those thumbs can be recycled below, after the views get the new
         // ones.
         if (!thumbList.isEmpty()) {
-            activity.staleThumbs.addAll(activity.currentThumbs);
-            activity.currentThumbs.clear();
-            activity.currentThumbs.addAll(thumbList);
+            activity.pendingThumbs.addAll(activity.thumbs);
+            activity.thumbs.clear();
+            activity.thumbs.addAll(thumbList);
         }
         int childCount = activity.binding.thumbnailLayout.getChildCount();
 
         MediaMetadata mediaMetadata = activity.frameModel.getCurrentModel().getMediaMetadata();
-        if (!activity.currentThumbs.isEmpty() && childCount > 0 && mediaMetadata != null) {
+        if (!activity.thumbs.isEmpty() && childCount > 0 && mediaMetadata != null) {
             // Each child view covers an equal slice of the source range. For example, 10 000 000
             // over 10 children gives slots at 0, 1 000 000, 2 000 000 and so on.
             long thumbTime = (activity.sourceEndTime - activity.sourceStartTime) / childCount;
             for (int i = 0; i < childCount; i++) {
                 long time = i * thumbTime;
                 Thumb thumb = null;
-                if (!activity.currentThumbs.isEmpty()) {
+                if (!activity.thumbs.isEmpty()) {
                     // Takes the first thumb later than the slot time, or the last thumb if none is
                     // later. The scan relies on the list being in realTime order.
-                    for (int j = 0; j < activity.currentThumbs.size(); j++) {
-                        if (j + 1 >= activity.currentThumbs.size()) {
-                            thumb = activity.currentThumbs.get(j);
+                    for (int j = 0; j < activity.thumbs.size(); j++) {
+                        if (j + 1 >= activity.thumbs.size()) {
+                            thumb = activity.thumbs.get(j);
                             break;
                         }
-                        thumb = activity.currentThumbs.get(j);
+                        thumb = activity.thumbs.get(j);
                         if (thumb.realTime > time) {
                             break;
                         }
@@ -73,13 +73,13 @@ public final class ThumbUpdateListener implements QuitConfirmDialog.QuitConfirmL
 
         // Stale thumbs are cleared even when the executor is not ready, so they are never recycled
         // twice.
-        if (!activity.staleThumbs.isEmpty()) {
+        if (!activity.pendingThumbs.isEmpty()) {
             if (activity.thumbnailExecutor != null && activity.thumbnailExecutor.isInitialized()) {
-                for (Thumb removedThumb : activity.staleThumbs) {
+                for (Thumb removedThumb : activity.pendingThumbs) {
                     activity.thumbnailExecutor.recycleThumb(removedThumb);
                 }
             }
-            activity.staleThumbs.clear();
+            activity.pendingThumbs.clear();
         }
     }
 }

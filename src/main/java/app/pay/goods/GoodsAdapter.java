@@ -101,6 +101,7 @@ public final class GoodsAdapter extends RecyclerView.Adapter {
     }
 
     public final class GoodsViewHolder extends RecyclerView.ViewHolder {
+        public final GoodsAdapter adapter = GoodsAdapter.this;
         public AlbumItemBinding binding;
 
         public GoodsViewHolder(AlbumItemBinding itemView) {

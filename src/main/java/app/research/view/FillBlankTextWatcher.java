@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.prilaren.jalrodex.JalroDexActivity;
-import com.prilaren.jalrodex.JalroDexActivity$QuestionCallback;
 import com.prilaren.jalrodex.data.model.RvQuestionItem;
 
 import research.FillBlankItemListener;
+import research.ResearchAdapter;
 
 public final class FillBlankTextWatcher implements TextWatcher {
     public final FillBlankView view;
@@ -32,12 +32,12 @@ public final class FillBlankTextWatcher implements TextWatcher {
             final String s = view.text;
             // The listener must be a FillBlankItemListener, or this cast throws.
             final FillBlankItemListener itemListener = (FillBlankItemListener) listener;
-            final JalroDexActivity$QuestionCallback callback = (JalroDexActivity$QuestionCallback) itemListener.holder.this$0.container;
+            final ResearchAdapter.AnswerCallback callback = ((ResearchAdapter) itemListener.holder.getBindingAdapter()).answerCallback;
             if (callback != null) {
                 final int position = itemListener.position;
                 // The first and the last item are skipped
-                if (position != 0 && position != callback.this$0.items.size() - 1) {
-                    final JalroDexActivity activity = callback.this$0;
+                if (position != 0 && position != ((JalroDexActivity) view.getContext()).items.size() - 1) {
+                    final JalroDexActivity activity = (JalroDexActivity) view.getContext();
                     // Items that are not RvQuestionItem are not recorded.
                     if (activity.items.get(position) instanceof RvQuestionItem) {
                         final RvQuestionItem item = (RvQuestionItem) activity.items.get(position);

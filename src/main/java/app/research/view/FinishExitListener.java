@@ -1,8 +1,7 @@
 package app.research.view;
 
+import android.app.Activity;
 import android.view.View;
-
-import com.prilaren.jalrodex.JalroDexActivity$FinishCallback;
 
 public final class FinishExitListener implements View.OnClickListener
 {
@@ -14,7 +13,7 @@ public final class FinishExitListener implements View.OnClickListener
         this.finishView.setVisibility(4);
         final FinishView.FinishListener listener = this.finishView.listener;
         if (listener != null) {
-            ((JalroDexActivity$FinishCallback)listener).this$0.finish();
+            ((Activity) finishView.getContext()).finish();
         }
     }
 

@@ -2,10 +2,10 @@ package app.research.view;
 
 import android.view.View;
 
-import com.prilaren.jalrodex.JalroDexActivity$QuestionCallback;
 import com.prilaren.jalrodex.data.model.Option;
 
 import research.MultiChoiceItemListener;
+import research.ResearchAdapter;
 
 public final class MultiChoiceImageClickListener implements View.OnClickListener {
     public final MultiChoiceView view;
@@ -25,9 +25,9 @@ public final class MultiChoiceImageClickListener implements View.OnClickListener
             final MultiChoiceView.MultiChoiceListener listener = multiChoiceView.listener;
             if (listener != null) {
                 final String url = option.imgUrl;
-                final JalroDexActivity$QuestionCallback callback = (JalroDexActivity$QuestionCallback)((MultiChoiceItemListener)listener).holder.this$0.container;
+                final ResearchAdapter.AnswerCallback callback = ((ResearchAdapter) ((MultiChoiceItemListener) listener).holder.getBindingAdapter()).answerCallback;
                 if (callback != null) {
-                    callback.showPicture(url);
+                    callback.showImagePreview(url);
                 }
             }
         }

@@ -3,7 +3,9 @@ package app.research.view;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public final class MultiChoiceImageTarget extends f4.f<Drawable> {
+import com.bumptech.glide.request.target.CustomTarget;
+
+public final class MultiChoiceImageTarget extends CustomTarget<Drawable> {
     public final MultiChoiceView view;
 
     public MultiChoiceImageTarget(MultiChoiceView view) {
@@ -15,8 +17,7 @@ public final class MultiChoiceImageTarget extends f4.f<Drawable> {
      * Shows the drawable and stops and hides the loading spinner.
      */
     @Override
-    public final void a(Object o) {
-        final Drawable res = (Drawable) o;
+    public final void onResourceReady(final Drawable res) {
         this.view.picView.setImageDrawable(res);
         this.view.loadingView.clearAnimation();
         this.view.loadingView.setVisibility(View.GONE);

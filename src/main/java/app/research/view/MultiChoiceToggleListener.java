@@ -2,10 +2,10 @@ package app.research.view;
 
 import android.view.View;
 
-import com.prilaren.jalrodex.JalroDexActivity$QuestionCallback;
 import com.prilaren.jalrodex.data.model.Option;
 
 import research.MultiChoiceItemListener;
+import research.ResearchAdapter;
 
 public final class MultiChoiceToggleListener implements View.OnClickListener {
     public final MultiChoiceView view;
@@ -29,9 +29,9 @@ public final class MultiChoiceToggleListener implements View.OnClickListener {
         if (listener != null) {
             // The listener must be a MultiChoiceItemListener, or the cast throws.
             final MultiChoiceItemListener itemListener = (MultiChoiceItemListener)listener;
-            final JalroDexActivity$QuestionCallback callback = (JalroDexActivity$QuestionCallback)itemListener.holder.this$0.container;
+            final ResearchAdapter.AnswerCallback callback = ((ResearchAdapter) itemListener.holder.getBindingAdapter()).answerCallback;
             if (callback != null) {
-                callback.onAnswerChanged(itemListener.position);
+                callback.onItemClick(itemListener.position);
             }
         }
     }

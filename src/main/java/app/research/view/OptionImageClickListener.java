@@ -2,10 +2,10 @@ package app.research.view;
 
 import android.view.View;
 
-import com.prilaren.jalrodex.JalroDexActivity$QuestionCallback;
 import com.prilaren.jalrodex.data.model.Option;
 
 import research.SingleChoiceItemListener;
+import research.ResearchAdapter;
 
 public final class OptionImageClickListener implements View.OnClickListener
 {
@@ -21,9 +21,9 @@ public final class OptionImageClickListener implements View.OnClickListener
             final SingleChoiceView.SingleChoiceListener listener = singleChoiceView.listener;
             if (listener != null) {
                 final String url = option.imgUrl;
-                final JalroDexActivity$QuestionCallback callback = (JalroDexActivity$QuestionCallback)((SingleChoiceItemListener)listener).holder.this$0.container;
+                final ResearchAdapter.AnswerCallback callback = ((ResearchAdapter) ((SingleChoiceItemListener) listener).holder.getBindingAdapter()).answerCallback;
                 if (callback != null) {
-                    callback.showPicture(url);
+                    callback.showImagePreview(url);
                 }
             }
         }

@@ -3,7 +3,9 @@ package app.research.view;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public final class OptionImageTarget extends f4.f<Drawable> {
+import com.bumptech.glide.request.target.CustomTarget;
+
+public final class OptionImageTarget extends CustomTarget<Drawable> {
     public final SingleChoiceView view;
 
     public OptionImageTarget(final SingleChoiceView view) {
@@ -15,8 +17,7 @@ public final class OptionImageTarget extends f4.f<Drawable> {
      * Shows the drawable and stops and hides the loading spinner.
      */
     @Override
-    public final void a(Object o) {
-        final Drawable res = (Drawable) o;
+    public final void onResourceReady(final Drawable res) {
         this.view.picView.setImageDrawable(res);
         this.view.loadingView.clearAnimation();
         this.view.loadingView.setVisibility(View.GONE);

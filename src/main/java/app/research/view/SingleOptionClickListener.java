@@ -2,12 +2,12 @@ package app.research.view;
 
 import android.view.View;
 
-import com.prilaren.jalrodex.JalroDexActivity$QuestionCallback;
 import com.prilaren.jalrodex.data.model.Option;
 
 import java.util.ArrayList;
 
 import research.SingleChoiceItemListener;
+import research.ResearchAdapter;
 
 public final class SingleOptionClickListener implements View.OnClickListener
 {
@@ -38,10 +38,10 @@ public final class SingleOptionClickListener implements View.OnClickListener
                     }
                 }
             }
-            final JalroDexActivity$QuestionCallback callback = (JalroDexActivity$QuestionCallback)itemListener.holder.this$0.container;
+            final ResearchAdapter.AnswerCallback callback = ((ResearchAdapter) itemListener.holder.getBindingAdapter()).answerCallback;
             if (callback != null) {
                 // The answer is reported only after the other options are cleared.
-                callback.onAnswerChanged(itemListener.position);
+                callback.onItemClick(itemListener.position);
             }
         }
     }

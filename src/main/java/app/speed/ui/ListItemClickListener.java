@@ -52,9 +52,9 @@ public final class ListItemClickListener implements View.OnClickListener {
                             // Must be applied before the nodes are pushed to the curve view, which
                             // reads them back from speedView.speedParam.
                             speedView.applySpeedParam(speedParam);
-                            ((CMCubicSplineCurveView) speedView.binding.curveView).setNodes(speedView.speedParam.getCurNodes());
+                            ((CMCubicSplineCurveView) speedView.binding.headerView).setNodes(speedView.speedParam.getCurNodes());
                             speedView.updateDurationText();
-                            speedView.updateCurveTypeViews();
+                            speedView.updateViews();
                         }
                     }
                 }

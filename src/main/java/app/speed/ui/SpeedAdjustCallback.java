@@ -22,11 +22,11 @@ public final class SpeedAdjustCallback implements CompatibleResolutionSelectView
         // applied. The max resolution opens the 4k page, and anything else the 2k page.
         if (!VideoResolution.isUnlistedCode(res) && !VipStore.vip) {
             if (VideoResolution.isMaxResolution(res)) {
-                BillingManager.getInstance().openBillingPage(activity, "resolution_4k");
+                BillingManager.getInstance().openBilling(activity, "resolution_4k");
             } else {
-                BillingManager.getInstance().openBillingPage(activity, "resolution_2k");
+                BillingManager.getInstance().openBilling(activity, "resolution_2k");
             }
-        } else if (activity.speedController.mediaInfo.getDurationUs() > 0L) {
+        } else if (activity.speedController.speedTimeline.getDuration() > 0L) {
             activity.setWaitScreen(true);
             activity.initialized = false;
             activity.stopPreview(new ActivityTaskRunnable(this, res, 7));
@@ -35,9 +35,9 @@ public final class SpeedAdjustCallback implements CompatibleResolutionSelectView
 
     @Override
     public double estimateSize(int res) {
-        int[] sizePx = ExportConfig.ExportConfigHelper.calcExportSize(res, activity.speedController.mediaInfo.getWidth() / activity.speedController.mediaInfo.getHeight());
+        int[] sizePx = ExportConfig.ExportConfigHelper.calcExportSize(res, activity.speedController.speedTimeline.getProjectWidth() / activity.speedController.speedTimeline.getProjectHeight());
         float w = sizePx[0], h = sizePx[1];
-        long durationUs = activity.speedController.mediaInfo.getDurationUs();
+        long durationUs = activity.speedController.speedTimeline.getDuration();
         // Seconds times audio plus video bit rate, converted to megabytes
         return durationUs / 1E06 * (192000.0F / 1.048576E06 + ExportConfig.ExportConfigHelper.calcBitRate(res, 30, (int) w, (int) h) / 1.048576E06F) / 8.0;
     }

@@ -10,7 +10,7 @@ import com.weltetec.garlator.compatibility.activity.edit.event.clip.CMClipUsedOf
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity.CurveViewListener;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustView;
-import com.weltetec.garlator.compatibility.activity.edit.speed.SolriNixNodesListener;
+import com.weltetec.garlator.compatibility.activity.edit.speed.CurveListener;
 import com.weltetec.garlator.compatibility.config.solrinix.CmSolriNixConfig;
 import com.weltetec.garlator.compatibility.entity.clip.CMClipBase;
 import com.weltetec.garlator.compatibility.entity.clip.CMVideoClip;
@@ -21,9 +21,9 @@ import com.weltetec.garlator.view.PlayIconView;
 import java.util.ArrayList;
 
 import app.binding.LayoutHolder2;
-import app.curve.BezierUtils;
+import curve.SolriNix;
 import media.video.ProjectPlayerBase;
-import preview.PreviewController;
+import exporter.SpeedEditor;
 
 /**
  * type 0 toggles optical flow, type 1 handles curve panel buttons, and any other type toggles
@@ -44,7 +44,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
             case 0: {
                 // The clip is looked up by the timeline item's id, and only video clips can toggle
                 // optical flow.
-                CMClipBase clip = view.curveBinding.clipManager.getClip(view.timelineItem.id);
+                CMClipBase clip = view.curveBinding.curve.getClip(view.timelineItem2.id);
                 if (clip != null && clip instanceof CMVideoClip) {
                     CMVideoClip videoClip = (CMVideoClip) clip;
                     videoClip.setUseOF(!videoClip.isUseOF());
@@ -53,14 +53,14 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                 if (view.callback != null) {
                     // Reread after the toggle so the guide is shown only when optical flow is now
                     // on.
-                    clip = view.curveBinding.clipManager.getClip(view.timelineItem.id);
+                    clip = view.curveBinding.curve.getClip(view.timelineItem2.id);
                     boolean useOF = clip != null && clip instanceof CMVideoClip && ((CMVideoClip) clip).isUseOF();
                     CurveViewListener listener = (CurveViewListener) view.callback;
                     if (useOF) {
-                        CMSpeedAdjustActivity.getGuideView(listener.outer).show();
+                        CMSpeedAdjustActivity.getGuideView(listener.activity).setVisibility(View.VISIBLE);
                     }
                 }
-                ((ImageView) view.binding.opticalFlowBtn).setSelected(((CMVideoClip) view.timelineItem).isUseOF());
+                ((ImageView) view.binding.separator).setSelected(((CMVideoClip) view.timelineItem2).isUseOF());
                 break;
             }
             case 1: {
@@ -72,7 +72,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                         speedParam.resetNodes(CmSolriNixConfig.getConfigById(speedParam.curveType).nodes);
                         // Apply the param before pushing its nodes to the curve view.
                         view.applySpeedParam(speedParam);
-                        ((CMCubicSplineCurveView) view.binding.curveView).setNodes(view.speedParam.getCurNodes());
+                        ((CMCubicSplineCurveView) view.binding.headerView).setNodes(view.speedParam.getCurNodes());
                         view.updateDurationText();
                     }
                 } else if (id == ((TextView) ((LayoutHolder2) view.binding.sliderHolder).curvePointButton).getId()) {
@@ -81,50 +81,50 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                     // the selection and removes the node at the selected point.
                     if (nodeBtn.isSelected()) {
                         nodeBtn.setSelected(false);
-                        CMCubicSplineCurveView curveView = (CMCubicSplineCurveView) view.binding.curveView;
-                        PointF selected = curveView.selectedPoint;
+                        CMCubicSplineCurveView curveView = (CMCubicSplineCurveView) view.binding.headerView;
+                        PointF selected = curveView.nearestPoint;
                         // Remove the node at the selected point
                         if (selected != null) {
                             // The index found in drawPoints is used on nodes, so both lists must
                             // keep the same order.
-                            int index = curveView.drawPoints.indexOf(selected);
+                            int index = curveView.points.indexOf(selected);
                             curveView.nodes.remove(index);
-                            curveView.updateDrawPoints();
-                            curveView.updateCurvePath();
+                            curveView.rebuildPoints();
+                            curveView.updateSelection();
                             curveView.invalidate();
                             // The listener gets a new param built from the edited node list so
                             // duration and playback follow the curve.
-                            if (curveView.listener != null) {
+                            if (curveView.callback != null) {
                                 ArrayList<PointF> nodes = curveView.nodes;
-                                SolriNixNodesListener nodesListener = (SolriNixNodesListener) curveView.listener;
-                                CMSpeedParam speedParam = new CMSpeedParam(nodesListener.view.speedParam);
+                                CurveListener nodesListener = (CurveListener) curveView.callback;
+                                CMSpeedParam speedParam = new CMSpeedParam(nodesListener.owner.speedParam);
                                 speedParam.resetNodes(nodes);
-                                nodesListener.view.applySpeedParam(speedParam);
-                                nodesListener.view.updateDurationText();
+                                nodesListener.owner.applySpeedParam(speedParam);
+                                nodesListener.owner.updateDurationText();
                             }
                         }
                     } else {
                         nodeBtn.setSelected(true);
-                        CMCubicSplineCurveView curveView = (CMCubicSplineCurveView) view.binding.curveView;
+                        CMCubicSplineCurveView curveView = (CMCubicSplineCurveView) view.binding.headerView;
                         // A node is added only when no point is currently selected.
-                        if (curveView.selectedPoint == null) {
+                        if (curveView.nearestPoint == null) {
                             // Find the segment that contains the cursor
                             int segment = 0;
                             int i = 0;
                             // When several spans contain the cursor, the last one wins. With draw
                             // x at 0, 50, 100 and the cursor at 75, segment is 2, and the node
                             // goes between nodes 1 and 2.
-                            while (i < curveView.drawPoints.size() - 1) {
-                                PointF start = (PointF) curveView.drawPoints.get(i);
+                            while (i < curveView.points.size() - 1) {
+                                PointF start = (PointF) curveView.points.get(i);
                                 i++;
-                                PointF end = (PointF) curveView.drawPoints.get(i);
+                                PointF end = (PointF) curveView.points.get(i);
                                 float cursorX = curveView.cursorX;
                                 if (start.x <= cursorX && cursorX <= end.x) {
                                     segment = i;
                                 }
                             }
                             // Insert a node on the curve between the segment's nodes at the cursor position
-                            float nodeX = (curveView.cursorX - curveView.paddingLeft) / curveView.contentWidth;
+                            float nodeX = (curveView.cursorX - curveView.padding) / curveView.graphWidth;
                             PointF prev = (PointF) curveView.nodes.get(segment - 1);
                             PointF next = (PointF) curveView.nodes.get(segment);
                             // Both control points sit at the horizontal midpoint, at prev's and
@@ -134,21 +134,21 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                             float prevX = prev.x;
                             // t is the cursor's share of the span, e.g. prev.x 0.25, next.x 0.75,
                             // nodeX 0.5 gives t 0.5.
-                            PointF node = BezierUtils.calcBezierPoint((nodeX - prevX) * 1.0F / (next.x - prevX), prev, control1, control2, next);
+                            PointF node = SolriNix.cubicPoint((nodeX - prevX) * 1.0F / (next.x - prevX), prev, control1, control2, next);
                             // x is taken from the cursor rather than the curve, because the
                             // curve's x at t need not equal nodeX. Only y comes from the curve.
                             node.x = nodeX;
                             curveView.nodes.add(segment, node);
-                            curveView.updateDrawPoints();
-                            curveView.updateCurvePath();
+                            curveView.rebuildPoints();
+                            curveView.updateSelection();
                             curveView.invalidate();
-                            if (curveView.listener != null) {
+                            if (curveView.callback != null) {
                                 ArrayList<PointF> nodes = curveView.nodes;
-                                SolriNixNodesListener nodesListener = (SolriNixNodesListener) curveView.listener;
-                                CMSpeedParam speedParam = new CMSpeedParam(nodesListener.view.speedParam);
+                                CurveListener nodesListener = (CurveListener) curveView.callback;
+                                CMSpeedParam speedParam = new CMSpeedParam(nodesListener.owner.speedParam);
                                 speedParam.resetNodes(nodes);
-                                nodesListener.view.applySpeedParam(speedParam);
-                                nodesListener.view.updateDurationText();
+                                nodesListener.owner.applySpeedParam(speedParam);
+                                nodesListener.owner.updateDurationText();
                             }
                         }
                     }
@@ -159,22 +159,22 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                 if (view.callback != null) {
                     PlayIconView playBtn = (PlayIconView) ((LayoutHolder2) view.binding.sliderHolder).playButton;
                     CurveViewListener listener = (CurveViewListener) view.callback;
-                    PreviewController previewController = listener.outer.previewController;
+                    SpeedEditor previewController = listener.activity.previewController;
                     if (previewController != null) {
-                        if (previewController.player.isPlaying()) {
-                            ProjectPlayerBase player = listener.outer.previewController.player;
+                        if (previewController.renderer.isPlaying()) {
+                            ProjectPlayerBase player = listener.activity.previewController;
                             if (player != null) {
-                                player.pause();
+                                player.renderer.pausePlayback();
                             }
                         } else {
                             // The icon changes to status 2 before playback starts.
                             playBtn.setStatus(2);
-                            CMSpeedAdjustActivity activity = listener.outer;
-                            long curTimeUs = activity.curTimeUs;
-                            long durationUs = activity.speedController.mediaInfo.getDurationUs();
+                            CMSpeedAdjustActivity activity = listener.activity;
+                            long curTimeUs = activity.playPosition;
+                            long durationUs = activity.speedController.speedTimeline.getDuration();
                             // Start over from the beginning when the playhead is at the end
                             long startUs = curTimeUs == durationUs ? 0L : curTimeUs;
-                            listener.outer.previewController.player.play(startUs, durationUs, 0, 0L, false);
+                            listener.activity.previewController.renderer.play(startUs, durationUs, 0, 0L, false);
                         }
                     }
                 }

@@ -24,7 +24,9 @@ import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView$a;
+import androidx.cardview.widget.CardViewDelegate;
+import androidx.cardview.widget.RoundRectDrawable;
+import androidx.cardview.widget.RoundRectDrawableWithShadow;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -37,7 +39,6 @@ import java.util.Map;
 
 import app.common.CommonUtils;
 import app.videoexport.AppFeatureManager;
-import core.ChooseIntensityListener;
 import gammamath.AppContext;
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.jvm.internal.Intrinsics;
@@ -693,49 +694,49 @@ public class AppUtils implements IdSupplier {
         return true;
     }
 
-    public m.b_2 getCardData(m.a_2 cardView) {
-        return (m.b_2) ((CardView$a) cardView).a;
+    public RoundRectDrawable getCardData(CardViewDelegate cardView) {
+        return (RoundRectDrawable) cardView.getCardBackground();
     }
 
-    public float getRadius(m.a_2 cardView) {
-        return getCardData(cardView).e;
+    public float getRadius(CardViewDelegate cardView) {
+        return getCardData(cardView).padding;
     }
 
-    public float getShadowSize(m.a_2 cardView) {
-        return getCardData(cardView).a;
+    public float getShadowSize(CardViewDelegate cardView) {
+        return getCardData(cardView).radius;
     }
 
-    public void updateDimension(ChooseIntensityListener listener, float width, float height) {
+    public void updateDimension(CardViewDelegate listener, float width, float height) {
         throw null;
     }
 
-    public void applyCardPadding(m.a_2 cardView, float maxElevation) {
-        m.b_2 cardBgData = getCardData(cardView);
-        boolean mUseCompatPadding = ((CardView$a)cardView).this$0.getUseCompatPadding();
-        boolean mPreventCornerOverlap = ((CardView$a)cardView).a();
+    public void applyCardPadding(CardViewDelegate cardView, float maxElevation) {
+        RoundRectDrawable cardBgData = getCardData(cardView);
+        boolean mUseCompatPadding = cardView.getUseCompatPadding();
+        boolean mPreventCornerOverlap = cardView.getPreventCornerOverlap();
         // The background is updated and invalidated only when one of the three inputs differs from
         // its stored copy, so repeated calls cause no redraw.
-        if (maxElevation != cardBgData.e
-                || cardBgData.f != mUseCompatPadding
-                || cardBgData.g != mPreventCornerOverlap) {
-            cardBgData.e = maxElevation;
-            cardBgData.f = mUseCompatPadding;
-            cardBgData.g = mPreventCornerOverlap;
-            cardBgData.c(null);
+        if (maxElevation != cardBgData.padding
+                || cardBgData.insetForPadding != mUseCompatPadding
+                || cardBgData.insetForRadius != mPreventCornerOverlap) {
+            cardBgData.padding = maxElevation;
+            cardBgData.insetForPadding = mUseCompatPadding;
+            cardBgData.insetForRadius = mPreventCornerOverlap;
+            cardBgData.updateBounds(null);
             cardBgData.invalidateSelf();
         }
 
         // Without compat padding, padding is cleared and no shadow space is reserved.
-        if (!((CardView$a)cardView).this$0.getUseCompatPadding()) {
-            ((CardView$a)cardView).b(0, 0, 0, 0);
+        if (!cardView.getUseCompatPadding()) {
+            cardView.setShadowPadding(0, 0, 0, 0);
             return;
         }
         float maxRadius = getRadius(cardView);
         float elevation = getShadowSize(cardView);
         // Rounded up so fractional shadow sizes are never clipped, e.g. 4.2 becomes 5.
-        int hShadow = (int) Math.ceil(m.c.a(maxRadius, elevation, ((CardView$a)cardView).a()));
-        int vShadow = (int) Math.ceil(m.c.b(maxRadius, elevation, ((CardView$a)cardView).a()));
-        ((CardView$a)cardView).b(hShadow, vShadow, hShadow, vShadow);
+        int hShadow = (int) Math.ceil(RoundRectDrawableWithShadow.calculateHorizontalPadding(maxRadius, elevation, cardView.getPreventCornerOverlap()));
+        int vShadow = (int) Math.ceil(RoundRectDrawableWithShadow.calculateVerticalPadding(maxRadius, elevation, cardView.getPreventCornerOverlap()));
+        cardView.setShadowPadding(hShadow, vShadow, hShadow, vShadow);
     }
 
 

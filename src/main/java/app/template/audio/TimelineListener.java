@@ -19,12 +19,12 @@ public final class TimelineListener
                 || p.clip == null) {
             return;
         }
-        p.prepareScroll();
+        p.onInteraction();
         // The scroll offset sets the local start via secondsPerPixel. The end is then set from the
         // clip's duration.
         p.clip.resInfo.setLocalStartTime((long)(x*p.secondsPerPixel));
         p.clip.resInfo.setLocalEndTime(p.clip.getDuration());
-        p.binding.waveView.setPathTranslationX(x);
+        p.binding.startMask.setPathTranslationX(x);
         p.updateWindow(x, p.binding.trackContainer.getWidth(), false);
     }
 

@@ -54,7 +54,7 @@ import feedback.message.callback.QuestionStateLoader;
 import feedback.refund.RefundManager;
 import feedback.refund.UnreadCountCallback;
 
-import feedback.ui.FeedbackAdapter;
+import feedback.ui.MessageAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +81,7 @@ public class FeedbackActivity extends Activity {
     public RelativeLayout questionBar;
     public RelativeLayout refundEntry;
     public TextView unreadView;
-    public FeedbackAdapter adapter;
+    public MessageAdapter adapter;
     public Toast toast;
 
     /**
@@ -140,7 +140,7 @@ public class FeedbackActivity extends Activity {
         recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(animator);
-        adapter = new FeedbackAdapter();
+        adapter = new MessageAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.setOnTouchListener(new FeedbackTouchHideKeyboard(this));
         swipeLayout.setColorSchemeColors(Color.BLACK, Color.GRAY);

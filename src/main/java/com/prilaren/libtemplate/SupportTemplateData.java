@@ -10,8 +10,8 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.List;
 
-import config.UMConfig;
-import cpu.CpuLevelLoader;
+import app.common.CommonUtils;
+import files.FileUtil;
 import json.JsonUtil;
 
 public final class SupportTemplateData {
@@ -50,13 +50,13 @@ public final class SupportTemplateData {
      * and cpuLevel are stored, and later calls just read them back.
      */
     public final void detectSupport() {
-        SharedPreferences sp = UMConfig.context.getSharedPreferences("MusicvideoSupport", Context.MODE_PRIVATE);
+        SharedPreferences sp = CommonUtils.appContext.getSharedPreferences("MusicvideoSupport", Context.MODE_PRIVATE);
         int support = sp.getInt("support", -1);
         if (support == -1) {
             supported = false;
             cpuLevel = 0;
             try {
-                String cpuInfo = CpuLevelLoader.load();
+                String cpuInfo = FileUtil.readAsset("config/cpu_level.json");
                 SupportTemplateData.DiffCpuLevel diffCpuLevel = JsonUtil.parse(cpuInfo, SupportTemplateData.DiffCpuLevel.class);
                 String hardware = readCpuHardware();
                 if (cpuInfo != null && hardware != null && diffCpuLevel != null) {

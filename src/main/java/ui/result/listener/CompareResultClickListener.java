@@ -27,15 +27,15 @@ public final class CompareResultClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                ToastUtils.show(activity.tipText);
+                ToastUtils.showShortToast(activity.tipText);
                 break;
             }
             default: {
                 EffectController controller = activity.controller;
                 // surfaceDestroyed sets the controller to null, so it can be absent when this is
                 // clicked.
-                if (controller != null && controller.player.isPlaying()) {
-                    activity.controller.player.pause();
+                if (controller != null && controller.timeline.isPlaying()) {
+                    activity.controller.timeline.pause();
                 }
                 break;
             }

@@ -32,17 +32,17 @@ public final class CompareResultPlayListener implements View.OnClickListener {
                 EffectController controller = activity.controller;
                 // With no controller there is no surface yet, so the click is ignored.
                 if (controller != null) {
-                    if (controller.player.isPlaying()) {
-                        activity.controller.player.pause();
+                    if (controller.timeline.isPlaying()) {
+                        activity.controller.timeline.pause();
                     } else {
                         ((PlayIconView) activity.binding.playIcon).setStatus(2);
                         // Playback always runs to the end of the result media. With duration 8000
                         // and currentTime 3000 this calls play(3000, 8000); at 8000 or beyond it
                         // calls play(0, 8000).
-                        long duration = activity.resultMedia.duration;
+                        long duration = activity.resultMedia.durationUs;
                         // restart from the beginning once playback has reached the end
-                        long start = activity.controller.player.currentTime >= duration ? 0L : activity.controller.player.currentTime;
-                        activity.controller.player.play(start, duration);
+                        long start = activity.controller.timeline.currentTime >= duration ? 0L : activity.controller.timeline.currentTime;
+                        activity.controller.timeline.playRange(start, duration);
                     }
                 }
                 break;

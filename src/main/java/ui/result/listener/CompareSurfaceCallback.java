@@ -24,8 +24,8 @@ public final class CompareSurfaceCallback implements SurfaceHolder.Callback {
         // A fresh controller is built on every surface creation, because surfaceDestroyed threw
         // the previous one away.
         activity.controller = new EffectController(activity.srcMedia, activity.resultMedia, activity.viewMode);
-        activity.controller.player.setSurface(surfaceHolder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
-        activity.controller.player.addCallback(activity.playerCallback);
+        activity.controller.timeline.setPreviewSurface(surfaceHolder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
+        activity.controller.timeline.addListener(activity.playerCallback);
         CompareResultActivity.setPlayStatus(activity, 3);
         ((PlayIconView) activity.binding.playIcon).setVisibility(View.VISIBLE);
     }
@@ -33,17 +33,17 @@ public final class CompareSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
         // Every size change rebinds the surface at the new size and rewinds to the start.
-        activity.controller.player.setSurface(surfaceHolder.getSurface(), i2, i3);
-        activity.controller.player.seekTo(0L);
+        activity.controller.timeline.setPreviewSurface(surfaceHolder.getSurface(), i2, i3);
+        activity.controller.timeline.seekTo(0L);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         // The callback and surface are unhooked before the reference is dropped, so the old player
         // holds neither the destroyed surface nor the activity's listeners.
-        activity.controller.player.removeCallback(activity.playerCallback);
-        activity.controller.player.setSurface(null, 0, 0);
-        activity.controller.player.setPlaybackListeners(null, null);
+        activity.controller.timeline.removeListener(activity.playerCallback);
+        activity.controller.timeline.setPreviewSurface(null, 0, 0);
+        activity.controller.timeline.release2(null, null);
         activity.controller = null;
     }
 }

@@ -13,6 +13,8 @@ public class Message extends DataSupport {
     public boolean autoReply;
     public boolean userMessage;
     public boolean talkBoutEnd;
+    /** An automatic reply that offers the refund form. */
+    public boolean supportRefund;
 
     public static Message createAskMessage() {
         Message message = new Message();
@@ -42,6 +44,10 @@ public class Message extends DataSupport {
 
     public void setType(MessageType type) {
         this.type = type.ordinal();
+    }
+
+    public boolean isAskType() {
+        return getType() == MessageType.ASK;
     }
 
     public boolean isAutoReply() {

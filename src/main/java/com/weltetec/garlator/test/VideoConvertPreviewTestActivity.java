@@ -336,7 +336,7 @@ public class VideoConvertPreviewTestActivity extends BaseActivity {
             // Resets the play icon before the listener is removed, because no further pause/resume
             // callbacks will arrive to update it.
             this.setPlayStatus(3);
-            this.player.removePlayerListener(this.playerListener);
+            this.player.removeListener(this.playerListener);
             this.player.release2(MainHandler.handler, completion);
             // Cleared right away, not on completion, so a following preparePlayer can build a new
             // player while the old one is still releasing.
@@ -346,7 +346,7 @@ public class VideoConvertPreviewTestActivity extends BaseActivity {
         }
     }
 
-    public final PreviewController.PlayerListener playerListener = new PreviewController.PlayerListener() {
+    public final PreviewController.PlaybackListener playerListener = new PreviewController.PlaybackListener() {
         @Override
         public void onPaused() {
             setPlayStatus(1);

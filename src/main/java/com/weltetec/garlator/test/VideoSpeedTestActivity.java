@@ -279,7 +279,7 @@ public class VideoSpeedTestActivity extends BaseActivity {
         }
         player = new PreviewWarmupTask(mediaInfo, speedRatio, decodeType, useSoftDecode);
         if (playerListener != null) {
-            player.progressListeners.add(playerListener);
+            player.listeners.add(playerListener);
         }
         // The surface may still be null here; the surface callback supplies it once it exists.
         player.setPreviewSurface(surface, surfaceWidth, surfaceHeight);
@@ -289,7 +289,7 @@ public class VideoSpeedTestActivity extends BaseActivity {
     public final void releasePlayer(Runnable callback) {
         if (player != null) {
             updateControlStatus(3);
-            player.progressListeners.remove(playerListener);
+            player.listeners.remove(playerListener);
             PreviewController controller = player;
             Handler handler = MainHandler.handler;
             // A released controller is not released twice, but the callback is still posted. It is
@@ -302,9 +302,9 @@ public class VideoSpeedTestActivity extends BaseActivity {
             } else {
                 // The controller is marked released before its final action is queued. The
                 // executor is then shut down and cleared, so nothing else can be submitted to it.
-                controller.prepareRelease();
+                controller.pause();
                 controller.released = true;
-                controller.onReleaseStarted();
+                controller.releasePreviewSurface();
                 controller.executor.execute(new ActionRunnable(controller, handler, callback, 19));
                 controller.executor.shutdown();
                 controller.executor = null;
@@ -319,7 +319,7 @@ public class VideoSpeedTestActivity extends BaseActivity {
         }
     }
 
-    public final PreviewController.PlayProgressListener playerListener = new PreviewController.PlayProgressListener() {
+    public final PreviewController.ProgressListener playerListener = new PreviewController.ProgressListener() {
         @Override
         public void onPlay() {
             updateControlStatus(1);
@@ -336,7 +336,7 @@ public class VideoSpeedTestActivity extends BaseActivity {
         }
 
         @Override
-        public void onSeek(long currTimeUs) {
+        public void onProgressChanged(long currTimeUs) {
             updatePlayCursorPosition(VideoSpeedTestActivity.this, currTimeUs);
         }
 

@@ -43,7 +43,7 @@ public final class BasicBlurSeekBarListener implements SeekBar.OnSeekBarChangeLi
             // valueListener must be a SeekBarListener; any other type throws ClassCastException
             // here.
             SeekBarListener listener = (SeekBarListener) slipView.valueListener;
-            if (slipView.getId() == listener.settingView.binding.intensitySeekBar.getId()) {
+            if (slipView.getId() == listener.settingView.binding.intensitySbView.getId()) {
                 //虚化强度调节
                 listener.settingView.blurController.setContinuousParam(listener.settingView.blurController.currentId, BasicBlurOptionType.intensity, value);
 
@@ -61,7 +61,7 @@ public final class BasicBlurSeekBarListener implements SeekBar.OnSeekBarChangeLi
                 return;
             }
 
-            if (slipView.getId() == listener.settingView.binding.brightnessSeekBar.getId()) {
+            if (slipView.getId() == listener.settingView.binding.brightnessSbView.getId()) {
                 //亮度调节
                 listener.settingView.blurController.setContinuousParam(listener.settingView.blurController.currentId, BasicBlurOptionType.brightness, value);
 
@@ -75,7 +75,7 @@ public final class BasicBlurSeekBarListener implements SeekBar.OnSeekBarChangeLi
                 return;
             }
 
-            if (slipView.getId() == listener.settingView.binding.angleSeekBar.getId()) {
+            if (slipView.getId() == listener.settingView.binding.angleSbView.getId()) {
                 //角度调节
                 listener.settingView.blurController.setContinuousParam(listener.settingView.blurController.currentId, BasicBlurOptionType.angle, value);
 

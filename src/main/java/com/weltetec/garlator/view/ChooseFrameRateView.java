@@ -164,13 +164,13 @@ public class ChooseFrameRateView extends RelativeLayout {
      */
     public final boolean hasUnsavedCustomRate() {
         if (this.customFrameRate != -1) {
-            FrameModelManager frameModelManager = ((FrameRateSelectListener) this.formatRateListener).activity.frameModelManager;
+            FrameModelManager frameModelManager = ((FrameRateSelectListener) this.formatRateListener).activity.frameModel;
             FrameRateKey frameRateKey = new FrameRateKey((int) (this.customFrameRate), frameModelManager.initial);
             FrameCvModel frameCvModel = frameModelManager.getModel(frameRateKey);
 
             if (frameCvModel != null && !frameCvModel.isSaved() && !this.frameRates.contains(this.customFrameRate)) {
                 int customFrameRate = (int) (this.customFrameRate);
-                if (customFrameRate != ((FrameRateSelectListener) this.formatRateListener).activity.frameModelManager.originalKey.rate) {
+                if (customFrameRate != ((FrameRateSelectListener) this.formatRateListener).activity.frameModel.originalKey.rate) {
                     return true;
                 }
             }

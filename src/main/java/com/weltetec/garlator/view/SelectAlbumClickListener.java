@@ -23,6 +23,6 @@ public final class SelectAlbumClickListener implements View.OnClickListener {
         // albumListener must be an EventRouter whose target is a MediaLoaderActivity. Any other
         // type fails the cast.
         MediaLoaderActivity activity = (MediaLoaderActivity) ((EventRouter) view.albumListener).target;
-        activity.viewBinding.albumButton.setSelected(false);
+        activity.viewBinding.triangleIV.setSelected(false);
     }
 }

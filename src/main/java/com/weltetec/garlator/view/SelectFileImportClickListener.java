@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 
 import app.clicks.AppUtils;
-import selection.MediaSelectionModel;
-import selector.MediaSelector;
+import app.teltador.ActivityRef;
+import selector.SMediaSelectionPreparer;
 import app.videoconvert.ImportMethodCallback;
 
 import com.weltetec.garlator.activity.mediaselector.MediaSelectionConfig;
@@ -32,20 +32,20 @@ public final class SelectFileImportClickListener implements View.OnClickListener
         int clickId = clickView.getId();
 
         // 扫描选项
-        if (clickId == ((TextView) view.binding.scanBtn).getId()) {
+        if (clickId == ((TextView) view.binding.thirdButton).getId()) {
             // Without a callback nothing is launched, but the panel is still hidden.
             if (view.callback != null) {
                 ImportMethodCallback callback = (ImportMethodCallback) view.callback;
                 FormatConversionActivity activity = callback.activity;
                 // This throws if the callback has no activity.
                 Objects.requireNonNull(activity);
-                MediaSelectionModel selectionModel = new MediaSelectionModel(MediaSelector.create(activity));
-                selectionModel.setMode(2);
-                selectionModel.setPreviewEnabled(false);
+                SMediaSelectionPreparer selectionModel = new SMediaSelectionPreparer(ActivityRef.of(activity));
+                selectionModel.selectionMode(2);
+                selectionModel.singleMode();
                 // Single selection, no preview and no compression. The result returns to the
                 // activity under request code 4020.
-                selectionModel.setMaxResolution(3840);
-                selectionModel.setCompressEnabled(false);
+                selectionModel.maxResolution(3840);
+                selectionModel.needTranscode(false);
                 ((MediaSelectionConfig) selectionModel.config).maxSelectNum = 1;
                 selectionModel.forResult(4020);
                 AppUtils.reportEvent("cn_core data", "格式转换_导入路径_扫描");
@@ -55,7 +55,7 @@ public final class SelectFileImportClickListener implements View.OnClickListener
         }
         
         // 文件夹选项
-        if (clickId == ((TextView) view.binding.folderBtn).getId()) {
+        if (clickId == ((TextView) view.binding.secondButton).getId()) {
             if (view.callback != null) {
                 ComponentActivity activity = (ComponentActivity) ((ImportMethodCallback) view.callback).activity;
                 Objects.requireNonNull(activity);
@@ -70,7 +70,7 @@ public final class SelectFileImportClickListener implements View.OnClickListener
         }
         
         // 取消按钮
-        if (clickId == ((TextView) view.binding.cancelBtn).getId()) {
+        if (clickId == ((TextView) view.binding.firstButton).getId()) {
             view.hide();
             return;
         }

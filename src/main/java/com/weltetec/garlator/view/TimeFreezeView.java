@@ -29,12 +29,12 @@ import java.util.concurrent.TimeUnit;
 import app.binding.EditLayoutBinding;
 import app.common.CommonUtils;
 import geometry.GeometryUtil;
-import app.freeze.FreezeItemTask;
+import app.helper.AppHelper;
 import app.speed3.SpeedContext;
 import app.speed3.SpeedTimeMapper;
 import app.thumb.ToastUtils;
-import app.time.TimeUtil;
-import app.ui.FreezeItemView;
+import app.task3.DispatchTask;
+import app.ui.SelectionOverlayView;
 import app.ui.TimeFreezeClickListener;
 
 /**
@@ -45,7 +45,7 @@ public class TimeFreezeView extends ConstraintLayout {
     /**
      * Typed and ruler durations are clamped to the range 0.1 s to 999 s, stored in microseconds.
      */
-    public static final long MIN_DURATION_US = TimeUtil.secondsToMicros(0.1f);
+    public static final long MIN_DURATION_US = AppHelper.secondsToMicros(0.1f);
     public static final long MAX_DURATION_US = TimeUnit.SECONDS.toMicros(999);
 
     public EditLayoutBinding binding;
@@ -158,16 +158,16 @@ public class TimeFreezeView extends ConstraintLayout {
 
         if ("ru".equals(
             getContext().getString(R.string.multi_lan_key))) {
-            binding.primaryText.setTextSize(18f);
-            binding.secondaryText.setTextSize(18f);
+            binding.tvMcContent.setTextSize(18f);
+            binding.tvSpeedValue.setTextSize(18f);
         }
 
 
         TimeFreezeClickListener freezeClickListener = new TimeFreezeClickListener(this);
-        binding.root.setOnClickListener(freezeClickListener);
-        binding.endText.setOnClickListener(freezeClickListener);
-        binding.startText.setOnClickListener(freezeClickListener);
-        binding.footerView.setOnClickListener(freezeClickListener);
+        binding.rootView.setOnClickListener(freezeClickListener);
+        binding.timelineTop.setOnClickListener(freezeClickListener);
+        binding.timelineBottom.setOnClickListener(freezeClickListener);
+        binding.effectEditView.setOnClickListener(freezeClickListener);
     }
 
     /**
@@ -190,21 +190,18 @@ public class TimeFreezeView extends ConstraintLayout {
         if (view.freezeListener != null) {
             long curPlayTime = view.curPlayTime;
             TimeFreezeListener listener = (TimeFreezeListener) view.freezeListener;
-            SpeedAdjustView.clearSelection(listener.speedAdjustView);
-            FreezeItemView itemView = new FreezeItemView(listener.speedAdjustView.getContext(), srcTime,
-                    listener.speedAdjustView.timelineItem);
-            listener.speedAdjustView.freezeViews.add(itemView);
-            listener.speedAdjustView.binding.freezeContainer.addView(itemView);
-            itemView.setCb(listener.itemCallback);
-            itemView.post(new FreezeItemTask(listener, srcTime, 1));
-            SpeedAdjustView.Callback callback = listener.speedAdjustView.callback;
-            if (callback != null) {
-                ((SpeedAdjustActivity.AdjustViewCallback) callback).onTimeChanged(curPlayTime);
-            }
-            listener.speedAdjustView.seekTo(curPlayTime);
-            ToastUtils.show(String.format(
-                    listener.speedAdjustView.getContext().getString(R.string.add_time_freeze_tip), "1"));
-            listener.speedAdjustView.refresh();
+            listener.adjustView.updateFreezeOverlays(null);
+            SelectionOverlayView itemView = new SelectionOverlayView(listener.adjustView.getContext(), srcTime,
+                    listener.adjustView.speedContext);
+            listener.adjustView.freezeOverlays.add(itemView);
+            listener.adjustView.holder.contentPanel.addView(itemView);
+            itemView.setCb(listener.listener);
+            itemView.post(new DispatchTask(listener, srcTime, 1));
+            SpeedAdjustView.notifySeek(listener.adjustView, curPlayTime);
+            listener.adjustView.updateProgress(curPlayTime);
+            ToastUtils.showShortToast(String.format(
+                    listener.adjustView.getContext().getString(R.string.add_time_freeze_tip), "1"));
+            listener.adjustView.updateSpeedText();
         }
         // 选中刚添加的时间冻结画面
         view.showSelectedFreeze(srcTime, 1.0f);
@@ -239,11 +236,11 @@ public class TimeFreezeView extends ConstraintLayout {
         Float freeDuration = speedParam.freezeInfoMap.get(selectedTime);
         if (freeDuration != null) {
             try {
-                String inputText = "" + ((TextView) binding.footerView).getText();
+                String inputText = "" + ((TextView) binding.effectEditView).getText();
                 double durationValue = Double.parseDouble(inputText);
                 if (durationValue != 0 || (inputText.length() <= 1)) {
                     float result =
-                        TimeUtil.microsToSeconds(GeometryUtil.clamp((long) (durationValue * TimeUnit.SECONDS.toMicros(1)),
+                        AppHelper.microsToSeconds(GeometryUtil.clamp((long) (durationValue * TimeUnit.SECONDS.toMicros(1)),
                             MIN_DURATION_US, getMaxInputTimeDurationUs()));
                     speedParam.freezeInfoMap.put(selectedTime, result);
                     // 通知时间轴更新
@@ -254,14 +251,11 @@ public class TimeFreezeView extends ConstraintLayout {
                         // The player seeks to the freeze's timeline position, not its source time.
                         long srcToGlobalTime = SpeedTimeMapper.srcToGlobalTime(item, j3);
                         TimeFreezeListener listener = (TimeFreezeListener) freezeListener;
-                        SpeedAdjustView.clearSelection(listener.speedAdjustView);
-                        SpeedAdjustView.Callback callback = listener.speedAdjustView.callback;
-                        if (callback != null) {
-                            ((SpeedAdjustActivity.AdjustViewCallback) callback).onTimeChanged(srcToGlobalTime);
-                        }
-                        listener.speedAdjustView.seekTo(srcToGlobalTime);
-                        listener.speedAdjustView.updateFreezeItem(j3);
-                        listener.speedAdjustView.refresh();
+                        listener.adjustView.updateFreezeOverlays(null);
+                        SpeedAdjustView.notifySeek(listener.adjustView, srcToGlobalTime);
+                        listener.adjustView.updateProgress(srcToGlobalTime);
+                        listener.adjustView.updateFreezeOverlays(j3);
+                        listener.adjustView.updateSpeedText();
                     }
                     showSelectedFreeze(selectedTime, result);
                 }
@@ -277,18 +271,18 @@ public class TimeFreezeView extends ConstraintLayout {
         Float f2 = this.item.speedParam.freezeInfoMap.get(j);
         if (this.freezeListener != null && f2 != null && f2 == f) {
             hideFreezeViews();
-            binding.leftButton.setVisibility(View.VISIBLE);
+            binding.contentLayout.setVisibility(View.VISIBLE);
             // Must follow hideFreezeViews, which clears this flag.
             this.inFreezeEdit = true;
-            syncRuleView(TimeUtil.secondsToMicros(f));
+            syncRuleView(AppHelper.secondsToMicros(f));
             TimeFreezeListener listener = (TimeFreezeListener) this.freezeListener;
-            listener.speedAdjustView.binding.freezeEditPanel.setVisibility(View.VISIBLE);
-            SpeedAdjustView.enterFreezeEdit(listener.speedAdjustView);
-            SpeedAdjustView adjustView = listener.speedAdjustView;
-            SpeedAdjustView.Callback callback = adjustView.touchCallback;
+            listener.adjustView.holder.controlLayout.setVisibility(View.VISIBLE);
+            SpeedAdjustView.disablePlaySeek(listener.adjustView);
+            SpeedAdjustView adjustView = listener.adjustView;
+            SpeedAdjustView.SpeedTouchCallback callback = adjustView.touchCallback;
             if (callback != null) {
-                PlayIconView playIconView = (PlayIconView) adjustView.binding.playIconView;
-                ((SpeedAdjustActivity.AdjustViewCallback) callback).onPlayIconChanged(playIconView, true);
+                PlayIconView playIconView = (PlayIconView) adjustView.binding.playIcon;
+                ((SpeedAdjustActivity.CurveTouchListener) callback).onPlayBtnClick(playIconView, true);
             }
         }
     }
@@ -313,8 +307,8 @@ public class TimeFreezeView extends ConstraintLayout {
                 Map.Entry<Long, Float> next = it.next();
                 long longValue = next.getKey().longValue();
                 // freezes before this one shift its start on the timeline
-                long j3 = longValue + TimeUtil.secondsToMicros(f);
-                if (j3 <= this.curPlayTime && j3 + TimeUtil.secondsToMicros(next.getValue().floatValue()) >= this.curPlayTime) {
+                long j3 = longValue + AppHelper.secondsToMicros(f);
+                if (j3 <= this.curPlayTime && j3 + AppHelper.secondsToMicros(next.getValue().floatValue()) >= this.curPlayTime) {
                     z = true;
                     showSelectedFreeze(next.getKey().longValue(), next.getValue().floatValue());
                     break;
@@ -334,23 +328,23 @@ public class TimeFreezeView extends ConstraintLayout {
         selectedTime = defaultSrcTime;
         selectedValue = defaultValue;
         hideFreezeViews();
-        binding.root.setVisibility(View.VISIBLE);
+        binding.rootView.setVisibility(View.VISIBLE);
     }
 
     public final void showSelectedFreeze(long time, float value) {
         this.selectedTime = time;
         this.selectedValue = value;
         hideFreezeViews();
-        binding.contentView.setVisibility(View.VISIBLE);
+        binding.timeLineView.setVisibility(View.VISIBLE);
     }
 
     /**
      * Also leaves freeze edit; callers entering edit set inFreezeEdit afterwards.
      */
     public final void hideFreezeViews() {
-        binding.root.setVisibility(View.GONE);
-        binding.contentView.setVisibility(View.GONE);
-        binding.leftButton.setVisibility(View.GONE);
+        binding.rootView.setVisibility(View.GONE);
+        binding.timeLineView.setVisibility(View.GONE);
+        binding.contentLayout.setVisibility(View.GONE);
         inFreezeEdit = false;
     }
 
@@ -360,14 +354,14 @@ public class TimeFreezeView extends ConstraintLayout {
             // i is in tenths of a second and the arithmetic reduces to i / 10, so 25 shows "2.5".
             @Override
             public void onValueChange(int i) {
-                ((TextView) binding.footerView).setText(
+                ((TextView) binding.effectEditView).setText(
                     String.valueOf(Math.round(i * 100L * 1000L / 1000d / 100d) / 10d));
             }
         };
 
     public final void syncRuleView(long j) {
         // ruler range is 0 .. max seconds in tenths, one unit per scale
-        AccurateOKRuleView ruleView = (AccurateOKRuleView) binding.overlayView;
+        AccurateOKRuleView ruleView = (AccurateOKRuleView) binding.btnPlay;
         // 999 s gives 9990 tenths and 9991 scale marks.
         int maxValue = (int) (TimeUnit.MICROSECONDS.toSeconds(getMaxInputTimeDurationUs()) * 10L);
         ruleView.minValue = 0;
@@ -376,8 +370,8 @@ public class TimeFreezeView extends ConstraintLayout {
         ruleView.scaleCount = (int) ((maxValue - 0) / 1.0f + 1.0f);
         ruleView.listener = ruleListener;
         ruleView.invalidate();
-        ((AccurateOKRuleView) binding.overlayView).setValue((int) Math.round(j / 1000d / 100d));
-        ((TextView) binding.footerView).setText(String.valueOf(Math.round(j / 1000d / 100d) / 10d));
+        ((AccurateOKRuleView) binding.btnPlay).setValue((int) Math.round(j / 1000d / 100d));
+        ((TextView) binding.effectEditView).setText(String.valueOf(Math.round(j / 1000d / 100d) / 10d));
     }
 
     /**

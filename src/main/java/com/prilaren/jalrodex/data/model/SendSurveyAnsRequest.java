@@ -1,7 +1,10 @@
 package com.prilaren.jalrodex.data.model;
 
+import java.util.List;
+
 /**
- * The answers' envelope: survey and content ids, country, locale, device model and OS version.
+ * The answers' envelope: survey and content ids, country, locale, device model and OS version, and
+ * one answer a question.
  */
 public class SendSurveyAnsRequest {
     public String sid;
@@ -10,4 +13,5 @@ public class SendSurveyAnsRequest {
     public String lc;
     public String device;
     public String osVer;
+    public List ans;
 }

@@ -209,6 +209,7 @@ public class CutActivity extends BaseActivity {
             minDuration = intent.getLongExtra("min_duration", -1L);
             maxDuration = intent.getLongExtra("max_duration", Long.MAX_VALUE);
             showCanvasAspectDialog = intent.getBooleanExtra("show_canvas_aspect_dialog", false);
+            resolutionHeight = intent.getIntExtra("media_max_import_size", resolutionHeight);
 
             cutStartTime = intent.getLongExtra("MEDIA_CUT_START_TIME", -1L);
             cutEndTime = intent.getLongExtra("MEDIA_CUT_END_TIME", -1L);
@@ -409,6 +410,19 @@ public class CutActivity extends BaseActivity {
                 runnable.run();
             }
         }
+    }
+
+    /** Moves the preview to timeUs; without a player there is nothing to move. */
+    public final void seekTo(long timeUs) {
+        if (audioPlayer != null) {
+            audioPlayer.player.seekTo(timeUs);
+        }
+    }
+
+    /** A failed or cancelled transcode leaves the wait screen and brings the preview back. */
+    public final void onResizeFailed() {
+        setWaitScreen(false);
+        startAudioPlayer();
     }
 
     public final void setPlayStatus(int status) {

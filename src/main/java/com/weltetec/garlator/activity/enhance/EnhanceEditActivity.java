@@ -31,18 +31,17 @@ import app.promo.AppUtils;
 import app.promo.StoragePathManager;
 import geometry.GeometryUtil;
 import threading.MainHandler;
-import databinding.EnhancingPanelBinding;
 import app.binding.ExportPanelBinding;
 import app.dialog.TwoButtonDialog;
 import app.enhance.ActionRunnable;
 import app.enhance.EnhanceCallback;
 import app.enhance.EnhanceClickListener;
-import enhance.EnhanceControlClickListener;
+import app.enhance.EnhanceSaveClickListener;
 import app.enhance.EnhanceEditSurfaceCallback;
-import enhance.EnhanceLayoutTask;
+import app.enhance.EnhanceLoader;
 import app.enhance.EnhanceProgressTask;
 import app.enhance.EnhanceSeekListener;
-import enhance.EnhanceStartTask;
+import app.enhance.EnhanceTask;
 import app.enhance.EnhanceTouchListener;
 import app.videoexport.AudioMixerInput;
 import app.videoexport.ExportCallback;
@@ -60,6 +59,7 @@ import app.enhance2.EnhanceVideoStage;
 import app.thumb.SystemUtils;
 import app.thumb.ToastUtils;
 import views.ViewLookup;
+import viewbinding.FileImportBinding;
 
 import java.io.File;
 import java.io.IOException;
@@ -177,7 +177,7 @@ public class EnhanceEditActivity extends BaseActivity {
         if (progressText == null) {
             throw missingView(enhancingContain, R.id.tv_progress);
         }
-        EnhancingPanelBinding enhancingPanel = new EnhancingPanelBinding((RelativeLayout) enhancingContain, progressBar,
+        PlayerPanelBinding2 enhancingPanel = new PlayerPanelBinding2((RelativeLayout) enhancingContain, progressBar,
                 generatingFrameLayout, durationText, inputFrameText, progressText);
         FrameLayout svContainer = (FrameLayout) ViewLookup.findChildViewById(rootView, R.id.fl_sv_container);
         if (svContainer == null) {
@@ -207,7 +207,7 @@ public class EnhanceEditActivity extends BaseActivity {
         if (timeView == null) {
             throw missingView(playController, R.id.tv_time);
         }
-        PlayerPanelBinding2 playerPanel = new PlayerPanelBinding2((RelativeLayout) playController, playIconView, seekPlay, timeView, 7);
+        FileImportBinding playerPanel = new FileImportBinding((RelativeLayout) playController, playIconView, seekPlay, timeView, 7);
         TextView qualityEnhance = (TextView) ViewLookup.findChildViewById(rootView, R.id.quality_enhance);
         if (qualityEnhance == null) {
             throw missingView(rootView, R.id.quality_enhance);
@@ -256,7 +256,7 @@ public class EnhanceEditActivity extends BaseActivity {
         ((TextView) binding.panel.secondaryView).setText(getString(R.string.input_framerate) + " " + String.format("%.2f", media.frameRate) + "fps");
         binding.panel.primaryText.setText(getString(R.string.duration) + " " + String.format("%.2fs", AppHelper.microsToSeconds(media.durationUs)));
 
-        ((PlayIconView) binding.itemHolder.playIconView).setOnClickListener(new EnhanceControlClickListener(this, 0));
+        ((PlayIconView) binding.itemHolder.playIconView).setOnClickListener(new EnhanceSaveClickListener(this, 0));
 
         // Integer division truncates any partial frame. For example, 10,000,000 µs / 33,333 µs
         // gives 300. A zero frameIntervalUs throws ArithmeticException.
@@ -269,11 +269,11 @@ public class EnhanceEditActivity extends BaseActivity {
         }
 
         binding.bottomRow.setOnClickListener(new EnhanceClickListener(this, 0));
-        binding.leftFrame.setOnClickListener(new EnhanceControlClickListener(this, 1));
+        binding.leftFrame.setOnClickListener(new EnhanceSaveClickListener(this, 1));
         binding.topRow.setOnClickListener(new EnhanceClickListener(this, 1));
-        binding.iconImage.setOnClickListener(new EnhanceControlClickListener(this, 2));
+        binding.iconImage.setOnClickListener(new EnhanceSaveClickListener(this, 2));
         binding.titleLabel.setOnClickListener(new EnhanceClickListener(this, 2));
-        binding.doneIcon.setOnClickListener(new EnhanceControlClickListener(this, 3));
+        binding.doneIcon.setOnClickListener(new EnhanceSaveClickListener(this, 3));
         ((SeekBar) binding.itemHolder.seekBar).setOnSeekBarChangeListener(new EnhanceSeekListener(this));
         long totalMs = media.durationUs / 1000L;
         // GMT has to be set before any time is formatted, including later calls to
@@ -287,7 +287,7 @@ public class EnhanceEditActivity extends BaseActivity {
         }
 
         binding.closeIcon.setOnTouchListener(new EnhanceTouchListener(this, 0));
-        binding.footerFrame.post(new EnhanceStartTask(this, 0));
+        binding.footerFrame.post(new EnhanceTask(this, 0));
         binding.surfaceView.getHolder().addCallback(new EnhanceEditSurfaceCallback(this));
         playerCallback = new PlayerCallback();
         startExport();
@@ -324,7 +324,7 @@ public class EnhanceEditActivity extends BaseActivity {
         boolean enhancing = mode == 0;
         binding.timeLabel.setVisibility(enhancing ? View.VISIBLE : View.GONE);
         binding.statusLabel.setVisibility(enhancing ? View.VISIBLE : View.GONE);
-        binding.panel.getRootLayout().setVisibility(enhancing ? View.VISIBLE : View.GONE);
+        binding.panel.getRoot().setVisibility(enhancing ? View.VISIBLE : View.GONE);
         binding.titleLabel.setVisibility(enhancing ? View.VISIBLE : View.GONE);
         binding.itemHolder.getRoot().setVisibility(enhancing ? View.GONE : View.VISIBLE);
         binding.root.setVisibility(enhancing ? View.GONE : View.VISIBLE);
@@ -340,7 +340,7 @@ public class EnhanceEditActivity extends BaseActivity {
         layoutParams.bottomMargin = SystemUtils.dpToPx(enhancing ? 345.0f : 310.0f);
         binding.footerFrame.setLayoutParams(layoutParams);
         // This is posted so it runs after this call returns, once the new margins have been set.
-        binding.footerFrame.post(new EnhanceLayoutTask(this, 0));
+        binding.footerFrame.post(new EnhanceLoader(this, 0));
 
         binding.timeLabel.setText("0/" + totalFrames);
         ((TextView) binding.panel.listView).setText(String.format(getString(R.string.enhancing_frames), 0) + "%");
@@ -393,15 +393,15 @@ public class EnhanceEditActivity extends BaseActivity {
         exportFileName = StoragePathManager.getInstance().newVideoFilePath();
         StoragePathManager pathManager = StoragePathManager.getInstance();
         // The export directory is initialised lazily, only when its path is empty.
-        if (TextUtils.isEmpty(pathManager.exportDir)) {
-            pathManager.initExportDir();
+        if (TextUtils.isEmpty(pathManager.enhanceTempDir)) {
+            pathManager.initDirs();
         }
-        File exportDir = new File(pathManager.exportDir);
+        File exportDir = new File(pathManager.enhanceTempDir);
         if (!exportDir.exists()) {
             exportDir.mkdirs();
         }
         // The directory and file name are concatenated with no separator added.
-        String outputPath = pathManager.exportDir + exportFileName;
+        String outputPath = pathManager.enhanceTempDir + exportFileName;
 
         try {
             // Any old file at the target path is deleted, and an empty file is created. An
@@ -432,7 +432,7 @@ public class EnhanceEditActivity extends BaseActivity {
         EnhanceVideoStage enhanceVideoStage = new EnhanceVideoStage(media);
         exporter = new ExportCallback();
         exporter.configure(enhanceVideoStage, new AudioMixerInput(media));
-        exporter.export(config, new ExportListener() {
+        exporter.export(config, new EnhanceEditListener() {
             public long lastProgressTime;
 
             @Override
@@ -453,6 +453,10 @@ public class EnhanceEditActivity extends BaseActivity {
                 runOnUiThread(new ActionRunnable(this, result, resultUri, config, outputPath, 0));
             }
         });
+    }
+
+    public abstract class EnhanceEditListener implements ExportListener {
+        public final EnhanceEditActivity activity = EnhanceEditActivity.this;
     }
 
     /**
@@ -504,12 +508,12 @@ public class EnhanceEditActivity extends BaseActivity {
             String oneLabel = getString(R.string.cancel);
             String twoLabel = getString(R.string.exit);
             TwoButtonDialog dialog = new TwoButtonDialog();
-            dialog.content = content;
-            dialog.oneLabel = oneLabel;
-            dialog.twoLabel = twoLabel;
+            dialog.contentText = content;
+            dialog.oneButtonText = oneLabel;
+            dialog.twoButtonText = twoLabel;
             dialog.setCancelable(false);
             dialog.setStyle(1, R.style.FullScreenDialog);
-            dialog.callback = new EnhanceCallback(this);
+            dialog.listener = new EnhanceCallback(this);
             dialog.show(getSupportFragmentManager(), "not save");
         } else {
             finish();
@@ -528,7 +532,7 @@ public class EnhanceEditActivity extends BaseActivity {
             player.timeline.setPreviewSurface(null, 0, 0);
             // Release finishes later, and the callback is run through the main handler. When no
             // player exists, the callback is never run.
-            player.timeline.release(MainHandler.handler, callback);
+            player.timeline.release2(MainHandler.handler, callback);
             // Clearing the field makes later stopPlayer calls no-ops. It also makes updateControls
             // and setMode skip the player.
             this.player = null;

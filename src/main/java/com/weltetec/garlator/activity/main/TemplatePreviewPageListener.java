@@ -26,13 +26,13 @@ public final class TemplatePreviewPageListener implements ViewPager.OnPageChange
         Log.e("TemplatePreviewActivity", "onPageSelected: " + position );
         activity.currentPosition = position;
         // Before playback starts, stop right away with a task holding the new position. After it
-        // starts, store a callback with the position in activity.listener instead of stopping
+        // starts, store a callback with the position in activity.previewCallback instead of stopping
         // here.
         if (!activity.videoStarted) {
-            activity.listener = null;
+            activity.previewCallback = null;
             activity.stopPlay(new PreviewPageTask(this, position, 0));
         } else {
-            activity.listener = new CallbackAdapter(this, position);
+            activity.previewCallback = new CallbackAdapter(this, position);
         }
         activity.updateUnlockTip();
         activity.updateTryButton();

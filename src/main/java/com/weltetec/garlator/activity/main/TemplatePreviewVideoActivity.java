@@ -74,7 +74,7 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import java.util.List;
 
-import lib.BitmapHolder;
+import selector.SMediaSelectionPreparer;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -692,16 +692,15 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
 
     public final void startMediaSelection(int requestCode, float minDuration, boolean needCut, boolean highlightMode) {
         boolean support4k = AppFeatureManager.getInstance().isSupport4K();
-        BitmapHolder builder = new BitmapHolder(ActivityRef.of(this));
-        builder.setSelectCount(1);
-        builder.setSingleSelect(true);
+        SMediaSelectionPreparer builder = new SMediaSelectionPreparer(ActivityRef.of(this));
+        builder.multiSelect(false);
+        builder.singleMode();
         MediaSelectionConfig config = (MediaSelectionConfig) builder.config;
         config.notNeedCut = needCut;
         // Seconds become milliseconds: 2.5 gives 2500, and the fisheye -1.0 gives -1000.
         config.minDuration = (long) (minDuration * 1000.0f);
         // The resolution cap is 3840 when the device supports 4K and 1920 otherwise.
-        builder.setMaxResolution(support4k ? 3840 : 1920);
-        builder.setHighlightMode(highlightMode);
+        builder.maxResolution(support4k ? 3840 : 1920);
         builder.forResult(requestCode);
     }
 

@@ -44,7 +44,7 @@ import app.norvorix.export.ActivityClickListener;
 import app.norvorix.export.ActivityTask;
 import app.norvorix.export.ConvertClickListener;
 import app.norvorix.export.DeferredAction;
-import convert.ExportCallback;
+import app.norvorix.export.ExportCallback;
 import app.norvorix.export.ExportFinishTask;
 import app.norvorix.export.ExportProgressTask;
 import app.norvorix.export.FrameModelManager;
@@ -53,7 +53,6 @@ import app.norvorix.export.FrameRateKey;
 import app.norvorix.export.FrameRateSelectListener;
 import app.norvorix.export.ThumbUpdateListener;
 import app.dialog.CompatibilityModeConfirmDialog;
-import dialog.ConfirmDialog;
 import app.dialog.ConvertingProgressDialog;
 import app.dialog.MessageDialog;
 import app.dialog.QuitConfirmDialog;
@@ -61,11 +60,11 @@ import app.dialog.RateDialog;
 import app.dialog.RewardAdConnectFailDialog;
 import app.dialog.SimpleMessageDialog;
 import app.dialog.StarDialog;
+import app.dialog.StarRatingDialog;
 import files.FileUtil;
 import gl.GlUtil;
 import app.blur.handlers.ActivityTaskRunnable;
 import json.JsonUtil;
-import manager.AppConfig;
 import app.promo.BillingManager;
 import app.promo.StoragePathManager;
 import app.promo.VideoResolution;
@@ -81,7 +80,7 @@ import threading.MainHandler;
 import app.thumb2.ClipLoader;
 import app.thumb2.Thumb;
 import app.thumb2.ThumbManager;
-import time.TimeUtils;
+import app.helper.AppHelper;
 import app.timeline3.ThumbnailView;
 import app.timing.PlaybackTimer;
 import app.thumb.SystemUtils;
@@ -89,7 +88,7 @@ import app.thumb.ToastUtils;
 import app.videoexport.AppFeatureManager;
 import app.videoexport.ExportListener;
 import app.videoexport.ExportResult;
-import videoexport.VideoExporter;
+import app.videoexport.GlVideoExporter;
 import app.vip.VipStore;
 import app.ui.HighFrameRateTipView;
 import app.ui.OpticalFlowPreviewView;
@@ -148,13 +147,13 @@ public class FrameRateActivity extends BaseActivity {
     public int exportHeight;
     public float speedFactor = 1.0F;
     public CompatibleResolutionSelectView waitScreenView;
-    public ArrayList thumbs = new ArrayList<>();
-    public ArrayList pendingThumbs = new ArrayList<>();
+    public ArrayList<Thumb> thumbs = new ArrayList<>();
+    public ArrayList<Thumb> pendingThumbs = new ArrayList<>();
     public boolean paused = false;
     public boolean exporting = false;
     public RewardAdConnectFailDialog rewardFailDialog;
     public QuitConfirmDialog exitDialog;
-    public ConfirmDialog loadingDialog;
+    public StarRatingDialog dialog;
     /**
      * Keeps surface, surfaceWidth and surfaceHeight current, so initPlayer can hand over whatever
      * surface exists when it runs, whether that is before or after the surface is created.
@@ -202,7 +201,7 @@ public class FrameRateActivity extends BaseActivity {
         }
     };
 
-    public VideoExporter exporter;
+    public GlVideoExporter exporter;
 
     /**
      * Raises the chooser above its siblings in proLayout. The analytics event fires only when the
@@ -232,7 +231,7 @@ public class FrameRateActivity extends BaseActivity {
         }
 
         @Override
-        public final void onRifeEntranceClicked() {
+        public final void onClosed() {
             // Hands the current cut range over with the path, so the other screen works on the
             // same span shown here.
             Intent intent = new Intent(FrameRateActivity.this, RifeEnterActivity.class);
@@ -270,7 +269,7 @@ public class FrameRateActivity extends BaseActivity {
         // "FrameCovert_Video_<date>_60_RifeResult.mp4" when optical flow is on. A file with the
         // same name is replaced.
         String fileName = Strings.newBuilder("FrameCovert_Video_").append(pathManager.dateFormat.format(date)).append("_").append(rateModel.rate).append("_").append(rateModel.enabled ? "RifeResult" : "FrameBlending").append(".mp4").toString();
-        String exportSubPath = Strings.newBuilder(StoragePathManager.getInstance().getOutputDir()).append(File.separator).append(fileName).toString();
+        String exportSubPath = Strings.newBuilder(StoragePathManager.getInstance().getNorvoRixDir()).append(File.separator).append(fileName).toString();
 
         try {
             if (FileUtil.exists(exportSubPath, 0)) {
@@ -313,7 +312,7 @@ public class FrameRateActivity extends BaseActivity {
         // Start time of this attempt, passed to every progress task; each retry gets a new one.
         final long exportStartTime = System.currentTimeMillis();
 
-        this.exporter = new VideoExporter();
+        this.exporter = new GlVideoExporter();
 
         // The renderer's third argument is 1 for frame blending (optical flow off) and 0 for
         // optical flow.
@@ -353,7 +352,7 @@ public class FrameRateActivity extends BaseActivity {
         if (!showAd) {
             activity.getExportProgressDialog().dismiss();
             MessageDialog messageDialog = MessageDialog.newInstance(activity.getString(R.string.exported_failed_dialog_title), activity.getString(R.string.exported_failed_dialog_content), activity.getString(R.string.exported_failed_dialog_btn_one), activity.getString(R.string.exported_failed_dialog_btn_two));
-            messageDialog.callback = new ExportCallback(activity, resultCodeRequest, videoInfo, videoInfoModel, finishRunnable, outputPath);
+            messageDialog.listener = new ExportCallback(activity, resultCodeRequest, videoInfo, videoInfoModel, finishRunnable, outputPath);
             messageDialog.show(activity.getSupportFragmentManager(), "Failed to export");
         } else {
             int nextResolution;
@@ -712,7 +711,7 @@ public class FrameRateActivity extends BaseActivity {
         }
 
         thumbnailLoader = thumbnailExecutor.requestByItem(metadata);
-        thumbnailLoader.setListener(new ThumbUpdateListener(this));
+        thumbnailLoader.setCallback(new ThumbUpdateListener(this));
 
         int layoutHeight = binding.thumbnailLayout.getHeight();
         // Slot width = bar height × aspect ratio. Before layout the height is 0, so 63 dp is used.
@@ -987,13 +986,13 @@ public class FrameRateActivity extends BaseActivity {
                 pixelsPerMicro = Math.max((float) SystemUtils.getScreenWidth() * pixelsPerMicro1, this.pixelsPerMicro);
                 float pixelsPerMicro0 = 0.1f / (float) ((float) (sourceEndTime - sourceStartTime) / 1000000.0f);
                 pixelsPerMicro = Math.min((float) SystemUtils.getScreenWidth() * pixelsPerMicro0, this.pixelsPerMicro);
-                AppConfig.copyDone = false;
+                app.promo.AppUtils.copyDone = false;
 
                 long totalTime = this.sourceEndTime - this.sourceStartTime;
                 // Analytics bucket by trimmed length: under 60 s, under 120 s, or longer.
-                if (totalTime < TimeUtils.secondsToMicros(60.0F)) {
+                if (totalTime < AppHelper.secondsToMicros(60.0F)) {
                     AppUtils.reportEvent("cn_core data", "帧率转换_导入_小于1分钟");
-                } else if (totalTime < TimeUtils.secondsToMicros(120.0F)) {
+                } else if (totalTime < AppHelper.secondsToMicros(120.0F)) {
                     AppUtils.reportEvent("cn_core data", "帧率转换_导入_1到2分钟");
                 } else {
                     AppUtils.reportEvent("cn_core data", "帧率转换_导入_大于2分钟");
@@ -1024,7 +1023,7 @@ public class FrameRateActivity extends BaseActivity {
         binding.thumbnailLayout.setOnTouchListener(this.touchListener);
         binding.curveIconView.setSelected(frameModel.initial);
         binding.debugInfoView.setVisibility(View.GONE);
-        if (AppConfig.isSpecialLocale(this.getContext().getString(R.string.multi_lan_key))) {
+        if (app.promo.AppUtils.isSpecialLocale(this.getContext().getString(R.string.multi_lan_key))) {
             androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.saveView, 1);
         }
 
@@ -1149,7 +1148,7 @@ public class FrameRateActivity extends BaseActivity {
             // Detached before release so no progress callback reaches the activity during
             // teardown.
             previewPlayer.renderView.removeListener(this.cursorListener);
-            previewPlayer.renderView.release(MainHandler.handler, finish);
+            previewPlayer.renderView.release2(MainHandler.handler, finish);
             // Nulled without waiting for release, so initPlayer can build a new player while the
             // old one shuts down.
             previewPlayer = null;
@@ -1192,7 +1191,7 @@ public class FrameRateActivity extends BaseActivity {
         stopPlayer(null);
 
         if (formatChooser != null && formatChooser.isShowing()) {
-            formatChooser.binding.videoView.pause();
+            formatChooser.binding.previewVV.pause();
         }
     }
 
@@ -1244,5 +1243,9 @@ public class FrameRateActivity extends BaseActivity {
             binding.getRoot().addView(loadingView);
         }
         return loadingView;
+    }
+
+    public abstract class ExportListener implements app.videoexport.ExportListener {
+        public final FrameRateActivity activity = FrameRateActivity.this;
     }
 }

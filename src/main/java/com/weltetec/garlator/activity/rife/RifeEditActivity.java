@@ -24,6 +24,7 @@ import com.weltetec.garlator.view.PlayIconView;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.clicks.AppUtils;
+import app.cut.CancelNotifier;
 import app.tasks.BaseActivity;
 import app.billing.PurchaseTag;
 import app.thumb.DeviceUtils;
@@ -44,7 +45,6 @@ import app.export.VideoExportRenderer;
 import rife.ui.EditActionClickListener;
 import rife.ui.EditButtonClickListener;
 import rife.ui.EditTaskRunnable;
-import rife.ExportCancelRunnable;
 import rife.ui.ProgressRunnable;
 import rife.ui.ResultRunnable;
 import rife.ui.RifeEditSurfaceCallback;
@@ -52,7 +52,6 @@ import rife.ui.TipHandler;
 import app.fade.TaskRunnable;
 import threading.MainHandler;
 import app.timing.PlaybackTimer;
-import util.LocaleUtil;
 import app.promo.StoragePathManager;
 import app.promo.VideoResolution;
 import app.videoexport.AudioMixerInput;
@@ -190,7 +189,7 @@ public class RifeEditActivity extends BaseActivity {
             if (FileUtil.exists(path, 0)) {
                 FileUtil.delete(path);
             }
-            FileUtil.mkdirs(path);
+            FileUtil.createFile(path);
         } catch (IOException e) {
             Log.e(TAG, "onBtnExportClicked: ", e);
             ToastUtils.showShortToast(getString(R.string.unknown_error_tip));
@@ -220,10 +219,10 @@ public class RifeEditActivity extends BaseActivity {
 
         // Assigned before export starts so that onReceiveRifeFailedEvent can cancel the export
         // while it is running.
-        cancelTask = new ExportCancelRunnable(exportCallback, 0);
+        cancelTask = new CancelNotifier(exportCallback, 0)::onCancel;
 
         exportCallback.setup(renderer, new AudioMixerInput(source, begin, duration));
-        exportCallback.export(exportConfig, new ExportListener() {
+        exportCallback.export(exportConfig, new RifeExportListener() {
 
             public long lastProgressTime;
 
@@ -252,7 +251,7 @@ public class RifeEditActivity extends BaseActivity {
      */
     public final void refreshProVisibility() {
         boolean freeResolution = VideoResolution.isUnlistedCode(resolution);
-        boolean allPurchased = VipStore.isVip;
+        boolean allPurchased = VipStore.vip;
         boolean hidePro = freeResolution || allPurchased;
         if (hidePro) {
             binding.proRL.setVisibility(View.GONE);
@@ -346,7 +345,7 @@ public class RifeEditActivity extends BaseActivity {
         binding.chooseResolutionSB.setResolutionListener(new EventRouter(this, 14));
         binding.btnDone.setOnClickListener(new EditButtonClickListener(this, 1));
         refreshProVisibility();
-        if (LocaleUtil.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
+        if (app.promo.AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tvTotalFrames, 5, 11, 1, 2);
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(binding.tvInputFrame, 5, 11, 1, 2);
             TextViewCompat.setAutoSizeTextTypeWithDefaults(binding.btnDone, 1);
@@ -452,4 +451,8 @@ public class RifeEditActivity extends BaseActivity {
         }
     }
 
+
+    public abstract class RifeExportListener implements ExportListener {
+        public final RifeEditActivity activity = RifeEditActivity.this;
+    }
 }

@@ -24,10 +24,10 @@ import app.adapter.TabAdapter;
 import app.template.audio.AudioEditPanel;
 import app.background.tasks.BackgroundTask;
 import app.binding.EditLayoutBinding;
-import bitmap.BitmapLoader;
+import image.BitmapLoader;
 import app.callback.ActionDispatcher;
 import app.callbacks.CallbackRouter;
-import clicks.TemplateContext;
+import app.template.TemplateContext;
 import bravinix.ClipShowPanel;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
@@ -49,9 +49,9 @@ import app.common.PathConfig;
 import app.pose.PoseEstimator;
 import app.dialog.ProcessingDialog;
 import appcontext.AppContextHolder;
-import gl.GlUtils;
+import util.GlUtils;
 import media.image.CutoutSegmenter;
-import keypoint.KeypointDetector;
+import app.image.prep.BitmapPreprocessor;
 import app.garlator.callbacks.EditClickListener;
 import app.garlator.callbacks.PageChangeListener;
 import app.garlator.callbacks.PlaybackListener;
@@ -61,8 +61,8 @@ import app.enhance.EnhanceProgressTask;
 import template.player.AudioTask;
 import template.player.TemplatePlayer;
 import pose.MultiPoseUtil;
-import resolver.ResourcePathResolver;
-import resolver.ResourceRegistry;
+import config.ResourcePathResolver;
+import util.IdGenerator;
 import resource.MediaType;
 import app.promo.StoragePathManager;
 import app.tasks.BaseActivity;
@@ -105,7 +105,7 @@ public class EditTemplateActivity extends BaseActivity {
     public TabAdapter tabAdapter;
 
     public ClipResBean clipRes;
-    public final ArrayList clipItems = new ArrayList<>();
+    public final ArrayList<ClipResBean> clipItems = new ArrayList<>();
     public final ArrayList unusedItems = new ArrayList<>();
 
     public int enterType;
@@ -152,14 +152,14 @@ public class EditTemplateActivity extends BaseActivity {
         int flags = AppUtils.DEFAULT_FLAGS;
         StringBuilder builder = new StringBuilder();
         StoragePathManager pathManager = StoragePathManager.getInstance();
-        if (TextUtils.isEmpty(pathManager.rootPath)) {
-            pathManager.initRootPath();
+        if (TextUtils.isEmpty(pathManager.appDir)) {
+            pathManager.initDirs();
         }
-        File rootDir = new File(pathManager.rootPath);
+        File rootDir = new File(pathManager.appDir);
         if (!rootDir.exists()) {
             rootDir.mkdirs();
         }
-        File dir = new File(GlUtils.concat(builder, pathManager.rootPath, "template/"));
+        File dir = new File(GlUtils.concat(builder, pathManager.appDir, File.separator, "template/"));
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -176,23 +176,23 @@ public class EditTemplateActivity extends BaseActivity {
             shouldCutout = false;
             // The decoded source is capped by BitmapLoader with the given bound; it is recycled in
             // the finally below whether or not segmentation succeeds.
-            Bitmap bitmap = BitmapLoader.decodeFile(file1.getAbsolutePath(), 262144, true);
+            Bitmap bitmap = BitmapLoader.loadBitmap(file1.getAbsolutePath(), 262144, true);
             try {
                 // Body keypoints decide between portrait and object segmentation.
                 float[] keypoints;
                 try {
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
-                    MultiPoseUtil.init(CommonUtils.context);
+                    MultiPoseUtil.initDetector(CommonUtils.appContext);
                     keypoints = null;
                     if (width > 0 && height > 0) {
                         try {
-                            keypoints = new KeypointDetector(width, height).detect(bitmap);
+                            keypoints = new BitmapPreprocessor(width, height).preprocess(bitmap);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    MultiPoseUtil.release();
+                    MultiPoseUtil.releaseDetector();
                 } catch (Exception e) {
                     e.printStackTrace();
                     keypoints = new float[]{0.0F};
@@ -285,7 +285,7 @@ public class EditTemplateActivity extends BaseActivity {
         synchronized (templatePlayer.textureLayers) {
             templatePlayer.textureLayers.put(0, listener);
         }
-        this.player.renderStateListener = new CallbackRouter(this, 14);
+        this.player.renderState = new CallbackRouter(this, 14);
         return true;
     }
 
@@ -471,21 +471,21 @@ public class EditTemplateActivity extends BaseActivity {
             List<String> tabs = Arrays.asList(getString(R.string.add_music
                     ), getString(R.string.clip_edit));
             if (tabs != null) {
-                tabAdapter.items.clear();
-                tabAdapter.items.addAll(tabs);
+                tabAdapter.tabNames.clear();
+                tabAdapter.tabNames.addAll(tabs);
                 tabAdapter.notifyDataSetChanged();
             }
             editTabIndex = 1;
         } else {
             List<String> tabs = Arrays.asList(getString(R.string.clip_edit));
             if (tabs != null) {
-                tabAdapter.items.clear();
-                tabAdapter.items.addAll(tabs);
+                tabAdapter.tabNames.clear();
+                tabAdapter.tabNames.addAll(tabs);
                 tabAdapter.notifyDataSetChanged();
             }
         }
 
-        tabAdapter.onItemClickListener = new ActionDispatcher(this, 1);
+        tabAdapter.selectionListener = new ActionDispatcher(this, 1);
         ((RecyclerView) binding.labelView).setAdapter(tabAdapter);
         LLinearLayoutManager linearLayoutManager = new LLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL);
         ((RecyclerView) binding.labelView).setLayoutManager(linearLayoutManager);
@@ -503,7 +503,7 @@ public class EditTemplateActivity extends BaseActivity {
         ((UnScrollableViewPager) binding.footerView).setAdapter(new EditPagerAdapter());
         ((UnScrollableViewPager) binding.footerView).setOffscreenPageLimit(pageHandlers.size());
         ((UnScrollableViewPager) binding.footerView).setPagingEnabled(false);
-        ((UnScrollableViewPager) binding.footerView).b(new PageChangeListener(this));
+        ((UnScrollableViewPager) binding.footerView).addOnPageChangeListener(new PageChangeListener(this));
 
         binding.startText.setVisibility(View.GONE);
 
@@ -557,9 +557,9 @@ public class EditTemplateActivity extends BaseActivity {
             // initTemplate stays false and the page closes.
             if (this.editInfo != null && initPlayer()) {
                 try {
-                    TemplateContext.context = this;
-                    ResourcePathResolver.cateId = cateId;
-                    ResourcePathResolver.templateName = this.editInfo.getName();
+                    TemplateContext.currentActivity = this;
+                    ResourcePathResolver.category = cateId;
+                    ResourcePathResolver.name = this.editInfo.getName();
                 } catch (Exception e) {
                     Log.e(TAG, "initTemplateData: TpDir", e);
                     break initData;
@@ -570,10 +570,10 @@ public class EditTemplateActivity extends BaseActivity {
                 // An empty or absent media list also closes the page. The initial tab is the clip
                 // tab only when the template has clips.
                 if (paths != null && paths.size() != 0) {
-                    String[] jsons = new String[]{ResourcePathResolver.resolveJsonPath(this.editInfo.getJsonName())};
+                    String[] jsons = new String[]{ResourcePathResolver.resolveJson(this.editInfo.getJsonName())};
                     hasClips = this.editInfo.getClipNum() != 0;
                     int selectedTab = hasClips ? editTabIndex : 0;
-                    if (selectedTab >= 0 && selectedTab < tabAdapter.items.size()) {
+                    if (selectedTab >= 0 && selectedTab < tabAdapter.tabNames.size()) {
                         tabAdapter.selectedPosition = selectedTab;
                         tabAdapter.notifyDataSetChanged();
                     }
@@ -665,16 +665,16 @@ public class EditTemplateActivity extends BaseActivity {
         this.pageHandlers.clear();
         this.musicTab = null;
         this.clipTab = null;
-        ResourcePathResolver.templateName = null;
+        ResourcePathResolver.name = null;
         // Clears process-wide template state so the next template page starts from an empty
-        // registry and thumbnail pool.
-        ResourceRegistry registry = ResourceRegistry.Holder.INSTANCE;
+        // clip id counter and thumbnail pool.
+        IdGenerator registry = IdGenerator.Holder.INSTANCE;
         synchronized (registry) {
-            registry.count = 0;
+            registry.nextId = 0;
         }
         ThumbPool thumbPool = ThumbPool.getInstance();
-        thumbPool.cache.clear();
-        thumbPool.pending.clear();
+        thumbPool.thumbsBySegment.clear();
+        thumbPool.recycledViews.clear();
     }
 
 

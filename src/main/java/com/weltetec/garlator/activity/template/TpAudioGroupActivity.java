@@ -34,17 +34,17 @@ import app.garlator.callbacks.ActivityResultCallback;
 import app.garlator.callbacks.AudioGroupPageListener;
 import app.garlator.callbacks.AudioGroupTaskRunnable;
 import app.garlator.callbacks.SoundSelectRunnable;
-import audiopanel.AudioListFragment;
-import audiopanel.FavoriteAudioFragment;
+import app.audio.AudioListFragment;
+import app.audio.FavoriteAudioFragment;
 import audiopanel.FavoriteListFragment;
-import audiopanel.LocalAudioFragment;
-import audiopanel.SearchInputHolder;
+import app.audio.LocalAudioFragment;
+import search.SearchInputHolder;
 import audiopanel.SearchResultPanel;
 import app.tasks.BaseActivity;
 import app.tasks.DispatchRunnable;
 import app.enhance.RunnableCallback;
 import app.common.ResourceManager;
-import common.ViewHelper;
+import app.common.CommonUtils;
 import app.binding.SpeedEditBinding;
 import app.dialog.EmptyDialog;
 import app.dialog.RewardAdConnectFailDialog;
@@ -56,7 +56,7 @@ import app.helper.AppHelper;
 import app.promo.BillingManager;
 import app.promo.ResourceTicketManager;
 import app.promo.WorkDirManager;
-import picker.BitmapHolder;
+import selector.SMediaSelectionPreparer;
 import app.billing.PurchaseTag;
 import app.teltador.ActivityRef;
 import app.thumb.AudioFormats;
@@ -69,6 +69,7 @@ import app.background.tasks.BackgroundTask;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TpAudioGroupActivity extends BaseActivity implements View.OnClickListener, AudioListFragment.Callback,
@@ -95,47 +96,47 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
         View view = getLayoutInflater().inflate(R.layout.threedimen_activity_tp_audio_group, null, false);
         // Bind each required view in order; the first one that is missing is reported below
         int missingId = R.id.back_btn;
-        ImageView backBtn = (ImageView) ViewHelper.findChildViewById(view, R.id.back_btn);
+        ImageView backBtn = (ImageView) CommonUtils.findChildViewById(view, R.id.back_btn);
         if (backBtn != null) {
             missingId = R.id.container_viewpager;
-            CustomScrollViewPager viewPager = (CustomScrollViewPager) ViewHelper.findChildViewById(view,
+            CustomScrollViewPager viewPager = (CustomScrollViewPager) CommonUtils.findChildViewById(view,
                     R.id.container_viewpager);
             if (viewPager != null) {
                 missingId = R.id.local_audio_tip;
-                ImageView localAudioTip = (ImageView) ViewHelper.findChildViewById(view, R.id.local_audio_tip);
+                ImageView localAudioTip = (ImageView) CommonUtils.findChildViewById(view, R.id.local_audio_tip);
                 if (localAudioTip != null) {
                     missingId = R.id.recorder_btn;
-                    TextView recorderBtn = (TextView) ViewHelper.findChildViewById(view, R.id.recorder_btn);
+                    TextView recorderBtn = (TextView) CommonUtils.findChildViewById(view, R.id.recorder_btn);
                     if (recorderBtn != null) {
                         missingId = R.id.select_sound_btn;
-                        TextView selectSoundBtn = (TextView) ViewHelper.findChildViewById(view,
+                        TextView selectSoundBtn = (TextView) CommonUtils.findChildViewById(view,
                                 R.id.select_sound_btn);
                         if (selectSoundBtn != null) {
                             missingId = R.id.select_sound_view;
-                            LinearLayout selectSoundView = (LinearLayout) ViewHelper.findChildViewById(view,
+                            LinearLayout selectSoundView = (LinearLayout) CommonUtils.findChildViewById(view,
                                     R.id.select_sound_view);
                             if (selectSoundView != null) {
                                 missingId = R.id.tab_bar;
-                                LinearLayout tabBar = (LinearLayout) ViewHelper.findChildViewById(view, R.id.tab_bar);
+                                LinearLayout tabBar = (LinearLayout) CommonUtils.findChildViewById(view, R.id.tab_bar);
                                 if (tabBar != null) {
                                     missingId = R.id.tab_favorite;
-                                    TextView tabFavorite = (TextView) ViewHelper.findChildViewById(view,
+                                    TextView tabFavorite = (TextView) CommonUtils.findChildViewById(view,
                                             R.id.tab_favorite);
                                     if (tabFavorite != null) {
                                         missingId = R.id.tab_local;
-                                        TextView tabLocal = (TextView) ViewHelper.findChildViewById(view,
+                                        TextView tabLocal = (TextView) CommonUtils.findChildViewById(view,
                                                 R.id.tab_local);
                                         if (tabLocal != null) {
                                             missingId = R.id.tab_music;
-                                            TextView tabMusic = (TextView) ViewHelper.findChildViewById(view,
+                                            TextView tabMusic = (TextView) CommonUtils.findChildViewById(view,
                                                     R.id.tab_music);
                                             if (tabMusic != null) {
                                                 missingId = R.id.tab_sound;
-                                                TextView tabSound = (TextView) ViewHelper.findChildViewById(view,
+                                                TextView tabSound = (TextView) CommonUtils.findChildViewById(view,
                                                         R.id.tab_sound);
                                                 if (tabSound != null) {
                                                     missingId = R.id.topColumnRL;
-                                                    RelativeLayout topColumnRL = (RelativeLayout) ViewHelper
+                                                    RelativeLayout topColumnRL = (RelativeLayout) CommonUtils
                                                             .findChildViewById(view, R.id.topColumnRL);
                                                     if (topColumnRL != null) {
                                                         setContentView((binding = new SpeedEditBinding(
@@ -198,7 +199,7 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
         ((CustomScrollViewPager) binding.sliderContainer).setOffscreenPageLimit(3);
         ((CustomScrollViewPager) binding.sliderContainer)
                 .setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
-        ((CustomScrollViewPager) binding.sliderContainer).b(new AudioGroupPageListener(this));
+        ((CustomScrollViewPager) binding.sliderContainer).addOnPageChangeListener(new AudioGroupPageListener(this));
         updateTabSelection(0);
         AppUtils.reportEvent("cn_core data", "音乐_进入音乐界面");
 
@@ -385,7 +386,10 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
             Log.e("TpAudioGroupActivity", "checkAudio: ", e);
         } finally {
             // Runs on every path, including when setDataSource throws.
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
         return false;
     }
@@ -415,11 +419,10 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // On the other pages a single video is picked to extract audio from. The result
                 // returns under request code 400.
-                BitmapHolder selector = new BitmapHolder(ActivityRef.of(this));
-                selector.setMaxSelectNum(1);
-                selector.setShowCamera(false);
-                selector.setMaxResolution(3840);
-                selector.setEnablePreview(false);
+                SMediaSelectionPreparer selector = new SMediaSelectionPreparer(ActivityRef.of(this));
+                selector.multiSelect(false);
+                selector.cameraEnabled(false);
+                selector.maxResolution(3840);
                 ((MediaSelectionConfig) selector.config).onlySelect = true;
                 selector.forResult(400);
 
@@ -459,7 +462,7 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @nk.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBillingEvent(PurchaseTag pTag) {
         // Only kind 1 events refresh, and only for the two AudioListFragment pages. They are
         // skipped once the activity is finishing or destroyed.
@@ -476,7 +479,7 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @nk.l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveSearchAudioEvent(BooleanBox set) {
         ((CustomScrollViewPager) binding.sliderContainer).setNoScroll(set.value);
     }

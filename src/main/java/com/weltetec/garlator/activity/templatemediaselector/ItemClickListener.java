@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
 
-import app.binding.ActivityCyvoNoSelectBinding;
+import app.binding.PreviewBinding;
 import geometry.GeometryUtil;
 import app.thumb.SystemUtils;
 import app.ui.ImagePreviewView;
@@ -52,10 +52,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 MediaSelectHandler listener = (MediaSelectHandler) holder.adapter.listener;
 
                 CyvoNoSelectActivity activity = listener.activity;
-                ActivityCyvoNoSelectBinding activityBinding = activity.binding;
+                PreviewBinding activityBinding = activity.binding;
                 // The activity binding may be null, in which case no mask is shown.
                 if (activityBinding != null) {
-                    activityBinding.previewMask.setVisibility(View.VISIBLE);
+                    activityBinding.previewMaskView.setVisibility(View.VISIBLE);
                 }
                 ImagePreviewView imageSelectPreviewView = activity.getPreviewView();
                 imageSelectPreviewView.media = media;
@@ -66,13 +66,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 // height check also guards the division at the aspect-ratio step.
                 if (media != null && (path = media.path) != null && !path.equals("")
                         && (previewMedia = imageSelectPreviewView.media).width != 0 && previewMedia.height != 0) {
-                    int width = ((RelativeLayout) imageSelectPreviewView.binding.previewContainer).getWidth();
+                    int width = ((RelativeLayout) imageSelectPreviewView.binding.tryIV).getWidth();
                     // 50 dp of the container height is kept out of the area the image is fitted
                     // into.
-                    int height = ((RelativeLayout) imageSelectPreviewView.binding.previewContainer).getHeight()
+                    int height = ((RelativeLayout) imageSelectPreviewView.binding.tryIV).getHeight()
                             - SystemUtils.dp2px(50.0F);
                     ViewGroup.MarginLayoutParams layoutParams =
-                            (ViewGroup.MarginLayoutParams) imageSelectPreviewView.binding.previewIV.getLayoutParams();
+                            (ViewGroup.MarginLayoutParams) imageSelectPreviewView.binding.containerRL.getLayoutParams();
                     Rect rect = new Rect();
                     // If fitting fails, a toast shows width, height and aspect ratio, for example
                     // "1080 1920 1.5" for a 1500x1000 image. The error is logged and the preview
@@ -83,7 +83,7 @@ public final class ItemClickListener implements View.OnClickListener {
                         GeometryUtil.RectFit.fitCenter(rect, width, height, current.width * 1.0F / current.height);
                         layoutParams.width = rect.width();
                         layoutParams.height = rect.height();
-                        imageSelectPreviewView.binding.previewIV.setLayoutParams(layoutParams);
+                        imageSelectPreviewView.binding.containerRL.setLayoutParams(layoutParams);
                     } catch (Exception e) {
                         Context context = imageSelectPreviewView.getContext();
                         StringBuilder builder = Strings.builderOfPair(width, " ", height, " ");
@@ -94,28 +94,28 @@ public final class ItemClickListener implements View.OnClickListener {
                         imageSelectPreviewView.hide();
                     }
                     Glide.with(imageSelectPreviewView.getContext()).load(imageSelectPreviewView.media.path)
-                            .into(imageSelectPreviewView.binding.previewIV);
+                            .into((ImageView) imageSelectPreviewView.binding.containerRL);
                     PhoneMedia current = imageSelectPreviewView.media;
                     // Resolution is shown as width "x" height, for example "1920x1080".
                     if (current.width != 0 && current.height != 0) {
-                        ((TextView) imageSelectPreviewView.binding.resolutionTV).setText(Strings.builderOf("")
+                        ((TextView) imageSelectPreviewView.binding.proBadge).setText(Strings.builderOf("")
                                 .append(imageSelectPreviewView.media.width).append("x")
                                 .append(imageSelectPreviewView.media.height).toString());
-                        ((TextView) imageSelectPreviewView.binding.resolutionTV).setVisibility(View.VISIBLE);
+                        ((TextView) imageSelectPreviewView.binding.proBadge).setVisibility(View.VISIBLE);
                     } else {
-                        ((TextView) imageSelectPreviewView.binding.resolutionTV).setVisibility(View.GONE);
+                        ((TextView) imageSelectPreviewView.binding.proBadge).setVisibility(View.GONE);
                     }
                     // Bytes are converted to MB with two decimals, so 5242880 shows "5.00MB".
                     // String.format uses the default locale, so the decimal separator may be a
                     // comma.
                     if (imageSelectPreviewView.media.size != 0L) {
-                        ((TextView) imageSelectPreviewView.binding.sizeTV).setText(String.format("%.2f",
+                        ((TextView) imageSelectPreviewView.binding.root).setText(String.format("%.2f",
                                 Double.valueOf(imageSelectPreviewView.media.size * 1.0 / 1024.0 / 1024.0)) + "MB");
-                        ((TextView) imageSelectPreviewView.binding.sizeTV).setVisibility(View.VISIBLE);
+                        ((TextView) imageSelectPreviewView.binding.root).setVisibility(View.VISIBLE);
                     } else {
-                        ((TextView) imageSelectPreviewView.binding.sizeTV).setVisibility(View.GONE);
+                        ((TextView) imageSelectPreviewView.binding.root).setVisibility(View.GONE);
                     }
-                    ((TextView) imageSelectPreviewView.binding.nameTV).setText(imageSelectPreviewView.media.name);
+                    ((TextView) imageSelectPreviewView.binding.previewFileNameTV).setText(imageSelectPreviewView.media.displayName);
                 } else {
                     imageSelectPreviewView.hide();
                 }

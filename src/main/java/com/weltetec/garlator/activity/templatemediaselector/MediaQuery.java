@@ -45,6 +45,7 @@ public final class MediaQuery {
     public HashMap<String, List<PhoneMedia>> albumsByName;
 
     public interface MediaQueryCallback {
+        void onMediaLoaded(HashMap medias);
     }
 
     public MediaQuery(Activity activity) {

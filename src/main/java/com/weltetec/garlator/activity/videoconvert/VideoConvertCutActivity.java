@@ -53,7 +53,7 @@ import app.timing.PlaybackTimer;
 import app.tasks.BaseActivity;
 import app.tasks.ClickHandler;
 
-import app.task2.SwitchTask;
+import app.dispatch2.EventRouter;
 
 import app.speed.update.ThreadUtils;
 import app.thumb.SystemUtils;
@@ -617,7 +617,7 @@ public class VideoConvertCutActivity extends BaseActivity {
         }
         ExportConfig finalConfig = config;
 
-        getExportDialog().setOnCancel(new SwitchTask(this, 20));
+        getExportDialog().setCancelListener(new EventRouter(this, 20));
         // Retries call this method again while the dialog is still open, so it is shown only if
         // hidden.
         if (!getExportDialog().isShowing()) {

@@ -14,26 +14,19 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.accarunit.slowmotion.cn.R;
 import com.github.mmin18.widget.RealtimeBlurView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.play.core.assetpacks.u1_2;
 import com.weltetec.garlator.manager.googledrive.GoogleAccount;
-
-import async.ResultTask;
 
 import app.tasks.BaseActivity;
 
 import app.binding.BlurPanelBinding;
 
-import errors.ErrorConverter;
-
-import exceptions.SignInException;
-
 import app.googledrive.DriveClientFactory;
 import app.googledrive.GoogleDriveManager;
-
-import signin.AccountClient;
-import signin.SignInResult;
 
 import storage.FrameListenerHolder;
 
@@ -140,50 +133,29 @@ public class VideoShareActivity extends BaseActivity {
                 Objects.requireNonNull(getGoogleSignInManager());
                 GoogleAccount googleAccount = null;
                 if (data != null) {
-                    // Rebuild the sign-in result carried by the returned intent
-                    Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-                    GoogleSignInAccount signInAccount = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
-                    SignInResult result;
-                    // With no account, the returned status is kept, and Status.g is used when that
-                    // extra is absent too.
-                    if (signInAccount == null) {
-                        result = new SignInResult(null, status == null ? Status.g : status);
-                    } else {
-                        result = new SignInResult(signInAccount, Status.e);
-                    }
-                    GoogleSignInAccount resultAccount = result.account;
-                    ResultTask<GoogleSignInAccount> task;
-                    if (result.status.O() && resultAccount != null) {
-                        task = new ResultTask<>();
-                        task.setResult(resultAccount);
-                    } else {
-                        SignInException exception = ErrorConverter.toException(result.status);
-                        task = new ResultTask<>();
-                        task.setException(exception);
-                    }
                     try {
-                        // getResult rethrows the stored SignInException. It is only logged, and
-                        // the user is not told.
-                        GoogleSignInAccount signedIn = task.getResult(SignInException.class);
+                        // getResult rethrows the failed sign-in's ApiException. It is only
+                        // logged, and the user is not told.
+                        GoogleSignInAccount signedIn = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                         Account account;
-                        // An account whose d is null yields no GoogleAccount.
-                        if (signedIn != null && signedIn.d != null) {
-                            account = new Account(signedIn.d, "com.google");
+                        // An account without an email yields no GoogleAccount.
+                        if (signedIn != null && signedIn.getEmail() != null) {
+                            account = new Account(signedIn.getEmail(), "com.google");
                         } else {
                             account = null;
                         }
                         if (account != null) {
                             googleAccount = new GoogleAccount(account.name, account.type);
                         }
-                    } catch (SignInException e) {
+                    } catch (ApiException e) {
                         Log.e("MyGoogleSignIn", "signInResult:failed", e);
                     }
                 }
-                // finishSignIn runs for both success and failure, before the wait screen and task
-                // start.
-                AccountClient client = getGoogleSignInManager().client;
+                // signOut runs for both success and failure, before the wait screen and task start,
+                // so the next sign-in asks for the account again.
+                GoogleSignInClient client = getGoogleSignInManager().client;
                 if (client != null) {
-                    client.finishSignIn();
+                    client.signOut();
                 }
 
                 setWaitScreen(true);
@@ -263,27 +235,27 @@ public class VideoShareActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         if (previewAdapter != null) {
-            Bitmap bitmap = previewAdapter.bitmap;
+            Bitmap bitmap = previewAdapter.thumbnail;
             if (bitmap != null && !bitmap.isRecycled()) {
-                previewAdapter.bitmap.recycle();
+                previewAdapter.thumbnail.recycle();
             }
         }
         if (googleSignInManager != null) {
-            AccountClient client = googleSignInManager.client;
+            GoogleSignInClient client = googleSignInManager.client;
             if (client != null) {
-                client.release();
+                client.signOut();
                 googleSignInManager.client = null;
             }
             googleSignInManager = null;
         }
         if (cacheManager != null) {
-            u1_2 task = cacheManager.task;
+            u1_2 task = cacheManager.credential;
             if (task != null) {
                 task.a = 2;
-                cacheManager.task = null;
+                cacheManager.credential = null;
             }
             cacheManager.dir = null;
-            cacheManager.task = null;
+            cacheManager.credential = null;
             cacheManager = null;
         }
         super.onDestroy();

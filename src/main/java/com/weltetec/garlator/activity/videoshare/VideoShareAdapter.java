@@ -60,6 +60,7 @@ public final class VideoShareAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public final class StepOneViewHolder extends RecyclerView.ViewHolder {
         public SpeedEditBinding binding;
+        public final VideoShareAdapter owner = VideoShareAdapter.this;
 
         // Outer adapter, read by the click listener.
         final VideoShareAdapter adapter = VideoShareAdapter.this;

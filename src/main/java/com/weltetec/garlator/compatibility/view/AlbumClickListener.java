@@ -25,7 +25,7 @@ public final class AlbumClickListener implements View.OnClickListener {
             // different listener throws here, after the view is already hidden.
             CallbackRouter albumRVListener = (CallbackRouter) albumView.albumRVListener;
             CMMediaLoaderActivity context = (CMMediaLoaderActivity) albumRVListener.target;
-            ((ImageView) context.binding.albumIndicatorIV).setSelected(false);
+            ((ImageView) context.binding.seekHandle).setSelected(false);
         }
     }
 }

@@ -63,7 +63,7 @@ public final class FrameRateSeekListener implements SeekBar.OnSeekBarChangeListe
                 if (rateListener != null) {
                     // The listener must be a FrameRateCallbacks; other types throw
                     // ClassCastException.
-                    CMFrameRateActivity activity = ((FrameRateCallbacks) rateListener).activity;
+                    CMFrameRateActivity activity = ((FrameRateCallbacks) rateListener).id;
 
                     FrameCache session = activity.session;
                     int targetFps = newFrameRate;

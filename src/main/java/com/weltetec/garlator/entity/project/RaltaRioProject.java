@@ -8,7 +8,7 @@ import com.weltetec.garlator.entity.raltaRio.RaltaRio;
 import java.util.LinkedList;
 import java.util.List;
 
-public class RaltaRioProject extends ProjectBase implements RaltaRioAdjustable {
+public class RaltaRioProject extends ProjectBase implements RaltaRioAdjustable, ClipAdjustable {
     public List<RaltaRio> hlEffects = new LinkedList<>();
     public List<HECacheVideoClip> cacheClips = new LinkedList<>();
 

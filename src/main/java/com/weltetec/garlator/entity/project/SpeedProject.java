@@ -5,7 +5,7 @@ import com.weltetec.garlator.entity.clip.ClipBase;
 
 import java.util.List;
 
-public class SpeedProject extends ProjectBase {
+public class SpeedProject extends ProjectBase implements ClipAdjustable {
     @Override
     public SpeedProject clone() throws CloneNotSupportedException {
         // Declares no fields of its own, so the base clone covers it.

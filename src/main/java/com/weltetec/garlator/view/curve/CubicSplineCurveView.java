@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.accarunit.slowmotion.cn.R;
-import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivityListener;
 import com.weltetec.garlator.activity.edit.speed.SolriNixListener;
 import com.weltetec.garlator.entity.speed.SpeedParam;
 
@@ -123,7 +122,7 @@ public class CubicSplineCurveView extends View {
             SpeedParam new_ = new SpeedParam(listener.view.speedParam);
             new_.resetNodes(copy);
             listener.view.updateSpeedParam(new_, true);
-            listener.view.refreshUI();
+            listener.view.updateSpeedText();
             AppUtils.reportEvent("cn_core data", "速度调节_曲线变速_加点");
         }
     }
@@ -199,7 +198,7 @@ public class CubicSplineCurveView extends View {
             SpeedParam new_ = new SpeedParam(listener.view.speedParam);
             new_.resetNodes(copy);
             listener.view.updateSpeedParam(new_, true);
-            listener.view.refreshUI();
+            listener.view.updateSpeedText();
         }
     }
 
@@ -386,8 +385,8 @@ public class CubicSplineCurveView extends View {
 
                 if (callback != null) {
                     SolriNixListener listener = (SolriNixListener) callback;
-                    if (listener.view.activityCallback != null) {
-                        ((SpeedAdjustActivityListener) listener.view.activityCallback).onCurveTouchStart();
+                    if (listener.view.touchCallback != null) {
+                        listener.view.touchCallback.onTouchDown();
                     }
                 }
                 break;
@@ -458,8 +457,8 @@ public class CubicSplineCurveView extends View {
                 }
                 if (callback != null) {
                     SolriNixListener listener = (SolriNixListener) callback;
-                    if (listener.view.activityCallback != null) {
-                        ((SpeedAdjustActivityListener) listener.view.activityCallback).onCurveTouchEnd();
+                    if (listener.view.touchCallback != null) {
+                        listener.view.touchCallback.onTouchUp();
                     }
                 }
                 break;

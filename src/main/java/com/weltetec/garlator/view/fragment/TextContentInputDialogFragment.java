@@ -213,14 +213,14 @@ public class TextContentInputDialogFragment extends DialogFragment {
                             // The listener must be a TimeFreezeTextCallback, otherwise the cast
                             // throws.
                             TimeFreezeTextCallback textCallback = (TimeFreezeTextCallback) listener;
-                            DialogFragment textInputDialog = textCallback.timeFreezeView.textInputDialog;
+                            DialogFragment textInputDialog = textCallback.timeFreezeView.inputDialog;
                             // Only the first submit finds textInputDialog set. Clearing it before
                             // onTextInputFinished turns a repeated submit into a no-op.
                             if (textInputDialog != null) {
                                 textInputDialog.dismissAllowingStateLoss();
                                 TimeFreezeView timeFreezeView = textCallback.timeFreezeView;
-                                timeFreezeView.textInputDialog = null;
-                                TimeFreezeView.onTextInputFinished(timeFreezeView, text);
+                                timeFreezeView.inputDialog = null;
+                                TimeFreezeView.applyTimeInput(timeFreezeView, text);
                             }
                         }
                         return true;
@@ -280,12 +280,12 @@ public class TextContentInputDialogFragment extends DialogFragment {
                 if (listener != null) {
                     String text = etInput.getText().toString();
                     TimeFreezeTextCallback textCallback = (TimeFreezeTextCallback) listener;
-                    DialogFragment textInputDialog = textCallback.timeFreezeView.textInputDialog;
+                    DialogFragment textInputDialog = textCallback.timeFreezeView.inputDialog;
                     if (textInputDialog != null) {
                         textInputDialog.dismissAllowingStateLoss();
                         TimeFreezeView timeFreezeView = textCallback.timeFreezeView;
-                        timeFreezeView.textInputDialog = null;
-                        TimeFreezeView.onTextInputFinished(timeFreezeView, text);
+                        timeFreezeView.inputDialog = null;
+                        TimeFreezeView.applyTimeInput(timeFreezeView, text);
                     }
                 }
                 break;

@@ -31,8 +31,11 @@ public final class ClipEdgeView extends FrameLayout {
     public Context context;
 
     public interface EdgeCallback {
+        void onTrimStart(ClipView clipView);
 
+        void onClipWidthChanged(ClipView clipView, float dx, boolean autoScroll, boolean left);
 
+        void onTrimEnd(ClipView clipView, boolean left);
     }
 
     public ClipView clipView;
@@ -79,7 +82,7 @@ public final class ClipEdgeView extends FrameLayout {
         FrameLayout.LayoutParams timeParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         endLabel.setPadding(DisplayUtils.dpToPx(2), 0, DisplayUtils.dpToPx(2), 0);
         endLabel.setX(TimelineMetrics.handleWidth + DisplayUtils.dpToPx(5));
-        endLabel.setY(TimelineMetrics.thumbnailWidth - TimelineMetrics.dividerTopMargin - DisplayUtils.dpToPx(5));
+        endLabel.setY(TimelineMetrics.frameWidth - TimelineMetrics.size3dp - DisplayUtils.dpToPx(5));
         endLabel.setTextColor(Color.WHITE);
         endLabel.setTextSize(9);
         endLabel.setGravity(Gravity.CENTER);
@@ -87,23 +90,23 @@ public final class ClipEdgeView extends FrameLayout {
         endLabel.setLayoutParams(timeParams2);
         addView(endLabel);
         View boarderV = new View(context);
-        FrameLayout.LayoutParams boarderParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, TimelineMetrics.thumbnailWidth);
+        FrameLayout.LayoutParams boarderParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, TimelineMetrics.frameWidth);
         // The border is inset by handleWidth minus strokeWidth on each side, so its stroke
         // overlaps the inner strokeWidth of each handle.
-        int boarderMargin = TimelineMetrics.handleWidth - TimelineMetrics.strokeWidth;
+        int boarderMargin = TimelineMetrics.handleWidth - TimelineMetrics.size2dp;
         boarderParams.setMargins(boarderMargin, 0, boarderMargin, 0);
         boarderV.setLayoutParams(boarderParams);
         boarderV.setBackground(context.getResources().getDrawable(R.drawable.clip_selected_border));
         addView(boarderV);
         View leftV = new View(context);
-        FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(TimelineMetrics.handleWidth, TimelineMetrics.thumbnailWidth);
+        FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(TimelineMetrics.handleWidth, TimelineMetrics.frameWidth);
         leftParams.gravity = Gravity.START;
         leftV.setLayoutParams(leftParams);
         leftV.setBackground(getResources().getDrawable(R.drawable.frame_convert_video_controll_left));
         addView(leftV);
         View rightV = new View(context);
         int anotherBoarderMargin = TimelineMetrics.handleWidth;
-        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(anotherBoarderMargin, TimelineMetrics.thumbnailWidth);
+        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(anotherBoarderMargin, TimelineMetrics.frameWidth);
         rightParams.gravity = Gravity.END;
         rightV.setLayoutParams(rightParams);
         rightV.setBackground(getResources().getDrawable(R.drawable.frame_convert_video_controll_right));
@@ -123,7 +126,7 @@ public final class ClipEdgeView extends FrameLayout {
         float actualX = getX();
         int extendedScreenRight = scrollX + DisplayUtils.getScreenWidth();
         int handleWidth = TimelineMetrics.handleWidth;
-        int cursorWidth = TimelineMetrics.cursorWidth;
+        int cursorWidth = TimelineMetrics.size2dp;
 
         int leftLabelThreshold = scrollX + cursorWidth;
         // endLabel follows the cursor only when two things hold: the left edge has scrolled past
@@ -155,7 +158,7 @@ public final class ClipEdgeView extends FrameLayout {
         }
 
         if (clipView != null) {
-            long duration = projectInfo.timeCalculator.getGlbDuration(clipView.getClipInfo());
+            long duration = projectInfo.getEditor().getSrcDuration(clipView.getClipInfo());
             // Duration is in microseconds, so 2,500,000 shows as "2.50". String.format uses the
             // default locale, so the decimal separator can be a comma.
             double durationSec = duration * 1.0 / 1000000;
@@ -245,7 +248,7 @@ public final class ClipEdgeView extends FrameLayout {
         getLayoutParams().width = clipWidth;
         // X moves only when leftPos is beyond quarterScreenWidth; below that only the width
         // changes.
-        if (leftPos > TimelineMetrics.quarterScreenWidth) {
+        if (leftPos > TimelineMetrics.leftScrollEdge) {
             setX(Math.round(leftPos));
         }
 
@@ -338,6 +341,10 @@ public final class ClipEdgeView extends FrameLayout {
             clipView = null;
         }
         setVisibility(INVISIBLE);
+    }
+
+    public void setLastClip(boolean last) {
+
     }
 
     public ClipView getClipView() {

@@ -147,7 +147,7 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
     public void loadFrames(float startX, float endX) {
         long srcStart = clip.srcStartTime;
         ProjectEditor editor = provider.getEditor();
-        double ratio = clip.getSrcDuration() * 1.0 / editor.getTimelineDuration(clip);
+        double ratio = clip.getSrcDuration() * 1.0 / editor.getSrcDuration(clip);
 
         long start = (long) (ratio * (srcStart + config.pixelToTime(startX)));
         long end = (long) (ratio * (srcStart + config.pixelToTime(endX)));
@@ -162,7 +162,7 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
         // For an ImageClip, loading happens only while thumbInfo is null.
         if ((thumbInfo == null || !(clip instanceof ImageClip)) && thumbStart < thumbEnd) {
             if (!loader.cancelled) {
-                loader.loadRange(thumbStart, thumbEnd, step);
+                loader.load(thumbStart, thumbEnd, step);
             }
         }
     }
@@ -213,7 +213,7 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
         List thumbs = ViewRecycler.getInstance().getListForType(trackId);
 
         ProjectEditor editor = provider.getEditor();
-        double ratio = clip.getSrcDuration() * 1.0 / editor.getTimelineDuration(clip);
+        double ratio = clip.getSrcDuration() * 1.0 / editor.getSrcDuration(clip);
 
         for (Object obj : thumbs) {
             ThumbnailView view = (ThumbnailView) obj;
@@ -266,7 +266,7 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
         if (callback != null) {
             TimeLineView.ClipViewCallback clipViewCallback = (TimeLineView.ClipViewCallback) callback;
             if (selected) {
-                if (clipViewCallback.timeLineView.timelineCallback != null) {
+                if (clipViewCallback.timeLineView.callback != null) {
                     getClipInfo();
                 }
             } else {
@@ -284,18 +284,18 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
         if (callback != null) {
             TimeLineView.ClipViewCallback clipViewCallback = (TimeLineView.ClipViewCallback) callback;
             TimeLineView timeLineView = clipViewCallback.timeLineView;
-            if (!timeLineView.sorting && timeLineView.timelineCallback != null) {
-                timeLineView.notifyDragState(true);
+            if (!timeLineView.clipDragging && timeLineView.callback != null) {
+                timeLineView.callback.onUserTouch(true);
                 if (timeLineView.mode == 1) {
                     VibratorHelper.getInstance().vibrate(60L);
                     timeLineView.dragClipView = this;
                     timeLineView.clipContainer.bringChildToFront(this);
-                    timeLineView.dragIndex = timeLineView.clipViews.indexOf(timeLineView.dragClipView);
-                    timeLineView.notifyDragState(false);
+                    timeLineView.dragClipIndex = timeLineView.clipViews.indexOf(timeLineView.dragClipView);
+                    timeLineView.callback.onUserTouch(false);
                     timeLineView.scrollView.setInterceptEvent(false);
                     // The row starts a quarter viewport in: viewport 1080 puts the first clip at
                     // 270.
-                    float offsetX = timeLineView.viewport.width / 4.0F;
+                    float offsetX = timeLineView.scale.viewWidth / 4.0F;
                     int i = 0;
                     // shrink every clip to the sort width and line them up
                     for (ClipView clipView : (ArrayList<ClipView>) timeLineView.clipViews) {
@@ -303,7 +303,7 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
                         clipView.savedX = clipView.getX();
                         clipView.savedY = clipView.getY();
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) clipView.getLayoutParams();
-                        int clipWidth = layoutParams.width = TimelineMetrics.sortClipWidth;
+                        int clipWidth = layoutParams.width = TimelineMetrics.frameWidth;
                         clipView.setLayoutParams(layoutParams);
                         // Reuses the first child if it is a ThumbnailView, otherwise adds
                         // dragThumb showing thumbInfo.
@@ -323,22 +323,22 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
                             clipView.setY(clipView.getY());
                         }
                         // Width 100, spacing 10 and offset 270 put the clip with i=2 at 490.
-                        clipView.setX((clipWidth + TimelineMetrics.sortClipSpacing) * i + offsetX);
+                        clipView.setX((clipWidth + TimelineMetrics.size10dp) * i + offsetX);
                         i++;
                     }
                     ViewGroup.LayoutParams containerParams = timeLineView.clipContainer.getLayoutParams();
                     int size = timeLineView.clipViews.size();
-                    int sortWidth = TimelineMetrics.sortClipWidth;
+                    int sortWidth = TimelineMetrics.frameWidth;
                     // Clip widths, plus the gaps between them, plus one viewport of slack. 5 clips
                     // of 100 with spacing 10 in a 1080 viewport gives 40+500+1080 = 1620.
-                    containerParams.width = (timeLineView.clipViews.size() - 1) * TimelineMetrics.sortClipSpacing
-                            + size * sortWidth + timeLineView.viewport.width;
-                    int dragIndex = timeLineView.dragIndex;
+                    containerParams.width = (timeLineView.clipViews.size() - 1) * TimelineMetrics.size10dp
+                            + size * sortWidth + timeLineView.scale.viewWidth;
+                    int dragIndex = timeLineView.dragClipIndex;
                     // Index 0 or below stays at scroll 0.
                     int scrollX = dragIndex > 0 ? dragIndex * sortWidth : 0;
                     timeLineView.scrollView.scrollTo(scrollX, 0);
-                    timeLineView.headView.setVisibility(View.INVISIBLE);
-                    timeLineView.tailView.setVisibility(View.INVISIBLE);
+                    timeLineView.ruler.setVisibility(View.INVISIBLE);
+                    timeLineView.toolbarView.setVisibility(View.INVISIBLE);
                     // Created once. The java.util.Timer runs the task on its own thread: first
                     // after 10 ms, then every 30 ms.
                     if (timeLineView.tickTask == null) {
@@ -349,7 +349,7 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
                         timeLineView.timer.schedule(timeLineView.tickTask, 10L, 30L);
                     }
                     // Set last. The check above then ignores further long presses while sorting.
-                    timeLineView.sorting = true;
+                    timeLineView.clipDragging = true;
                 }
             }
         }

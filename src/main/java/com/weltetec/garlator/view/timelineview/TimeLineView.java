@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.Analytics;
+import app.clicks.AppUtils;
 import app.callbacks.CallbackAdapter;
 import com.weltetec.highlighteffect.config.HighLightBin;
 import com.weltetec.garlator.App;
@@ -31,27 +31,25 @@ import com.weltetec.garlator.entity.speed.SpeedParam;
 
 import app.dialog.DialogClickListener;
 import app.dispatch3.DispatchTask;
-import raltario.HlAddButton;
 import ui.raltario.RaltaRioTrackView;
-import raltario.HlLineView;
+import ui.raltario.CoincideView;
 import ui.raltario.HlPointLineView;
-import raltario.OverlapView;
+import ui.raltario.SelectedTagView;
+import ui.raltario.StartView;
 import media.MediaMetadata;
 import app.preview.SeekRunnable;
 import app.timeline.ProjectEditor;
-import project.ProjectManager;
-import range.OverlapRange;
-import util.DensityUtil;
-import scroll.EdgeScroller;
+import app.helper.AppHelper;
+import app.timeline.ProjectContext;
+import ui.touch.TouchSample;
 import app.blur.handlers.ActivityTaskRunnable;
 import app.thumb2.ClipLoader;
 import app.thumb2.ThumbManager;
 import app.thumb2.ThumbParamsFactory;
-import thumb.ThumbTask;
-import time.TimeUtils;
 import app.timeline3.EditCallback;
+import gammamath.AppContext;
 import app.timeline3.RulerView;
-import timeline.ThumbViewPool;
+import app.timeline3.ViewRecycler;
 import app.timeline3.ThumbnailView;
 import app.timeline3.TimelineAnimEndListener;
 import app.timeline3.TimelineAnimationListener;
@@ -83,11 +81,11 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
     public long hlStartTimeUs;
     public ClipView dragClipView;
     public int pendingIndex;
-    public Timer scrollTimer;
-    public TimelineTickTask scrollTask;
+    public Timer timer;
+    public TimelineTickTask tickTask;
     public RaltaRioTrackView selectedHlView;
     public TimelineScrollView scrollView;
-    public ArrayList<OverlapRange> overlapRanges;
+    public ArrayList<TouchSample> overlapRanges;
     public FrameLayout rootLayout;
     public boolean addingRaltaRio;
     public FrameLayout clipContainer;
@@ -97,12 +95,12 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
     public int lastClipIndex;
     public ClipEdgeView trimView;
     public ImageView playhead;
-    public HlAddButton hlAddButton;
-    public HlLineView hlLine;
+    public StartView hlAddButton;
+    public SelectedTagView hlLine;
     public HlPointLineView hlTouchLayer;
-    public OverlapView overlapView;
+    public CoincideView overlapView;
     public TextView hlTipText;
-    public ProjectEditor editor;
+    public ProjectContext editor;
     public ArrayList<RaltaRioTrackView> raltaRioViews;
     public List<RaltaRio> hlEffects;
     public List<ClipBase> clips;
@@ -110,6 +108,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
     public boolean multiTouch;
     public long trimLeftDelta;
     public long trimRightDelta;
+    public int cachedWidth;
     public int lastScrollX;
     public volatile int zoomBaseWidth = 0;
     public int zoomBaseScroll = 0;
@@ -118,9 +117,9 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
     public boolean edgeScrolling = false;
     public int edgeScrollStep = 0;
     public int mode = 1;
-    public RaltaRioTrackView.Callback hlViewCallback = new RaltaRioTrackView.Callback() {};
-    public final TimelineScrollView.ScrollListener scrollListener = new TimelineScrollView.ScrollListener() {};
-    public final ClipEdgeView.EdgeCallback clipTrimListener = new ClipEdgeView.EdgeCallback() {
+    public RaltaRioTrackView.Callback hlViewCallback = new RaltaRioTrackCallback();
+    public final TimelineScrollView.ScrollListener scrollListener = new ScrollCallback();
+    public final ClipEdgeView.EdgeCallback clipTrimListener = new ClipEdgeCallback() {
         @Override
         public final void onTrimEnd(ClipView clipView, boolean left) {
             if (clipDragging) {
@@ -129,32 +128,32 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             // Scroll-view interception is turned off in onTrimStart and turned back on here. Both
             // return early while a clip is being dragged.
             scrollView.setInterceptEvent(true);
-            scale.setClips(clips);
-            scale.totalWidth = clipContainer.getLayoutParams().width;
+            scale.updateDuration(clips);
+            scale.contentWidth = clipContainer.getLayoutParams().width;
             // totalWidth is clamped to at most getMaxWidth() and at least two screen widths.
-            if (scale.totalWidth > scale.getMaxWidth()) {
-                scale.totalWidth = (int) scale.getMaxWidth();
+            if (scale.contentWidth > scale.getMaxScale()) {
+                scale.contentWidth = (int) scale.getMaxScale();
             }
-            int minWidth = scale.screenWidth * 2;
-            if (scale.totalWidth < minWidth) {
-                scale.totalWidth = minWidth;
+            int minWidth = scale.viewWidth * 2;
+            if (scale.contentWidth < minWidth) {
+                scale.contentWidth = minWidth;
             }
             int index = clipViews.indexOf(clipView);
-            clipContainer.getLayoutParams().width = scale.totalWidth;
+            clipContainer.getLayoutParams().width = scale.contentWidth;
             long time = clipView.getClipInfo().glbBeginTime;
             int scrollX = 0;
             // Summing the pixel widths of the earlier clips gives the scroll that puts this clip's
             // start at the playhead, which is at screenWidth / 4 plus scrollX. Example: earlier
             // clips of 200 px and 300 px give scrollX 500.
             for (int i = 0; i < index; i++) {
-                scrollX += scale.timeToPx(editor.projectManager.getDuration(clipViews.get(i).getClipInfo()));
+                scrollX += scale.timeToPixel(editor.getEditor().getSrcDuration(clipViews.get(i).getClipInfo()));
             }
             if (!left) {
                 // The right edge was trimmed: keep the clip's end in view
-                time = editor.projectManager.getEndTime(clipView.getClipInfo());
+                time = editor.getEditor().getGlbEndTime(clipView.getClipInfo());
                 // For a right trim, adding the clip's own width moves the playhead to its end,
                 // matching the end time.
-                scrollX += scale.timeToPx(editor.projectManager.getDuration(clipView.getClipInfo()));
+                scrollX += scale.timeToPixel(editor.getEditor().getSrcDuration(clipView.getClipInfo()));
             }
             scrollToPosition(scrollX, time);
             refreshLayout();
@@ -166,16 +165,16 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         }
 
         @Override
-        public final void onTrim(ClipView clipView, float dx, boolean autoScroll, boolean left) {
+        public final void onClipWidthChanged(ClipView clipView, float dx, boolean autoScroll, boolean left) {
             trimming = true;
             if (!left) {
                 float right = clipView.getX() + clipView.getLayoutParams().width;
                 // Keeps at least a quarter screen of empty space after the right edge by widening
                 // the container when the edge comes within screenWidth / 4 of its end.
-                if (scale.screenWidth / 4.0F + right > clipContainer.getLayoutParams().width) {
+                if (scale.viewWidth / 4.0F + right > clipContainer.getLayoutParams().width) {
                     ViewGroup.LayoutParams layoutParams = clipContainer.getLayoutParams();
                     float right1 = clipView.getX() + clipView.getLayoutParams().width;
-                    layoutParams.width = Math.round(scale.screenWidth / 4.0F + right1);
+                    layoutParams.width = Math.round(scale.viewWidth / 4.0F + right1);
                 }
             }
             int visibleLeft = 0;
@@ -191,7 +190,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                         // right by dx, so the trimmed clip's right end and all later clips stay in
                         // place.
                         view.getLayoutParams().width -= round;
-                        view.setX(trimView.getX() + TimelineMetrics.SELECTOR_BORDER);
+                        view.setX(trimView.getX() + TimelineMetrics.handleWidth);
                         break;
                     }
                     // Only clips before the trimmed one reach this line, because the loop stops at
@@ -212,9 +211,9 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 }
             }
             // Rebuild the thumbnails of the trimmed clip
-            clipView.clearThumbs();
-            int startPx = clipView.scale.timeToPx(clipView.clip.srcStartTime);
-            int thumbSize = TimelineMetrics.THUMB_SIZE;
+            clipView.removeThumbs();
+            int startPx = clipView.config.timeToPixel(clipView.clip.srcStartTime);
+            int thumbSize = TimelineMetrics.frameWidth;
             // Thumbnails are aligned to multiples of THUMB_SIZE in source time. Example: with a 60
             // px thumb and the source start at 130 px, the offset is 10, so the first thumb starts
             // at -10.
@@ -230,11 +229,11 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             // 10 px offset and 60 px thumbs gives ceil(1090 / 60) = 19 thumbs.
             int count = (int) Math.ceil((float) span / thumbSize);
             for (int i = 0; i < count; i++) {
-                clipView.addThumb(TimelineMetrics.THUMB_SIZE * i + startX);
+                clipView.addThumb(TimelineMetrics.frameWidth * i + startX);
             }
-            clipView.requestThumbs();
-            trimView.updateScroll(scrollView.getScrollX());
-            int screenWidth = scale.screenWidth;
+            clipView.assignThumbs();
+            trimView.updateLabels(scrollView.getScrollX());
+            int screenWidth = scale.viewWidth;
             // The visible window runs from one screen left of scrollX to two screens to its right.
             // The left end is clamped at 0 here, and the right end is not clamped to the
             // container.
@@ -245,16 +244,16 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             int visibleRight = screenWidth * 2 + visibleLeft;
             RulerView rulerView = ruler;
             // Ruler width is the content width minus one screen width, plus RULER_PADDING.
-            int rulerWidth = rulerView.rulerWidth = clipContainer.getLayoutParams().width - scale.screenWidth + TimelineMetrics.RULER_PADDING;
+            int rulerWidth = rulerView.viewWidth = clipContainer.getLayoutParams().width - scale.viewWidth + TimelineMetrics.labelWidth;
             rulerView.getLayoutParams().width = rulerWidth;
-            ruler.setVisibleRange(visibleLeft, visibleRight);
+            ruler.rebuildTicks(visibleLeft, visibleRight);
             if (left) {
                 // Each pixel step is converted to time separately, so the per-step rounding adds
                 // up in trimLeftDelta and trimRightDelta over a long trim.
-                long time = scale.pxToTime(round);
+                long time = scale.pixelToTime(round);
                 trimLeftDelta += time;
             } else {
-                long time = scale.pxToTime(round);
+                long time = scale.pixelToTime(round);
                 trimRightDelta += time;
             }
             if (callback != null) {
@@ -273,7 +272,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             EditCallback currentCallback = callback;
         }
     };
-    public final ClipView.ClipCallback clipViewCallback = new ClipView.ClipCallback() {};
+    public final ClipView.ClipCallback clipViewCallback = new ClipViewCallback();
     public boolean followPlayhead = true;
     public final Context context;
     public final TimelineMetrics scale;
@@ -291,9 +290,9 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             // Both ends are inclusive, so at a boundary between two clips the earlier clip in list
             // order is returned. The method returns null when no clip covers the time.
             if (clipInfo.glbBeginTime <= currentTime) {
-                ProjectManager manager = this.editor.projectManager;
+                ProjectEditor manager = this.editor.getEditor();
                 long glbBeginTime = clipInfo.glbBeginTime;
-                if (manager.getDuration(clipInfo) + glbBeginTime >= currentTime) {
+                if (manager.getSrcDuration(clipInfo) + glbBeginTime >= currentTime) {
                     return clipView;
                 }
             }
@@ -337,34 +336,34 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             // callback is cast to RaltaRioEditCallback, so any other EditCallback type throws
             // ClassCastException here.
             RaltaRioEditCallback editCallback = (RaltaRioEditCallback) callback;
-            editCallback.activity.editor.projectManager.setRaltaRioEditing(raltaRio, false);
+            editCallback.activity.editor.speedEditor.setEffectUsed(raltaRio, false);
             editCallback.activity.updateMenuState(true);
             RaltaRioEditView editView = (RaltaRioEditView) editCallback.activity.binding.raltaRioEditView;
             // On cancel, editState 2 (editing an existing effect) restores the saved copy, and
             // editState 1 (adding) deletes the new effect.
             if (!confirmed) {
-                int state = editView.editState;
+                int state = editView.mode;
                 if (state == 2) {
                     // Editing was cancelled: restore the effect's previous values
-                    RaltaRioEditView.Callback editViewCallback = editView.callback;
+                    RaltaRioEditView.EditListener editViewCallback = editView.listener;
                     if (editViewCallback != null) {
                         int id = raltaRio.id;
-                        RaltaRio original = editView.editingEffect;
-                        ((TimelineListener) editViewCallback).activity.editor.projectManager.restoreRaltaRio(id, original);
+                        RaltaRio original = editView.raltaRio;
+                        ((TimelineListener) editViewCallback).activity.editor.speedEditor.updateEffect(id, original);
                     }
                 } else if (state == 1) {
                     // Adding was cancelled: remove the new effect
-                    RaltaRioEditView.Callback editViewCallback = editView.callback;
+                    RaltaRioEditView.EditListener editViewCallback = editView.listener;
                     if (editViewCallback != null) {
                         int id = raltaRio.id;
                         ((TimelineListener) editViewCallback).deleteRaltaRio(id);
-                        Analytics.logEvent("cn_core data", "\u9ad8\u5149\u7279\u6548_\u653e\u5f03\u6dfb\u52a0");
+                        AppUtils.reportEvent("cn_core data", "\u9ad8\u5149\u7279\u6548_\u653e\u5f03\u6dfb\u52a0");
                     }
                 }
             }
             // The edit view always goes back to state 0 after deselection.
-            editView.editState = 0;
-            editView.refresh();
+            editView.mode = 0;
+            editView.refreshState();
         }
     }
 
@@ -395,62 +394,62 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
     }
 
     public final RaltaRioTrackView addRaltaRioView(RaltaRio effect) {
-        int width = scale.timeToPx(editor.projectManager.getDuration(effect));
+        int width = scale.timeToPixel(editor.getEditor().getSrcDuration(effect));
         RaltaRioTrackView hlView = new RaltaRioTrackView(context, scale, editor);
         int height;
-        hlView.setLayoutParams(new FrameLayout.LayoutParams(width, height = TimelineMetrics.HL_VIEW_HEIGHT));
-        hlView.viewWidth = width;
-        hlView.viewHeight = height;
+        hlView.setLayoutParams(new FrameLayout.LayoutParams(width, height = TimelineMetrics.size22dp));
+        hlView.barWidth = width;
+        hlView.trackWidth = height;
         hlView.raltaRio = effect;
         hlView.setOnClickListener(new DialogClickListener(hlView, 1));
         float startTime = HighLightBin.getById(hlView.raltaRio.highLightId).getHlSpeedConfig().startTime;
         float endTime = HighLightBin.getById(hlView.raltaRio.highLightId).getHlSpeedConfig().endTime;
         float totalTime = HighLightBin.getById(hlView.raltaRio.highLightId).getTotalTime();
-        float viewWidth = hlView.viewWidth;
+        float viewWidth = hlView.barWidth;
         // Slow-motion span scaled from config seconds to view pixels. Example: start 1 s, end 3 s,
         // total 5 s and a 500 px view give slowX 100 and slowWidth 400.
         float slowX = startTime / totalTime * viewWidth;
         float slowWidth = (endTime - startTime) / totalTime * viewWidth;
         // Slow-motion part of the effect
-        hlView.slowView = new View(hlView.context);
+        hlView.endView = new View(hlView.context);
         // The slow width is floored and the normal width is ceiled, so together they are never
         // narrower than the view.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) Math.floor(slowWidth), hlView.viewHeight);
-        hlView.slowView.setLayoutParams(params);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) Math.floor(slowWidth), hlView.trackWidth);
+        hlView.endView.setLayoutParams(params);
         // Fill colours keep the effect's RGB at alpha 128; the 3 dp border below uses the full
         // colour.
         int slowColor = Color.argb(128, Color.red(hlView.raltaRio.slowColor), Color.green(hlView.raltaRio.slowColor), Color.blue(hlView.raltaRio.slowColor));
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setColor(slowColor);
-        hlView.slowView.setBackground(drawable);
-        hlView.addView(hlView.slowView);
-        hlView.slowView.setX(slowX);
+        hlView.endView.setBackground(drawable);
+        hlView.addView(hlView.endView);
+        hlView.endView.setX(slowX);
         // Normal-speed part of the effect
-        hlView.normalView = new View(hlView.context);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams((int) Math.ceil(hlView.viewWidth - slowWidth), hlView.viewHeight);
-        hlView.normalView.setLayoutParams(params1);
+        hlView.middleView = new View(hlView.context);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams((int) Math.ceil(hlView.barWidth - slowWidth), hlView.trackWidth);
+        hlView.middleView.setLayoutParams(params1);
         int color = Color.argb(128, Color.red(hlView.raltaRio.color), Color.green(hlView.raltaRio.color), Color.blue(hlView.raltaRio.color));
         GradientDrawable drawable1 = new GradientDrawable();
         drawable1.setShape(GradientDrawable.RECTANGLE);
         drawable1.setColor(color);
-        hlView.normalView.setBackground(drawable1);
-        hlView.addView(hlView.normalView);
+        hlView.middleView.setBackground(drawable1);
+        hlView.addView(hlView.middleView);
         // Border around the whole effect
-        hlView.borderView = new View(hlView.context);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(hlView.viewWidth, hlView.viewHeight);
-        hlView.borderView.setLayoutParams(params2);
+        hlView.leftView = new View(hlView.context);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(hlView.barWidth, hlView.trackWidth);
+        hlView.leftView.setLayoutParams(params2);
         GradientDrawable drawable2 = new GradientDrawable();
         drawable2.setShape(GradientDrawable.RECTANGLE);
-        drawable2.setStroke(DensityUtil.dp2px(3.0F), hlView.raltaRio.color);
-        hlView.borderView.setBackground(drawable2);
+        drawable2.setStroke(DisplayUtils.dpToPx(3.0F), hlView.raltaRio.color);
+        hlView.leftView.setBackground(drawable2);
         // The border is added last so it draws above both fills.
-        hlView.addView(hlView.borderView);
-        hlView.highLightX = slowX;
-        TimelineMetrics metrics = hlView.scale;
+        hlView.addView(hlView.leftView);
+        hlView.highLightPointX = slowX;
+        TimelineMetrics metrics = hlView.timeline;
         // Same origin as the clips: screenWidth / 4 plus the effect's begin time in pixels.
-        hlView.setX(metrics.screenWidth / 4.0F + metrics.timeToPx(hlView.raltaRio.glbBeginTime));
-        hlView.setY(TimelineMetrics.HL_VIEW_Y);
+        hlView.setX(metrics.viewWidth / 4.0F + metrics.timeToPixel(hlView.raltaRio.glbBeginTime));
+        hlView.setY(TimelineMetrics.size146dp);
         hlView.setCallback(hlViewCallback);
         clipContainer.addView(hlView);
         raltaRioViews.add(hlView);
@@ -471,10 +470,10 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
     public final void setCurrentTime(long time) {
         playing = false;
         followPlayhead = true;
-        int x = scale.timeToPx(time);
+        int x = scale.timeToPixel(time);
         currentTime = time;
         // The scroll is posted so it runs after pending layout of the scroll view.
-        scrollView.post(new DispatchTask(this, x, 11));
+        scrollView.post(new ActivityTaskRunnable(this, x, 11));
     }
 
     public final void selectClip(ClipView clipView, boolean notify) {
@@ -502,37 +501,37 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             edgeView.clipView = clipView;
             ViewGroup.LayoutParams layoutParams = edgeView.getLayoutParams();
             int width = clipView.getLayoutParams().width;
-            int border = TimelineMetrics.SELECTOR_BORDER;
+            int border = TimelineMetrics.handleWidth;
             // The selector frame is the clip width plus a border on each side, shifted left by one
             // border.
             layoutParams.width = border * 2 + width;
-            edgeView.frameWidth = edgeView.getLayoutParams().width;
+            edgeView.clipWidth = edgeView.getLayoutParams().width;
             edgeView.setX(clipView.getX() - border);
-            edgeView.setY(clipView.getY() - TimelineMetrics.SELECTOR_TOP_OFFSET);
+            edgeView.setY(clipView.getY() - TimelineMetrics.size3dp);
             clipView.setHasSpace(false);
-            TextView durationText = edgeView.durationText;
+            TextView durationText = edgeView.startLabel;
             Locale locale = Locale.US;
             // Duration in microseconds shown as seconds with two decimals. Locale.US keeps the
             // decimal point. Example: 2,500,000 gives "2.50".
-            durationText.setText(String.format(locale, "%.2f", Double.valueOf(edgeView.editor.projectManager.getDuration(clipView.getClipInfo()) * 1.0 / 1E06)));
+            durationText.setText(String.format(locale, "%.2f", Double.valueOf(edgeView.projectInfo.getEditor().getSrcDuration(clipView.getClipInfo()) * 1.0 / 1E06)));
             ClipBase clipInfo = clipView.getClipInfo();
             if (clipInfo instanceof SpeedAdjustable) {
-                edgeView.speedText.setVisibility(VISIBLE);
+                edgeView.endLabel.setVisibility(VISIBLE);
                 SpeedParam speedParam = ((SpeedAdjustable) clipInfo).getSpeedParam();
                 int speedType = speedParam.speedType;
                 if (speedType == 0) {
-                    edgeView.speedText.setText(String.format(locale, "x%.2f", Double.valueOf(speedParam.stdSpeed)));
+                    edgeView.endLabel.setText(String.format(locale, "x%.2f", Double.valueOf(speedParam.stdSpeed)));
                 } else if (speedType == 1) {
                     String format = edgeView.getContext()
                             .getString(com.accarunit.slowmotion.cn.R.string.timeline_view_clip_att_curve_speed_tip_fmt);
                     SolriNixConfig config = SolriNixConfig.getConfigById(speedParam.curveType);
                     // For a curve speed, an unknown curve type shows an empty name.
-                    edgeView.speedText.setText(String.format(format, config == null ? "" : config.getDisplayName()));
+                    edgeView.endLabel.setText(String.format(format, config == null ? "" : config.getDisplayName()));
                 }
             } else {
-                edgeView.speedText.setVisibility(INVISIBLE);
+                edgeView.endLabel.setVisibility(INVISIBLE);
             }
-            edgeView.updateScroll(scrollX);
+            edgeView.updateLabels(scrollX);
             edgeView.requestLayout();
             edgeView.setVisibility(VISIBLE);
         }
@@ -549,7 +548,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         }
         if (mode == 2) {
             // Start of the slow part, converted from seconds to microseconds.
-            hlStartTimeUs = TimeUtils.secondsToUs(HighLightBin.getById(effect.highLightId).getHlSpeedConfig().startTime);
+            hlStartTimeUs = AppHelper.secondsToMicros(HighLightBin.getById(effect.highLightId).getHlSpeedConfig().startTime);
             RaltaRioTrackView hlView = findRaltaRioView(effect.id);
             if (hlView == null) {
                 hlView = addRaltaRioView(effect);
@@ -560,18 +559,18 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             if (callback != null) {
                 RaltaRio raltaRio = hlView.getRaltaRio();
                 RaltaRioEditCallback editCallback = (RaltaRioEditCallback) callback;
-                editCallback.activity.editor.projectManager.setRaltaRioEditing(raltaRio, true);
+                editCallback.activity.editor.speedEditor.setEffectUsed(raltaRio, true);
                 editCallback.activity.updateMenuState(false);
                 RaltaRioEditView editView = (RaltaRioEditView) editCallback.activity.binding.raltaRioEditView;
                 if (isNew) {
-                    editView.editState = 1;
+                    editView.mode = 1;
                 } else {
-                    editView.editState = 2;
+                    editView.mode = 2;
                     // The current values are saved without the keyframe map, so a cancel in
                     // deselectRaltaRio can restore them.
-                    editView.editingEffect.copyValueWithoutKFInfoMap(raltaRio);
+                    editView.raltaRio.copyValueWithoutKFInfoMap(raltaRio);
                 }
-                editView.refresh();
+                editView.refreshState();
             }
             updateRaltaRioControls();
         }
@@ -581,14 +580,14 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         if (clipViews == null) {
             return;
         }
-        double pxPerTime = this.scale.getPxPerTime();
+        double pxPerTime = this.scale.getZoomRatio();
         // A negative pixels-per-time value is treated as not set yet, and the default width
         // provides one.
         if (pxPerTime < 0.0) {
-            this.scale.setClips(clips);
+            this.scale.updateDuration(clips);
             TimelineMetrics scale = this.scale;
-            scale.totalWidth = scale.getDefaultWidth();
-            pxPerTime = this.scale.getPxPerTime();
+            scale.contentWidth = scale.computeWidth();
+            pxPerTime = this.scale.getZoomRatio();
         }
         ArrayList<Integer> oldIds = new ArrayList<>();
         for (ClipView clipView : clipViews) {
@@ -599,51 +598,51 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         if (oldIds.size() > clips.size()) {
             refreshSelectedClip(false);
         }
-        this.scale.setClips(clips);
+        this.scale.updateDuration(clips);
         TimelineMetrics scale = this.scale;
         long totalDuration = scale.totalDuration;
-        int screenWidth = scale.screenWidth;
+        int screenWidth = scale.viewWidth;
         // The current zoom is kept, so the width follows from the new total duration. Example:
         // 0.0001 px/µs over 20,000,000 µs gives 2000 px, plus a 1080 px screen width gives 3080.
-        int width = scale.totalWidth = (int) (pxPerTime * totalDuration + screenWidth);
+        int width = scale.contentWidth = (int) (pxPerTime * totalDuration + screenWidth);
         // An empty project is exactly one screen wide; otherwise the width is at least two
         // screens.
         if (totalDuration == 0L) {
-            scale.totalWidth = screenWidth;
+            scale.contentWidth = screenWidth;
         } else {
             int minWidth = screenWidth * 2;
             if (width < minWidth) {
-                scale.totalWidth = minWidth;
+                scale.contentWidth = minWidth;
             }
         }
-        this.clipContainer.getLayoutParams().width = this.scale.totalWidth;
+        this.clipContainer.getLayoutParams().width = this.scale.contentWidth;
         int scrollX = scrollView.getScrollX();
         TimelineMetrics scale1 = this.scale;
-        int screenWidth1 = scale1.screenWidth;
+        int screenWidth1 = scale1.viewWidth;
         int visibleLeft = scrollX - screenWidth1;
         if (visibleLeft < 0) {
             visibleLeft = 0;
         }
         int visibleRight = screenWidth1 * 2 + visibleLeft;
-        int totalWidth = scale1.totalWidth;
+        int totalWidth = scale1.contentWidth;
         if (visibleRight > totalWidth) {
             visibleRight = totalWidth;
         }
-        float clipY = TimelineMetrics.CLIP_Y;
+        float clipY = TimelineMetrics.size76dp;
         if (!clipViews.isEmpty()) {
             clipY = clipViews.get(0).getY();
         }
-        float clipX = this.scale.screenWidth / 4.0F;
+        float clipX = this.scale.viewWidth / 4.0F;
         ArrayList<Integer> newIds = new ArrayList<>();
         for (int i = 0; i < clips.size(); i++) {
             boolean last = i == clips.size() - 1;
             ClipBase clip = clips.get(i);
-            int clipWidth = this.scale.timeToPx(this.editor.projectManager.getDuration(clip));
+            int clipWidth = this.scale.timeToPixel(this.editor.getEditor().getSrcDuration(clip));
             ClipView clipView = findClipView(clip.id);
             if (clipView == null) {
                 clipView = new ClipView(context, this.scale, this.editor);
                 int clipHeight;
-                clipView.setLayoutParams(new FrameLayout.LayoutParams(clipWidth, clipHeight = TimelineMetrics.THUMB_SIZE));
+                clipView.setLayoutParams(new FrameLayout.LayoutParams(clipWidth, clipHeight = TimelineMetrics.frameWidth));
                 this.clipContainer.addView(clipView);
                 TimelineMetrics metrics = this.scale;
                 // Every clip must be a BasedOnMediaFile holding a video or a static image;
@@ -656,31 +655,31 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 ClipLoader loader;
                 switch (mediaMetadata.mediaType) {
                     case VIDEO:
-                        loader = metrics.thumbManager.getVideoLoader(mediaMetadata);
+                        loader = metrics.trackInfo.requestByItem(mediaMetadata);
                         break;
                     case STATIC_IMAGE:
                         {
-                            ThumbManager thumbManager = metrics.thumbManager;
-                            loader = thumbManager.getImageLoader(filePath, new ThumbParamsFactory(filePath));
+                            ThumbManager thumbManager = metrics.trackInfo;
+                            loader = thumbManager.newClient(filePath, new ThumbParamsFactory(filePath));
                             break;
                         }
                     default:
                         throw new RuntimeException("unknown type???");
                 }
                 clipView.clip = clip;
-                clipView.clipWidth = clipWidth;
-                clipView.clipHeight = clipHeight;
-                clipView.clipId = clip.id;
-                clipView.thumbLoader = loader;
-                loader.load(new CallbackAdapter(clipView, clip, 6));
-                if (clipView.contentLayout == null) {
-                    clipView.contentLayout = new FrameLayout(clipView.context);
+                clipView.width = clipWidth;
+                clipView.thumbSize = clipHeight;
+                clipView.trackId = clip.id;
+                clipView.loader = loader;
+                loader.setCallback(new CallbackAdapter(clipView, clip, 6));
+                if (clipView.container == null) {
+                    clipView.container = new FrameLayout(clipView.context);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                    clipView.contentLayout.setLayoutParams(params);
-                    clipView.contentLayout.setBackgroundColor(-15000805);
-                    clipView.addView(clipView.contentLayout);
-                    clipView.contentLayout.setOnClickListener(clipView);
-                    clipView.contentLayout.setOnLongClickListener(clipView);
+                    clipView.container.setLayoutParams(params);
+                    clipView.container.setBackgroundColor(-15000805);
+                    clipView.addView(clipView.container);
+                    clipView.container.setOnClickListener(clipView);
+                    clipView.container.setOnLongClickListener(clipView);
                 }
             } else {
                 // Existing views are removed and inserted again at index i, so clipViews ends up
@@ -697,7 +696,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             clipView.setX(clipX);
             clipX += (float) clipWidth;
             clipView.setCallback(clipViewCallback);
-            clipView.updateVisibleRange(clipWidth, visibleLeft, visibleRight);
+            clipView.updateRange(clipWidth, visibleLeft, visibleRight);
             newIds.add(Integer.valueOf(clip.id));
         }
         // Release the views of clips that are no longer in the list
@@ -709,34 +708,24 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             }
             this.clipContainer.removeView(clipView);
             clipViews.remove(clipView);
-            for (ThumbnailView thumbnailView : ThumbViewPool.getInstance().getViews(clipView.clipId)) {
+            for (ThumbnailView thumbnailView : ViewRecycler.getInstance().getListForType(clipView.trackId)) {
                 thumbnailView.setThumb(null);
             }
-            ThumbManager thumbManager = clipView.thumbLoader.thumbManager;
             // A rejected cancel is only logged, and the rest of the release still runs.
             try {
-                for (ThumbTask task : (ArrayList<ThumbTask>) clipView.thumbTasks) {
-                    thumbManager.cancel(task);
-                }
-                clipView.thumbTasks.clear();
-                for (ThumbTask task : (ArrayList<ThumbTask>) clipView.pendingTasks) {
-                    thumbManager.cancel(task);
-                }
-                clipView.pendingTasks.clear();
+                clipView.loader.release();
             } catch (RejectedExecutionException e) {
                 Log.e("ClipView", "release: ", e);
             }
-            ThumbViewPool pool = ThumbViewPool.getInstance();
+            ViewRecycler pool = ViewRecycler.getInstance();
             int clipId = clipView.clip.id;
-            List<ThumbnailView> views = pool.viewMap.get(clipId);
+            List<ThumbnailView> views = pool.listsByType.get(clipId);
             if (views != null) {
                 for (ThumbnailView thumbnailView : views) {
-                    pool.recycle(thumbnailView);
+                    pool.recycleImageView(thumbnailView);
                 }
-                pool.viewMap.remove(clipId);
+                pool.listsByType.remove(clipId);
             }
-            // Marks the view as released after its thumbnails and pooled views are given back.
-            clipView.released = true;
         }
         // With no clips the selector is detached and hidden. Otherwise the previous selection is
         // applied again to the rebuilt views.
@@ -754,7 +743,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         updateHlEffects();
         RulerView ruler = this.ruler;
         TimelineMetrics scale2 = this.scale;
-        ruler.update(scale2.totalWidth - scale2.screenWidth + TimelineMetrics.RULER_PADDING, visibleLeft, visibleRight);
+        ruler.setWidthAndTicks(scale2.contentWidth - scale2.viewWidth + TimelineMetrics.labelWidth, visibleLeft, visibleRight);
     }
 
     public final void updateRaltaRioState() {
@@ -762,10 +751,10 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         if (mode != 2) {
             return;
         }
-        ProjectManager manager = this.editor.projectManager;
-        ArrayList<OverlapRange> ranges = new ArrayList<>();
-        List<RaltaRio> effects = manager.project.hlEffects;
-        long totalDuration = manager.getTotalDuration();
+        ProjectEditor manager = this.editor.getEditor();
+        ArrayList<TouchSample> ranges = new ArrayList<>();
+        List<RaltaRio> effects = hlEffects;
+        long totalDuration = manager.getLength();
         int size = effects.size();
         // Collect the ranges where effects overlap each other or run past the end of the project
         if (size > 0) {
@@ -777,7 +766,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 // n(n-1)/2 checks.
                 for (int j = i; j < effects.size(); j++) {
                     TimelineItemBase other = effects.get(j);
-                    OverlapRange range = null;
+                    TouchSample range = null;
                     long begin = effect.glbBeginTime;
                     // Four overlap cases are checked in order, and the first match wins: the
                     // effect contains the other, the other contains the effect, the effect starts
@@ -786,53 +775,53 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                     // touch give a zero-length range.
                     check: {
                         if (begin <= other.glbBeginTime) {
-                            long end = manager.getDuration(effect) + begin;
+                            long end = manager.getSrcDuration(effect) + begin;
                             long otherBegin = other.glbBeginTime;
-                            if (end >= manager.getDuration(other) + otherBegin) {
-                                range = new OverlapRange();
+                            if (end >= manager.getSrcDuration(other) + otherBegin) {
+                                range = new TouchSample();
                                 long start = range.startTime = other.glbBeginTime;
-                                range.endTime = manager.getDuration(other) + start;
+                                range.endTime = manager.getSrcDuration(other) + start;
                                 break check;
                             }
                         }
                         long begin1 = effect.glbBeginTime;
                         if (begin1 >= other.glbBeginTime) {
-                            long end = manager.getDuration(effect) + begin1;
+                            long end = manager.getSrcDuration(effect) + begin1;
                             long otherBegin = other.glbBeginTime;
-                            if (end <= manager.getDuration(other) + otherBegin) {
-                                range = new OverlapRange();
+                            if (end <= manager.getSrcDuration(other) + otherBegin) {
+                                range = new TouchSample();
                                 long start = range.startTime = effect.glbBeginTime;
-                                range.endTime = manager.getDuration(effect) + start;
+                                range.endTime = manager.getSrcDuration(effect) + start;
                                 break check;
                             }
                         }
                         long begin2 = effect.glbBeginTime;
                         long otherBegin2 = other.glbBeginTime;
-                        if (begin2 >= otherBegin2 && begin2 <= manager.getDuration(other) + otherBegin2) {
+                        if (begin2 >= otherBegin2 && begin2 <= manager.getSrcDuration(other) + otherBegin2) {
                             long otherBegin = other.glbBeginTime;
-                            long otherEnd = manager.getDuration(other) + otherBegin;
+                            long otherEnd = manager.getSrcDuration(other) + otherBegin;
                             long effectBegin = effect.glbBeginTime;
-                            if (otherEnd <= manager.getDuration(effect) + effectBegin) {
-                                range = new OverlapRange();
+                            if (otherEnd <= manager.getSrcDuration(effect) + effectBegin) {
+                                range = new TouchSample();
                                 range.startTime = effect.glbBeginTime;
                                 long otherBegin1 = other.glbBeginTime;
-                                range.endTime = manager.getDuration(other) + otherBegin1;
+                                range.endTime = manager.getSrcDuration(other) + otherBegin1;
                                 break check;
                             }
                         }
                         long begin3 = effect.glbBeginTime;
                         if (begin3 <= other.glbBeginTime) {
-                            long end = manager.getDuration(effect) + begin3;
+                            long end = manager.getSrcDuration(effect) + begin3;
                             long otherBegin = other.glbBeginTime;
-                            if (end <= manager.getDuration(other) + otherBegin) {
+                            if (end <= manager.getSrcDuration(other) + otherBegin) {
                                 long effectBegin = effect.glbBeginTime;
-                                long end1 = manager.getDuration(effect) + effectBegin;
+                                long end1 = manager.getSrcDuration(effect) + effectBegin;
                                 long otherBegin3 = other.glbBeginTime;
                                 if (end1 >= otherBegin3) {
-                                    range = new OverlapRange();
+                                    range = new TouchSample();
                                     range.startTime = otherBegin3;
                                     long effectBegin1 = effect.glbBeginTime;
-                                    range.endTime = manager.getDuration(effect) + effectBegin1;
+                                    range.endTime = manager.getSrcDuration(effect) + effectBegin1;
                                 }
                             }
                         }
@@ -843,11 +832,11 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 }
                 // An effect that ends after the project's total duration also adds a range from
                 // the total duration to its end.
-                if (manager.getEndTime(effect) > totalDuration) {
-                    OverlapRange range = new OverlapRange();
+                if (manager.getGlbEndTime(effect) > totalDuration) {
+                    TouchSample range = new TouchSample();
                     range.startTime = totalDuration;
                     long glbBeginTime = effect.glbBeginTime;
-                    range.endTime = manager.getDuration(effect) + glbBeginTime;
+                    range.endTime = manager.getSrcDuration(effect) + glbBeginTime;
                     ranges.add(range);
                 }
             }
@@ -855,10 +844,10 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         overlapRanges.clear();
         overlapRanges.addAll(ranges);
         if (!overlapRanges.isEmpty()) {
-            for (OverlapRange range : overlapRanges) {
+            for (TouchSample range : overlapRanges) {
                 // Ranges are converted to pixels for drawing by overlapView.
-                range.startX = scale.timeToPx(range.startTime);
-                range.endX = scale.timeToPx(range.endTime);
+                range.startX = scale.timeToPixel(range.startTime);
+                range.startY = scale.timeToPixel(range.endTime);
             }
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) overlapView.getLayoutParams();
@@ -869,38 +858,38 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         if (hlView != null) {
             View line = this.hlLine;
             float x = hlView.getX();
-            line.setX(selectedHlView.getHighLightPointX() + x - TimelineMetrics.HL_LINE_WIDTH / 2);
+            line.setX(selectedHlView.getHighLightPointX() + x - TimelineMetrics.size11dp / 2);
             updateHlPointLine();
             if (callback != null) {
-                ProjectManager manager1 = this.editor.projectManager;
+                ProjectEditor manager1 = this.editor.getEditor();
                 TimelineItemBase raltaRio = selectedHlView.getRaltaRio();
-                List<RaltaRio> effects1 = manager1.project.hlEffects;
+                List<RaltaRio> effects1 = hlEffects;
                 boolean overlapping = false;
                 if (!effects1.isEmpty()) {
                     for (int i = 0; i < effects1.size(); i++) {
                         TimelineItemBase other = effects1.get(i);
                         if (!other.equals(raltaRio)) {
                             long glbBeginTime = raltaRio.glbBeginTime;
-                            long end = manager1.getDuration(raltaRio) + glbBeginTime;
+                            long end = manager1.getSrcDuration(raltaRio) + glbBeginTime;
                             long otherBegin = other.glbBeginTime;
                             // The selected effect counts as overlapping when it intersects any
                             // other effect. It is compared with equals(), so only the effect
                             // itself is skipped.
-                            if (TimeUtils.intersect(glbBeginTime, end, otherBegin, manager1.getDuration(other) + otherBegin) != null) {
+                            if (AppHelper.intersectRange(glbBeginTime, end, otherBegin, manager1.getSrcDuration(other) + otherBegin) != null) {
                                 overlapping = true;
                                 break;
                             }
                         }
                     }
                 }
-                ProjectManager manager2 = this.editor.projectManager;
+                ProjectEditor manager2 = this.editor.getEditor();
                 TimelineItemBase raltaRio1 = selectedHlView.getRaltaRio();
                 boolean outOfBound;
-                if (!manager2.project.hlEffects.isEmpty()) {
-                    long total = manager2.getTotalDuration();
+                if (!hlEffects.isEmpty()) {
+                    long total = manager2.getLength();
                     long glbBeginTime = raltaRio1.glbBeginTime;
-                    if (manager2.getDuration(raltaRio1) + glbBeginTime > total) {
-                        manager2.getDuration(raltaRio1);
+                    if (manager2.getSrcDuration(raltaRio1) + glbBeginTime > total) {
+                        manager2.getSrcDuration(raltaRio1);
                         outOfBound = true;
                     } else {
                         outOfBound = false;
@@ -936,7 +925,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             this.hlLine.bringToFront();
             View line = this.hlLine;
             float x = selectedHlView.getX();
-            line.setX(selectedHlView.getHighLightPointX() + x - TimelineMetrics.HL_LINE_WIDTH / 2);
+            line.setX(selectedHlView.getHighLightPointX() + x - TimelineMetrics.size11dp / 2);
             updateHlPointLine();
         } else {
             hlPointerShown = false;
@@ -984,7 +973,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         View pointLine = hlTouchLayer;
         // Requires selectedHlView to be non-null.
         float x = selectedHlView.getX();
-        pointLine.setX(selectedHlView.getHighLightPointX() + x - TimelineMetrics.HL_POINT_LINE_WIDTH / 2);
+        pointLine.setX(selectedHlView.getHighLightPointX() + x - TimelineMetrics.size32dp / 2);
         hlTouchLayer.bringToFront();
         // The drag layer is hidden when the effect view is narrower than a quarter of the screen.
         if (selectedHlView.getCalculateWidth() < DisplayUtils.getScreenWidth() * 1.0 / 4.0) {
@@ -1015,11 +1004,11 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                     // A clip is being dragged: move it with the finger and reorder when it passes another clip
                     if (clipDragging && dragClipView != null) {
                         float x = event.getX();
-                        float thumbSize = TimelineMetrics.THUMB_SIZE;
+                        float thumbSize = TimelineMetrics.frameWidth;
                         float halfSize = thumbSize / 2.0F;
                         // The dragged view is lifted one thumb plus 20 dp above the finger, so the
                         // finger does not cover it.
-                        float y = event.getY() - thumbSize - DisplayUtils.dp2px(20.0F);
+                        float y = event.getY() - thumbSize - DisplayUtils.dpToPx(20.0F);
                         int scrollX = scrollView.getScrollX();
                         dragClipView.setAlpha(1.0F);
                         View view = dragClipView;
@@ -1031,18 +1020,18 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                         dragClipView.setY(y);
                         // Auto-scroll starts when the finger is in the outer eighth of the screen
                         // on either side. The step is negative on the left, and it is half the
-                        // EdgeScroller speed.
+                        // edge scroll step.
                         if (event.getX() > DisplayUtils.getScreenWidth() * 7 / 8.0F) {
-                            edgeScrollStep = EdgeScroller.getEdgeSpeed(event.getX(), true) / 2;
+                            edgeScrollStep = AppContext.getEdgeScrollStep(event.getX(), true) / 2;
                             edgeScrolling = true;
                         } else if (event.getX() < DisplayUtils.getScreenWidth() / 8.0F) {
-                            edgeScrollStep = -EdgeScroller.getEdgeSpeed(event.getX(), false) / 2;
+                            edgeScrollStep = -AppContext.getEdgeScrollStep(event.getX(), false) / 2;
                             edgeScrolling = true;
                         } else {
                             edgeScrolling = false;
                         }
                         float dragRight = event.getX() + halfSize + scroll;
-                        float startX = this.scale.screenWidth / 4.0F;
+                        float startX = this.scale.viewWidth / 4.0F;
                         int target = -1;
                         int i = 0;
                         while (i < this.clipViews.size()) {
@@ -1050,7 +1039,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                                 i++;
                                 continue;
                             }
-                            int step = TimelineMetrics.THUMB_SIZE + TimelineMetrics.CLIP_MARGIN;
+                            int step = TimelineMetrics.frameWidth + TimelineMetrics.size10dp;
                             // While dragging, every clip occupies a fixed slot of THUMB_SIZE +
                             // CLIP_MARGIN starting at screenWidth / 4, whatever its real duration.
                             // The slot that contains the dragged view's right edge becomes the new
@@ -1074,7 +1063,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                                 // Each clip's target x is its slot start. The animator
                                 // interpolates from fromX by deltaX over 100 ms, and the end
                                 // listener snaps to toX.
-                                deltaX[j] = (toX[j] = (TimelineMetrics.THUMB_SIZE + TimelineMetrics.CLIP_MARGIN) * j + startX) - clipView.getX();
+                                deltaX[j] = (toX[j] = (TimelineMetrics.frameWidth + TimelineMetrics.size10dp) * j + startX) - clipView.getX();
                             }
                             ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
                             animator.setDuration(100L);
@@ -1102,7 +1091,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                         multiTouch = true;
                         zoomBaseScroll = scrollView.getScrollX();
                         TimelineMetrics scale = this.scale;
-                        zoomBaseWidth = scale.totalWidth - scale.screenWidth;
+                        zoomBaseWidth = scale.contentWidth - scale.viewWidth;
                         intercept = true;
                     }
                     lastTouchX = touchX;
@@ -1113,42 +1102,42 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             EditCallback callback = this.callback;
             if (callback != null) {
                 getY();
-                DisplayUtils.dp2px(95.0F);
-                ((RaltaRioEditCallback) callback).onTimelineTouched(false);
+                DisplayUtils.dpToPx(95.0F);
+                ((RaltaRioEditCallback) callback).onUserTouch(false);
             }
             // Drop the dragged clip and restore the normal clip layout
             if (clipDragging && dragClipView != null) {
                 // Ends a drag. Each clip gets back its stored width and origin, its floating
                 // thumbnail is removed, and the edge-scroll timer and task are cancelled.
                 clipDragging = false;
-                clipContainer.getLayoutParams().width = this.scale.totalWidth;
+                clipContainer.getLayoutParams().width = this.scale.contentWidth;
                 scrollView.setInterceptEvent(true);
                 for (int i = 0; i < this.clipViews.size(); i++) {
                     ClipView clipView = this.clipViews.get(i);
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) clipView.getLayoutParams();
-                    layoutParams.width = clipView.clipWidth;
+                    layoutParams.width = clipView.width;
                     clipView.setLayoutParams(layoutParams);
-                    clipView.setX(clipView.originX);
-                    clipView.setY(clipView.originY);
-                    ThumbnailView floatThumb = clipView.floatThumb;
+                    clipView.setX(clipView.savedX);
+                    clipView.setY(clipView.savedY);
+                    ThumbnailView floatThumb = clipView.dragThumb;
                     if (floatThumb != null) {
                         floatThumb.setImageBitmap(null);
-                        clipView.contentLayout.removeView(clipView.floatThumb);
-                        clipView.floatThumb = null;
+                        clipView.container.removeView(clipView.dragThumb);
+                        clipView.dragThumb = null;
                     }
                 }
                 ruler.setVisibility(VISIBLE);
                 toolbarView.setVisibility(VISIBLE);
                 dragClipView.setAlpha(1.0F);
-                Timer timer = scrollTimer;
+                Timer timer = this.timer;
                 if (timer != null) {
                     timer.cancel();
-                    scrollTimer = null;
+                    this.timer = null;
                 }
-                TimerTask task = scrollTask;
+                TimerTask task = tickTask;
                 if (task != null) {
                     task.cancel();
-                    scrollTask = null;
+                    tickTask = null;
                 }
                 if (this.callback != null) {
                     this.clipViews.indexOf(dragClipView);
@@ -1165,8 +1154,8 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                         .post(new UserTouchTimelineViewEvent(true, ((TimeLineView) editCallback.activity.binding.timeLineView).getCurrentTime()));
                 EditCallback callback1 = this.callback;
                 getY();
-                DisplayUtils.dp2px(95.0F);
-                ((RaltaRioEditCallback) callback1).onTimelineTouched(true);
+                DisplayUtils.dpToPx(95.0F);
+                ((RaltaRioEditCallback) callback1).onUserTouch(true);
             }
         }
         lastTouchX = touchX;
@@ -1207,20 +1196,20 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                     // A zoom step is applied only while the scaled base width stays above one
                     // screen width and below getMaxWidth(); outside that range the layout, scroll
                     // and canZoom are left unchanged.
-                    if (!(zoomBaseWidth >= this.scale.getMaxWidth()) && zoomBaseWidth > this.scale.screenWidth) {
+                    if (!(zoomBaseWidth >= this.scale.getMaxScale()) && zoomBaseWidth > this.scale.viewWidth) {
                         zoomBaseScroll = Math.round(zoomBaseScroll * factor);
                         TimelineMetrics scale = this.scale;
-                        scale.totalWidth = scale.screenWidth + zoomBaseWidth;
+                        scale.contentWidth = scale.viewWidth + zoomBaseWidth;
                         // The container is widened at once only when zooming in, so the new scroll
                         // position fits inside it; when zooming out its width is left unchanged
                         // here.
                         if (factor >= 1.0F) {
-                            clipContainer.getLayoutParams().width = this.scale.totalWidth;
+                            clipContainer.getLayoutParams().width = this.scale.contentWidth;
                         }
                         // Further pinch moves are ignored until canZoom is true again, so only one
                         // zoom step is in flight per posted runnable.
                         canZoom = false;
-                        clipContainer.post(new ActivityTaskRunnable(this, factor, 3));
+                        clipContainer.post(new DispatchTask(this, factor, 3));
                     }
                 }
                 secondX = x;
@@ -1230,8 +1219,8 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             EditCallback callback = this.callback;
             if (callback != null) {
                 getY();
-                DisplayUtils.dp2px(95.0F);
-                ((RaltaRioEditCallback) callback).onTimelineTouched(false);
+                DisplayUtils.dpToPx(95.0F);
+                ((RaltaRioEditCallback) callback).onUserTouch(false);
             }
             refreshLayout();
             multiTouch = false;
@@ -1243,26 +1232,26 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
     public final void refreshLayout() {
         int scrollX = scrollView.getScrollX();
         TimelineMetrics scale = this.scale;
-        int screenWidth = scale.screenWidth;
+        int screenWidth = scale.viewWidth;
         int visibleLeft = scrollX - screenWidth;
         if (visibleLeft < 0) {
             visibleLeft = 0;
         }
         int visibleRight = screenWidth * 2 + visibleLeft;
-        int totalWidth = scale.totalWidth;
+        int totalWidth = scale.contentWidth;
         if (visibleRight > totalWidth) {
             visibleRight = totalWidth;
         }
-        ruler.update(totalWidth - screenWidth + TimelineMetrics.RULER_PADDING, visibleLeft, visibleRight);
+        ruler.setWidthAndTicks(totalWidth - screenWidth + TimelineMetrics.labelWidth, visibleLeft, visibleRight);
         // Clips are placed by duration from screenWidth / 4 in integer pixels, unlike the float
         // start used in updateClips.
-        int clipX = this.scale.screenWidth / 4;
+        int clipX = this.scale.viewWidth / 4;
         int index = 0;
         for (ClipView clipView : clipViews) {
             boolean last = index == clips.size() - 1;
-            int clipWidth = this.scale.timeToPx(editor.projectManager.getDuration(clipView.getClipInfo()));
+            int clipWidth = this.scale.timeToPixel(editor.getEditor().getSrcDuration(clipView.getClipInfo()));
             clipView.setX(clipX);
-            clipView.updateVisibleRange(clipWidth, visibleLeft, visibleRight);
+            clipView.updateRange(clipWidth, visibleLeft, visibleRight);
             clipView.setHasSpace(!last);
             clipX += clipWidth;
             index++;
@@ -1271,12 +1260,12 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         if (edgeView.clipView != null && edgeView.getVisibility() == VISIBLE) {
             ViewGroup.LayoutParams layoutParams = edgeView.getLayoutParams();
             int width = edgeView.clipView.getLayoutParams().width;
-            int border = TimelineMetrics.SELECTOR_BORDER;
+            int border = TimelineMetrics.handleWidth;
             layoutParams.width = border * 2 + width;
-            edgeView.frameWidth = edgeView.getLayoutParams().width;
+            edgeView.clipWidth = edgeView.getLayoutParams().width;
             edgeView.setX(edgeView.clipView.getX() - border);
-            edgeView.setY(edgeView.clipView.getY() - TimelineMetrics.SELECTOR_TOP_OFFSET);
-            edgeView.updateScroll(scrollX);
+            edgeView.setY(edgeView.clipView.getY() - TimelineMetrics.size3dp);
+            edgeView.updateLabels(scrollX);
             edgeView.requestLayout();
         }
         if (mode == 2) {
@@ -1302,7 +1291,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         playing = true;
         currentTime = time;
         // Marks playback so that scrolls triggered by the seek keep the playback time.
-        ThreadUtils.runOnUiThread(new SeekRunnable(this, time, false, 1));
+        ThreadUtils.post(new SeekRunnable(this, time, false, 1));
     }
 
     public final boolean isRaltaRioMode() {
@@ -1328,10 +1317,29 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
     public float getTimeLineX() {
         float scrollX = scrollView.getScrollX();
         // Playhead position in content coordinates.
-        return scale.screenWidth / 4.0F + scrollX;
+        return scale.viewWidth / 4.0F + scrollX;
     }
 
     public void setCallback(EditCallback callback) {
         this.callback = callback;
+    }
+
+    public class ScrollCallback implements TimelineScrollView.ScrollListener {
+        public final TimeLineView timeLineView = TimeLineView.this;
+    }
+
+    public class ClipViewCallback implements ClipView.ClipCallback {
+        public final TimeLineView timeLineView = TimeLineView.this;
+    }
+
+    public class RaltaRioTrackCallback implements RaltaRioTrackView.Callback {
+        public final TimeLineView timeLineView = TimeLineView.this;
+    }
+
+    /**
+     * The selector's trim gestures: start, each width change, and end.
+     */
+    public abstract class ClipEdgeCallback implements ClipEdgeView.EdgeCallback {
+        public final TimeLineView timeLineView = TimeLineView.this;
     }
 }

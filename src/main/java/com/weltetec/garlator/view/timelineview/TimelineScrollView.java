@@ -2,6 +2,7 @@ package com.weltetec.garlator.view.timelineview;
 
 import android.content.Context;
 import android.view.MotionEvent;
+import android.widget.HorizontalScrollView;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.edit.event.raltario.RaltaRioChangeStartTimeEvent;
@@ -18,7 +19,6 @@ import app.dispatch3.ActionRunnable;
 import app.timeline2.RaltaRioController;
 import app.timeline2.RaltaRioManager;
 import app.timeline2.HlSpeedTimeMap;
-import app.timeline3.ClipLayoutBase;
 import app.timeline3.ThumbnailView;
 import app.timeline3.TimelineTouchListener;
 import app.timeline3.ViewRecycler;
@@ -27,7 +27,7 @@ import app.timeline3.ViewRecycler;
  * Horizontal timeline scroller. Each scroll change updates the time under the cursor, recycles and
  * refills clip thumbnails in a window around the viewport, and reports the time to the callback.
  */
-public final class TimelineScrollView extends ClipLayoutBase {
+public final class TimelineScrollView extends HorizontalScrollView {
     public static final int DEFAULT_VALUE = 0;
 
     public interface ScrollListener {
@@ -97,7 +97,7 @@ public final class TimelineScrollView extends ClipLayoutBase {
                     timeLineView.lastScrollX = timeLineView.scale.contentWidth;
                 }
 
-                timeLineView.ruler.updateVisibleRange(timeLineView.cachedWidth, timeLineView.lastScrollX);
+                timeLineView.ruler.rebuildTicks(timeLineView.cachedWidth, timeLineView.lastScrollX);
 
                 ClipView topmostClip = null;
                 Iterator<ClipView> clipIterator = timeLineView.clipViews.iterator();
@@ -110,7 +110,7 @@ public final class TimelineScrollView extends ClipLayoutBase {
                     long beginTime = clipInfo.glbBeginTime;
 
                     if (beginTime <= currentTime &&
-                            beginTime + timeLineView.timelineData.timeCalculator.getGlbDuration(clipInfo) >= currentTime &&
+                            beginTime + timeLineView.editor.getEditor().getSrcDuration(clipInfo) >= currentTime &&
                             topmostClip == null) {
                         topmostClip = clipView;
                     }
@@ -285,7 +285,7 @@ public final class TimelineScrollView extends ClipLayoutBase {
                         if (timeLineView.selectedHlView != null) {
                             RaltaRio effect = timeLineView.selectedHlView.getRaltaRio();
                             long timePoint = timeLineView.currentTime;
-                            RaltaRioManager manager = ((RaltaRioEditActivity.TimelineListener) timeLineView.callback).activity.editManager.raltaRioManager;
+                            RaltaRioManager manager = ((RaltaRioEditActivity.TimelineListener) timeLineView.callback).activity.editor.speedEditor;
 
                             // Re-anchors the selected effect to the clip under the cursor. The
                             // clip id and source time are set first, then the global begin derived

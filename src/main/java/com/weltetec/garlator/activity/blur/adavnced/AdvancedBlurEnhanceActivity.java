@@ -316,7 +316,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
         // to the advanced blur directory.
         String dir = step == total ? storagePathManager.getPublicDir() : storagePathManager.getAdvancedBlurDir();
         ExportManager exportManager = ExportManager.getInstance();
-        ExportManager.ExportUi callback = new ExportManager.ExportUi() {
+        ExportManager.ExportUi callback = new EnhanceCallback() {
 
             @Override
             public void updateProgress(long timeUs, long duration) {
@@ -422,5 +422,9 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
                       config,
                       exportFileName,
                       resolutionConfig));
+    }
+
+    public abstract class EnhanceCallback implements ExportManager.ExportUi {
+        public final AdvancedBlurEnhanceActivity outer = AdvancedBlurEnhanceActivity.this;
     }
 }

@@ -58,13 +58,13 @@ import blur.BlurExportCallback;
 import blur.BlurSetupRunnable;
 import blur.BlurSettingCallback;
 import blur.ExportEndTask;
-import blur.ExportProgressTask;
+import blur.FrameInterpolateTask;
 
 import app.thumb2.ClipLoader;
 import app.thumb2.Thumb;
 import app.thumb2.ThumbManager;
 
-import app.task3.DispatchTask;
+import app.tasks3.TaskDispatcher;
 import app.binding.BlurSettingsHolder;
 import threading.MainHandler;
 import jobs.LongValueTask;
@@ -331,7 +331,7 @@ public class BasicBlurActivity extends BaseActivity {
             player.pipeline.executeOnRender(new LongSetterTask(player, cutConfig.currentTime, 1), true);
             player.pipeline.executeOnRender(new LongSetterTask(player, cutConfig.totalTime, 0), true);
             player.pipeline.executeOnRender(new LongValueTask(player, cutConfig.startTime, 6), true);
-            player.pipeline.executeOnRender(new DispatchTask(player, "even", 27), true);
+            player.pipeline.executeOnRender(new TaskDispatcher(player, "even", 27), true);
 
             setPlayState(BasicBlurActivity.this, 3);
         }
@@ -753,7 +753,7 @@ public class BasicBlurActivity extends BaseActivity {
 
     public void applyMode(String mode) {
         if (player != null) {
-            player.pipeline.executeOnRender(new DispatchTask(player, mode, 27), true);
+            player.pipeline.executeOnRender(new TaskDispatcher(player, mode, 27), true);
         }
 
         if (mode.equals("even")) {
@@ -1127,7 +1127,7 @@ public class BasicBlurActivity extends BaseActivity {
                 if (now - lastProgressTime <= 40) {
                     return;
                 }
-                runOnUiThread(new ExportProgressTask(this, exported, total, exportStart, 0));
+                runOnUiThread(new FrameInterpolateTask(this, exported, total, exportStart, 0));
                 lastProgressTime = now;
             }
 
@@ -1179,4 +1179,8 @@ public class BasicBlurActivity extends BaseActivity {
         }
     }
 
+
+    public abstract class ExportListener implements app.videoexport.ExportListener {
+        public final BasicBlurActivity activity = BasicBlurActivity.this;
+    }
 }

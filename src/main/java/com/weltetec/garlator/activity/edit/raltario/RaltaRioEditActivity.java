@@ -55,7 +55,7 @@ import com.weltetec.garlator.view.PlayIconView;
 import com.weltetec.garlator.view.SelectHighlightTemplateView;
 import com.weltetec.garlator.view.SelectHighlightView;
 import com.weltetec.garlator.view.displayedit.DisplayContainer;
-import com.weltetec.garlator.view.timelineview.ClipTrackView;
+import com.weltetec.garlator.view.timelineview.ClipEdgeView;
 import com.weltetec.garlator.view.timelineview.TimeLineView;
 import com.weltetec.garlator.view.timelineview.TimelineScrollView;
 import com.prilaren.audio.AudioInfo;
@@ -211,7 +211,11 @@ public class RaltaRioEditActivity extends BaseActivity {
         }
     };
 
-    public final EditCallback timelineCallback = new EditCallback() {
+    public final EditCallback timelineCallback = new RaltaRioEditCallback();
+
+    public final class RaltaRioEditCallback implements EditCallback {
+        public final RaltaRioEditActivity activity = RaltaRioEditActivity.this;
+
         @Override
         public final void onSeek(long time) {
             // Seeks are dropped while no player exists.
@@ -227,12 +231,19 @@ public class RaltaRioEditActivity extends BaseActivity {
             // and up.
             App.eventBusDef().g(new UserTouchTimelineViewEvent(isDown, ((TimeLineView) viewBinding.timeLineView).getCurrentTime()));
         }
-    };
+    }
 
-    public Object placeholder = new Object() {
-    };
+    public Object placeholder = new PlaceholderHolder();
 
-    public final RaltaRioEditView.EditListener raltaRioEditCallback = new RaltaRioEditView.EditListener() {
+    public final class PlaceholderHolder {
+        public final RaltaRioEditActivity outer = RaltaRioEditActivity.this;
+    }
+
+    public final RaltaRioEditView.EditListener raltaRioEditCallback = new TimelineListener();
+
+    public final class TimelineListener implements RaltaRioEditView.EditListener {
+        public final RaltaRioEditActivity activity = RaltaRioEditActivity.this;
+
         // Throws if the id is unknown. The effect is removed from both the list and the id map
         // before its cache clip is dropped. Global times are then recomputed from the clip it was
         // locked to, and playback and timeline are notified afterward.
@@ -260,11 +271,11 @@ public class RaltaRioEditActivity extends BaseActivity {
             TimeLineView timeLineView = ((TimeLineView) viewBinding.timeLineView);
             // The selection is cleared before the controls update, so no edit controls stay on for
             // the deleted effect.
-            timeLineView.selectedRaltaRio = null;
+            timeLineView.selectedHlView = null;
             timeLineView.updateRaltaRioControls();
             AppUtils.reportEvent("cn_core data", "高光特效_删除");
         }
-    };
+    }
 
     public boolean finishing = false;
 
@@ -620,30 +631,30 @@ public class RaltaRioEditActivity extends BaseActivity {
             int widthPixels = getResources().getDisplayMetrics().widthPixels;
             int timelineHeight = DisplayUtils.dpToPx(305.0F);
             RaltaRioController timelineEditor = this.editor;
-            c.metrics.thumbManager = new ThumbManager();
-            ThumbManager thumbManager = c.metrics.thumbManager;
+            c.scale.thumbManager = new ThumbManager();
+            ThumbManager thumbManager = c.scale.thumbManager;
             // One thumbnail worker per core plus one. For example, 8 cores give 9 threads.
             int threadCount = Runtime.getRuntime().availableProcessors() + 1;
             int thumbSize = DisplayUtils.dpToPx(30.0F);
             // The second argument is the 30 dp side squared. For example, at 90 px per side it is
             // 8100.
             thumbManager.init(threadCount, DisplayUtils.dpToPx(30.0F) * thumbSize);
-            TimelineMetrics metrics = c.metrics;
-            metrics.screenWidth = widthPixels;
+            TimelineMetrics metrics = c.scale;
+            metrics.viewWidth = widthPixels;
             metrics.height = timelineHeight;
-            metrics.editor = timelineEditor;
+            metrics.durationResolver = timelineEditor;
             c.timelineHeight = timelineHeight;
             c.editor = timelineEditor;
             RaltaRioProject project = (RaltaRioProject) timelineEditor.speedEditor.project2;
             c.clips = project.clips;
             c.hlEffects = project.hlEffects;
-            c.clipItemViews = new ArrayList<>();
-            c.raltaRioItemViews = new ArrayList<>();
-            TimelineMetrics clipMetrics = c.metrics;
+            c.clipViews = new ArrayList<>();
+            c.raltaRioViews = new ArrayList<>();
+            TimelineMetrics clipMetrics = c.scale;
             clipMetrics.timeLineView = c;
-            clipMetrics.setClips(c.clips);
-            TimelineMetrics widthMetrics = c.metrics;
-            int screenWidth = widthMetrics.screenWidth;
+            clipMetrics.updateDuration(c.clips);
+            TimelineMetrics widthMetrics = c.scale;
+            int screenWidth = widthMetrics.viewWidth;
             widthMetrics.contentWidth = screenWidth;
             c.visibleStart = 0;
             // With contentWidth set to screenWidth just above, twice the screen width is always
@@ -652,9 +663,9 @@ public class RaltaRioEditActivity extends BaseActivity {
             if ((c.visibleEnd = screenWidth * 2) > screenWidth) {
                 c.visibleEnd = screenWidth;
             }
-            c.coincideItems = new ArrayList<>();
-            c.dragging = false;
-            c.setBackgroundColor(TimelineMetrics.BG_COLOR);
+            c.overlapRanges = new ArrayList<>();
+            c.clipDragging = false;
+            c.setBackgroundColor(TimelineMetrics.colorPrimaryDark);
             View background = new View(c.context);
             background.setBackground(c.context.getDrawable(R.drawable.round_rectangle_bottom));
             // -1 is MATCH_PARENT. The bottom margin leaves the lowest 60 dp without this
@@ -665,84 +676,84 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.scrollView = new TimelineScrollView(c.context);
             // -2 is WRAP_CONTENT, so the scroll view is as wide as its content and as tall as the
             // timeline.
-            FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-2, c.metrics.height);
+            FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-2, c.scale.height);
             c.scrollView.setLayoutParams(scrollParams);
             c.scrollView.setHorizontalScrollBarEnabled(false);
             c.scrollView.setVerticalScrollBarEnabled(true);
             c.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             c.scrollView.setClipToPadding(false);
             c.addView(c.scrollView);
-            c.contentLayout = new FrameLayout(c.context);
-            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, c.metrics.height);
-            c.contentLayout.setX(0.0F);
-            c.contentLayout.setY(0.0F);
-            c.scrollView.addView(c.contentLayout, contentParams);
-            (c.trackLayout = new FrameLayout(c.context)).setClipChildren(false);
-            c.trackLayout.setClipToPadding(false);
-            TimelineMetrics trackMetrics = c.metrics;
+            c.clipContainer = new FrameLayout(c.context);
+            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, c.scale.height);
+            c.clipContainer.setX(0.0F);
+            c.clipContainer.setY(0.0F);
+            c.scrollView.addView(c.clipContainer, contentParams);
+            (c.rootLayout = new FrameLayout(c.context)).setClipChildren(false);
+            c.rootLayout.setClipToPadding(false);
+            TimelineMetrics trackMetrics = c.scale;
             FrameLayout.LayoutParams trackParams = new FrameLayout.LayoutParams(trackMetrics.contentWidth, trackMetrics.height);
-            c.contentLayout.addView(c.trackLayout, trackParams);
-            c.scrollView.setScrollViewListener(c.scrollViewListener);
-            c.contentLayout.setOnClickListener(new ContentClickListener(c, 1));
-            c.addButton = new ImageView(c.context);
+            c.clipContainer.addView(c.rootLayout, trackParams);
+            c.scrollView.setScrollViewListener(c.scrollListener);
+            c.clipContainer.setOnClickListener(new ContentClickListener(c, 1));
+            c.toolbarView = new ImageView(c.context);
             FrameLayout.LayoutParams addParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(60.0F),
                 DisplayUtils.dpToPx(60.0F));
             // 8388613 is Gravity.END, which pins the add button to the trailing edge.
             addParams.gravity = 8388613;
             addParams.rightMargin = DisplayUtils.dpToPx(2.0F);
-            c.addButton.setLayoutParams(addParams);
-            c.addButton.setY(TimelineMetrics.ADD_BUTTON_Y);
-            c.addButton.setBackground(c.getResources().getDrawable(R.drawable.edit_btn_add));
-            c.addView(c.addButton);
-            c.addButton.setVisibility(View.GONE);
-            c.addButton.setOnClickListener(new TimeLineClickListener(c, 1));
-            c.rulerView = new RulerView(c.context, c.metrics);
-            TimelineMetrics rulerLayoutMetrics = c.metrics;
-            int labelWidth = TimelineMetrics.RULER_LABEL_WIDTH;
+            c.toolbarView.setLayoutParams(addParams);
+            c.toolbarView.setY(TimelineMetrics.ADD_BUTTON_Y);
+            c.toolbarView.setBackground(c.getResources().getDrawable(R.drawable.edit_btn_add));
+            c.addView(c.toolbarView);
+            c.toolbarView.setVisibility(View.GONE);
+            c.toolbarView.setOnClickListener(new TimeLineClickListener(c, 1));
+            c.ruler = new RulerView(c.context, c.scale);
+            TimelineMetrics rulerLayoutMetrics = c.scale;
+            int labelWidth = TimelineMetrics.labelWidth;
             // While contentWidth still equals screenWidth, this width reduces to RULER_LABEL_WIDTH
             // alone, because the two screen widths cancel out.
             FrameLayout.LayoutParams rulerParams = new FrameLayout.LayoutParams(rulerLayoutMetrics.contentWidth
-                - rulerLayoutMetrics.screenWidth + labelWidth, TimelineMetrics.RULER_HEIGHT);
-            c.rulerView.setLayoutParams(rulerParams);
+                - rulerLayoutMetrics.viewWidth + labelWidth, TimelineMetrics.RULER_HEIGHT);
+            c.ruler.setLayoutParams(rulerParams);
             // Shifting left by half a label centres label zero on the quarter-screen line. The
             // cursor, start view and coincide view use the same line. For example, 1080 px gives
             // 270.
-            c.rulerView.setX(c.metrics.screenWidth / 4.0F - labelWidth / 2.0F);
-            c.rulerView.setY(DisplayUtils.dpToPx(150.0F));
-            TimelineMetrics rulerMetrics = c.metrics;
-            int rulerScreenWidth = rulerMetrics.screenWidth;
+            c.ruler.setX(c.scale.viewWidth / 4.0F - labelWidth / 2.0F);
+            c.ruler.setY(DisplayUtils.dpToPx(150.0F));
+            TimelineMetrics rulerMetrics = c.scale;
+            int rulerScreenWidth = rulerMetrics.viewWidth;
             int doubleWidth = rulerScreenWidth * 2;
             // rulerRange is the scrollable distance beyond one screen. While content is one screen
             // wide it is 0, so visibleWidth and rulerLength are 0 too, and the label loop below
             // adds nothing.
             int rulerRange = rulerMetrics.contentWidth - rulerScreenWidth;
             int visibleWidth = doubleWidth > rulerRange ? rulerRange : doubleWidth;
-            RulerView rulerView = c.rulerView;
-            int rulerLength = rulerView.rulerWidth = rulerRange + labelWidth - labelWidth;
+            RulerView rulerView = c.ruler;
+            int rulerLength = rulerView.viewWidth = rulerRange + labelWidth - labelWidth;
             rulerView.startOffset = 0;
-            TimelineMetrics countMetrics = rulerView.metrics;
+            TimelineMetrics countMetrics = rulerView.config;
             int labelCount = rulerView.labelCount = RulerMath.computeLabelCount(rulerLength, countMetrics.scale,
                 countMetrics.getTotalTime());
-            int rulerViewWidth = rulerView.rulerWidth;
-            TimelineMetrics spacingMetrics = rulerView.metrics;
+            int rulerViewWidth = rulerView.viewWidth;
+            TimelineMetrics spacingMetrics = rulerView.config;
             float labelSpacing = RulerMath.computeLabelSpacing(labelCount, rulerViewWidth, spacingMetrics.timeUnit,
                 spacingMetrics.scale);
-            rulerView.labelSpacing = labelSpacing;
+            rulerView.labelGap = labelSpacing;
             // Truncates toward zero. If visibleWidth is 0 and labelSpacing is also 0, the division
             // yields NaN, and the cast turns that into 0.
             int visibleLabels = (int) (visibleWidth / labelSpacing);
             // The far-negative start lets the first label pass the gap test. The index == 0 check
             // covers the same case.
             float lastLabelX = -10000.0F;
-            float minGap = TimelineMetrics.MIN_LABEL_GAP;
+            float minGap = TimelineMetrics.minLabelSpacing;
             if (labelSpacing < minGap) {
                 Math.ceil(minGap / labelSpacing);
             }
             for (int index = 0; index < visibleLabels; index++) {
-                float labelX = index * rulerView.labelSpacing;
+                float labelX = index * rulerView.labelGap;
                 // A label is placed only when it sits at least MIN_LABEL_GAP past the last placed
                 // label, so crowded positions are skipped rather than overlapped.
-                if (labelX - lastLabelX >= TimelineMetrics.MIN_LABEL_GAP || index == 0) {
+                if (labelX - lastLabelX >= TimelineMetrics.minLabelSpacing || index == 0) {
                     rulerView.addLabel(labelX);
                     lastLabelX = labelX;
                 }
@@ -756,63 +767,63 @@ public class RaltaRioEditActivity extends BaseActivity {
                 // the left edge of the second. Each tick then sits at that offset after a label's
                 // right edge.
                 rulerView.tickOffset = (((TextView) labels.get(1)).getX()
-                    - (firstLabel.getX() + TimelineMetrics.RULER_LABEL_WIDTH)) / 2.0F;
+                    - (firstLabel.getX() + TimelineMetrics.labelWidth)) / 2.0F;
                 Iterator iterator = labels.iterator();
                 while (iterator.hasNext()) {
-                    rulerView.addTick(((TextView) iterator.next()).getX() + TimelineMetrics.RULER_LABEL_WIDTH
+                    rulerView.addDivider(((TextView) iterator.next()).getX() + TimelineMetrics.labelWidth
                         + rulerView.tickOffset);
                 }
             }
-            c.trackLayout.addView(c.rulerView);
-            c.cursorView = new View(c.context);
+            c.rootLayout.addView(c.ruler);
+            c.playhead = new ImageView(c.context);
             FrameLayout.LayoutParams cursorParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(2.0F),
                 DisplayUtils.dpToPx(93.0F));
-            c.cursorView.setLayoutParams(cursorParams);
+            c.playhead.setLayoutParams(cursorParams);
             // Subtracting half the 2 dp width centres the cursor on the same quarter-screen line
             // as ruler label zero.
-            c.cursorView.setX(c.metrics.screenWidth / 4.0F - DisplayUtils.dpToPx(2.0F) / 2.0F);
-            c.cursorView.setY(DisplayUtils.dpToPx(54.0F));
-            c.cursorView.setBackground(c.getResources().getDrawable(R.drawable.timeline_view, c.context.getTheme()));
-            c.addView(c.cursorView);
-            (c.clipTrackView = new ClipTrackView(c.context, c.metrics, c.editor)).setCallback(c.clipTrackCallback);
-            c.trackLayout.addView(c.clipTrackView);
-            c.startView = new StartView(c.context, c.getContext().getString(R.string.multi_lan_key));
+            c.playhead.setX(c.scale.viewWidth / 4.0F - DisplayUtils.dpToPx(2.0F) / 2.0F);
+            c.playhead.setY(DisplayUtils.dpToPx(54.0F));
+            c.playhead.setBackground(c.getResources().getDrawable(R.drawable.timeline_view, c.context.getTheme()));
+            c.addView(c.playhead);
+            (c.trimView = new ClipEdgeView(c.context, c.scale, timelineEditor)).setCallback(c.clipTrimListener);
+            c.rootLayout.addView(c.trimView);
+            c.hlAddButton = new StartView(c.context, c.getContext().getString(R.string.multi_lan_key));
             int startViewWidth = TimelineMetrics.START_VIEW_WIDTH;
             FrameLayout.LayoutParams startParams = new FrameLayout.LayoutParams(startViewWidth,
                 TimelineMetrics.START_VIEW_HEIGHT);
-            c.addView(c.startView, startParams);
-            c.startView.setX(c.metrics.screenWidth / 4.0F - startViewWidth / 2.0F);
-            c.startView.setY(TimelineMetrics.START_VIEW_Y);
-            c.startView.setVisibility(View.INVISIBLE);
-            c.startView.setOnClickListener(new TimeLineClickListener(c, 0));
-            c.pointLineView = new HlPointLineView(c.context);
+            c.addView(c.hlAddButton, startParams);
+            c.hlAddButton.setX(c.scale.viewWidth / 4.0F - startViewWidth / 2.0F);
+            c.hlAddButton.setY(TimelineMetrics.START_VIEW_Y);
+            c.hlAddButton.setVisibility(View.INVISIBLE);
+            c.hlAddButton.setOnClickListener(new TimeLineClickListener(c, 0));
+            c.hlTouchLayer = new HlPointLineView(c.context);
             FrameLayout.LayoutParams pointLineParams = new FrameLayout.LayoutParams(TimelineMetrics.POINT_LINE_WIDTH,
                 TimelineMetrics.POINT_LINE_HEIGHT);
-            c.trackLayout.addView(c.pointLineView, pointLineParams);
-            c.pointLineView.setY(TimelineMetrics.POINT_LINE_Y);
-            c.pointLineView.setVisibility(View.INVISIBLE);
-            c.selectedTagView = new SelectedTagView(c.context);
+            c.rootLayout.addView(c.hlTouchLayer, pointLineParams);
+            c.hlTouchLayer.setY(TimelineMetrics.POINT_LINE_Y);
+            c.hlTouchLayer.setVisibility(View.INVISIBLE);
+            c.hlLine = new SelectedTagView(c.context);
             FrameLayout.LayoutParams tagParams = new FrameLayout.LayoutParams(TimelineMetrics.TAG_WIDTH,
                 TimelineMetrics.TAG_HEIGHT);
-            c.trackLayout.addView(c.selectedTagView, tagParams);
-            c.selectedTagView.setY(TimelineMetrics.TAG_Y);
-            c.selectedTagView.setVisibility(View.INVISIBLE);
-            c.selectedTagView.setOnTouchListener(new TouchDispatcher(c, 2));
-            c.coincideView = new CoincideView(c.context, c.coincideItems);
+            c.rootLayout.addView(c.hlLine, tagParams);
+            c.hlLine.setY(TimelineMetrics.TAG_Y);
+            c.hlLine.setVisibility(View.INVISIBLE);
+            c.hlLine.setOnTouchListener(new TouchDispatcher(c, 2));
+            c.overlapView = new CoincideView(c.context, c.overlapRanges);
             FrameLayout.LayoutParams coincideParams = new FrameLayout.LayoutParams(-2, TimelineMetrics.COINCIDE_HEIGHT);
-            c.coincideView.setLayoutParams(coincideParams);
-            c.coincideView.setY(TimelineMetrics.COINCIDE_Y);
-            c.coincideView.setX(c.metrics.screenWidth / 4.0F);
-            (c.warningText = new TextView(c.context)).setTextSize(12.0F);
-            c.warningText.setTextColor(Color.parseColor("#FF5858"));
+            c.overlapView.setLayoutParams(coincideParams);
+            c.overlapView.setY(TimelineMetrics.COINCIDE_Y);
+            c.overlapView.setX(c.scale.viewWidth / 4.0F);
+            (c.hlTipText = new TextView(c.context)).setTextSize(12.0F);
+            c.hlTipText.setTextColor(Color.parseColor("#FF5858"));
             // 17 is Gravity.CENTER. Below, 1 is Gravity.CENTER_HORIZONTAL.
-            c.warningText.setGravity(17);
-            c.warningText.setY(TimelineMetrics.WARNING_TEXT_Y);
+            c.hlTipText.setGravity(17);
+            c.hlTipText.setY(TimelineMetrics.WARNING_TEXT_Y);
             FrameLayout.LayoutParams warningParams = new FrameLayout.LayoutParams(-2, -2);
             warningParams.gravity = 1;
-            c.warningText.setLayoutParams(warningParams);
-            c.addView(c.warningText);
-            c.warningText.setVisibility(View.INVISIBLE);
+            c.hlTipText.setLayoutParams(warningParams);
+            c.addView(c.hlTipText);
+            c.hlTipText.setVisibility(View.INVISIBLE);
             c.setOnTouchListener(c);
             // Below API 28 the timeline draws with a software layer; from 28 on it keeps the
             // default layer type.
@@ -820,7 +831,7 @@ public class RaltaRioEditActivity extends BaseActivity {
                 c.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             c.setCallback(timelineCallback);
-            c.refreshClips();
+            c.updateClips();
             updateVideoSize();
             // playbackController is still null at this point. initPlaybackController binds the
             // real player once onStart runs.
@@ -839,14 +850,14 @@ public class RaltaRioEditActivity extends BaseActivity {
 
             TimeLineView hlTimeLineView = ((TimeLineView) viewBinding.timeLineView);
             hlTimeLineView.mode = 2;
-            hlTimeLineView.setHlTrackVisible(true);
-            hlTimeLineView.addButton.setVisibility(View.GONE);
+            hlTimeLineView.updateHlEffects();
+            hlTimeLineView.toolbarView.setVisibility(View.GONE);
             // The coincide view is added only when it has no parent, because Android's addView
             // throws for a child that already has one.
-            if (hlTimeLineView.coincideView.getParent() == null) {
-                hlTimeLineView.contentLayout.addView(hlTimeLineView.coincideView);
+            if (hlTimeLineView.overlapView.getParent() == null) {
+                hlTimeLineView.clipContainer.addView(hlTimeLineView.overlapView);
             }
-            hlTimeLineView.refreshClips();
+            hlTimeLineView.updateClips();
 
             ((RaltaRioEditView) viewBinding.effectEditView).setCb(raltaRioEditCallback);
             viewBinding.tvMcContent.setVisibility(View.GONE);
@@ -891,7 +902,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         threadMode = ThreadMode.MAIN
     )
     public void onReceiveBatchClipAddedEvent(ClipBatchAddedEvent event) {
-        ((TimeLineView) viewBinding.timeLineView).refreshClips();
+        ((TimeLineView) viewBinding.timeLineView).updateClips();
         updateDurationText();
     }
 
@@ -915,7 +926,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         threadMode = ThreadMode.MAIN
     )
     public void onReceiveClipAddedEvent(ClipAddedEvent event) {
-        ((TimeLineView) viewBinding.timeLineView).refreshClips();
+        ((TimeLineView) viewBinding.timeLineView).updateClips();
         updateDurationText();
     }
 
@@ -924,7 +935,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     )
     public void onReceiveClipChangeByRaltaRioEvent(ClipChangeByRaltaRioEvent event) {
         // Clip times changed, so the player reseeks to the same timeline time to stay in sync.
-        ((TimeLineView) viewBinding.timeLineView).refreshClips();
+        ((TimeLineView) viewBinding.timeLineView).updateClips();
         if (playbackController != null) {
             playbackController.seekTo(((TimeLineView) viewBinding.timeLineView).getCurrentTime());
         }
@@ -938,7 +949,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         // The clip views are rebuilt only when the event asks for it. Seek, duration and the music
         // view always follow the new global times.
         if (event.shouldCallSuperUpdate) {
-            ((TimeLineView) viewBinding.timeLineView).refreshClips();
+            ((TimeLineView) viewBinding.timeLineView).updateClips();
         }
         if (playbackController != null) {
             playbackController.seekTo(((TimeLineView) viewBinding.timeLineView).getCurrentTime());
@@ -960,7 +971,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     public void onReceiveRaltaRioAddedEvent(RaltaRioAddedEvent event) {
         // Effect edit begins only while the timeline is in highlight-effect mode.
         if (event.raltaRio != null && ((TimeLineView) viewBinding.timeLineView).isRaltaRioMode()) {
-            ((TimeLineView) viewBinding.timeLineView).beginRaltaRioEdit(event.raltaRio, true);
+            ((TimeLineView) viewBinding.timeLineView).selectRaltaRio(event.raltaRio, true);
         }
     }
 
@@ -969,7 +980,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     )
     public void onReceiveRaltaRioBatchUpdateEvent(RaltaRioBatchUpdateEvent event) {
         if (((TimeLineView) viewBinding.timeLineView).isRaltaRioMode()) {
-            ((TimeLineView) viewBinding.timeLineView).refreshRaltaRioViews();
+            ((TimeLineView) viewBinding.timeLineView).updateHlEffects();
         }
     }
 
@@ -978,7 +989,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     )
     public void onReceiveRaltaRioChangeStartTimeEvent(RaltaRioChangeStartTimeEvent event) {
         if (event.raltaRio != null && ((TimeLineView) viewBinding.timeLineView).isRaltaRioMode()) {
-            ((TimeLineView) viewBinding.timeLineView).refreshRaltaRioViews();
+            ((TimeLineView) viewBinding.timeLineView).updateHlEffects();
         }
     }
 
@@ -1086,14 +1097,14 @@ public class RaltaRioEditActivity extends BaseActivity {
             cacheClip.used = true;
         }
         if (selected) {
-            ((TimeLineView) viewBinding.timeLineView).beginRaltaRioEdit(effect, true);
+            ((TimeLineView) viewBinding.timeLineView).selectRaltaRio(effect, true);
         } else {
             // On deselect, the pending attachment edits are written into the effect before editing
             // ends.
             if (((RaltaRioEditView) viewBinding.effectEditView).getCurSelectAttCache() != null) {
                 editor.speedEditor.updateEffect(effect.id, ((RaltaRioEditView) viewBinding.effectEditView).getCurSelectAttCache());
             }
-            ((TimeLineView) viewBinding.timeLineView).beginRaltaRioEdit(effect, selected);
+            ((TimeLineView) viewBinding.timeLineView).selectRaltaRio(effect, selected);
         }
     }
 

@@ -44,8 +44,8 @@ public class RaltaRioEditView extends RelativeLayout {
                     if (tvStartTip != null) {
                         views = new ItemViewHolder((RelativeLayout) view, (ViewGroup) btnAddNew, (View) btnDelete,
                                 rlBottom, (View) tvStartTip, 6);
-                        btnAddNew.setOnClickListener(new ClickDispatcher(this, 7));
-                        ((FrameLayout) views.thirdView).setOnClickListener(new ClickHandler(this, 8));
+                        btnAddNew.setOnClickListener(new ClickHandler(this, 7));
+                        ((FrameLayout) views.thirdView).setOnClickListener(new ClickDispatcher(this, 8));
                         raltaRio = new RaltaRio();
                         return;
                     }

@@ -32,17 +32,17 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
     public void onModeChanged(int mode) {
         SpeedContext speedContext = view.speedContext;
         // Read before setAudioOption so the old mode can be compared with the new one.
-        int preAo = ((ProjectBase) speedContext.project).audioOption;
+        int preAo = ((ProjectBase) speedContext.target).audioOption;
         speedContext.speedEditor.setAudioOption(mode, false);
         // Leaving mode 3 restores the clips' own audio. Entering mode 3 resets the first attached
         // audio, but only when the project has at least one.
         if (preAo == 3 && mode != 3) {
-            RecoverClipsAudioEvent recoverClipsAudioEvent = new RecoverClipsAudioEvent(((ProjectBase) view.speedContext.project).getClips());
+            RecoverClipsAudioEvent recoverClipsAudioEvent = new RecoverClipsAudioEvent(((ProjectBase) view.speedContext.target).getClips());
             App.eventBusDef().g(recoverClipsAudioEvent);
         } else if (preAo != 3 && mode == 3
-                && ((ProjectBase) view.speedContext.project).audios != null
-                && ((ProjectBase) view.speedContext.project).audios.size() > 0) {
-            AudioResetEvent audioResetEvent = new AudioResetEvent(((ProjectBase) view.speedContext.project).audios.get(0));
+                && ((ProjectBase) view.speedContext.target).audios != null
+                && ((ProjectBase) view.speedContext.target).audios.size() > 0) {
+            AudioResetEvent audioResetEvent = new AudioResetEvent(((ProjectBase) view.speedContext.target).audios.get(0));
             App.eventBusDef().g(audioResetEvent);
         }
     }
@@ -54,7 +54,7 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
             // Pauses playback when the waveform changes, if a player exists.
             PlayerBase player = ((SpeedAdjustActivity.CurveTouchListener) callback).activity.player;
             if (player != null) {
-                player.pause();
+                player.release();
             }
         }
     }
@@ -67,7 +67,7 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
             activity.seekTo(0L);
         }
         // The current time is reset even when there is no callback.
-        view.updateCurTime(0L);
+        view.updateProgress(0L);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
                 SpeedParam sp = new SpeedParam(adjustView.speedParam);
                 sp.stdSpeed = speed;
                 adjustView.updateSpeedParam(sp, true);
-                adjustView.refreshSpeedViews();
+                adjustView.updateSpeedText();
             }
 
             // Re-snaps the bar to the remapped speed and moves the label to match.

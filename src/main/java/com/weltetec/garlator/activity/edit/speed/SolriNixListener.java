@@ -24,7 +24,7 @@ public final class SolriNixListener implements CubicSplineCurveView.Callback {
         SpeedParam sp = new SpeedParam(view.speedParam);
         sp.resetNodes(nodes);
         view.updateSpeedParam(sp, true);
-        view.refreshSpeedViews();
+        view.updateSpeedText();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class SolriNixListener implements CubicSplineCurveView.Callback {
         // For example, srcStartTime 1,000,000, duration 4,000,000 and position 0.25 give
         // 2,000,000.
         long clipSrcTime = (long) (item.srcStartTime + 1.0 * item.getSrcDuration() * finalProgress);
-        long globalTimeUs = SpeedTimeMapper.toGlobalTime(view.item, clipSrcTime);
+        long globalTimeUs = SpeedTimeMapper.srcToGlobalTime(view.item, clipSrcTime);
         SpeedAdjustView.notifySeek(view, globalTimeUs);
         view.updateProgress(globalTimeUs);
     }

@@ -43,7 +43,7 @@ import app.billing.PurchaseTag;
 import databinding.ActivitySpeedAdjustBinding;
 import media.MediaMetadata;
 import media.MediaType;
-import player.VideoPlayer;
+import preview2.PreviewController;
 import playback.engine.PlayerBase;
 import geometry.SizeF;
 import compat.CompatibilityStats;
@@ -131,7 +131,7 @@ public class SpeedAdjustActivity extends BaseActivity {
     public QuitConfirmDialog compatibilityDialog;
     public CompatibilityModeConfirmDialog exportFailedListener;
 
-    public final VideoPlayer.PlaybackListener playbackListener = new VideoPlayer.PlaybackListener() {
+    public final PreviewController.PlaybackListener playbackListener = new PreviewController.PlaybackListener() {
         @Override
         public final void onProgress(long glbPositionUs) {
             currentTime = glbPositionUs;
@@ -139,17 +139,17 @@ public class SpeedAdjustActivity extends BaseActivity {
         }
 
         @Override
-        public final void onPlayStarted() {
+        public final void onResumed() {
             viewBinding.vSpeedAdjust.setPlayStatus(1);
         }
 
         @Override
-        public final void onPlayPaused() {
+        public final void onPaused() {
             viewBinding.vSpeedAdjust.setPlayStatus(3);
         }
 
         @Override
-        public final void onPlayStopped() {
+        public final void onEnded() {
             viewBinding.vSpeedAdjust.setPlayStatus(3);
         }
 
@@ -159,7 +159,11 @@ public class SpeedAdjustActivity extends BaseActivity {
         }
     };
 
-    public final SpeedAdjustView.SpeedTouchCallback speedAdjustListener = new SpeedAdjustView.SpeedTouchCallback() {
+    public final SpeedAdjustView.SpeedTouchCallback speedAdjustListener = new CurveTouchListener();
+
+    public final class CurveTouchListener implements SpeedAdjustView.SpeedTouchCallback {
+        public final SpeedAdjustActivity activity = SpeedAdjustActivity.this;
+
         public final void onPlayBtnClick(PlayIconView playButton, boolean z) {
             PlayerBase playerBase = player;
             if (playerBase == null) {
@@ -177,7 +181,7 @@ public class SpeedAdjustActivity extends BaseActivity {
                     if (startTime == endTime) {
                         startTime = 0;
                     }
-                    player.seekRange(startTime, endTime, ((ProjectBase) editProject.project).audioOption == 2);
+                    player.seekRange(startTime, endTime, ((ProjectBase) editProject.target).audioOption == 2);
 
                     SpeedParam speedParam = currentClip.speedParam;
                     // The tip appears only for the constant speed type below 1x, while no
@@ -211,7 +215,7 @@ public class SpeedAdjustActivity extends BaseActivity {
             OpticalFlowPreviewView v = getAdvancedSettingView(SpeedAdjustActivity.this);
             v.bringToFront();
             // The view is brought to front even when the clip lookup below fails.
-            ClipBase clip = editProject.timelineEditor.getClipById(currentClip.id);
+            ClipBase clip = editProject.timelineEditor.findClipById(currentClip.id);
             if (clip == null || !(clip instanceof VideoClip)) {
                 return;
             }
@@ -232,7 +236,21 @@ public class SpeedAdjustActivity extends BaseActivity {
                 viewBinding.flDeDuplication.setVisibility(View.GONE);
             }
         }
-    };
+
+        /**
+         * Called after the speed type changes, which decides whether export needs VIP.
+         */
+        public final void tick() {
+            updateBillingVisibility();
+        }
+
+        /**
+         * The preview takes no touches while the audio panel is open.
+         */
+        public final void setAudioPanelHidden(boolean hidden) {
+            viewBinding.displayContainer.setPermitTouch(hidden);
+        }
+    }
 
     public CompatibilityModeConfirmDialog.ConfirmListener compatibilityModeListener = new CompatibilityModeConfirmDialog.ConfirmListener() {
         @Override
@@ -399,9 +417,9 @@ public class SpeedAdjustActivity extends BaseActivity {
         if (player != null) {
             return;
         }
-        player = new GarlaTorEditor((SpeedProject) editProject.project);
-        player.videoPlayer.addListener(playbackListener);
-        player.videoPlayer.seekTo(currentTime);
+        player = new GarlaTorEditor((SpeedProject) editProject.target);
+        player.engine.addListener(playbackListener);
+        player.engine.seekTo(currentTime);
         DisplayContainer container = viewBinding.displayContainer;
         if (container != null) {
             container.bindEditor(editProject, player);
@@ -426,7 +444,7 @@ public class SpeedAdjustActivity extends BaseActivity {
             AudioAddMusicView addMusicView = audioOptionView.addMusicView;
             if (addMusicView != null) {
                 addMusicView.audio = audio;
-                addMusicView.setAudio(audio, null, true);
+                addMusicView.loadAudio(audio, null, true);
             }
         }
     }
@@ -459,7 +477,7 @@ public class SpeedAdjustActivity extends BaseActivity {
                             String path = soundInfo.localPath;
                             AudioSpeedEditor speedEditor = editProject.speedEditor;
                             MediaMetadata audioMetadata = new MediaMetadata(MediaType.AUDIO, path, path, 0);
-                            replaceAudio(new LocalMusic(speedEditor.nextId(), 0L, audioMetadata));
+                            replaceAudio(new LocalMusic(speedEditor.allocItemId(), 0L, audioMetadata));
                         }
                         break;
                     }
@@ -620,7 +638,7 @@ public class SpeedAdjustActivity extends BaseActivity {
                 currentClip = originalClip;
                 originalClip.srcStartTime = beginTime;
                 originalClip.srcEndTime = endTime;
-                editProject.timelineEditor.addClip(originalClip, 0);
+                editProject.timelineEditor.insertClip(originalClip, 0);
 
                 editProject.speedEditor.setAudioOption(0, true);
 
@@ -673,10 +691,10 @@ public class SpeedAdjustActivity extends BaseActivity {
 
         AudioOptionView audioOptionView = viewBinding.vSpeedAdjust.binding.audioOptionView;
         audioOptionView.showAddMusicView();
-        ClipBase clipBase = editProject.timelineEditor.getClipById(currentClip.id);
+        ClipBase clipBase = editProject.timelineEditor.findClipById(currentClip.id);
         if (clipBase != null && clipBase instanceof VideoClip) {
             boolean isCfOpen = ((VideoClip) clipBase).getCfType() == 0;
-            viewBinding.vSpeedAdjust.setCfMode(isCfOpen);
+            viewBinding.vSpeedAdjust.setEighthSelected(isCfOpen);
             viewBinding.debugInfoTV.setVisibility(View.GONE);
             viewBinding.btnBack.setOnClickListener(new SpeedAdjustClickListener(this, 0));
             viewBinding.debugOriBtn.setVisibility(View.GONE);
@@ -736,18 +754,18 @@ public class SpeedAdjustActivity extends BaseActivity {
         // Any option other than 3 shows the video's own audio; option 3 shows the attached audio.
         if (event.audioOption != 3) {
             try {
-                MediaMetadata mediaMetadata = ((VideoClip) ((ProjectBase) editProject.project).clips.get(0)).mediaMetadata;
-                touchView.setVideoAudio(mediaMetadata, mediaMetadata.durationUs);
+                MediaMetadata mediaMetadata = ((VideoClip) ((ProjectBase) editProject.target).clips.get(0)).mediaMetadata;
+                touchView.loadTimeRemapping(mediaMetadata, mediaMetadata.durationUs);
             } catch (Exception e) { }
         } else {
             MediaMetadata mediaMetadata = currentClip.mediaMetadata;
-            List<Audio> audios = ((ProjectBase) editProject.project).audios;
+            List<Audio> audios = ((ProjectBase) editProject.target).audios;
             if (audios != null && audios.size() > 0) {
-                Audio audio = ((ProjectBase) editProject.project).audios.get(0);
+                Audio audio = ((ProjectBase) editProject.target).audios.get(0);
                 touchView.setAudioMmd(audio.mmd);
                 // The audio range is as long as the video and starts at the audio's source start:
                 // a start of 5 s with a 20 s video covers 5 s to 25 s.
-                touchView.setAudioRange(audio.srcStartTime, mediaMetadata.durationUs + audio.srcStartTime, audio.mmd.durationUs);
+                touchView.binding.timeRemappingView.binding.audioWavView.updateVisibleRange(audio.srcStartTime, mediaMetadata.durationUs + audio.srcStartTime, audio.mmd.durationUs);
             }
         }
     }
@@ -756,12 +774,12 @@ public class SpeedAdjustActivity extends BaseActivity {
     public void onReceiveAudioSrcStartTimeChangeEvent(AudioSrcTimeChangeEvent event) {
         // Exceptions are swallowed, so a project without a first clip leaves the view unchanged.
         try {
-            MediaMetadata mediaMetadata = ((VideoClip) ((ProjectBase) editProject.project).clips.get(0)).mediaMetadata;
-            ProjectBase project = (ProjectBase) editProject.project;
+            MediaMetadata mediaMetadata = ((VideoClip) ((ProjectBase) editProject.target).clips.get(0)).mediaMetadata;
+            ProjectBase project = (ProjectBase) editProject.target;
             if (project.audios != null && project.audios.size() > 0) {
-                Audio audio = ((ProjectBase) editProject.project).audios.get(0);
+                Audio audio = ((ProjectBase) editProject.target).audios.get(0);
                 SpeedAdjustView touchView = viewBinding.vSpeedAdjust;
-                touchView.setAudioRange(event.srcStartTime, mediaMetadata.durationUs + event.srcStartTime, audio.mmd.durationUs);
+                touchView.binding.timeRemappingView.binding.audioWavView.updateVisibleRange(event.srcStartTime, mediaMetadata.durationUs + event.srcStartTime, audio.mmd.durationUs);
             }
         } catch (Exception e) {
         }
@@ -788,7 +806,7 @@ public class SpeedAdjustActivity extends BaseActivity {
             // Setting the same audio again makes the panel redraw against the new clip timing.
             if (audio != null) {
                 addMusicView.audio = audio;
-                addMusicView.setAudio(audio, null, true);
+                addMusicView.loadAudio(audio, null, true);
             }
         }
     }
@@ -809,7 +827,7 @@ public class SpeedAdjustActivity extends BaseActivity {
     public void onReceiveRecoverClipsAudioEvent(RecoverClipsAudioEvent event) {
         MediaMetadata mediaMetadata = ((VideoClip) event.clipBaseList.get(0)).mediaMetadata;
         SpeedAdjustView touchView = viewBinding.vSpeedAdjust;
-        touchView.setVideoAudio(mediaMetadata, mediaMetadata.durationUs);
+        touchView.loadTimeRemapping(mediaMetadata, mediaMetadata.durationUs);
     }
 
     @Override
@@ -830,7 +848,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         // Playback is always released when the activity stops.
         stopPlayback(null);
         if (advancedSettingView != null && advancedSettingView.isShowing()) {
-            advancedSettingView.binding.videoView.pause();
+            advancedSettingView.binding.previewVV.pause();
         }
     }
 
@@ -858,9 +876,9 @@ public class SpeedAdjustActivity extends BaseActivity {
         if (player != null) {
             // Called by hand so the play button shows the stopped state even though the listener
             // is removed before the player could report it.
-            playbackListener.onPlayStopped();
-            player.videoPlayer.removeListener(playbackListener);
-            player.videoPlayer.release(ThreadUtils.mainHandler, callback);
+            playbackListener.onEnded();
+            player.engine.removeListener(playbackListener);
+            player.engine.release2(ThreadUtils.mainHandler, callback);
             player = null;
             viewBinding.displayContainer.bindEditor(editProject, null);
         } else if (callback != null) {
@@ -894,7 +912,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         failedInfo.originalExportedResolution = VideoResolution.resolutionCodeToName(exportedResolutionSave);
         failedInfo.cpu = AppFeatureManager.getInstance().getCpuInfo();
         failedInfo.runningMemory = SystemUtils.getTotalMemoryText(getContext());
-        failedInfo.videoFormat = ((VideoClip) ((ProjectBase) editProject.project).clips.get(0)).getMediaMetadata().fileExtension;
+        failedInfo.videoFormat = ((VideoClip) ((ProjectBase) editProject.target).clips.get(0)).getMediaMetadata().fileExtension;
         request.ext = JsonUtil.toJson(failedInfo);
         PostMan.getInstance().postRequest(request, new Callback() {
             @Override
@@ -1026,7 +1044,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         }
         // The canvas is set to the export size before the exporter is built from the project.
         editProject.speedEditor.setCanvasSize(config.width, config.height);
-        GarlaTorExporter exporter = new GarlaTorExporter((SpeedProject) editProject.project);
+        GarlaTorExporter exporter = new GarlaTorExporter((SpeedProject) editProject.target);
         if (savingDialog == null) {
             savingDialog = new SavingDialog(this);
         }
@@ -1036,7 +1054,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        exporter.export(config, new ExportListener() {
+        exporter.export(config, new SpeedExportListener() {
             public long lastUpdateTime;
 
             @Override
@@ -1057,6 +1075,13 @@ public class SpeedAdjustActivity extends BaseActivity {
                 runOnUiThread(new ExportEndRunnable(this, exporter, result, dialog, videoUri, config, fileName, config2, resolutionLevel, useOpticalFlow, outputPath, frameRate, frameInterpolation));
             }
         });
+    }
+
+    /**
+     * The export's listener, which hands its follow-up work back to this screen.
+     */
+    public abstract class SpeedExportListener implements ExportListener {
+        public final SpeedAdjustActivity activity = SpeedAdjustActivity.this;
     }
 
     public final void updateBillingVisibility() {

@@ -2,6 +2,7 @@ package com.weltetec.garlator.activity.edit.speed;
 
 import app.adapter.SolriNixAdapter;
 import app.binding.EditOptionsHolder;
+import app.binding.ViewSpeedAdjustBinding;
 import app.clicks.AppUtils;
 import clip.ClipManager;
 import app.common.CommonUtils;
@@ -14,13 +15,14 @@ import app.speed.SpeedViewClickListener;
 import app.speed.update.ClipSpeedUpdater;
 import app.speed3.SpeedContext;
 import app.speed3.SpeedTimeMapper;
-import app.speed3.TimelineEditor;
+import app.speed3.AudioSpeedEditor;
 import app.task2.SwitchTask;
 import app.task3.UpdateTask;
 import app.thumb.SystemUtils;
 import app.timeline2.EventDispatcher;
 import app.thumb.TaskRunner;
 import app.thumb2.ClipLoader;
+import app.thumb2.Thumb;
 import app.thumb2.ThumbManager;
 import app.ui.SelectionOverlayView;
 
@@ -86,10 +88,14 @@ public class SpeedAdjustView extends RelativeLayout {
 
     public ThumbManager thumbManager;
     public ClipLoader clipLoader;
+    public ArrayList<Thumb> thumbs = new ArrayList<>();
+    public ArrayList<Thumb> oldThumbs = new ArrayList<>();
+    public boolean ofToggling;
 
     public SpeedTouchCallback touchCallback;
 
     public EditOptionsHolder holder;
+    public ViewSpeedAdjustBinding binding;
 
     public ArrayList<SelectionOverlayView> freezeOverlays;
     public SpeedContext speedContext;
@@ -313,6 +319,10 @@ public class SpeedAdjustView extends RelativeLayout {
                     playCursor, resetBtn, resetTV, rlBottom,
                     rvCurveType, textSmoothTV, thumbnailBar, thumbnailBarFL,
                     timeFreezeView, timeRemappingPlayCursor, timeRemappingView, tvDurCur, tvSpeed);
+            binding = new ViewSpeedAdjustBinding(rootLayout, audioOptionView, beatBtn, beatIV, beatTV, resetBtn,
+                    curveIconFlowIV, textSmoothTV, curveView, ivBtnPlay, btnShowAgain, flAdvancedSettingsTip,
+                    thumbnailBar, optionFlowSwitchGifIV, optionFlowSwitch, btnTimeRemappingCurve, timeRemappingView,
+                    rvCurveType, lineView, timeFreezeView);
             ((PlayIconView) holder.audioView).setIcons(R.drawable.adavnced_btn_play,
                     R.drawable.icon_cut_play_view_preparing, R.drawable.adavnced_btn_pause);
 
@@ -429,7 +439,7 @@ public class SpeedAdjustView extends RelativeLayout {
             view.setPlaySeekEnable(true);
         } else if (id == view.holder.secondIcon.getId()) {
             // The project must be a ProjectBase for the audio option to be read.
-            int audioOption = ((ProjectBase) view.speedContext.project).audioOption;
+            int audioOption = ((ProjectBase) view.speedContext.target).audioOption;
             int speedType = view.speedParam.speedType;
             // 时间重映射(2)与定格(3)模式下不可用变调选项
             ((AudioOptionView) view.holder.touchPanel).showWithAudio(audioOption, speedType != 2 && speedType != 3);
@@ -516,6 +526,8 @@ public class SpeedAdjustView extends RelativeLayout {
 
         void onSeek(long pos);
 
+        void onShowAdvancedSetting();
+
         void tick();
     }
 
@@ -593,14 +605,14 @@ public class SpeedAdjustView extends RelativeLayout {
      * Nothing happens if no clip has this id or the clip is not SpeedAdjustable.
      */
     public final void updateSpeedParam(SpeedParam speedParam, boolean notifyData) {
-        TimelineEditor editor = speedContext.editor;
+        AudioSpeedEditor editor = speedContext.speedEditor;
         int itemId = item.id;
-        ClipManager clipManager = ((SpeedContext) editor.context).clipManager;
+        ClipManager clipManager = ((SpeedContext) editor.context).timelineEditor;
         ClipBase clip = clipManager.findClipById(itemId);
         if (clip instanceof SpeedAdjustable) {
             // The old global duration is read before the copy, so the event carries the duration
             // from before the change.
-            long oldDur = editor.getGlbDuration(clip);
+            long oldDur = editor.getSrcDuration(clip);
             SpeedParam oldSpeedParam = ((SpeedAdjustable) clip).getSpeedParam();
             oldSpeedParam.copyValue(speedParam);
             int clipIndex = clipManager.indexOfClip(clip.id);
@@ -665,7 +677,7 @@ public class SpeedAdjustView extends RelativeLayout {
      */
     public final void updateKeyFrames(long srcDuration, long curSrc, long curGlb) {
         TimeRemappingView remapContainer = (TimeRemappingView) holder.remapContainer;
-        remapContainer.binding.keyFrameView.updateTimes(srcDuration, curSrc, curGlb);
+        remapContainer.binding.keyFrameView.setCurProgress(curSrc * 1.0F / srcDuration);
         remapContainer.binding.keyFrameView.invalidate();
     }
 
@@ -680,7 +692,7 @@ public class SpeedAdjustView extends RelativeLayout {
     }
 
     public final void updateSpeedText() {
-        double speedData = speedContext.editor.getGlbDuration(item) / 1000000.0;
+        double speedData = speedContext.speedEditor.getSrcDuration(item) / 1000000.0;
         // Only the last two characters of the formatted text are used, so the locale's decimal
         // separator never appears. For example, 3,456,000 µs gives 3.456 s, formatted "3.46",
         // shown as "3:46".
@@ -788,14 +800,14 @@ public class SpeedAdjustView extends RelativeLayout {
                     // width. For example, a 1 s freeze on a 10,000,000 µs source in a 1000 px
                     // parent is 100 px wide.
                     overlay.maskWidth = AppHelper.secondsToMicros(freezeDuration) * parentWidth
-                            / overlay.trimParam.source.getDuration();
+                            / overlay.trimParam.speedEditor.getLength();
                     overlay.maskHeight = parentHeight;
                     // The mask ends at the freeze point, so it starts one freeze duration earlier,
                     // clamped at 0. A freeze at global 5,000,000 µs with 1 s gives (5,000,000 −
                     // 1,000,000) × 1000 / 10,000,000 = 400 px.
                     overlay.posX = parentWidth * (SpeedTimeMapper.srcToGlobalTime(item, overlay.srcTime)
                             - AppHelper.secondsToMicros(freezeDuration.floatValue()))
-                            / overlay.trimParam.source.getDuration();
+                            / overlay.trimParam.speedEditor.getLength();
                     overlay.posX = Math.max(0.0F, overlay.posX);
                     overlay.setX(overlay.posX);
                     overlay.getLayoutParams().width = (int) overlay.maskWidth;

@@ -16,10 +16,10 @@ public final class TimeRemappingListener implements TimeRemappingView.OnCallback
         } else if (2 == mode) {
             layoutHeight = TimeRemappingView.CURVE_WIDTH_LARGE;
         }
-        ViewGroup.LayoutParams layoutParams = this.view.binding.curveContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = this.view.binding.timeRemappingView.getLayoutParams();
         layoutParams.height = layoutHeight;
         // The params are edited in place, then set again so the new height is laid out.
-        view.binding.curveContainer.setLayoutParams(layoutParams);
+        view.binding.timeRemappingView.setLayoutParams(layoutParams);
     }
 
     public TimeRemappingListener(SpeedAdjustView speedAdjustView) {

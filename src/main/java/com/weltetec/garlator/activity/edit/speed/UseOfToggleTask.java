@@ -28,8 +28,8 @@ public final class UseOfToggleTask implements Runnable {
             SpeedAdjustActivity hostActivity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.touchCallback).activity;
             // Skips all UI and model work on a destroyed or finishing activity.
             if (!hostActivity.isDestroyed() && !hostActivity.isFinishing()) {
-                ((ImageView) holder.view.binding.ivOfLoading).setVisibility(View.GONE);
-                ClipBase clip = holder.view.speedContext.clipModel.getClip(holder.view.item.id);
+                ((ImageView) holder.view.binding.ivSpeedTip).setVisibility(View.GONE);
+                ClipBase clip = holder.view.speedContext.timelineEditor.findClipById(holder.view.item.id);
                 // Flips optical flow on the model clip and posts the change; non-video clips are
                 // left alone.
                 if (clip != null && clip instanceof VideoClip) {
@@ -40,14 +40,14 @@ public final class UseOfToggleTask implements Runnable {
                 if (holder.view.touchCallback != null) {
                     // The clip is read again after the flip, so advanced settings open only when
                     // optical flow was just turned on.
-                    clip = holder.view.speedContext.clipModel.getClip(holder.view.item.id);
+                    clip = holder.view.speedContext.timelineEditor.findClipById(holder.view.item.id);
                     boolean isUseOF = false;
                     if (clip != null && clip instanceof VideoClip) {
                         isUseOF = ((VideoClip) clip).isUseOF();
                     }
                     if (isUseOF) {
                         final SpeedAdjustActivity activity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.touchCallback).activity;
-                        SpeedAdjustActivity.getAdvancedSettingView(activity).show();
+                        SpeedAdjustActivity.getAdvancedSettingView(activity).show(((VideoClip) clip).getCfType() == 0);
                     }
                 }
 

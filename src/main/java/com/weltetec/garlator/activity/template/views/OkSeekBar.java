@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import attrs.Styleables;
+import attrs.StyleableAttrs;
 
 import app.speed.update.DisplayUtils;
 
@@ -38,7 +38,7 @@ public class OkSeekBar extends AppCompatSeekBar {
         super(context, attrs, 0);
         // Indices 0 to 3 set textEnabled, textColor, barHeight and textSize. Attributes left out
         // of the XML keep the field defaults.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.OK_SEEK_BAR, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.okSeekBar, 0, 0);
         final int indexCount = a.getIndexCount();
         for (int i = 0; i < indexCount; ++i) {
             int attr = a.getIndex(i);

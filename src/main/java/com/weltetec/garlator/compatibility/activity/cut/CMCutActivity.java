@@ -25,10 +25,10 @@ import app.cut.handlers.ActivityTask;
 import app.cut.handlers.ClickDispatcher;
 import app.cut.handlers.TimelineRunnable;
 import app.helper.AppHelper;
-import media.MediaItem;
+import media.MediaMetadata;
 import media.MediaType;
 import app.preview2.AudioMixPlayer;
-import player.VideoPlayer;
+import preview.PreviewController;
 import app.thumb2.ClipLoader;
 import app.thumb2.Thumb;
 import app.thumb2.ThumbManager;
@@ -54,7 +54,7 @@ public class CMCutActivity extends BaseActivity {
     }
 
     public PreviewBinding2 binding;
-    public MediaItem mediaItem;
+    public MediaMetadata mediaItem;
     public AudioMixPlayer audioMixPlayer;
     public Surface surface;
     public int surfaceWidth;
@@ -116,7 +116,7 @@ public class CMCutActivity extends BaseActivity {
 
     public boolean pendingCut;
 
-    public final VideoPlayer.PlaybackListener playbackListener = new VideoPlayer.PlaybackListener() {
+    public final PreviewController.PlaybackListener playbackListener = new PreviewController.PlaybackListener() {
         @Override
         public final void onReady() {
             updatePlayIcon(1);
@@ -161,10 +161,10 @@ public class CMCutActivity extends BaseActivity {
             // Down records where each handle started. Later events move it relative to that, so
             // the handle does not jump to the finger.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (v == binding.leftBlack) {
+                if (v == binding.leftIcon) {
                     leftDownX = curX;
                     leftStartMargin = leftIconLp.leftMargin;
-                } else if (v == binding.rightBlack) {
+                } else if (v == binding.overlayImage) {
                     rightDownX = curX;
                     rightStartMargin = rightIconLp.rightMargin;
                 }
@@ -184,7 +184,7 @@ public class CMCutActivity extends BaseActivity {
                     // Maps the margin to a time across the work line. With workLineW 800 and
                     // leftMargin edgePaddingPx + 200, the start is 0.25 of the duration, e.g.
                     // 2,500,000 for a 10,000,000 µs clip.
-                    value = (long) ((leftMargin - edgePaddingPx) / workLineW * (float) mediaItem.duration);
+                    value = (long) ((leftMargin - edgePaddingPx) / workLineW * (float) mediaItem.durationUs);
                     labelLp.leftMargin = leftMargin - (labelLp.width - leftIconLp.width) / 2;
                     cutStart = value;
                 } else if (v.getId() == R.id.rightBlack) {
@@ -196,7 +196,7 @@ public class CMCutActivity extends BaseActivity {
                     // The right margin is measured from the far end, so the fraction is inverted.
                     // With workLineW 800 and rightMargin edgePaddingPx + 200, the end is 0.75 of
                     // the duration.
-                    value = (long) ((1.0F - (rightMargin - edgePaddingPx) / workLineW) * (float) mediaItem.duration);
+                    value = (long) ((1.0F - (rightMargin - edgePaddingPx) / workLineW) * (float) mediaItem.durationUs);
                     labelLp.leftMargin = parentW - rightMargin - rightIconLp.width - (labelLp.width - rightIconLp.width) / 2;
                     cutEnd = value;
                 }
@@ -234,7 +234,7 @@ public class CMCutActivity extends BaseActivity {
             float curX = Math.min(binding.controlsLayout.getWidth(), Math.max(0.0F, event.getX()));
             // Linear map from touch x to time. With width 1000, x 250 and duration 8,000,000, it
             // seeks to 2,000,000.
-            long timeUs = (long) (mediaItem.duration * curX / binding.controlsLayout.getWidth());
+            long timeUs = (long) (mediaItem.durationUs * curX / binding.controlsLayout.getWidth());
             if (audioMixPlayer != null) {
                 audioMixPlayer.seekTo(timeUs);
             }
@@ -249,7 +249,7 @@ public class CMCutActivity extends BaseActivity {
 
     public static void updatePlayCursor(CMCutActivity cmCutActivity, long timeUs) {
         RelativeLayout.LayoutParams playCursorLp = (RelativeLayout.LayoutParams) cmCutActivity.binding.divider.getLayoutParams();
-        long duration = cmCutActivity.mediaItem.duration;
+        long duration = cmCutActivity.mediaItem.durationUs;
         // A zero duration would make the long division below throw ArithmeticException.
         if (duration == 0) {
             return;
@@ -339,6 +339,12 @@ public class CMCutActivity extends BaseActivity {
      * Idempotent. onCreate and onStart may both call it. The surface may still be null here; the
      * surface callbacks attach it later.
      */
+    /** A failed or cancelled resize leaves the wait screen and brings the preview back. */
+    public final void handleResizeAbort() {
+        setWaitScreen(false);
+        initPlayer();
+    }
+
     public final void initPlayer() {
         if (audioMixPlayer != null) {
             return;
@@ -354,7 +360,7 @@ public class CMCutActivity extends BaseActivity {
         if (audioMixPlayer != null) {
             updatePlayIcon(3);
             audioMixPlayer.player.removeListener(playbackListener);
-            audioMixPlayer.player.release(MainHandler.handler, afterRelease);
+            audioMixPlayer.player.release4(MainHandler.handler, afterRelease);
             // Cleared at once rather than in the callback, so surface callbacks and initPlayer
             // never touch the player being released, and initPlayer can build a new one.
             audioMixPlayer = null;
@@ -446,19 +452,19 @@ public class CMCutActivity extends BaseActivity {
                                                                                 // up.
                                                                                 boolean mediaPathInvalid = mediaPath == null || mediaPath.equals("");
                                                                                 if (!mediaPathInvalid) {
-                                                                                    mediaItem = MediaItem.create(MediaType.VIDEO, mediaPath);
+                                                                                    mediaItem = MediaMetadata.create(MediaType.VIDEO, mediaPath);
                                                                                     this.committedStart = 0;
                                                                                     this.cutStart = 0;
-                                                                                    this.committedEnd = mediaItem.duration;
+                                                                                    this.committedEnd = mediaItem.durationUs;
                                                                                     this.cutEnd = committedEnd;
                                                                                     // Cursor gap: at least one frame wide, at most 0.1 s of the screen width
-                                                                                    minCursorGapPx = Math.max(SystemUtils.getScreenWidth() * (float) (1.0 / mediaItem.frameRate / (mediaItem.duration / 1E6f)), minCursorGapPx);
+                                                                                    minCursorGapPx = Math.max(SystemUtils.getScreenWidth() * (float) (1.0 / mediaItem.frameRate / (mediaItem.durationUs / 1E6f)), minCursorGapPx);
                                                                                     // Caps the gap at 0.1 s worth of screen. With a 1080
                                                                                     // px screen, 30 fps and a 10 s clip, one frame is
                                                                                     // 3.6 px and the cap is 10.8 px, so the gap is 3.6
                                                                                     // px. The cap is applied last, so it wins when a
                                                                                     // frame lasts longer than 0.1 s.
-                                                                                    minCursorGapPx = Math.min(SystemUtils.getScreenWidth() * (0.1f / (mediaItem.duration / 1E6f)), minCursorGapPx);
+                                                                                    minCursorGapPx = Math.min(SystemUtils.getScreenWidth() * (0.1f / (mediaItem.durationUs / 1E6f)), minCursorGapPx);
                                                                                 }
                                                                                 if (mediaPathInvalid) {
                                                                                     finish();
@@ -472,14 +478,14 @@ public class CMCutActivity extends BaseActivity {
                                                                                 // after the views have been measured.
                                                                                 binding.toolbar.post(new ActionRunnable(this, 10));
                                                                                 binding.controlsLayout.post(new TimelineRunnable(this, 0));
-                                                                                binding.leftBlack.setOnTouchListener(cursorTouchListener);
-                                                                                binding.rightBlack.setOnTouchListener(cursorTouchListener);
+                                                                                binding.leftIcon.setOnTouchListener(cursorTouchListener);
+                                                                                binding.overlayImage.setOnTouchListener(cursorTouchListener);
                                                                                 binding.controlsLayout.setOnTouchListener(timelineTouchListener);
 
                                                                                 ClickDispatcher listener = new ClickDispatcher(CMCutActivity.this, 0);
                                                                                 binding.playIcon.setOnClickListener(listener);
-                                                                                binding.btnBack.setOnClickListener(listener);
-                                                                                binding.btnConfirm.setOnClickListener(listener);
+                                                                                binding.thumbnail.setOnClickListener(listener);
+                                                                                binding.secondaryImage.setOnClickListener(listener);
 
                                                                                 thumbManager = new ThumbManager();
                                                                                 // One worker per core plus one.

@@ -45,8 +45,8 @@ import views.ViewLookup;
 import gammamath.Strings;
 import files.FileUtil;
 import media.MediaType;
-import app.mediainfo.MediaItem;
-import app.bitmaps.BitmapHolder;
+import media.MediaMetadata;
+import media.video.AudioMixerPcmInput;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +68,7 @@ public class CMMediaLoaderActivity extends BaseActivity {
     public List<KeyframeItem> mediaList;
     public VideoAdapter adapter;
     public ArrayList<String> pathList = new ArrayList<>();
+    public ArrayList<String> albumKeys = new ArrayList<>();
     public ArrayList selectedItems;
     public boolean needTranscode;
     public CMMediaSelectionConfig selectionConfig;
@@ -231,7 +232,7 @@ public class CMMediaLoaderActivity extends BaseActivity {
                 // The target name comes from the item name, or from the source file name when the
                 // name is null. It lives in a fixed folder, so an earlier resize of the same name
                 // is reused instead of redone.
-                String resizePath = "ae_resize_video_" + (item.name == null ? new File(item.path).getName() : item.name);
+                String resizePath = "ae_resize_video_" + (item.displayName == null ? new File(item.path).getName() : item.displayName);
                 String dir = StoragePathManager.getInstance().getResizeDir() + "ae_resize_video_4k/";
 
                 item.resizePath = dir + resizePath;
@@ -251,7 +252,7 @@ public class CMMediaLoaderActivity extends BaseActivity {
                 TranscodeDialog transcodeDialog = TranscodeDialog.newInstance();
                 transcodeDialog.setCancelable(false);
                 transcodeDialog.show(getSupportFragmentManager(), "optimize");
-                transcodeDialog.onOptimizeCancelClickListener = new CallbackRouter(taskHandler, 25);
+                transcodeDialog.listener = new CallbackRouter(taskHandler, 25);
                 Runnable failure = new ResizeFailureNotifier(this, transcodeDialog, 0);
                 Runnable finish = new ActionRunnable(this, counter, resizeList, transcodeDialog, list, 4);
                 Runnable success = new ResizeFailureNotifier(this, transcodeDialog, 1);
@@ -281,7 +282,7 @@ public class CMMediaLoaderActivity extends BaseActivity {
             callback.onResult(null);
             return;
         }
-        MediaItem mediaItem = new MediaItem(MediaType.VIDEO, item.path, item.path, 0);
+        MediaMetadata mediaItem = new MediaMetadata(MediaType.VIDEO, item.path, item.path, 0);
         if (!mediaItem.isValid()) {
             callback.onResult(null);
             return;
@@ -289,7 +290,7 @@ public class CMMediaLoaderActivity extends BaseActivity {
 
         // The handler is prepared before the target file is created. A creation failure therefore
         // leaves a prepared handler behind.
-        exportTaskHandler.prepare(new ExportRenderTask(mediaItem), new BitmapHolder(mediaItem, 13));
+        exportTaskHandler.setup(new ExportRenderTask(mediaItem), new AudioMixerPcmInput(mediaItem, 0L, 0));
         try {
             FileUtil.createFile(path);
         } catch (IOException e) {
@@ -304,7 +305,7 @@ public class CMMediaLoaderActivity extends BaseActivity {
         // Output keeps the source aspect ratio. The longer side is capped only when the limit is
         // positive. For a 3840x2160 source with limit 1920: ratio ≈1.778, width 1920, height
         // (int)(1920/1.778) = 1080. For a 2160x3840 source: ratio 0.5625, height 1920, width 1080.
-        float aspectRatio = (float) mediaItem.getAspectRatio();
+        float aspectRatio = (float) mediaItem.getDisplayAspectRatio();
         int max = Math.max(mediaItem.getWidth(), mediaItem.getHeight());
         int maxVideoImportSize = selectionConfig.maxVideoImportSize;
         if (maxVideoImportSize > 0) {
@@ -328,13 +329,13 @@ public class CMMediaLoaderActivity extends BaseActivity {
         // transcoding is requested, 10 otherwise.
         if (needTranscode) {
             bitrateFactor = 0.3F;
-            exportConfig = ExportConfig.ExportConfigHelper.createCustomConfig(outWidth, outHeight, path, mediaItem.hasAudio, f, bitrateFactor, mediaItem.audioParams);
+            exportConfig = ExportConfig.ExportConfigHelper.createCustomConfig(outWidth, outHeight, path, mediaItem.durationUs, f, bitrateFactor, mediaItem.hasAudio);
         } else {
             bitrateFactor = 10.0F;
-            exportConfig = ExportConfig.ExportConfigHelper.createCustomConfig(outWidth, outHeight, path, mediaItem.hasAudio, f, bitrateFactor, mediaItem.audioParams);
+            exportConfig = ExportConfig.ExportConfigHelper.createCustomConfig(outWidth, outHeight, path, mediaItem.durationUs, f, bitrateFactor, mediaItem.hasAudio);
         }
 
-        exportTaskHandler.startExport(exportConfig, new UploadListener(this, progressCallback, exportTaskHandler, path, callback));
+        exportTaskHandler.start(exportConfig, new UploadListener(this, progressCallback, exportTaskHandler, path, callback));
     }
 
     /**

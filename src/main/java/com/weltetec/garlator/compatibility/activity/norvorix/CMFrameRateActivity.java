@@ -40,7 +40,7 @@ import app.ui.HighFrameRateTipView;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.ExportTaskHandler;
 
-import playercore.PlayerCore;
+import preview.PreviewController;
 
 import app.dialog.StarDialog;
 import app.dialog.RateDialog;
@@ -78,7 +78,7 @@ import norvorix.FpsClickListener;
 import norvorix.ConvertClickListener;
 import norvorix.ToggleInfoClickListener;
 
-import metadata.MediaItem;
+import media.MediaMetadata;
 
 import media.MediaType;
 
@@ -166,7 +166,7 @@ public class CMFrameRateActivity extends BaseActivity {
     };
     public final ArrayList<Integer> frameRateOptions;
     public View.OnTouchListener touchListener;
-    public final PlayerCore.Callback playCallback;
+    public final PreviewController.PlaybackListener playCallback;
 
     static {
         DEFAULT_INDEX = 0;
@@ -197,9 +197,9 @@ public class CMFrameRateActivity extends BaseActivity {
                 return true;
             }
         };
-        this.playCallback = new PlayerCore.Callback() {
+        this.playCallback = new PreviewController.PlaybackListener() {
             @Override
-            public final void onPlayProgressChanged(long time) {
+            public final void onProgress(long time) {
                 // This is the inverse of the touch offset: the player time minus beginTime (or 0)
                 // gives the cursor position relative to the bar.
                 CMFrameRateActivity.updatePlayCursor(CMFrameRateActivity.this,
@@ -207,17 +207,17 @@ public class CMFrameRateActivity extends BaseActivity {
             }
 
             @Override
-            public final void onPlayStart() {
+            public final void onReady() {
                 CMFrameRateActivity.this.setBottomStatus(1);
             }
 
             @Override
-            public final void onPlayPause() {
+            public final void onPaused() {
                 CMFrameRateActivity.this.setBottomStatus(3);
             }
 
             @Override
-            public final void onPlayEnd() {
+            public final void onFinished() {
                 CMFrameRateActivity.this.setBottomStatus(3);
             }
 
@@ -307,7 +307,7 @@ public class CMFrameRateActivity extends BaseActivity {
     }
 
     public final double estimateSizeMb(final int n) {
-        final MediaItem metadata = this.session.getMetadata();
+        final MediaMetadata metadata = this.session.getMetadata();
         // Audio is counted at a flat 192000 bit/s when present. Both terms are divided by 1048576,
         // which puts the total in Mbit/s.
         final double bitRateMb = (metadata.hasAudio ? 192000.0f : 0.0f) / 1048576.0
@@ -365,11 +365,11 @@ public class CMFrameRateActivity extends BaseActivity {
 
     public final void loadThumbnails() {
         this.releaseThumbnails();
-        final MediaItem mediaMetadata = this.session.getCurrentFrame().getMediaMetadata();
+        final MediaMetadata mediaMetadata = this.session.getCurrentFrame().getMediaMetadata();
         if (!mediaMetadata.isValid()) {
             return;
         }
-        (this.thumbTask = this.threadPool.requestByPath(mediaMetadata.path)).setCallback(new FrameRateCallbacks(this));
+        (this.thumbTask = this.threadPool.requestByPath(mediaMetadata.filePath)).setCallback(new FrameRateCallbacks(this));
         final int height = this.binding.thumbnailBar.getHeight();
         // The thumbnail width is the bar height scaled by the video aspect ratio. Before layout
         // the height is 0, so 63 dp stands in. A 126 px bar and 1920×1080 video give about 224 px.
@@ -391,7 +391,7 @@ public class CMFrameRateActivity extends BaseActivity {
             // range over 6 views steps every 1,000,000 µs.
             final long n3 = (endTime - beginTime) / n2;
             try {
-                thumbTask.decode(beginTime, endTime, n3);
+                thumbTask.load(beginTime, endTime, n3);
             }
             catch (RejectedExecutionException ex) {}
         }
@@ -595,7 +595,7 @@ public class CMFrameRateActivity extends BaseActivity {
             final String[] stringArrayExtra = intent.getStringArrayExtra("media_path");
             if (stringArrayExtra != null && stringArrayExtra.length > 0) {
                 final String s = stringArrayExtra[0];
-                final MediaItem b2 = MediaItem.create(MediaType.VIDEO, s, s);
+                final MediaMetadata b2 = MediaMetadata.create(MediaType.VIDEO, s, s);
                 if (b2.isValid()) {
                     this.session = new FrameCache(b2);
                     this.beginTime = intent.getLongExtra("cut_activity_begin_time", 0L);
@@ -618,7 +618,7 @@ public class CMFrameRateActivity extends BaseActivity {
                     // frame lasts longer than 0.1 s, which means below 10 fps.
                     final float maxRatio = 0.1f / ((this.endTime - this.beginTime) / 1000000.0f);
                     this.maxScale = Math.min(SystemUtils.getScreenWidth() * maxRatio, this.maxScale);
-                    AppUtils.launchFlag = false;
+                    AppUtils.copyDone = false;
                     b = true;
                 }
                 else {
@@ -634,7 +634,7 @@ public class CMFrameRateActivity extends BaseActivity {
                 this.finish();
                 return;
             }
-            final MediaItem metadata = this.session.getMetadata();
+            final MediaMetadata metadata = this.session.getMetadata();
             ((CMChooseFrameRateView) this.binding.chooseFrameRateView).setOriginalFrameRate((long) metadata.frameRate);
             this.updateSlowPlayTip(false);
             this.binding.bottomOriginalRL.setVisibility(View.VISIBLE);
@@ -796,7 +796,7 @@ public class CMFrameRateActivity extends BaseActivity {
             this.player.playerCore.removeListener(this.playCallback);
             // The runnable is posted through MainHandler.handler once release completes. Without a
             // player it runs synchronously on the calling thread.
-            this.player.playerCore.release(MainHandler.handler, runnable);
+            this.player.playerCore.release4(MainHandler.handler, runnable);
             this.player = null;
         }
         else if (runnable != null) {
@@ -900,8 +900,8 @@ public class CMFrameRateActivity extends BaseActivity {
         if (player != null) {
             // A running player gets the new speed through a task queued on playerCore. A player
             // created later picks up this.speed in startPlayer.
-            player.speed = this.speed;
-            player.playerCore.execute(new PlayerTask(player, 0));
+            player.playbackRate = this.speed;
+            player.playerCore.runOnAudioExecutor(new PlayerTask(player, 0));
         }
     }
 

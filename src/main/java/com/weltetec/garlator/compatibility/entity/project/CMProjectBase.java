@@ -13,6 +13,7 @@ public abstract class CMProjectBase implements Cloneable {
     public List<CMClipBase> clips = new ArrayList<>();
     public float prw, prh;
     public int maxUsedItemId;
+    public int canvasAspectId;
 
     /**
      * Clones every clip, so editing the copy leaves this project alone.

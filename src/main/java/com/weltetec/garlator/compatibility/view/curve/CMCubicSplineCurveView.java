@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity$SpeedAdjustCallback;
+import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustView;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CurveListener;
 
@@ -214,9 +214,9 @@ public class CMCubicSplineCurveView extends View {
                 activePoint = touchedPoint;
 
                 if (callback != null) {
-                    CMSpeedAdjustView.SpeedAdjustListener listener = ((CurveListener) callback).owner.speedAdjustListener;
+                    CMSpeedAdjustView.AdjustCallback listener = ((CurveListener) callback).owner.callback;
                     if (listener != null) {
-                        ((CMSpeedAdjustActivity$SpeedAdjustCallback) listener).this$0.curveTouching = true;
+                        ((CMSpeedAdjustActivity.CurveViewListener) listener).activity.touchLocked = true;
                     }
                 }
             }
@@ -240,9 +240,9 @@ public class CMCubicSplineCurveView extends View {
                     ((CurveListener) callback).onNodesChanged(nodes);
                 }
                 if (callback != null) {
-                    CMSpeedAdjustView.SpeedAdjustListener listener = ((CurveListener) callback).owner.speedAdjustListener;
+                    CMSpeedAdjustView.AdjustCallback listener = ((CurveListener) callback).owner.callback;
                     if (listener != null) {
-                        ((CMSpeedAdjustActivity$SpeedAdjustCallback) listener).this$0.curveTouching = false;
+                        ((CMSpeedAdjustActivity.CurveViewListener) listener).activity.touchLocked = false;
                     }
                 }
             }

@@ -181,7 +181,7 @@ public class CMDisplayContainer extends FrameLayout {
         }
 
         // Only the first clip is moved, so an empty clip list throws here.
-        CMClipBase clip = ((CMProjectBase) container.editor.project).clips.get(0);
+        CMClipBase clip = ((CMProjectBase) container.editor.target).clips.get(0);
         ProjectCanvasEditor canvas = container.editor.getTimeline();
         // Converts the view-pixel drag into project units. For example, a 1080-wide project on a
         // 540-px surface turns a 10 px drag into 20 units.
@@ -202,7 +202,7 @@ public class CMDisplayContainer extends FrameLayout {
             float distY = Math.abs(snapY);
             float newDistX = Math.abs(halfWidth - (movePx + centerX));
             float newDistY = Math.abs(halfHeight - (movePy + centerY));
-            float threshold = ProjectCanvasEditor.snapDistance;
+            float threshold = ProjectCanvasEditor.DEFAULT_PADDING;
             // On entering the snap zone (was farther than the threshold, now within it), jump to
             // the centre and vibrate once. While already near and drifting away, stay held at the
             // centre until past half the threshold, without vibrating. With threshold 10: a
@@ -292,7 +292,7 @@ public class CMDisplayContainer extends FrameLayout {
     }
 
     public final void updateStrokeView() {
-        VisibilityArea va = ((CMProjectBase) editor.project).clips.get(0).visibilityParams.area;
+        VisibilityArea va = ((CMProjectBase) editor.target).clips.get(0).visibilityParams.area;
         // The position goes from project units to surface pixels, then to parent coordinates where
         // the stroke view lives. Width and height are only scaled.
         PointF v = new PointF(toViewX(va.x), toViewY(va.y));

@@ -176,8 +176,8 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
             // setSpeedParam, instead of editing the existing one in place.
             SpeedParam param = new SpeedParam(listener.view.speedParam);
             param.resetKeyFrameNodes(nodes);
-            listener.view.setSpeedParam(param, true);
-            listener.view.refreshView();
+            listener.view.updateSpeedParam(param, true);
+            listener.view.updateSpeedText();
         }
     }
 
@@ -203,7 +203,7 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
             SpeedAdjustView adjustView = ((TimeRemappingListener) callback).view;
             SpeedAdjustView.SpeedTouchCallback touchCallback = adjustView.touchCallback;
             if (touchCallback != null) {
-                ((CurveTouchListener) touchCallback).onNodeTouchStart();
+                ((CurveTouchListener) touchCallback).onTouchDown();
             }
             if (node != null) {
                 TimelineItemBase item = adjustView.item;
@@ -213,7 +213,7 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
                 long time = (long) (SpeedTimeMapper.getGlobalDuration(item) * node.x + beginTime);
                 SpeedAdjustView.SpeedTouchCallback seekCallback = adjustView.touchCallback;
                 if (seekCallback != null) {
-                    ((CurveTouchListener) seekCallback).seekTo(time);
+                    ((CurveTouchListener) seekCallback).onSeek(time);
                 }
             }
         }
@@ -231,7 +231,7 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
         if (callback != null) {
             SpeedAdjustView.SpeedTouchCallback touchCallback = ((TimeRemappingListener) callback).view.touchCallback;
             if (touchCallback != null) {
-                ((CurveTouchListener) touchCallback).onNodeTouchEnd();
+                ((CurveTouchListener) touchCallback).onTouchUp();
             }
         }
         binding.tvXYTip.setVisibility(GONE);
@@ -247,8 +247,8 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
             TimelineItemBase item = listener.view.item;
             float beginTime = item.glbBeginTime;
             long time = (long) (SpeedTimeMapper.getGlobalDuration(item) * clampedRate + beginTime);
-            SpeedAdjustView.seekTo(listener.view, time);
-            listener.view.updatePlayTime(time);
+            SpeedAdjustView.notifySeek(listener.view, time);
+            listener.view.updateProgress(time);
         }
     }
 
@@ -396,5 +396,6 @@ public class TimeRemappingView extends RelativeLayout implements TimeRemappingCa
     }
 
     public interface OnCallbackListener {
+        void onModeChanged(int mode);
     }
 }

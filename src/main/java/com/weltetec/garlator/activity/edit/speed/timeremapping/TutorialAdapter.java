@@ -22,7 +22,7 @@ import app.tasks.ClickHandler;
 import app.evnolia.VideoSizeListener;
 
 import com.accarunit.slowmotion.cn.R;
-import com.google.android.play.core.assetpacks.q1_2;
+import app.binding.ListItemBinding;
 import com.weltetec.garlator.entity.TimeReMappingTutorialItem;
 import com.sprylab.android.widget.TextureVideoView;
 
@@ -110,8 +110,9 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
     }
 
     public final class TutorialViewHolder extends RecyclerView.ViewHolder {
+        public final TutorialAdapter outer = TutorialAdapter.this;
 
-        public q1_2 binding;
+        public ListItemBinding binding;
 
         public boolean isLast;
 
@@ -130,7 +131,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
             RelativeLayout loadFailedView = (RelativeLayout) requireView(itemView, R.id.video_loaded_failed);
             RelativeLayout loadingView = (RelativeLayout) requireView(itemView, R.id.video_loading);
             TextureVideoView videoView = (TextureVideoView) requireView(itemView, R.id.video_view);
-            binding = new q1_2((RelativeLayout) itemView, btnNext, container, ivLoading, tvNext, tvTip,
+            binding = new ListItemBinding((RelativeLayout) itemView, btnNext, container, ivLoading, tvNext, tvTip,
                     loadFailedView, loadingView, videoView, 3);
             // The spinner makes one full turn every 2000 ms at a constant speed and repeats until
             // it is cancelled.
@@ -150,7 +151,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
             DownloadManager dm = DownloadManager.getInstance();
             String url = PathConfig.getInstance().getTimeRemappingTutorialUrl(item.videoName);
             // A URL with no recorded state counts as 0.
-            int downloadState = dm.downloadStates.containsKey(url) ? dm.downloadStates.get(url).intValue() : 0;
+            int downloadState = dm.cache.containsKey(url) ? dm.cache.get(url).intValue() : 0;
             // The failed state is checked first, so a state of -1 shows the failed view even if a
             // file exists.
             if (downloadState == -1) {

@@ -24,12 +24,11 @@ import app.dispatch3.ActionRunnable;
 import app.dispatch3.CropUtils;
 import app.dispatch3.FaceAnimateEndListener;
 import app.dispatch3.FaceAnimateUpdateListener;
+import app.dispatch3.FaceRecognitionBitmapTask;
 import app.dispatch3.FakeProgressTimer;
-import app.dispatch3.MatrixAnimateEndListener;
 import app.dispatch3.MatrixAnimateUpdateListener;
 import app.dispatch3.MatrixChangeListener;
 import app.dispatch3.TouchMatrixListener;
-import app.dispatch3.WorkerRunnable;
 
 import app.binding.ActivityFaceRecognitionBinding;
 
@@ -45,6 +44,7 @@ public class FaceRecognitionActivity extends BaseActivity {
     public float progress = 0f;
 
     public String templateName;
+    public String userSrcPath;
     public int templateInfoId;
     public Bitmap bitmap;
 
@@ -93,7 +93,7 @@ public class FaceRecognitionActivity extends BaseActivity {
             ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
             animator.setDuration(200L);
             animator.addUpdateListener(new MatrixAnimateUpdateListener(activity, dx, dy, from));
-            animator.addListener(new MatrixAnimateEndListener(activity, to));
+            animator.addListener(new FaceAnimateEndListener(activity, to));
             animator.start();
         }
     }
@@ -269,10 +269,11 @@ public class FaceRecognitionActivity extends BaseActivity {
     }
 
     /**
-     * WorkerRunnable runs off the main thread through ThreadUtils.
+     * The exit for a picture that can't be prepared: a low-memory toast, then the screen closes.
+     * It runs off the main thread through ThreadUtils.
      */
-    public final void startBackgroundTask() {
-        ThreadUtils.runBackground(new WorkerRunnable(this, 1));
+    public final void startRecognition() {
+        ThreadUtils.execute(new FaceRecognitionBitmapTask(this, 1));
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class AdjustButtonListener implements View.OnClickListener {
             return;
         }
 
-        ((CMSpeedAdjustActivity.CurveViewListener) this.owner.callback).onButtonClicked();
+        ((CMSpeedAdjustActivity.CurveViewListener) this.owner.callback).onGuideClick();
     }
 
 

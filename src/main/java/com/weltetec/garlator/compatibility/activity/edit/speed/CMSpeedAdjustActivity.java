@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.billing.PurchaseTag;
 
-import app.binding.CutActivityViews;
+import databinding.ActivityCmSpeedAdjustBinding;
 
 import app.tasks.BaseActivity;
 
@@ -100,7 +100,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
     public SpeedEditor previewController;
     public long playPosition;
     public long savedTime;
-    public CutActivityViews viewBinding;
+    public ActivityCmSpeedAdjustBinding viewBinding;
     public SavingDialog unusedDialog;
     public QuitConfirmDialog backConfirmDialog;
 
@@ -109,34 +109,34 @@ public class CMSpeedAdjustActivity extends BaseActivity {
      */
     public final PreviewController.PlaybackListener playListener = new PreviewController.PlaybackListener() {
         @Override
-        public final void onPlayProgress(long position) {
+        public final void onProgress(long position) {
             playPosition = position;
             CMSpeedAdjustView adjustView = (CMSpeedAdjustView) viewBinding.speedAdjustView;
-            SpeedTimeline timeline = adjustView.speedContext.speedTimeline;
-            CMTimelineItemBase item = adjustView.clip;
+            SpeedTimeline timeline = adjustView.curveBinding.speedTimeline;
+            CMTimelineItemBase item = adjustView.timelineItem2;
             Objects.requireNonNull(timeline);
             long srcTime = AppUtils.glbTimeToSrcTime(item, position);
             // Example: srcStartTime 1,000,000, source duration 4,000,000 and srcTime 3,000,000
             // give 0.5. A zero source duration yields Infinity or NaN.
-            CMTimelineItemBase clip = adjustView.clip;
+            CMTimelineItemBase clip = adjustView.timelineItem2;
             // Progress of the source position within the clip, used by the curve view.
             double progress = (srcTime - clip.srcStartTime) * 1.0 / clip.getSrcDuration();
-            ((CMCubicSplineCurveView) adjustView.binding.curveView).setCurProgress((float) progress);
+            ((CMCubicSplineCurveView) adjustView.binding.headerView).setCurProgress((float) progress);
         }
 
         @Override
-        public final void onPlayStart() {
+        public final void onReady() {
             ((CMSpeedAdjustView) viewBinding.speedAdjustView).setPlayStatus(1);
         }
 
         @Override
-        public final void onPlayPause() {
+        public final void onPaused() {
             ((CMSpeedAdjustView) viewBinding.speedAdjustView).setPlayStatus(3);
         }
 
         // Playback ending sets the same status as a pause.
         @Override
-        public final void onPlayEnd() {
+        public final void onFinished() {
             ((CMSpeedAdjustView) viewBinding.speedAdjustView).setPlayStatus(3);
         }
 
@@ -146,7 +146,11 @@ public class CMSpeedAdjustActivity extends BaseActivity {
         }
     };
 
-    public final CMSpeedAdjustView.AdjustCallback curveListener = new CMSpeedAdjustView.AdjustCallback() {
+    public final CMSpeedAdjustView.AdjustCallback curveListener = new CurveViewListener();
+
+    public final class CurveViewListener implements CMSpeedAdjustView.AdjustCallback {
+        public final CMSpeedAdjustActivity activity = CMSpeedAdjustActivity.this;
+
         public final void onGuideClick() {
             // bringToFront puts the guide above any views added to the root after it was created.
             getGuideView(CMSpeedAdjustActivity.this).bringToFront();
@@ -157,7 +161,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                 guideView.setVisibility(View.VISIBLE);
             }
         }
-    };
+    }
 
     /**
      * Created lazily on first use, added to the root layout and hidden; later calls return the
@@ -204,9 +208,9 @@ public class CMSpeedAdjustActivity extends BaseActivity {
         if (previewController != null) {
             return;
         }
-        previewController = new SpeedEditor((CMSpeedProject) speedController.project);
-        previewController.player.addListener(playListener);
-        previewController.player.seek(playPosition);
+        previewController = new SpeedEditor((CMSpeedProject) speedController.target);
+        previewController.renderer.addListener(playListener);
+        previewController.renderer.seekTo(playPosition);
         CMDisplayContainer container = (CMDisplayContainer) viewBinding.displayContainer;
         // Without a display container the preview still plays but is not bound to any view.
         if (container != null) {
@@ -249,8 +253,8 @@ public class CMSpeedAdjustActivity extends BaseActivity {
             ((CMSpeedAdjustView) this.viewBinding.speedAdjustView).setPlayStatus(3);
             // The listener is removed before release so no further progress callbacks touch the
             // views. The field is nulled so attachPreview can build a new preview.
-            this.previewController.player.removeListener(playListener);
-            this.previewController.player.release(MainHandler.handler, runnable);
+            this.previewController.renderer.removeListener(playListener);
+            this.previewController.renderer.release4(MainHandler.handler, runnable);
             this.previewController = null;
             ((CMDisplayContainer) this.viewBinding.displayContainer).bind(this.speedController, null);
             return;
@@ -268,12 +272,12 @@ public class CMSpeedAdjustActivity extends BaseActivity {
         if (speedController == null) {
             return;
         }
-        float targetRatio = speedController.speedTimeline.getCanvasAspect();
+        float targetRatio = speedController.speedTimeline.getAspectRatio();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float pw = displayMetrics.widthPixels;
         float area = pw * pw * 1.5f;
         SizeF dstSize = GeometryUtil.sizeForArea(area, targetRatio);
-        speedController.speedTimeline.setCanvasSize(dstSize.width, dstSize.height);
+        speedController.speedTimeline.setCanvasRatio(dstSize.width, dstSize.height);
     }
 
     @Override
@@ -311,7 +315,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                 missingId = R.id.vSpeedAdjust;
                                 CMSpeedAdjustView speedAdjustView = (CMSpeedAdjustView) AppUtils.findChildViewById(view, R.id.vSpeedAdjust);
                                 if (speedAdjustView != null) {
-                                    this.viewBinding = new CutActivityViews(rootLayout, btnBack, btnExport, debugInfoTV,
+                                    this.viewBinding = new ActivityCmSpeedAdjustBinding(rootLayout, btnBack, btnExport, debugInfoTV,
                                             displayContainer, rootLayout, topColumnRL, tvTitle, speedAdjustView);
                                     setContentView(this.viewBinding.getRoot());
                                     if (!App.eventBusDef().f(this)) {
@@ -380,14 +384,14 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                             MediaType mediaType = mediaItem.mediaType;
                                             CMClipBase clipBase;
                                             if (mediaType == MediaType.STATIC_IMAGE) {
-                                                clipBase = new CMImageClip(clipHolder.nextId(), 0L, mediaItem, 5000000L);
+                                                clipBase = new CMImageClip(clipHolder.allocItemId(), 0L, mediaItem, 5000000L);
                                             } else {
                                                 // Media that is neither a still image nor a video is
                                                 // rejected.
                                                 if (mediaType != videoType) {
                                                     throw new RuntimeException();
                                                 }
-                                                clipBase = new CMVideoClip(clipHolder.nextId(), 0L, mediaItem);
+                                                clipBase = new CMVideoClip(clipHolder.allocItemId(), 0L, mediaItem);
                                             }
                                             VisibilityArea area = clipBase.getVisibilityParams().area;
                                             CMProjectBase clipProject = (CMProjectBase) clipHolder.project;
@@ -406,7 +410,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                             videoClip.srcEndTime = endTime;
 
                                             AdjustableClipTimeline clipTimeline = speedController.curve;
-                                            List<CMClipBase> clips = clipTimeline.clipSource.getClips();
+                                            List<CMClipBase> clips = ((CMProjectBase) clipTimeline.project).clips;
                                             int size = clips.size();
                                             if (size < 0) {
                                                 throw new RuntimeException("insertPos->0 origNClips->" + size);
@@ -416,8 +420,8 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                             // before the add is announced and speeds are
                                             // recomputed.
                                             clips.add(0, videoClip);
-                                            clipTimeline.clipMap.put(videoClip.id, videoClip);
-                                            clipTimeline.refreshClips(clips, 0);
+                                            clipTimeline.clips.put(videoClip.id, videoClip);
+                                            clipTimeline.updateBeginTimes(clips, 0);
                                             App.eventBusDef().g(new CMClipAddedEvent(videoClip, 0));
                                             ClipSpeedUpdater.update(clips, 0, EventDispatcher.CM_CLIP_TIME);
                                             if (previewController != null) {
@@ -453,8 +457,8 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                         KvStore.getInstance().putBoolean("SPEED_FIRST_ENTER", false);
                                     }
 
-                                    adjustView.speedContext = speedController;
-                                    adjustView.clip = videoClip;
+                                    adjustView.curveBinding = speedController;
+                                    adjustView.timelineItem2 = videoClip;
                                     adjustView.speedParam = videoClip.getSpeedParam();
                                     // Preset nodes are stored for every curve index except the
                                     // clip's current curveType, so the nodes of the curve in use
@@ -466,11 +470,11 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                             speedParam.curveNodeMap.put(i, configs.get(i).nodes);
                                         }
                                     }
-                                    ((CMSpeedSeekBar) adjustView.binding.speedSeekBar).setData((float) adjustView.speedParam.stdSpeed);
+                                    ((CMSpeedSeekBar) adjustView.binding.footerView).setData((float) adjustView.speedParam.stdSpeed);
                                     // setupViews and refreshViews run only after the context, clip
                                     // and speed params are assigned.
-                                    adjustView.setupViews();
-                                    adjustView.refreshViews();
+                                    adjustView.updateViews();
+                                    adjustView.updateDurationText();
 
                                     this.viewBinding.debugInfoTV.setVisibility(View.GONE);
                                     // A single dispatcher handles the back button, the export

@@ -331,7 +331,7 @@ public class CMSpeedAdjustView extends RelativeLayout {
         final SpeedTimeline curveTimeline = curveBinding.speedTimeline;
 
         final int clipId = timelineItem2.id;
-        final AdjustableClipTimeline solriNixTimeline = ((SpeedContext) curveTimeline.speedContext).curve;
+        final AdjustableClipTimeline solriNixTimeline = ((SpeedContext) curveTimeline.context).curve;
         final CMClipBase clip = solriNixTimeline.getClip(clipId);
         if (!(clip instanceof CMSpeedAdjustable)) {
             return;
@@ -348,7 +348,7 @@ public class CMSpeedAdjustView extends RelativeLayout {
 
         // position of the clip in the timeline, -1 if absent
         final int targetId = clip.id;
-        final List<CMClipBase> clips = solriNixTimeline.project.getClips();
+        final List<CMClipBase> clips = ((CMProjectBase) solriNixTimeline.project).clips;
         final int size = clips.size();
         int clipIdx = -1;
         for (int i = 0; i < size; i++) {
@@ -374,8 +374,8 @@ public class CMSpeedAdjustView extends RelativeLayout {
         final CmSolriNixConfig config = CmSolriNixConfig.getConfigById(((CMSpeedAdjustable) timelineItem2).getSpeedParam().curveType);
         // Refreshes the whole list only when the selected config actually changes. Objects.equals
         // also covers a null config.
-        if (!Objects.equals(adapter.selected, config)) {
-            adapter.selected = config;
+        if (!Objects.equals(adapter.selectedConfig, config)) {
+            adapter.selectedConfig = config;
             adapter.notifyDataSetChanged();
         }
 
@@ -411,8 +411,8 @@ public class CMSpeedAdjustView extends RelativeLayout {
 
         // The scaled length is the distance between the mapped start and end times. For example,
         // if they map to 1,000,000 and 3,000,000 µs, it is 2.0 s.
-        final long srcStart = CommonUtils.srcToDst(timeRange, timeRange.srcStartTime);
-        final long srcEnd = CommonUtils.srcToDst(timeRange, timeRange.srcEndTime);
+        final long srcStart = CommonUtils.toGlobalTime(timeRange, timeRange.srcStartTime);
+        final long srcEnd = CommonUtils.toGlobalTime(timeRange, timeRange.srcEndTime);
         final double scaledSec = (srcEnd - srcStart) / 1.0e6;
 
         // Locale.US fixes the decimal separator, whatever the device locale.

@@ -49,7 +49,7 @@ public final class CurveListener implements CMCubicSplineCurveView.Callback {
         final SpeedTimeline curveTimeline = this.owner.curveBinding.speedTimeline;
         final CMTimelineItemBase item = this.owner.timelineItem2;
         Objects.requireNonNull(curveTimeline);
-        final long srcToDst = CommonUtils.srcToDst(item, timeUs);
+        final long srcToDst = CommonUtils.toGlobalTime(item, timeUs);
 
         // The time is converted even when no callback is set, but it is used only when one exists.
         if (this.owner.callback == null) {

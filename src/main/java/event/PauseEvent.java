@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the music screen goes to the background: sound previews stop.
+ */
+public final class PauseEvent {
+}
