@@ -17,7 +17,7 @@ import java.util.Objects;
  * Receives the trim-and-crop screen's result for the clip held by clipPanel. With applyToAll set,
  * the trim range is copied to every template clip and the player's duration is shortened to match.
  */
-public final class TrimResultCallback implements ActivityResultCallback<Object> {
+public final class TrimResultCallback implements ActivityResultCallback {
     public final BraviNixPanel clipPanel;
     public final boolean applyToAll;
 

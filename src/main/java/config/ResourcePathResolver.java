@@ -5,23 +5,28 @@ import java.io.File;
 import app.common.PathConfig;
 
 /**
- * Where the templates' downloaded resources live: models under baseDir + modelDir, and effect
- * files such as LUTs named relative to baseDir.
+ * Paths into the unpacked resources of the template being edited. The edit screen sets category
+ * and name before any path is resolved; the files sit under internalDir/category/res/name.
  */
 public final class ResourcePathResolver {
-    public static final String baseDir = PathConfig.getInstance().externalDir + File.separator + "template" + File.separator;
-    public static final String modelDir = "model";
-
-    // The template being edited: its category and name, whose unpacked files the editor reads
     public static String category;
     public static String name;
 
-    public static String resolve(String name) {
-        return baseDir + name;
-    }
-
-    /** A file of the template being edited, in its unpacked resource folder. */
+    /**
+     * A file of the current template: its JSON, or any resource that the JSON names.
+     */
     public static String resolveJson(String fileName) {
         return PathConfig.getInstance().getFormatOutputPath(category, "res", name) + File.separator + fileName;
+    }
+
+    /**
+     * Fonts ship inside the template's resources.
+     */
+    public static String getFontPath(String fontFileName) {
+        return resolveJson(fontFileName);
+    }
+
+    public static String resolve(String fileName) {
+        return resolveJson(fileName);
     }
 }

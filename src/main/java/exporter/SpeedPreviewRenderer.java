@@ -19,11 +19,11 @@ import layer.Container;
 import layer.ShadowGroupLayer;
 import layer.TextLayer;
 import media.MediaMetadata;
-import outline.LogOutline;
 import media.video.GlRenderThread;
 import app.player.VideoPreviewRenderer;
 import app.render2.Renderable;
-import render.TransformLayer;
+import app.render2.RenderNode;
+import gammamath.Strings;
 import app.solrinix.SolriNix;
 import files.FileUtil;
 
@@ -124,10 +124,10 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                                     instancePoolAreaLimit)
                     )
             );
-            TransformLayer videoSrc = new ShadowGroupLayer(pool, vr);
+            RenderNode videoSrc = new ShadowGroupLayer(pool, vr);
 
             VisibilityParams params = clip.getVisibilityParams();
-            TransformLayer c = videoSrc;
+            RenderNode c = videoSrc;
             VisibilityArea area = params.area;
 
             c.setPosition(area.x, area.y);
@@ -159,7 +159,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
 
         long me = CommonUtils.toSourceTime(clip, timelineTimeUs);
 
-        LogOutline.appendAndLog(LogOutline.prefixed("onClipCurTimeChanged: ", me, "  "), timelineTimeUs, className);
+        Strings.appendAndLog(Strings.builderWith("onClipCurTimeChanged: ", me, "  "), timelineTimeUs, className);
 
         // Outside [glbBeginTime, glbBeginTime + global duration], both ends inclusive, the layer
         // is inactive. During forward playback, a clip starting within 5,000,000 us stays non-idle
@@ -170,18 +170,18 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                 // the clip starts within the next five seconds
                 if (clip.glbBeginTime >= timelineTimeUs
                         && clip.glbBeginTime <= timelineTimeUs + 5000000L) {
-                    container.setIdle(false);
+                    container.setTouchable(false);
                 } else {
-                    container.setIdle(true);
+                    container.setTouchable(true);
                 }
             } else {
-                container.setIdle(true);
+                container.setTouchable(true);
             }
 
-            container.setActive(false);
+            container.setVisible(false);
             return;
         } else {
-            container.setActive(true);
+            container.setVisible(true);
 
             RenderFilter videoRenderer = container.getFallbackLayer();
             if (clip instanceof CMVideoClip) {
@@ -190,7 +190,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                     updateVideoSpeedEffect(vr, (CMVideoClip) clip, timelineTimeUs);
                     // Seeks without the flag that flushDueClips passes as true.
                     vr.seekTo(me, false);
-                    LogOutline.appendAndLog(LogOutline.prefixed("setTargetTimeUs: ", me, "  "), timelineTimeUs, className);
+                    Strings.appendAndLog(Strings.builderWith("setTargetTimeUs: ", me, "  "), timelineTimeUs, className);
                 } else {
                     MediaMetadata clipSrc = ((CMVideoClip) clip).getMediaMetadata();
                     FileUtil.checkSize(clipSrc.width, clipSrc.height);
@@ -469,10 +469,10 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                         long toFind = egt - rt;
                         // Steps start at 1% of the segment's adjusted duration and halve on
                         // overshoot. Stepping stops when the step reaches 0, the remainder falls
-                        // under MIN_REMAINING_US, or the curve parameter passes 1.
+                        // under a millisecond, or the curve parameter passes 1.
                         long step = (long) (adjDuration * 1.0 / 100.0);
                         // step through the segment, halving the step when it overshoots
-                        while (step > 0L && toFind > SolriNix.MIN_REMAINING_US) {
+                        while (step > 0L && toFind > SolriNix.MILLIS_TO_MICROS) {
                             double total = adjDurationSum;
                             long stepEnd = t + step;
                             PointF localT0 = SolriNix.bezierPoint((float) ((t * 1.0 / total - p0.x) * 1.0 / dx),

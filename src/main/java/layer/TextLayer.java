@@ -26,6 +26,14 @@ public final class TextLayer extends GroupLayer {
     public float offsetX;
     public float offsetY;
 
+    // The same layers and paints under the names the text holder uses. The shadow layer, whose
+    // text is transparent, draws the background; the displaced fill-and-stroke layer draws the
+    // shadow.
+    public final ShadowGroupLayer textNode, strokeNode, shadowNode, bgNode;
+    public final TextEffect textEffect, strokeEffect, shadowEffect, bgEffect;
+    public float shadowOffset;
+    public float shadowAngle;
+
 
     /**
      * Each ShadowGroupLayer gets its own TextEffect as fallback, so the styles set below stay
@@ -50,6 +58,14 @@ public final class TextLayer extends GroupLayer {
         this.addChild2(this.fillStrokeLayer);
         this.addChild2(this.strokeLayer);
         this.addChild2(this.fillLayer);
+        this.textNode = this.fillLayer;
+        this.strokeNode = this.strokeLayer;
+        this.shadowNode = this.fillStrokeLayer;
+        this.bgNode = this.shadowLayer;
+        this.textEffect = this.fillPaint;
+        this.strokeEffect = this.strokePaint;
+        this.shadowEffect = this.fillStrokePaint;
+        this.bgEffect = this.shadowPaint;
     }
 
 

@@ -160,6 +160,7 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
          */
         public final HighLightTemplateAdapter adapter = HighLightTemplateAdapter.this;
         public ResolutionPanelBinding binding;
+        public final HighLightTemplateAdapter adapter = HighLightTemplateAdapter.this;
         public HighLightInfo info;
 
         public static final int DEFAULT_TYPE = 0;
@@ -191,7 +192,7 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        TaskRunner.post(new BackgroundTask(this, info, path, success, 7));
+                        TaskRunner.post(new BackgroundTask(TemplateViewHolder.this, info, path, success, 7));
                         return false;
                     }
                 });

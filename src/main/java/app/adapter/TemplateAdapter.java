@@ -133,6 +133,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
     public final TemplateAdapter outer = TemplateAdapter.this;
     public TemplateInfoBean template;
     public CutActivityViews binding;
+    public final TemplateAdapter adapter = TemplateAdapter.this;
 
     public TemplateViewHolder(CutActivityViews binding) {
       // binding.rootView must be a ConstraintLayout.
@@ -166,7 +167,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
 
           @Override
           public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-            TaskRunner.post(new BackgroundTask(this, f, path, onResLoadSuccess, 11));
+            TaskRunner.post(new BackgroundTask(TemplateViewHolder.this, f, path, onResLoadSuccess, 11));
             return false;
           }
         });

@@ -47,6 +47,7 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
         public static final int DEFAULT_FLAG = 0;
         public final TemplatePreviewAdapter adapter = TemplatePreviewAdapter.this;
         public CutActivityViews binding;
+        public final TemplatePreviewAdapter adapter = TemplatePreviewAdapter.this;
 
         public TemplateInfoBean bean;
 
@@ -79,7 +80,7 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
                     @Override
                     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         Drawable drawable = (Drawable) resource;
-                        TaskRunner.post(new BackgroundTask(this, infoBean, url, completeRun, 9));
+                        TaskRunner.post(new BackgroundTask(TemplatePreviewHolder.this, infoBean, url, completeRun, 9));
                         return false;
                     }
                 });

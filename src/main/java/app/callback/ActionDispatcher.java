@@ -9,15 +9,15 @@ import com.weltetec.garlator.activity.template.views.UnScrollableViewPager;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 
 import app.callbacks.CallbackRouter;
-import app.contract.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.dialog.DeleteMusicDialog;
 import app.dialog.ResetMusicDialog;
 import callback.ResultCallback;
 import app.template.audio.AudioEditPanel;
-import app.template.audio.AudioPickAction;
+import app.template.audio.AudioEditListener;
+import app.template.audio.AudioPickResultHandler;
 import app.template.audio.ClearAudioListener;
-import app.template.audio.ResetAudioListener;
-import app.template.audio.VolumeChangeListener;
+import app.template.audio.TimelineListener;
 import app.template.audio.VolumeEditPanel;
 import bravinix.BraviNixPanel;
 import bravinix.TrimResultCallback;
@@ -42,7 +42,7 @@ public final class ActionDispatcher implements ResultCallback {
                 EditTemplateActivity activity = (EditTemplateActivity) target;
                 Integer page = (Integer) o;
                 // The current page is not selected again unless forceSelect is set.
-                if (page.intValue() != activity.currentPage || activity.forceSelect) {
+                if (page.intValue() != ((UnScrollableViewPager) activity.binding.effectEditView).getCurrentItem() || activity.forceSelect) {
                     ((UnScrollableViewPager) activity.binding.effectEditView).setCurrentItem(page);
                 }
                 break;
@@ -51,16 +51,16 @@ public final class ActionDispatcher implements ResultCallback {
                 AudioEditPanel panel = (AudioEditPanel) target;
                 int option = (Integer) o;
                 // Options are ignored when no audio is loaded or the panel has no activity.
-                if (panel.audio != null && panel.activity != null) {
-                    panel.hideOptions();
-                    int[] options = AudioEditPanel.OPTIONS;
-                    // Options are matched by position in the panel's OPTIONS table; a value
+                if (panel.clip != null && panel.activity != null) {
+                    panel.onInteraction();
+                    int[] options = AudioEditPanel.MENU_ICONS;
+                    // Options are matched by position in the panel's icon table; a value
                     // matching none of them does nothing.
                     if (option == options[0]) {
-                        panel.runAction(new AudioPickAction(panel, 1));
+                        panel.openAudioGroup(new AudioPickResultHandler(panel, 1));
                     } else if (option == options[1]) {
-                        VolumeEditPanel volumePanel = new VolumeEditPanel(panel.activity, panel.audio.resInfo.getVolume());
-                        volumePanel.listener = new VolumeChangeListener(panel);
+                        VolumeEditPanel volumePanel = new VolumeEditPanel(panel.activity, panel.clip.resInfo.getVolume());
+                        volumePanel.listener = new TimelineListener(panel);
                         panel.activity.attachHandler(volumePanel);
                     } else if (option == options[2]) {
                         // The dialog is created once and reused, but its listener is replaced on
@@ -76,7 +76,7 @@ public final class ActionDispatcher implements ResultCallback {
                             panel.resetDialog = new ResetMusicDialog(panel.activity);
                         }
                         ResetMusicDialog dialog = panel.resetDialog;
-                        dialog.listener = new ResetAudioListener(panel);
+                        dialog.listener = new AudioEditListener(panel);
                         dialog.show();
                     }
                 }
@@ -86,8 +86,8 @@ public final class ActionDispatcher implements ResultCallback {
                 BraviNixPanel panel = (BraviNixPanel) target;
                 int option = (Integer) o;
                 if (panel.activity != null && panel.clip != null) {
-                    panel.hideOptions();
-                    int[] options = BraviNixPanel.OPTIONS;
+                    panel.onInteraction();
+                    int[] options = BraviNixPanel.tabIcons;
                     if (option == options[0]) {
                         Intent intent = new Intent(panel.activity, CyvoNoSelectActivity.class);
                         // Asks the selector for exactly one clip; the result comes back under
@@ -100,7 +100,7 @@ public final class ActionDispatcher implements ResultCallback {
                         boolean cut;
                         // Only the "fisheye" and "sharpen" templates open the trim screen with
                         // cutting enabled.
-                        if (!panel.activity.templateId.equals("fisheye") && !panel.activity.templateId.equals("sharpen")) {
+                        if (!panel.activity.cateId.equals("fisheye") && !panel.activity.cateId.equals("sharpen")) {
                             cut = false;
                         } else {
                             cut = true;
@@ -111,7 +111,7 @@ public final class ActionDispatcher implements ResultCallback {
                         intent.putExtra("EXTRA_CUT", cut);
                         // The result callback receives the same cut flag the screen was opened
                         // with.
-                        panel.activity.registerForActivityResult(new StartForResultContract(), new TrimResultCallback(panel, cut)).launch(intent);
+                        panel.activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrimResultCallback(panel, cut)).launch(intent);
                     } else if (option == options[2]) {
                         VolumeEditPanel volumePanel = new VolumeEditPanel(panel.activity, panel.clip.resInfo.getVolume());
                         volumePanel.listener = new CallbackRouter(panel, 17);

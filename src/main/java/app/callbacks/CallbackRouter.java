@@ -30,7 +30,7 @@ import layer.Container;
 import app.bramevik.RenderFilter;
 import media.MediaMetadata;
 import app.motionblur.FrameRenderTask;
-import app.motionblur.MotionBlurPlayer2;
+import app.motionblur.FlowPlayer;
 import app.player2.SimpleVideoPlayer;
 import search.SearchInputHolder;
 import app.timeline4.SegmentView;
@@ -68,7 +68,7 @@ import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
 import com.weltetec.garlator.activity.splash.SplashVideoPager;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
 import com.weltetec.garlator.activity.templatemediaselector.AlbumAdapter;
-import com.weltetec.garlator.activity.templatemediaselector.MediaGridAdapter;
+import com.weltetec.garlator.activity.templatemediaselector.CyvoNoAdapter;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 import com.weltetec.garlator.activity.videoconvert.VideoConvertCutActivity;
 import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
@@ -635,20 +635,20 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             }
         } else {
             CyvoNoSelectActivity cyvoNoSelectActivity = (CyvoNoSelectActivity) this.target;
-            cyvoNoSelectActivity.binding.tvFolderName.setText(cyvoNoSelectActivity.folderNames.get(position).equals("") ? AppContextHolder.getDefaultAlbumName() : cyvoNoSelectActivity.folderNames.get(position));
-            String folderName = cyvoNoSelectActivity.currentFolder = cyvoNoSelectActivity.folderNames.get(position);
-            MediaGridAdapter mediaGridAdapter = cyvoNoSelectActivity.mediaAdapter;
+            cyvoNoSelectActivity.binding.albumTitle.setText(cyvoNoSelectActivity.albumKeys.get(position).equals("") ? AppContextHolder.getDefaultAlbumName() : cyvoNoSelectActivity.albumKeys.get(position));
+            String folderName = cyvoNoSelectActivity.selectedAlbum = cyvoNoSelectActivity.albumKeys.get(position);
+            CyvoNoAdapter mediaGridAdapter = cyvoNoSelectActivity.mediaAdapter;
             // All three lists use the same folder key. A missing key leaves that list null in the
             // adapter.
-            List<PhoneMedia> allList = cyvoNoSelectActivity.allMedias.get(folderName);
-            List<PhoneMedia> videoList = cyvoNoSelectActivity.videoMedias.get(cyvoNoSelectActivity.currentFolder);
-            List<PhoneMedia> imageList = cyvoNoSelectActivity.imageMedias.get(cyvoNoSelectActivity.currentFolder);
-            mediaGridAdapter.allMedias = allList;
-            mediaGridAdapter.videoMedias = videoList;
-            mediaGridAdapter.imageMedias = imageList;
+            List<PhoneMedia> allList = cyvoNoSelectActivity.allMediaMap.get(folderName);
+            List<PhoneMedia> videoList = cyvoNoSelectActivity.videoMediaMap.get(cyvoNoSelectActivity.selectedAlbum);
+            List<PhoneMedia> imageList = cyvoNoSelectActivity.imageMediaMap.get(cyvoNoSelectActivity.selectedAlbum);
+            mediaGridAdapter.allMedia = allList;
+            mediaGridAdapter.videoMedia = videoList;
+            mediaGridAdapter.imageMedia = imageList;
             mediaGridAdapter.notifyDataSetChanged();
             cyvoNoSelectActivity.binding.albumView.hide();
-            cyvoNoSelectActivity.binding.ivArrow.setSelected(false);
+            cyvoNoSelectActivity.binding.albumArrow.setSelected(false);
         }
     }
 
@@ -706,8 +706,8 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
 
     @Override
     public final void onFrameAvailable(long time, ManagedSurfaceTexture surfaceTexture, int width, int height) {
-        MotionBlurPlayer2 motionBlurPlayer2 = (MotionBlurPlayer2) this.target;
-        long lastTime = motionBlurPlayer2.lastTime;
+        FlowPlayer motionBlurPlayer2 = (FlowPlayer) this.target;
+        long lastTime = motionBlurPlayer2.requestedTimeUs;
         // rangeChanged starts true only for the final branch, which slides the window forward
         // without assigning it. Every other branch sets both flags itself.
         boolean rangeChanged = true;
@@ -717,27 +717,27 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             // A frame earlier than lastTime moves the old lastTime up to rangeStart, and the
             // previous rangeStart is dropped. For example, lastTime 200, rangeStart 500 and time
             // 100 give lastTime 100 and rangeStart 200, with both flags true.
-            if (time < motionBlurPlayer2.lastTime) {
-                motionBlurPlayer2.rangeStart = motionBlurPlayer2.lastTime;
-                motionBlurPlayer2.lastTime = time;
+            if (time < motionBlurPlayer2.requestedTimeUs) {
+                motionBlurPlayer2.rangeStartUs = motionBlurPlayer2.requestedTimeUs;
+                motionBlurPlayer2.requestedTimeUs = time;
                 rangeChanged = true;
                 renderFirst = true;
-            } else if (motionBlurPlayer2.rangeStart == -1L) {
-                motionBlurPlayer2.rangeStart = time;
+            } else if (motionBlurPlayer2.rangeStartUs == -1L) {
+                motionBlurPlayer2.rangeStartUs = time;
                 rangeChanged = false;
                 renderFirst = false;
-            } else if (time <= motionBlurPlayer2.rangeStart) {
-                motionBlurPlayer2.lastTime = time;
+            } else if (time <= motionBlurPlayer2.rangeStartUs) {
+                motionBlurPlayer2.requestedTimeUs = time;
                 rangeChanged = false;
                 renderFirst = true;
             } else {
-                motionBlurPlayer2.lastTime = motionBlurPlayer2.rangeStart;
-                motionBlurPlayer2.rangeStart = time;
+                motionBlurPlayer2.requestedTimeUs = motionBlurPlayer2.rangeStartUs;
+                motionBlurPlayer2.rangeStartUs = time;
                 renderFirst = false;
             }
         } else {
             // The very first frame becomes lastTime, and rangeStart stays unset.
-            motionBlurPlayer2.lastTime = time;
+            motionBlurPlayer2.requestedTimeUs = time;
             rangeChanged = false;
             renderFirst = true;
         }

@@ -41,7 +41,7 @@ import app.dialog.TwoButtonDialog;
 import app.dialog.VideoCacheDialog;
 import app.dialog.UnsavedFrameDialog;
 import app.dialog.UnsupportedVideoDialog;
-import app.freeze.FreezeTime;
+import app.helper.AppHelper;
 import app.teltador.ActivityRef;
 import app.teltador.AlbumCallback;
 import selector.SMediaSelectionPreparer;
@@ -215,12 +215,12 @@ public final class ClickDispatcher
                             // The callback is assumed to be a BlurActivityCallback. Any other
                             // implementation throws here.
                             BlurActivityCallback handler = (BlurActivityCallback)callback;
-                            // VIP users start enhancing directly. Others go through an ad request
-                            // keyed by the project key, and CallbackRouter carries times onward.
+                            // VIP users start enhancing directly. Others watch a reward ad first,
+                            // and its close starts the enhancement with the same times.
                             if(VipStore.vip) {
-                                AdvancedBlurEnhanceActivity.startEnhance(handler.activity, times);
+                                AdvancedBlurEnhanceActivity.startExport(handler.activity, times);
                             } else {
-                                AdManager.INSTANCE.request(handler.activity.project.getKey(), new CallbackRouter(handler, times));
+                                AdManager.INSTANCE.showRewardAd(handler.activity.binding.getRoot(), new app.enhance.RunnableCallback(() -> AdvancedBlurEnhanceActivity.startExport(handler.activity, times), 0));
                             }
                         }
                         // The view hides whether or not a callback was set.
@@ -239,26 +239,26 @@ public final class ClickDispatcher
             case 5: {
                 SelectionOverlayView host = (SelectionOverlayView)target;
                 if(host.listener != null) {
-                    Long clickedId = host.clickedId;
+                    Long clickedId = host.pendingTime;
                     // This only acts when the clicked id matches this overlay's item. A null
                     // clickedId is ignored.
-                    if(clickedId != null && clickedId.longValue() == host.itemId) {
+                    if(clickedId != null && clickedId.longValue() == host.srcTime) {
                         SpeedAdjustListener listener = (SpeedAdjustListener)host.listener;
                         long srcTime = host.getSrcTime();
                         // The source time is mapped to the target timeline, then the freeze
                         // duration at that source time is subtracted. Target 0 is left as is.
                         // Example: target 5000 with a 1000 freeze gives 4000.
-                        long targetTime = SpeedTimeMapper.srcToTarget(listener.view.adjustable, srcTime);
-                        Float freeze = ((SpeedAdjustable)listener.view.adjustable).getSpeedParam().freezeInfoMap.get(srcTime);
+                        long targetTime = SpeedTimeMapper.srcToGlobalTime(listener.view.item, srcTime);
+                        Float freeze = ((SpeedAdjustable)listener.view.item).getSpeedParam().freezeInfoMap.get(srcTime);
                         if(targetTime != 0L) {
-                            targetTime -= FreezeTime.durationOf(freeze);
+                            targetTime -= AppHelper.secondsToMicros(freeze);
                         }
                         SpeedAdjustView.SpeedTouchCallback callback = listener.view.touchCallback;
                         if(callback != null) {
-                            ((SpeedAdjustActivity.SpeedViewCallback)callback).onTimeSelected(targetTime);
-                            listener.view.setCurrentTime(targetTime);
+                            ((SpeedAdjustActivity.CurveTouchListener)callback).onSeek(targetTime);
+                            listener.view.updateProgress(targetTime);
                         }
-                        ((TimeFreezeView)listener.view.binding.timeFreezeView).setFreeze(srcTime, freeze);
+                        ((TimeFreezeView)listener.view.holder.freezeOverlay).selectFreezeAt(srcTime, freeze);
                     }
                 }
                 break;

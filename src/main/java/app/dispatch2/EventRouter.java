@@ -248,7 +248,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
                 this_.scrollOffset = scrollX;
 
 
-                this_.binding.waveView.setPathTranslationX(scrollX);
+                this_.binding.startMask.setPathTranslationX(scrollX);
 
 
                 this_.updateWindow(scrollX, this_.binding.trackContainer.getWidth(), false);

@@ -81,11 +81,10 @@ import app.dialog.AdvancedBlurUserVideoDialog;
 import app.dialog.ExchangeSuccessDialog;
 import app.dialog.InputDialog;
 import app.googledrive.GoogleDriveManager;
-import driveapi.DriveClient;
-import drivecontent.UploadFileContent;
-import drivemodel.DriveFileMeta;
-import driverequest.ClientRequest;
-import driveupload.MediaUploader;
+import com.google.api.client.googleapis.media.MediaHttpUploader;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.http.FileContent;
+import com.google.api.services.drive.Drive;
 import files.FileUtil;
 import geometry.GeometryUtil;
 import app.guide.GuideGestureView;
@@ -100,8 +99,8 @@ import storage.FrameListenerHolder;
 import app.adapter.SoundAdapter;
 import app.adapter.SoundListAdapter;
 import app.thumb2.Thumb;
+import app.timeline3.EditCallback;
 import app.timeline3.ThumbnailView;
-import timeline.TimeChangeListener;
 import util.DensityUtil;
 import app.thumb.TaskRunner;
 import app.thumb.ThreadUtils;
@@ -150,7 +149,7 @@ public final class ActionRunnable implements Runnable {
             case 1:
                 CyvoNoSelectActivity tmsa = (CyvoNoSelectActivity) target;
                 tmsa.setWaitScreen(false);
-                tmsa.binding.albumNameText.setText(AppContextHolder.getDefaultAlbumName());
+                tmsa.binding.albumTitle.setText(AppContextHolder.getDefaultAlbumName());
                 Set<String> keys = tmsa.allMediaMap.keySet();
                 tmsa.albumKeys.addAll(keys);
                 // Sorted before setKeys, so the album list shows keys in plain String order, not
@@ -162,9 +161,9 @@ public final class ActionRunnable implements Runnable {
                 // albums on the height stays at 464dp, below the 512dp the formula would give.
                 CyvoNoSelectAlbumView tmsaView = tmsa.binding.albumView;
                 AlbumAdapter albumAdapter = tmsaView.adapter;
-                albumAdapter.allMediaMap = tmsa.allMediaMap;
-                albumAdapter.videoMediaMap = tmsa.videoMediaMap;
-                albumAdapter.imageMediaMap = tmsa.imageMediaMap;
+                albumAdapter.allAlbums = tmsa.allMediaMap;
+                albumAdapter.videoAlbums = tmsa.videoMediaMap;
+                albumAdapter.imageAlbums = tmsa.imageMediaMap;
                 // 相册超过4个时使用固定高度，否则按相册数量计算高度
                 if (tmsaView.keys.size() > 4) {
                     ((RelativeLayout) tmsaView.binding.container).getLayoutParams().height = DensityUtil.dpToPx(464.0f);
@@ -639,27 +638,27 @@ public final class ActionRunnable implements Runnable {
                 TimeLineView timeLineView = callback.timeLineView;
                 // While seeking, the time is not recomputed from the scroll position and no time
                 // callback fires.
-                if (!timeLineView.seeking) {
-                    timeLineView.currentTime = timeLineView.timeMapper.scrollXToTime(timeLineView.scrollView.getScrollX());
+                if (!timeLineView.playing) {
+                    timeLineView.currentTime = timeLineView.scale.pixelToTime(timeLineView.scrollView.getScrollX());
                     int mode = timeLineView.mode;
                     if (mode != 1 && mode != 2) {
                         timeLineView.currentTime = GeometryUtil.clamp(timeLineView.currentTime, 0L, 0L);
                     }
-                    TimeChangeListener timeListener = timeLineView.timeListener;
-                    if (timeListener != null && timeLineView.timeCallbackEnabled) {
-                        // The offset is added only when hasTimeOffset is set.
-                        long time = timeLineView.currentTime + (timeLineView.hasTimeOffset ? timeLineView.timeOffset : 0L);
-                        ((RaltaRioEditActivity.TimeCallback) timeListener).onTimeChanged(time);
+                    EditCallback timeListener = timeLineView.callback;
+                    if (timeListener != null && timeLineView.followPlayhead) {
+                        // The offset is added only while the highlight pointer is shown.
+                        long time = timeLineView.currentTime + (timeLineView.hlPointerShown ? timeLineView.hlStartTimeUs : 0L);
+                        timeListener.onSeek(time);
                     }
                 }
                 // Set after every stop, whether or not a seek was in progress.
-                callback.this$0.timeCallbackEnabled = true;
+                callback.timeLineView.followPlayhead = true;
             }
         } else {
-            // Still moving: record the position and check again after checkDelay.
+            // Still moving: record the position and check again after scaleFactor ms.
             scrollView.x = scrollView.getScrollX();
             scrollView.y = scrollView.getScrollY();
-            scrollView.postDelayed(scrollView.scrollCheckRunnable, scrollView.checkDelay);
+            scrollView.postDelayed(scrollView.scrollTask, scrollView.scaleFactor);
         }
     }
 
@@ -694,7 +693,7 @@ public final class ActionRunnable implements Runnable {
         String filePath = gdldf.filePath;
         // With no manager or no path, nothing is reported back.
         if (gdm != null && filePath != null) {
-            DriveClient ds = gdm.driveService;
+            Drive ds = gdm.driveService;
             if (ds != null) {
                 File uploadFile;
                 boolean delete = false;
@@ -773,14 +772,14 @@ public final class ActionRunnable implements Runnable {
                 u1_2 callback = new u1_2();
                 gdm.credential = callback;
                 String fileName = uploadFile.getName();
-                DriveFileMeta fileMetadata = new DriveFileMeta();
+                com.google.api.services.drive.model.File fileMetadata = new com.google.api.services.drive.model.File();
                 fileMetadata.name = fileName;
-                UploadFileContent mediaContent = new UploadFileContent(uploadFile);
+                FileContent mediaContent = new FileContent(uploadFile);
 
                 try {
-                    DriveClient.FilesApi filesApi = gdm.driveService.new FilesApi();
-                    ClientRequest uploadRequest = filesApi.new CreateRequest(fileMetadata, mediaContent);
-                    MediaUploader mediaHttpUploader = uploadRequest.uploader;
+                    Drive.Files filesApi = gdm.driveService.new Files();
+                    AbstractGoogleDrive.Files.CreateRequest uploadRequest = filesApi.new CreateRequest(fileMetadata, mediaContent);
+                    MediaHttpUploader mediaHttpUploader = uploadRequest.uploader;
                     // With direct upload off, chunkSize sets the request size: 2097152 is 2 × 1024
                     // × 1024 bytes, 2 MiB.
                     mediaHttpUploader.directUploadEnabled = false;
@@ -788,7 +787,7 @@ public final class ActionRunnable implements Runnable {
                     mediaHttpUploader.progressListener = new ActionCallback(gdm, callback, 8);
                     // On success the result code passed on is whatever callback.a holds at this
                     // point.
-                    DriveFileMeta metadata = (DriveFileMeta) uploadRequest.execute();
+                    com.google.api.services.drive.model.File metadata = (com.google.api.services.drive.model.File) uploadRequest.execute();
                     gdm.onUploadFinished(metadata, callback.a);
                 } catch (IOException e) {
                     // An IOException is reported as null metadata with code 1.

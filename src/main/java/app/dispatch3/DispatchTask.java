@@ -170,7 +170,7 @@ public final class DispatchTask implements Runnable {
         } else if (this.mode == 2) {
             AudioController audioController = (AudioController) this.target;
             float light = this.value;
-            BokehFilter bokehFilter = audioController.stream.filter;
+            BokehFilter bokehFilter = audioController.stream.params;
             // Throws NullPointerException before light is stored if the stream has no filter.
             Objects.requireNonNull(bokehFilter);
             bokehFilter.light = light;

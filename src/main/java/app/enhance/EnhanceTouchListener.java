@@ -241,11 +241,11 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
 
       if (action == 0) {
         // press inside the touch layer's pointer area
-        if (0.0f <= coords[0] && coords[0] <= TimelineMetrics.smallGap) {
+        if (0.0f <= coords[0] && coords[0] <= self.hlTouchLayer.getWidth()) {
 
-          // A down inside the area smallGap wide and minTrackWidth tall shows the pointer and
+          // A down inside the touch layer's width and height shows the pointer and
           // reports the time at the scroll position.
-          if (0.0f <= coords[1] && coords[1] <= TimelineMetrics.minTrackWidth) {
+          if (0.0f <= coords[1] && coords[1] <= self.hlTouchLayer.getHeight()) {
 
             self.hlPointerShown = true;
             self.hlLine.setVisibility(View.VISIBLE);

@@ -10,13 +10,12 @@ import com.weltetec.garlator.view.dialog.GoogleDriveLoadDialogFragment;
 
 import app.dialog.DriveLoadRunnable;
 import app.dialog.DriveUploadCallback;
+import app.helper.AppHelper;
 import app.thumb.ThreadUtils;
-import drive.DriveService;
-import http.HttpTransportImpl;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.services.drive.Drive;
 import json.JsonFactoryImpl;
-import model.DriveFile;
 import net.brimeza.AccountTokenSource;
-import util.Checks;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +30,7 @@ import java.util.Set;
 public final class GoogleDriveManager {
 
     public u1_2 credential;
-    public DriveService driveService;
+    public Drive driveService;
 
     public UploadStateListener stateListener;
     /** The folder for temporary upload files; the share screen clears it when it goes away. */
@@ -43,7 +42,7 @@ public final class GoogleDriveManager {
     public final void initDrive (GoogleAccount account, Context context) {
         Set<String> scope = Collections.singleton("https://www.googleapis.com/auth/drive.file");
         // At least one scope is required; an empty set fails the check.
-        Checks.checkArgument(scope != null && scope.iterator().hasNext());
+        AppHelper.checkArgument(scope != null && scope.iterator().hasNext(), null);
         String separator = String.valueOf(' ');
         Objects.requireNonNull(separator);
         Iterator it = scope.iterator();
@@ -76,18 +75,18 @@ public final class GoogleDriveManager {
         AccountTokenSource tokenSource = new AccountTokenSource(context, scopeString);
         // Only the account name is kept. The type is used just to build the Account.
         tokenSource.selectedAccountName = new Account(account.accountName, account.accountEmail).name;
-        DriveService.Builder builder = new DriveService.Builder(new HttpTransportImpl(), JsonFactoryImpl.InstanceHolder.INSTANCE, tokenSource);
-        // Set on the builder before the builder is passed to the DriveService constructor.
+        Drive.Builder builder = new Drive.Builder(new NetHttpTransport(), JsonFactoryImpl.InstanceHolder.INSTANCE, tokenSource);
+        // Set on the builder before the builder is passed to the Drive constructor.
         builder.applicationName = "FilmMaker";
-        driveService = new DriveService(builder);
+        driveService = new Drive(builder);
     }
-    public final void onUploadFinished(DriveFile driveFile, int code) {
+    public final void onUploadFinished(com.google.api.services.drive.model.File driveFile, int code) {
         // The follow-up request runs only for a non-zero code with both driveFile and driveService
         // present. An IOException is logged and does not stop the listener step below.
         if (driveFile != null && driveService != null && code != 0) {
             try {
-                DriveService.Files files = this.driveService.new Files();
-                DriveService.Files.FileRequest request = files.new FileRequest();
+                Drive.Files files = this.driveService.new Files();
+                Drive.Files.FileRequest request = files.new FileRequest();
                 request.execute();
             } catch (IOException e) {
                 Log.e("MyGoogleDrive", "checkUploadStateWhenComplete: ", e);

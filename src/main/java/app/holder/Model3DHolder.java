@@ -18,7 +18,7 @@ public final class Model3DHolder extends BaseModel3DHolder {
   @Override
   public final void initModel(ModelClipResBean clipBean) {
     ObjLoader model = new ObjLoader(clipBean.getResName(),
-      ResourcePathResolver.baseDir + ResourcePathResolver.modelDir,
+      ResourcePathResolver.resolve(""),
       clipBean.getVertexScale());
     this.model = model;
     model.parseFile(model.baseDir + File.separator + model.fileName);

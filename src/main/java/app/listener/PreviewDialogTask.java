@@ -10,7 +10,7 @@ import ad.reward.RewardAdManager;
 
 /**
  * Reward-ad callback. Type 0 unlocks a template in the preview activity and any other type unlocks
- * a sound. target must be a PreviewActivityHolder for type 0 and an AudioListActivity.RewardHolder
+ * a sound. target must be a PreviewActivityHolder for type 0 and an AudioListActivity.AudioListHolder
  * otherwise, or the cast throws.
  */
 public final class PreviewDialogTask implements Callback {
@@ -46,7 +46,7 @@ public final class PreviewDialogTask implements Callback {
                 break;
             }
             default: {
-                final AudioListActivity.RewardHolder holder = (AudioListActivity.RewardHolder)this.target;
+                final AudioListActivity.AudioListHolder holder = (AudioListActivity.AudioListHolder)this.target;
                 AudioListActivity.unlockSoundByReward(holder.outer, this.timestamp);
                 // Redraws the list so the unlocked sound shows its new state.
                 holder.outer.adapter.notifyDataSetChanged();

@@ -47,12 +47,12 @@ public final class TemplatePreviewListener implements SimpleVideoView.OnPrepared
                 CallbackAdapter adapter = (CallbackAdapter) listener;
                 TemplatePreviewPageListener page = (TemplatePreviewPageListener) adapter.target;
                 int position = adapter.position;
-                page.activity.onStopPlay(new PreviewStopTask(page, position, 1));
+                page.activity.stopPlay(new PreviewStopTask(page, position, 1));
                 Log.e("TemplatePreviewActivity", "displayVideo: releaseListener");
             } else if (a.paused) {
-                a.onStopPlay(null);
+                a.stopPlay(null);
             } else {
-                a.onStopPlay(new TaskRunnable(a, 20));
+                a.stopPlay(new TaskRunnable(a, 20));
             }
         }
     }

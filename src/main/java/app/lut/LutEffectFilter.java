@@ -56,8 +56,8 @@ public final class LutEffectFilter extends BaseEffectFilter {
     }
 
     @Override
-    public final void applyEffect(EffectBean bean) {
-        super.applyEffect(bean);
+    public final void setEffect(EffectBean bean) {
+        super.setEffect(bean);
         // Only the first string parameter is used, as the LUT path. No parameters means no LUT.
         String[] stringParams = bean.getStringParams();
         if (stringParams == null || stringParams.length <= 0) {
@@ -70,8 +70,8 @@ public final class LutEffectFilter extends BaseEffectFilter {
     }
 
     @Override
-    public final void reset() {
-        super.reset();
+    public final void prepare() {
+        super.prepare();
         FrameBuffer frameBuffer = this.frameBuffer;
         if (frameBuffer != null) {
             frameBuffer.release();
@@ -89,7 +89,7 @@ public final class LutEffectFilter extends BaseEffectFilter {
             this.lutTextureId = textureManager.getTextureId(this.lutPath);
             if (this.lutTextureId == -1) {
                 // The texture is not loaded yet, so an asynchronous load starts with the same
-                // semaphore the base class got. onDraw picks up the id later.
+                // semaphore the base class got. renderFrame picks up the id later.
                 textureManager.loadTextureByAssetsPath(this.lutPath, 2, semaphore);
             }
             if (this.frameBuffer == null) {
@@ -99,7 +99,7 @@ public final class LutEffectFilter extends BaseEffectFilter {
     }
 
     @Override
-    public final int onDraw(int i, long j) {
+    public final int renderFrame(int i, long j) {
         // Returns the input texture unchanged when inactive at time j or while the LUT is still
         // loading. Otherwise it returns the framebuffer's texture.
         if (!isActiveAt(j)) {
@@ -119,14 +119,14 @@ public final class LutEffectFilter extends BaseEffectFilter {
     }
 
     @Override
-    public final void onInit() {
-        this.positionLocation = GLES20.glGetAttribLocation(this.program, "position");
-        this.texCoordLocation = GLES20.glGetAttribLocation(this.program, "texCoord");
-        this.texMatrixLocation = GLES20.glGetUniformLocation(this.program, "texMatrix");
-        this.vertexMatrixLocation = GLES20.glGetUniformLocation(this.program, "vertexMatrix");
-        this.textureLocation = GLES20.glGetUniformLocation(this.program, "texture");
-        this.lutTextureLocation = GLES20.glGetUniformLocation(this.program, "lutTexture");
-        this.intensityLocation = GLES20.glGetUniformLocation(this.program, "intensity");
+    public final void setupProgram() {
+        this.positionLocation = GLES20.glGetAttribLocation(this.programId, "position");
+        this.texCoordLocation = GLES20.glGetAttribLocation(this.programId, "texCoord");
+        this.texMatrixLocation = GLES20.glGetUniformLocation(this.programId, "texMatrix");
+        this.vertexMatrixLocation = GLES20.glGetUniformLocation(this.programId, "vertexMatrix");
+        this.textureLocation = GLES20.glGetUniformLocation(this.programId, "texture");
+        this.lutTextureLocation = GLES20.glGetUniformLocation(this.programId, "lutTexture");
+        this.intensityLocation = GLES20.glGetUniformLocation(this.programId, "intensity");
     }
 
     /**
@@ -135,7 +135,7 @@ public final class LutEffectFilter extends BaseEffectFilter {
      */
     public final void drawLut(int i, int lutTexture, float f, boolean clear) {
         float[] matrix = VertexData.MATRIX;
-        GLES20.glUseProgram(this.program);
+        GLES20.glUseProgram(this.programId);
         if (clear) {
             float[] color = this.clearColor;
             GLES20.glClearColor(color[0], color[1], color[2], color[3]);

@@ -26,7 +26,7 @@ public final class DecodeTask implements Runnable {
     public final long endUs;
     public final Object callback;
 
-    public DecodeTask(MotionBlurPlayer2 player, String path, long startUs, long endUs, CountDownLatch latch) {
+    public DecodeTask(FlowPlayer player, String path, long startUs, long endUs, CountDownLatch latch) {
         taskType = 0;
         target = player;
 
@@ -59,16 +59,16 @@ public final class DecodeTask implements Runnable {
     }
 
     private void decodeFrames() {
-        MotionBlurPlayer2 player = (MotionBlurPlayer2) target;
+        FlowPlayer player = (FlowPlayer) target;
         String path = (String) this.path;
         long startUs = this.startUs;
         long endUs = this.endUs;
         CountDownLatch latch = (CountDownLatch) callback;
-        EglCore eglCore = player.eglCore;
+        EglCore eglCore = player.decodeEglCore;
         // Without a context or surface nothing is decoded, but the latch below is still counted
         // down, so the waiter never blocks.
         if (eglCore != null) {
-            EGLSurface eglSurface = player.eglSurface;
+            EGLSurface eglSurface = player.decodeSurface;
             if (eglSurface != null) {
                 eglCore.makeCurrent(eglSurface);
                 // Each run replaces player.decoder with a new one bound to the current context.
@@ -78,7 +78,7 @@ public final class DecodeTask implements Runnable {
                 player.decoder.listener = new CallbackRouter(player, 26);
                 player.decoder.seekTo(startUs);
                 long nextTime;
-                while (player.isReady()) {
+                while (player.isPrepared()) {
                     // Collects frame times from startUs through endUs. It stops at end of stream,
                     // past endUs, or on an exception. Negative times are skipped, and the loop
                     // goes on.
@@ -98,9 +98,9 @@ public final class DecodeTask implements Runnable {
                 }
                 // Clears the cached range. rangeEnd is set to -2 so that it never equals
                 // rangeStart (-1).
-                player.lastTime = -1;
-                player.rangeStart = -1;
-                player.rangeEnd = -2;
+                player.requestedTimeUs = -1;
+                player.rangeStartUs = -1;
+                player.rangeEndUs = -2;
             }
         }
         // Counted down on every path.
@@ -123,7 +123,7 @@ public final class DecodeTask implements Runnable {
             // callback receives 0.25.
             float progress = nextTime * 1.0f / totalDurationUs;
             savingDialog.updateProgress((int) (100.0f * progress));
-            savingCallback.onProgress(progress);
+            savingCallback.accept(progress);
         }
     }
 }

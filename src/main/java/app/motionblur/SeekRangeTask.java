@@ -32,8 +32,8 @@ public final class SeekRangeTask implements Runnable {
             player.rangeLimitUs = next == null ? pos.last() : next;
             // Both bounds at -1 means no range is decoded yet, so both frames are sought.
             if (player.rangeStartUs == -1 && player.rangeEndUs == -1) {
-                player.seekTo(last, true);
-                player.seekTo(current, false);
+                player.decodeTo(last, true);
+                player.decodeTo(current, false);
             } else {
                 // Every path accounts for two permits: each seekTo it skips is replaced by
                 // releasing one permit.
@@ -42,18 +42,18 @@ public final class SeekRangeTask implements Runnable {
                     if (!seekLastOnly) {
                         player.decodeSemaphore.release(1);
                     }
-                    player.seekTo(last, true);
+                    player.decodeTo(last, true);
                     if (seekLastOnly) {
-                        player.seekTo(current, false);
+                        player.decodeTo(current, false);
                     }
                 } else if (current > player.rangeEndUs) {
                     if (last > player.rangeEndUs) {
                         player.rangeEndUs = -1;
-                        player.seekTo(last, true);
+                        player.decodeTo(last, true);
                     } else {
                         player.decodeSemaphore.release(1);
                     }
-                    player.seekTo(current, false);
+                    player.decodeTo(current, false);
                 } else {
                     player.decodeSemaphore.release(2);
                 }

@@ -116,17 +116,17 @@ public final class PlayerTask implements Runnable {
             return;
             case 1:
                 CMChooseFrameRateView frameRateView = (CMChooseFrameRateView) obj;
-                float x = ((SeekBar) frameRateView.binding.seekBar).getX();
+                float x = ((SeekBar) frameRateView.binding.coverImage).getX();
                 // Left edge of the progress track, which is centred in the SeekBar: x + (viewWidth
                 // - trackWidth) / 2. For example, x 0, view 400 and track 360 give 20.
-                float startX = x + ((SeekBar) frameRateView.binding.seekBar).getWidth() * 0.5f - ((SeekBar) frameRateView.binding.seekBar).getProgressDrawable().getBounds().width() * 0.5f;
-                float width = 1.0f * ((SeekBar) frameRateView.binding.seekBar).getProgressDrawable().getBounds().width();
+                float startX = x + ((SeekBar) frameRateView.binding.coverImage).getWidth() * 0.5f - ((SeekBar) frameRateView.binding.coverImage).getProgressDrawable().getBounds().width() * 0.5f;
+                float width = 1.0f * ((SeekBar) frameRateView.binding.coverImage).getProgressDrawable().getBounds().width();
                 // Centres every indicator vertically on the SeekBar, using the first indicator's
                 // height for all of them.
-                float indicatorY = ((SeekBar) frameRateView.binding.seekBar).getY() + ((SeekBar) frameRateView.binding.seekBar).getHeight() * 0.5f - frameRateView.indicators.get(0).getHeight() * 0.5f;
+                float indicatorY = ((SeekBar) frameRateView.binding.coverImage).getY() + ((SeekBar) frameRateView.binding.coverImage).getHeight() * 0.5f - frameRateView.indicators.get(0).getHeight() * 0.5f;
                 // Labels go below the track: track height plus label height plus 16dp, measured
                 // from the SeekBar top.
-                float labelY = ((SeekBar) frameRateView.binding.seekBar).getY() + ((SeekBar) frameRateView.binding.seekBar).getProgressDrawable().getBounds().height() + frameRateView.texts.get(0).getHeight() + DensityUtil.dpToPx(16.0F);
+                float labelY = ((SeekBar) frameRateView.binding.coverImage).getY() + ((SeekBar) frameRateView.binding.coverImage).getProgressDrawable().getBounds().height() + frameRateView.texts.get(0).getHeight() + DensityUtil.dpToPx(16.0F);
                 for (int i = 0; i < frameRateView.frameRates.size(); i++) {
                     // Spaces n stops evenly: stop i sits at startX + i*width/(n-1), less half the
                     // view's width to centre it. For example, 4 stops on a 300px track land at 0,

@@ -69,9 +69,8 @@ import appcontext.AppContextHolder;
 import geometry.GeometryUtil;
 import files.FileUtil;
 import json.JsonUtil;
-import app.path.ResourcePathResolver;
-import app.res.ResourceManager;
-import app.runner.RunnerTask;
+import config.ResourcePathResolver;
+import app.common.PathConfig;
 import app.speed.SpeedAdjustDataListener;
 import app.template.TemplateContext;
 import app.evnolia.TutorialLoadTask;
@@ -164,21 +163,21 @@ public final class SwitchTask implements Runnable {
             case 3: {
                 AdavncedBlurLiveActivity.PreviewCallback owner = (AdavncedBlurLiveActivity.PreviewCallback) target;
                 // Nothing is done once the activity is finishing or destroyed. Otherwise the
-                // player seeks back to startTime, and playback of the start to end range begins if
+                // player seeks back to cutBeginTime, and playback of the cut range begins if
                 // it is not already playing.
                 if (!owner.owner.isFinishing() && !owner.owner.isDestroyed()) {
-                    owner.owner.pausePlay();
-                    long seekTime = owner.owner.player.seekTime = owner.owner.startTime;
-                    owner.owner.player.seekRequested = true;
-                    HandlerWorker worker = owner.owner.player.worker;
-                    // The seek request is posted only when the player has a worker, while seekTime
-                    // and seekRequested are set either way.
+                    owner.owner.pausePlayback();
+                    long seekTime = owner.owner.player.startTimeUs = owner.owner.cutBeginTime;
+                    owner.owner.player.cachedFrameUs = seekTime;
+                    HandlerWorker worker = owner.owner.player.seekThread;
+                    // The seek request is posted only when the player has a seek thread, while the
+                    // start and cached frame are set either way.
                     if (worker != null) {
-                        worker.post(new SeekRangeTask(owner.owner.player, seekTime, 1));
+                        worker.postReplacingTask(new SeekRangeTask(owner.owner.player, seekTime, 1));
                     }
-                    if (owner.owner.player != null && !owner.owner.player.playing && owner.owner.player != null) {
-                        owner.owner.setPlayState(1);
-                        owner.owner.player.play(owner.owner.startTime, owner.owner.endTime);
+                    if (owner.owner.player != null && !owner.owner.player.renderPending && owner.owner.player != null) {
+                        owner.owner.setPlayIconState(1);
+                        owner.owner.player.renderBlur(owner.owner.cutBeginTime, owner.owner.cutEndTime);
                     }
                 }
             } return;
@@ -201,7 +200,7 @@ public final class SwitchTask implements Runnable {
                     // The surface is resized to the largest rectangle with the media's aspect
                     // ratio that fits the container. A failure is ignored, so the size is left
                     // unchanged.
-                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.getDisplayAspectRatio());
+                    GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaInfo.getDisplayAspectRatio());
                     lp.width = marginRect.width();
                     lp.height = marginRect.height();
                     owner.binding.surfaceView.setLayoutParams(lp);
@@ -400,9 +399,9 @@ public final class SwitchTask implements Runnable {
                 // The template JSON is read from the resource path category/res/name/assets json.
                 // When parsing yields null, an empty TemplateBean is used and the user input is
                 // added to that.
-                if ((owner.templateBean = JsonUtil.fromJson(FileUtil.readText(ResourceManager.getInstance()
-                        .getResPath(owner.templateInfo.getCategory(), "res",
-                                owner.templateInfo.getName() + File.separator + owner.templateInfo.getAssetsJsonName())),
+                if ((owner.templateBean = JsonUtil.fromJson(FileUtil.readText(PathConfig.getInstance()
+                        .getFormatOutputPath(owner.templateInfo.getCategory(), "res",
+                                owner.templateInfo.getName() + File.separator + owner.templateInfo.getJsonName())),
                         TemplateBean.class)) == null) {
                     owner.templateBean = new TemplateBean();
                 }
@@ -469,14 +468,14 @@ public final class SwitchTask implements Runnable {
                     TemplateContext.currentActivity = owner;
                     ResourcePathResolver.category = owner.templateInfo.getCategory();
                     ResourcePathResolver.name = owner.templateInfo.getName();
-                    CommonUtils.writeJson(owner.templateBean, ResourcePathResolver.resolve(owner.templateInfo.getJsonName()));
+                    FileUtil.writeText(JsonUtil.toJson(owner.templateBean), ResourcePathResolver.resolveJson(owner.templateInfo.getJsonName()));
                 } catch (Exception e) {
                     Log.e(owner.TAG, "initTemplateData: TpDir", e);
                     owner.finish();
                     ToastUtils.showShortToast(owner.getString(R.string.something_wrong_tip));
                     return;
                 }
-                TaskRunner.post(new RunnerTask(owner, 28));
+                TaskRunner.post(new app.fade.TaskRunnable(owner, 28));
             } return;
             case 19:
                 ServerFileManager.instance.upload(((EditServerUploadActivity.UploadCallback) target).owner.uploadData.path);

@@ -633,13 +633,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         cyvoNoSelectActivity.binding.albumArrow.setSelected(false);
                         return;
                     } else if (templateViewId == cyvoNoSelectActivity.binding.nextButton.getId()) {
-                        List selectedMedia = cyvoNoSelectActivity.selectionModel.selectedMedia;
+                        List selectedMedia = cyvoNoSelectActivity.config.selectedMedia;
                         if (selectedMedia != null && selectedMedia.size() != 0) {
                             // Reached only when something is selected. A single false slot flag
                             // clears z so the handler goes on. With nothing selected, or with
                             // every flag true, z stays true and the click does nothing.
-                            for (int index = 0; index < cyvoNoSelectActivity.selectionModel.slotFlags.size(); index++) {
-                                if (!((Boolean) cyvoNoSelectActivity.selectionModel.slotFlags.get(index))) {
+                            for (int index = 0; index < cyvoNoSelectActivity.config.selectedFlags.size(); index++) {
+                                if (!((Boolean) cyvoNoSelectActivity.config.selectedFlags.get(index))) {
                                     z = false;
                                     break;
                                 }
@@ -654,13 +654,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // For example, flags [false, false] with requiredCount 2 and two items
                         // lead to goToEdit. Any true flag leaves i at 0 and shows the
                         // not-enough-clips dialog.
-                        if (cyvoNoSelectActivity.selectionModel.selectedMedia.size() >= cyvoNoSelectActivity.selectionModel.requiredCount) {
+                        if (cyvoNoSelectActivity.config.selectedMedia.size() >= cyvoNoSelectActivity.requiredCount) {
                             int index = 0;
                             while (true) {
-                                if (index >= cyvoNoSelectActivity.selectionModel.slotFlags.size()) {
+                                if (index >= cyvoNoSelectActivity.config.selectedFlags.size()) {
                                     i = 1;
                                     break;
-                                } else if ((Boolean) cyvoNoSelectActivity.selectionModel.slotFlags.get(index)) {
+                                } else if ((Boolean) cyvoNoSelectActivity.config.selectedFlags.get(index)) {
                                     break;
                                 } else {
                                     index++;
@@ -789,10 +789,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                         ((SpeedSeekBar) speedAdjustView.binding.speedSeekBar).setData((float) speedAdjustView.speedParam.stdSpeed);
-                        speedAdjustView.resetSpeed();
+                        SpeedAdjustView.resetSpeedParam(speedAdjustView);
                         // The curve panel always opens on config 1 after the speed is reset to
                         // stdSpeed.
-                        speedAdjustView.applyCurve(SolriNixConfig.getConfigById(1));
+                        speedAdjustView.applyCurveConfig(SolriNixConfig.getConfigById(1));
                         SolriNixAdapter solriNixAdapter = speedAdjustView.curveAdapter;
                         Objects.requireNonNull(solriNixAdapter);
                         List<SolriNixConfig> configs2 = SolriNixConfig.getConfigs();
@@ -807,8 +807,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         speedAdjustView.binding.speedSeekBar.setVisibility(8);
                         speedAdjustView.binding.curveView.setVisibility(0);
-                        speedAdjustView.updateCurveView();
-                        speedAdjustView.updatePreview();
+                        speedAdjustView.updateSpeedTypeViews();
+                        speedAdjustView.updateSpeedText();
                     }
                     int previousMode = adapter.selectedMode;
                     adapter.selectedMode = 1;

@@ -527,8 +527,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             ((SpeedSeekBar) adjustView.binding.speedSeekBar).setData((float) adjustView.speedParam.stdSpeed);
                             adjustView.binding.timeRemappingView.setVisibility(View.GONE);
                             adjustView.binding.speedSeekBar.setVisibility(View.VISIBLE);
-                            adjustView.updateViews();
-                            adjustView.notifySpeedChanged();
+                            adjustView.updateSpeedTypeViews();
+                            adjustView.updateSpeedText();
                         }
                         // The old index is saved before overwriting selectedMode, so both the old
                         // and new rows rebind with the right highlight.
@@ -551,8 +551,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             ((TimeRemappingView) adjustView.binding.timeRemappingView).setNodes(adjustView.speedParam.keyFrameNodes);
                             adjustView.binding.timeRemappingView.setVisibility(View.VISIBLE);
                             adjustView.binding.speedSeekBar.setVisibility(View.GONE);
-                            adjustView.updateViews();
-                            adjustView.notifySpeedChanged();
+                            adjustView.updateSpeedTypeViews();
+                            adjustView.updateSpeedText();
                             // First entry into time remapping shows the gesture guide once
                             if (GuideGestureManager.enabled || KvStore.getInstance().getBoolean("TIME_REMAPPING_GG")) {
                                 Context context = adjustView.getContext();
@@ -599,8 +599,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             adjustView.updateSpeedParam(param, true);
                             adjustView.binding.timeRemappingView.setVisibility(View.GONE);
                             adjustView.binding.speedSeekBar.setVisibility(View.VISIBLE);
-                            adjustView.updateViews();
-                            adjustView.notifySpeedChanged();
+                            adjustView.updateSpeedTypeViews();
+                            adjustView.updateSpeedText();
                         }
                         int curPosition = mh.outer.selectedMode;
                         mh.outer.selectedMode = position;

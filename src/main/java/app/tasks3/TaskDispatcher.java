@@ -55,7 +55,7 @@ import app.blur2.AudioController;
 import media.deflicker.DeflickerProcessor;
 
 import app.motionblur.MotionBlurPlayer;
-import app.motionblur.MotionBlurPlayer2;
+import app.motionblur.FlowPlayer;
 import app.motionblur.SeekRangeTask;
 import app.motionblur.SurfaceCallback;
 
@@ -107,6 +107,7 @@ import callback.ResultCallback;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.basetemplateinfo.TemplateInfoBean;
 import com.weltetec.highlighteffect.config.HighLightConfig;
+import com.weltetec.highlighteffect.config.HighLightBin;
 import com.weltetec.garlator.activity.blur.SelectBlurModeActivity;
 import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
 import com.weltetec.garlator.activity.camera.CameraActivity;
@@ -222,9 +223,9 @@ public final class TaskDispatcher implements Runnable {
                 // A sourceRate of 0 counts as unset, and the media frame rate is used instead. For
                 // example, sourceRate 0 with media at 30 fps gives t = 30. The value is narrowed
                 // to float for getById.
-                double t = raltaRioEditActivity.sourceRate == 0.0F ? raltaRioEditActivity.editProject.mediaInfo.getFrameRate() : raltaRioEditActivity.sourceRate;
-                HighLightConfig highLightConfig = HighLightConfig.getById(highLightInfo.getId(), (float) t);
-                raltaRioEditActivity.applyHighLight(highLightConfig,  highLightInfo.getName());
+                double t = raltaRioEditActivity.sourceRate == 0.0F ? raltaRioEditActivity.editor.speedEditor.getAspectRatio() : raltaRioEditActivity.sourceRate;
+                HighLightBin highLightConfig = HighLightConfig.getById(highLightInfo.getId(), (float) t);
+                raltaRioEditActivity.addRaltaRio(highLightConfig,  highLightInfo.getName());
                 break;
             }
             case 4: {
@@ -579,9 +580,9 @@ public final class TaskDispatcher implements Runnable {
 
                     frameCvModel.getMediaMetadata();
                     frameCvModel.getExportResolutionConfig();
-                    // The follow-up is dispatched as CallbackDispatcher type 11 with the new path,
+                    // The follow-up is dispatched as ActionRunnable type 11 with the new path,
                     // and only after a successful move.
-                    ThreadUtils.post(new CallbackDispatcher(cmFrameRateActivity, frameCvModel, outputPath, 11));
+                    ThreadUtils.post(new ActionRunnable(cmFrameRateActivity, frameCvModel, outputPath, 11));
                 }
                 break;
             }
@@ -726,12 +727,12 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 26: {
-                MotionBlurPlayer2 player = (MotionBlurPlayer2) target;
+                FlowPlayer player = (FlowPlayer) target;
                 CountDownLatch countDownLatch = (CountDownLatch) argument;
                 // Makes the flow context current only when both objects exist. The latch is
                 // counted down either way and must be non-null.
-                if (player.flowEglCore != null && player.flowEglSurface != null) {
-                    player.flowEglCore.makeCurrent(player.flowEglSurface);
+                if (player.flowEglCore != null && player.flowSurface != null) {
+                    player.flowEglCore.makeCurrent(player.flowSurface);
                 }
                 countDownLatch.countDown();
                 break;

@@ -37,7 +37,7 @@ public final class TimeLineClickListener implements View.OnClickListener {
                     timeLineView.deselectRaltaRio(true);
                     final EditCallback callback = timeLineView.callback;
                     if (callback != null) {
-                        final boolean openedByDrag = timeLineView.openedByDrag;
+                        final boolean openedByDrag = timeLineView.addingRaltaRio;
                         // The callback must be a RaltaRioEditActivity.RaltaRioEditCallback; any other
                         // EditCallback type makes this cast throw ClassCastException.
                         RaltaRioEditActivity.RaltaRioEditCallback listener = (RaltaRioEditActivity.RaltaRioEditCallback) callback;

@@ -29,12 +29,12 @@ public final class CyvoNoClickListener implements View.OnClickListener {
                 CyvoNoSelectActivity activity = holder.activity;
                 // With a limit of one item, a successful add ends the selection right away.
                 // Otherwise the selected views and both adapters refresh.
-                if (activity.config.maxCount == 1) {
-                    if (activity.addMedia(media)) {
-                        activity.finishSelection();
+                if (activity.config.selectType == 1) {
+                    if (activity.addSelectedMedia(media)) {
+                        activity.finishSelect();
                     }
-                } else if (activity.addMedia(media)) {
-                    holder.activity.refreshSelectedViews();
+                } else if (activity.addSelectedMedia(media)) {
+                    holder.activity.updateSelectedList();
                     holder.activity.mediaAdapter.notifyDataSetChanged();
                     holder.activity.selectedAdapter.notifyDataSetChanged();
                 }

@@ -52,14 +52,14 @@ public final class TimeFreezeClickListener implements View.OnClickListener {
                     TimeFreezeListener listener = (TimeFreezeListener) callback;
                     // The speed view is reset before it receives the new target and source times.
                     // The timeline redraws last.
-                    SpeedAdjustView.clearSelection(listener.adjustView);
-                    SpeedAdjustView.Callback speedCallback = listener.adjustView.callback;
+                    listener.adjustView.updateFreezeOverlays(null);
+                    SpeedAdjustView.SpeedTouchCallback speedCallback = listener.adjustView.touchCallback;
                     if (speedCallback != null) {
-                        ((SpeedAdjustActivity.AdjustViewCallback) speedCallback).onTimeChanged(targetTime);
+                        speedCallback.onSeek(targetTime);
                     }
-                    listener.adjustView.seekTo(targetTime);
-                    listener.adjustView.updateFreezeItem(srcTime);
-                    listener.adjustView.refresh();
+                    listener.adjustView.updateProgress(targetTime);
+                    listener.adjustView.updateFreezeOverlays(srcTime);
+                    listener.adjustView.updateSpeedText();
                 }
             }
             // The selection is cleared even if nothing was removed.

@@ -97,7 +97,7 @@ public final class MediaClickListener implements View.OnClickListener {
                     // After selecting, the same path is looked up in the current group so only
                     // that cell of the main grid is refreshed. A path missing from the group
                     // refreshes no cell there.
-                    List<PhoneMedia> medias = activity4.mediaGroups.get(activity4.currentGroup);
+                    List<PhoneMedia> medias = activity4.allMediaMap.get(activity4.selectedAlbum);
                     int id = -1;
                     int index = 0;
                     for (int size = medias.size(); index < size; ++index) {

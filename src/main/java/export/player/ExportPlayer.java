@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 import render.FrameBufferPool;
-import app.framebuffer.FrameSource;
+import render.RenderContext;
 
 import app.player2.TaskHandler;
 
@@ -91,7 +91,7 @@ public final class ExportPlayer implements HandlerHost {
     }
 
     @Override
-    public final FrameSource getFrameSource() {
+    public final RenderContext getFrameSource() {
         return this.renderTarget;
     }
 

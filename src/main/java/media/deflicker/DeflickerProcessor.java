@@ -28,12 +28,12 @@ public final class DeflickerProcessor {
     public byte[] frameBytes;
     public YuvDecoder decoder;
     public app.video3.VideoDecoder frameSource;
-    public int outputWidth;
-    public int outputHeight;
+    public int lastFrameIndex;
+    public int frameCount;
     public volatile boolean released;
     public int textureId = -1;
-    public final HashMap<Long, Integer> frameTextures = new HashMap<>();
-    public final HashMap<Long, Integer> flowTextures = new HashMap<>();
+    public final HashMap<Long, Integer> timeByFrameIndex = new HashMap<>();
+    public final HashMap<Long, Integer> frameIndexByTime = new HashMap<>();
     public final boolean[] stopFlag = {false};
     public final TreeSet<Long> pendingTimes = new TreeSet<>();
     public final Semaphore frameSemaphore = new Semaphore(5);

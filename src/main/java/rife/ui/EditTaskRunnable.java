@@ -89,7 +89,7 @@ public final class EditTaskRunnable implements Runnable {
                 // If either side exceeds the GL max texture size, the export is refused with a
                 // toast before any renderer or exporter is built.
                 if (config.width <= maxTextureSize && config.height <= maxTextureSize) {
-                    FrameRemoveRenderer videoRenderer = new FrameRemoveRenderer(activity.inputMedia, activity.beginTime, activity.endTime);
+                    FrameRemoveRenderer videoRenderer = new FrameRemoveRenderer(activity.inputMedia.absPath, activity.beginTime, activity.endTime);
 
                     GlVideoExporter exporter = new GlVideoExporter();
                     // cancelTask is set before export() so the done button can cancel at any point

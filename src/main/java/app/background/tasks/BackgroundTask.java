@@ -85,7 +85,7 @@ import app.promo.WorkDirManager;
 
 import app.tasks.DispatchRunnable;
 
-import templatepath.ResourcePathResolver;
+import config.ResourcePathResolver;
 
 import app.helper.AppHelper;
 
@@ -149,7 +149,7 @@ public final class BackgroundTask implements Runnable {
                 // "a.mp4".
                 String displayVideoRelPath = Strings.concat(
                         new StringBuilder().append(StoragePathManager.dcimDir), File.separator, val$fileName);
-                DeflickerEditActivity activity = b.this$0;
+                DeflickerEditActivity activity = b.activity;
                 String beforeVideoPath = activity.mediaInfo.filePath;
                 long cutStartTime = activity.cutStartTime;
                 // Request code 4300 identifies this result when it comes back to the activity.
@@ -380,7 +380,7 @@ public final class BackgroundTask implements Runnable {
                             if (bean.isIsUserInput()) {
                                 userInputMap.put(bean.getResID(), bean);
                             } else {
-                                bean.resInfo.resPath = ResourcePathResolver.resolveRes(bean.getResName());
+                                bean.resInfo.resPath = ResourcePathResolver.resolveJson(bean.getResName());
                                 resource.MediaType mediaTypeByResType =
                                         resource.MediaType.getMediaTypeByResType(bean.getClassName());
                                 if (mediaTypeByResType == resource.MediaType.AUDIO) {
@@ -531,18 +531,18 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 7: {
-                HighLightTemplateAdapter.TemplateViewHolder.ImageTemplateLoaderTask task =
-                        (HighLightTemplateAdapter.TemplateViewHolder.ImageTemplateLoaderTask) owner;
+                HighLightTemplateAdapter.TemplateViewHolder task =
+                        (HighLightTemplateAdapter.TemplateViewHolder) owner;
                 TemplateInfoBean val$info = (TemplateInfoBean) value;
                 String val$imagePath = (String) input;
                 Runnable val$runnable = (Runnable) extra;
                 // View holders are reused, so the cover is set only while the holder still shows
                 // this same info, compared by identity, and the host is still there.
-                if (task.this$1.this$0.selectListener != null
-                        && !((HighlightCheckCallback) task.this$1.this$0.selectListener).isHostGone()
-                        && task.this$1.info == val$info) {
-                    Glide.with(((ImageView) task.this$1.binding.ivCover).getContext()).load(val$imagePath)
-                            .into((ImageView) task.this$1.binding.ivCover);
+                if (task.adapter.selectListener != null
+                        && !((HighlightCheckCallback) task.adapter.selectListener).isHostFinishing()
+                        && task.info == val$info) {
+                    Glide.with(((ImageView) task.binding.labelTwo).getContext()).load(val$imagePath)
+                            .into((ImageView) task.binding.labelTwo);
                     // Runs only when the cover load was started.
                     if (val$runnable != null) {
                         val$runnable.run();
@@ -563,18 +563,18 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 9: {
-                TemplatePreviewAdapter.TemplatePreviewHolder.VideoTemplateLoaderTask videoTemplateLoaderTask =
-                        (TemplatePreviewAdapter.TemplatePreviewHolder.VideoTemplateLoaderTask) owner;
+                TemplatePreviewAdapter.TemplatePreviewHolder videoTemplateLoaderTask =
+                        (TemplatePreviewAdapter.TemplatePreviewHolder) owner;
                 TemplateInfoBean templateInfoBean = (TemplateInfoBean) value;
                 String s = (String) input;
                 Runnable runnable = (Runnable) extra;
-                if (videoTemplateLoaderTask.this$1.this$0.listener != null) {
-                    if (!((ActivityStateChecker) videoTemplateLoaderTask.this$1.this$0.listener).isActivityAlive()) {
+                if (videoTemplateLoaderTask.adapter.listener != null) {
+                    if (!((ActivityStateChecker) videoTemplateLoaderTask.adapter.listener).isActivityDestroyed()) {
                         // The cover is applied only while the holder is still bound to this same
                         // bean, compared by identity.
-                        if (videoTemplateLoaderTask.this$1.bean == templateInfoBean) {
-                            Glide.with(((ImageView) videoTemplateLoaderTask.this$1.binding.ivCover).getContext())
-                                    .load(s).into((ImageView) videoTemplateLoaderTask.this$1.binding.ivCover);
+                        if (videoTemplateLoaderTask.bean == templateInfoBean) {
+                            Glide.with(((ImageView) videoTemplateLoaderTask.binding.tryIV).getContext())
+                                    .load(s).into((ImageView) videoTemplateLoaderTask.binding.tryIV);
                             if (runnable != null) {
                                 runnable.run();
                             }
@@ -594,20 +594,20 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 11: {
-                TemplateAdapter.TemplateViewHolder.ClipTemplateLoaderTask clipLoaderHolder =
-                        (TemplateAdapter.TemplateViewHolder.ClipTemplateLoaderTask) owner;
+                TemplateAdapter.TemplateViewHolder clipLoaderHolder =
+                        (TemplateAdapter.TemplateViewHolder) owner;
                 TemplateInfoBean clipTemplateInfoBean = (TemplateInfoBean) value;
                 String path = (String) input;
                 Runnable loadDoneListener = (Runnable) extra;
 
-                if (clipLoaderHolder.this$1.this$0.listener != null) {
-                    if (!((TemplateCateCallback) clipLoaderHolder.this$1.this$0.listener).isHostGone()) {
+                if (clipLoaderHolder.adapter.listener != null) {
+                    if (!((TemplateCateCallback) clipLoaderHolder.adapter.listener).isHostGone()) {
                         // As in kind 7: the cover is set only if the holder still shows this
                         // template and the host is not gone.
-                        if (clipLoaderHolder.this$1.template == clipTemplateInfoBean) {
-                            Glide.with(((ImageView) clipLoaderHolder.this$1.binding.ivCover).getContext())
+                        if (clipLoaderHolder.template == clipTemplateInfoBean) {
+                            Glide.with(((ImageView) clipLoaderHolder.binding.previewIV).getContext())
                                     .load(path)
-                                    .into((ImageView) clipLoaderHolder.this$1.binding.ivCover);
+                                    .into((ImageView) clipLoaderHolder.binding.previewIV);
                             if (loadDoneListener != null) {
                                 loadDoneListener.run();
                             }

@@ -43,13 +43,13 @@ public final class BlurControlClickListener implements View.OnClickListener {
                     ((TextView) adavncedBlurLiveActivity.binding.hintView).setText(R.string.mode2);
                     ((ImageView) adavncedBlurLiveActivity.binding.leftPanel).setVisibility(View.GONE);
                     ((ImageView) adavncedBlurLiveActivity.binding.rightPanel).setVisibility(View.VISIBLE);
-                    adavncedBlurLiveActivity.binding.modePanel.setVisibility(View.VISIBLE);
+                    adavncedBlurLiveActivity.binding.seekContainer.setVisibility(View.VISIBLE);
                 } else {
                     adavncedBlurLiveActivity.intensityMode = 0;
                     ((TextView) adavncedBlurLiveActivity.binding.hintView).setText(R.string.mode1);
                     ((ImageView) adavncedBlurLiveActivity.binding.rightPanel).setVisibility(View.GONE);
                     ((ImageView) adavncedBlurLiveActivity.binding.leftPanel).setVisibility(View.VISIBLE);
-                    adavncedBlurLiveActivity.binding.modePanel.setVisibility(View.GONE);
+                    adavncedBlurLiveActivity.binding.seekContainer.setVisibility(View.GONE);
                 }
                 // Playback is paused and the player released. SurfaceRefreshRunnable kind 1 then
                 // rebuilds it under the new mode.

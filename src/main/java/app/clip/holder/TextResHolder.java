@@ -18,12 +18,12 @@ import render.FrameBufferPool;
 import render.RenderContext;
 import app.timeline.callback.HandlerHost;
 import gl.GlUtil;
-import app.path.ResourcePathResolver;
+import config.ResourcePathResolver;
 import geometry.GeometryUtil;
 import cleanup.CleanupRunnable;
 import app.tasks.DispatchRunnable;
 import layer.TextLayer;
-import render.Invalidatable;
+import layer.Container;
 import app.render2.RenderNode;
 import task.SyncTaskRunnable;
 import work.WorkRunnable;
@@ -165,16 +165,16 @@ public final class TextResHolder extends BaseTextureHolder {
         textLayer.bgEffect.setLetterSpacing(kern);
 
         float leading = p.getLeading();
-        textLayer.textEffect.setLineSpacing(leading);
-        textLayer.strokeEffect.setLineSpacing(leading);
-        textLayer.shadowEffect.setLineSpacing(leading);
-        textLayer.bgEffect.setLineSpacing(leading);
+        textLayer.textEffect.setLineSpacingExtra(leading);
+        textLayer.strokeEffect.setLineSpacingExtra(leading);
+        textLayer.shadowEffect.setLineSpacingExtra(leading);
+        textLayer.bgEffect.setLineSpacingExtra(leading);
 
         if (!TextUtils.isEmpty(p.getTextColor())) {
             // Colors are stored as hex without '#'. Color.parseColor accepts RRGGBB or AARRGGBB
             // and throws IllegalArgumentException for anything else.
             int parseColor = Color.parseColor("#" + p.getTextColor());
-            textLayer.textEffect.setColor(parseColor);
+            textLayer.textEffect.setTextColor(parseColor);
         }
 
         if (!TextUtils.isEmpty(p.getStrokeColor())) {
@@ -182,7 +182,7 @@ public final class TextResHolder extends BaseTextureHolder {
             // Keeps RGB and rebuilds the top byte from alpha times a factor; 1.0 leaves the stroke
             // alpha as parsed. The shadow below uses shadowOpacity instead: alpha 200 with opacity
             // 0.5 gives 100.
-            textLayer.strokeEffect.setColor(parseColor & 0xffffff | (int) (Color.alpha(parseColor) * 1.0F) << 24);
+            textLayer.strokeEffect.setTextColor(parseColor & 0xffffff | (int) (Color.alpha(parseColor) * 1.0F) << 24);
         }
 
         float strokeWidth = p.getStrokeWidth();
@@ -190,26 +190,26 @@ public final class TextResHolder extends BaseTextureHolder {
         // The tolerance means only real changes clear the stroke cache and invalidate the parent.
         if (!(Math.abs(strokeEffect.strokeWidth - strokeWidth) < 1e-06F)) {
             strokeEffect.strokeWidth = strokeWidth;
-            strokeEffect.cache = null;
-            Invalidatable parent = strokeEffect.parent;
+            strokeEffect.layout = null;
+            Container parent = strokeEffect.owner;
             if (parent != null) {
-                parent.invalidate();
+                parent.invalidateCache();
             }
         }
 
         if (!TextUtils.isEmpty(p.getShadowColor())) {
             int parseColor = Color.parseColor("#" + p.getShadowColor());
             float shadowOpacity = p.getShadowOpacity();
-            textLayer.shadowEffect.setColor(parseColor & 0xffffff | (int) (Color.alpha(parseColor) * shadowOpacity) << 24);
+            textLayer.shadowEffect.setTextColor(parseColor & 0xffffff | (int) (Color.alpha(parseColor) * shadowOpacity) << 24);
         }
 
         float shadowRadius = p.getShadowRadius();
         TextEffect shadowEffect = textLayer.shadowEffect;
         if (!(Math.abs(shadowEffect.shadowRadius - shadowRadius) < 1e-06F)) {
             shadowEffect.shadowRadius = shadowRadius;
-            Invalidatable parent = shadowEffect.parent;
+            Container parent = shadowEffect.owner;
             if (parent != null) {
-                parent.invalidate();
+                parent.invalidateCache();
             }
         }
 
@@ -249,11 +249,11 @@ public final class TextResHolder extends BaseTextureHolder {
             int parseColor = Color.parseColor("#" + p.getBgColor());
             TextEffect bgEffect = textLayer.bgEffect;
             // Invalidates only when the color actually differs.
-            if (bgEffect.bgColor != parseColor) {
-                bgEffect.bgColor = parseColor;
-                Invalidatable parent = bgEffect.parent;
+            if (bgEffect.textColor != parseColor) {
+                bgEffect.textColor = parseColor;
+                Container parent = bgEffect.owner;
                 if (parent != null) {
-                    parent.invalidate();
+                    parent.invalidateCache();
                 }
             }
         }

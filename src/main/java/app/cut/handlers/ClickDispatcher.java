@@ -170,7 +170,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 2:
                 SoftDecodeTestActivity softDecodeTestActivity = (SoftDecodeTestActivity) this.target;
-                playcontrol.PreviewController previewController3 = softDecodeTestActivity.player;
+                SoftDecodePlayer previewController3 = softDecodeTestActivity.player;
                 if (previewController3 != null) {
                     if (previewController3.isPlaying()) {
                         softDecodeTestActivity.player.pause();
@@ -180,13 +180,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                     softDecodeTestActivity.updatePlayState(2);
                     // A playhead at or past the clip's duration restarts from 0 instead of playing
                     // an empty range.
-                    if (softDecodeTestActivity.player.currentTime >= softDecodeTestActivity.mediaInfo.duration) {
+                    if (softDecodeTestActivity.player.currentTime >= softDecodeTestActivity.mediaInfo.durationUs) {
                         j2 = 0;
                     } else {
                         j2 = softDecodeTestActivity.player.currentTime;
                     }
                     SoftDecodePlayer softDecodePlayer = softDecodeTestActivity.player;
-                    softDecodePlayer.play(j2, softDecodePlayer.source.durationUs);
+                    softDecodePlayer.playRange(j2, softDecodePlayer.source.durationUs);
                     return;
                 }
                 return;

@@ -31,10 +31,10 @@ public final class TemplateAlbumLoadListener implements CyvoNoSelectAlbumView.Al
         // fields are written on a closing screen.
         if (!selectActivity.isFinishing() &&
           !selectActivity.isDestroyed()) {
-            selectActivity.albumMedia = medias;
+            selectActivity.allMediaMap = medias;
             // Both maps are rebuilt on each load, so folders from an earlier load do not linger.
-            selectActivity.albumImages = new HashMap<>();
-            selectActivity.albumVideos = new HashMap<>();
+            selectActivity.imageMediaMap = new HashMap<>();
+            selectActivity.videoMediaMap = new HashMap<>();
             for (Map.Entry entry : (Set<Map.Entry>) medias.entrySet()) {
                 String path = (String)entry.getKey();
                 List<PhoneMedia> imageItems = new ArrayList<>();
@@ -50,8 +50,8 @@ public final class TemplateAlbumLoadListener implements CyvoNoSelectAlbumView.Al
                         videoItems.add(phoneMedia);
                     }
                 }
-                selectActivity.albumImages.put(path, imageItems);
-                selectActivity.albumVideos.put(path, videoItems);
+                selectActivity.imageMediaMap.put(path, imageItems);
+                selectActivity.videoMediaMap.put(path, videoItems);
             }
             // Posted only after both maps are complete.
             selectActivity.runOnUiThread(new ActionRunnable(selectActivity, 1));

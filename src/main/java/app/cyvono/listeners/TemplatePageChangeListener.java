@@ -27,15 +27,15 @@ public final class TemplatePageChangeListener extends ViewPager2.OnPageChangeCal
                 if (i == 2) {
                     CyvoNoSelectActivity cyvoNoSelectActivity = this.activity;
                     // Every branch passes the same three flags. Only the tab index differs.
-                    cyvoNoSelectActivity.switchMediaTab(1, false, true, true);
+                    cyvoNoSelectActivity.switchTab(1, false, true, true);
                 }
             } else {
                 CyvoNoSelectActivity cyvoNoSelectActivity2 = this.activity;
-                cyvoNoSelectActivity2.switchMediaTab(2, false, true, true);
+                cyvoNoSelectActivity2.switchTab(2, false, true, true);
             }
         } else {
             CyvoNoSelectActivity cyvoNoSelectActivity3 = this.activity;
-            cyvoNoSelectActivity3.switchMediaTab(0, false, true, true);
+            cyvoNoSelectActivity3.switchTab(0, false, true, true);
         }
     }
 

@@ -68,9 +68,9 @@ public final class ExportRunnable implements Runnable {
                 TemplatePlayer player2 = this.activity.player;
                 // The task stores the captured frame into the array
                 Bitmap[] bitmaps = new Bitmap[1];
-                // The slot is read right after runSync returns. It may still be null, and the
+                // The slot is read right after runOnGlThreadSync returns. It may still be null, and the
                 // start step checks for that.
-                player2.runSync(new TaskRunnable(player2, bitmaps, 6));
+                player2.runOnGlThreadSync(new TaskRunnable(player2, bitmaps, 6));
                 Bitmap bitmap = bitmaps[0];
                 // Stored before the player is released, because the export renderer starts its own
                 // player at pendingSeekTime.

@@ -2,11 +2,11 @@ package app.garlator.callbacks;
 
 import com.prilaren.audio.SoundInfo;
 
-import gammamath.AppContext;
+import gammamath.ResUnlockManager;
 import app.promo.ResourceTicketManager;
 
 /**
- * Both modes do the same thing: take a type-2 ticket for the sound's id, then notify AppContext.
+ * Both modes do the same thing: take a type-2 ticket for the sound's id, then notify ResUnlockManager.
  * sound must be non-null.
  */
 public final class SoundSelectRunnable implements Runnable {
@@ -19,12 +19,12 @@ public final class SoundSelectRunnable implements Runnable {
         if (modeLocal != 0) {
             SoundInfo sound = this.sound;
             ResourceTicketManager.getInstance().acquireTicket(2, sound.id, true);
-            AppContext.onTicketUsed();
+            ResUnlockManager.onAudioUnlockSuccess();
             return;
         }
         SoundInfo sound = this.sound;
         ResourceTicketManager.getInstance().acquireTicket(2, sound.id, true);
-        AppContext.onTicketUsed();
+        ResUnlockManager.onAudioUnlockSuccess();
     }
 
     public SoundSelectRunnable(SoundInfo sound, int mode) {

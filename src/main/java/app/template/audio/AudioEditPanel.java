@@ -59,8 +59,8 @@ public final class AudioEditPanel extends BasePanel {
     public int windowStart, windowEnd;
     public ClipResBean clip;
     public double secondsPerPixel;
-    public DeleteMusicDialog trackModel;
-    public ResetMusicDialog waveModel;
+    public DeleteMusicDialog deleteDialog;
+    public ResetMusicDialog resetDialog;
 
     public AudioEditPanel(EditTemplateActivity activity) {
         super(activity);

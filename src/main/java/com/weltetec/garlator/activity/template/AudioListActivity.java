@@ -198,4 +198,13 @@ public class AudioListActivity extends BaseActivity implements SoundAdapter.Soun
             currentAdapter.notifyDataSetChanged();
         }
     }
+
+    /** Carries the screen through the reward ad steps that unlock a sound. */
+    public static final class AudioListHolder {
+        public final AudioListActivity outer;
+
+        public AudioListHolder(AudioListActivity outer) {
+            this.outer = outer;
+        }
+    }
 }

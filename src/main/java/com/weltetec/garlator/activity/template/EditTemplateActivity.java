@@ -95,6 +95,7 @@ public class EditTemplateActivity extends BaseActivity {
 
     public CountDownLatch initLatch = new CountDownLatch(2);
     public int editTabIndex;
+    public boolean forceSelect;
 
     public BasePanel resultHandler;
 

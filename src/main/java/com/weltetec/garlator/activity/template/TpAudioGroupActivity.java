@@ -84,8 +84,7 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
     public TicketSuccessDialog confirmDialog;
     public RewardAdConnectFailDialog waitDialog;
     public boolean fromTp;
-    public Listener tag = new Listener() {
-    };
+    public Listener tag = new TpAudioGroupHolder(this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -633,4 +632,13 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
     }
 
     public interface Listener {}
+
+    /** Carries the screen through the reward ad steps that unlock a sound. */
+    public static final class TpAudioGroupHolder implements Listener {
+        public final TpAudioGroupActivity outer;
+
+        public TpAudioGroupHolder(TpAudioGroupActivity outer) {
+            this.outer = outer;
+        }
+    }
 }

@@ -241,7 +241,8 @@ public class TrimCropActivity extends BaseActivity {
         binding.hintView.setVisibility(View.VISIBLE);
         binding.headerView.setOnTouchListener(new HandleDragListener(true));
         binding.hintView.setOnTouchListener(new HandleDragListener(false));
-        binding.bottomBar.post(() -> {
+        // Queued before the setup steps, which read the strip's width.
+        binding.getRoot().post(() -> {
             int padding = SystemUtils.dpToPx(20F);
             int track = binding.bottomBar.getWidth() - binding.headerView.getWidth() - binding.hintView.getWidth() - padding * 2;
             strip.getLayoutParams().width = Math.max(track, 1);

@@ -18,7 +18,7 @@ public final class AlbumViewClickListener implements View.OnClickListener {
         // Closing the album view also clears the album button's selected state so the two stay in
         // step.
         view.hide();
-        ((TemplateAlbumLoadListener) view.callback).activity.binding.albumBtn.setSelected(false);
+        ((TemplateAlbumLoadListener) view.callback).activity.binding.albumArrow.setSelected(false);
     }
 
     public AlbumViewClickListener(CyvoNoSelectAlbumView view) {

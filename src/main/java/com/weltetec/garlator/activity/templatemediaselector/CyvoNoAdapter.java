@@ -29,6 +29,10 @@ public final class CyvoNoAdapter extends RecyclerView.Adapter {
     public Context context;
 
     public List<PhoneMedia> mediaList;
+    // The current album's media by tab; the selector shows one of them as mediaList
+    public List<PhoneMedia> allMedia;
+    public List<PhoneMedia> videoMedia;
+    public List<PhoneMedia> imageMedia;
     public List<PhoneMedia> selectedMedia;
     public List<Boolean> selectionFlags;
 

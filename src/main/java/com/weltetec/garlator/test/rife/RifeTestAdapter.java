@@ -1,7 +1,6 @@
 package com.weltetec.garlator.test.rife;
 
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 

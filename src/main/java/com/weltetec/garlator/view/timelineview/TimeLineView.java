@@ -18,6 +18,7 @@ import app.callbacks.CallbackAdapter;
 import com.weltetec.highlighteffect.config.HighLightBin;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.edit.event.UserTouchTimelineViewEvent;
+import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.RaltaRioEditCallback;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.TimelineListener;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditView;
@@ -337,8 +338,8 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             // ClassCastException here.
             RaltaRioEditCallback editCallback = (RaltaRioEditCallback) callback;
             editCallback.activity.editor.speedEditor.setEffectUsed(raltaRio, false);
-            editCallback.activity.updateMenuState(true);
-            RaltaRioEditView editView = (RaltaRioEditView) editCallback.activity.binding.raltaRioEditView;
+            RaltaRioEditActivity.setPlayIconState(editCallback.activity, true);
+            RaltaRioEditView editView = (RaltaRioEditView) editCallback.activity.viewBinding.effectEditView;
             // On cancel, editState 2 (editing an existing effect) restores the saved copy, and
             // editState 1 (adding) deletes the new effect.
             if (!confirmed) {
@@ -538,7 +539,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         EditCallback callback = this.callback;
         if (callback != null && select && notify) {
             clipView.getClipInfo();
-            ((RaltaRioEditCallback) callback).activity.player.pause();
+            ((RaltaRioEditCallback) callback).activity.playbackController.release();
         }
     }
 
@@ -560,8 +561,8 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 RaltaRio raltaRio = hlView.getRaltaRio();
                 RaltaRioEditCallback editCallback = (RaltaRioEditCallback) callback;
                 editCallback.activity.editor.speedEditor.setEffectUsed(raltaRio, true);
-                editCallback.activity.updateMenuState(false);
-                RaltaRioEditView editView = (RaltaRioEditView) editCallback.activity.binding.raltaRioEditView;
+                RaltaRioEditActivity.setPlayIconState(editCallback.activity, false);
+                RaltaRioEditView editView = (RaltaRioEditView) editCallback.activity.viewBinding.effectEditView;
                 if (isNew) {
                     editView.mode = 1;
                 } else {
@@ -1151,7 +1152,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             if (callback != null) {
                 RaltaRioEditCallback editCallback = (RaltaRioEditCallback) callback;
                 App.eventBusDef()
-                        .post(new UserTouchTimelineViewEvent(true, ((TimeLineView) editCallback.activity.binding.timeLineView).getCurrentTime()));
+                        .post(new UserTouchTimelineViewEvent(true, ((TimeLineView) editCallback.activity.viewBinding.timeLineView).getCurrentTime()));
                 EditCallback callback1 = this.callback;
                 getY();
                 DisplayUtils.dpToPx(95.0F);

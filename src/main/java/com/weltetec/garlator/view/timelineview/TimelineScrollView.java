@@ -280,12 +280,12 @@ public final class TimelineScrollView extends HorizontalScrollView {
                             // hlStartTimeUs.
                             long time = timeLineView.currentTime +
                                     (timeLineView.hlPointerShown ? timeLineView.hlStartTimeUs : 0L);
-                            ((RaltaRioEditActivity.TimelineListener) timeLineView.callback).onTimeChanged(time);
+                            timeLineView.callback.onSeek(time);
                         }
                         if (timeLineView.selectedHlView != null) {
                             RaltaRio effect = timeLineView.selectedHlView.getRaltaRio();
                             long timePoint = timeLineView.currentTime;
-                            RaltaRioManager manager = ((RaltaRioEditActivity.TimelineListener) timeLineView.callback).activity.editor.speedEditor;
+                            RaltaRioManager manager = ((RaltaRioEditActivity.RaltaRioEditCallback) timeLineView.callback).activity.editor.speedEditor;
 
                             // Re-anchors the selected effect to the clip under the cursor. The
                             // clip id and source time are set first, then the global begin derived
@@ -307,13 +307,13 @@ public final class TimelineScrollView extends HorizontalScrollView {
                         if (timeLineView.followPlayhead) {
                             long time = timeLineView.currentTime +
                                     (timeLineView.hlPointerShown ? timeLineView.hlStartTimeUs : 0L);
-                            ((RaltaRioEditActivity.TimelineListener) timeLineView.callback).onTimeChanged(time);
+                            timeLineView.callback.onSeek(time);
                         }
 
                     } else if (timeLineView.followPlayhead) {
                         long time = timeLineView.currentTime +
                                 (timeLineView.hlPointerShown ? timeLineView.hlStartTimeUs : 0L);
-                        ((RaltaRioEditActivity.TimelineListener) timeLineView.callback).onTimeChanged(time);
+                        timeLineView.callback.onSeek(time);
                     }
                 }
             }

@@ -474,7 +474,11 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
         }
     }
 
-    public final PlayerListener playerListener = new PlayerListener() {
+    public final PlayerListener playerListener = new PreviewCallback();
+
+    public final class PreviewCallback implements PlayerListener {
+        public final AdavncedBlurLiveActivity owner = AdavncedBlurLiveActivity.this;
+
         @Override
         public void onPlayerReady() {
         }
@@ -483,7 +487,7 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
         public void onPlaybackCompleted() {
             ThreadUtils.post(new SwitchTask(this, 3));
         }
-    };
+    }
 
     /**
      * Code 1 sets the status and hides the icon. Codes 2 and 3 set the status and show it. Any

@@ -65,7 +65,6 @@ import app.common.CommonUtils;
 
 import app.binding.EditLayoutBinding;
 
-import dialog.ContentClickListener;
 import app.dialog.QuitConfirmDialog;
 import app.dialog.RewardAdConnectFailDialog;
 import app.dialog.SavingDialog;
@@ -121,7 +120,7 @@ import app.tasks2.RaltaRioPreviewPlayer;
 
 import app.chain.TaskChain;
 
-import support.RulerMath;
+import gammamath.AppContext;
 import gammamath.Strings;
 
 import app.task2.SwitchTask;
@@ -129,14 +128,14 @@ import app.task2.SwitchTask;
 import app.thumb2.ThumbManager;
 
 import app.timeline3.EditCallback;
-import timeline.RulerLabelPool;
+import app.timeline3.ViewRecycler;
 import app.timeline3.RulerView;
 import app.timeline3.TimeLineClickListener;
 import app.timeline3.TimelineMetrics;
 
 import app.thumb.ToastUtils;
 
-import touch.TouchDispatcher;
+import app.enhance.EnhanceTouchListener;
 
 import geometry.GeometryUtil;
 import threading.MainHandler;
@@ -631,8 +630,8 @@ public class RaltaRioEditActivity extends BaseActivity {
             int widthPixels = getResources().getDisplayMetrics().widthPixels;
             int timelineHeight = DisplayUtils.dpToPx(305.0F);
             RaltaRioController timelineEditor = this.editor;
-            c.scale.thumbManager = new ThumbManager();
-            ThumbManager thumbManager = c.scale.thumbManager;
+            c.scale.trackInfo = new ThumbManager();
+            ThumbManager thumbManager = c.scale.trackInfo;
             // One thumbnail worker per core plus one. For example, 8 cores give 9 threads.
             int threadCount = Runtime.getRuntime().availableProcessors() + 1;
             int thumbSize = DisplayUtils.dpToPx(30.0F);
@@ -641,9 +640,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             thumbManager.init(threadCount, DisplayUtils.dpToPx(30.0F) * thumbSize);
             TimelineMetrics metrics = c.scale;
             metrics.viewWidth = widthPixels;
-            metrics.height = timelineHeight;
             metrics.durationResolver = timelineEditor;
-            c.timelineHeight = timelineHeight;
             c.editor = timelineEditor;
             RaltaRioProject project = (RaltaRioProject) timelineEditor.speedEditor.project2;
             c.clips = project.clips;
@@ -656,13 +653,6 @@ public class RaltaRioEditActivity extends BaseActivity {
             TimelineMetrics widthMetrics = c.scale;
             int screenWidth = widthMetrics.viewWidth;
             widthMetrics.contentWidth = screenWidth;
-            c.visibleStart = 0;
-            // With contentWidth set to screenWidth just above, twice the screen width is always
-            // larger, so visibleEnd ends up equal to screenWidth. For example, 1080 becomes 2160
-            // and is then clamped back to 1080.
-            if ((c.visibleEnd = screenWidth * 2) > screenWidth) {
-                c.visibleEnd = screenWidth;
-            }
             c.overlapRanges = new ArrayList<>();
             c.clipDragging = false;
             c.setBackgroundColor(TimelineMetrics.colorPrimaryDark);
@@ -676,7 +666,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.scrollView = new TimelineScrollView(c.context);
             // -2 is WRAP_CONTENT, so the scroll view is as wide as its content and as tall as the
             // timeline.
-            FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-2, c.scale.height);
+            FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-2, timelineHeight);
             c.scrollView.setLayoutParams(scrollParams);
             c.scrollView.setHorizontalScrollBarEnabled(false);
             c.scrollView.setVerticalScrollBarEnabled(true);
@@ -684,17 +674,17 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.scrollView.setClipToPadding(false);
             c.addView(c.scrollView);
             c.clipContainer = new FrameLayout(c.context);
-            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, c.scale.height);
+            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, timelineHeight);
             c.clipContainer.setX(0.0F);
             c.clipContainer.setY(0.0F);
             c.scrollView.addView(c.clipContainer, contentParams);
             (c.rootLayout = new FrameLayout(c.context)).setClipChildren(false);
             c.rootLayout.setClipToPadding(false);
             TimelineMetrics trackMetrics = c.scale;
-            FrameLayout.LayoutParams trackParams = new FrameLayout.LayoutParams(trackMetrics.contentWidth, trackMetrics.height);
+            FrameLayout.LayoutParams trackParams = new FrameLayout.LayoutParams(trackMetrics.contentWidth, timelineHeight);
             c.clipContainer.addView(c.rootLayout, trackParams);
             c.scrollView.setScrollViewListener(c.scrollListener);
-            c.clipContainer.setOnClickListener(new ContentClickListener(c, 1));
+            c.clipContainer.setOnClickListener(new TimeLineClickListener(c, 1));
             c.toolbarView = new ImageView(c.context);
             FrameLayout.LayoutParams addParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(60.0F),
                 DisplayUtils.dpToPx(60.0F));
@@ -732,13 +722,13 @@ public class RaltaRioEditActivity extends BaseActivity {
             int rulerLength = rulerView.viewWidth = rulerRange + labelWidth - labelWidth;
             rulerView.startOffset = 0;
             TimelineMetrics countMetrics = rulerView.config;
-            int labelCount = rulerView.labelCount = RulerMath.computeLabelCount(rulerLength, countMetrics.scale,
-                countMetrics.getTotalTime());
+            int labelCount = rulerView.zoomLevel = AppContext.computeZoomLevel(rulerLength, countMetrics.frameRate,
+                countMetrics.getMaxScale());
             int rulerViewWidth = rulerView.viewWidth;
             TimelineMetrics spacingMetrics = rulerView.config;
-            float labelSpacing = RulerMath.computeLabelSpacing(labelCount, rulerViewWidth, spacingMetrics.timeUnit,
-                spacingMetrics.scale);
-            rulerView.labelGap = labelSpacing;
+            float labelSpacing = AppContext.computeTickSpacing(labelCount, rulerViewWidth, spacingMetrics.durationUs,
+                spacingMetrics.frameRate);
+            rulerView.labelWidth = labelSpacing;
             // Truncates toward zero. If visibleWidth is 0 and labelSpacing is also 0, the division
             // yields NaN, and the cast turns that into 0.
             int visibleLabels = (int) (visibleWidth / labelSpacing);
@@ -750,7 +740,7 @@ public class RaltaRioEditActivity extends BaseActivity {
                 Math.ceil(minGap / labelSpacing);
             }
             for (int index = 0; index < visibleLabels; index++) {
-                float labelX = index * rulerView.labelGap;
+                float labelX = index * rulerView.labelWidth;
                 // A label is placed only when it sits at least MIN_LABEL_GAP past the last placed
                 // label, so crowded positions are skipped rather than overlapped.
                 if (labelX - lastLabelX >= TimelineMetrics.minLabelSpacing || index == 0) {
@@ -758,7 +748,7 @@ public class RaltaRioEditActivity extends BaseActivity {
                     lastLabelX = labelX;
                 }
             }
-            ArrayList labels = RulerLabelPool.getInstance().labels;
+            ArrayList labels = ViewRecycler.getInstance().listPool;
             // Ticks need two labels to measure from. The labels come from the shared
             // RulerLabelPool, not from this ruler alone.
             if (labels.size() >= 2) {
@@ -766,12 +756,12 @@ public class RaltaRioEditActivity extends BaseActivity {
                 // The tick offset is half the space between the right edge of the first label and
                 // the left edge of the second. Each tick then sits at that offset after a label's
                 // right edge.
-                rulerView.tickOffset = (((TextView) labels.get(1)).getX()
+                rulerView.labelGap = (((TextView) labels.get(1)).getX()
                     - (firstLabel.getX() + TimelineMetrics.labelWidth)) / 2.0F;
                 Iterator iterator = labels.iterator();
                 while (iterator.hasNext()) {
                     rulerView.addDivider(((TextView) iterator.next()).getX() + TimelineMetrics.labelWidth
-                        + rulerView.tickOffset);
+                        + rulerView.labelGap);
                 }
             }
             c.rootLayout.addView(c.ruler);
@@ -797,18 +787,18 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.hlAddButton.setVisibility(View.INVISIBLE);
             c.hlAddButton.setOnClickListener(new TimeLineClickListener(c, 0));
             c.hlTouchLayer = new HlPointLineView(c.context);
-            FrameLayout.LayoutParams pointLineParams = new FrameLayout.LayoutParams(TimelineMetrics.POINT_LINE_WIDTH,
+            FrameLayout.LayoutParams pointLineParams = new FrameLayout.LayoutParams(TimelineMetrics.size32dp,
                 TimelineMetrics.POINT_LINE_HEIGHT);
             c.rootLayout.addView(c.hlTouchLayer, pointLineParams);
             c.hlTouchLayer.setY(TimelineMetrics.POINT_LINE_Y);
             c.hlTouchLayer.setVisibility(View.INVISIBLE);
             c.hlLine = new SelectedTagView(c.context);
-            FrameLayout.LayoutParams tagParams = new FrameLayout.LayoutParams(TimelineMetrics.TAG_WIDTH,
+            FrameLayout.LayoutParams tagParams = new FrameLayout.LayoutParams(TimelineMetrics.size11dp,
                 TimelineMetrics.TAG_HEIGHT);
             c.rootLayout.addView(c.hlLine, tagParams);
             c.hlLine.setY(TimelineMetrics.TAG_Y);
             c.hlLine.setVisibility(View.INVISIBLE);
-            c.hlLine.setOnTouchListener(new TouchDispatcher(c, 2));
+            c.hlLine.setOnTouchListener(new EnhanceTouchListener(c, 2));
             c.overlapView = new CoincideView(c.context, c.overlapRanges);
             FrameLayout.LayoutParams coincideParams = new FrameLayout.LayoutParams(-2, TimelineMetrics.COINCIDE_HEIGHT);
             c.overlapView.setLayoutParams(coincideParams);
