@@ -8,7 +8,7 @@ import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
 import egl.EglCore;
 import gl.GlUtil;
 import interpolation.OfFrameVideoSynchronizer;
-import opticalflow.OFRenderData;
+import app.buffer.DoubleBuffer;
 import shader.FrameInterpolateFBShader;
 import app.timing.PlaybackTimer;
 
@@ -85,11 +85,11 @@ public final class FrameInterpolateTask implements Runnable {
                 host2.renderData.progress = Math.min(1.0f, Math.max(0.0f, host2.renderData.progress));
                 Log.e("OfFrameVideoSynchronize", "ttt:interpolateTime: " + host2.interpolateMode + "  " + host2.renderData.readIndex + "   " + targetTime);
                 if (host2.renderData.isReady() && host2.interpolateMode == 0 && host2.renderData.readIndex != -1) {
-                    host2.renderer.draw(host2.renderData);
+                    host2.shader.draw(host2.renderData);
                 } else if (host2.interpolateMode == 1 && host2.renderData.isReady()) {
                     // 按进度混合前后两帧纹理
                     FrameInterpolateFBShader shader = host2.shader;
-                    OFRenderData renderData = host2.renderData;
+                    DoubleBuffer renderData = host2.renderData;
                     Objects.requireNonNull(shader);
                     if (renderData == null) {
                         Log.e("FrameInterpolateFBShader", "drawWithOpticalFlow: OFRenderData is null");
@@ -129,10 +129,10 @@ public final class FrameInterpolateTask implements Runnable {
                     // Nearest-frame mode: below halfway the previous frame is shown, otherwise the
                     // writeIndex output.
                     if (host2.renderData.progress < 0.5f) {
-                        host2.textureRenderer.draw(host2.renderData.front.getTextureId());
+                        host2.textureRenderer.drawFrame(host2.renderData.front.getTextureId());
                         Log.e("OfFrameVideoSynchronize", "drawWithOpticalFlow: preFrameBuffer: " + host2.renderData.front.getTextureId() + "  " + host2.renderData.progress + "  " + preFrameTime + "  " + nextFrameTime);
                     } else {
-                        host2.textureRenderer.draw(host2.renderData.writeIndex);
+                        host2.textureRenderer.drawFrame(host2.renderData.writeIndex);
                         Log.e("OfFrameVideoSynchronize", "drawWithOpticalFlow: rifeId: " + host2.renderData.writeIndex + "  " + host2.renderData.progress + "  " + preFrameTime + "  " + nextFrameTime);
                     }
                 }

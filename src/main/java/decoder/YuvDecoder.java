@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
  * Decoder that plays a video track through MediaCodec onto a Surface backed by a SurfaceTexture.
  * All per-playback state lives in the FrameSynchronizer, and release() sets it to null.
  */
-public final class YuvDecoder implements VideoDecoder {
+public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRenderer {
     public Surface surface;
     public String dataSource;
     public LongPairCallback seekListener;

@@ -25,7 +25,7 @@ import app.render2.Renderable;
 import app.render2.RenderNode;
 import gammamath.Strings;
 import app.solrinix.SolriNix;
-import files.FileUtil;
+import gl.GlUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -193,7 +193,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                     Strings.appendAndLog(Strings.builderWith("setTargetTimeUs: ", me, "  "), timelineTimeUs, className);
                 } else {
                     MediaMetadata clipSrc = ((CMVideoClip) clip).getMediaMetadata();
-                    FileUtil.checkSize(clipSrc.width, clipSrc.height);
+                    GlUtil.checkSizeLimit(clipSrc.width, clipSrc.height);
                 }
             }
         }
@@ -312,7 +312,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                     vr.seekTo(clipT.srcStartTime, true);
                 } else {
                     MediaMetadata clipSrc = ((CMVideoClip) clipT).getMediaMetadata();
-                    FileUtil.checkSize(clipSrc.width, clipSrc.height);
+                    GlUtil.checkSizeLimit(clipSrc.width, clipSrc.height);
                 }
             }
         }

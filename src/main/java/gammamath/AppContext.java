@@ -38,6 +38,44 @@ public final class AppContext {
     public static void logAspect(String aspect) {
     }
 
+    /** Seconds between two ruler ticks at zoom levels 1 to 17, coarsest first. */
+    private static final float[] TICK_SECONDS = {3600, 2400, 1200, 600, 300, 180, 60, 40, 20, 10, 5, 3, 2, 1,
+        1 / 2f, 1 / 3f, 1 / 5f};
+
+    /** Level 18 steps one frame; unknown levels step a minute, as the ruler labels them. */
+    private static float tickSeconds(int zoomLevel, int frameRate) {
+        if (zoomLevel == 18) {
+            return 1f / frameRate;
+        }
+        return zoomLevel >= 1 && zoomLevel <= 17 ? TICK_SECONDS[zoomLevel - 1] : 60;
+    }
+
+    /**
+     * The finest ruler zoom level whose ticks stay at least 40 dp apart. At maxScale one frame
+     * takes 60 dp, so a ruler width as wide as maxScale reaches level 18, one tick a frame.
+     */
+    public static int computeZoomLevel(int width, int frameRate, float maxScale) {
+        float secondWidth = width / maxScale * DisplayUtils.dpToPx(60f) * frameRate;
+        int minSpacing = DisplayUtils.dpToPx(40f);
+        for (int level = 18; level > 1; level--) {
+            if (tickSeconds(level, frameRate) * secondWidth >= minSpacing) {
+                return level;
+            }
+        }
+        return 1;
+    }
+
+    /**
+     * Pixels between two ticks of the level when width spans the whole duration; 0 for an
+     * empty timeline.
+     */
+    public static float computeTickSpacing(int zoomLevel, int width, long durationUs, int frameRate) {
+        if (durationUs <= 0) {
+            return 0;
+        }
+        return (float) (tickSeconds(zoomLevel, frameRate) * width / (durationUs / 1E6));
+    }
+
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.isEmpty();
     }

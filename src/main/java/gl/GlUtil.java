@@ -61,6 +61,16 @@ public final class GlUtil {
         return maxTextureSize > 0 ? maxTextureSize : DEFAULT_MAX_TEXTURE_SIZE;
     }
 
+    /** Whether a texture of width x height fits the context's limit; a size past it is logged. */
+    public static boolean checkSizeLimit(int width, int height) {
+        int maxSize = getMaxTextureSize(true);
+        if (width <= maxSize && height <= maxSize && width > 0 && height > 0) {
+            return true;
+        }
+        Log.e(TAG, "checkSizeLimit: maxTextureSize:" + maxSize + "   w:" + width + " h:" + height);
+        return false;
+    }
+
     public static int getMaxSize(boolean requery) {
         return getMaxTextureSize(requery);
     }

@@ -52,6 +52,14 @@ public final class ShadowGroupLayer extends RenderNode implements Container {
     }
 
 
+    /**
+     * Flips the drawing vertically: the flag reaches the fallback's drawFrame as its flipY.
+     */
+    public final void setKeepAspect(boolean flipY) {
+        setSelected(flipY);
+    }
+
+
     @Override
     public final RenderFilter getFallbackLayer() {
         return this.fallbackLayer;

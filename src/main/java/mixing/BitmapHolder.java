@@ -86,6 +86,13 @@ public final class BitmapHolder {
         }
     }
 
+    /** Stops the sounds: the mixer goes back to the start, where the next read begins. */
+    public void stop() {
+        if (mixer != null) {
+            mixer.seekTo(0);
+        }
+    }
+
     public void clear() {
         if (mixer != null) {
             for (AudioMixer.Sound sound : new ArrayList<>(mixer.sounds)) {

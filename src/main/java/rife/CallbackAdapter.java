@@ -23,7 +23,7 @@ import geometry.GeometryUtil;
 import listeners.LongPairCallback;
 import media.decoder.VideoDecoder;
 import media.worker.FrameQueueWorker;
-import sync.OfFrameVideoSynchronizer;
+import interpolation.OfFrameVideoSynchronizer;
 import texture.ManagedSurfaceTexture;
 import video.decode2.FrameDecoder;
 import decoder.YuvDecoder;

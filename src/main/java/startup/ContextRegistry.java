@@ -24,6 +24,8 @@ public final class ContextRegistry {
         AppHelper.appContext = context;
         if (!items.contains(context)) {
             items.add(context);
+            // The purchase side starts once for a context: it checks purchases and syncs the server time.
+            WxBillingManager.getInstance().init(context);
         }
     }
 }

@@ -43,9 +43,9 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 import app.timing.AdStats;
 import app.timing.PlaybackTimer;
 import app.tasks.DispatchRunnable;
-import adapter.ClipTemplateAdapter;
+import app.adapter.TemplateAdapter;
 import app.adapter.HighLightTemplateAdapter;
-import adapter.VideoTemplateAdapter;
+import app.adapter.TemplatePreviewAdapter;
 import app.ads.AdManager;
 import app.callbacks.CallbackRouter;
 import bravinix.ClipAction;
@@ -547,35 +547,35 @@ public final class TaskRunnable implements Runnable {
                 templateViewHolder.loadPreview(false, highLightInfo, str21, null, null);
                 return;
             case 16:
-                HighLightTemplateAdapter.TemplateViewHolder.ImageTemplateLoaderTask imageTemplateLoaderTask = (HighLightTemplateAdapter.TemplateViewHolder.ImageTemplateLoaderTask) this.instance;
+                HighLightTemplateAdapter.TemplateViewHolder imageTemplateLoaderTask = (HighLightTemplateAdapter.TemplateViewHolder) this.instance;
                 TemplateInfoBean templateInfoBean = (TemplateInfoBean) this.par1;
                 Runnable runnable2 = (Runnable) this.par2;
                 // The holder may have been rebound to another template while loading ran. The
                 // result is applied only if it still shows the same template instance, compared by
                 // reference.
-                if (imageTemplateLoaderTask.holder.info == templateInfoBean && runnable2 != null) {
+                if (imageTemplateLoaderTask.info == templateInfoBean && runnable2 != null) {
                     runnable2.run();
                     return;
                 }
                 return;
             case 17:
-                VideoTemplateAdapter.TemplateViewHolder.VideoTemplateLoaderTask videoTemplateLoaderTask = (VideoTemplateAdapter.TemplateViewHolder.VideoTemplateLoaderTask) this.instance;
+                TemplatePreviewAdapter.TemplatePreviewHolder videoTemplateLoaderTask = (TemplatePreviewAdapter.TemplatePreviewHolder) this.instance;
                 TemplateInfoBean templateInfoBean3 = (TemplateInfoBean) this.par1;
                 Runnable runnable3 = (Runnable) this.par2;
                 // Same rebinding guard as the image case: skip if the holder now shows another
                 // template.
-                if (videoTemplateLoaderTask.holder.info == templateInfoBean3 && runnable3 != null) {
+                if (videoTemplateLoaderTask.bean == templateInfoBean3 && runnable3 != null) {
                     runnable3.run();
                     return;
                 }
                 return;
             case 18:
-                ClipTemplateAdapter.TemplateViewHolder.ClipTemplateLoaderTask clipTemplateLoaderTask = (ClipTemplateAdapter.TemplateViewHolder.ClipTemplateLoaderTask) this.instance;
+                TemplateAdapter.TemplateViewHolder clipTemplateLoaderTask = (TemplateAdapter.TemplateViewHolder) this.instance;
                 TemplateInfoBean templateInfoBean5 = (TemplateInfoBean) this.par1;
                 Runnable runnable4 = (Runnable) this.par2;
                 // Same rebinding guard as the image case: skip if the holder now shows another
                 // template.
-                if (clipTemplateLoaderTask.holder.info == templateInfoBean5 && runnable4 != null) {
+                if (clipTemplateLoaderTask.template == templateInfoBean5 && runnable4 != null) {
                     runnable4.run();
                     return;
                 }

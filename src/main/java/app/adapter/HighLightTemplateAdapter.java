@@ -160,7 +160,6 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
          */
         public final HighLightTemplateAdapter adapter = HighLightTemplateAdapter.this;
         public ResolutionPanelBinding binding;
-        public final HighLightTemplateAdapter adapter = HighLightTemplateAdapter.this;
         public HighLightInfo info;
 
         public static final int DEFAULT_TYPE = 0;
@@ -186,7 +185,7 @@ public final class HighLightTemplateAdapter extends RecyclerView.Adapter {
                 builder.addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        TaskRunner.post(new TaskRunnable(this, info, error, 16));
+                        TaskRunner.post(new TaskRunnable(TemplateViewHolder.this, info, error, 16));
                         return false;
                     }
 

@@ -161,7 +161,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter {
           public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             // The failure and ready callbacks are not run inside the Glide listener; they are
             // posted through TaskRunner with f.
-            TaskRunner.post(new TaskRunnable(this, f, onResLoadFail, 18));
+            TaskRunner.post(new TaskRunnable(TemplateViewHolder.this, f, onResLoadFail, 18));
             return false;
           }
 

@@ -47,7 +47,6 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
         public static final int DEFAULT_FLAG = 0;
         public final TemplatePreviewAdapter adapter = TemplatePreviewAdapter.this;
         public CutActivityViews binding;
-        public final TemplatePreviewAdapter adapter = TemplatePreviewAdapter.this;
 
         public TemplateInfoBean bean;
 
@@ -73,7 +72,7 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
                 run.addListener(new RequestListener<Drawable>() {
                     @Override
                     public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        TaskRunner.post(new TaskRunnable(this, infoBean, errorRun, 17));
+                        TaskRunner.post(new TaskRunnable(TemplatePreviewHolder.this, infoBean, errorRun, 17));
                         return false;
                     }
 

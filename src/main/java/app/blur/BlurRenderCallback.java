@@ -6,7 +6,7 @@ import com.weltetec.garlator.compatibility.activity.blur.adavnced.CMAdavncedBlur
 
 import app.promo.BlurLevelTable;
 
-import app.motionblur.MotionBlurPlayer2;
+import app.motionblur.FlowPlayer;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 import app.media.transcode.TrackRenderer;
@@ -16,13 +16,13 @@ import app.gl2.BindableSurface;
 /**
  * TrackRenderer that draws the motion blur inside the export pipeline.
  *
- * <p>{@link #init} builds a {@link MotionBlurPlayer2} for the activity's clip and
+ * <p>{@link #init} builds a {@link FlowPlayer} for the activity's clip and
  * selected intensity level. {@link #render} draws each frame at the clip start plus
  * the given time. {@link #release} frees the player.
  */
 public final class BlurRenderCallback implements TrackRenderer {
 
-    public MotionBlurPlayer2 renderer;
+    public FlowPlayer renderer;
     public final CMAdavncedBlurActivity activity;
 
     public BlurRenderCallback(CMAdavncedBlurActivity activity) {
@@ -33,13 +33,13 @@ public final class BlurRenderCallback implements TrackRenderer {
     public void init(ExportConfig config, int outputWidth, int outputHeight) {
         // The player shares the EGL context current on the calling thread, so init must run where
         // the pipeline has a context bound.
-        this.renderer = new MotionBlurPlayer2(
+        this.renderer = new FlowPlayer(
                 EGL14.eglGetCurrentContext(),
                 activity.paramState.baseParam.filePath,
                 activity.beginTime,
                 activity.endTime,
                 0);
-        this.renderer.looping = true;
+        this.renderer.useFlow = true;
         // Intensity, sampling and offset follow the selected level; shutter, smoothness,
         // threshold, spread and gain are fixed.
         this.renderer.setIntensity(BlurLevelTable.getLevelValueD(activity.intensityLevel));
@@ -59,7 +59,7 @@ public final class BlurRenderCallback implements TrackRenderer {
         // timeUs counts from the export start. For example, 2,000,000 µs into a clip starting at
         // 5,000,000 µs draws source time 7,000,000 µs.
         long frameUs = timeUs + activity.beginTime;
-        renderer.renderAt(bindableSurface, config.width, config.height, frameUs);
+        renderer.render(bindableSurface, config.width, config.height, frameUs);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class ActionDispatcher implements ResultCallback {
     public final void accept(Object o) {
         switch (type) {
             case 0:
-                AudioAddMusicView.onMenuItemClick((AudioAddMusicView) target, (Integer) o);
+                AudioAddMusicView.onItemClick((AudioAddMusicView) target, (Integer) o);
                 break;
             case 1: {
                 EditTemplateActivity activity = (EditTemplateActivity) target;

@@ -21,15 +21,15 @@ public final class AudioOptionListener implements DeleteMusicDialog.DeleteMusicL
         AudioAddMusicView musicView = this.activity;
         // Nothing happens when no audio is set.
         if (musicView.audio != null) {
-            musicView.audioModel.setAudio(null);
+            musicView.audioModel.attachAudio(null);
             musicView.audio = null;
-            AudioAddMusicView.Callback callback = musicView.callback;
+            AudioAddMusicView.Listener callback = musicView.callback;
             if (callback != null) {
-                AudioOptionView.AudioCallback optionCallback = (AudioOptionView.AudioCallback) callback;
-                AudioOptionView view = optionCallback.optionView;
+                AudioOptionView.AddMusicListener optionCallback = (AudioOptionView.AddMusicListener) callback;
+                AudioOptionView view = optionCallback.outer;
                 // The option view goes back to its previous mode before its selection is changed.
-                view.updateMode(view.lastMode);
-                optionCallback.optionView.updateSelection(3);
+                view.setMode(view.lastMode);
+                optionCallback.outer.updateSelection(3);
             }
 
             // Reloads with no audio so the view shows the cleared state.

@@ -38,9 +38,9 @@ public final class CallbackTask implements Runnable {
                     // These two activities hide their own loading view; every other activity
                     // clears the base wait screen.
                     if (activity instanceof RaltaRioEditActivity) {
-                        ((RaltaRioEditActivity) activity).getLoadingView().hide();
+                        ((RaltaRioEditActivity) activity).getOrCreateOverlayHintView().hide();
                     } else if (activity instanceof SpeedAdjustActivity) {
-                        ((SpeedAdjustActivity) activity).getLoadingView().hide();
+                        ((SpeedAdjustActivity) activity).getSecondaryPanel().hide();
                     } else {
                         activity.setWaitScreen(false);
                     }

@@ -69,6 +69,7 @@ import com.weltetec.garlator.activity.splash.SplashVideoPager;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
 import com.weltetec.garlator.activity.templatemediaselector.AlbumAdapter;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoAdapter;
+import com.weltetec.garlator.activity.test.TestAdapter;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 import com.weltetec.garlator.activity.videoconvert.VideoConvertCutActivity;
 import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
@@ -99,7 +100,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
         ConvertingProgressDialog.ConvertingCancelListener, MediaFolderAdapter.FolderSelectListener,
         SimpleVideoView.OnPreparedListener, SoundCategoryAdapter.CategoryClickListener,
         SoundListAdapter.SoundChangeListener, VolumeEditPanel.VolumeChangeListener,
-        BraviNixPanel.OnChangeListener, AlbumAdapter.AlbumSelectListener,
+        BraviNixPanel.OnChangeListener, AlbumAdapter.AlbumSelectListener, TestAdapter.Listener,
         CMSelectAlbumView.AlbumSelectListener, TranscodeDialog.TranscodeListener,
         YuvDecoder.FrameCallback, VideoDecoder.FrameListener, LoadCallback {
 

@@ -45,8 +45,8 @@ public final class SingleThreadDecoder implements VideoDecoder {
         // Reports the requested time together with the time of the frame actually decoded. These
         // two times may differ.
         if (seekListener != null && decodeThread != null) {
-            long requestTimeUs = decodeThread.requestTimeUs;
-            long frameTimeUs = decodeThread.decoder.frameTimeUs;
+            long requestTimeUs = decodeThread.startTime;
+            long frameTimeUs = decodeThread.source.outputTimeUs;
             seekListener.onRange(requestTimeUs, frameTimeUs);
         }
     }
@@ -57,7 +57,7 @@ public final class SingleThreadDecoder implements VideoDecoder {
         if (decodeThread != null) {
             try {
                 // Does nothing before a successful prepare or after release.
-                decodeThread.queue.put(new SeekRequest(timeUs, accurate));
+                decodeThread.frameQueue.put(new SeekRequest(timeUs, accurate));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public final class SingleThreadDecoder implements VideoDecoder {
         extractor = decoder;
         String path = dataSourcePath;
         Surface surface = outputSurface;
-        decoder.mediaExtractor = new MediaExtractor();
+        decoder.extractor = new MediaExtractor();
         // Every failure path releases the decoder and breaks out of this block with ready still
         // false.
         open:
@@ -103,9 +103,9 @@ public final class SingleThreadDecoder implements VideoDecoder {
                         decoder.release();
                         break open;
                     }
-                    decoder.mediaExtractor.setDataSource(descriptor.getFileDescriptor());
+                    decoder.extractor.setDataSource(descriptor.getFileDescriptor());
                 } else {
-                    decoder.mediaExtractor.setDataSource(path);
+                    decoder.extractor.setDataSource(path);
                 }
             } catch (IOException e) {
                 decoder.release();
@@ -113,10 +113,10 @@ public final class SingleThreadDecoder implements VideoDecoder {
             }
 
             int trackIndex = -1;
-            for (int i = 0; i < decoder.mediaExtractor.getTrackCount(); i++) {
+            for (int i = 0; i < decoder.extractor.getTrackCount(); i++) {
                 // The first track whose MIME type starts with "video" is used. Any other tracks
                 // are ignored.
-                if (decoder.mediaExtractor.getTrackFormat(i).getString("mime").startsWith("video")) {
+                if (decoder.extractor.getTrackFormat(i).getString("mime").startsWith("video")) {
                     trackIndex = i;
                     break;
                 }
@@ -127,14 +127,14 @@ public final class SingleThreadDecoder implements VideoDecoder {
                 break open;
             }
 
-            decoder.mediaExtractor.selectTrack(trackIndex);
-            decoder.format = decoder.mediaExtractor.getTrackFormat(trackIndex);
+            decoder.extractor.selectTrack(trackIndex);
+            decoder.format = decoder.extractor.getTrackFormat(trackIndex);
             if (decoder.format.containsKey("durationUs")) {
-                decoder.durationUs = decoder.format.getLong("durationUs");
+                decoder.endTimeUs = decoder.format.getLong("durationUs");
             }
-            Strings.appendAndLog(Strings.builder("d:"), decoder.durationUs, "duration format");
+            Strings.appendAndLog(Strings.builder("d:"), decoder.endTimeUs, "duration format");
             // A duration that is zero or negative rejects the file.
-            if (decoder.durationUs <= 0L) {
+            if (decoder.endTimeUs <= 0L) {
                 decoder.release();
                 break open;
             }
@@ -159,9 +159,9 @@ public final class SingleThreadDecoder implements VideoDecoder {
             if (frameRate > 0) {
                 // For example, 25 fps gives 1 / 25 s = 40000 µs. A missing or zero rate falls back
                 // to 30000 µs.
-                decoder.frameIntervalUs = (long) (1.0 / frameRate * 1000.0 * 1000.0);
+                decoder.toleranceUs = (long) (1.0 / frameRate * 1000.0 * 1000.0);
             } else {
-                decoder.frameIntervalUs = 30000L;
+                decoder.toleranceUs = 30000L;
             }
 
             String mime = decoder.format.getString("mime");
@@ -248,8 +248,8 @@ public final class SingleThreadDecoder implements VideoDecoder {
         }
         FrameQueueWorker worker = new FrameQueueWorker(extractor);
         decodeThread = worker;
-        (worker.thread = new Thread(new PlayerTask(worker, 25))).start();
-        decodeThread.listener = new CallbackAdapter(this, 7);
+        (worker.worker = new Thread(new PlayerTask(worker, 25))).start();
+        decodeThread.listener = new CallbackAdapter(this, 10);
         return true;
     }
 
@@ -265,7 +265,7 @@ public final class SingleThreadDecoder implements VideoDecoder {
             decodeThread.stopped = true;
             // wake the worker so it notices the stop flag
             try {
-                decodeThread.queue.put(new SeekRequest(-1L, false));
+                decodeThread.frameQueue.put(new SeekRequest(-1L, false));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -274,12 +274,12 @@ public final class SingleThreadDecoder implements VideoDecoder {
             try {
                 // Waits with no timeout until the worker exits, so the extractor below is never
                 // released while the worker still uses it.
-                decodeThread.thread.join();
+                decodeThread.worker.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             // Drops any requests still queued, so none outlive this decoder.
-            decodeThread.queue.clear();
+            decodeThread.frameQueue.clear();
             decodeThread = null;
         }
         if (extractor != null) {

@@ -24,6 +24,9 @@ public final class VideoFrameDecoder {
 
     public long toleranceUs;
 
+    // Source time of the stream's start; seek requests are shifted back by it.
+    public long startOffsetUs;
+
     public int width, height;
 
 

@@ -39,7 +39,6 @@ import app.bramevik.VideoRenderer;
 import app.listener.RechargeDialogCallback;
 import app.listener.StartupTask;
 import app.loading.LoadCallback;
-import app.media.transcode.ExportTaskHandler;
 import media.MediaMetadata;
 import app.mediaselector.AlbumAdapter;
 import app.motionblur.MotionBlurPlayer;
@@ -237,7 +236,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
             if (this_.audio != null) {
                 AudioAddMusicView.Listener callback_k = this_.callback;
                 if (callback_k != null) {
-                    ((AudioOptionView.AddMusicListener) callback_k).onHide();
+                    ((AudioOptionView.AddMusicListener) callback_k).onAction();
 
                     AudioOptionView.Callback callback_a = ((AudioOptionView.AddMusicListener) this_.callback).outer.callback;
                     if (callback_a != null) {
@@ -298,7 +297,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
         // mode 1 moves the old start to the end and flags the change.
         boolean u = this_.reverse;
         if (u) {
-            if (timeUs < this_.rangeStartUs && this_.currentMode == 1) {
+            if (timeUs < this_.rangeStartUs && this_.state == 1) {
                 this_.rangeEndUs = this_.rangeStartUs;
                 rangeChanged = true;
             } else {
@@ -511,13 +510,6 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
     public EventRouter(Object target, int type) {
         this.type = type;
         this.target = target;
-    }
-
-    @Override
-    public final void onExportRequested() {
-        ExportTaskHandler this_ = (ExportTaskHandler) target;
-        if (this_ != null)
-            this_.execute();
     }
 
     @Override

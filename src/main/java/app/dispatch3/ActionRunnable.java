@@ -463,16 +463,16 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 14:
                 ImageResHolder irh = (ImageResHolder) target;
-                irh.setZoomImage(false);
+                irh.detachGlRes(false);
                 break;
             case 15:
                 TextResHolder trh = (TextResHolder) target;
-                trh.setEditMode(true);
+                trh.renderOnFrameBuffer(true);
                 break;
             case 16:
                 // target must be a VideoHolder, even though it is held as the wider type.
                 VisualMediaHolder vh = (VideoHolder) target;
-                vh.setZoomVideo(false);
+                vh.detachGlRes(false);
                 break;
             case 17:
                 OfFrameTestActivity frameTestActivity = (OfFrameTestActivity) target;
@@ -778,7 +778,7 @@ public final class ActionRunnable implements Runnable {
 
                 try {
                     Drive.Files filesApi = gdm.driveService.new Files();
-                    AbstractGoogleDrive.Files.CreateRequest uploadRequest = filesApi.new CreateRequest(fileMetadata, mediaContent);
+                    AbstractGoogleClientRequest uploadRequest = filesApi.new CreateRequest(fileMetadata, mediaContent);
                     MediaHttpUploader mediaHttpUploader = uploadRequest.uploader;
                     // With direct upload off, chunkSize sets the request size: 2097152 is 2 × 1024
                     // × 1024 bytes, 2 MiB.

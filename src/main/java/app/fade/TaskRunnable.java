@@ -563,7 +563,7 @@ public final class TaskRunnable implements Runnable {
                 // Every kind not matched above lands here and needs an UploadCallback target.
                 EditServerUploadActivity.UploadCallback uploadCallback = (EditServerUploadActivity.UploadCallback) this.target;
                 // Queues the server task's result path for saving.
-                ServerFileManager.INSTANCE.queueSave(uploadCallback.activity.serverTask.resultPath);
+                ServerFileManager.instance.queueSave(uploadCallback.activity.serverTask.resultPath);
                 return;
         }
     }

@@ -46,8 +46,8 @@ public final class TemplatePreviewListener implements SimpleVideoView.OnPrepared
                 // TemplatePreviewPageListener. Any other type throws ClassCastException.
                 CallbackAdapter adapter = (CallbackAdapter) listener;
                 TemplatePreviewPageListener page = (TemplatePreviewPageListener) adapter.target;
-                int position = adapter.position;
-                page.activity.stopPlay(new PreviewStopTask(page, position, 1));
+                int position = adapter.type;
+                page.activity.stopPlay(new PreviewPageTask(page, position, 1));
                 Log.e("TemplatePreviewActivity", "displayVideo: releaseListener");
             } else if (a.paused) {
                 a.stopPlay(null);

@@ -9,8 +9,6 @@ import app.buffer.DoubleBuffer;
 import app.glutil.DecodeCounter;
 import egl.EglCore;
 import app.flow.FlowProcessor;
-import app.flow.OpticalFlowProcessor;
-import app.flow.PlainFlowProcessor;
 import app.gl2.BindableSurface;
 import app.gl2.FrameBuffer;
 import app.gl3.ExternalTextureProgram;
@@ -72,7 +70,7 @@ public final class FlowPlayer {
         CountDownLatch latch = new CountDownLatch(2);
         opticalFlowObj = new OpticalFlowObj(mode == 2);
         buffer = new DoubleBuffer();
-        flowProcessor = mode == 2 ? new OpticalFlowProcessor() : new PlainFlowProcessor();
+        flowProcessor = new FlowProcessor();
         textureProgram = new TextureProgram();
         externalProgram = new ExternalTextureProgram();
         renderPermits = new RenderPermits();
@@ -285,51 +283,51 @@ public final class FlowPlayer {
     /**
      * The setters below do nothing after release(), because flowProcessor is then null.
      */
-    public final void setStrength(float value) {
+    public final void setIntensity(float value) {
         if (flowProcessor != null) {
-            flowProcessor.setStrength(value);
+            flowProcessor.setParamA(value);
         }
     }
 
-    public final void setScale(float value) {
+    public final void setShutter(float value) {
         if (flowProcessor != null) {
-            flowProcessor.setScale(value);
+            flowProcessor.setParamB(value);
         }
     }
 
-    public final void setOffset(float value) {
+    public final void setSmoothness(float value) {
         if (flowProcessor != null) {
-            flowProcessor.setOffset(value);
+            flowProcessor.setParamC(value);
         }
     }
 
     public final void setThreshold(float value) {
         if (flowProcessor != null) {
-            flowProcessor.setThreshold(value);
+            flowProcessor.setParamD(value);
         }
     }
 
-    public final void setWeight(float value) {
+    public final void setSampling(float value) {
         if (flowProcessor != null) {
-            flowProcessor.setWeight(value);
+            flowProcessor.setParamE(value);
         }
     }
 
-    public final void setMix(float value) {
+    public final void setSpread(float value) {
         if (flowProcessor != null) {
-            flowProcessor.setMix(value);
+            flowProcessor.setParamF(value);
         }
     }
 
-    public final void setSpeed(float value) {
+    public final void setGain(float value) {
         if (flowProcessor != null) {
-            flowProcessor.setSpeed(value);
+            flowProcessor.setParamG(value);
         }
     }
 
-    public final void setRadius(float value) {
+    public final void setOffset(float value) {
         if (flowProcessor != null) {
-            flowProcessor.setRadius(value);
+            flowProcessor.setParamH(value);
         }
     }
 }

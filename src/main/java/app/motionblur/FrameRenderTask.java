@@ -7,15 +7,15 @@ import app.buffer.DoubleBuffer;
 import com.weltetec.offrame.data.OFCalcResult;
 import com.weltetec.rife.data.RifeCalResult;
 import com.weltetec.rife.event.RifeFailedEvent;
+import app.render3.FrameSynchronizer;
 import framebuffer.FrameBuffer;
 import gl.GlUtil;
-import synchronizer.OfFrameSynchronizer;
+import interpolation.OfFrameVideoSynchronizer;
 import texture.ManagedSurfaceTexture;
-import video.FlowVideoSynchronizer;
 
 /**
- * GL-thread draw step for three kinds of owner, chosen by taskType: 0 for MotionBlurPlayer2, 1 for
- * FlowVideoSynchronizer, anything else for OfFrameSynchronizer. target must match, or the cast
+ * GL-thread draw step for three kinds of owner, chosen by taskType: 0 for FlowPlayer, 1 for
+ * FrameSynchronizer, anything else for OfFrameVideoSynchronizer. target must match, or the cast
  * throws ClassCastException.
  */
 public final class FrameRenderTask implements Runnable {
@@ -57,7 +57,7 @@ public final class FrameRenderTask implements Runnable {
     }
 
     private void renderOpticalFlowFrame() {
-        MotionBlurPlayer2 player = (MotionBlurPlayer2) target;
+        FlowPlayer player = (FlowPlayer) target;
 
         boolean forward = this.forward;
         boolean alternate = this.alternate;
@@ -68,12 +68,12 @@ public final class FrameRenderTask implements Runnable {
         // Whether or not a frame gets drawn, the waiting decoder is always woken and one permit is
         // always returned. This way a not-ready owner or buffer never blocks decoding.
         boolean complete = false;
-        if (player.isReady() && player.opticalFlow != null) {
+        if (player.isPrepared() && player.opticalFlowObj != null) {
             FrameBuffer finalFrame;
-            DoubleBuffer doubleBuffer = player.frameBuffer;
+            DoubleBuffer doubleBuffer = player.buffer;
             doubleBuffer.lock();
             if (doubleBuffer.isReady()) {
-                boolean use = player.mode == 1;
+                boolean use = player.lastMode == 1;
 
                 // Buffers are swapped only for forward steps in mode 1. In mode 0 the frame always
                 // goes into front.
@@ -89,13 +89,13 @@ public final class FrameRenderTask implements Runnable {
                 try {
                     frame.updateTexImage();
                     frame.getTransformMatrix(player.matrix);
-                    player.renderer.width = width;
-                    player.renderer.height = height;
-                    player.renderer.textureMatrix = player.matrix;
-                    player.renderer.applyTo(finalFrame, frame.textureId);
+                    player.externalProgram.width = width;
+                    player.externalProgram.height = height;
+                    player.externalProgram.textureMatrix = player.matrix;
+                    player.externalProgram.applyTo(finalFrame, frame.textureId);
                     // In mode 0 nothing reads the frame back, so the GPU work is forced to
                     // complete before the decoder is woken.
-                    if (player.mode == 0) {
+                    if (player.lastMode == 0) {
                         GLES20.glFinish();
                     }
                 } catch (Exception e) {
@@ -104,16 +104,16 @@ public final class FrameRenderTask implements Runnable {
 
                 // The decoder is released before flow is computed, so decoding the next frame
                 // overlaps the flow work on this thread.
-                synchronized (player.frameLock) {
-                    player.frameLock[0] = true;
-                    player.frameLock.notify();
+                synchronized (player.frameAvailable) {
+                    player.frameAvailable[0] = true;
+                    player.frameAvailable.notify();
                 }
 
                 if (use) {
-                    player.yuvConverter.setSize(width, height);
-                    byte[] convert = player.yuvConverter.convert(finalFrame.getBuffer());
+                    player.renderPermits.setSize(width, height);
+                    byte[] convert = player.renderPermits.readPixels(finalFrame.getBuffer());
                     // Here the flag passed to setYData is !alternate.
-                    player.opticalFlow.setYData(convert, width, height, !alternate, forward);
+                    player.opticalFlowObj.setYData(convert, width, height, !alternate, forward);
 
                     // lastIndex and currentIndex carry the width and height of the frame handed to
                     // flow.
@@ -121,8 +121,8 @@ public final class FrameRenderTask implements Runnable {
                     doubleBuffer.currentIndex = height;
                     // Flow is computed only while a decode permit is free. Otherwise readIndex and
                     // speed keep their previous values.
-                    if (player.decodePermits.availablePermits() >= 1) {
-                        OFCalcResult result = player.opticalFlow.calcOpticalFlow();
+                    if (player.permits.availablePermits() >= 1) {
+                        OFCalcResult result = player.opticalFlowObj.calcOpticalFlow();
                         doubleBuffer.readIndex = result.ofId;
                         doubleBuffer.speed = result.maxOf;
                     }
@@ -133,18 +133,18 @@ public final class FrameRenderTask implements Runnable {
         }
 
         if (!complete) {
-            synchronized (player.frameLock) {
-                player.frameLock[0] = true;
-                player.frameLock.notify();
+            synchronized (player.frameAvailable) {
+                player.frameAvailable[0] = true;
+                player.frameAvailable.notify();
             }
         }
         // Returned on every path, drawn or not.
-        player.decodePermits.release(1);
+        player.permits.release(1);
 
     }
 
     private void renderSynchronizerFrame() {
-        FlowVideoSynchronizer synchronizer = (FlowVideoSynchronizer) target;
+        FrameSynchronizer synchronizer = (FrameSynchronizer) target;
         boolean forward = this.forward;
         boolean alternate = this.alternate;
         ManagedSurfaceTexture surfaceTexture = frame;
@@ -152,8 +152,8 @@ public final class FrameRenderTask implements Runnable {
         int height = this.height;
 
         boolean complete = false;
-        if (synchronizer.isReady() && synchronizer.opticalFlow != null) {
-            DoubleBuffer doubleBuffer = synchronizer.frameBuffer;
+        if (synchronizer.isDecoderReady() && synchronizer.opticalFlow != null) {
+            DoubleBuffer doubleBuffer = synchronizer.flowFilter;
             doubleBuffer.lock();
             FrameBuffer finalFrame;
             if (doubleBuffer.isReady()) {
@@ -168,31 +168,31 @@ public final class FrameRenderTask implements Runnable {
 
                 try {
                     surfaceTexture.updateTexImage();
-                    surfaceTexture.getTransformMatrix(synchronizer.transformMatrix);
+                    surfaceTexture.getTransformMatrix(synchronizer.matrix);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                synchronizer.renderer.width = width;
-                synchronizer.renderer.height = height;
-                synchronizer.renderer.textureMatrix = synchronizer.transformMatrix;
-                synchronizer.renderer.applyTo(finalFrame, surfaceTexture.textureId);
-                if (synchronizer.flowMode == 0) {
+                synchronizer.pixelBuffer.width = width;
+                synchronizer.pixelBuffer.height = height;
+                synchronizer.pixelBuffer.textureMatrix = synchronizer.matrix;
+                synchronizer.pixelBuffer.applyTo(finalFrame, surfaceTexture.textureId);
+                if (synchronizer.lastIndex == 0) {
                     GLES20.glFinish();
                 }
 
-                synchronized (synchronizer.decodeLock) {
-                    synchronizer.decodeLock[0] = true;
-                    synchronizer.decodeLock.notify();
+                synchronized (synchronizer.frameLock) {
+                    synchronizer.frameLock[0] = true;
+                    synchronizer.frameLock.notify();
                 }
 
-                if (synchronizer.flowMode == 1) {
-                    synchronizer.frameConverter.setSize(width, height);
-                    byte[] convert = synchronizer.frameConverter.convert(finalFrame.getBuffer());
+                if (synchronizer.lastIndex == 1) {
+                    synchronizer.frameSwitcher.setSize(width, height);
+                    byte[] convert = synchronizer.frameSwitcher.readPixels(finalFrame.getBuffer());
                     synchronizer.opticalFlow.setYData(convert, width, height, alternate, forward);
                     doubleBuffer.lastIndex = width;
                     doubleBuffer.currentIndex = height;
-                    if (synchronizer.renderPermits.availablePermits() >= 1) {
+                    if (synchronizer.permits.availablePermits() >= 1) {
                         // When the flow data is invalid, readIndex is set to -1.
                         if (synchronizer.opticalFlow.checkDataValid()) {
                             OFCalcResult ofCalcResult = synchronizer.opticalFlow.calcOpticalFlow();
@@ -209,16 +209,16 @@ public final class FrameRenderTask implements Runnable {
         }
 
         if (!complete) {
-            synchronized (synchronizer.decodeLock) {
-                synchronizer.decodeLock[0] = true;
-                synchronizer.decodeLock.notify();
+            synchronized (synchronizer.frameLock) {
+                synchronizer.frameLock[0] = true;
+                synchronizer.frameLock.notify();
             }
         }
-        synchronizer.renderPermits.release(1);
+        synchronizer.permits.release(1);
     }
 
     private void renderRifeFlowFrame() {
-        OfFrameSynchronizer player = (OfFrameSynchronizer) target;
+        OfFrameVideoSynchronizer player = (OfFrameVideoSynchronizer) target;
         boolean forward = this.forward;
         boolean alternate = this.alternate;
         ManagedSurfaceTexture surfaceTexture = frame;
@@ -228,7 +228,7 @@ public final class FrameRenderTask implements Runnable {
         Log.e("OfFrameVideoSynchronize", "ppppp:runOnGLThread: ");
         boolean complete = false;
         if (player.isReady() && player.opticalFlow != null) {
-            DoubleBuffer doubleBuffer = player.frameBuffer;
+            DoubleBuffer doubleBuffer = player.renderData;
             doubleBuffer.lock();
             FrameBuffer finalFrame;
             if (doubleBuffer.isReady()) {
@@ -254,7 +254,7 @@ public final class FrameRenderTask implements Runnable {
                 player.renderer.textureMatrix = player.transformMatrix;
                 player.renderer.applyTo(finalFrame,
                         surfaceTexture.textureId);//外部纹理显示
-                if (player.flowMode == 0) {
+                if (player.lastIndex == 0) {
                     GLES20.glFinish();
                 }
 
@@ -264,28 +264,28 @@ public final class FrameRenderTask implements Runnable {
                     Log.e("OfFrameVideoSynchronize", "decodeLock: notify  2");
                 }
 
-                // flowEngine picks the analysis: 0 converts the frame and runs optical flow, 1
+                // interpolateMode picks the analysis: 0 converts the frame and runs optical flow, 1
                 // does nothing, and 2 reads RGB pixels for RIFE, but only when rife is set.
-                if (player.flowMode == 1 && player.flowEngine == 0) {
+                if (player.lastIndex == 1 && player.interpolateMode == 0) {
                     player.rgbConverter.setSize(width, height);
-                    byte[] convert = player.rgbConverter.convert(finalFrame.getBuffer());
+                    byte[] convert = player.rgbConverter.readPixels(finalFrame.getBuffer());
                     player.opticalFlow.setYData(convert, width, height, alternate, forward);
-                    DoubleBuffer sizeBuffer = player.frameBuffer;
+                    DoubleBuffer sizeBuffer = player.renderData;
                     sizeBuffer.lastIndex = width;
                     sizeBuffer.currentIndex = height;
-                    if (player.renderPermits.availablePermits() >= 1) {  //光流线程是否能获取到资源
+                    if (player.semaphore.availablePermits() >= 1) {  //光流线程是否能获取到资源
                         if (player.opticalFlow.checkDataValid()) {
                             OFCalcResult ofCalcResult = player.opticalFlow.calcOpticalFlow();
-                            player.frameBuffer.readIndex = ofCalcResult.ofId;
+                            player.renderData.readIndex = ofCalcResult.ofId;
                         } else {
-                            player.frameBuffer.readIndex = -1;
+                            player.renderData.readIndex = -1;
                         }
                     }
 
 
-                } else if (player.flowMode == 1 && player.flowEngine == 1) {
-                } else if (player.flowMode == 1 &&
-                        player.flowEngine == 2&&player.rife!=null) {
+                } else if (player.lastIndex == 1 && player.interpolateMode == 1) {
+                } else if (player.lastIndex == 1 &&
+                        player.interpolateMode == 2&&player.rife!=null) {
                     int finalW=width;
                     int finalH=height;
                     Log.e("OfFrameVideoSynchronize", "rifeNative  finalW: "+finalW +"  "+finalH);
@@ -294,23 +294,23 @@ public final class FrameRenderTask implements Runnable {
                     byte[] bytes = GlUtil.readPixels(finalFrame.getBuffer(), finalW, finalH).array();
 
                     player.rife.setRGBData(bytes, finalW, finalH, alternate, forward);
-                    DoubleBuffer sizeBuffer = player.frameBuffer;
+                    DoubleBuffer sizeBuffer = player.renderData;
                     sizeBuffer.lastIndex = finalW;
                     sizeBuffer.currentIndex = finalH;
 
-                    if (player.renderPermits.availablePermits() >= 1) {  //光流线程是否能获取到资源
+                    if (player.semaphore.availablePermits() >= 1) {  //光流线程是否能获取到资源
 
                         if (player.rife.checkDataVaild()) {
                             RifeCalResult rifeCalResult = player.rife.calcRifeResult();
                             // A result id of -1 posts a RifeFailedEvent and is still stored below.
                             if (rifeCalResult.resultId == -1) {
-                                nk.c.b().g(new RifeFailedEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new RifeFailedEvent());
                             }
                             // The RIFE result goes into writeIndex, while the flow branches above
                             // set readIndex.
-                            player.frameBuffer.writeIndex = rifeCalResult.resultId;
+                            player.renderData.writeIndex = rifeCalResult.resultId;
                         } else {
-                            player.frameBuffer.writeIndex = -1;
+                            player.renderData.writeIndex = -1;
                         }
 
                     }
@@ -318,7 +318,7 @@ public final class FrameRenderTask implements Runnable {
 
                 complete = true;
             }
-            player.frameBuffer.unlock();
+            player.renderData.unlock();
         }
 
         if (!complete) {
@@ -328,7 +328,7 @@ public final class FrameRenderTask implements Runnable {
                 Log.e("OfFrameVideoSynchronize", "decodeLock: notify  1");
             }
         }
-        player.renderPermits.release(1);
+        player.semaphore.release(1);
         // Logs the milliseconds elapsed since startTimeMs.
         Log.e("OfFrameVideoSynchronize", "ppppp: renderT: " + (System.currentTimeMillis() - player.startTimeMs));
 

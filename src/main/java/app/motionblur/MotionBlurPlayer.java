@@ -13,20 +13,18 @@ import com.weltetec.offrame.player.opticalflow.OpticalFlowObj;
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.audio.AudioMixer;
 
-import app.blur.handlers.LivePlaybackListener;
-import app.blur.handlers.ProgressRunnable;
+import app.blur.handlers.ExportTask;
+import app.blur.handlers.IntensityChangeListener;
 import app.buffer.DoubleBuffer;
 import app.gl3.ExternalTextureProgram;
 import app.media.player.NamedThreadFactory;
 import app.thread.HandlerWorker;
 import egl.EglCore;
-import filter.FrameFilter;
-import flow.FlowProcessor;
-import flow.OpticalFlowProcessor;
-import flow.RifeFlowProcessor;
+import app.flow.FlowProcessor;
 import gl.template.TextureProgram;
+import playback.PlayerListener;
 import preview2.PreviewController;
-import render.RenderPermits;
+import app.render.RenderPermits;
 import texture.YuvDecoder;
 
 import java.util.TreeSet;
@@ -53,7 +51,7 @@ public final class MotionBlurPlayer {
     public OpticalFlowObj opticalFlow;
     public final DoubleBuffer frameBuffer;
 
-    public FlowProcessor flowProcessor;// 定义光流处理器 FlowProcessor 对象
+    public FlowProcessor filter;// 定义光流处理器 FlowProcessor 对象
     public TextureProgram frameProcessor;
     public ExternalTextureProgram renderer;
     public RenderPermits renderSemaphore;
@@ -106,8 +104,8 @@ public final class MotionBlurPlayer {
     public ExecutorService decodeExecutor;
     public HandlerWorker seekThread;
 
-    public final SparseArray<FrameFilter> filterCache = new SparseArray<>(4);
-    public int currentMode = -1;
+    public final SparseArray<PlayerListener> playerListeners = new SparseArray<>(4);
+    public int state = -1;
 
     public final float[] transformMatrix = new float[16];
 
@@ -124,11 +122,8 @@ public final class MotionBlurPlayer {
         opticalFlow = new OpticalFlowObj(useRife);
         frameBuffer = new DoubleBuffer();
 
-        if (useRife) {//如果使用 rife 算法，创建 RifeFlowProcessor 对象；否则，创建 OpticalFlowProcessor 对象。
-            flowProcessor = new RifeFlowProcessor();
-        } else {
-            flowProcessor = new OpticalFlowProcessor();
-        }
+        // The flow engine is chosen by OpticalFlowObj above; the blur pass reads its flow the same way.
+        filter = new FlowProcessor();
         frameProcessor = new TextureProgram();
         renderer = new ExternalTextureProgram();
         renderSemaphore = new RenderPermits();
@@ -193,7 +188,7 @@ public final class MotionBlurPlayer {
         // -1 means there is no known sync point. Any target at or before the current position
         // always seeks.
         if (timeUs > decoder.currentTimeUs) {
-            long syncTimeUs = decoder.nextSyncTimeUs;
+            long syncTimeUs = decoder.nextTimestampUs;
             if (syncTimeUs != -1L && timeUs >= syncTimeUs && timeUs < decoder.durationUs) {
                 decoder.seekTo(timeUs);
             }
@@ -206,7 +201,7 @@ public final class MotionBlurPlayer {
         while (!released) {
             int result;
             try {
-                result = decoder.decodeFrame(timeUs);
+                result = decoder.seekExact(timeUs);
             } catch (Exception e) {
                 Log.e("MotionBlurPlayer", "decodeTime: ", e);
                 decodeSemaphore.release(1);
@@ -280,7 +275,7 @@ public final class MotionBlurPlayer {
     /**
      * Fills presentationTimes in sorted order by stepping the decoder from 0. It stops at end of
      * stream, past the duration, on a decoder exception, or when currentTimeUs did not move during
-     * one step. Negative times are not stored. playbackListener must be a LivePlaybackListener.
+     * one step. Negative times are not stored. playbackListener must be an IntensityChangeListener.
      */
     public final void recordPresentationTimes() {
         decoder.seekTo(0);
@@ -312,17 +307,17 @@ public final class MotionBlurPlayer {
 
             // produce listener
             if (playbackListener != null) {// 在 UI 线程通知进度
-                Activity activity = ((LivePlaybackListener) playbackListener).activity;
+                Activity activity = ((IntensityChangeListener) playbackListener).activity;
                 // Progress is in percent of the duration. For example, 1,500,000 µs of 6,000,000
                 // µs gives 25.
-                activity.runOnUiThread(new ProgressRunnable(activity, (int) (decodeTime * 1.0F / duration * 100.0F), 1));
+                activity.runOnUiThread(new ExportTask(activity, (int) (decodeTime * 1.0F / duration * 100.0F), 1));
             }
         }
 
         // completed listener
         if (playbackListener != null) {
-            Activity activity = ((LivePlaybackListener) playbackListener).activity;
-            activity.runOnUiThread(new ProgressRunnable(activity, 100, 1));
+            Activity activity = ((IntensityChangeListener) playbackListener).activity;
+            activity.runOnUiThread(new ExportTask(activity, 100, 1));
         }
     }
 
@@ -354,8 +349,8 @@ public final class MotionBlurPlayer {
         // On a mode change the cached range is cleared. rangeLimitUs is set to -2 so that it
         // differs from rangeEndUs (-1), and the "limit == end" test cannot match until a real
         // range is set.
-        if (currentMode != mode) {
-            currentMode = mode;
+        if (state != mode) {
+            state = mode;
             rangeStartUs = -1L;
             rangeEndUs = -1L;
             rangeLimitUs = -2L;
@@ -365,7 +360,7 @@ public final class MotionBlurPlayer {
             // decoding again.
             if (timeStamp >= rangeEndUs &&
                     (timeStamp < rangeLimitUs || rangeLimitUs == rangeEndUs)) {
-                finishRender();
+                requestRender();
             } else {
                 try {
                     // Takes both permits, posts the range task in place of any queued one, then
@@ -383,7 +378,7 @@ public final class MotionBlurPlayer {
                 } finally {
                     decodeSemaphore.release(2);
                 }
-                finishRender();
+                requestRender();
             }
         } else {
             try {
@@ -408,7 +403,7 @@ public final class MotionBlurPlayer {
         }
     }
 
-    public final void finishRender() {
+    public final void requestRender() {
         postToGlThread(1, new PlayerTask(this, 2));
     }
 }

@@ -38,8 +38,8 @@ public final class PlaybackLoopTask implements Runnable {
                 doneFlag[0] = false;
                 player.timelineExecutor.execute(new PlayTask(player, startTime, doneFlag, 3));
             }
-            for (int i = 0; i < player.filterCache.size(); i++) {
-                player.filterCache.valueAt(i).a();
+            for (int i = 0; i < player.playerListeners.size(); i++) {
+                player.playerListeners.valueAt(i).onPlayerReady();
             }
             final long workMs = System.currentTimeMillis() - startMs;
             // time left until the next frame is due
@@ -64,11 +64,11 @@ public final class PlaybackLoopTask implements Runnable {
             player.startTimeUs = startTime + ms * 1000;
             runFlag[0] = false;
         }
-        // Only a run that reaches endTime calls b() on the filters and sets doneFlag. Stopping
+        // Only a run that reaches endTime tells the listeners of completion and sets doneFlag. Stopping
         // early leaves doneFlag unchanged.
         if (player.startTimeUs >= endTime) {
-            for (int i = 0; i < player.filterCache.size(); i++) {
-                player.filterCache.valueAt(i).b();
+            for (int i = 0; i < player.playerListeners.size(); i++) {
+                player.playerListeners.valueAt(i).onPlaybackCompleted();
             }
             player.renderPending = false;
             doneFlag[0] = true;

@@ -32,7 +32,7 @@ public final class PlayerTask implements Runnable {
                 // drawn.
                 player.frameBuffer.lock();
                 if (player.frameBuffer.isReady()) {
-                    player.flowProcessor.draw(player.frameBuffer);
+                    player.filter.render(player.frameBuffer);
                 }
                 player.frameBuffer.unlock();
 

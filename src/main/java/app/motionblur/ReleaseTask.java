@@ -40,9 +40,9 @@ public final class ReleaseTask implements Runnable {
             break;
         }
         default:
-            if (player.flowProcessor != null) {
-                player.flowProcessor.release();
-                player.flowProcessor = null;
+            if (player.filter != null) {
+                player.filter.release();
+                player.filter = null;
             }
             if (player.frameProcessor != null) {
                 final int programId = player.frameProcessor.program;

@@ -24,9 +24,9 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
         // reads it for its viewport.
         player.width = width;
         player.height = height;
-        if (player.flowProcessor != null) {
-            player.flowProcessor.width = width;
-            player.flowProcessor.height = height;
+        if (player.filter != null) {
+            player.filter.width = width;
+            player.filter.height = height;
         }
         player.postToGlThread(0, new TaskDispatcher(this, holder, 25));
     }

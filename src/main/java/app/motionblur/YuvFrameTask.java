@@ -52,7 +52,7 @@ public final class YuvFrameTask implements Runnable {
                     player.renderer.height = height;
                     player.renderer.textureMatrix = player.transformMatrix;
                     player.renderer.applyTo(frontBuffer, surfaceTexture.textureId);
-                    if (player.currentMode == 0) {
+                    if (player.state == 0) {
                         // Mode 0 waits for the draw to finish before the decode thread is woken.
                         GLES20.glFinish();
                     }
@@ -66,10 +66,10 @@ public final class YuvFrameTask implements Runnable {
                     player.decodeLock[0] = true;
                     player.decodeLock.notify();
                 }
-                if (player.currentMode == 1) {
+                if (player.state == 1) {
                     player.renderSemaphore.setSize(width, height);
                     final byte[] data = player.renderSemaphore.readPixels(frontBuffer.getTextureId());
-                    player.opticalFlow.calculate(
+                    player.opticalFlow.setYData(
                             data, width, height,
                             !useFrontCamera, clearBuffer
                     );
@@ -83,7 +83,7 @@ public final class YuvFrameTask implements Runnable {
 
                     // The flow result is read only while at least one permit is available.
                     if (player.decodeSemaphore.availablePermits() >= 1) {
-                        final OFCalcResult result = player.opticalFlow.getResult();
+                        final OFCalcResult result = player.opticalFlow.calcOpticalFlow();
                         holder.readIndex = result.ofId;
                         holder.speed = result.maxOf;
                     }

@@ -56,7 +56,7 @@ import com.prilaren.feedback.refund.model.WechatRefund;
 import files.FileUtil;
 import json.JsonUtil;
 
-import imaging.BitmapUtils;
+import app.image.BitmapUtils;
 
 import java.util.ArrayList;
 
@@ -123,19 +123,19 @@ public final class PlayerTask implements Runnable {
                 float width = 1.0f * ((SeekBar) frameRateView.binding.coverImage).getProgressDrawable().getBounds().width();
                 // Centres every indicator vertically on the SeekBar, using the first indicator's
                 // height for all of them.
-                float indicatorY = ((SeekBar) frameRateView.binding.coverImage).getY() + ((SeekBar) frameRateView.binding.coverImage).getHeight() * 0.5f - frameRateView.indicators.get(0).getHeight() * 0.5f;
+                float indicatorY = ((SeekBar) frameRateView.binding.coverImage).getY() + ((SeekBar) frameRateView.binding.coverImage).getHeight() * 0.5f - frameRateView.ticks.get(0).getHeight() * 0.5f;
                 // Labels go below the track: track height plus label height plus 16dp, measured
                 // from the SeekBar top.
-                float labelY = ((SeekBar) frameRateView.binding.coverImage).getY() + ((SeekBar) frameRateView.binding.coverImage).getProgressDrawable().getBounds().height() + frameRateView.texts.get(0).getHeight() + DensityUtil.dpToPx(16.0F);
+                float labelY = ((SeekBar) frameRateView.binding.coverImage).getY() + ((SeekBar) frameRateView.binding.coverImage).getProgressDrawable().getBounds().height() + frameRateView.labels.get(0).getHeight() + DensityUtil.dpToPx(16.0F);
                 for (int i = 0; i < frameRateView.frameRates.size(); i++) {
                     // Spaces n stops evenly: stop i sits at startX + i*width/(n-1), less half the
                     // view's width to centre it. For example, 4 stops on a 300px track land at 0,
                     // 100, 200 and 300. This needs at least two frame rates, and texts and
                     // indicators must have as many entries.
-                    frameRateView.texts.get(i).setX(1.0f * i * width / (frameRateView.frameRates.size() - 1) + startX - frameRateView.texts.get(i).getWidth() * 0.5f);
-                    frameRateView.texts.get(i).setY(labelY);
-                    frameRateView.indicators.get(i).setX(1.0f * i * width / (frameRateView.frameRates.size() - 1) + startX - frameRateView.indicators.get(i).getWidth() * 0.5f);
-                    frameRateView.indicators.get(i).setY(indicatorY);
+                    frameRateView.labels.get(i).setX(1.0f * i * width / (frameRateView.frameRates.size() - 1) + startX - frameRateView.labels.get(i).getWidth() * 0.5f);
+                    frameRateView.labels.get(i).setY(labelY);
+                    frameRateView.ticks.get(i).setX(1.0f * i * width / (frameRateView.frameRates.size() - 1) + startX - frameRateView.ticks.get(i).getWidth() * 0.5f);
+                    frameRateView.ticks.get(i).setY(indicatorY);
                 }
                 frameRateView.updateIndicatorPositions();
 
@@ -199,14 +199,14 @@ public final class PlayerTask implements Runnable {
                 try {
                     // Fits a rectangle with the media's aspect ratio inside the container, and the
                     // SurfaceView is resized to it.
-                    GeometryUtil.AspectFit.fit(r, length, frameHeight, activity.mediaInfo.getAspectRatio());
+                    GeometryUtil.AspectFit.fit(r, length, frameHeight, activity.mediaInfo.getDisplayAspectRatio());
                     params.width = r.width();
                     params.height = r.height();
                     ((SurfaceView) activity.binding.surfaceView).setLayoutParams(params);
                 } catch (Exception e) {
                     // On failure, shows the inputs (width, height, aspect) and closes the
                     // activity.
-                    Toast.makeText(activity, length + " " + frameHeight + " " + activity.mediaInfo.getAspectRatio(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, length + " " + frameHeight + " " + activity.mediaInfo.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     activity.finish();
                 }
                 break;
@@ -239,12 +239,12 @@ public final class PlayerTask implements Runnable {
                 ViewGroup.MarginLayoutParams params_ = (ViewGroup.MarginLayoutParams) ((SurfaceView) mainActivity.binding.surfaceView).getLayoutParams();
                 Rect r_=new Rect();
                 try {
-                    GeometryUtil.AspectFit.fit(r_, length, softHeight, mainActivity.mediaInfo.getAspectRatio());
+                    GeometryUtil.AspectFit.fit(r_, length, softHeight, mainActivity.mediaInfo.getDisplayAspectRatio());
                     params_.width = r_.width();
                     params_.height = r_.height();
                     ((SurfaceView) mainActivity.binding.surfaceView).setLayoutParams(params_);
                 } catch (Exception e) {
-                    Toast.makeText(mainActivity, length + " " + softHeight + " " + mainActivity.mediaInfo.getAspectRatio(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mainActivity, length + " " + softHeight + " " + mainActivity.mediaInfo.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     mainActivity.finish();
                 }
 
@@ -283,11 +283,11 @@ public final class PlayerTask implements Runnable {
             case 11:
 
                 ChooseFrameRateView rateView = (ChooseFrameRateView) obj;
-                float x_ = rateView.views.seekBar.getX();
-                float startX_ = x_ + rateView.views.seekBar.getWidth() * 0.5f - rateView.views.seekBar.getProgressDrawable().getBounds().width() * 0.5f;
-                float width_ = 1.0f * rateView.views.seekBar.getProgressDrawable().getBounds().width();
-                float indicatorY_ = rateView.views.seekBar.getY() + rateView.views.seekBar.getHeight() * 0.5f - rateView.rateMarkers.get(0).getHeight() * 0.5f;
-                float labelY_ = rateView.views.seekBar.getY() + rateView.views.seekBar.getProgressDrawable().getBounds().height() + rateView.rateLabels.get(0).getHeight() + DensityUtil.dpToPx(16.0F);
+                float x_ = rateView.views.chooseFrameRateSB.getX();
+                float startX_ = x_ + rateView.views.chooseFrameRateSB.getWidth() * 0.5f - rateView.views.chooseFrameRateSB.getProgressDrawable().getBounds().width() * 0.5f;
+                float width_ = 1.0f * rateView.views.chooseFrameRateSB.getProgressDrawable().getBounds().width();
+                float indicatorY_ = rateView.views.chooseFrameRateSB.getY() + rateView.views.chooseFrameRateSB.getHeight() * 0.5f - rateView.rateMarkers.get(0).getHeight() * 0.5f;
+                float labelY_ = rateView.views.chooseFrameRateSB.getY() + rateView.views.chooseFrameRateSB.getProgressDrawable().getBounds().height() + rateView.rateLabels.get(0).getHeight() + DensityUtil.dpToPx(16.0F);
                 for (int i = 0; i < rateView.frameRates.size(); i++) {
                     // Unlike the evenly spaced bars, positions come from progressValues scaled by
                     // the track width. For example, 0.5 on a 300px track lands at startX + 150.
@@ -323,7 +323,7 @@ public final class PlayerTask implements Runnable {
 
             case 14:
                 PreviewCompletionListener completionListener = (PreviewCompletionListener) this.obj;
-                completionListener.previewView.controller.player.restart();
+                completionListener.previewView.binding.previewVV.start();
                 break;
             case 15:
                 SimpleVideoView videoView = (SimpleVideoView) this.obj;

@@ -10,9 +10,9 @@ import app.render3.FrameSynchronizer;
 import app.task3.DispatchTask;
 import app.garlator.callbacks.PlayerTaskRunnable;
 import blur.FrameInterpolateTask;
-import framesync.FrameSeekSynchronizer;
-import framesync.SyncTask;
 import gammamath.Strings;
+import interpolation.OfFrameVideoSynchronizer;
+import interpolation.OfFrameVideoSynchronizer.SyncTask;
 
 import java.util.Objects;
 
@@ -20,8 +20,8 @@ import java.util.Objects;
 public final class SeekRunnable implements Runnable {
     /**
      * Mode picks the target type: 0 is PreviewController, 1 is TimeLineView, 2 is
-     * FrameSynchronizer and anything else is FrameSeekSynchronizer. The target must match, or the
-     * cast fails.
+     * FrameSynchronizer and anything else is OfFrameVideoSynchronizer. The target must match, or
+     * the cast fails.
      */
     public final int mode;
     public final Object target;
@@ -229,7 +229,7 @@ public final class SeekRunnable implements Runnable {
                 frameSynchronizer.runOnRenderThread(1, new DispatchTask(frameSynchronizer, param_time, 13));
                 break;
             default:
-                final FrameSeekSynchronizer synchronizer = (FrameSeekSynchronizer) this.target;
+                final OfFrameVideoSynchronizer synchronizer = (OfFrameVideoSynchronizer) this.target;
                 final long seekTime = this.time;
                 final boolean seekFlag = this.flag;
                 Objects.requireNonNull(synchronizer);
@@ -237,13 +237,13 @@ public final class SeekRunnable implements Runnable {
                 // Unlike mode 2, any seek to lastTime, flagged or not, only reposts SyncTask mode
                 // 0.
                 if (seekTime == synchronizer.lastTime) {
-                    synchronizer.postTask(-1, 1, new SyncTask(synchronizer, seekTime, 0));
+                    synchronizer.runOnRenderThread(-1, 1, new SyncTask(synchronizer, seekTime, 0));
                     break;
                 }
                 // Same per-mode range reset as in mode 2, keyed on interpolate.
                 final int interpolateMode = synchronizer.interpolate ? 1 : 0;
-                if (synchronizer.lastMode != interpolateMode) {
-                    synchronizer.lastMode = interpolateMode;
+                if (synchronizer.lastIndex != interpolateMode) {
+                    synchronizer.lastIndex = interpolateMode;
                     synchronizer.markTime = -1L;
                     synchronizer.endMark = -1L;
                 }
@@ -256,10 +256,10 @@ public final class SeekRunnable implements Runnable {
                         synchronizer.lastTime = seekTime;
                         final long markTime = synchronizer.markTime;
                         final long endMark = synchronizer.endMark;
-                        synchronizer.postTask(1, 1, new FrameInterpolateTask(synchronizer, markTime, endMark, seekTime, 1));
+                        synchronizer.runOnRenderThread(1, 1, new FrameInterpolateTask(synchronizer, markTime, endMark, seekTime, 1));
                         break;
                     }
-                    System.currentTimeMillis();
+                    synchronizer.startTimeMs = System.currentTimeMillis();
                     try {
                         synchronizer.semaphore.acquire(2);
                     }
@@ -305,11 +305,11 @@ public final class SeekRunnable implements Runnable {
                     }
                     final long markTime2 = synchronizer.markTime;
                     final long endMark2 = synchronizer.endMark;
-                    synchronizer.postTask(1, 1, new FrameInterpolateTask(synchronizer, markTime2, endMark2, seekTime, 1));
+                    synchronizer.runOnRenderThread(1, 1, new FrameInterpolateTask(synchronizer, markTime2, endMark2, seekTime, 1));
                     break;
                 }
                 Log.e("OfFrameVideoSynchronize", "ppppp: seekToRealNormal: " + seekTime);
-                System.currentTimeMillis();
+                synchronizer.startTimeMs = System.currentTimeMillis();
                 try {
                     synchronizer.semaphore.acquire(2);
                 }
@@ -367,7 +367,7 @@ public final class SeekRunnable implements Runnable {
                 Log.e("OfFrameVideoSynchronize", "ttt: seekToRealNormal  end:   " + seekTime);
                 // SyncTask mode 1 follows the normal-path decode; mode 0 is the repeat-time
                 // shortcut.
-                synchronizer.postTask(1, 1, new SyncTask(synchronizer, seekTime, 1));
+                synchronizer.runOnRenderThread(1, 1, new SyncTask(synchronizer, seekTime, 1));
                 break;
         }
     }

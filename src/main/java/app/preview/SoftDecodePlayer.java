@@ -1,6 +1,9 @@
 package app.preview;
 
 import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.prilaren.vavcomposition.audio.AudioFormat;
 import com.prilaren.vavcomposition.audio.AudioMixer;
@@ -100,5 +103,37 @@ public final class SoftDecodePlayer extends PreviewController {
             }
         });
         this.source = source;
+    }
+
+    /** Draws into the SurfaceView's surface for as long as it exists. */
+    public final void attach(View view) {
+        SurfaceHolder holder = ((SurfaceView) view).getHolder();
+        holder.addCallback(new SurfaceHolder.Callback() {
+            @Override public void surfaceCreated(SurfaceHolder surfaceHolder) {}
+
+            @Override
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+                setPreviewSurface(surfaceHolder.getSurface(), width, height);
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                setPreviewSurface(null, 0, 0);
+            }
+        });
+        // A surface made before the player existed gets no callback, so it is taken now.
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            setPreviewSurface(holder.getSurface(), view.getWidth(), view.getHeight());
+        }
+    }
+
+    /** Keeps the range to play and shows its first frame; play starts on the caller's request. */
+    public final void setPlayRange(long startUs, long endUs, int loopCount) {
+        synchronized (this.lock) {
+            this.loopStart = startUs;
+            this.loopEnd = endUs;
+            this.loopRemaining = Math.max(loopCount, 0);
+        }
+        seekTo(startUs);
     }
 }

@@ -5,7 +5,7 @@ import android.opengl.EGL14;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.gl2.BindableSurface;
-import app.motionblur.MotionBlurPlayer2;
+import app.motionblur.FlowPlayer;
 import app.videoexport.ExportStage;
 import media.MediaMetadata;
 
@@ -13,7 +13,7 @@ import media.MediaMetadata;
  * Export stage that draws motion-blurred source frames into the encoder surface.
  */
 public final class ExportEncoderStage implements ExportStage {
-    public MotionBlurPlayer2 encoder;
+    public FlowPlayer encoder;
     public final MediaMetadata mediaInfo;
     public final long startUs;
     public final long endUs;
@@ -35,8 +35,8 @@ public final class ExportEncoderStage implements ExportStage {
     @Override
     public final void init(ExportConfig exportConfig, int width, int height) {
         // Must run on a thread with a current EGL context, which the player shares.
-        encoder = new MotionBlurPlayer2(EGL14.eglGetCurrentContext(), mediaInfo.absPath, startUs, endUs, level);
-        encoder.looping = true;
+        encoder = new FlowPlayer(EGL14.eglGetCurrentContext(), mediaInfo.absPath, startUs, endUs, level);
+        encoder.useFlow = true;
         // blurLevel must be 0, 10, 20, 30, 40 or 50. Any other value makes the table lookups
         // throw.
         if (level == 0) {
@@ -66,9 +66,9 @@ public final class ExportEncoderStage implements ExportStage {
                 float maxFps = this.fps <= 60 ? 20.0f : 30.0f;
                 scale = maxFps / this.fps;
             }
-            MotionBlurPlayer2 enc = this.encoder;
-            if (enc.filter != null) {
-                enc.filter.setFrameScale(scale);
+            FlowPlayer enc = this.encoder;
+            if (enc.flowProcessor != null) {
+                enc.flowProcessor.setFrameScale(scale);
             }
         }
     }
@@ -76,7 +76,7 @@ public final class ExportEncoderStage implements ExportStage {
     @Override
     public final void render(ExportConfig exportConfig, BindableSurface bindableSurface, long timeUs) {
         // timeUs counts from the start of the export, so startUs maps it into the source video.
-        encoder.renderAt(bindableSurface, exportConfig.width, exportConfig.height, startUs + timeUs);
+        encoder.render(bindableSurface, exportConfig.width, exportConfig.height, startUs + timeUs);
     }
 
     @Override

@@ -167,26 +167,25 @@ public final class RaltaRioTask implements Runnable {
                 }
                 break;
             }
-            // The texture processor and surface texture are released before the EGL core is torn
-            // down.
+            // The texture shader and frame buffer are released before the EGL core is torn down.
             case 4: {
                 DeflickerProcessor processor = (DeflickerProcessor) target;
                 boolean countDown = this.flag;
                 CountDownLatch latch = (CountDownLatch) payload;
-                if (processor.textureProcessor != null) {
-                    processor.textureProcessor.release();
-                    processor.textureProcessor = null;
+                if (processor.textureShader != null) {
+                    processor.textureShader.release();
+                    processor.textureShader = null;
                 }
-                if (processor.surfaceTexture != null) {
-                    processor.surfaceTexture.release();
-                    processor.surfaceTexture = null;
+                if (processor.frameBuffer != null) {
+                    processor.frameBuffer.release();
+                    processor.frameBuffer = null;
                 }
                 if (processor.flowEglCore != null) {
                     processor.flowEglCore.makeNothingCurrent();
-                    processor.flowEglCore.destroySurface(processor.flowEglSurface);
+                    processor.flowEglCore.destroySurface(processor.flowSurface);
                     processor.flowEglCore.release();
                     processor.flowEglCore = null;
-                    processor.flowEglSurface = null;
+                    processor.flowSurface = null;
                 }
                 if (countDown) {
                     latch.countDown();
@@ -217,9 +216,9 @@ public final class RaltaRioTask implements Runnable {
                 ClipLoader.ExtractCallbackSet callbackSet = (ClipLoader.ExtractCallbackSet) target;
                 List thumbs = (List) payload;
                 if (flag) {
-                    callbackSet.loader.listener.onThumbsUpdated(thumbs);
+                    callbackSet.loader.callbacks.onResult(thumbs);
                 } else {
-                    callbackSet.loader.listener.onThumbsUpdated(thumbs);
+                    callbackSet.loader.callbacks.onResult(thumbs);
                 }
                 break;
             }

@@ -410,9 +410,9 @@ public final class SwitchTask implements Runnable {
                 for (int i = 0; i < owner.templateBean.getResources().size(); i++) {
                     ClipResBean resBean = (ClipResBean) owner.templateBean.getResources().get(i);
                     resBean.setStartFrame((int) startFrame);
-                    // Every end frame in this task is the duration times 30, so a duration of 5
-                    // gives frame 150. startFrame is toFloat(0L), which is computed once at the
-                    // top of run().
+                    // Every end frame in this task is the duration in seconds times 30, so a
+                    // duration of 5 s gives frame 150. startFrame is microsToSeconds(0L), which is
+                    // computed once at the top of run().
                     resBean.setEndFrame((int) AppHelper.microsToSeconds(owner.mediaInfo.durationUs * 30L));
                 }
                 ClipResBean inputRes = new ClipResBean();
@@ -478,7 +478,7 @@ public final class SwitchTask implements Runnable {
                 TaskRunner.post(new app.fade.TaskRunnable(owner, 28));
             } return;
             case 19:
-                ServerFileManager.instance.upload(((EditServerUploadActivity.UploadCallback) target).owner.uploadData.path);
+                ServerFileManager.instance.upload(((EditServerUploadActivity.UploadCallback) target).activity.uploadData.path);
                 break;
             case 20: {
                 SoundWaveView view = (SoundWaveView) target;

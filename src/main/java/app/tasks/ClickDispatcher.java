@@ -70,7 +70,6 @@ import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
 import com.weltetec.garlator.activity.edit.speed.SpeedSeekBar;
 import com.weltetec.garlator.activity.edit.view.AudioAddMusicView;
-import com.weltetec.garlator.activity.edit.view.AudioAddMusicView.AudioEditListener;
 import com.weltetec.garlator.activity.edit.view.AudioOptionView;
 import com.weltetec.garlator.activity.edit.view.VolumeEditView;
 import com.weltetec.garlator.activity.main.MNConductivityActivity;
@@ -366,7 +365,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // time window below.
                 PlayerBase playerBase = raltaRioEditActivity.playbackController;
                 if (playerBase != null) {
-                    playerBase.stop();
+                    playerBase.release();
                 }
                 // This screen uses its own 800 ms window instead of AppUtils.isRepeatedClick.
                 // lastClickTime moves only on accepted clicks. Playback above is stopped even for
@@ -376,15 +375,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                     raltaRioEditActivity.lastClickTime = currentTimeMillis;
                     EditLayoutBinding editLayoutBinding = raltaRioEditActivity.viewBinding;
                     if (view == editLayoutBinding.btnSpeedRight) {
-                        raltaRioEditActivity.onBack();
+                        raltaRioEditActivity.onBackPressed();
                         return;
                     } else if (view == editLayoutBinding.ivOpenEditVideo) {
-                        raltaRioEditActivity.getChooseResolutionView().setFrameRateVisible(false);
-                        raltaRioEditActivity.getChooseResolutionView().setChooseResolutionViewListener(new RaltaRioResolutionListener(raltaRioEditActivity));
-                        raltaRioEditActivity.getChooseResolutionView().show();
+                        raltaRioEditActivity.getOrCreateTipView().setChooseResolutionViewListener(new RaltaRioResolutionListener(raltaRioEditActivity));
+                        raltaRioEditActivity.getOrCreateTipView().show(false);
                         return;
                     } else if (view == editLayoutBinding.btnMcChange) {
-                        ((AudioOptionView) editLayoutBinding.audioOptionView).show(((ProjectBase) raltaRioEditActivity.editor.project).audioOption, true);
+                        ((AudioOptionView) editLayoutBinding.audioOptionView).showWithAudio(((ProjectBase) raltaRioEditActivity.editor.speedEditor.project).audioOption, true);
                         return;
                     } else {
                         return;
@@ -401,7 +399,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     ((RaltaRioEditActivity.TimelineListener) editListener).deleteRaltaRio(raltaRioEditView.raltaRio.id);
                 }
                 raltaRioEditView.mode = 0;
-                raltaRioEditView.updateView();
+                raltaRioEditView.refreshState();
                 return;
             case 9:
                 AudioOptionView audioOptionView = (AudioOptionView) this.target;
@@ -442,7 +440,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         AudioOptionView.Callback callback2 = audioOptionView.callback;
                         // The callback hears about mode 3 only when an audio track is actually
                         // selected. The selection UI moves to 3 either way.
-                        if (!(callback2 == null || callback2.getAudioModel().getSelectedAudio() == null)) {
+                        if (!(callback2 == null || callback2.getAudioModel().getAudio() == null)) {
                             audioOptionView.callback.onModeChanged(3);
                         }
                         audioOptionView.updateSelection(3);
@@ -458,7 +456,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int[] labelIds = AudioAddMusicView.LABEL_IDS;
                 // The library opens for every host. The analytics event is sent only for the speed
                 // and highlight-effect screens.
-                audioAddMusicView.showMusicLibrary();
+                audioAddMusicView.onEditClick();
                 BaseActivity baseActivity = audioAddMusicView.activity;
                 if (baseActivity != null) {
                     if (baseActivity instanceof SpeedAdjustActivity) {
@@ -478,7 +476,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 VolumeEditView.VolumeCallback volumeCallback = volumeEditView.callback;
                 // The listener is told before the view is hidden (8 is GONE).
                 if (volumeCallback != null) {
-                    ((AudioEditListener) volumeCallback).onVolumeViewClosed();
+                    volumeCallback.onVolumeAdjusted();
                 }
                 volumeEditView.setVisibility(8);
                 return;
@@ -848,9 +846,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         cMAdavncedBlurActivity.releasePlayer(new BlurActivityJob(cMAdavncedBlurActivity, 0));
                         return;
                     } else if (view.getId() == cMAdavncedBlurActivity.binding.iconImage.getId()) {
-                        // Saving while locked runs job 3 instead of exporting.
-                        if (cMAdavncedBlurActivity.unlockState.isUnlocked()) {
-                            cMAdavncedBlurActivity.startExport();
+                        // Before the player has resumed, job 3 runs instead of the drag panel.
+                        if (cMAdavncedBlurActivity.resumed) {
+                            cMAdavncedBlurActivity.updateDragMasks();
                             return;
                         } else {
                             cMAdavncedBlurActivity.releasePlayer(new BlurActivityJob(cMAdavncedBlurActivity, 3));
@@ -863,13 +861,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                         if ((KvStore.getInstance().getIntegerOrNull("adavnced_user_video_dialog_showing_times").intValue() != 0 ? 0 : 1) != 0) {
                             cMAdavncedBlurActivity.releasePlayer(new BlurActivityJob(cMAdavncedBlurActivity, 3));
                             return;
-                        } else if (!cMAdavncedBlurActivity.unlockState.isUnlocked()) {
+                        } else if (!cMAdavncedBlurActivity.resumed) {
                             cMAdavncedBlurActivity.getResolutionSelectView().setChooseResolutionViewListener(new ResolutionSelectListener(cMAdavncedBlurActivity));
                             cMAdavncedBlurActivity.getResolutionSelectView().show();
                             cMAdavncedBlurActivity.getResolutionSelectView().refresh();
                             return;
                         } else {
-                            cMAdavncedBlurActivity.startExport();
+                            cMAdavncedBlurActivity.updateDragMasks();
                             return;
                         }
                     }

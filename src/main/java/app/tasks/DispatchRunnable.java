@@ -327,7 +327,7 @@ public final class DispatchRunnable implements Runnable {
                 try {
                     // The probe works on a clone, so initialising and releasing the holder does
                     // not touch the project being edited.
-                    bitmapHolder = new BitmapHolder((CMSpeedProject) ((CMProjectBase) speedAdjustActivity.speedController.project).clone(), 7);
+                    bitmapHolder = new BitmapHolder((CMSpeedProject) ((CMProjectBase) speedAdjustActivity.speedController.target).clone(), 7);
                     bitmapHolder.init();
                     int hasAudio = bitmapHolder.getAudioCount();
                     bitmapHolder.release();

@@ -96,6 +96,18 @@ public final class ClipLoader {
     }
 
     /**
+     * The callbacks of one extraction, tied to the loader whose callbacks get its thumbs.
+     */
+    public static final class ExtractCallbackSet {
+        public ClipLoader loader;
+
+        /** The key frame check of one set. */
+        public static final class KeyFrameCheck {
+            public ExtractCallbackSet callbackSet;
+        }
+    }
+
+    /**
      * Hands the thumbs over to the callback.
      */
     public interface ThumbCallback {

@@ -4,7 +4,7 @@ import app.tasks2.RaltaRioPreviewPlayer;
 import app.tasks2.TimelineSyncer;
 import com.weltetec.garlator.entity.clip.ClipBase;
 import java.util.List;
-import layer.Container;
+import app.render2.Renderable;
 
 /**
  * Runs one of two deferred updates: kind 0 hands a key-frame result list to the loader's
@@ -36,11 +36,11 @@ public final class ClipUpdateTask implements Runnable {
                 ClipBase clipBase = (ClipBase) payload;
                 TimelineSyncer tm2 = raltaRioPreviewPlayer.engine2;
                 if (tm2.clipList.remove(clipBase)) {
-                    Container lastParent = tm2.clipViews.get(clipBase.id);
+                    Renderable lastParent = tm2.clipViews.get(clipBase.id);
                     tm2.clipViews.remove(clipBase.id);
                     // The position is read before detach so that renumbering starts at the slot
                     // the removed view held.
-                    int index = tm2.layerGroup.indexOf(lastParent);
+                    int index = tm2.rootNode.indexOfChild(lastParent);
                     lastParent.detach();
                     tm2.clipCounter--;
                     tm2.cacheClipCounter--;
@@ -49,13 +49,13 @@ public final class ClipUpdateTask implements Runnable {
                     }
                     // Renumber the clips behind the removed one, then the cached ones.
                     for (int i = index; i < tm2.clipCounter; i++) {
-                        tm2.layerGroup.getChild(i).setName("Clip-" + (i - tm2.clipBaseIndex) + "th");
+                        tm2.rootNode.getChildAt(i).setName("Clip-" + (i - tm2.clipBaseIndex) + "th");
                     }
                     // Cached children sit after the live clips and are numbered from zero at
                     // clipCounter; with clipCounter 3 and cacheClipCounter 5, children 3 and 4
                     // become "Catt-0th" and "Catt-1th".
                     for (int i = tm2.clipCounter; i < tm2.cacheClipCounter; i++) {
-                        tm2.layerGroup.getChild(i).setName("Catt-" + (i - tm2.clipCounter) + "th");
+                        tm2.rootNode.getChildAt(i).setName("Catt-" + (i - tm2.clipCounter) + "th");
                     }
                 }
                 break;

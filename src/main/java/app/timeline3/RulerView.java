@@ -43,12 +43,12 @@ public final class RulerView extends FrameLayout {
         View view;
         // A free dot is reused if one exists; new dots are 2dp squares. Every placed dot goes into
         // reservePool so the next rebuild can recycle it.
-        if (recycler.freeDotPool.isEmpty()) {
+        if (recycler.plainViewPool.isEmpty()) {
             view = new View(context);
             view.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtils.dpToPx(2f), DisplayUtils.dpToPx(2f)));
             view.setBackground(context.getResources().getDrawable(R.drawable.dividing_rule_dot_view));
         } else {
-            view = (View) recycler.freeDotPool.remove(0);
+            view = (View) recycler.plainViewPool.remove(0);
         }
         recycler.reservePool.add(view);
         view.setX(x);
@@ -59,7 +59,7 @@ public final class RulerView extends FrameLayout {
     public final void addLabel(float x) {
         ViewRecycler recycler = ViewRecycler.getInstance();
         final TextView view;
-        if (recycler.freeLabelPool.isEmpty()) {
+        if (recycler.textViewPool.isEmpty()) {
             view = new TextView(context);
             view.setTextColor(0xFF666666);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
@@ -69,7 +69,7 @@ public final class RulerView extends FrameLayout {
             view.setGravity(Gravity.CENTER);
             view.setLayoutParams(params);
         } else {
-            view = (TextView) recycler.freeLabelPool.remove(0);
+            view = (TextView) recycler.textViewPool.remove(0);
         }
         // Every placed label goes into listPool. The divider pass and the next rebuild both read
         // that list.

@@ -41,10 +41,10 @@ public final class TimeLineClickListener implements View.OnClickListener {
                         // The callback must be a RaltaRioEditActivity.RaltaRioEditCallback; any other
                         // EditCallback type makes this cast throw ClassCastException.
                         RaltaRioEditActivity.RaltaRioEditCallback listener = (RaltaRioEditActivity.RaltaRioEditCallback) callback;
-                        // The wait screen is turned on before the task is handed to runTask.
+                        // The wait screen is turned on before the player stops and the task runs.
                         listener.activity.setWaitScreen(true);
                         RaltaRioEditActivity activity = listener.activity;
-                        activity.runTask(new RaltaRioTask(listener, raltaRio, openedByDrag, 1));
+                        activity.stopPlayback(new RaltaRioTask(listener, raltaRio, openedByDrag, 1));
                     }
                 }
                 // This event is reported for every mode 0 click, even when nothing was selected.

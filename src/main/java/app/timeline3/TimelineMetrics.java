@@ -52,6 +52,20 @@ public final class TimelineMetrics {
     public static final int size60dp = DisplayUtils.dpToPx(60f);
     public static final int thirdSize70dp = DisplayUtils.dpToPx(70f);
     public static final int size200dp = DisplayUtils.dpToPx(200f);
+    // Heights and tops of the views that RaltaRioEditActivity lays over the timeline, in the
+    // bands of TimeLineView: clips at 76 dp, highlight bars at 146 dp, ruler at 150 dp.
+    public static final int ADD_BUTTON_Y = size70dp;
+    public static final int RULER_HEIGHT = size23dp;
+    public static final int POINT_LINE_Y = size63dp;
+    public static final int POINT_LINE_HEIGHT = size83dp;
+    public static final int TAG_Y = size66dp;
+    public static final int TAG_HEIGHT = secondSize70dp;
+    public static final int COINCIDE_Y = size137dp;
+    public static final int COINCIDE_HEIGHT = size60dp;
+    public static final int START_VIEW_WIDTH = size79dp;
+    public static final int START_VIEW_HEIGHT = size61dp;
+    public static final int START_VIEW_Y = size200dp;
+    public static final int WARNING_TEXT_Y = size67dp;
 
     static {
         // sizes computed without being stored

@@ -19,25 +19,25 @@ import app.preview.SeekRunnable;
 import app.thread.HandlerWorker;
 import app.video3.LatchCountDownRunnable;
 import appcontext.AppContextHolder;
-import decode.YUVDecoder;
-import handler.HandlerTask;
+import interpolation.OfFrameVideoSynchronizer;
+import interpolation.OfFrameVideoSynchronizer.HandlerTask;
+import interpolation.OfFrameVideoSynchronizer.ReleaseTask;
+import interpolation.OfFrameVideoSynchronizer.SurfaceSetupTask;
 import listeners.LongPairCallback;
-import release.ReleaseTask;
 import rife.CallbackAdapter;
-import app.gl2.RenderTarget;
+import app.gl3.GlProgram;
 import gammamath.Strings;
+import shader.FrameInterpolateFBShader;
 import texture.ManagedSurfaceTexture;
 import uri.ContentUriCheck;
-import videosync.SurfaceSetupTask;
-import videosync.VideoSynchronizer;
 
 /**
- * VideoDecoder backed by a VideoSynchronizer. After release() the decoder is null, and release()
- * and seekTo() do nothing.
+ * VideoDecoder backed by an OfFrameVideoSynchronizer. After release() the decoder is null, and
+ * release() and seekTo() do nothing.
  */
 public final class VideoPlayer implements VideoDecoder {
 
-    public VideoSynchronizer decoder;
+    public OfFrameVideoSynchronizer decoder;
 
     public String dataSource;
 
@@ -46,7 +46,7 @@ public final class VideoPlayer implements VideoDecoder {
 
     public VideoPlayer() {
 
-        decoder = new VideoSynchronizer();
+        decoder = new OfFrameVideoSynchronizer();
     }
 
 
@@ -57,8 +57,8 @@ public final class VideoPlayer implements VideoDecoder {
     public final void onFrameAvailable(){
         Log.e("TAG", "ppppp:onSeekCompletion:onFrameAvailable: ");
         if(listener != null && decoder != null){
-            long time = decoder.currentTimeUs;
-            long duration = decoder != null ? decoder.yuvDecoder.decodedTimeUs : 0;
+            long time = decoder.baseTime;
+            long duration = decoder != null ? decoder.decoder.currentTimeUs : 0;
 
             Log.e("TAG", "ppppp:onSeekCompletion:onFrameAvailable: "+duration+"  " + time+"  "+dataSource);
             listener.onRange(time, duration);
@@ -72,19 +72,19 @@ public final class VideoPlayer implements VideoDecoder {
      */
     @Override
     public final boolean prepare() {
-        VideoSynchronizer decoder = this.decoder;
+        OfFrameVideoSynchronizer decoder = this.decoder;
         Surface surface = this.surface;
         String dataSource = this.dataSource;
         CountDownLatch surfaceLatch = new CountDownLatch(2);
         boolean prepared = false;
-        decoder.renderThread.postDelayed(0, new SurfaceSetupTask(decoder, surface, surfaceLatch, 0));
-        YUVDecoder yuvDecoder = new YUVDecoder();
-        decoder.yuvDecoder = yuvDecoder;
-        yuvDecoder.decodeCallback = new CallbackAdapter(decoder, 11);
+        decoder.renderThread.post(0, new SurfaceSetupTask(decoder, surface, surfaceLatch, 0));
+        media.decoder.VideoDecoder yuvDecoder = new media.decoder.VideoDecoder();
+        decoder.decoder = yuvDecoder;
+        yuvDecoder.callback = new CallbackAdapter(decoder, 11);
         int textureId = decoder.textureId;
         yuvDecoder.callbackThread = new HandlerWorker("Decode Callback");
         CountDownLatch threadLatch = new CountDownLatch(1);
-        yuvDecoder.callbackThread.postDelayed(0, new LatchCountDownRunnable(threadLatch, 7));
+        yuvDecoder.callbackThread.post(0, new LatchCountDownRunnable(threadLatch, 7));
         // The callback thread's handler receives frame-available events, so its thread is started
         // before the listener is attached.
         try {
@@ -92,19 +92,19 @@ public final class VideoPlayer implements VideoDecoder {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        yuvDecoder.surfaceTexture = new ManagedSurfaceTexture(textureId);
-        yuvDecoder.surfaceTexture.setOnFrameAvailableListener(yuvDecoder.frameAvailableListener, yuvDecoder.callbackThread.handler);
-        yuvDecoder.surface = new Surface(yuvDecoder.surfaceTexture);
-        yuvDecoder = decoder.yuvDecoder;
+        yuvDecoder.renderer = new ManagedSurfaceTexture(textureId);
+        yuvDecoder.renderer.setOnFrameAvailableListener(yuvDecoder.frameTask, yuvDecoder.callbackThread.handler);
+        yuvDecoder.outputSurface = new Surface(yuvDecoder.renderer);
+        yuvDecoder = decoder.decoder;
         // Each failure below releases the YUVDecoder and leaves the block with prepared still
         // false.
         init:
         {
-            if (yuvDecoder.surface == null) {
+            if (yuvDecoder.outputSurface == null) {
                 Log.e("YUVDecoder", "init: surface has not been created...");
                 break init;
             }
-            yuvDecoder.path = dataSource;
+            yuvDecoder.name = dataSource;
             yuvDecoder.extractor = new MediaExtractor();
             try {
                 // Content URIs are opened through the ContentResolver. Other strings go straight
@@ -113,7 +113,7 @@ public final class VideoPlayer implements VideoDecoder {
                     ParcelFileDescriptor descriptor = AppContextHolder.context.getContentResolver()
                             .openFileDescriptor(Uri.parse(dataSource), "r");
                     if (descriptor == null) {
-                        yuvDecoder.release();
+                        yuvDecoder.releaseAll();
                         break init;
                     }
                     yuvDecoder.extractor.setDataSource(descriptor.getFileDescriptor());
@@ -121,7 +121,7 @@ public final class VideoPlayer implements VideoDecoder {
                     yuvDecoder.extractor.setDataSource(dataSource);
                 }
             } catch (IOException e) {
-                yuvDecoder.release();
+                yuvDecoder.releaseAll();
                 break init;
             }
             int trackIndex = -1;
@@ -134,7 +134,7 @@ public final class VideoPlayer implements VideoDecoder {
             }
             if (trackIndex < 0) {
                 Log.e("YUVDecoder", "Not Found Video Track!!!");
-                yuvDecoder.release();
+                yuvDecoder.releaseAll();
                 break init;
             }
             yuvDecoder.extractor.selectTrack(trackIndex);
@@ -145,20 +145,23 @@ public final class VideoPlayer implements VideoDecoder {
             Strings.logAppend(Strings.builder("d:"), yuvDecoder.durationUs, "duration format");
             // A missing or zero duration rejects the file.
             if (yuvDecoder.durationUs <= 0L) {
-                yuvDecoder.release();
+                yuvDecoder.releaseAll();
                 break init;
             }
             if (trackFormat.containsKey("width")) {
-                yuvDecoder.width = trackFormat.getInteger("width");
+                yuvDecoder.videoWidth = trackFormat.getInteger("width");
             }
             if (trackFormat.containsKey("height")) {
-                yuvDecoder.height = trackFormat.getInteger("height");
+                yuvDecoder.videoHeight = trackFormat.getInteger("height");
             }
-            Strings.logAppend(Strings.builder("init: video size -> ").append(yuvDecoder.width).append(" * "), yuvDecoder.height, "YUVDecoder");
-            if (yuvDecoder.width <= 0 || yuvDecoder.height <= 0) {
-                yuvDecoder.release();
+            Strings.logAppend(Strings.builder("init: video size -> ").append(yuvDecoder.videoWidth).append(" * "), yuvDecoder.videoHeight, "YUVDecoder");
+            if (yuvDecoder.videoWidth <= 0 || yuvDecoder.videoHeight <= 0) {
+                yuvDecoder.releaseAll();
                 break init;
             }
+            // Decoded frames are drawn into the frame buffers at the video's own size.
+            decoder.frameWidth = yuvDecoder.videoWidth;
+            decoder.frameHeight = yuvDecoder.videoHeight;
             int frameRate;
             if (trackFormat.containsKey("frame-rate")) {
                 frameRate = trackFormat.getInteger("frame-rate");
@@ -172,22 +175,22 @@ public final class VideoPlayer implements VideoDecoder {
                 frameRate = 60;
             }
             if (frameRate > 0) {
-                yuvDecoder.frameIntervalUs = (long) (1.0 / frameRate * 1000.0 * 1000.0);
+                yuvDecoder.frameDurationUs = (long) (1.0 / frameRate * 1000.0 * 1000.0);
             } else {
-                yuvDecoder.frameIntervalUs = 30000L;
+                yuvDecoder.frameDurationUs = 30000L;
             }
             // e.g. 1920x1080 gives a max input size of 2073600 bytes.
-            trackFormat.setInteger("max-input-size", yuvDecoder.width * yuvDecoder.height);
+            trackFormat.setInteger("max-input-size", yuvDecoder.videoWidth * yuvDecoder.videoHeight);
             String mime = trackFormat.getString("mime");
             if (TextUtils.isEmpty(mime)) {
-                yuvDecoder.release();
+                yuvDecoder.releaseAll();
                 break init;
             }
             try {
                 yuvDecoder.codec = MediaCodec.createDecoderByType(mime);
             } catch (Exception e) {
                 Log.e("YUVDecoder", "initContext: ", e);
-                yuvDecoder.release();
+                yuvDecoder.releaseAll();
                 break init;
             }
             boolean configured = false;
@@ -199,22 +202,22 @@ public final class VideoPlayer implements VideoDecoder {
             if (!DeviceModelChecker.isSupported()) {
                 Log.e("====fff", "in___ x mode");
                 int shortSide = 160;
-                int min = Math.min(yuvDecoder.width, yuvDecoder.height);
+                int min = Math.min(yuvDecoder.videoWidth, yuvDecoder.videoHeight);
                 if (160 > min) {
                     shortSide = min;
                 }
-                boolean portrait = yuvDecoder.height > yuvDecoder.width;
+                boolean portrait = yuvDecoder.videoHeight > yuvDecoder.videoWidth;
                 // Grow the short side in steps of 16 until the codec accepts the size.
                 while (shortSide < 2000) {
                     if (portrait) {
-                        int longSide = (int) ((float) yuvDecoder.height / yuvDecoder.width * shortSide);
+                        int longSide = (int) ((float) yuvDecoder.videoHeight / yuvDecoder.videoWidth * shortSide);
                         if (longSide % 16 != 0) {
                             longSide = (longSide / 16 + 1) * 16;
                         }
                         trackFormat.setInteger("width", shortSide);
                         trackFormat.setInteger("height", longSide);
                     } else {
-                        int longSide = (int) ((float) yuvDecoder.width / yuvDecoder.height * shortSide);
+                        int longSide = (int) ((float) yuvDecoder.videoWidth / yuvDecoder.videoHeight * shortSide);
                         if (longSide % 16 != 0) {
                             longSide = (longSide / 16 + 1) * 16;
                         }
@@ -222,7 +225,7 @@ public final class VideoPlayer implements VideoDecoder {
                         trackFormat.setInteger("height", shortSide);
                     }
                     try {
-                        yuvDecoder.codec.configure(trackFormat, yuvDecoder.surface, null, 0);
+                        yuvDecoder.codec.configure(trackFormat, yuvDecoder.outputSurface, null, 0);
                         yuvDecoder.codec.start();
                         configured = true;
                         break;
@@ -234,14 +237,14 @@ public final class VideoPlayer implements VideoDecoder {
             } else {
                 Log.e("====fff", "no x mode");
                 try {
-                    yuvDecoder.codec.configure(trackFormat, yuvDecoder.surface, null, 0);
+                    yuvDecoder.codec.configure(trackFormat, yuvDecoder.outputSurface, null, 0);
                     yuvDecoder.codec.start();
                     configured = true;
                 } catch (Exception e) {
                 }
             }
             if (!configured) {
-                yuvDecoder.release();
+                yuvDecoder.releaseAll();
                 break init;
             }
             try {
@@ -250,22 +253,22 @@ public final class VideoPlayer implements VideoDecoder {
                 e.printStackTrace();
             }
             // Key frames are loaded once. secondKeyFrameUs is -1 when there is only one.
-            if (yuvDecoder.keyFrames.isEmpty()) {
-                yuvDecoder.keyFrames.addAll(VideoKeyFrameManager.INSTANCE.retrieveKeyFrameTimes(yuvDecoder.path));
-                if (!yuvDecoder.keyFrames.isEmpty()) {
-                    yuvDecoder.firstKeyFrameUs = (Long) yuvDecoder.keyFrames.get(0);
-                    if (yuvDecoder.keyFrames.size() > 1) {
-                        yuvDecoder.secondKeyFrameUs = (Long) yuvDecoder.keyFrames.get(1);
+            if (yuvDecoder.syncTimes.isEmpty()) {
+                yuvDecoder.syncTimes.addAll(VideoKeyFrameManager.INSTANCE.retrieveKeyFrameTimes(yuvDecoder.name));
+                if (!yuvDecoder.syncTimes.isEmpty()) {
+                    yuvDecoder.prevSyncTimeUs = (Long) yuvDecoder.syncTimes.get(0);
+                    if (yuvDecoder.syncTimes.size() > 1) {
+                        yuvDecoder.nextSyncTimeUs = (Long) yuvDecoder.syncTimes.get(1);
                     } else {
-                        yuvDecoder.secondKeyFrameUs = -1L;
+                        yuvDecoder.nextSyncTimeUs = -1L;
                     }
                 }
             }
             yuvDecoder.bufferInfo = new MediaCodec.BufferInfo();
-            yuvDecoder.prepared = true;
+            yuvDecoder.running = true;
             prepared = true;
         }
-        this.decoder.frameCallback = new CallbackAdapter(this, 10);
+        this.decoder.frameCallback = new CallbackAdapter(this, 7);
         return prepared;
     }
 
@@ -276,23 +279,23 @@ public final class VideoPlayer implements VideoDecoder {
      */
     @Override
     public final void release() {
-        VideoSynchronizer decoder = this.decoder;
+        OfFrameVideoSynchronizer decoder = this.decoder;
         if(decoder != null) {
             decoder.released = true;
-            synchronized (decoder.lock) {
-                decoder.lock.notify();
+            synchronized (decoder.decodeLock) {
+                decoder.decodeLock.notify();
             }
-            int availablePermits = decoder.frameSemaphore.availablePermits();
+            int availablePermits = decoder.semaphore.availablePermits();
             if (availablePermits < 2) {
-                decoder.frameSemaphore.release(2 - availablePermits);
+                decoder.semaphore.release(2 - availablePermits);
             }
             HandlerWorker seekWorker = decoder.seekWorker;
             if (seekWorker != null) {
-                seekWorker.post(new HandlerTask(decoder, 5));
+                seekWorker.replaceTask(new HandlerTask(decoder, 5));
                 decoder.seekWorker.quitSafely();
                 decoder.seekWorker = null;
             }
-            decoder.dispatch(1, 3, new ReleaseTask(decoder, 11));
+            decoder.runOnRenderThread(1, 3, new ReleaseTask(decoder, 11));
             decoder.renderThread.quitSafely();
             this.decoder = null;
         }
@@ -304,7 +307,7 @@ public final class VideoPlayer implements VideoDecoder {
      */
     @Override
     public final void seekTo(long position, boolean accurate) {
-        VideoSynchronizer decoder = this.decoder;
+        OfFrameVideoSynchronizer decoder = this.decoder;
         if(decoder != null) {
             decoder.seeking = true;
             try {
@@ -313,12 +316,12 @@ public final class VideoPlayer implements VideoDecoder {
                 e.printStackTrace();
             }
             decoder.shouldShow = true;
-            Strings.logAppend(Strings.builder("ppppp:notifyShouldShow: "), decoder.currentTimeUs, "OfFrameVideoSynchronize");
+            Strings.logAppend(Strings.builder("ppppp:notifyShouldShow: "), decoder.baseTime, "OfFrameVideoSynchronize");
             decoder.seekSemaphore.release();
             decoder.seeking = false;
             HandlerWorker seekWorker = decoder.seekWorker;
             if (seekWorker != null) {
-                seekWorker.post(new SeekRunnable(decoder, position, accurate, 3));
+                seekWorker.replaceTask(new SeekRunnable(decoder, position, accurate, 3));
             }
         }
     }
@@ -334,27 +337,22 @@ public final class VideoPlayer implements VideoDecoder {
     }
 
     /**
-     * Applies the size to the decoder and to every render target that already exists.
+     * Applies the size to the decoder and to the two programs that draw to its output.
      */
     @Override
     public final void setSize(int width, int height, float v) {
-        VideoSynchronizer decoder = this.decoder;
+        OfFrameVideoSynchronizer decoder = this.decoder;
         decoder.width = width;
         decoder.height = height;
-        RenderTarget firstTarget = decoder.firstTarget;
+        GlProgram firstTarget = decoder.textureRenderer;
         if (firstTarget != null) {
             firstTarget.width = width;
             firstTarget.height = height;
         }
-        RenderTarget secondTarget = decoder.secondTarget;
+        FrameInterpolateFBShader secondTarget = decoder.shader;
         if (secondTarget != null) {
             secondTarget.width = width;
             secondTarget.height = height;
-        }
-        RenderTarget thirdTarget = decoder.thirdTarget;
-        if (thirdTarget != null) {
-            thirdTarget.width = width;
-            thirdTarget.height = height;
         }
     }
 

@@ -31,7 +31,7 @@ public final class VideoKeyFrameTimes {
      * Read here without the lock. getKeyFrameTimes only reads this map and never stores into it.
      */
     public final HashMap<String, ArrayList<Long>> keyFrameCache = new HashMap<>();
-    public final LinkedBlockingQueue requestQueue = new LinkedBlockingQueue();
+    public final LinkedBlockingQueue<String> requestQueue = new LinkedBlockingQueue<>();
     public final List<String> pendingPaths;
     public final List<String> pendingUris;
     public volatile boolean workerStarted;

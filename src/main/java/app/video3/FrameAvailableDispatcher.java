@@ -13,15 +13,14 @@ import app.media.transcode.DecoderCallback;
 
 import app.player.PlayerWrapper;
 
-import render.RenderController;
+import app.common.PreviewTask;
+
+import media.deflicker.DeflickerProcessor;
 
 import rife.CallbackAdapter;
 
-import tasks.FrameTask;
-
 import texture.YuvDecoder;
 
-import yuv.YuvFrameDecoder;
 
 /**
  * Listener invoked for {@link SurfaceTexture} object when new frame is available.
@@ -31,7 +30,7 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
 
     /**
      * Selects the owner cast: 0 VideoDecoder, 1 YuvDecoder, 2 BaseDecoder, 3 VideoRenderer, any
-     * other value YuvFrameDecoder. A mismatched owner throws ClassCastException.
+     * other value media.decoder.VideoDecoder. A mismatched owner throws ClassCastException.
      */
     public final int kind;
     public final Object owner;
@@ -53,10 +52,10 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
           if (FrameListener != null) {
             long currentTimeUs = videoDecoder.currentTimeUs;
             ManagedSurfaceTexture managedTexture = (ManagedSurfaceTexture) surfaceTexture;
-            RenderController controller = (RenderController) ((CallbackRouter) FrameListener).target;
-            // The texture and timestamp are handed to the GL thread instead of being handled on
-            // this callback thread.
-            controller.glThread.post(0, new FrameTask(controller, managedTexture, currentTimeUs, 3));
+            DeflickerProcessor controller = (DeflickerProcessor) ((CallbackRouter) FrameListener).target;
+            // The texture and timestamp are handed to the decode thread, where the decoder's GL
+            // context is current, instead of being handled on this callback thread.
+            controller.decodeThread.post(0, new PreviewTask(controller, managedTexture, currentTimeUs, 3));
           }
           break;
 
@@ -113,11 +112,11 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
           break;
 
         default:
-          YuvFrameDecoder frameDecoder = (YuvFrameDecoder)owner;
+          media.decoder.VideoDecoder frameDecoder = (media.decoder.VideoDecoder)owner;
 
-          YuvFrameDecoder.FrameCallback listener = frameDecoder.listener;
+          media.decoder.VideoDecoder.Callback listener = frameDecoder.callback;
           if (listener != null) {
-            ((CallbackAdapter) listener).onYuvFrame(frameDecoder.currentTimeUs, (texture.ManagedSurfaceTexture) surfaceTexture, frameDecoder.width, frameDecoder.height);
+            ((CallbackAdapter) listener).onYuvFrame(frameDecoder.currentTimeUs, (texture.ManagedSurfaceTexture) surfaceTexture, frameDecoder.videoWidth, frameDecoder.videoHeight);
           }
           break;
       }

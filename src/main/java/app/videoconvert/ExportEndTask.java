@@ -29,7 +29,7 @@ public final class ExportEndTask implements Runnable {
     @Override
     public final void run() {
         final ExportResult result = this.result;
-        final VideoConvertCutActivity activity = activityHolder.this$0;
+        final VideoConvertCutActivity activity = activityHolder.activity;
         Log.e("OfFrameTestActivity", "onEnd: ");
         // The exporter is freed before the destroyed check, so it is released even when the
         // activity is gone.

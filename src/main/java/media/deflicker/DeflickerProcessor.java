@@ -11,14 +11,13 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 
+import app.buffer.DoubleBuffer;
+import app.task3.ActionRunnable;
+import app.tasks3.TaskDispatcher;
 import egl.EglCore;
-import flow.FlowFilter;
 import framebuffer.FrameBuffer;
-import jobs.DispatchTask;
 import app.gl3.ExternalTextureProgram;
-import tasks.LatchTask;
-import thread.WorkerThread;
-import yuv.YuvDecoder;
+import worker.DecodeThread;
 
 /**
  * Runs three worker threads: YUV decode, optical flow and deflicker. The first two each get an
@@ -26,7 +25,6 @@ import yuv.YuvDecoder;
  */
 public final class DeflickerProcessor {
     public byte[] frameBytes;
-    public YuvDecoder decoder;
     public app.video3.VideoDecoder frameSource;
     public int lastFrameIndex;
     public int frameCount;
@@ -39,15 +37,15 @@ public final class DeflickerProcessor {
     public final Semaphore frameSemaphore = new Semaphore(5);
     public final float[] matrix = new float[16];
     public ExternalTextureProgram textureShader;
-    public FlowFilter flowFilter;
+    public DoubleBuffer flowFilter;
     public FrameBuffer frameBuffer;
     public EglCore decodeEglCore;
     public EGLSurface decodeSurface;
-    public final WorkerThread decodeThread;
+    public final DecodeThread decodeThread;
     public EglCore flowEglCore;
     public EGLSurface flowSurface;
-    public final WorkerThread flowThread;
-    public final WorkerThread deflickerThread;
+    public final DecodeThread flowThread;
+    public final DecodeThread deflickerThread;
     public JDeFlicker deFlicker;
     public final ByteBuffer rgbaBuffer;
     public final int width;
@@ -58,17 +56,17 @@ public final class DeflickerProcessor {
         // it at the end.
         CountDownLatch latch = new CountDownLatch(2);
         textureShader = new ExternalTextureProgram();
-        flowFilter = new FlowFilter();
+        flowFilter = new DoubleBuffer();
         frameBuffer = new FrameBuffer(1);
         decodeSurface = (decodeEglCore = new EglCore(context, 3)).createOffscreenSurface();
-        decodeThread = new WorkerThread("YUV Decode");
+        decodeThread = new DecodeThread("YUV Decode");
         decodeThread.start();
-        decodeThread.post(0, new LatchTask(this, path, latch, 15));
+        decodeThread.post(0, new ActionRunnable(this, path, latch, 15));
         flowSurface = (this.flowEglCore = new EglCore(context, 3)).createOffscreenSurface();
-        flowThread = new WorkerThread("Optical Flow");
+        flowThread = new DecodeThread("Optical Flow");
         flowThread.start();
-        flowThread.post(0, new DispatchTask(this, latch, 28));
-        deflickerThread = new WorkerThread("deflicker process");
+        flowThread.post(0, new TaskDispatcher(this, latch, 28));
+        deflickerThread = new DecodeThread("deflicker process");
         deflickerThread.start();
         deFlicker = new JDeFlicker(width, height);
         // Four bytes per pixel, e.g. 1280x720 needs 3,686,400 bytes.
@@ -85,12 +83,12 @@ public final class DeflickerProcessor {
     }
 
     /**
-     * True only while not released and the decoder exists and reports prepared.
+     * True only while not released and the frame source exists and reports ready.
      */
     public final boolean canProcess() {
         if (!released) {
-            YuvDecoder decoder = this.decoder;
-            if (decoder != null && decoder.prepared) {
+            app.video3.VideoDecoder decoder = this.frameSource;
+            if (decoder != null && decoder.released) {
                 return true;
             }
         }

@@ -223,6 +223,13 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
         runOnGlThread(101, new DispatchTask(this, time, 8));
     }
 
+    /**
+     * The seek's work on the GL thread: draws the frame at time, as seekTo's queued task does.
+     */
+    public void seekInternal(long time, boolean runOnMainThreadIfOnComposite) {
+        drawFrame(time, runOnMainThreadIfOnComposite);
+    }
+
     public long getDurationMs() {
         // Truncates: 1,500,999 µs → 1500 ms.
         return TimeUnit.MICROSECONDS.toMillis(durationMicros);

@@ -1,5 +1,7 @@
 package com.weltetec.rife.jni;
 
+import com.weltetec.rife.data.RifeCalResult;
+
 /**
  * Stand-in for the native RIFE frame interpolator (a JNI library that is not available here): a
  * model never loads, so no frame is interpolated and callers keep their plain decoded frames.
@@ -15,5 +17,21 @@ public final class RifeNative {
     }
 
     public void destroy() {
+    }
+
+    /** Takes a frame of a pair; with no model loaded nothing keeps it. */
+    public void setRGBData(byte[] rgb, int width, int height, boolean sizeChanged, boolean flip) {
+    }
+
+    /** No model, so no pair is ever ready. */
+    public boolean checkDataVaild() {
+        return false;
+    }
+
+    /** No model, so no frame: the id is -1. */
+    public RifeCalResult calcRifeResult() {
+        RifeCalResult result = new RifeCalResult();
+        result.resultId = -1;
+        return result;
     }
 }

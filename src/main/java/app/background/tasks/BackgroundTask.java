@@ -302,7 +302,7 @@ public final class BackgroundTask implements Runnable {
                         int endFrame;
                         if (mediaType == 2) {
                             // Images get a fixed end frame of 90. For video, the end is the
-                            // duration times 30 passed through TimeUtils.toSeconds.
+                            // duration times 30 passed through AppHelper.microsToSeconds.
                             endFrame = (int) AppHelper.microsToSeconds(metadata.durationUs * 30L);
                         } else {
                             endFrame = 90;
@@ -526,7 +526,7 @@ public final class BackgroundTask implements Runnable {
                         new StringBuilder().append(StoragePathManager.dcimDir), File.separator, val$fileName);
                 // The result path is also recorded as a recent file, in whatever form it took: a
                 // Uri string or the config path.
-                ResultActivity.start(b.this$0, resultPath, displayVideoRelPath, true, false, false, 1000);
+                ResultActivity.start(b.activity, resultPath, displayVideoRelPath, true, false, false, 1000);
                 RecentFilesManager.getInstance().addConvertedFile(resultPath);
                 return;
             }

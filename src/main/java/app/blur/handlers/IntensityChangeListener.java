@@ -1,7 +1,6 @@
 package app.blur.handlers;
 
 import app.motionblur.MotionBlurPlayer;
-import app.promo.BlurLevelTable;
 
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurLiveActivity;
 import com.weltetec.garlator.view.ChooseIntensitySeekBarView;
@@ -20,10 +19,7 @@ public final class IntensityChangeListener implements MotionBlurPlayer.PlaybackL
     public void onIntensityChanged(int intensity) {
         AdavncedBlurLiveActivity adavncedBlurLiveActivity = this.activity;
         adavncedBlurLiveActivity.intensity = intensity;
-        // Also saved as the default level. BlurControlClickListener compares that level with the
-        // current intensity before opening the resolution chooser.
-        BlurLevelTable.setDefaultLevel(intensity);
-        adavncedBlurLiveActivity.getGuideView().refresh();
+        adavncedBlurLiveActivity.getOverlayView().refresh();
         // Blur parameters change only while playback is paused, and playback resumes afterwards.
         adavncedBlurLiveActivity.pausePlayback();
         adavncedBlurLiveActivity.applyBlurParams();

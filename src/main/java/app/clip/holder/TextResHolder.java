@@ -20,13 +20,12 @@ import app.timeline.callback.HandlerHost;
 import gl.GlUtil;
 import config.ResourcePathResolver;
 import geometry.GeometryUtil;
-import cleanup.CleanupRunnable;
 import app.tasks.DispatchRunnable;
 import layer.TextLayer;
 import layer.Container;
 import app.render2.RenderNode;
+import app.speed.DeferredTask;
 import task.SyncTaskRunnable;
-import work.WorkRunnable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -76,7 +75,7 @@ public final class TextResHolder extends BaseTextureHolder {
                 Log.e("TextHolder", "doRenderOnTime: Player is null");
                 return;
             }
-            player.post(101, new WorkRunnable(this, null, 27));
+            player.post(101, new DispatchRunnable(this, null, 27));
         } else {
             HandlerHost player = playerRef.get();
             if (player == null) {
@@ -98,7 +97,7 @@ public final class TextResHolder extends BaseTextureHolder {
         // while it is bound.
         frameBuffer = ((FrameBufferPool) context).obtain(getWidth(), getHeight(), "FB_" + clipBean.getResID());
         frameBuffer.bind();
-        GlUtil.checkError(TEXT_DEFAULT);
+        GlUtil.trace(TEXT_DEFAULT);
         if ("资源_02".equals(clipBean.getResID())) {
             Log.e("TextHolder", "acquireFrameBuffer: ");
         }
@@ -119,7 +118,7 @@ public final class TextResHolder extends BaseTextureHolder {
         } else {
             FontCache cache = FontCache.instance;
             String fontFileName = p.getFontFileName();
-            Typeface font = (Typeface) cache.typefaces.get(fontFileName);
+            Typeface font = (Typeface) cache.typefaceCache.get(fontFileName);
             if (font == null) {
                 try {
                     font = Typeface.createFromFile(new File(ResourcePathResolver.getFontPath(fontFileName)));
@@ -128,7 +127,7 @@ public final class TextResHolder extends BaseTextureHolder {
                     font = null;
                 }
                 if (font != null) {
-                    cache.typefaces.put(fontFileName, font);
+                    cache.typefaceCache.put(fontFileName, font);
                 }
             }
             textLayer.setTypeface(font);
@@ -306,7 +305,7 @@ public final class TextResHolder extends BaseTextureHolder {
             this.textLayer = null;
             RenderTarget tWait = this.frameBuffer;
             this.frameBuffer = null;
-            player.post(103, new CleanupRunnable(this, lWait, tWait, player, sync, 3));
+            player.post(103, new DeferredTask(this, lWait, tWait, player, sync, 3));
         }
         // Cleared on every path, so all later entry points log and return.
         playerRef.clear();
@@ -318,7 +317,7 @@ public final class TextResHolder extends BaseTextureHolder {
         if (player == null) {
             Log.e("TextHolder", "releaseGlRes: Player is null");
         } else {
-            player.post(103, new DispatchRunnable(this, player, 9));
+            player.post(103, new app.tasks2.TaskRunnable(this, player, 9));
         }
     }
 
@@ -333,7 +332,7 @@ public final class TextResHolder extends BaseTextureHolder {
             Log.e("TextHolder", "TextHolder: Player is null");
             return;
         }
-        player.post(102, new WorkRunnable(this, player, 26));
+        player.post(102, new DispatchRunnable(this, player, 26));
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class ExportStartRunnable implements Runnable {
             return;
         }
         this.activity.setWaitScreen(false);
-        ((SurfaceView) this.activity.binding.surfaceView).setVisibility(View.GONE);
+        ((SurfaceView) this.activity.binding.overlayView).setVisibility(View.GONE);
         ExportCallback exporter = new ExportCallback();
         exporter.setup(new ExportRenderer(this.activity), new TemplateAudioSource(this.activity));
         this.activity.getLoadingDialog().show();

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.weltetec.deflicker.df.JDeFlicker;
 
-import app.export.MediaExporter;
-import app.media.decode.KeyFrameReader;
+import app.gl2.SurfaceFrameBuffer;
+import app.motionblur.FlowPlayer;
+import app.render3.FrameSynchronizer;
+import videoexport.MediaExporter;
 import media.deflicker.DeflickerProcessor;
 import app.preview.PreviewController;
 import app.videoexport.ExportCallback;
-import preview.PreviewPlayer;
-import render.FrameTask;
 import template.player.TemplatePlayer;
 
 /**
@@ -52,19 +52,19 @@ public final class PlayerTaskRunnable implements Runnable {
             }
             case 2: {
                 // Queue decoding of the key frames around the requested time
-                KeyFrameReader reader = (KeyFrameReader) target;
-                // Each branch below issues exactly two of decodeAt or release(1). Keep that count
+                FlowPlayer reader = (FlowPlayer) target;
+                // Each branch below issues exactly two of decodeTime or release(1). Keep that count
                 // of two per request when changing branches.
-                if (!reader.isReady()) {
-                    reader.semaphore.release(2);
+                if (!reader.isPrepared()) {
+                    reader.permits.release(2);
                 } else {
                     // current is the key at or before time, or the first key if time precedes all;
                     // previous is the key before current, or current itself. Keys 0, 2000, 4000
                     // with time 2500 give previous 0, current 2000, next 4000. keyFrameTimes must
                     // be non-empty here.
-                    Long floor = reader.keyFrameTimes.floor(time);
-                    long current = floor == null ? (Long) reader.keyFrameTimes.first() : floor;
-                    Long lower = reader.keyFrameTimes.lower(current);
+                    Long floor = reader.frameTimes.floor(time);
+                    long current = floor == null ? (Long) reader.frameTimes.first() : floor;
+                    Long lower = reader.frameTimes.lower(current);
                     long previous;
                     if (lower == null) {
                         previous = current;
@@ -73,30 +73,30 @@ public final class PlayerTaskRunnable implements Runnable {
                     }
                     // Next is the first key strictly after time, or the last key when none
                     // follows.
-                    Long higher = reader.keyFrameTimes.higher(time);
-                    reader.nextKeyFrameTime = higher == null ? (Long) reader.keyFrameTimes.last() : higher;
+                    Long higher = reader.frameTimes.higher(time);
+                    reader.requestedTimeUs = higher == null ? (Long) reader.frameTimes.last() : higher;
                     // Both bounds at -1 means nothing is buffered yet, so both frames are decoded.
-                    if (reader.bufferStart == -1L && reader.bufferEnd == -1L) {
-                        reader.decodeAt(previous);
-                        reader.decodeAt(current);
-                    } else if (previous < reader.bufferStart) {
-                        boolean bothBefore = current < reader.bufferStart;
+                    if (reader.rangeStartUs == -1L && reader.rangeEndUs == -1L) {
+                        reader.decodeTime(previous);
+                        reader.decodeTime(current);
+                    } else if (previous < reader.rangeStartUs) {
+                        boolean bothBefore = current < reader.rangeStartUs;
                         if (!bothBefore) {
-                            reader.semaphore.release(1);
+                            reader.permits.release(1);
                         }
-                        reader.decodeAt(previous);
+                        reader.decodeTime(previous);
                         if (bothBefore) {
-                            reader.decodeAt(current);
+                            reader.decodeTime(current);
                         }
-                    } else if (current > reader.bufferEnd) {
-                        if (previous > reader.bufferEnd) {
-                            reader.decodeAt(previous);
+                    } else if (current > reader.rangeEndUs) {
+                        if (previous > reader.rangeEndUs) {
+                            reader.decodeTime(previous);
                         } else {
-                            reader.semaphore.release(1);
+                            reader.permits.release(1);
                         }
-                        reader.decodeAt(current);
+                        reader.decodeTime(current);
                     } else {
-                        reader.semaphore.release(2);
+                        reader.permits.release(2);
                     }
                 }
                 return;
@@ -106,49 +106,48 @@ public final class PlayerTaskRunnable implements Runnable {
                 JDeFlicker deFlicker = processor.deFlicker;
                 // Without a deflicker instance, no frame is added and no permit is released.
                 if (deFlicker != null) {
-                    deFlicker.addFrame(time, processor.rgbaBuffer.array());
+                    deFlicker.pushFrame(time, processor.rgbaBuffer.array());
                     // compute runs once, when the count reaches totalFrames exactly.
-                    if (++processor.processedFrames == processor.totalFrames) {
-                        processor.result = processor.deFlicker.compute();
+                    if (++processor.lastFrameIndex == processor.frameCount) {
+                        processor.frameBytes = processor.deFlicker.getFrame();
                     }
-                    processor.semaphore.release(1);
+                    processor.frameSemaphore.release(1);
                 }
                 return;
             }
             case 4:
-                ((TemplatePlayer) target).seekInternal(time, true);
+                ((TemplatePlayer) target).drawFrame(time, true);
                 return;
             case 5: {
                 PreviewController controller = (PreviewController) target;
-                if (PreviewController.DEBUG) {
+                if (PreviewController.debugEnabled) {
                     Log.e("PreviewController", "seekTo: time->" + time + " event thread");
                 }
-                controller.seekTime = time;
-                controller.renderFrame(controller.seekTime, false, true);
+                controller.currentTimeUs = time;
+                controller.renderFrame(controller.currentTimeUs, false, true);
                 return;
             }
             case 6:
-                ((PreviewController.SeekHandler) target).handleSeek(time);
+                ((PreviewController.ProgressListener) target).onProgressChanged(time);
                 return;
             case 7: {
                 MediaExporter exporter = (MediaExporter) target;
-                exporter.frameRenderer.render(time, exporter.videoEncoder.inputSurface);
+                exporter.videoStage.render(exporter.config, new SurfaceFrameBuffer(exporter.eglCore, exporter.eglSurface, exporter.config.width, exporter.config.height), time);
                 return;
             }
             case 8: {
-                PreviewPlayer previewPlayer = (PreviewPlayer) target;
-                // Playback starts only when player, surface and renderer all exist.
-                if (previewPlayer.player != null && previewPlayer.surface != null && previewPlayer.renderer != null) {
+                preview.PreviewController previewPlayer = (preview.PreviewController) target;
+                // Playback starts only when the surface, its EGL surface and the renderer all exist.
+                if (previewPlayer.previewSurface != null && previewPlayer.eglPreviewSurface != null && previewPlayer.previewRenderer != null) {
                     try {
-                        previewPlayer.eglCore.makeCurrent(previewPlayer.surface);
-                        previewPlayer.prepareFrame();
-                        previewPlayer.clock.start(time);
+                        previewPlayer.eglCore.makeCurrent(previewPlayer.eglPreviewSurface);
+                        previewPlayer.initVideoSource();
                     } catch (Exception e) {
                         Log.e("PreviewController", "play: ", e);
                         // On failure the context is moved to the dummy surface; any error there is
                         // only logged.
                         try {
-                            previewPlayer.eglCore.makeCurrent(previewPlayer.dummySurface);
+                            previewPlayer.eglCore.makeCurrent(previewPlayer.defaultSurface);
                         } catch (Throwable e2) {
                             Log.e("PreviewController", "play: ", e2);
                         }
@@ -157,13 +156,15 @@ public final class PlayerTaskRunnable implements Runnable {
                 return;
             }
             case 9:
-                ((FrameTask) target).execute(time);
+                FrameSynchronizer synchronizer = (FrameSynchronizer) target;
+                synchronizer.eglCore.makeCurrent(synchronizer.surface);
+                synchronizer.renderFrame(time);
                 return;
             // Every mode outside 0 to 9, negatives included, lands here and needs an
             // ExportCallback target.
             default: {
                 ExportCallback exporter = (ExportCallback) target;
-                exporter.frameRenderer.render(time, exporter.videoEncoder.inputSurface);
+                exporter.videoStage.render(exporter.config, new SurfaceFrameBuffer(exporter.eglCore, exporter.eglSurface, exporter.config.width, exporter.config.height), time);
                 return;
             }
         }

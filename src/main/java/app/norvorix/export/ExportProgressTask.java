@@ -65,10 +65,10 @@ public final class ExportProgressTask implements Runnable {
                 long startTime = this.startTime;
                 // The listener posts the total as progress and the exported time as total, so the
                 // whole percent done is total over progress.
-                listener.this$0.getExportDialog().updateProgress((int) (total * 1f / progress * 100));
+                listener.activity.getExportDialog().updateProgress((int) (total * 1f / progress * 100));
 
                 long estimatedMS = (System.currentTimeMillis() - startTime) * (progress - total) / total;
-                listener.this$0.getExportDialog().updateEstimatedTime(estimatedMS);
+                listener.activity.getExportDialog().updateEstimatedTime(estimatedMS);
                 break;
             }
             case 2: {

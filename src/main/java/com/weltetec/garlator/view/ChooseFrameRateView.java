@@ -49,8 +49,8 @@ public class ChooseFrameRateView extends RelativeLayout {
     public final float[] progressValues = ((float[]) ClipEditBinding.getInstance().progressPositions);
     public ChooseFrameRateBinding views;
 
-    public ArrayList rateLabels;
-    public ArrayList rateMarkers;
+    public ArrayList<TextView> rateLabels;
+    public ArrayList<ImageView> rateMarkers;
 
 
     public float originalFrameRate = 0.0f;  //原始帧率

@@ -33,9 +33,9 @@ public class ChooseResolutionSeekBarView extends RelativeLayout {
     public final int dotSize = SystemUtils.dpToPx(5.0f);
     public SpeedSeekBarBinding binding;
     public final ArrayList resolutionOptions = VideoResolution.resolutionNames;
-    public ArrayList labels;
+    public ArrayList<TextView> labels;
     public ArrayList resolutionNames;
-    public ArrayList markers;
+    public ArrayList<ImageView> markers;
     public int selectedIndex;
     public ResolutionListener resolutionListener;
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.weltetec.garlator.activity.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +24,17 @@ import app.dialog.PrivacyDialog;
 import app.dialog.PrivacyTipDialog;
 import app.thumb.KvStore;
 
+import com.weltetec.garlator.App;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+
+    /** Each test starts as a new process does, with no store opened yet. */
+    @Before
+    public void newProcess() {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+    }
 
     /** Runs the main looper until the splash has started its next screen, for up to 10 s. */
     private static Intent awaitNextScreen(SplashActivity activity) throws InterruptedException {
@@ -51,6 +61,7 @@ public class SplashActivityTest {
         SplashActivity activity = (SplashActivity) Robolectric.buildActivity(launcher, launch).setup().get();
         PrivacyDialog dialog = (PrivacyDialog) ShadowDialog.getLatestDialog();
         dialog.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(KvStore.getInstance().getBoolean("splash_accept_privacy"));
         Intent next = awaitNextScreen(activity);

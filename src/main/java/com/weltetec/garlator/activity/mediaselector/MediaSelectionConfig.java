@@ -79,6 +79,9 @@ public final class MediaSelectionConfig implements Parcelable {
 
     public String notSupportSizeTip;
 
+    /** A picked video must have an audio track before the picker hands it on. */
+    public boolean requireAudio;
+
     public MediaSelectionConfig() {
     }
 

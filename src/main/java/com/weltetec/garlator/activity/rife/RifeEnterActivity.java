@@ -79,7 +79,7 @@ public class RifeEnterActivity extends BaseActivity {
         binding.tvStart.setOnClickListener(new ClickHandler(this, 13));
         // The demo video is copied out of the assets; page 0 plays it once the copy succeeds.
         demoPath = getFilesDir().getAbsolutePath() + "/rife_demo.mp4";
-        ThreadUtils.execute(new TaskRunnable(this, "rife/rife_demo.mp4", demoPath, 8));
+        ThreadUtils.execute(new TaskRunnable(this, demoPath, "rife/rife_demo.mp4", 8));
     }
 
     /** Members, trial holders and {@code trial} callers go on; the others get the trial dialog first. */

@@ -291,6 +291,14 @@ public class EditTemplateActivity extends BaseActivity {
     }
 
     /**
+     * The page stays under the result screen after a successful export, so it gets its player
+     * back for when the user returns.
+     */
+    public final boolean shouldRestorePlayer() {
+        return true;
+    }
+
+    /**
      * Playback is stopped only through the flag; no queued task is cancelled here.
      */
     public final void pausePlayer() {

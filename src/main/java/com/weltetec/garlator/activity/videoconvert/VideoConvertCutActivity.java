@@ -777,13 +777,13 @@ public class VideoConvertCutActivity extends BaseActivity {
     }
 
     /**
-     * The export's listener; its end and progress tasks reach the activity through this$0.
+     * The export's listener; its end and progress tasks reach the activity through it.
      */
     public abstract static class ExportHandler implements ExportListener {
-        public final VideoConvertCutActivity this$0;
+        public final VideoConvertCutActivity activity;
 
         public ExportHandler(VideoConvertCutActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
     }
 }

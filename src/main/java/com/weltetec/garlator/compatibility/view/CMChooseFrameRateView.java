@@ -40,9 +40,9 @@ public class CMChooseFrameRateView extends RelativeLayout {
 
     public FrameRateListener rateListener;
 
-    public ArrayList labels;
+    public ArrayList<TextView> labels;
 
-    public ArrayList ticks;
+    public ArrayList<ImageView> ticks;
 
     public Context context;
 

@@ -26,8 +26,7 @@ import app.promo.VideoResolution;
 import app.thumb.SystemUtils;
 import app.speed.update.ThreadUtils;
 import app.speed.update.DisplayUtils;
-import flow.FlowProcessor;
-import gl.MotionBlurFilter;
+import app.flow.FlowProcessor;
 import app.motionblur.MotionBlurPlayer;
 import app.motionblur.ResetRangeTask;
 import app.videoexport.AppFeatureManager;
@@ -334,7 +333,7 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
     // Each filter change is followed by a redraw while the player is in state 1.
     public final void applyBlurParams() {
         if (player != null) {
-            MotionBlurFilter filter;
+            FlowProcessor filter;
             // Mode 0 takes the A, speed and alpha values from the level table and fixes the rest.
             // The other mode takes C, D and F from the table and fixes the rest. In both modes,
             // useBlurRange is true only when the intensity differs from the default level.

@@ -169,7 +169,7 @@ public class RaltaRioEditActivity extends BaseActivity {
 
     public boolean initialized;
 
-    public long savedTime;
+    public long lastClickTime;
 
     public LoadingView overlayHintView;
     public VideoCacheDialog hintFragment;

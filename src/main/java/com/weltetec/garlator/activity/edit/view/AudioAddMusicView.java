@@ -79,6 +79,14 @@ public final class AudioAddMusicView extends FrameLayout {
     public static final int ONE_THIRD_WIDTH = SystemUtils.getScreenWidth() / 3;
 
     /**
+     * The loaded audio becomes the view's own, and its waveform is drawn from the sampled bars.
+     */
+    public final void onAudioLoaded(Audio audio, short[] bars) {
+        this.audio = audio;
+        updateWaveform(audio, bars);
+    }
+
+    /**
      * No-op until the binding exists. Without an audio path, the view falls back to the toolbar
      * and an empty waveform.
      */

@@ -81,7 +81,7 @@ public class AudioOptionView extends RelativeLayout {
     public final void showAddMusicView() {
         if (callback != null) {
             addMusicView = new AudioAddMusicView(callback.getActivity(), callback.getAudioModel());
-            addMusicView.setCb(new AudioAddMusicView.Listener() {
+            addMusicView.setCb(new AddMusicListener() {
                 @Override
                 public final void onAction() {
                     AudioOptionView.Callback cb = AudioOptionView.this.callback;
@@ -103,6 +103,13 @@ public class AudioOptionView extends RelativeLayout {
             layoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
             addMusicView.requestLayout();
         }
+    }
+
+    /**
+     * The add-music view's listener; outer is the panel whose callback it forwards to.
+     */
+    public abstract class AddMusicListener implements AudioAddMusicView.Listener {
+        public final AudioOptionView outer = AudioOptionView.this;
     }
 
     /**
