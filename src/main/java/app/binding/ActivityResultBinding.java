@@ -3,7 +3,6 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -27,7 +26,7 @@ public final class ActivityResultBinding {
   public final TextView tvShare;
   public final TextView compatibilityModeBtn;
   public final TextView compatibilityModeTipBtn;
-  public final FrameLayout bannerView;
+  public final RelativeLayout bannerView;
 
   public ActivityResultBinding(@NonNull LinearLayout root) {
     this.root = root;

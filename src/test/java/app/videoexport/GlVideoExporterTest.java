@@ -24,9 +24,14 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.callbacks.ActionCallback;
+import app.gl2.BindableSurface;
+import egl.EglCore;
 import gammamath.AppContext;
 import media.MediaMetadata;
 import media.MediaType;
@@ -112,5 +117,66 @@ public class GlVideoExporterTest {
         exporter.setSources(new RandomColorRenderer(), new AudioMixerInput(clip()));
         ExportResult result = export(exporter, config, true);
         assertEquals(1001, result.code);
+    }
+
+    @Test
+    public void pacedRendererSetsFrameTimesAndEnd() throws Exception {
+        File dest = File.createTempFile("export", ".mp4");
+        ExportConfig config = new ExportConfig(dest.getPath(), 500_000L, 64, 64, 30f, 100_000, 1f, true);
+        // Kept frames at 0, 0.1 s and 0.25 s; the next time told is past the end.
+        long[] times = {0L, 100_000L, 250_000L, 600_000L};
+        int[] drawn = new int[1];
+        boolean[] released = new boolean[1];
+        FrameRenderer renderer = new FrameRenderer() {
+            int next;
+
+            @Override
+            public void init(EglCore sharedContext, int width, int height, ActionCallback callback) {
+            }
+
+            @Override
+            public long getEncodeTime() {
+                return times[next++];
+            }
+
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public void renderFrame(BindableSurface output) {
+                drawn[0]++;
+            }
+
+            @Override
+            public void releaseResources() {
+                released[0] = true;
+            }
+        };
+        GlVideoExporter exporter = new GlVideoExporter();
+        exporter.setSources(renderer, new AudioMixerInput(clip()));
+        List<Long> progress = new ArrayList<>();
+        ExportResult[] result = new ExportResult[1];
+        CountDownLatch done = new CountDownLatch(1);
+        exporter.export(config, new ExportListener() {
+            @Override
+            public void onProgress(long sofarUs, long totalUs) {
+                if (totalUs == config.durationUs && progress.size() < 3) {
+                    progress.add(sofarUs);
+                }
+            }
+
+            @Override
+            public void onResult(ExportConfig c, ExportResult r, Uri file) {
+                result[0] = r;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        assertEquals(result[0].toString(), 1000, result[0].code);
+        assertEquals(3, drawn[0]);
+        assertTrue(released[0]);
+        assertEquals(List.of(100_000L, 250_000L, 500_000L), progress);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.weltetec.garlator.activity.billing.SplashBillingCActivity;
 import com.weltetec.garlator.activity.main.MainActivity;
 
 import org.junit.Before;
@@ -22,7 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.PrivacyDialog;
 import app.dialog.PrivacyTipDialog;
+import app.clicks.AppUtils;
+import app.promo.BillingManager;
 import app.thumb.KvStore;
+import app.vip.VipStore;
 
 import com.weltetec.garlator.App;
 
@@ -84,5 +88,26 @@ public class SplashActivityTest {
         assertTrue(activity.isFinishing());
         assertFalse(KvStore.getInstance().getBoolean("splash_accept_privacy"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashPaywallOpensWhenItsConfigSaysSoStaysUnpaidAndClosesToHome() throws Exception {
+        // Consent was given and the last start's config turned the splash paywall on.
+        KvStore.getInstance().putBoolean("splash_accept_privacy", true);
+        KvStore.getInstance().putBoolean("SPLASH_BILLING_OPEN_KEY", true);
+        BillingManager.instance = null;
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = awaitNextScreen(activity);
+        assertEquals(SplashBillingCActivity.class.getName(), next.getComponent().getClassName());
+
+        SplashBillingCActivity paywall = Robolectric.buildActivity(SplashBillingCActivity.class, next).setup().get();
+        AppUtils.lastClickTime = 0;
+        paywall.binding.yearlyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VipStore.vip);
+        AppUtils.lastClickTime = 0;
+        paywall.binding.closeButton.performClick();
+        assertTrue(paywall.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(paywall).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,38 +1,184 @@
 package com.weltetec.garlator.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.ProtocolActivity;
+import com.weltetec.garlator.activity.billing.BillingCActivity;
+import com.weltetec.garlator.activity.blur.SelectBlurModeActivity;
+import com.weltetec.garlator.activity.camera.CameraActivity;
+import com.weltetec.garlator.activity.deflicker.DeflickerEnterActivity;
+import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
+import com.weltetec.garlator.activity.enhance.EnhanceEnterActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
+import com.weltetec.garlator.activity.rife.RifeEnterActivity;
+import com.weltetec.garlator.activity.videoconvert.FormatConversionActivity;
+import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity;
+import com.weltetec.garlator.compatibility.activity.mediaselector.CMMediaLoaderActivity;
+import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import app.clicks.AppUtils;
+import app.dialog.RewardAdConnectFailDialog;
+import app.dialog.WatchRewardAdConfirmDialog;
 import app.thumb.KvStore;
+import compat.CompatibilityStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private MainActivity activity;
 
-    @Test
-    public void settingsButtonOpensSettingsAndItsProtocolEntry() {
-        // Home opens after consent, which starts the SDKs as the splash does.
+    /** Home opens after consent, which starts the SDKs as the splash does. */
+    @Before
+    public void openHome() {
         KvStore.instance = null;
         App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.binding.settingsIcon.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** A user's taps are more than a second apart, so none counts as a repeat. */
+    static void press(View view) {
+        app.speed.update.AppUtils.lastClickTime = 0;
+        AppUtils.lastClickTime = 0;
+        view.performClick();
+    }
+
+    /** Taps a view, lets a card's animation delay pass and returns the screen that was started. */
+    private ShadowActivity.IntentForResult tap(View view) {
+        press(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** The picker answers with a selection; home sends it on and returns the editor it opened. */
+    private ShadowActivity.IntentForResult pick(ShadowActivity.IntentForResult picker) {
+        Intent selection = new Intent().putExtra("media_path", new String[]{"/sdcard/a.mp4"});
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, selection);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static void assertOpens(Class<?> screen, ShadowActivity.IntentForResult started) {
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void speedButtonAsksForStorageThenThePickedVideosOpenTheSpeedEditor() {
+        // Home asks the system for storage first; the picker opens only once it is granted.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", tap(activity.binding.proSpeedButton).intent.getAction());
+        grantStorage();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertOpens(MediaLoaderActivity.class, picker);
+        assertEquals(MainActivity.REQUEST_SELECT_TRANSCODE, picker.requestCode);
+
+        ShadowActivity.IntentForResult editor = pick(picker);
+        assertOpens(SpeedAdjustActivity.class, editor);
+        assertEquals("/sdcard/a.mp4", editor.intent.getStringArrayExtra("media_path")[0]);
+    }
+
+    @Test
+    public void frameRateCardOpensThePickerAfterItsAnimationAndTheVideoTheFrameRateEditor() {
+        grantStorage();
+        press(activity.binding.frameRateChangerButton);
+        // The card's animation plays first; a second card can't start meanwhile.
+        assertTrue(activity.animLocked);
+        ShadowActivity.IntentForResult picker = tap(activity.binding.motionBlurButton);
+        assertOpens(MediaLoaderActivity.class, picker);
+        assertEquals(MainActivity.REQUEST_SELECT, picker.requestCode);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertFalse(activity.animLocked);
+        assertOpens(FrameRateActivity.class, pick(picker));
+    }
+
+    @Test
+    public void compatibilityModePickersOpenTheCompatibilityEditors() {
+        grantStorage();
+        CompatibilityStats.getInstance().setCompatibilityMode(true);
+        ShadowActivity.IntentForResult speedPicker = tap(activity.binding.proSpeedButton);
+        assertOpens(CMMediaLoaderActivity.class, speedPicker);
+        assertOpens(CMSpeedAdjustActivity.class, pick(speedPicker));
+
+        activity.enterFps();
+        ShadowActivity.IntentForResult fpsPicker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_CM_SELECT, fpsPicker.requestCode);
+        assertOpens(CMFrameRateActivity.class, pick(fpsPicker));
+    }
+
+    @Test
+    public void eachToolButtonOpensItsScreen() {
+        grantStorage();
+        // Enhancement needs a device with at least 5 GB.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 6L << 30;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        View[] buttons = {activity.binding.rifeButton, activity.binding.motionBlurButton,
+                activity.binding.formatConverterButton, activity.binding.flickerRemoverButton,
+                activity.binding.qualityEnhancerButton, activity.binding.guideButton,
+                activity.binding.billingGifView};
+        Class<?>[] screens = {RifeEnterActivity.class, SelectBlurModeActivity.class,
+                FormatConversionActivity.class, DeflickerEnterActivity.class, EnhanceEnterActivity.class,
+                MNConductivityActivity.class, BillingCActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            assertOpens(screens[i], tap(buttons[i]));
+        }
+    }
+
+    @Test
+    public void cameraButtonShowsTheCameraPageWhichOpensTheCamera() {
+        grantStorage();
+        assertOpens(CameraActivity.class, tap(activity.binding.cameraButton));
+        // Home shows again behind the camera.
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void giftBoxRewardAdFailsToLoadAndHomeTellsSoAndGoesOn() {
+        tap(activity.binding.rewardAdButton);
+        WatchRewardAdConfirmDialog dialog = (WatchRewardAdConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        press(dialog.confirmButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdConnectFailDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsButtonOpensSettingsAndItsProtocolEntry() {
+        tap(activity.binding.settingsIcon);
         assertEquals(View.VISIBLE, activity.getSettingView().getVisibility());
 
-        activity.getSettingView().settingBinding.protocolBtn.performClick();
+        press(activity.getSettingView().settingBinding.protocolBtn);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProtocolActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -1,0 +1,63 @@
+package com.weltetec.garlator.activity.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.weltetec.garlator.App;
+import com.weltetec.garlator.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.clicks.AppUtils;
+import app.thumb.KvStore;
+import app.vip.VipStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingCActivityTest {
+
+    private static void press(View view) {
+        AppUtils.lastClickTime = 0;
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void homesVipButtonOpensThePaywallWhosePaymentsStayUnpaid() {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppUtils.lastClickTime = 0;
+        app.speed.update.AppUtils.lastClickTime = 0;
+        home.binding.billingGifView.performClick();
+        Intent paywall = shadowOf(home).getNextStartedActivity();
+        assertEquals(BillingCActivity.class.getName(), paywall.getComponent().getClassName());
+        assertEquals("main_mall_page", paywall.getStringExtra("input_key_enter_from_function"));
+
+        BillingCActivity billing = Robolectric.buildActivity(BillingCActivity.class, paywall).setup().get();
+        assertTrue(billing.adapter.getItemCount() > 0);
+        // WeChat, then Alipay: neither stand-in pays, so the screen stays and nothing is unlocked.
+        press(billing.binding.primaryPurchaseButton);
+        // WeChat is not installed: the attempt ends at once.
+        assertFalse(billing.paying);
+        press(billing.binding.secondaryPurchaseButton);
+        billing.onPurchaseResult(billing.goodsId);
+        assertFalse(VipStore.vip);
+        assertFalse(billing.isFinishing());
+
+        press(billing.binding.closeButton);
+        assertTrue(billing.isFinishing());
+    }
+}

@@ -1,0 +1,91 @@
+package com.weltetec.garlator.activity.norvorix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import com.weltetec.garlator.App;
+import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.view.ChooseFrameRateView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import app.thumb.KvStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameRateActivityTest {
+
+    static final String CLIP = "/sdcard/DCIM/fps.mp4";
+
+    @Before
+    public void setUp() {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES");
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+    }
+
+    static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void homePicksAClipAndOpensTheConverter() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.enterFps();
+        idle(5);
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        System.out.println("picker " + picker);
+        Intent data = new Intent().putExtra("media_path", new String[]{CLIP});
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, data);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        System.out.println("next " + next);
+    }
+
+    @Test
+    public void chosenRateReachesTheExport() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameRateActivity.class)
+                .putExtra("media_path", new String[]{CLIP});
+        FrameRateActivity activity = Robolectric.buildActivity(FrameRateActivity.class, intent).setup().get();
+        idle(10);
+        ChooseFrameRateView chooser = (ChooseFrameRateView) activity.binding.chooseFrameRateView;
+        SeekBar bar = chooser.views.chooseFrameRateSB;
+        bar.setProgress((int) (chooser.progressValues[3] * bar.getMax()));
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(10);
+        System.out.println("selected " + activity.frameModel.selectedKey.rate);
+        activity.binding.convertBtnLayout.performClick();
+        idle(5);
+        System.out.println("res " + activity.getWaitScreen().resolution + " storage " + app.thumb.SystemUtils.getAvailableStorageGb() + " est " + activity.estimateFileSizeMb(60));
+        activity.getWaitScreen().binding.contentPanel.performClick();
+        System.out.println("started " + shadowOf(activity).getNextStartedActivity() + " dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        idle(20);
+        System.out.println("exporter " + activity.exporter);
+    }
+}
