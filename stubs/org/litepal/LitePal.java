@@ -14,8 +14,13 @@ public final class LitePal {
     private LitePal() {
     }
 
-    public static void initialize(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    public static synchronized void initialize(Context context) {
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // Another application (a new process under test) opens its own database.
+        if (application != sContext) {
+            sDatabase = null;
+        }
+        sContext = application;
     }
 
     public static synchronized SQLiteDatabase getDatabase() {

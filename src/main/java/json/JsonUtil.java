@@ -57,6 +57,10 @@ public final class JsonUtil {
 
     /** Like fromJson, but text that can't be read throws. */
     public static <T> T readValue(String json, Class<T> clazz) throws IOException {
+        // No text at all, such as an asset that is absent, can't be read either.
+        if (json == null) {
+            throw new IOException("no text to read");
+        }
         return mapper.readValue(json, clazz);
     }
 

@@ -35,8 +35,27 @@ public final class SMediaSelectionPreparer {
             config = CMMediaSelectionConfig.DefaultConfigHolder.INSTANCE;
         } else {
             config = MediaSelectionConfig.DefaultHolder.DEFAULT;
+            reset((MediaSelectionConfig) config);
         }
         selectionMode(selectionMode);
+    }
+
+    /** The picker's config is shared: each request starts from its defaults, not from the last caller's. */
+    private static void reset(MediaSelectionConfig config) {
+        MediaSelectionConfig defaults = new MediaSelectionConfig();
+        config.mimeType = defaults.mimeType;
+        config.needTranscodeIF = defaults.needTranscodeIF;
+        config.maxSelectNum = defaults.maxSelectNum;
+        config.isCamera = defaults.isCamera;
+        config.minDuration = defaults.minDuration;
+        config.maxDuration = defaults.maxDuration;
+        config.maxVideoImportSize = defaults.maxVideoImportSize;
+        config.fromType = defaults.fromType;
+        config.onlySelect = defaults.onlySelect;
+        config.notNeedCut = defaults.notNeedCut;
+        config.targetClass = defaults.targetClass;
+        config.needTranscodeNotSupportVideo = defaults.needTranscodeNotSupportVideo;
+        config.notSupportSizeTip = defaults.notSupportSizeTip;
     }
 
     private boolean isCompat() {

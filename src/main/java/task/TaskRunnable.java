@@ -40,6 +40,7 @@ import com.weltetec.garlator.view.SelectHighlightView;
 import com.weltetec.garlator.view.TemplateDownloadCallback;
 import com.prilaren.libtemplate.bean.res.ClipResBean;
 
+import app.task3.ExportCheckTask;
 import app.timing.AdStats;
 import app.timing.PlaybackTimer;
 import app.tasks.DispatchRunnable;
@@ -142,7 +143,7 @@ public final class TaskRunnable implements Runnable {
                 // The same path is passed twice to the metadata. Playback is posted instead of run
                 // inline.
                 MediaMetadata mediaMetadata = new MediaMetadata(MediaType.VIDEO, str4, str4, 0);
-                MediaRunnable playTask = new MediaRunnable(cameraActivity, mediaMetadata, cropCallback, 0);
+                ExportCheckTask playTask = new ExportCheckTask(cameraActivity, mediaMetadata, cropCallback, 0);
                 TaskRunner.post(playTask);
                 return;
             case 1:

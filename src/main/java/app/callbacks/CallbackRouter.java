@@ -647,7 +647,8 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             mediaGridAdapter.allMedia = allList;
             mediaGridAdapter.videoMedia = videoList;
             mediaGridAdapter.imageMedia = imageList;
-            mediaGridAdapter.notifyDataSetChanged();
+            // The tab on show takes the new album's list.
+            cyvoNoSelectActivity.switchTab(cyvoNoSelectActivity.currentTab, false, false, false);
             cyvoNoSelectActivity.binding.albumView.hide();
             cyvoNoSelectActivity.binding.albumArrow.setSelected(false);
         }

@@ -2,7 +2,7 @@ package app.dispatch3;
 
 import android.animation.ValueAnimator;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.accordion.perfectme.bean.FaceInfoBean;
 import com.weltetec.garlator.activity.template.pretreat.cartoon.FaceRecognitionActivity;
@@ -43,7 +43,7 @@ public final class FaceDetectedCallback implements FadeView.FaceLoadCallback {
             if (this.faces.size() == 1) {
                 this.activity.faceInfo = (FaceInfoBean) this.faces.get(0);
                 this.activity.faceInfo.getAngle();
-                ((LinearLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
+                ((RelativeLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
                 this.activity.binding.llStartCartoon.setVisibility(View.GONE);
                 FaceRecognitionActivity.setupTouchView(this.activity);
                 this.activity.animateToFace();

@@ -19,7 +19,7 @@ public final class FakeProgressTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         FaceRecognitionActivity faceRecognitionActivity = this.activity;
         faceRecognitionActivity.progress = (float) (((double) faceRecognitionActivity.progress) + 0.0032d);
-        ((ProgressBar) this.activity.binding.tvStart).setProgress((int) (this.activity.progress * 100.0f));
+        ((ProgressBar) this.activity.binding.progressBar).setProgress((int) (this.activity.progress * 100.0f));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.accordion.perfectme.bean.FaceInfoBean;
 import com.weltetec.garlator.activity.template.pretreat.cartoon.FaceRecognitionActivity;
@@ -63,7 +63,7 @@ public final class TouchMatrixListener implements TouchMatrixView.SingleTouchLis
                 // the chosen face.
                 this.activity.recognitionDone = false;
                 this.activity.hideViews();
-                ((LinearLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
+                ((RelativeLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
                 ((FaceRecognitionAnimView) this.activity.binding.faceRectView).setVisibility(4);
                 this.activity.binding.progressBar.setVisibility(4);
                 this.activity.binding.flCenter.setVisibility(View.VISIBLE);

@@ -138,7 +138,8 @@ public class AppHelper implements IdSupplier, Encoder {
     }
 
     public static Context appContext;
-    public static final int[] sortedSizes  ={};
+    /** Pixel counts of the 16:9 sizes from 144p to 2160p, ascending, for closestSize. */
+    public static final int[] sortedSizes  ={36864, 102240, 230400, 409920, 921600, 2073600, 3686400, 8294400};
 
     public static String logDir = "";
 

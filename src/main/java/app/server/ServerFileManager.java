@@ -20,7 +20,8 @@ import okhttp3.Response;
 /**
  * Keeps the cartoon job's pictures on the cartoon server (the setting R.string.cartoon_server_url):
  * the picture sent for a job and the result that came back. Files go up one at a time, in the order
- * they were given, off the caller's thread; a failed upload is only logged.
+ * they were given, off the caller's thread. A failed upload is logged, and a job's picture that
+ * fails tells the job's callback.
  */
 public final class ServerFileManager {
     private static final String TAG = "ServerFileManager";
@@ -33,9 +34,13 @@ public final class ServerFileManager {
     private ServerFileManager() {
     }
 
-    /** Sends the picture that a job starts from. */
-    public void upload(String path) {
-        queueSave(path);
+    /** Sends the picture that a job starts from; failed hears when it doesn't get there. */
+    public void upload(String path, TokenManager.UploadCallback failed) {
+        queue.execute(() -> {
+            if (!send(new File(path))) {
+                failed.onStepComplete();
+            }
+        });
     }
 
     /** Queues a file for saving on the server. */
@@ -46,7 +51,7 @@ public final class ServerFileManager {
         queue.execute(() -> send(new File(path)));
     }
 
-    private void send(File file) {
+    private boolean send(File file) {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("application/octet-stream")))
                 .build();
@@ -58,8 +63,10 @@ public final class ServerFileManager {
             if (!response.isSuccessful()) {
                 Log.e(TAG, "upload failed: " + response.code());
             }
+            return response.isSuccessful();
         } catch (IOException e) {
             Log.e(TAG, "upload failed: ", e);
+            return false;
         }
     }
 }

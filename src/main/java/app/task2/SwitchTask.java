@@ -83,6 +83,7 @@ import app.thread.HandlerWorker;
 import app.clicks.AppUtils;
 import app.vip.VipStore;
 import app.server.ServerFileManager;
+import com.weltetec.garlator.activity.template.pretreat.cartoon.UploadStepFourCallback;
 import app.template.audio.VolumeEditPanel;
 import app.thumb2.Thumb;
 import media.MediaMetadata;
@@ -478,7 +479,8 @@ public final class SwitchTask implements Runnable {
                 TaskRunner.post(new app.fade.TaskRunnable(owner, 28));
             } return;
             case 19:
-                ServerFileManager.instance.upload(((EditServerUploadActivity.UploadCallback) target).activity.uploadData.path);
+                EditServerUploadActivity.UploadCallback uploadCallback = (EditServerUploadActivity.UploadCallback) target;
+                ServerFileManager.instance.upload(uploadCallback.activity.uploadData.path, new UploadStepFourCallback(uploadCallback.activity, uploadCallback));
                 break;
             case 20: {
                 SoundWaveView view = (SoundWaveView) target;

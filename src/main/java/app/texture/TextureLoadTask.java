@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.prilaren.utils.EncryptShaderUtil;
 
+import java.io.File;
 import java.util.concurrent.Semaphore;
 
 import app.callback.CallbackTask;
@@ -37,7 +38,10 @@ public final class TextureLoadTask implements Runnable {
     @Override
     public void run() {
         Bitmap bitmap = null;
-        byte[] bytes = EncryptShaderUtil.instance.getBinFromAsset(assetPath);
+        // A template's own image comes as a full path; the app's effect images as asset paths.
+        byte[] bytes = assetPath.startsWith(File.separator)
+                ? EncryptShaderUtil.instance.getBinFromFullPath(assetPath)
+                : EncryptShaderUtil.instance.getBinFromAsset(assetPath);
         if (bytes != null) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;

@@ -12,8 +12,8 @@ import util.ZipUtils;
 import com.weltetec.garlator.activity.rife.RifeEditActivity;
 
 /**
- * Download callbacks for a model archive. Progress and failure are matched against expectedName,
- * but success is matched against modelName.
+ * Download callbacks for a model archive. Progress is matched against expectedName, the URL, and
+ * success and failure against modelName, the archive's path, as the download manager reports them.
  */
 public final class RifeModelDownloadListener implements DownloadManager.DownloadListener {
     public final RifeEditActivity activity;
@@ -54,7 +54,7 @@ public final class RifeModelDownloadListener implements DownloadManager.Download
     public void onFailure(String name) {
         // This only reacts while the progress popup is still showing. The failure dialog is
         // created once and then reused.
-        if (name != null && name.equals(this.expectedName) && activity.getPopup().isShowing()) {
+        if (name != null && name.equals(this.modelName) && activity.getPopup().isShowing()) {
             activity.getPopup().dismiss();
             if (activity.tipDialog == null) {
                 activity.tipDialog = new RifeModeDownloadFailedDialog(activity);

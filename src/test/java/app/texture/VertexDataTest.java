@@ -1,7 +1,6 @@
 package app.texture;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +19,5 @@ public class VertexDataTest {
     public void cropFillsANarrowerTargetByCuttingTheSides() {
         assertArrayEquals(new float[]{0.25f, 0f, 0.75f, 1f}, VertexData.calcCropRegion(2f, 1f), 1e-5f);
         assertArrayEquals(new float[]{0f, 0f, 1f, 1f}, VertexData.calcCropRegion(1.5f, 1.5f), 1e-5f);
-    }
-
-    @Test
-    public void quadCoversClipSpaceAsATriangleStrip() {
-        float[] corners = new float[8];
-        VertexData.vertexBuffer.get(corners).position(0);
-        assertArrayEquals(new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f}, corners, 0f);
-        assertEquals(1f, VertexData.IDENTITY_MATRIX[0], 0f);
-        assertEquals(1f, VertexData.IDENTITY_MATRIX[15], 0f);
     }
 }

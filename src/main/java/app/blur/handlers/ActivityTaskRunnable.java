@@ -226,7 +226,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 frameRateActivity.exportHeight = res3;
                 FrameModelManager frameModel = frameRateActivity.frameModel;
                 final FrameRateKey selectedKey = frameModel.selectedKey;
-                frameRateActivity.startExport(frameModel.getModel(selectedKey).getMediaMetadata(), selectedKey, res3, false, new TaskDispatcher(frameRateActivity, selectedKey, 8));
+                frameRateActivity.startExport(frameModel.getCurrentMetadata(), selectedKey, res3, false, new TaskDispatcher(frameRateActivity, selectedKey, 8));
                 break;
 
             case 6:

@@ -40,14 +40,14 @@ public final class TemplateAlbumLoadListener implements CyvoNoSelectAlbumView.Al
                 List<PhoneMedia> imageItems = new ArrayList<>();
                 List<PhoneMedia> videoItems = new ArrayList<>();
                 for (PhoneMedia phoneMedia : (List<PhoneMedia>)entry.getValue()) {
-                    // Type 2 goes to images and 1 to videos. Other types land in neither list. A
+                    // Type 2 goes to videos and 1 to images. Other types land in neither list. A
                     // folder with none of a kind still gets an empty list.
                     if (phoneMedia.type == 2) {
-                        imageItems.add(phoneMedia);
+                        videoItems.add(phoneMedia);
                         continue;
                     }
                     if (phoneMedia.type == 1) {
-                        videoItems.add(phoneMedia);
+                        imageItems.add(phoneMedia);
                     }
                 }
                 selectActivity.imageMediaMap.put(path, imageItems);

@@ -57,8 +57,9 @@ public final class ResolutionSelectView extends RelativeLayout {
                                 binding = new BlurPanelBinding((RelativeLayout) rootView, resolutionSB, closeBtn, sizeTV, exportBtn, proRL, topColumnRL);
 
                                 setVisibility(View.GONE);
-                                // At this point resolution still holds its field default of 0,
-                                // because the seek bar has not been read yet.
+                                // The bar's starting choice is what an export without a drag
+                                // uses, so it is read before the first tip state.
+                                resolution = ((ChooseResolutionSeekBarView) binding.mainView).getPresentResolutionConfig();
                                 updateTipVisibility(resolution);
 
                                 ((ChooseResolutionSeekBarView) binding.mainView).setResolutionListener(new CallbackAdapter(this, 2));

@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.billing.SplashBillingCActivity;
 import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.activity.splash.SplashVideoActivity;
+import com.weltetec.garlator.activity.splash.SplashVideoItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +59,8 @@ public class SplashActivityTest {
 
     /**
      * Starts the app as a phone's launcher does, from the manifest's launcher entry, agrees to
-     * the privacy notice and prints the screen that the start reaches.
+     * the privacy notice, goes through the onboarding pages of a first start and prints the
+     * screen that the start reaches.
      */
     @Test
     public void launcherReachesHomeAfterConsent() throws Exception {
@@ -69,9 +74,20 @@ public class SplashActivityTest {
 
         assertTrue(KvStore.getInstance().getBoolean("splash_accept_privacy"));
         Intent next = awaitNextScreen(activity);
-        System.out.println("Screen reached: " + next.getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SplashVideoActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        SplashVideoActivity onboarding = Robolectric.buildActivity(SplashVideoActivity.class, next).setup().get();
+        assertEquals("Slow motion", ((TextView) onboarding.findViewById(R.id.tv_title)).getText().toString());
+        // Next twice, then start on the last page.
+        for (int id : new int[]{R.id.nextBtn, R.id.nextBtn, R.id.startBtn}) {
+            onboarding.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent home = shadowOf(onboarding).getNextStartedActivity();
+        System.out.println("Screen reached: " + home.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        // Onboarding shows once.
+        assertFalse(SplashVideoItem.shouldShow());
     }
 
     @Test
@@ -92,8 +108,9 @@ public class SplashActivityTest {
 
     @Test
     public void splashPaywallOpensWhenItsConfigSaysSoStaysUnpaidAndClosesToHome() throws Exception {
-        // Consent was given and the last start's config turned the splash paywall on.
+        // Consent was given, onboarding seen, and the last start's config turned the splash paywall on.
         KvStore.getInstance().putBoolean("splash_accept_privacy", true);
+        KvStore.getInstance().putBoolean("splash_video_showed", true);
         KvStore.getInstance().putBoolean("SPLASH_BILLING_OPEN_KEY", true);
         BillingManager.instance = null;
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();

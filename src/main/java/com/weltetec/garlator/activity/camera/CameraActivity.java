@@ -164,10 +164,14 @@ public class CameraActivity extends BaseActivity {
      * when the GL texture is there, otherwise PreviewReadyTask starts it.
      */
     public void initCamera() {
+        openCamera(isBackCamera);
+    }
+
+    public void openCamera(boolean useBackCamera) {
         if (camera != null) {
             return;
         }
-        int facing = isBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        int facing = useBackCamera ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
             for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
@@ -213,10 +217,12 @@ public class CameraActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Opens the camera on the other side; the caller flips isBackCamera afterwards.
+     */
     public void switchCamera(boolean useBackCamera) {
         releaseCamera();
-        isBackCamera = useBackCamera;
-        initCamera();
+        openCamera(useBackCamera);
     }
 
     public void setFlash(boolean on) {

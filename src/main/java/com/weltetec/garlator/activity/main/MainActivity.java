@@ -11,6 +11,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.config.HighLightInfo;
+import com.weltetec.garlator.config.CartoonData;
+import com.weltetec.garlator.config.CutoutData;
+import com.weltetec.garlator.config.D3dData;
+import com.weltetec.garlator.config.FisheyeData;
+import com.weltetec.garlator.config.FxcameraData;
+import com.weltetec.garlator.config.HottemplateData;
+import com.weltetec.garlator.config.MotionninjaData;
+import com.weltetec.garlator.config.MusicvideoData;
+import com.weltetec.garlator.config.NewtemplateData;
+import com.weltetec.garlator.config.SharpenData;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.blur.SelectBlurModeActivity;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
@@ -58,6 +68,8 @@ import remote.PathEncoder;
 
 import java.io.File;
 import java.util.HashMap;
+
+import textholder.TextHolder;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -307,6 +319,55 @@ public class MainActivity extends BillingActivity {
 
     private void refreshAfterLogout() {
         refreshStatusViews();
+    }
+
+    /**
+     * A category's config has loaded (the preloads that the columns start post its id): its
+     * column lists the templates. Ids without a column are ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTemplatesLoaded(TextHolder category) {
+        TemplateColumnView column = columnMap.get(category.text);
+        if (column == null) {
+            return;
+        }
+        switch (category.text) {
+            case "cutout":
+                column.setData(CutoutData.ins().getInfos());
+                break;
+            case "motionninja":
+                column.setData(MotionninjaData.ins().getInfos());
+                break;
+            case "fisheye":
+                column.setData(FisheyeData.ins().getInfos());
+                break;
+            case "musicvideo":
+                column.setData(MusicvideoData.ins().getInfos());
+                break;
+            case "highlight":
+                column.setData(HighLightInfo.ins().getInfos());
+                break;
+            case "fxcamera":
+                column.setData(FxcameraData.ins().getInfos());
+                break;
+            case "newtemplate":
+                column.setData(NewtemplateData.ins().getInfos());
+                break;
+            case "d3d":
+                column.setData(D3dData.ins().getInfos());
+                break;
+            case "cartoon":
+                column.setData(CartoonData.ins().getInfos());
+                break;
+            case "hottemplate":
+                column.setData(HottemplateData.ins().getInfos());
+                break;
+            case "sharpen":
+                column.setData(SharpenData.ins().getInfos());
+                break;
+            default:
+                break;
+        }
     }
 
     private void openMallPage() {

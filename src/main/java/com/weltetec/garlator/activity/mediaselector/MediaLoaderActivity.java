@@ -46,7 +46,10 @@ import app.dialog.WaitingDialog;
 
 import app.dispatch2.EventRouter;
 
+import files.FileUtil;
+
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -223,6 +226,13 @@ public class MediaLoaderActivity extends BaseActivity {
             if (!new File(outputFile.getParent()).exists()) {
                 new File(outputFile.getParent()).mkdirs();
             }
+        }
+        // The exporter takes only a destination file that exists.
+        try {
+            FileUtil.createFile(outputVideoPath);
+        } catch (IOException e) {
+            callback.accept(null);
+            return;
         }
         // The long side is the larger fixed dimension, capped by maxVideoImportSize when that is
         // positive. The other side follows the aspect ratio, truncated. For example, ar 16/9 with

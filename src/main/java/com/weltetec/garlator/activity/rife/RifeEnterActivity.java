@@ -40,9 +40,9 @@ public class RifeEnterActivity extends BaseActivity {
 
     public static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    // Longest clip the picker offers, in milliseconds.
-    public static final long MAX_DURATION = 60000;
-    public static final long MAX_DURATION_LOW_MEMORY = 30000;
+    // Longest clip that the cut screen lets through, in microseconds.
+    public static final long MAX_DURATION = 60_000_000L;
+    public static final long MAX_DURATION_LOW_MEMORY = 30_000_000L;
 
     public final String TAG = "RifeEnterActivity";
 

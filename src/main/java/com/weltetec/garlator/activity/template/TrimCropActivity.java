@@ -345,11 +345,14 @@ public class TrimCropActivity extends BaseActivity {
     }
 
     /**
-     * The clip now starts at startUs: the player plays from there for clipDuration. With scroll
-     * set, the strip scrolls to it too.
+     * The clip now starts at startUs: the player plays from there for clipDuration, and the
+     * resource's range, which the result reads, moves with it. With scroll set, the strip scrolls
+     * to it too.
      */
     public final void updateTrimStart(long startUs, boolean scroll) {
         startTime = startUs;
+        resInfo.setLocalStartTime(startUs);
+        resInfo.setLocalEndTime((long) (clipDuration / resInfo.getSpeed()));
         if (player != null) {
             player.lastPosition = startUs;
             player.lastDrawTime = startUs + clipDuration;

@@ -158,7 +158,7 @@ public class CyvoNoSelectActivity extends BaseActivity {
      * template takes only images.
      */
     public final boolean addSelectedMedia(PhoneMedia media) {
-        if (media == null || (!includeVideo && media.type == 1)) {
+        if (media == null || (!includeVideo && media.type == 2)) {
             return false;
         }
         int open = config.selectedFlags.indexOf(Boolean.TRUE);
@@ -223,7 +223,7 @@ public class CyvoNoSelectActivity extends BaseActivity {
     }
 
     /**
-     * Hands the picked paths and their types (1 video, 2 image) back to the template screen.
+     * Hands the picked paths and their types (2 video, 1 image) back to the template screen.
      */
     public final void goToEdit() {
         ArrayList<String> paths = new ArrayList<>();

@@ -152,10 +152,12 @@ public class FormatConversionActivity extends BaseActivity {
 
     public void addVideo(String path) {
         RecentFilesManager manager = RecentFilesManager.getInstance();
-        if (manager.originalFiles != null) {
-            manager.addOriginalFile(path, -1);
-        }
         applyOption(true, optionIndex);
+        // Queued after the originals' load, so the video joins the loaded list, which then shows.
+        manager.originalHandler.post(() -> {
+            manager.addOriginalFile(path, -1);
+            TaskRunner.post(new RecentFilesLoadTask(manager, 1));
+        });
     }
 
     /**

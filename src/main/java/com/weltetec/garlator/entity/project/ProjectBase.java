@@ -14,7 +14,8 @@ public abstract class ProjectBase implements Cloneable {
     public List<ClipBase> clips = new ArrayList<>();
     public List<Audio> audios = new ArrayList<>();
     public int audioOption;
-    public float prw, prh;
+    // A new project starts on a square canvas, which setCanvasAspect reshapes keeping its area.
+    public float prw = 1000, prh = 1000;
     public int canvasAspectId;
     public int maxUsedItemId;
 

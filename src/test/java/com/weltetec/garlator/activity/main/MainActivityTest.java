@@ -2,6 +2,7 @@ package com.weltetec.garlator.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.ProtocolActivity;
@@ -24,6 +26,7 @@ import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.activity.enhance.EnhanceEnterActivity;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
+import com.weltetec.garlator.activity.rife.RifeEditActivity;
 import com.weltetec.garlator.activity.rife.RifeEnterActivity;
 import com.weltetec.garlator.activity.videoconvert.FormatConversionActivity;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity;
@@ -44,6 +47,7 @@ import java.time.Duration;
 import app.clicks.AppUtils;
 import app.dialog.RewardAdConnectFailDialog;
 import app.dialog.WatchRewardAdConfirmDialog;
+import app.promo.BillingManager;
 import app.thumb.KvStore;
 import compat.CompatibilityStats;
 
@@ -56,6 +60,7 @@ public class MainActivityTest {
     public void openHome() {
         KvStore.instance = null;
         App.mmkvRootDir = null;
+        BillingManager.instance = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -66,7 +71,7 @@ public class MainActivityTest {
     }
 
     /** A user's taps are more than a second apart, so none counts as a repeat. */
-    static void press(View view) {
+    private static void press(View view) {
         app.speed.update.AppUtils.lastClickTime = 0;
         AppUtils.lastClickTime = 0;
         view.performClick();
@@ -76,6 +81,21 @@ public class MainActivityTest {
     private ShadowActivity.IntentForResult tap(View view) {
         press(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // A card's animation loads off the main thread; its callbacks land before the next tap.
+        ImageView[] cards = {activity.binding.frameRateChangerGifView, activity.binding.proSpeedGifView2,
+                activity.binding.motionBlurGifView, activity.binding.formatConverterGifView,
+                activity.binding.qualityEnhancerGifView};
+        for (ImageView card : cards) {
+            for (int i = 0; i < 100 && card.getVisibility() == View.VISIBLE && card.getDrawable() == null; i++) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
@@ -181,5 +201,40 @@ public class MainActivityTest {
         press(activity.getSettingView().settingBinding.protocolBtn);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProtocolActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedStorageOpensNoPickerAndSaysWhy() {
+        tap(activity.binding.proSpeedButton);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PermissionDenyDialog"));
+    }
+
+    @Test
+    public void backFromAnEditorReopensThePickerOfItsTool() {
+        grantStorage();
+        ShadowActivity.IntentForResult editor = pick(tap(activity.binding.proSpeedButton));
+        Intent back = new Intent().putExtra("edit_page_back_key", true);
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_CANCELED, back);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertOpens(MediaLoaderActivity.class, picker);
+        // The older picker request of the speed tool, whose result opens the speed editor again.
+        assertEquals(2, picker.requestCode);
+    }
+
+    @Test
+    public void aVideoSentOnFromAResultScreenOpensInItsEditor() {
+        Intent sent = new Intent(activity, MainActivity.class)
+                .putExtra("JUST_TARGET", MainActivity.TARGET_RIFE).putExtra("JUST_VIDEO_PATH", "/sdcard/out.mp4");
+        activity.onNewIntent(sent);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RifeEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/sdcard/out.mp4", editor.getStringArrayExtra("media_path")[0]);
+
+        CompatibilityStats.getInstance().setCompatibilityMode(true);
+        activity.onNewIntent(sent.putExtra("JUST_TARGET", MainActivity.TARGET_SPEED));
+        assertEquals(CMSpeedAdjustActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

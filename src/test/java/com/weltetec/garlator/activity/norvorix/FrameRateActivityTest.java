@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.SeekBar;
 
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import app.thumb.KvStore;
@@ -40,6 +43,8 @@ public class FrameRateActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 21, 1 << 21, 1 << 21);
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
         format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
@@ -61,31 +66,35 @@ public class FrameRateActivityTest {
         home.enterFps();
         idle(5);
         Intent picker = shadowOf(home).getNextStartedActivity();
-        System.out.println("picker " + picker);
         Intent data = new Intent().putExtra("media_path", new String[]{CLIP});
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, data);
         Intent next = shadowOf(home).getNextStartedActivity();
-        System.out.println("next " + next);
+        assertEquals(FrameRateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CLIP, next.getStringArrayExtra("media_path")[0]);
     }
 
     @Test
-    public void chosenRateReachesTheExport() throws Exception {
+    public void chosenRateReachesTheExportConfig() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameRateActivity.class)
                 .putExtra("media_path", new String[]{CLIP});
         FrameRateActivity activity = Robolectric.buildActivity(FrameRateActivity.class, intent).setup().get();
         idle(10);
+        // The user drags the rate bar to the 60 fps stop and lets go.
         ChooseFrameRateView chooser = (ChooseFrameRateView) activity.binding.chooseFrameRateView;
         SeekBar bar = chooser.views.chooseFrameRateSB;
         bar.setProgress((int) (chooser.progressValues[3] * bar.getMax()));
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         idle(10);
-        System.out.println("selected " + activity.frameModel.selectedKey.rate);
+        // Convert opens the resolution panel; its export button starts the conversion.
         activity.binding.convertBtnLayout.performClick();
         idle(5);
-        System.out.println("res " + activity.getWaitScreen().resolution + " storage " + app.thumb.SystemUtils.getAvailableStorageGb() + " est " + activity.estimateFileSizeMb(60));
         activity.getWaitScreen().binding.contentPanel.performClick();
-        System.out.println("started " + shadowOf(activity).getNextStartedActivity() + " dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        idle(20);
-        System.out.println("exporter " + activity.exporter);
+        for (int i = 0; i < 200 && activity.exporter == null; i++) {
+            idle(1);
+        }
+        assertNotNull(activity.exporter);
+        assertEquals(60f, activity.exporter.config.frameRate, 0f);
+        assertEquals(2_000_000L, activity.exporter.config.durationUs);
+        activity.exporter.cancel();
     }
 }

@@ -696,7 +696,7 @@ public class SpeedAdjustActivity extends BaseActivity {
             boolean isCfOpen = ((VideoClip) clipBase).getCfType() == 0;
             viewBinding.vSpeedAdjust.setEighthSelected(isCfOpen);
             viewBinding.debugInfoTV.setVisibility(View.GONE);
-            viewBinding.btnBack.setOnClickListener(new SpeedAdjustClickListener(this, 0));
+            viewBinding.btnBack.setOnClickListener(new SpeedEditClickListener(this, 0));
             viewBinding.debugOriBtn.setVisibility(View.GONE);
             viewBinding.debug1080Btn.setVisibility(View.GONE);
             viewBinding.debug480Btn.setVisibility(View.GONE);
@@ -708,8 +708,8 @@ public class SpeedAdjustActivity extends BaseActivity {
         viewBinding.flDeDuplication.setOnClickListener(clickListener);
         viewBinding.rlContainer.setOnClickListener(clickListener);
         viewBinding.btnSelectDuplication.setOnClickListener(new SpeedAdjustClickListener(this, 1));
-        viewBinding.btnExport.setOnClickListener(new SpeedEditClickListener(this, 1));
-        viewBinding.btnFaq.setOnClickListener(new SpeedAdjustClickListener(this, 2));
+        viewBinding.btnExport.setOnClickListener(clickListener);
+        viewBinding.btnFaq.setOnClickListener(new SpeedAdjustClickListener(this, 0));
         viewBinding.flDeDuplicationBottom.setClickable(true);
 
         ThreadUtils.execute(StartupTask.PRELOAD_TUTORIAL_VIDEOS);

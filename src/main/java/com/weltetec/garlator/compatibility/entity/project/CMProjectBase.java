@@ -11,7 +11,8 @@ import java.util.List;
  */
 public abstract class CMProjectBase implements Cloneable {
     public List<CMClipBase> clips = new ArrayList<>();
-    public float prw, prh;
+    // A new project starts on a square canvas, which setCanvasAspect reshapes keeping its area.
+    public float prw = 1000, prh = 1000;
     public int maxUsedItemId;
     public int canvasAspectId;
 

@@ -248,6 +248,7 @@ public class BasicBlurSettingView extends RelativeLayout {
         // The highlighted entry and the applied info both come from DEFAULT_INDEX, so the
         // selection and the visible rows agree.
         adapter.selectedPosition = DEFAULT_INDEX;
+        adapter.notifyDataSetChanged();
 
         applyBlurInfo(data.get(DEFAULT_INDEX));
     }

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.billing.BillingActivity;
 import app.clicks.AppUtils;
+import app.promo.BillingManager;
 import app.thumb.KvStore;
 import app.vip.VipStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class BillingCActivityTest {
+public class PaywallsTest {
 
     private static void press(View view) {
         AppUtils.lastClickTime = 0;
@@ -33,12 +37,19 @@ public class BillingCActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
-    @Test
-    public void homesVipButtonOpensThePaywallWhosePaymentsStayUnpaid() {
+    private MainActivity home;
+
+    @Before
+    public void openHome() {
         KvStore.instance = null;
         App.mmkvRootDir = null;
+        BillingManager.instance = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homesVipButtonOpensThePaywallWhosePaymentsStayUnpaid() {
         AppUtils.lastClickTime = 0;
         app.speed.update.AppUtils.lastClickTime = 0;
         home.binding.billingGifView.performClick();
@@ -59,5 +70,22 @@ public class BillingCActivityTest {
 
         press(billing.binding.closeButton);
         assertTrue(billing.isFinishing());
+    }
+
+    @Test
+    public void groupsAAndBGetTheirOwnPaywallsWhichStayUnpaid() {
+        // The install's stored group picks the screen.
+        Class<?>[] screens = {BillingAActivity.class, BillingBActivity.class};
+        for (int group = 0; group < screens.length; group++) {
+            KvStore.getInstance().putInt("billing_type_flag", group);
+            BillingManager.instance = null;
+            BillingManager.getInstance().openBilling(home, "main_mall_page");
+            Intent paywall = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[group].getName(), paywall.getComponent().getClassName());
+            BillingActivity billing = (BillingActivity) Robolectric.buildActivity(screens[group].asSubclass(BillingActivity.class), paywall).setup().get();
+            press(billing.findViewById(R.id.billing_purchase_btn));
+            assertFalse(VipStore.vip);
+            assertFalse(billing.isFinishing());
+        }
     }
 }

@@ -1,0 +1,125 @@
+package com.weltetec.garlator.activity.blur.basic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.SeekBar;
+
+import com.weltetec.garlator.App;
+import com.weltetec.garlator.entity.basicblur.BasicBlurOptionType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import app.callbacks.ActionCallback;
+import app.clicks.AppUtils;
+import app.thumb.KvStore;
+import app.videoexport.GlVideoExporter;
+import app.videoexport.GlVideoExporterTest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
+public class BasicBlurActivityTest {
+
+    static final String CLIP = "/sdcard/DCIM/blur.mp4";
+
+    @Before
+    public void setUp() {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Taps of earlier tests are long past for the double-tap guard.
+        AppUtils.lastClickTime = 0;
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+    }
+
+    static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static BasicBlurActivity open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasicBlurActivity.class)
+                .putExtra("media_path", new String[]{CLIP});
+        BasicBlurActivity activity = Robolectric.buildActivity(BasicBlurActivity.class, intent).setup().get();
+        idle(20);
+        // The phone creates the preview surface once the view is shown.
+        SurfaceView view = activity.binding.playerSurface;
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+        }
+        idle(5);
+        return activity;
+    }
+
+    @Test
+    public void intensityBarSetsThePreviewBlurStrength() throws Exception {
+        BasicBlurActivity activity = open();
+        SeekBar bar = activity.binding.blurSettingView.binding.intensitySbView.binding.seekBar;
+        // One step right on the bar moves the default 50 to 51.
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(51f, activity.cutConfig.getCurrentConfig().getContinuousParameter(BasicBlurOptionType.intensity), 0f);
+        for (int i = 0; i < 50 && activity.player.stream.intensity != 0.51f; i++) {
+            idle(1);
+        }
+        assertEquals(0.51f, activity.player.stream.intensity, 0f);
+    }
+
+    @Test
+    public void exportOfAFreeBlurRunsUntilTheUserCancels() throws Exception {
+        BasicBlurActivity activity = open();
+        activity.binding.panel.performClick();
+        activity.getOverlayView().binding.contentPanel.performClick();
+        assertTrue(activity.getExportDialog().isShowing());
+        ActionCallback cancel = (ActionCallback) activity.getExportDialog().listener;
+        GlVideoExporter exporter = (GlVideoExporter) cancel.arg2;
+        assertTrue(exporter.config.destPath.endsWith("_circular1.mp4"));
+        cancel.onCancel();
+        for (int i = 0; i < 100 && activity.getExportDialog().isShowing(); i++) {
+            idle(1);
+        }
+        assertFalse(activity.getExportDialog().isShowing());
+        assertNull(activity.cutConfig.completed.get("circular1"));
+    }
+
+    @Test
+    public void exportOfAPaidBlurOpensThePaywall() throws Exception {
+        BasicBlurActivity activity = open();
+        // The second blur in the list is a paid one.
+        activity.binding.blurSettingView.binding.blurSelectInfoRV.getChildAt(1).performClick();
+        assertEquals("circular2", activity.cutConfig.currentId);
+        // The user's next tap comes later than the double-tap guard.
+        AppUtils.lastClickTime = 0;
+        activity.binding.panel.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().contains("Billing"));
+    }
+}

@@ -1,0 +1,92 @@
+package com.weltetec.garlator.activity.edit.raltario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.weltetec.garlator.App;
+import com.weltetec.garlator.config.HighLightInfo;
+import com.weltetec.garlator.entity.raltaRio.RaltaRio;
+import com.weltetec.garlator.view.timelineview.TimeLineView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.common.PathConfig;
+import app.thumb.KvStore;
+import app.timeline2.RaltaRioManager;
+import json.JsonUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class RaltaRioEditActivityTest {
+
+    static final String CLIP = "/sdcard/DCIM/highlight.mp4";
+
+    @Test
+    public void editorOpensAddsAHighlightSegmentAndDeletesIt() throws Exception {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+
+        // The intent home builds from the picker's answer for a highlight template.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaltaRioEditActivity.class)
+                .putExtra("media_path", new String[]{CLIP}).putExtra("ASPECT_TYPE", 0).putExtra("HIEFFECT_ID", 7);
+        RaltaRioEditActivity activity = Robolectric.buildActivity(RaltaRioEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RaltaRioManager manager = activity.editor.speedEditor;
+        assertEquals(4_000_000L, manager.getLength());
+
+        // A downloaded template (its segment file where the download unpacks it), picked in the
+        // template panel: the segment is added at the playhead and opened for adding.
+        File bin = new File(PathConfig.getInstance().getHighlightResFilePath("flash", "flash.json"));
+        bin.getParentFile().mkdirs();
+        Files.writeString(bin.toPath(), "[{\"id\":\"flash\",\"assets\":[],\"globalSize\":[1920,1080],"
+                + "\"hlSpeedConfig\":{\"startTime\":0.5,\"endTime\":1.5,\"speed\":0.5},\"shaders\":[],\"totalTime\":2.0}]");
+        activity.addHighLightInfo(JsonUtil.fromJson(
+                "{\"id\":7,\"name\":\"flash\",\"jsonName\":\"flash.json\"}", HighLightInfo.class));
+        for (int i = 0; i < 50 && manager.project2.hlEffects.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RaltaRio effect = manager.project2.hlEffects.get(0);
+        assertEquals(2_000_000L, effect.srcEndTime - effect.srcStartTime);
+        RaltaRioEditView edit = (RaltaRioEditView) activity.viewBinding.effectEditView;
+        assertEquals(1, edit.mode);
+
+        // Confirming applies its slow second (0.5x over 1 s): the video lasts about a second more.
+        TimeLineView timeline = (TimeLineView) activity.viewBinding.timeLineView;
+        timeline.hlAddButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5_000_000L, manager.getLength(), 1_000);
+
+        // Tapping the segment opens it for editing; delete takes it off the timeline.
+        timeline.findRaltaRioView(effect.id).performClick();
+        assertEquals(View.VISIBLE, edit.views.thirdView.getVisibility());
+        edit.views.thirdView.performClick();
+        assertTrue(manager.project2.hlEffects.isEmpty());
+        assertEquals(4_000_000L, manager.getLength());
+    }
+}

@@ -1,0 +1,160 @@
+package com.weltetec.garlator.activity.videoconvert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.accarunit.slowmotion.cn.R;
+import com.prilaren.vavcomposition.export.ExportConfig;
+import com.weltetec.garlator.App;
+import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.view.OutFormatView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.clicks.AppUtils;
+import app.common.PathConfig;
+import app.promo.RecentFilesManager;
+import app.promo.StoragePathManager;
+import app.thumb.KvStore;
+import app.videoexport.GlVideoExporterTest;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
+public class FormatConversionActivityTest {
+    private File video;
+
+    @Before
+    public void startApp() throws Exception {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+        RecentFilesManager.instance = null;
+        StoragePathManager.instance = null;
+        PathConfig.instance = null;
+        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        video = new File(Environment.getExternalStorageDirectory(), "Movies/holiday.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[64]);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360);
+        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[16]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 0,
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+    }
+
+    private static void tap(View view) {
+        AppUtils.lastClickTime = 0;
+        app.speed.update.AppUtils.lastClickTime = 0;
+        view.performClick();
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Home's converter button; the video comes in through the file picker and is listed. */
+    private FormatConversionActivity openWithImportedVideo() throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(home.binding.formatConverterButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
+        FormatConversionActivity activity = Robolectric.buildActivity(FormatConversionActivity.class, open).setup().get();
+        tap(activity.binding.importButton);
+        tap(activity.findViewById(R.id.filesBtn));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        for (int i = 0; i < 100 && activity.binding.fileList.getChildCount() == 0; i++) {
+            idle(1);
+        }
+        assertTrue(activity.useVideo);
+        assertEquals(1, activity.fileAdapter.getItemCount());
+        assertEquals("holiday.mp4", activity.fileAdapter.files.get(0).getFileName());
+        tap(activity.binding.fileList.getChildAt(0).findViewById(R.id.fileCL));
+        assertEquals(View.VISIBLE, activity.fileOptionsView.getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void importedVideoConvertsAtTheChosenResolutionAndFrameRate() throws Exception {
+        FormatConversionActivity activity = openWithImportedVideo();
+        tap(activity.fileOptionsView.binding.convertOptionBtn);
+        ShadowActivity.IntentForResult cut = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4023, cut.requestCode);
+        VideoConvertCutActivity converter = Robolectric.buildActivity(VideoConvertCutActivity.class, cut.intent).setup().get();
+
+        tap(converter.binding.secondIcon);
+        OutFormatView formats = (OutFormatView) converter.binding.ninthDivider;
+        assertEquals(View.VISIBLE, formats.getVisibility());
+        formats.binding.spResolution.setSelection(formats.outFormats.indexOf("480p"));
+        formats.binding.spFps.setSelection(formats.fpsLabels.indexOf("60 fps"));
+        tap(formats.binding.btnConvert);
+        idle(5);
+
+        // The chosen options reach the exporter's config; the output keeps the video's shape.
+        ExportConfig config = converter.exporter.config;
+        assertTrue(config.destPath, config.destPath.endsWith("_480p_60fps_holiday.mp4"));
+        assertEquals(60f, config.frameRate, 0f);
+        assertEquals(2_000_000L, config.durationUs);
+        assertEquals(640f / 360f, config.width / (float) config.height, 0.02f);
+        assertTrue(converter.getExportDialog().isShowing());
+        assertTrue(new File(config.destPath).exists());
+
+    }
+
+    @Test
+    public void playAndInformationOptionsOpenTheirScreensOnTheVideo() throws Exception {
+        FormatConversionActivity activity = openWithImportedVideo();
+        tap(activity.fileOptionsView.binding.playOptionBtn);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(video.getPath(), play.getStringExtra("VIDEO_INPUT_PATH"));
+        VideoConvertPlayActivity player = Robolectric.buildActivity(VideoConvertPlayActivity.class, play).setup().get();
+        assertFalse(player.isFinishing());
+        assertTrue(player.mediaMetadata.isValid());
+
+        tap(activity.binding.fileList.getChildAt(0).findViewById(R.id.fileCL));
+        tap(activity.fileOptionsView.binding.videoinformationOptionBtn);
+        ShadowActivity.IntentForResult info = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4022, info.requestCode);
+        VideoInfoActivity details = Robolectric.buildActivity(VideoInfoActivity.class, info.intent).setup().get();
+        TextView resolution = (TextView) details.binding.resolutionText;
+        for (int i = 0; i < 100 && resolution.getText().length() == 0; i++) {
+            idle(1);
+        }
+        assertEquals("640x360", resolution.getText().toString());
+        assertEquals("30.0fps", ((TextView) details.binding.frameRateText).getText().toString());
+    }
+}
