@@ -40,7 +40,10 @@ public final class SMediaSelectionPreparer {
         selectionMode(selectionMode);
     }
 
-    /** The picker's config is shared: each request starts from its defaults, not from the last caller's. */
+    /**
+     * The picker's config is one shared instance: each request starts from its defaults, not from
+     * what the last caller set.
+     */
     private static void reset(MediaSelectionConfig config) {
         MediaSelectionConfig defaults = new MediaSelectionConfig();
         config.mimeType = defaults.mimeType;

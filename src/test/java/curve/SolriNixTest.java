@@ -1,5 +1,7 @@
 package curve;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.PointF;
@@ -12,6 +14,9 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SolriNixTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static SolriNix curve(float y0, float y1) {
         SolriNix curve = new SolriNix();

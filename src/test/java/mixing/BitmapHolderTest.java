@@ -1,5 +1,7 @@
 package mixing;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 
 import android.media.MediaFormat;
@@ -23,6 +25,9 @@ import media.MediaType;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapHolderTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     /** A clip of one second whose stereo sound holds value in every sample. */
     static VideoClip clip(int id, short value, float volume, boolean mute) {

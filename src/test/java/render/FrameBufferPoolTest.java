@@ -1,5 +1,7 @@
 package render;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -19,6 +21,9 @@ import egl.EglCore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameBufferPoolTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private EglCore eglCore;
     private EGLSurface surface;
 

@@ -1,5 +1,7 @@
 package research;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,9 @@ import json.JsonUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubmitClickListenerTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void submitWaitsForRequiredAnswersThenReportsTheFailedPost() throws Exception {

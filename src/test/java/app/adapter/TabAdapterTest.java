@@ -1,5 +1,7 @@
 package app.adapter;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +25,9 @@ import callback.ResultCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabAdapterTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void bindsTheTabNamesAndReportsTheClickedTab() {

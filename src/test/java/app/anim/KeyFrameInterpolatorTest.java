@@ -1,5 +1,7 @@
 package app.anim;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -15,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyFrameInterpolatorTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     private static KeyFrameArrayBean arrayFrame(int seconds, int frames, int func, float... value) {
         KeyFrameArrayBean bean = new KeyFrameArrayBean();

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +30,9 @@ import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarRatingDialogTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private String video;
 
     @Before

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,9 @@ import app.clicks.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class UseTicketConfirmDialogTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     private UseTicketConfirmDialog dialog;
     private int confirmed;

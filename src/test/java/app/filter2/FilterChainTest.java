@@ -1,5 +1,7 @@
 package app.filter2;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +26,9 @@ import viewport.ViewportFilter;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterChainTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private EglCore eglCore;
     private EGLSurface surface;
     private final List<String> drawn = new ArrayList<>();

@@ -1,5 +1,7 @@
 package app.gl2;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,6 +22,9 @@ import egl.EglCore;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlResourcesTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private EglCore eglCore;
     private EGLSurface surface;
 

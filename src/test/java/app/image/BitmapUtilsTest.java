@@ -1,5 +1,6 @@
 package app.image;
 
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BitmapUtilsTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

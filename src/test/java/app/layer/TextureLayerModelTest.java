@@ -1,5 +1,7 @@
 package app.layer;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 
 import com.prilaren.libtemplate.bean.TemplateBean;
@@ -16,6 +18,9 @@ import app.template.TemplateScene;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextureLayerModelTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void effectsAreBuiltByTypeInOrderAndUnknownTypesSkipped() {

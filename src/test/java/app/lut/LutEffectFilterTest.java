@@ -1,5 +1,7 @@
 package app.lut;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,9 @@ import config.ResourcePathResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class LutEffectFilterTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private EglCore eglCore;
     private EGLSurface surface;
 

@@ -1,5 +1,7 @@
 package app.shader;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertNull;
 
 import com.prilaren.utils.EncryptShaderUtil;
@@ -13,6 +15,9 @@ import app.shaderdata.ShaderStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShaderConfigLoaderTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void anAbsentShaderConfigLeavesTheStoreEmptyWithoutKillingTheStartThread() {

@@ -1,5 +1,7 @@
 package app.speed3;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 
 import app.transform.CurveUtil;
@@ -18,6 +20,9 @@ import media.MediaType;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTimeMapperTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static VideoClip clip(long glbBegin) {
         MediaMetadata media = new MediaMetadata(MediaType.VIDEO, "/sdcard/clip.mp4", null, 0);

@@ -1,5 +1,7 @@
 package app.texture;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertArrayEquals;
 
 import org.junit.Test;
@@ -8,6 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class VertexDataTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void cropFillsAWiderTargetByCuttingTopAndBottom() {

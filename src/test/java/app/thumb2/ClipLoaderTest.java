@@ -1,5 +1,7 @@
 package app.thumb2;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,9 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClipLoaderTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void thumbsComeBackForTheTimesAsked() throws Exception {

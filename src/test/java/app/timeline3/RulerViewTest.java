@@ -1,5 +1,7 @@
 package app.timeline3;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.FrameLayout;
@@ -14,6 +16,9 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulerViewTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void eachLabelShowsTheTimeUnderIt() {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +40,9 @@ import databinding.SettingBinding;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingViewTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private MainActivity home;
     private SettingBinding settings;
 

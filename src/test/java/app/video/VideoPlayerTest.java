@@ -1,5 +1,7 @@
 package app.video;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +23,9 @@ import interpolation.OfFrameVideoSynchronizer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void previewRunsWithoutTheOpticalFlowLibrary() throws Exception {

@@ -1,5 +1,7 @@
 package app.videoexport;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +41,9 @@ import media.MediaType;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
 public class GlVideoExporterTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     /** Robolectric's codec with an input surface for the encoder, which its own shadow lacks. */
     @Implements(MediaCodec.class)

@@ -1,5 +1,6 @@
 package model.obj;
 
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObjLoaderTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

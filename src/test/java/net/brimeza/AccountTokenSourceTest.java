@@ -1,5 +1,7 @@
 package net.brimeza;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,6 +19,9 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTokenSourceTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     private AccountTokenSource.AuthInterceptor interceptorOf(AccountTokenSource source) {
         return source.new AuthInterceptor();

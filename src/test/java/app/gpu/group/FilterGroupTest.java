@@ -1,5 +1,7 @@
 package app.gpu.group;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 
 import android.opengl.EGLSurface;
@@ -21,6 +23,9 @@ import glfilter.BaseFilter;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterGroupTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private EglCore eglCore;
     private EGLSurface surface;
     private final List<String> drawn = new ArrayList<>();

@@ -1,5 +1,7 @@
 package app.norvorix.export;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -14,6 +16,9 @@ import media.MediaType;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameModelManagerTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void convertedRatesKeepTheirFirstModelBesideTheSource() {

@@ -1,5 +1,7 @@
 package app.render.quad;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertArrayEquals;
 
 import org.junit.Test;
@@ -12,6 +14,9 @@ import app.gl2.GLMatrix;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TexQuadTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void destinationRectIsFlippedAndNormalisedToTheCanvas() {

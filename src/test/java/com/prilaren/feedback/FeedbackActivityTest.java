@@ -1,5 +1,7 @@
 package com.prilaren.feedback;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +45,9 @@ import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     /** The support server's answers by path; a path with none answers 500. */
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     /** The request bodies that the server got, by path. */

@@ -1,5 +1,7 @@
 package com.prilaren.vavcomposition.audio;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 
 import android.media.MediaFormat;
@@ -15,6 +17,9 @@ import java.nio.ByteOrder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioMixerTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     /** A file of one second of stereo PCM at 44.1 kHz, every sample equal to value. */
     static String pcmFile(String name, short value) {

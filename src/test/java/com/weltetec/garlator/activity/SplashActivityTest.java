@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +38,9 @@ import com.weltetec.garlator.App;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     /** Each test starts as a new process does, with no store opened yet. */
     @Before

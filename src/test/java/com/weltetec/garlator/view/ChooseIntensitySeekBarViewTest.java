@@ -1,5 +1,7 @@
 package com.weltetec.garlator.view;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -18,6 +20,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseIntensitySeekBarViewTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

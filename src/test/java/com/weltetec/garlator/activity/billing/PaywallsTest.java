@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.billing;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,9 @@ import app.vip.VipStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaywallsTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     private static void press(View view) {
         AppUtils.lastClickTime = 0;

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.weltetec.garlator.App;
+import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
 import com.weltetec.garlator.activity.main.MainActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +23,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.clicks.AppUtils;
-import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectBlurModeActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Before
     public void setUp() {
-        KvStore.instance = null;
-        App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES");
-        // Taps of earlier tests are long past for this screen's double-tap guards.
-        AppUtils.lastClickTime = 0;
-        app.speed.update.AppUtils.lastClickTime = 0;
     }
 
     @Test

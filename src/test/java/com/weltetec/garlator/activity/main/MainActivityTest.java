@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.main;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,6 +55,9 @@ import compat.CompatibilityStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private MainActivity activity;
 
     /** Home opens after consent, which starts the SDKs as the splash does. */

@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.main;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +33,9 @@ import files.FileUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateSectionTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     /** A new process after consent, whose config singletons have read nothing yet. */
     @Before

@@ -13,32 +13,36 @@ import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.weltetec.garlator.App;
+import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.view.ChooseFrameRateView;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameRateActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static final String CLIP = "/sdcard/DCIM/fps.mp4";
 
     @Before
     public void setUp() {
-        KvStore.instance = null;
-        App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -51,6 +55,17 @@ public class FrameRateActivityTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
                 Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+    }
+
+    ActivityController<FrameRateActivity> screen;
+
+    @After
+    public void leave() throws InterruptedException {
+        // Leaving the screen releases its preview player.
+        if (screen != null) {
+            screen.pause().stop().destroy();
+            idle(5);
+        }
     }
 
     static void idle(int rounds) throws InterruptedException {
@@ -77,7 +92,8 @@ public class FrameRateActivityTest {
     public void chosenRateReachesTheExportConfig() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameRateActivity.class)
                 .putExtra("media_path", new String[]{CLIP});
-        FrameRateActivity activity = Robolectric.buildActivity(FrameRateActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(FrameRateActivity.class, intent).setup();
+        FrameRateActivity activity = screen.get();
         idle(10);
         // The user drags the rate bar to the 60 fps stop and lets go.
         ChooseFrameRateView chooser = (ChooseFrameRateView) activity.binding.chooseFrameRateView;
@@ -95,6 +111,5 @@ public class FrameRateActivityTest {
         assertNotNull(activity.exporter);
         assertEquals(60f, activity.exporter.config.frameRate, 0f);
         assertEquals(2_000_000L, activity.exporter.config.durationUs);
-        activity.exporter.cancel();
     }
 }

@@ -1,5 +1,6 @@
 package com.weltetec.garlator.activity.template;
 
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,9 @@ import files.FileUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditTemplateActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

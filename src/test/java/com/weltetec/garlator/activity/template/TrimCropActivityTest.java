@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.template;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +42,9 @@ import resource.MediaType;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrimCropActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     /** Opens the screen on a made four-second clip, with the intent a template's clip panel builds. */
     static ActivityController<TrimCropActivity> open(boolean cut) {

@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.templatemediaselector;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CyvoNoSelectActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     /** The phone's media store: a video in Camera, an image in Shots. */
     public static final class MediaStoreProvider extends ContentProvider {

@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.videoconvert;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +51,9 @@ import app.videoexport.GlVideoExporterTest;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
 public class FormatConversionActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     private File video;
 
     @Before

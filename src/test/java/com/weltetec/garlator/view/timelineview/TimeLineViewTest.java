@@ -1,5 +1,7 @@
 package com.weltetec.garlator.view.timelineview;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,9 @@ import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeLineViewTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void draggingTheTimelineSeeksThePlayerToTheTimeUnderThePlayhead() throws Exception {

@@ -11,8 +11,10 @@ import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.weltetec.garlator.App;
+import com.weltetec.garlator.NewProcessRule;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
-import app.thumb.KvStore;
 
 /** Both advanced editors, opened with the extras that the blur mode screen hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdavncedBlurLiveActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static final String CLIP = "/sdcard/DCIM/live.mp4";
 
     @Before
     public void setUp() {
-        KvStore.instance = null;
-        App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
         format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);

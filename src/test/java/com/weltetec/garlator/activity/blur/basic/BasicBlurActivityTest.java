@@ -16,41 +16,47 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.SeekBar;
 
+import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
+import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.entity.basicblur.BasicBlurOptionType;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import app.callbacks.ActionCallback;
 import app.clicks.AppUtils;
-import app.thumb.KvStore;
 import app.videoexport.GlVideoExporter;
 import app.videoexport.GlVideoExporterTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
 public class BasicBlurActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static final String CLIP = "/sdcard/DCIM/blur.mp4";
 
     @Before
     public void setUp() {
-        KvStore.instance = null;
-        App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Taps of earlier tests are long past for the double-tap guard.
-        AppUtils.lastClickTime = 0;
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
         format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
@@ -66,18 +72,31 @@ public class BasicBlurActivityTest {
         }
     }
 
-    static BasicBlurActivity open() throws InterruptedException {
+    ActivityController<BasicBlurActivity> screen;
+
+    BasicBlurActivity open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BasicBlurActivity.class)
                 .putExtra("media_path", new String[]{CLIP});
-        BasicBlurActivity activity = Robolectric.buildActivity(BasicBlurActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(BasicBlurActivity.class, intent).setup();
         idle(20);
         // The phone creates the preview surface once the view is shown.
-        SurfaceView view = activity.binding.playerSurface;
+        SurfaceView view = screen.get().binding.playerSurface;
         for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(view.getHolder());
         }
         idle(5);
-        return activity;
+        return screen.get();
+    }
+
+    @After
+    public void leave() throws InterruptedException {
+        // Leaving the screen destroys its surface, which releases the preview player.
+        SurfaceView view = screen.get().binding.playerSurface;
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(view.getHolder());
+        }
+        screen.pause().stop().destroy();
+        idle(5);
     }
 
     @Test
@@ -103,9 +122,13 @@ public class BasicBlurActivityTest {
         GlVideoExporter exporter = (GlVideoExporter) cancel.arg2;
         assertTrue(exporter.config.destPath.endsWith("_circular1.mp4"));
         cancel.onCancel();
-        for (int i = 0; i < 100 && activity.getExportDialog().isShowing(); i++) {
+        // The cancelled export ends with a tip and leaves no partial file behind.
+        String tip = activity.getString(R.string.convert_cancel_tip);
+        for (int i = 0; i < 300 && !tip.equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle(1);
         }
+        assertEquals(tip, ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(exporter.config.destPath).exists());
         assertFalse(activity.getExportDialog().isShowing());
         assertNull(activity.cutConfig.completed.get("circular1"));
     }

@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.edit.raltario;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,9 @@ import json.JsonUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaltaRioEditActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static final String CLIP = "/sdcard/DCIM/highlight.mp4";
 

@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.edit.speed;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +55,9 @@ import app.videoexport.GlVideoExporterTest;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
 public class SpeedAdjustActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static final String CLIP = "/sdcard/DCIM/speed.mp4";
 

@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.template.views;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +19,9 @@ import appcontext.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkSeekBarTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Test
     public void readsTheLabelAndBarSettingsFromItsXml() {

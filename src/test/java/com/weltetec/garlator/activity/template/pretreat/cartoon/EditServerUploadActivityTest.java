@@ -1,5 +1,6 @@
 package com.weltetec.garlator.activity.template.pretreat.cartoon;
 
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,9 @@ import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditServerUploadActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

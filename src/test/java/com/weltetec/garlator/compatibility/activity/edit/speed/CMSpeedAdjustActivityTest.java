@@ -1,5 +1,7 @@
 package com.weltetec.garlator.compatibility.activity.edit.speed;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,9 @@ import compat.CompatibilityStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMSpeedAdjustActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static final String CLIP = "/sdcard/DCIM/cm_speed.mp4";
 

@@ -1,0 +1,117 @@
+package com.weltetec.garlator.activity.camera;
+
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.accarunit.slowmotion.cn.R;
+import com.weltetec.garlator.App;
+import com.weltetec.garlator.activity.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.clicks.AppUtils;
+import app.thumb.KvStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
+
+    @Before
+    public void startApp() {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Home's camera button opens the camera screen. */
+    private static CameraActivity openFromHome() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app.speed.update.AppUtils.lastClickTime = 0;
+        tap(home.binding.cameraButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+    }
+
+    private static void tap(View view) {
+        AppUtils.lastClickTime = 0;
+        view.performClick();
+    }
+
+    @Test
+    public void cameraOpensInSlowmerangModeAndSwitchesSidesAndModes() {
+        CameraActivity activity = openFromHome();
+        assertNotNull(activity.camera);
+        assertTrue(activity.settingInfo.isReverseClip);
+        assertTrue(activity.binding.primaryModeButton.isSelected());
+
+        // The front camera has no flash; a second switch goes back.
+        tap(activity.binding.switchCameraButton);
+        assertFalse(activity.isBackCamera);
+        assertNotNull(activity.camera);
+        assertEquals(View.GONE, activity.binding.flashButton.getVisibility());
+        tap(activity.binding.switchCameraButton);
+        assertTrue(activity.isBackCamera);
+        assertEquals(View.VISIBLE, activity.binding.flashButton.getVisibility());
+
+        // Loop mode repeats the recording without its reversed copy.
+        tap(activity.binding.secondaryModeButton);
+        assertFalse(activity.settingInfo.isReverseClip);
+        assertEquals(activity.secondaryModeValue, activity.currentModeValue);
+    }
+
+    @Test
+    public void recordingThatHoldsNoVideoFailsItsReverseExportAndFilmingGoesOn() throws Exception {
+        CameraActivity activity = openFromHome();
+        // The record button made the file; the encoder wrote nothing into it.
+        File origin = new File(activity.getCacheDir(), "origin.mp4");
+        assertTrue(origin.createNewFile());
+        activity.originVideoPath = origin.getPath();
+        activity.recordStartTime = System.currentTimeMillis();
+        activity.isRecording = true;
+
+        // The end of a recording posts the reverse export.
+        new ReverseExportTask(new CameraActivity.CameraCallbacks(activity)).run();
+        assertTrue(activity.isBusy);
+        assertTrue(activity.reverseVideoPath.startsWith(activity.getExternalFilesDir(null).getPath()));
+        for (int i = 0; i < 200 && activity.isBusy; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(activity.isBusy);
+        assertFalse(activity.isRecording);
+        assertEquals(activity.getString(R.string.camera_export_fail), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 100 && origin.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(origin.exists());
+        assertFalse(new File(activity.reverseVideoPath).exists());
+    }
+}
