@@ -9,7 +9,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import app.common.PathConfig;
 import app.promo.BillingManager;
@@ -20,21 +23,28 @@ import app.thumb.KvStore;
 /**
  * Starts a test as a new process starts: the app's singletons are empty, nothing is registered on
  * the event bus, no tap counts as a repeat, and the work that an earlier test left running on the
- * app's threads has ended, with nothing of it posted to this test's main looper. An empty suite to
- * a runner that is handed this file.
+ * app's threads has ended, with nothing of it posted to this test's main looper. A runner that is
+ * handed this file finds an empty suite.
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({})
 public class NewProcessRule extends ExternalResource {
     private static final String[] NOT_APP = {"java.", "jdk.", "sun.", "com.sun.", "org.junit.",
-            "org.robolectric.", "okhttp3.", "okio.", "kotlin.", "android.", "com.android.", "libcore.", "dalvik."};
+            "org.robolectric.", "org.apache.maven.", "okhttp3.", "okio.", "kotlin.", "android.",
+            "com.android.", "libcore.", "dalvik."};
+    private static final Set<Thread> STUCK = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
     protected void before() throws Exception {
         for (int i = 0; i < 250 && appThreadsAtWork(); i++) {
             Thread.sleep(20);
         }
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { if (t.getKey() != Thread.currentThread() && runsAppCode(t.getValue())) System.err.println("TISO BUSY " + t.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(t.getValue(), Math.min(6, t.getValue().length)))); }
+        // What still runs by now waits for what never comes, and posts nothing.
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (runsAppCode(thread.getValue())) {
+                STUCK.add(thread.getKey());
+            }
+        }
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         KvStore.instance = null;
         App.mmkvRootDir = null;
@@ -52,7 +62,8 @@ public class NewProcessRule extends ExternalResource {
     /** True while a thread other than this one runs app code, not just waits for work. */
     private static boolean appThreadsAtWork() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() != Thread.currentThread() && runsAppCode(thread.getValue())) {
+            if (thread.getKey() != Thread.currentThread() && !STUCK.contains(thread.getKey())
+                    && runsAppCode(thread.getValue())) {
                 return true;
             }
         }

@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.enhance;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,9 @@ import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnhanceEnterActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     /** A new process on a phone with 8 GB that lets the app use its storage. */
     @Before

@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.mediaselector;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +53,9 @@ import app.videoexport.ExportCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaLoaderActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     static final String CLIP = "/sdcard/DCIM/Camera/clip.mp4";
 

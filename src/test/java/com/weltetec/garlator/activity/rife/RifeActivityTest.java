@@ -1,5 +1,7 @@
 package com.weltetec.garlator.activity.rife;
 
+import org.junit.Rule;
+import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,6 +42,9 @@ import rife.ui.EncoderRunnable;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
 public class RifeActivityTest {
+    @Rule
+    public final NewProcessRule newProcess = new NewProcessRule();
+
 
     @Before
     public void newProcess() {
