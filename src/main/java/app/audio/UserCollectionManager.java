@@ -110,6 +110,15 @@ public final class UserCollectionManager {
                 }
             }
         }
+        // The collected local songs, where the sound list saves them. A missing file gives an
+        // empty list.
+        String localJson = FileUtil.readText(new File(storageDir, "user_collection_local_music.json").getPath());
+        if (!TextUtils.isEmpty(localJson)) {
+            this.recentSounds = (List) JsonUtil.fromJson(localJson, ArrayList.class, SoundInfo.class);
+        }
+        if (this.recentSounds == null) {
+            this.recentSounds = new ArrayList<>();
+        }
     }
 
     /**

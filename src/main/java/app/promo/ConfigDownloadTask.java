@@ -29,7 +29,7 @@ public final class ConfigDownloadTask implements Runnable {
             } break;
             case 1 : {
                 if (localVersion.cartoon < remoteVersion.cartoon) {
-                    ConfigUpdateManager.downloadConfig(PathEncoder.getInstance().encode("configversion_cncartoon_cn_4.json"), PathConfig.getInstance().getCartoonConfigPath(), new ConfigApplyTask(localVersion, remoteVersion, 5), StartupTask.INIT_ANALYTICS);
+                    ConfigUpdateManager.downloadConfig(PathEncoder.getInstance().encode(Strings.builder("configversion_cn").append(File.separator).append("cartoon_cn_4.json").toString()), PathConfig.getInstance().getCartoonConfigPath(), new ConfigApplyTask(localVersion, remoteVersion, 5), StartupTask.INIT_ANALYTICS);
                 }
                 else ConfigUpdateManager.onItemDone();
             } break;

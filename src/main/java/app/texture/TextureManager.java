@@ -109,10 +109,10 @@ public final class TextureManager {
     {
         final DecodeThread x = this.decodeThread;
         if(x != null) {
-            // The latch is handed to the task queued on the decode thread, which is enqueued
-            // before quit is called.
+            // The latch is handed to the task queued on the decode thread; quitSafely lets that
+            // task run before the thread stops.
             x.execute(new TaskRunnable(this, latch, 23));
-            x.quit();
+            x.quitSafely();
             this.decodeThread = null;
         }
         else if(latch != null)

@@ -178,11 +178,12 @@ public final class ExportRenderer implements ExportStage {
             this.exportPlayer.cache.clear();
             if (this.exportPlayer.decodeThread != null) {
                 // Pending messages 101 and 102 are removed so the final lifecycle task is what
-                // runs before quit.
+                // runs before the thread stops; quitSafely lets that task, which counts the latch
+                // down, run first.
                 this.exportPlayer.decodeThread.removeMessages(101);
                 this.exportPlayer.decodeThread.removeMessages(102);
                 this.exportPlayer.decodeThread.postTask(0, new LifecycleTask(this.exportPlayer, semaphore, hashCode, latch, 1));
-                this.exportPlayer.decodeThread.quit();
+                this.exportPlayer.decodeThread.quitSafely();
                 this.exportPlayer.decodeThread = null;
             } else {
                 this.exportPlayer.releaseLatch(latch);

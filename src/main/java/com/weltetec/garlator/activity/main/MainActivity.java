@@ -56,7 +56,7 @@ import app.billing.BillingActivity;
 import app.binding.MainLayoutBinding;
 import app.clicks.AppUtils;
 import app.promo.BillingManager;
-import files.FileUtil;
+import util.ZipUtils;
 import app.thumb.ThreadUtils;
 import app.thumb.ToastUtils;
 import app.ui.SettingView;
@@ -196,7 +196,8 @@ public class MainActivity extends BillingActivity {
         Glide.with(this).load(R.drawable.home_vip).into(binding.billingGifView);
 
         refreshStatusViews();
-        // The music video section is shown only when template data reports support.
+        // The music video section is shown only when template data reports support for this CPU.
+        SupportTemplateData.Holder.INSTANCE.detectSupport();
         boolean supported = SupportTemplateData.Holder.INSTANCE.supported;
         binding.tvMusicvideoTitle.setVisibility(supported ? View.VISIBLE : View.GONE);
         binding.musicvideoTemplateView.setVisibility(supported ? View.VISIBLE : View.GONE);
@@ -416,8 +417,9 @@ public class MainActivity extends BillingActivity {
 
     private void openMusicvideoPreviewActivity(int id) {
         Intent intent = new Intent(this, TemplatePreviewVideoActivity.class);
-        // The preview screen reads the template id from "template_info_id".
+        // The preview screen reads the template id and its category.
         intent.putExtra("template_info_id", id);
+        intent.putExtra("template_info_category", "musicvideo");
         startActivityForResult(intent, 16);
     }
 
@@ -912,13 +914,12 @@ public class MainActivity extends BillingActivity {
 
                 @Override
                 public void onSuccess(String task) {
-                    // The zip is first moved to localName + "temp" and then renamed to localName.
-                    // localName therefore exists only after a complete move, and that is the only
-                    // thing the existence check above tests.
+                    // The zip is first unpacked to localName + "temp" and then renamed to
+                    // localName, the folder that the effect's files are read from. localName
+                    // therefore exists only after a complete unpack, and that is the only thing
+                    // the existence check above tests.
                     String newTemp = localName + "temp";
-                    if (FileUtil.moveFile(localTemp, newTemp)) {
-                        moveAndOpen(newTemp, localName, info);
-                    }
+                    ZipUtils.unzip(localTemp, newTemp, () -> moveAndOpen(newTemp, localName, info));
                 }
 
                 private void moveAndOpen(String newTemp, String localName, HighLightInfo info) {

@@ -8,8 +8,6 @@ import com.prilaren.libtemplate.bean.TemplateBean;
 import com.prilaren.libtemplate.bean.config.FisheyeInfo;
 import com.weltetec.garlator.config.FisheyeData;
 
-import java.util.ArrayList;
-
 import app.task2.SwitchTask;
 import app.tasks.BaseActivity;
 import app.thumb.TaskRunner;
@@ -31,13 +29,14 @@ public class FisheyePretreatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
         templateInfo = FisheyeData.ins().getById(getIntent().getIntExtra("template_info_id", -1));
-        ArrayList<String> paths = getIntent().getStringArrayListExtra("template_select_media_path_list");
-        if (templateInfo == null || paths == null || paths.isEmpty() || paths.get(0) == null) {
+        // The preview's picker (request 27) answers the picked video as a one-element array.
+        String[] paths = getIntent().getStringArrayExtra("media_path");
+        if (templateInfo == null || paths == null || paths.length == 0 || paths[0] == null) {
             setResult(RESULT_CANCELED, new Intent().putExtra("edit_page_back_key", true));
             finish();
             return;
         }
-        mediaPath = paths.get(0);
+        mediaPath = paths[0];
         mediaInfo = MediaMetadata.create(MediaType.VIDEO, mediaPath);
         setWaitScreen(true);
         // The template JSON is read and rewritten off the UI thread; the editor opens afterwards.
