@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,20 +20,33 @@ import android.view.ViewGroup;
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.ResourceServerRule;
 import com.weltetec.garlator.activity.SplashActivity;
+import com.weltetec.garlator.activity.template.EditTemplateActivity;
+import com.weltetec.garlator.activity.templatemediaselector.CyvoNoAdapter;
+import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import app.common.PathConfig;
+import app.download.DownloadManager;
+import com.weltetec.garlator.activity.templatemediaselector.MediaQuery;
 import app.thumb.KvStore;
 import app.ui.TemplateColumnView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The jobs that start from the resource server's templates, highlight effects and models, with
@@ -38,6 +59,109 @@ public class TemplateJobsTest {
 
     @Rule
     public final ResourceServerRule server = new ResourceServerRule();
+
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The phone's pictures, as its media store lists them. */
+    static String[] pictures;
+
+    public static final class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(MediaQuery.projection);
+            for (int i = 0; i < pictures.length; i++) {
+                cursor.addRow(new Object[]{i + 1, pictures[i], "image/png", 64, 48, 0, "p" + i + ".png", "p" + i, 10L, 0});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A new process, whose configs are read anew, on a phone with two pictures and storage permission. */
+    @Before
+    public void phone() throws Exception {
+        DownloadManager.instance = null;
+        for (String config : new String[]{"TemplateCateData", "CartoonData", "FisheyeData", "D3dData", "MusicvideoData",
+                "FxcameraData", "NewtemplateData", "HighLightInfo"}) {
+            Class<?> type = Class.forName("com.weltetec.garlator.config." + config);
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        pictures = new String[2];
+        for (int i = 0; i < pictures.length; i++) {
+            File picture = tmp.newFile("p" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures[i] = picture.getPath();
+        }
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Taps the picture at index of the picker's grid. */
+    static void pick(CyvoNoSelectActivity picker, int index) throws InterruptedException {
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        RecyclerView grid = picker.binding.mediaRecyclerView;
+        ((CyvoNoAdapter.MediaViewHolder) grid.getChildViewHolder(grid.getChildAt(index))).binding.f.performClick();
+    }
+
+    /**
+     * The preview's try button: the template's package downloads, then its picker opens. The
+     * picker takes one picture too few and refuses, then all; the preview hands them to the
+     * editor, which opens once the template has loaded.
+     */
+    static EditTemplateActivity tryAndPick(TemplatePreviewVideoActivity preview, int clips) throws Exception {
+        preview.binding.handle.performClick();
+        Intent[] select = new Intent[1];
+        await(() -> (select[0] = shadowOf(preview).getNextStartedActivity()) != null);
+        assertEquals(CyvoNoSelectActivity.class.getName(), select[0].getComponent().getClassName());
+        CyvoNoSelectActivity picker = Robolectric.buildActivity(CyvoNoSelectActivity.class, select[0]).setup().get();
+        await(() -> picker.binding.mediaRecyclerView.getChildCount() > 0);
+        for (int i = 0; i < clips; i++) {
+            pick(picker, i);
+            picker.binding.nextButton.performClick();
+            assertEquals(i == clips - 1, picker.isFinishing());
+        }
+        shadowOf(preview).receiveResult(select[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent edit = shadowOf(preview).getNextStartedActivity();
+        assertEquals(EditTemplateActivity.class.getName(), edit.getComponent().getClassName());
+        EditTemplateActivity editor = Robolectric.buildActivity(EditTemplateActivity.class, edit).setup().get();
+        await(() -> editor.binding.secondaryText.getText().toString().endsWith("/00:03"));
+        assertTrue(!editor.isFinishing());
+        return editor;
+    }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
@@ -60,14 +184,16 @@ public class TemplateJobsTest {
         String[] configs = {paths.getTemplateCategoryConfigPath(), paths.getCartoonConfigPath(), paths.getFishEyeConfigPath(),
                 paths.getD3dConfigPath(), paths.getMusicVideoConfigPath(), paths.getFxCameraConfigPath(),
                 paths.getNewTemplateConfigPath(), paths.getHighlightConfigPath("highlight_effect_cn_4.json")};
-        await(() -> {
+        BooleanSupplier downloaded = () -> {
             for (String config : configs) {
                 if (!new File(config).exists()) {
                     return false;
                 }
             }
             return true;
-        });
+        };
+        await(downloaded);
+        assertTrue(downloaded.getAsBoolean());
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
@@ -77,12 +203,28 @@ public class TemplateJobsTest {
     public void theStartDownloadsTheConfigsAndHomeListsTheirTemplatesTheEffectAndMusicVideos() throws Exception {
         MainActivity home = startToHome();
         ViewGroup columns = home.binding.templateCategoryLayout;
-        assertEquals(5, columns.getChildCount());
+        assertEquals(6, columns.getChildCount());
         TemplateColumnView cartoon = home.columnMap.get("cartoon");
         await(() -> cartoon.adapter.infos != null);
         assertEquals(1, ((ViewGroup) cartoon.binding.secondView).getChildCount());
         assertEquals(1, home.binding.highlightTemplateView.adapter.getItemCount());
         assertEquals(View.VISIBLE, home.binding.musicvideoTemplateView.getVisibility());
         assertEquals(1, home.binding.musicvideoTemplateView.getChildCount());
+    }
+
+    @Test
+    public void aMusicVideoTemplateTakesItsTwoPicturesAndOpensInTheEditor() throws Exception {
+        MainActivity home = startToHome();
+        await(() -> home.columnMap.get("musicvideo").adapter.infos != null);
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        home.binding.musicvideoTemplateView.getChildAt(0).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        TemplatePreviewVideoActivity preview = Robolectric.buildActivity(TemplatePreviewVideoActivity.class, open).setup().get();
+        assertTrue(!preview.isFinishing());
+
+        EditTemplateActivity editor = tryAndPick(preview, 2);
+        assertEquals(Arrays.asList(pictures[0], pictures[1]),
+                Arrays.asList(editor.clipItems.get(0).resInfo.resPath, editor.clipItems.get(1).resInfo.resPath));
     }
 }
