@@ -21,6 +21,7 @@ import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.ResourceServerRule;
 import com.weltetec.garlator.activity.SplashActivity;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
+import com.weltetec.garlator.activity.template.pretreat.cartoon.FaceRecognitionActivity;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoAdapter;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 
@@ -129,40 +130,6 @@ public class TemplateJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Taps the picture at index of the picker's grid. */
-    static void pick(CyvoNoSelectActivity picker, int index) throws InterruptedException {
-        // Taps closer than 800 ms count as one.
-        Thread.sleep(800);
-        RecyclerView grid = picker.binding.mediaRecyclerView;
-        ((CyvoNoAdapter.MediaViewHolder) grid.getChildViewHolder(grid.getChildAt(index))).binding.f.performClick();
-    }
-
-    /**
-     * The preview's try button: the template's package downloads, then its picker opens. The
-     * picker takes one picture too few and refuses, then all; the preview hands them to the
-     * editor, which opens once the template has loaded.
-     */
-    static EditTemplateActivity tryAndPick(TemplatePreviewVideoActivity preview, int clips) throws Exception {
-        preview.binding.handle.performClick();
-        Intent[] select = new Intent[1];
-        await(() -> (select[0] = shadowOf(preview).getNextStartedActivity()) != null);
-        assertEquals(CyvoNoSelectActivity.class.getName(), select[0].getComponent().getClassName());
-        CyvoNoSelectActivity picker = Robolectric.buildActivity(CyvoNoSelectActivity.class, select[0]).setup().get();
-        await(() -> picker.binding.mediaRecyclerView.getChildCount() > 0);
-        for (int i = 0; i < clips; i++) {
-            pick(picker, i);
-            picker.binding.nextButton.performClick();
-            assertEquals(i == clips - 1, picker.isFinishing());
-        }
-        shadowOf(preview).receiveResult(select[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Intent edit = shadowOf(preview).getNextStartedActivity();
-        assertEquals(EditTemplateActivity.class.getName(), edit.getComponent().getClassName());
-        EditTemplateActivity editor = Robolectric.buildActivity(EditTemplateActivity.class, edit).setup().get();
-        await(() -> editor.binding.secondaryText.getText().toString().endsWith("/00:03"));
-        assertTrue(!editor.isFinishing());
-        return editor;
-    }
-
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -199,6 +166,57 @@ public class TemplateJobsTest {
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
     }
 
+    /** Taps the picture at index of the picker's grid. */
+    static void pick(CyvoNoSelectActivity picker, int index) throws InterruptedException {
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        RecyclerView grid = picker.binding.mediaRecyclerView;
+        ((CyvoNoAdapter.MediaViewHolder) grid.getChildViewHolder(grid.getChildAt(index))).binding.f.performClick();
+    }
+
+    /** Taps the first template of a category's column on home: its preview opens. */
+    static TemplatePreviewVideoActivity preview(MainActivity home, String category) throws Exception {
+        TemplateColumnView column = home.columnMap.get(category);
+        await(() -> column.adapter.infos != null);
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        ((ViewGroup) column.binding.secondView).getChildAt(0).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        TemplatePreviewVideoActivity preview = Robolectric.buildActivity(TemplatePreviewVideoActivity.class, open).setup().get();
+        assertTrue(!preview.isFinishing());
+        return preview;
+    }
+
+    /**
+     * The preview's try button: the template's model and package download, then its picker
+     * opens. The picker refuses one picture too few, then takes them all; the preview hands them
+     * on to the screen that it answers with.
+     */
+    static Intent tryAndPick(TemplatePreviewVideoActivity preview, int clips) throws Exception {
+        preview.binding.handle.performClick();
+        Intent[] select = new Intent[1];
+        await(() -> (select[0] = shadowOf(preview).getNextStartedActivity()) != null);
+        assertEquals(CyvoNoSelectActivity.class.getName(), select[0].getComponent().getClassName());
+        CyvoNoSelectActivity picker = Robolectric.buildActivity(CyvoNoSelectActivity.class, select[0]).setup().get();
+        await(() -> picker.binding.mediaRecyclerView.getChildCount() > 0);
+        for (int i = 0; i < clips; i++) {
+            pick(picker, i);
+            picker.binding.nextButton.performClick();
+            assertEquals(i == clips - 1, picker.isFinishing());
+        }
+        shadowOf(preview).receiveResult(select[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return shadowOf(preview).getNextStartedActivity();
+    }
+
+    /** The template editor, once it has loaded the template (three seconds long). */
+    static EditTemplateActivity edit(Intent edit) throws Exception {
+        assertEquals(EditTemplateActivity.class.getName(), edit.getComponent().getClassName());
+        EditTemplateActivity editor = Robolectric.buildActivity(EditTemplateActivity.class, edit).setup().get();
+        await(() -> editor.binding.secondaryText.getText().toString().endsWith("/00:03"));
+        assertTrue(!editor.isFinishing());
+        return editor;
+    }
+
     @Test
     public void theStartDownloadsTheConfigsAndHomeListsTheirTemplatesTheEffectAndMusicVideos() throws Exception {
         MainActivity home = startToHome();
@@ -223,8 +241,25 @@ public class TemplateJobsTest {
         TemplatePreviewVideoActivity preview = Robolectric.buildActivity(TemplatePreviewVideoActivity.class, open).setup().get();
         assertTrue(!preview.isFinishing());
 
-        EditTemplateActivity editor = tryAndPick(preview, 2);
+        EditTemplateActivity editor = edit(tryAndPick(preview, 2));
         assertEquals(Arrays.asList(pictures[0], pictures[1]),
                 Arrays.asList(editor.clipItems.get(0).resInfo.resPath, editor.clipItems.get(1).resInfo.resPath));
+    }
+
+    @Test
+    public void aD3dTemplateDownloadsItsModelTakesAPictureAndOpensInTheEditor() throws Exception {
+        EditTemplateActivity editor = edit(tryAndPick(preview(startToHome(), "d3d"), 1));
+        assertEquals(pictures[0], editor.clipItems.get(0).resInfo.resPath);
+        assertTrue(new File(PathConfig.getInstance().getModelPath("monodepth")).isDirectory());
+    }
+
+    @Test
+    public void aCartoonTemplateTakesAPictureAndItsFaceDetectionFindsNoFace() throws Exception {
+        Intent face = tryAndPick(preview(startToHome(), "cartoon"), 1);
+        assertEquals(FaceRecognitionActivity.class.getName(), face.getComponent().getClassName());
+        FaceRecognitionActivity detection = Robolectric.buildActivity(FaceRecognitionActivity.class, face).setup().get();
+        // The face detector's stand-in finds none.
+        await(() -> detection.binding.noFaceLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, detection.binding.noFaceLayout.getVisibility());
     }
 }
