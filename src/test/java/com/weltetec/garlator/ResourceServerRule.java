@@ -11,6 +11,7 @@ import org.junit.runners.Suite;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.BindException;
 
 import resourceserver.StaticFileServer;
 
@@ -28,7 +29,17 @@ public class ResourceServerRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.resource_server_url));
-        server = StaticFileServer.start(FOLDER, url.getPort());
+        // Another run on this machine may hold the port for a while: wait for it, up to 60 s.
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StaticFileServer.start(FOLDER, url.getPort());
+            } catch (BindException busy) {
+                if (i == 300) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @Override

@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +23,11 @@ import android.view.ViewGroup;
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.ResourceServerRule;
 import com.weltetec.garlator.activity.SplashActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
+import app.adapter.VideoListAdapter;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
+import com.weltetec.garlator.activity.template.pretreat.FisheyePretreatActivity;
 import com.weltetec.garlator.activity.template.pretreat.cartoon.FaceRecognitionActivity;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoAdapter;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
@@ -40,7 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import app.common.PathConfig;
 import app.download.DownloadManager;
@@ -166,6 +177,15 @@ public class TemplateJobsTest {
         return Robolectric.buildActivity(MainActivity.class, home).setup().get();
     }
 
+    /** The next start of that screen from a screen, skipping the others' starts. */
+    static Intent started(Activity from, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(screen.getName()));
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
     /** Taps the picture at index of the picker's grid. */
     static void pick(CyvoNoSelectActivity picker, int index) throws InterruptedException {
         // Taps closer than 800 ms count as one.
@@ -208,11 +228,12 @@ public class TemplateJobsTest {
         return shadowOf(preview).getNextStartedActivity();
     }
 
-    /** The template editor, once it has loaded the template (three seconds long). */
-    static EditTemplateActivity edit(Intent edit) throws Exception {
+    /** The template editor, once it has loaded the template, whose length it shows. */
+    static EditTemplateActivity edit(Intent edit, String length) throws Exception {
         assertEquals(EditTemplateActivity.class.getName(), edit.getComponent().getClassName());
         EditTemplateActivity editor = Robolectric.buildActivity(EditTemplateActivity.class, edit).setup().get();
-        await(() -> editor.binding.secondaryText.getText().toString().endsWith("/00:03"));
+        await(() -> editor.binding.secondaryText.getText().toString().endsWith("/" + length));
+        assertEquals("00:00/" + length, editor.binding.secondaryText.getText().toString());
         assertTrue(!editor.isFinishing());
         return editor;
     }
@@ -241,14 +262,14 @@ public class TemplateJobsTest {
         TemplatePreviewVideoActivity preview = Robolectric.buildActivity(TemplatePreviewVideoActivity.class, open).setup().get();
         assertTrue(!preview.isFinishing());
 
-        EditTemplateActivity editor = edit(tryAndPick(preview, 2));
+        EditTemplateActivity editor = edit(tryAndPick(preview, 2), "00:03");
         assertEquals(Arrays.asList(pictures[0], pictures[1]),
                 Arrays.asList(editor.clipItems.get(0).resInfo.resPath, editor.clipItems.get(1).resInfo.resPath));
     }
 
     @Test
     public void aD3dTemplateDownloadsItsModelTakesAPictureAndOpensInTheEditor() throws Exception {
-        EditTemplateActivity editor = edit(tryAndPick(preview(startToHome(), "d3d"), 1));
+        EditTemplateActivity editor = edit(tryAndPick(preview(startToHome(), "d3d"), 1), "00:03");
         assertEquals(pictures[0], editor.clipItems.get(0).resInfo.resPath);
         assertTrue(new File(PathConfig.getInstance().getModelPath("monodepth")).isDirectory());
     }
@@ -261,5 +282,37 @@ public class TemplateJobsTest {
         // The face detector's stand-in finds none.
         await(() -> detection.binding.noFaceLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, detection.binding.noFaceLayout.getVisibility());
+    }
+
+    @Test
+    public void aFisheyeTemplateTakesAVideoWhichItsPretreatmentHandsToTheEditor() throws Exception {
+        TemplatePreviewVideoActivity preview = preview(startToHome(), "fisheye");
+        // The phone's gallery holds one four-second clip, on its storage card.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaLoaderActivityTest.Gallery.class, "media");
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/sdcard/DCIM/Camera/clip.mp4"), format, new byte[16]);
+        preview.binding.handle.performClick();
+        ShadowActivity.IntentForResult[] select = new ShadowActivity.IntentForResult[1];
+        // The picker of a fisheye template answers under request 27.
+        await(() -> (select[0] = shadowOf(preview).getNextStartedActivityForResult()) != null && select[0].requestCode == 27);
+        MediaLoaderActivity picker = Robolectric.buildActivity(MediaLoaderActivity.class, select[0].intent).setup().get();
+        await(() -> picker.viewBinding.mediaRV.getChildCount() > 0);
+        RecyclerView grid = picker.viewBinding.mediaRV;
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        ((VideoListAdapter.VideoViewHolder) grid.getChildViewHolder(grid.getChildAt(0))).thumbView.performClick();
+        Thread.sleep(800);
+        picker.viewBinding.navDoneRL.performClick();
+        await(picker::isFinishing);
+        shadowOf(preview).receiveResult(select[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        Intent pretreat = started(preview, FisheyePretreatActivity.class);
+        FisheyePretreatActivity pretreatment = Robolectric.buildActivity(FisheyePretreatActivity.class, pretreat).setup().get();
+        EditTemplateActivity editor = edit(started(pretreatment, EditTemplateActivity.class), "00:04");
+        assertEquals("/sdcard/DCIM/Camera/clip.mp4", editor.clipItems.get(0).resInfo.resPath);
     }
 }
