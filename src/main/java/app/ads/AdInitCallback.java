@@ -13,7 +13,7 @@ import app.ad.splash.AppOpenAdManager;
 import app.ad.splash.SplashAdLoadListener;
 import app.ad.ScreenAdManager;
 import ad.reward.RewardAdManager;
-import app.ads2.AdmobManager;
+import app.ads2.BannerAdLoader;
 import app.shader.ShaderHolder;
 import app.speed.update.AppUtils;
 
@@ -62,12 +62,12 @@ public final class AdInitCallback implements TTAdSdk.InitCallback {
             appOpenAdManager.adNative.loadSplashAd(slot, new SplashAdLoadListener(appOpenAdManager), 3500);
         }
 
-        if (AdmobManager.instance == null) {
-            AdmobManager.instance = new AdmobManager();
+        if (BannerAdLoader.instance == null) {
+            BannerAdLoader.instance = new BannerAdLoader();
         }
-        AdmobManager handler = AdmobManager.instance;
+        BannerAdLoader handler = BannerAdLoader.instance;
         Objects.requireNonNull(listener);
-        handler.bannerCodeId = "CODE_ID_PLACEHOLDER_1";
+        handler.codeId = "CODE_ID_PLACEHOLDER_1";
 
         if (ScreenAdManager.shared == null) {
             ScreenAdManager.shared = new ScreenAdManager();

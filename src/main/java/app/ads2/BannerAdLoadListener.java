@@ -20,9 +20,9 @@ import java.util.List;
  */
 public final class BannerAdLoadListener implements TTAdNative.NativeExpressAdListener {
 
-    public final AdmobManager.BannerAdCallback callback;
+    public final BannerAdLoader.BannerAdCallback callback;
 
-    public BannerAdLoadListener(AdmobManager.BannerAdCallback callback) {
+    public BannerAdLoadListener(BannerAdLoader.BannerAdCallback callback) {
         this.callback = callback;
     }
 

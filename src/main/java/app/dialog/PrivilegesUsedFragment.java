@@ -59,25 +59,26 @@ public class PrivilegesUsedFragment extends BaseDialogFragment {
                                 // The binding is built only once all six child views exist. The
                                 // root view must be a RelativeLayout.
                                 binding = new BlurPanelBinding((RelativeLayout) decorView, textView, linearLayout, textView2, textView3, textView4, textView5);
-                                // This code requires the catalog to hold this key, since name and
-                                // amounts are read without a check.
                                 PayGoodsInfo goodsInfo = GoodsCatalog.Holder.INSTANCE.getGoods().get("garlator_yearly_renew_c");
-                                ((TextView) binding.iconView).setText(goodsInfo.name);
-                                // Amounts are divided by 100 and shown with two decimals. For
-                                // example, 12800 is shown as 128.00.
-                                float totalPrice = Float.valueOf(goodsInfo.totalAmount) / 100;
-                                ((TextView) binding.mainView).setText(String.format("%.2f", totalPrice));
-                                // Without primeAmount the subtitle keeps the text from the layout
-                                // and gets no strike-through.
-                                if (null != goodsInfo.primeAmount) {
-                                    float orign = Float.valueOf(goodsInfo.primeAmount) / 100;
-                                    ((TextView) binding.subtitleView).setText(String.format("\u539f\u4ef7\uffe5%.2f", orign));
-                                    ((TextView) binding.subtitleView).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                // Without the goods list (no payment server answer) the panel keeps its layout's text.
+                                if (goodsInfo != null) {
+                                    ((TextView) binding.iconView).setText(goodsInfo.name);
+                                    // Amounts are divided by 100 and shown with two decimals. For
+                                    // example, 12800 is shown as 128.00.
+                                    float totalPrice = Float.valueOf(goodsInfo.totalAmount) / 100;
+                                    ((TextView) binding.mainView).setText(String.format("%.2f", totalPrice));
+                                    // Without primeAmount the subtitle keeps the text from the layout
+                                    // and gets no strike-through.
+                                    if (null != goodsInfo.primeAmount) {
+                                        float orign = Float.valueOf(goodsInfo.primeAmount) / 100;
+                                        ((TextView) binding.subtitleView).setText(String.format("\u539f\u4ef7\uffe5%.2f", orign));
+                                        ((TextView) binding.subtitleView).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                    }
+                                    // Per-month price is the yearly total over 12. For example, 128.00
+                                    // / 12 is shown as 10.67.
+                                    float perPrice = totalPrice / 12;
+                                    ((TextView) binding.detailView).setText(String.format("\uffe5%.2f/\u6708", perPrice));
                                 }
-                                // Per-month price is the yearly total over 12. For example, 128.00
-                                // / 12 is shown as 10.67.
-                                float perPrice = totalPrice / 12;
-                                ((TextView) binding.detailView).setText(String.format("\uffe5%.2f/\u6708", perPrice));
                                 ((LinearLayout) binding.panelLayout).setOnClickListener(new ClickDispatcher(this, 18));
                                 ((TextView) binding.titleView).setOnClickListener(new app.dispatch.ClickDispatcher(this, 16));
                                 return binding.getRoot();

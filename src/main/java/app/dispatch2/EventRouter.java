@@ -48,6 +48,7 @@ import remote.PathEncoder;
 import app.promo.ConfigUpdateManager;
 import app.promo.ConfigVersionCallback;
 import app.promo.ResourceTicketManager;
+import app.helper.AppHelper;
 import app.research.JalroDexManager;
 import ad.reward.RewardAdManager;
 import rife.ui.RifeEnterActionRunnable;
@@ -439,6 +440,8 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
         if (success) {
             JalroDexManager research = JalroDexManager.getInstance();
             Context context = App.context;
+            // The survey server files the app's surveys under its name.
+            research.appName = AppHelper.getAppLabel(context);
             // A missing app name falls back to an empty one, so later reads never see null.
             if (research.appName == null) {
                 Log.e("JalroDexManager", "appName初始化失败");

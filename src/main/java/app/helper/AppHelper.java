@@ -25,6 +25,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.android.gms.common.api.Status;
 import com.weltetec.basetemplateinfo.R;
 import com.prilaren.feedback.message.MessageManager;
+import com.prilaren.feedback.message.MessageStore;
 import com.prilaren.utils.EncryptShaderUtil;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -87,6 +88,7 @@ import com.bumptech.glide.load.Encoder;
 import support.IdSupplier;
 import support.StringFormatter;
 import settings.SettingsStore;
+import feedback.refund.RefundManager;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.ApiException;
@@ -497,6 +499,9 @@ public class AppHelper implements IdSupplier, Encoder {
 
         MessageManager messageManager = MessageManager.Holder.INSTANCE;
         messageManager.appPackage = "com.accarunit.slowmotion.cn";
+        // The support server knows the app by its package: the chat and the refund forms name it.
+        MessageStore.Holder.INSTANCE.appId = messageManager.appPackage;
+        RefundManager.getInstance().appId = messageManager.appPackage;
         String versionName = "1.0";
         try {
             versionName = CommonUtils.appContext.getPackageManager().getPackageInfo(CommonUtils.appContext.getPackageName(), 0).versionName;

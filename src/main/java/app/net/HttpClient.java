@@ -10,6 +10,7 @@ import json.JsonUtil;
 
 import gammamath.Strings;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -72,20 +73,19 @@ public final class HttpClient {
     }
 
     /**
-     * Returns without calling callback when serialization or encryption yields null or empty text.
-     * The caller then never hears back.
+     * When serialization or encryption yields null or empty text, nothing is sent and callback
+     * hears of it through onFailure, on the calling thread.
      */
     public final void postJson(String action, Object obj, Callback callback) {
         String json = JsonUtil.toJson(obj);
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
         // The body sent is the encrypted JSON text, not the plain JSON.
-        String encode = CryptoUtil.encrypt(json, ClipSpeedUpdater.KEY);
+        String encode = TextUtils.isEmpty(json) ? null : CryptoUtil.encrypt(json, ClipSpeedUpdater.KEY);
+        String actionUrl = Strings.concat("https://payment.service.example/app/", action);
         if (TextUtils.isEmpty(encode)) {
+            callback.onFailure(client.newCall(new Request.Builder().url(actionUrl).build()),
+                    new IOException("no request body for " + action));
             return;
         }
-        String actionUrl = Strings.concat("https://payment.service.example/app/", action);
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
         bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addPart(RequestBody.create(encode, null));

@@ -142,10 +142,11 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 if (AppUtils.isFastClick()) return;
                 int id = v.getId();
                 // Both purchase buttons buy the goods at the adapter's selectedIndex. They differ
-                // only in the boolean passed on.
-                if (id == act.binding.primaryPurchaseButton.getId())
+                // only in the boolean passed on. Without goods (no payment server answer) they do
+                // nothing.
+                if (id == act.binding.primaryPurchaseButton.getId() && !act.adapter.goods.isEmpty())
                     act.startPurchase(act.adapter.goods.get(act.adapter.selectedIndex).goodsId, true);
-                else if (id == act.binding.secondaryPurchaseButton.getId())
+                else if (id == act.binding.secondaryPurchaseButton.getId() && !act.adapter.goods.isEmpty())
                     act.startPurchase(act.adapter.goods.get(act.adapter.selectedIndex).goodsId, false);
                 else if (id == act.binding.purchaseButton.getId()) act.restorePurchase(true, true, true, 2);
                 else if (id == act.binding.closeButton.getId()) act.finish();

@@ -5,6 +5,7 @@ import com.weltetec.domesticpay.bean.WxGoodsResponse;
 import com.prilaren.utils.EncryptShaderUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import json.JsonUtil;
@@ -27,10 +28,12 @@ public final class GoodsCatalog {
     }
 
     public GoodsCatalog() {
-        defaultGoods = JsonUtil.parseJson(
+        WxGoodsResponse bundled = JsonUtil.parseJson(
                 EncryptShaderUtil.instance.getShaderStringFromAsset("goods_info.json"),
                 WxGoodsResponse.class
-        ).goods;
+        );
+        // Without the bundled list the catalog is empty until the payment server's answer overrides it.
+        defaultGoods = bundled != null ? bundled.goods : new HashMap<>();
     }
 
     public final Map<String, PayGoodsInfo> getGoods() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import app.clicks.AppUtils;
 import app.dialog.CompatibilityModeOnDialog;
 import app.dialog.ExitDialog;
 import app.dialog.InputDialog;
+import app.dialog.RestoreErrorDialog;
 import app.dialog.WaitDialog;
 import app.promo.BillingManager;
 import app.thumb.KvStore;
@@ -103,23 +105,32 @@ public class SettingViewTest {
     }
 
     @Test
-    public void giftCodeNeedsACodeAndUnlocksNothingWithoutTheServer() {
+    public void giftCodeNeedsACodeAndGetsTheFailureAnswerWithoutTheServer() {
         press(settings.convertCodeBtn);
         InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
         View confirm = dialog.findViewById(R.id.giftCodeConfirmBtn);
         press(confirm);
         assertEquals("兑换码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(home.getString(R.string.gift_code_hint), dialog.binding.hintView.getText().toString());
 
+        // The request can't be encrypted without the key, so it fails as a network error would.
         dialog.binding.editText.setText("GIFT2024");
         press(confirm);
         assertEquals("GIFT2024", dialog.code);
+        assertEquals("网络出错，请稍后再试", dialog.binding.hintView.getText().toString());
+        assertTrue(dialog.isShowing());
         assertFalse(VipStore.vip);
     }
 
     @Test
-    public void restorePurchaseWaitsForTheRecordAndStaysUnpaid() {
+    public void restorePurchaseEndsWithItsWaitClosedAndStaysUnpaid() {
         press(settings.restoreBtn);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof WaitDialog);
+        // The record query fails at once: the wait closes and the restore error shows.
+        Dialog wait = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(wait instanceof WaitDialog);
+        assertFalse(wait.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RestoreErrorDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(VipStore.vip);
         assertEquals(View.VISIBLE, settings.buyVipBtn.getVisibility());
     }

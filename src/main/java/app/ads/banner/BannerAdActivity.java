@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import app.ads.AdManager;
-import app.ads2.AdmobManager;
+import app.ads2.BannerAdLoader;
 import app.ads2.BannerAdLoadListener;
 
 /**
@@ -50,25 +50,25 @@ public class BannerAdActivity extends FragmentActivity {
                 // Set before the async request, so a resume during loading does not start a second
                 // one.
                 admobBannerHandler.loading = true;
-                if (AdmobManager.instance == null) {
-                    AdmobManager.instance = new AdmobManager();
+                if (BannerAdLoader.instance == null) {
+                    BannerAdLoader.instance = new BannerAdLoader();
                 }
-                AdmobManager manager = AdmobManager.instance;
+                BannerAdLoader manager = BannerAdLoader.instance;
                 Activity activity = admobBannerHandler.activity;
                 BannerLoadListener listener = new BannerLoadListener(admobBannerHandler);
-                String codeId = manager.bannerCodeId;
+                String codeId = manager.codeId;
                 // Nothing is requested without a banner code id.
                 if (!TextUtils.isEmpty(codeId)) {
-                    manager.bannerCodeId = codeId;
+                    manager.codeId = codeId;
                     // The native ad loader is created once and reused for later loads.
-                    if (manager.adNative == null) {
-                        manager.adNative = TTAdSdk.getAdManager().createAdNative(activity);
+                    if (manager.adLoader == null) {
+                        manager.adLoader = TTAdSdk.getAdManager().createAdNative(activity);
                     }
                     // One ad per request, with an accepted express size of 310 by 50.
                     AdSlot slot = new AdSlot.Builder().setCodeId(codeId).setAdCount(1)
                             .setExpressViewAcceptedSize(310.0F, 50.0F).build();
                     Log.e("AdmobManager", "loadExpressAd: step 2");
-                    manager.adNative.loadBannerExpressAd(slot, new BannerAdLoadListener(listener));
+                    manager.adLoader.loadBannerExpressAd(slot, new BannerAdLoadListener(listener));
                 }
             }
         }

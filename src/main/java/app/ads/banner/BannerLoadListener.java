@@ -1,11 +1,11 @@
 package app.ads.banner;
 
-import app.ads2.AdmobManager;
+import app.ads2.BannerAdLoader;
 
 /**
  * Holds the BannerAdHandler that a banner load request from BannerAdActivity reports back to.
  */
-public final class BannerLoadListener implements AdmobManager.BannerAdCallback {
+public final class BannerLoadListener implements BannerAdLoader.BannerAdCallback {
 
     public final BannerAdHandler handler;
     

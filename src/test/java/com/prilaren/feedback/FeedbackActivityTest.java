@@ -53,6 +53,8 @@ public class FeedbackActivityTest {
     /** The request bodies that the server got, by path. */
     private final Map<String, String> received = new ConcurrentHashMap<>();
     private HttpServer server;
+    /** The app's id on the support server, which every request carries. */
+    private static final String APP_ID = "\"appId\":\"com.accarunit.slowmotion.cn\"";
 
     /** The support server listens where feedback_server_url points, as a new process starts. */
     @Before
@@ -123,6 +125,7 @@ public class FeedbackActivityTest {
         assertEquals("", activity.inputView.getText().toString());
         awaitRequest("guest/send/msg");
         assertTrue(received.get("guest/send/msg").contains("\"content\":\"The export stops\""));
+        assertTrue(received.get("guest/send/msg").contains(APP_ID));
         List<Message> shown = activity.adapter.messages;
         assertEquals(2, shown.size());
         assertEquals("The export stops", shown.get(0).content);
@@ -194,6 +197,7 @@ public class FeedbackActivityTest {
         awaitRequest("guest/refund/apply");
         String apply = received.get("guest/refund/apply");
         assertTrue(apply, apply.contains("\"wxorderNum\":\"4200001\"") && apply.contains("order1.jpg"));
+        assertTrue(apply, apply.contains(APP_ID));
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(form.getSharedPreferences("SP_NAME", Context.MODE_PRIVATE).getBoolean("SHOW_REFUND_ENTRY", false));

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
+import com.sun.net.httpserver.HttpServer;
 import com.weltetec.garlator.activity.billing.SplashBillingCActivity;
 import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.activity.splash.SplashVideoActivity;
@@ -26,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.dialog.PrivacyDialog;
 import app.dialog.PrivacyTipDialog;
@@ -93,6 +99,31 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         // Onboarding shows once.
         assertFalse(SplashVideoItem.shouldShow());
+    }
+
+    @Test
+    public void startFetchesTheSurveyUnderTheAppsName() throws Exception {
+        // The resource server, where the survey file lives, listens where its setting points.
+        Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.resource_server_url));
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            KvStore.getInstance().putBoolean("splash_accept_privacy", true);
+            awaitNextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            String survey = url.getPath() + "gzy/" + RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".json";
+            for (int i = 0; i < 100 && !asked.contains(survey); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(asked.toString(), asked.contains(survey));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.billing.BillingActivity;
+import app.dialog.PrivilegesUsedFragment;
 import app.clicks.AppUtils;
 import app.promo.BillingManager;
 import app.thumb.KvStore;
@@ -63,12 +65,13 @@ public class PaywallsTest {
         assertEquals("main_mall_page", paywall.getStringExtra("input_key_enter_from_function"));
 
         BillingCActivity billing = Robolectric.buildActivity(BillingCActivity.class, paywall).setup().get();
-        assertTrue(billing.adapter.getItemCount() > 0);
-        // WeChat, then Alipay: neither stand-in pays, so the screen stays and nothing is unlocked.
+        // The goods list comes only from the payment server, which never answers here.
+        assertEquals(0, billing.adapter.getItemCount());
+        // With no goods to buy, the WeChat and Alipay buttons start nothing and nothing is unlocked.
         press(billing.binding.primaryPurchaseButton);
-        // WeChat is not installed: the attempt ends at once.
         assertFalse(billing.paying);
         press(billing.binding.secondaryPurchaseButton);
+        assertFalse(billing.paying);
         billing.onPurchaseResult(billing.goodsId);
         assertFalse(VipStore.vip);
         assertFalse(billing.isFinishing());
@@ -91,6 +94,30 @@ public class PaywallsTest {
             press(billing.findViewById(R.id.billing_purchase_btn));
             assertFalse(VipStore.vip);
             assertFalse(billing.isFinishing());
+            press(billing.findViewById(R.id.billing_close_btn));
+            assertTrue(billing.isFinishing());
         }
+    }
+
+    @Test
+    public void splashPrivilegesPanelShowsWithoutGoodsBuysNothingAndItsSkipClosesThePaywall() {
+        SplashBillingCActivity paywall = Robolectric.buildActivity(SplashBillingCActivity.class).setup().get();
+        PrivilegesUsedFragment panel = showPrivileges(paywall);
+        // No price to show: the panel keeps its layout's text.
+        assertEquals("", ((TextView) panel.getView().findViewById(R.id.tv_sub_year_price)).getText().toString());
+        press(panel.getView().findViewById(R.id.btn_sub_year));
+        assertFalse(VipStore.vip);
+        assertFalse(paywall.isFinishing());
+
+        press(showPrivileges(paywall).getView().findViewById(R.id.btn_jump_over));
+        assertTrue(paywall.isFinishing());
+    }
+
+    private static PrivilegesUsedFragment showPrivileges(SplashBillingCActivity paywall) {
+        PrivilegesUsedFragment panel = new PrivilegesUsedFragment();
+        panel.listener = paywall.dialogListener;
+        panel.show(paywall.getSupportFragmentManager(), "privileges");
+        shadowOf(Looper.getMainLooper()).idle();
+        return panel;
     }
 }

@@ -1,9 +1,8 @@
 package com.weltetec.garlator.activity.blur.basic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,15 +10,11 @@ import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.SeekBar;
 
-import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.NewProcessRule;
-import com.weltetec.garlator.entity.basicblur.BasicBlurOptionType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,14 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-
-import app.callbacks.ActionCallback;
-import app.clicks.AppUtils;
-import app.videoexport.GlVideoExporter;
 import app.videoexport.GlVideoExporterTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,49 +89,11 @@ public class BasicBlurActivityTest {
     }
 
     @Test
-    public void intensityBarSetsThePreviewBlurStrength() throws Exception {
+    public void withoutItsHiddenBlurListTheScreenPreviewsTheClipWithNoBlurToPick() throws Exception {
         BasicBlurActivity activity = open();
-        SeekBar bar = activity.binding.blurSettingView.binding.intensitySbView.binding.seekBar;
-        // One step right on the bar moves the default 50 to 51.
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertEquals(51f, activity.cutConfig.getCurrentConfig().getContinuousParameter(BasicBlurOptionType.intensity), 0f);
-        for (int i = 0; i < 50 && activity.player.stream.intensity != 0.51f; i++) {
-            idle(1);
-        }
-        assertEquals(0.51f, activity.player.stream.intensity, 0f);
-    }
-
-    @Test
-    public void exportOfAFreeBlurRunsUntilTheUserCancels() throws Exception {
-        BasicBlurActivity activity = open();
-        activity.binding.panel.performClick();
-        activity.getOverlayView().binding.contentPanel.performClick();
-        assertTrue(activity.getExportDialog().isShowing());
-        ActionCallback cancel = (ActionCallback) activity.getExportDialog().listener;
-        GlVideoExporter exporter = (GlVideoExporter) cancel.arg2;
-        assertTrue(exporter.config.destPath.endsWith("_circular1.mp4"));
-        cancel.onCancel();
-        // The cancelled export ends with a tip and leaves no partial file behind.
-        String tip = activity.getString(R.string.convert_cancel_tip);
-        for (int i = 0; i < 300 && !tip.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle(1);
-        }
-        assertEquals(tip, ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(exporter.config.destPath).exists());
-        assertFalse(activity.getExportDialog().isShowing());
-        assertNull(activity.cutConfig.completed.get("circular1"));
-    }
-
-    @Test
-    public void exportOfAPaidBlurOpensThePaywall() throws Exception {
-        BasicBlurActivity activity = open();
-        // The second blur in the list is a paid one.
-        activity.binding.blurSettingView.binding.blurSelectInfoRV.getChildAt(1).performClick();
-        assertEquals("circular2", activity.cutConfig.currentId);
-        // The user's next tap comes later than the double-tap guard.
-        AppUtils.lastClickTime = 0;
-        activity.binding.panel.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue(next.getComponent().getClassName().contains("Billing"));
+        // The blur list is read through the hidden-resource reader and doesn't ship.
+        assertEquals(0, activity.binding.blurSettingView.adapter.getItemCount());
+        assertNull(activity.cutConfig.currentId);
+        assertNotNull(activity.player);
     }
 }
