@@ -2,12 +2,11 @@ package com.weltetec.garlator.activity.norvorix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.SeekBar;
@@ -15,6 +14,7 @@ import android.widget.SeekBar;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.shadows.PhoneMedia;
 import com.weltetec.garlator.view.ChooseFrameRateView;
 
 import org.junit.After;
@@ -27,14 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import app.promo.StoragePathManager;
+import media.MediaMetadata;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class FrameRateActivityTest {
+public class FrameRateActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -49,12 +51,7 @@ public class FrameRateActivityTest {
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 21, 1 << 21, 1 << 21);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        addClip(CLIP, 64, 36, 2_000_000L, 30);
     }
 
     ActivityController<FrameRateActivity> screen;
@@ -76,16 +73,46 @@ public class FrameRateActivityTest {
     }
 
     @Test
-    public void homePicksAClipAndOpensTheConverter() throws Exception {
+    public void homeConvertsAClipTo60FpsAndSavesIt() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.enterFps();
         idle(5);
         Intent picker = shadowOf(home).getNextStartedActivity();
-        Intent data = new Intent().putExtra("media_path", new String[]{CLIP});
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, data);
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("media_path", new String[]{CLIP}));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(FrameRateActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(CLIP, next.getStringArrayExtra("media_path")[0]);
+        screen = Robolectric.buildActivity(FrameRateActivity.class, next).setup();
+        FrameRateActivity activity = screen.get();
+        idle(10);
+        choose60Fps(activity);
+        activity.binding.convertBtnLayout.performClick();
+        idle(5);
+        activity.getWaitScreen().binding.contentPanel.performClick();
+        for (int i = 0; i < 1500 && activity.frameModel.isOriginal(); i++) {
+            idle(1);
+        }
+        // The converted clip is shown; saving moves it to the public folder and shows it saved.
+        activity.binding.saveView.performClick();
+        for (int i = 0; i < 500 && !activity.frameModel.getCurrentModel().isSaved(); i++) {
+            idle(1);
+        }
+        MediaMetadata saved = activity.frameModel.getCurrentModel().getMediaMetadata();
+        assertTrue(saved.filePath.startsWith(StoragePathManager.getInstance().getPublicDir()));
+        // Two seconds at 60 fps, at the clip's aspect.
+        List<Long> times = videoTimes(saved.filePath);
+        assertEquals(0L, (long) times.get(0));
+        assertEquals(119 * 16_666L, (long) times.get(119));
+        assertTrue(times.get(times.size() - 1) < 2_000_000L);
+        assertEquals(64 * saved.height, 36 * saved.width);
+    }
+
+    static void choose60Fps(FrameRateActivity activity) throws InterruptedException {
+        // The user drags the rate bar to the 60 fps stop and lets go.
+        ChooseFrameRateView chooser = (ChooseFrameRateView) activity.binding.chooseFrameRateView;
+        SeekBar bar = chooser.views.chooseFrameRateSB;
+        bar.setProgress((int) (chooser.progressValues[3] * bar.getMax()));
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(10);
     }
 
     @Test
@@ -95,12 +122,7 @@ public class FrameRateActivityTest {
         screen = Robolectric.buildActivity(FrameRateActivity.class, intent).setup();
         FrameRateActivity activity = screen.get();
         idle(10);
-        // The user drags the rate bar to the 60 fps stop and lets go.
-        ChooseFrameRateView chooser = (ChooseFrameRateView) activity.binding.chooseFrameRateView;
-        SeekBar bar = chooser.views.chooseFrameRateSB;
-        bar.setProgress((int) (chooser.progressValues[3] * bar.getMax()));
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idle(10);
+        choose60Fps(activity);
         // Convert opens the resolution panel; its export button starts the conversion.
         activity.binding.convertBtnLayout.performClick();
         idle(5);
