@@ -187,8 +187,13 @@ public final class TaskDispatcher implements Runnable {
                 BlurActivityRef blurActivityRef = (BlurActivityRef) target;
                 List<BasicBlurInfo> blurInfos = (List<BasicBlurInfo>) argument;
                 BasicBlurActivity basicBlurActivity = blurActivityRef.activity;
-                // The blur list is a hidden asset: without it there is no blur to set up.
-                if (blurInfos.isEmpty()) break;
+                // The blur list is a hidden asset: without it there is no blur to set up, set or
+                // export, and the screen only previews the clip.
+                if (blurInfos.isEmpty()) {
+                    basicBlurActivity.binding.blurSettingView.setVisibility(View.GONE);
+                    basicBlurActivity.binding.panel.setVisibility(View.GONE);
+                    break;
+                }
                 BasicBlurSession session = basicBlurActivity.cutConfig;
                 // The session time range is copied from the activity's begin and end times, and
                 // the current option starts at the fixed id "circular1".

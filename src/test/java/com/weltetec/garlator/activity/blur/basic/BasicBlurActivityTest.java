@@ -11,6 +11,7 @@ import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.SurfaceView;
 
 import com.weltetec.garlator.App;
@@ -95,5 +96,7 @@ public class BasicBlurActivityTest {
         assertEquals(0, activity.binding.blurSettingView.adapter.getItemCount());
         assertNull(activity.cutConfig.currentId);
         assertNotNull(activity.player);
+        assertEquals(View.GONE, activity.binding.blurSettingView.getVisibility());
+        assertEquals(View.GONE, activity.binding.panel.getVisibility());
     }
 }
