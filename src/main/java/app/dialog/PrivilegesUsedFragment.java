@@ -60,7 +60,8 @@ public class PrivilegesUsedFragment extends BaseDialogFragment {
                                 // root view must be a RelativeLayout.
                                 binding = new BlurPanelBinding((RelativeLayout) decorView, textView, linearLayout, textView2, textView3, textView4, textView5);
                                 PayGoodsInfo goodsInfo = GoodsCatalog.Holder.INSTANCE.getGoods().get("garlator_yearly_renew_c");
-                                // Without the goods list (no payment server answer) the panel keeps its layout's text.
+                                // Without the goods list (no payment server answer) the panel
+                                // keeps its layout's text.
                                 if (goodsInfo != null) {
                                     ((TextView) binding.iconView).setText(goodsInfo.name);
                                     // Amounts are divided by 100 and shown with two decimals. For
