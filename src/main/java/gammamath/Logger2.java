@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
 
+import app.version.VersionNotifier;
+
 import java.util.HashMap;
 
 /**
  * Analytics events: each one goes to the analytics SDK under its event name, with its content as
- * the "content_type" parameter. The category names the event's group and is not sent.
+ * the "content_type" parameter. The category names the event's group and is not sent. The content
+ * also goes to the debug menu's event inspector, which keeps it only while the menu is enabled.
  */
 public final class Logger2 {
     public static Context appContext;
@@ -17,6 +20,7 @@ public final class Logger2 {
         HashMap<String, Object> params = new HashMap<>();
         params.put("content_type", getContentType(content));
         MobclickAgent.onEventObject(appContext, getContentType(event), params);
+        VersionNotifier.SingletonHolder.instance.onEvent(getContentType(content));
     }
 
     public static void i(String category, String event, String content) {

@@ -29,6 +29,7 @@ import com.fasterxml.jackson.databind.introspect.AnnotatedMethod;
 
 import app.common.CommonUtils;
 import app.speed.update.SpeedStrategy;
+import app.version.VersionNotifier;
 
 import androidx.core.util.Supplier;
 
@@ -122,6 +123,7 @@ public final class AppUtils implements ResponseHandler {
         params.put("content_type", convertedParam);
 
         MobclickAgent.onEventObject(Logger2.appContext, convertedEvent, params);
+        VersionNotifier.SingletonHolder.instance.onEvent(convertedParam);
     }
 
     /**

@@ -3,10 +3,14 @@ package app.version;
 import android.content.Intent;
 
 import app.common.CommonUtils;
+import app.debugmenu.DebugMenuTrigger;
 
+import com.prilaren.googleanalysis.debug.bean.EventRecord;
 import com.prilaren.googleanalysis.debug.bean.VersionEvent;
 import com.prilaren.googleanalysis.debug.bean.VersionRecord;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -20,7 +24,50 @@ public final class VersionNotifier {
     public volatile boolean ready = false;
     public volatile boolean released = false;
     public volatile boolean floatServiceOn = false;
+    public volatile boolean newestEventOn = false;
     public VersionComparator comparator = new VersionComparator();
+    // The events logged while the debug menu is enabled, newest first, and per app version the
+    // names logged in it, newest version first.
+    public final List<EventRecord> eventRecords = new ArrayList<>();
+    public final List<VersionRecord> versionRecords = new ArrayList<>();
+
+    /**
+     * Keeps an event the app logged while the debug menu is enabled, and shows it on the float
+     * view when the newest-event switch is on or the event is selected in its version.
+     */
+    public final synchronized void onEvent(String event) {
+        if (!DebugMenuTrigger.enabled || event == null) {
+            return;
+        }
+        eventRecords.add(0, new EventRecord(event, System.currentTimeMillis()));
+        String version = null;
+        try {
+            version = CommonUtils.appContext.getPackageManager().getPackageInfo(CommonUtils.appContext.getPackageName(), 0).versionName;
+        } catch (Exception ignored) {
+        }
+        VersionRecord current = null;
+        boolean selected = false;
+        for (VersionRecord record : versionRecords) {
+            if (version == null ? record.version == null : version.equals(record.version)) {
+                current = record;
+            }
+            if (record.active && record.eventList != null) {
+                for (VersionEvent versionEvent : record.eventList) {
+                    selected |= versionEvent.active && event.equals(versionEvent.event);
+                }
+            }
+        }
+        if (current == null) {
+            current = new VersionRecord();
+            current.version = version;
+            versionRecords.add(current);
+            Collections.sort(versionRecords, comparator);
+        }
+        current.addEvent(event);
+        if (newestEventOn || selected) {
+            sendFloatDisplay(event);
+        }
+    }
 
     public final synchronized void onVersionEvent(VersionEvent event) {
         if (event != null && released) {

@@ -34,11 +34,11 @@ public final class EventOptionClickListener implements View.OnClickListener {
                 // The event goes to VersionNotifier only when both its version and the event
                 // itself are active.
                 if (binder.record.active && event.active) {
-                    VersionNotifier.InstanceHolder.INSTANCE.onVersionEvent(event);
+                    VersionNotifier.SingletonHolder.instance.onVersionEvent(event);
                 } else {
-                    VersionNotifier notifier = VersionNotifier.InstanceHolder.INSTANCE;
+                    VersionNotifier notifier = VersionNotifier.SingletonHolder.instance;
                     synchronized (notifier) {
-                        if (event != null && notifier.enabled) {
+                        if (event != null && notifier.released) {
                             throw null;
                         }
                     }

@@ -30,12 +30,12 @@ public final class VersionSelectClickListener implements View.OnClickListener {
         if (holder.adapter.eventListener != null) {
             // After the toggle, an active version sends its active events to VersionNotifier.
             if (record.active){
-                VersionNotifier.InstanceHolder.INSTANCE.onVersionList(record.getActiveEvents());
+                VersionNotifier.SingletonHolder.instance.onVersionList(record.getActiveEvents());
             }else {
-                VersionNotifier notifier = VersionNotifier.InstanceHolder.INSTANCE;
+                VersionNotifier notifier = VersionNotifier.SingletonHolder.instance;
                 String version = record.version;
                 synchronized (notifier) {
-                    if (version != null && notifier.enabled) {
+                    if (version != null && notifier.released) {
                         throw null;
                     }
                 }

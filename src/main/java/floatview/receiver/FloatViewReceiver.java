@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.prilaren.googleanalysis.debug.service.FloatViewService;
 
+import debugview.DisplayManager;
 import floatview.DisplayRunnable;
-import floatview.DisplayManager;
 
 public final class FloatViewReceiver extends BroadcastReceiver {
 
@@ -25,7 +25,7 @@ public final class FloatViewReceiver extends BroadcastReceiver {
         if (intent.getStringExtra("display") != null) {
             final String str = intent.getStringExtra("display");
             final DisplayManager display = DisplayManager.getInstance();
-            final View view = display.floatView;
+            final View view = display.rootLayout;
             // Without a floating view the text is dropped; otherwise it is applied later on that
             // view's UI thread.
             if (view != null) {

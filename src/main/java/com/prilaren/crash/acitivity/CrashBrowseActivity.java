@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.accarunit.slowmotion.cn.R;
 
 import app.crash.ui.CrashLogAdapter;
-import crash.browse.AnrItemCallback;
 import crash.browse.AnrResolvedTabClickListener;
 import crash.browse.AnrUnresolvedTabClickListener;
 import crash.browse.BackClickListener;
-import crash.browse.CrashItemCallback;
-import crash.browse.CrashLoadCallback;
 import crash.browse.CrashLogDialog;
+import crash.browse.ResolvedLogCallback;
 import crash.browse.ResolvedTabClickListener;
+import crash.browse.UnresolvedLoadCallback;
+import crash.browse.UnresolvedLogCallback;
 import crash.browse.UnresolvedTabClickListener;
-import crash.manager.TaskDispatcher;
+import crash.store.TaskDispatcher;
 
 /**
  * Lists crash and ANR logs in one RecyclerView, with four tabs: unresolved crashes, resolved
@@ -65,10 +65,10 @@ public class CrashBrowseActivity extends AppCompatActivity {
         // colors are set from selection state by hand.
         this.updateTextColors();
         crashAdapter = new CrashLogAdapter();
-        TaskDispatcher.getInstance().loadLogs(new CrashLoadCallback(this), false, true);
-        crashAdapter.listener = new CrashItemCallback(this);
+        TaskDispatcher.getInstance().loadLogs(new UnresolvedLoadCallback(this), false, true);
+        crashAdapter.listener = new UnresolvedLogCallback(this);
         anrCrashAdapter = new CrashLogAdapter();
-        anrCrashAdapter.listener = new AnrItemCallback(this);
+        anrCrashAdapter.listener = new ResolvedLogCallback(this);
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.accarunit.slowmotion.cn.R;
 
+import java.util.ArrayList;
 import java.util.Objects;
 
 import debug.versionlog.EventRecordAdapter;
@@ -44,9 +45,10 @@ public class EventBrowseActivity extends AppCompatActivity {
         eventRecycler.setHasFixedSize(true);
         eventRecycler.setAdapter(eventAdapter);
 
-        int mode = VersionNotifier.mode;
-        Objects.requireNonNull(VersionNotifier.Holder.instance);
-        throw null;
+        int mode = VersionNotifier.NONE;
+        Objects.requireNonNull(VersionNotifier.SingletonHolder.instance);
+        eventAdapter.records = new ArrayList<>(VersionNotifier.SingletonHolder.instance.eventRecords);
+        eventAdapter.notifyDataSetChanged();
     }
 
 }

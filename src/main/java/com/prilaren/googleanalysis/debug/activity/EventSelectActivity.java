@@ -17,10 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.accarunit.slowmotion.cn.R;
 
+import java.util.ArrayList;
 import java.util.Objects;
 
 import debug.versionlog.VersionOptionAdapter;
-import compat.PermissionHelper;
+import app.clicks.AppUtils;
 import app.debugmenu.DebugMenuTrigger;
 import debugview.DebugDialog;
 import debugview.DebugSwitchListener;
@@ -88,12 +89,12 @@ public class EventSelectActivity extends AppCompatActivity {
         keywordInput.clearFocus();
 
         backView.setOnClickListener(new SelectBackListener(this));
-        int mode = VersionNotifier.mode;
+        int mode = VersionNotifier.NONE;
         // Both initial states come from the shared VersionNotifier instance and must be set before
         // refreshStateColors paints them.
-        debugSwitchState.setSelected(VersionNotifier.Holder.instance.debugSwitchOn);
+        debugSwitchState.setSelected(VersionNotifier.SingletonHolder.instance.floatServiceOn);
         debugSwitchState.setOnClickListener(new DebugSwitchListener(this));
-        newestEventState.setSelected(VersionNotifier.Holder.instance.newestEventOn);
+        newestEventState.setSelected(VersionNotifier.SingletonHolder.instance.newestEventOn);
         newestEventState.setOnClickListener(new NewestEventListener(this));
         refreshStateColors();
 
@@ -103,10 +104,11 @@ public class EventSelectActivity extends AppCompatActivity {
         ((androidx.recyclerview.widget.SimpleItemAnimator) versionList.getItemAnimator()).setSupportsChangeAnimations(false);
         versionList.setAdapter(eventAdapter);
 
-        eventAdapter.listener = new VersionSelectListener();
+        eventAdapter.eventListener = new VersionSelectListener();
 
-        Objects.requireNonNull(VersionNotifier.Holder.instance);
-        throw null;
+        Objects.requireNonNull(VersionNotifier.SingletonHolder.instance);
+        eventAdapter.versions = new ArrayList<>(VersionNotifier.SingletonHolder.instance.versionRecords);
+        eventAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -129,7 +131,7 @@ public class EventSelectActivity extends AppCompatActivity {
         // Only the first requested permission is checked. If it was denied, a toast asks the user
         // to enable the floating-window permission manually, and the system overlay settings
         // screen opens.
-        if (PermissionHelper.checkPermission(EventSelectActivity.this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
+        if (AppUtils.checkAppPermission(EventSelectActivity.this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(EventSelectActivity.this, "悬浮窗权限申请失败，请手动开启", Toast.LENGTH_LONG).show();
             startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION));
         }

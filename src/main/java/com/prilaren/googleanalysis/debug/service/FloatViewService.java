@@ -52,7 +52,7 @@ public class FloatViewService extends Service {
         } else {
             DisplayManager displayManager = DisplayManager.getInstance();
             Objects.requireNonNull(displayManager);
-            Context context = CommonUtils.context;
+            Context context = CommonUtils.appContext;
             // Without an application context no overlay is added, but the broadcast receiver below
             // is still registered.
             if (context != null) {
@@ -62,7 +62,7 @@ public class FloatViewService extends Service {
                 // The screen size is read once here. It sets the vertical offset and the event
                 // text's maximum width.
                 displayManager.windowManager.getDefaultDisplay().getSize(point);
-                displayManager.rootLayout = new LinearLayout(CommonUtils.context);
+                displayManager.rootLayout = new LinearLayout(CommonUtils.appContext);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 displayManager.layoutParams = params;
                 // overlay window type depends on the API level
@@ -86,16 +86,16 @@ public class FloatViewService extends Service {
                 displayManager.rootLayout.setOrientation(LinearLayout.VERTICAL);
                 displayManager.windowManager.addView(displayManager.rootLayout, displayManager.layoutParams);
 
-                displayManager.dataView = new TextView(CommonUtils.context);
+                displayManager.dataView = new TextView(CommonUtils.appContext);
                 displayManager.dataView.setText("Data");
-                displayManager.dataView.setBackground(CommonUtils.context.getResources().getDrawable(R.drawable.shape_event_float_bg));
+                displayManager.dataView.setBackground(CommonUtils.appContext.getResources().getDrawable(R.drawable.shape_event_float_bg));
                 displayManager.dataView.setTextColor(Color.BLACK);
                 displayManager.dataView.setGravity(Gravity.CENTER);
                 // The data box is a fixed 70 dp square.
                 LinearLayout.LayoutParams dataParams = new LinearLayout.LayoutParams(DisplayManager.dpToPx(70.0F), DisplayManager.dpToPx(70.0F));
                 displayManager.rootLayout.addView(displayManager.dataView, dataParams);
 
-                displayManager.eventView = new TextView(CommonUtils.context);
+                displayManager.eventView = new TextView(CommonUtils.appContext);
                 displayManager.eventView.setBackgroundColor(Color.parseColor("#FFEB3B"));
                 displayManager.eventView.setTextColor(Color.BLACK);
                 displayManager.eventView.setGravity(Gravity.CENTER);
