@@ -1,17 +1,22 @@
 package com.weltetec.garlator.test;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import com.accarunit.slowmotion.cn.R;
+import com.weltetec.garlator.activity.test.BbcBlurTestActivity;
+import com.weltetec.garlator.test.rife.RifeTestActivity;
 
 import app.dispatch.TestActivityActionListener;
 import app.dispatch.TestActivityClickListener;
 import app.tasks.BaseActivity;
+import app.thumb.ToastUtils;
+import thumb.ClickListener;
 
 /**
- * Debug screen behind the hidden home entry: decoder and file-pick tests, the gesture guide
- * switch and a lookup by serial number and album.
+ * Debug screen behind the hidden home entry: the test screens, each on a video picked for it, the
+ * soft decode test, the gesture guide switch and a lookup by serial number and album.
  */
 public class TestActivity extends BaseActivity {
     public InputBinding inputBinding;
@@ -37,5 +42,53 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.pickFirstBtn).setOnClickListener(new TestActivityActionListener(this, 0));
         findViewById(R.id.pickSecondBtn).setOnClickListener(new TestActivityActionListener(this, 1));
         findViewById(R.id.queryBtn).setOnClickListener(new TestActivityActionListener(this, 2));
+        findViewById(R.id.blurTestBtn).setOnClickListener(view -> pickVideo(4));
+        findViewById(R.id.rifeTestBtn).setOnClickListener(view -> pickVideo(5));
+    }
+
+    private void pickVideo(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The request code names the test screen that the picked video opens: 1 the speed test, 2 the
+     * convert preview test, 3 the optical-flow frame test, 4 the blur test, 5 the frame
+     * interpolation test.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String path = ClickListener.resolvePath(this, data.getData());
+        if (path == null) {
+            ToastUtils.showShortToast("the video is not valid");
+            return;
+        }
+        Intent intent;
+        switch (requestCode) {
+            case 1:
+                intent = new Intent(this, VideoSpeedTestActivity.class).putExtra("INPUT_VIDEO_PATH", path);
+                break;
+            case 2:
+                intent = new Intent(this, VideoConvertPreviewTestActivity.class).putExtra("INPUT_VIDEO_PATH", path);
+                break;
+            case 3:
+                intent = new Intent(this, OfFrameTestActivity.class).putExtra("media_path", path);
+                break;
+            case 4:
+                intent = new Intent(this, BbcBlurTestActivity.class).putExtra("INPUT_VIDEO_PATH", path);
+                break;
+            case 5:
+                intent = new Intent(this, RifeTestActivity.class).putExtra("media_path", new String[]{path});
+                break;
+            default:
+                return;
+        }
+        startActivity(intent);
     }
 }
