@@ -48,12 +48,14 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.version.VersionNotifier;
 import crash.store.TaskDispatcher;
 import debugview.DisplayManager;
+import gammamath.Logger2;
 import json.JsonUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,7 +212,7 @@ public class DebugMenuTriggerTest {
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(display.windowManager)).getViews().contains(display.rootLayout));
 
         inspector.newestEventState.performClick();
-        gammamath.Logger2.logEvent("main", "cn_core data", "convert_done");
+        Logger2.logEvent("main", "cn_core data", "convert_done");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("convert_done", display.eventView.getText().toString());
 
@@ -224,5 +226,29 @@ public class DebugMenuTriggerTest {
         assertEquals("convert_done", rowText(browse.eventRecycler, 0, R.id.tv_event));
         assertEquals("\u677f\u5757\u8fdb\u5165_\u683c\u5f0f\u8f6c\u6362", rowText(browse.eventRecycler, 1, R.id.tv_event));
         assertSame(display, DisplayManager.getInstance());
+    }
+
+    @Test
+    public void onlyTheEventsSelectedInTheInspectorReachTheFloatView() {
+        Logger2.logEvent("main", "cn_core data", "picked");
+        Logger2.logEvent("main", "cn_core data", "other");
+        EventSelectActivity inspector = Robolectric.buildActivity(EventSelectActivity.class).setup().get();
+        View version = inspector.versionList.getChildAt(0);
+        RecyclerView events = version.findViewById(R.id.rv_events);
+        assertEquals("picked", rowText(events, 0, R.id.tv_event));
+        events.getChildAt(0).performClick();
+        version.findViewById(R.id.tv_version).performClick();
+        ShadowSettings.setCanDrawOverlays(true);
+        inspector.debugSwitchState.performClick();
+
+        Logger2.logEvent("main", "cn_core data", "other");
+        Logger2.logEvent("main", "cn_core data", "picked");
+        List<String> shown = new ArrayList<>();
+        for (Intent broadcast : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (broadcast.hasExtra("display")) {
+                shown.add(broadcast.getStringExtra("display"));
+            }
+        }
+        assertEquals(Arrays.asList("picked"), shown);
     }
 }
