@@ -12,17 +12,22 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.ResourceServerRule;
 import com.weltetec.garlator.activity.SplashActivity;
+import com.weltetec.garlator.activity.result.ResultActivity;
+import com.weltetec.garlator.shadows.PhoneMedia;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
 import app.adapter.VideoListAdapter;
@@ -37,6 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -65,7 +71,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * the server's replacement folder served in process.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateJobsTest {
+public class TemplateJobsTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -114,7 +120,7 @@ public class TemplateJobsTest {
         }
     }
 
-    /** A new process, whose configs are read anew, on a phone with two pictures and storage permission. */
+    /** A new process, whose configs are read anew, on a phone with a storage card, two pictures and storage permission. */
     @Before
     public void phone() throws Exception {
         DownloadManager.instance = null;
@@ -137,6 +143,7 @@ public class TemplateJobsTest {
             pictures[i] = picture.getPath();
         }
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -179,9 +186,17 @@ public class TemplateJobsTest {
 
     /** The next start of that screen from a screen, skipping the others' starts. */
     static Intent started(Activity from, Class<?> screen) throws InterruptedException {
+        return started(from, screen, 300);
+    }
+
+    /** As started, waiting up to tries twentieths of a second. */
+    static Intent started(Activity from, Class<?> screen, int tries) throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                && next[0].getComponent().getClassName().equals(screen.getName()));
+        for (int i = 0; i < tries && !((next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(screen.getName())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
@@ -232,10 +247,33 @@ public class TemplateJobsTest {
     static EditTemplateActivity edit(Intent edit, String length) throws Exception {
         assertEquals(EditTemplateActivity.class.getName(), edit.getComponent().getClassName());
         EditTemplateActivity editor = Robolectric.buildActivity(EditTemplateActivity.class, edit).setup().get();
+        // The phone makes the preview's surface once the view is shown.
+        SurfaceView view = (SurfaceView) editor.binding.overlayView;
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(view.getHolder());
+            callback.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 540, 960);
+        }
         await(() -> editor.binding.secondaryText.getText().toString().endsWith("/" + length));
         assertEquals("00:00/" + length, editor.binding.secondaryText.getText().toString());
         assertTrue(!editor.isFinishing());
         return editor;
+    }
+
+    /**
+     * The editor's export: the result screen opens on the exported file, whose video fills the
+     * template's length at 30 frames a second.
+     */
+    static void export(EditTemplateActivity editor, int seconds) throws Exception {
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        editor.binding.middleButton.performClick();
+        Intent result = started(editor, ResultActivity.class, 1200);
+        String exported = result.getStringExtra("INPUT_VIDEO_PATH");
+        List<Long> times = videoTimes(exported);
+        assertEquals(0L, (long) times.get(0));
+        assertEquals(33_333L, (long) times.get(1));
+        long last = times.get(times.size() - 1);
+        assertTrue(last < seconds * 1_000_000L && last >= seconds * 1_000_000L - 2 * 33_334L);
     }
 
     @Test
@@ -252,7 +290,7 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void aMusicVideoTemplateTakesItsTwoPicturesAndOpensInTheEditor() throws Exception {
+    public void aMusicVideoTemplateTakesItsTwoPicturesAndExports() throws Exception {
         MainActivity home = startToHome();
         await(() -> home.columnMap.get("musicvideo").adapter.infos != null);
         // Taps closer than 800 ms count as one.
@@ -265,13 +303,15 @@ public class TemplateJobsTest {
         EditTemplateActivity editor = edit(tryAndPick(preview, 2), "00:03");
         assertEquals(Arrays.asList(pictures[0], pictures[1]),
                 Arrays.asList(editor.clipItems.get(0).resInfo.resPath, editor.clipItems.get(1).resInfo.resPath));
+        export(editor, 3);
     }
 
     @Test
-    public void aD3dTemplateDownloadsItsModelTakesAPictureAndOpensInTheEditor() throws Exception {
+    public void aD3dTemplateDownloadsItsModelTakesAPictureAndExports() throws Exception {
         EditTemplateActivity editor = edit(tryAndPick(preview(startToHome(), "d3d"), 1), "00:03");
         assertEquals(pictures[0], editor.clipItems.get(0).resInfo.resPath);
         assertTrue(new File(PathConfig.getInstance().getModelPath("monodepth")).isDirectory());
+        export(editor, 3);
     }
 
     @Test
@@ -285,10 +325,9 @@ public class TemplateJobsTest {
     }
 
     @Test
-    public void aFisheyeTemplateTakesAVideoWhichItsPretreatmentHandsToTheEditor() throws Exception {
+    public void aFisheyeTemplateTakesAVideoWhichItsPretreatmentHandsToTheEditorAndExports() throws Exception {
         TemplatePreviewVideoActivity preview = preview(startToHome(), "fisheye");
-        // The phone's gallery holds one four-second clip, on its storage card.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone's gallery holds one four-second clip.
         Robolectric.setupContentProvider(MediaLoaderActivityTest.Gallery.class, "media");
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
         format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
@@ -314,5 +353,6 @@ public class TemplateJobsTest {
         FisheyePretreatActivity pretreatment = Robolectric.buildActivity(FisheyePretreatActivity.class, pretreat).setup().get();
         EditTemplateActivity editor = edit(started(pretreatment, EditTemplateActivity.class), "00:04");
         assertEquals("/sdcard/DCIM/Camera/clip.mp4", editor.clipItems.get(0).resInfo.resPath);
+        export(editor, 4);
     }
 }
