@@ -2,11 +2,11 @@ package com.prilaren.jni;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the toon model's native library ("timecutcv"), which is not shipped: no model is
- * prepared and toonMe gives no picture, so the cartoon job's own failure path runs.
- */
 public class ToonUtil {
+
+    static {
+        System.loadLibrary("timecutcv");
+    }
 
     /**
      * Returns a native handle. Pass it to the other calls and release it with destroyApp.
@@ -30,19 +30,11 @@ public class ToonUtil {
         return nativeToonMe(appPtr, face, 0);
     }
 
-    private static long nativeCreateApp() {
-        return 0L;
-    }
+    private static native long nativeCreateApp();
 
-    private static boolean nativeDestroyApp(long appPtr) {
-        return true;
-    }
+    private static native boolean nativeDestroyApp(long appPtr);
 
-    private static boolean nativePrepareToonModel(long appPtr, byte[] configDataPtr, byte[] paramsDataPtr) {
-        return false;
-    }
+    private static native boolean nativePrepareToonModel(long appPtr, byte[] configDataPtr, byte[] paramsDataPtr);
 
-    private static Bitmap nativeToonMe(long appPtr, Bitmap face, int cardIndex) {
-        return null;
-    }
+    private static native Bitmap nativeToonMe(long appPtr, Bitmap face, int cardIndex);
 }
