@@ -2,6 +2,7 @@ package media.deflicker;
 
 import android.opengl.EGLContext;
 import android.opengl.EGLSurface;
+import android.opengl.GLES20;
 
 import com.weltetec.deflicker.df.JDeFlicker;
 
@@ -12,8 +13,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Semaphore;
 
 import app.buffer.DoubleBuffer;
+import app.gl2.BindableSurface;
+import app.raltario.RaltaRioTask;
 import app.task3.ActionRunnable;
+import app.task3.DispatchTask;
 import app.tasks3.TaskDispatcher;
+import app.videoconvert.ReleaseRunnable;
 import egl.EglCore;
 import framebuffer.FrameBuffer;
 import app.gl3.ExternalTextureProgram;
@@ -93,5 +98,56 @@ public final class DeflickerProcessor {
             }
         }
         return false;
+    }
+
+    /**
+     * Draws the deflickered frame at timeUs into the output, which must be a FrameBuffer. The
+     * five-frame window around it is decoded on the flow thread (DispatchTask kind 7); each window
+     * frame hands one permit back once it is pushed to the deflicker or skipped, so taking all five
+     * again waits for the window. The result's RGBA bytes become the output's texture.
+     */
+    public final void render(BindableSurface output, long timeUs) {
+        if (!canProcess() || pendingTimes.isEmpty()) {
+            return;
+        }
+        frameSemaphore.acquireUninterruptibly(5);
+        flowThread.post(0, new DispatchTask(this, timeUs, 7));
+        frameSemaphore.acquireUninterruptibly(5);
+        frameSemaphore.release(5);
+        byte[] frame = frameBytes;
+        if (frame == null || frame.length != width * height * 4) {
+            return;
+        }
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, ((app.gl2.FrameBuffer) output).getColorAttachment().id());
+        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, ByteBuffer.wrap(frame));
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+    }
+
+    /**
+     * Sets released first so that decode loops and waits end, gives back the window's permits,
+     * then frees the decoder and the flow context on their threads and waits for both. The
+     * deflicker instance goes last on its own thread, after the frames already pushed.
+     */
+    public final void release() {
+        released = true;
+        synchronized (stopFlag) {
+            stopFlag.notify();
+        }
+        int availablePermits = frameSemaphore.availablePermits();
+        if (availablePermits < 5) {
+            frameSemaphore.release(5 - availablePermits);
+        }
+        CountDownLatch latch = new CountDownLatch(2);
+        decodeThread.post(0, new ReleaseRunnable(this, true, latch, 3));
+        decodeThread.quitSafely();
+        flowThread.post(0, new RaltaRioTask(this, true, latch, 4));
+        flowThread.quitSafely();
+        deflickerThread.post(0, deFlicker::release);
+        deflickerThread.quitSafely();
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 }
