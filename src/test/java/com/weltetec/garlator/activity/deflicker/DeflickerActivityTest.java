@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -78,6 +80,15 @@ public class DeflickerActivityTest {
         }
     }
 
+    /** A second of 64x36 video at 30 fps in the phone's gallery. */
+    static void addClip() {
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
+    }
+
     /** Home's flicker remover opens the entry under its request code. */
     static DeflickerEnterActivity enterFromHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -96,12 +107,7 @@ public class DeflickerActivityTest {
      */
     @Test
     public void trialPickEditExportCompareThenThePaywall() throws Exception {
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-
+        addClip();
         DeflickerEnterActivity enter = enterFromHome();
         idleUntil(() -> new File(enter.getFilesDir(), "deflicker_demo.mp4").length() > 0);
         assertTrue(new File(enter.getFilesDir(), "deflicker_demo.mp4").length() > 0);
@@ -141,5 +147,24 @@ public class DeflickerActivityTest {
         Intent paywall = shadowOf(again).getNextStartedActivity();
         assertEquals("deflicker", paywall.getStringExtra("input_key_enter_from_function"));
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** Cancel in the saving dialog stops the export: the dialog closes, the file goes, and the screen says so. */
+    @Test
+    public void cancellingTheExportRemovesItsFile() throws Exception {
+        addClip();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeflickerEditActivity.class)
+                .putExtra("media_path", new String[]{CLIP});
+        DeflickerEditActivity edit = Robolectric.buildActivity(DeflickerEditActivity.class, open).setup().get();
+        edit.binding.exportButton.performClick();
+        String output = edit.exporter.config.destPath;
+        assertTrue(new File(output).exists());
+        edit.getLoadingDialog().cancelButtonLayout.performClick();
+        assertFalse(edit.getLoadingDialog().isShowing());
+        idleUntil(() -> edit.exporter == null);
+
+        assertEquals(edit.getString(R.string.process_cancel_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(output).exists());
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
     }
 }
