@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
 import com.weltetec.garlator.activity.result.CompareResultActivity;
+import com.weltetec.garlator.shadows.PhoneMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,17 +42,17 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.adapter.VideoListAdapter;
 import app.dialog.TryRifeDialog;
 import app.promo.StoragePathManager;
 import app.thumb.KvStore;
-import app.videoexport.GlVideoExporterTest;
+import media.deflicker.DeflickerProcessor;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
-public class DeflickerActivityTest {
+public class DeflickerActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -80,15 +81,6 @@ public class DeflickerActivityTest {
         }
     }
 
-    /** A second of 64x36 video at 30 fps in the phone's gallery. */
-    static void addClip() {
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-    }
-
     /** Home's flicker remover opens the entry under its request code. */
     static DeflickerEnterActivity enterFromHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,7 +99,12 @@ public class DeflickerActivityTest {
      */
     @Test
     public void trialPickEditExportCompareThenThePaywall() throws Exception {
-        addClip();
+        // A second of 64x36 video at 30 fps, in a colour format that the picker's decoder check reads.
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
         DeflickerEnterActivity enter = enterFromHome();
         idleUntil(() -> new File(enter.getFilesDir(), "deflicker_demo.mp4").length() > 0);
         assertTrue(new File(enter.getFilesDir(), "deflicker_demo.mp4").length() > 0);
@@ -135,12 +132,29 @@ public class DeflickerActivityTest {
         assertEquals(CLIP, edit.mediaInfo.filePath);
         shadowOf(edit).clearNextStartedActivities();
         edit.binding.exportButton.performClick();
+        DeflickerEditActivity.DeflickerStage stage = (DeflickerEditActivity.DeflickerStage) edit.exporter.videoStage;
         idleUntil(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult compare = shadowOf(edit).getNextStartedActivityForResult();
         assertNotNull(compare);
         assertEquals(4300, compare.requestCode);
         assertEquals(CompareResultActivity.class.getName(), compare.intent.getComponent().getClassName());
         assertEquals(CLIP, compare.intent.getStringExtra("INPUT_KEY_BEFORE_VIDEO_PATH"));
+        // The result holds the clip's 30 frames, each drawn from the deflicker's RGBA frame of the
+        // export's size, and the compare screen plays it.
+        String after = compare.intent.getStringExtra("INPUT_KEY_AFTER_VIDEO_PATH");
+        List<Long> times = videoTimes(Uri.parse(after).getPath());
+        assertEquals(0L, (long) times.get(0));
+        assertEquals(29 * 33_333L, (long) times.get(29));
+        DeflickerProcessor processor = stage.processor;
+        assertEquals(30, processor.pendingTimes.size());
+        assertEquals(processor.width * processor.height * 4, processor.frameBytes.length);
+        // A phone's content resolver opens the result's file: uri; Robolectric's hands the extractor a
+        // descriptor that its shadow cannot read, so the screen gets the file's path here.
+        compare.intent.putExtra("INPUT_KEY_AFTER_VIDEO_PATH", Uri.parse(after).getPath());
+        CompareResultActivity screen = Robolectric.buildActivity(CompareResultActivity.class, compare.intent).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals(CLIP, screen.srcMedia.filePath);
+        assertTrue(screen.resultMedia.isValid());
 
         DeflickerEnterActivity again = enterFromHome();
         again.binding.startButton.performClick();
@@ -152,7 +166,7 @@ public class DeflickerActivityTest {
     /** Cancel in the saving dialog stops the export: the dialog closes, the file goes, and the screen says so. */
     @Test
     public void cancellingTheExportRemovesItsFile() throws Exception {
-        addClip();
+        addClip(CLIP, 64, 36, 1_000_000L, 30);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeflickerEditActivity.class)
                 .putExtra("media_path", new String[]{CLIP});
         DeflickerEditActivity edit = Robolectric.buildActivity(DeflickerEditActivity.class, open).setup().get();
