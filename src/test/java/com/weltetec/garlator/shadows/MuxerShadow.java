@@ -6,6 +6,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
+import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -116,11 +117,12 @@ public class MuxerShadow extends ShadowMediaMuxer {
         }
     }
 
-    /** A file at this path that holds what a muxer wrote becomes readable there. */
+    /** A file at this path (or file: uri) that holds what a muxer wrote becomes readable there. */
     static void readBack(String path) {
         Map<DataSource, ?> tracks = ReflectionHelpers.getStaticField(ShadowMediaExtractor.class, "tracksMap");
-        if (path != null && new File(path).isFile() && !tracks.containsKey(DataSource.toDataSource(path))) {
-            Written written = FILES.get(digest(path));
+        String file = path != null && path.startsWith("file:") ? Uri.parse(path).getPath() : path;
+        if (file != null && new File(file).isFile() && !tracks.containsKey(DataSource.toDataSource(path))) {
+            Written written = FILES.get(digest(file));
             if (written != null) {
                 readable(written, path);
             }

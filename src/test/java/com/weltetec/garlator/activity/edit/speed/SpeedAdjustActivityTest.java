@@ -2,6 +2,7 @@ package com.weltetec.garlator.activity.edit.speed;
 
 import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
+import com.weltetec.garlator.shadows.PhoneMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.weltetec.garlator.view.CompatibleResolutionSelectView;
 import com.weltetec.garlator.view.TimeFreezeView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,13 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import app.adapter.SolriNixAdapter;
 import app.promo.StoragePathManager;
@@ -50,11 +48,9 @@ import app.binding.ImageTextBinding;
 import app.clicks.AppUtils;
 import app.speed3.SpeedTimeMapper;
 import app.thumb.KvStore;
-import app.videoexport.GlVideoExporterTest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
-public class SpeedAdjustActivityTest {
+public class SpeedAdjustActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -68,12 +64,7 @@ public class SpeedAdjustActivityTest {
         App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        addClip(CLIP, 64, 36, 4_000_000L, 30);
     }
 
     /**
@@ -176,8 +167,10 @@ public class SpeedAdjustActivityTest {
     }
 
     @Test
-    public void exportAtAFreeResolutionReachesTheResultAndTimeRemappingTheBilling() throws Exception {
+    public void exportAtFiveAndAHalfTimesReachesTheResultAndTimeRemappingTheBilling() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
+        SeekBar bar = activity.viewBinding.vSpeedAdjust.binding.speedSeekBar.binding.seekBar;
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax() * 3 / 4, true);
         press(activity.viewBinding.btnExport);
         CompatibleResolutionSelectView sheet = activity.billingView;
         assertEquals(View.VISIBLE, sheet.getVisibility());
@@ -196,6 +189,15 @@ public class SpeedAdjustActivityTest {
         assertEquals(1, saved.length);
         assertTrue(result.getStringExtra("INPUT_VIDEO_PATH").endsWith("/DCIM/GarlaTor/" + saved[0]));
         assertFalse(activity.savingDialog.isShowing());
+        // 5.5x makes the 4 s clip 0.73 s: 44 frames at 60 fps, at the clip's aspect.
+        String out = Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath();
+        List<Long> times = videoTimes(out);
+        assertEquals(44, times.size());
+        assertEquals(43 * 16_666L, (long) times.get(43));
+        MediaMetadataRetriever file = new MediaMetadataRetriever();
+        file.setDataSource(out);
+        assertEquals(64 * Integer.parseInt(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
+                36 * Integer.parseInt(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
 
         // Time remapping is paid: an unpaid user's export opens the billing screen.
         SpeedAdjustActivity remap = openFromHome();

@@ -1,19 +1,20 @@
 package com.weltetec.garlator.compatibility.activity.norvorix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.shadows.PhoneMedia;
 import com.weltetec.garlator.compatibility.view.CMChooseFrameRateView;
 
 import org.junit.Before;
@@ -25,15 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import app.promo.StoragePathManager;
 
 import compat.CompatibilityStats;
+import media.MediaMetadata;
 
 @RunWith(RobolectricTestRunner.class)
-public class CMFrameRateActivityTest {
+public class CMFrameRateActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -48,12 +51,7 @@ public class CMFrameRateActivityTest {
                 "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 21, 1 << 21, 1 << 21);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        addClip(CLIP, 64, 36, 2_000_000L, 30);
     }
 
     static void idle(int rounds) throws InterruptedException {
@@ -64,7 +62,7 @@ public class CMFrameRateActivityTest {
     }
 
     @Test
-    public void compatibilityModeConvertsTheChosenRate() throws Exception {
+    public void compatibilityModeConvertsTo60FpsAndSavesIt() throws Exception {
         CompatibilityStats.getInstance().setEnabled(true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.enterFps();
@@ -88,6 +86,21 @@ public class CMFrameRateActivityTest {
             idle(1);
         }
         assertEquals(60f, activity.exportHandler.config.frameRate, 0f);
+        for (int i = 0; i < 1500 && activity.binding.bottomFinishRL.getVisibility() != View.VISIBLE; i++) {
+            idle(1);
+        }
+        // The converted clip is shown; saving moves it to the public folder and shows it saved.
+        activity.binding.saveIV.performClick();
+        for (int i = 0; i < 500 && !activity.session.getCurrentFrame().isSaved(); i++) {
+            idle(1);
+        }
+        MediaMetadata saved = activity.session.getCurrentFrame().getMediaMetadata();
+        assertTrue(saved.filePath.startsWith(StoragePathManager.getInstance().getPublicDir()));
+        List<Long> times = videoTimes(saved.filePath);
+        assertEquals(0L, (long) times.get(0));
+        assertEquals(119 * 16_666L, (long) times.get(119));
+        assertTrue(times.get(times.size() - 1) < 2_000_000L);
+        assertEquals(64 * saved.height, 36 * saved.width);
         screen.pause().stop().destroy();
         idle(5);
     }

@@ -2,13 +2,15 @@ package com.weltetec.garlator.compatibility.activity.edit.speed;
 
 import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
+import com.weltetec.garlator.shadows.PhoneMedia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,22 +18,24 @@ import android.widget.TextView;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.activity.result.ResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
 
 import app.binding.LayoutHolder2;
 import app.thumb.KvStore;
 import compat.CompatibilityStats;
 
 @RunWith(RobolectricTestRunner.class)
-public class CMSpeedAdjustActivityTest {
+public class CMSpeedAdjustActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -39,13 +43,12 @@ public class CMSpeedAdjustActivityTest {
     static final String CLIP = "/sdcard/DCIM/cm_speed.mp4";
 
     @Test
-    public void compatibilityModeOpensTheCompatibilitySpeedEditorWhoseSeekBarSetsTheSpeed() {
+    public void compatibilityModeSpeedEditorExportsTheChosenSpeedToTheResult() throws Exception {
         KvStore.instance = null;
         App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
+        addClip(CLIP, 64, 36, 4_000_000L, 30);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -73,5 +76,21 @@ public class CMSpeedAdjustActivityTest {
         assertEquals(5.5, activity.videoClip.speedParam.stdSpeed, 1e-3);
         assertEquals("4.0sphoto0.7s",
                 ((TextView) ((LayoutHolder2) view.binding.sliderHolder).durationText).getText().toString());
+
+        // Export at the sheet's free resolution; its end opens the result screen with the video.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        activity.viewBinding.btnExport.performClick();
+        activity.getBillingView().binding.contentPanel.performClick();
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        // 0.73 s, under 0.8 s, is exported at 60 fps: 44 frames.
+        List<Long> times = videoTimes(Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath());
+        assertEquals(44, times.size());
+        assertEquals(43 * 16_666L, (long) times.get(43));
     }
 }
