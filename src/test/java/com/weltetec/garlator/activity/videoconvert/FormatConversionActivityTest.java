@@ -2,6 +2,7 @@ package com.weltetec.garlator.activity.videoconvert;
 
 import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
+import com.weltetec.garlator.shadows.PhoneMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +22,7 @@ import com.accarunit.slowmotion.cn.R;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.activity.result.ResultActivity;
 import com.weltetec.garlator.view.OutFormatView;
 
 import org.junit.Before;
@@ -30,27 +31,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import app.clicks.AppUtils;
 import app.common.PathConfig;
 import app.promo.RecentFilesManager;
 import app.promo.StoragePathManager;
 import app.thumb.KvStore;
-import app.videoexport.GlVideoExporterTest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
-public class FormatConversionActivityTest {
+public class FormatConversionActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -70,12 +66,7 @@ public class FormatConversionActivityTest {
         video = new File(Environment.getExternalStorageDirectory(), "Movies/holiday.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[64]);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360);
-        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[16]);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(video.getPath()), 0,
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        addClip(video.getPath(), 640, 360, 2_000_000L, 30);
     }
 
     private static void tap(View view) {
@@ -114,7 +105,7 @@ public class FormatConversionActivityTest {
     }
 
     @Test
-    public void importedVideoConvertsAtTheChosenResolutionAndFrameRate() throws Exception {
+    public void importedVideoConvertsAtTheChosenResolutionAndFrameRateToTheResult() throws Exception {
         FormatConversionActivity activity = openWithImportedVideo();
         tap(activity.fileOptionsView.binding.convertOptionBtn);
         ShadowActivity.IntentForResult cut = shadowOf(activity).getNextStartedActivityForResult();
@@ -137,6 +128,23 @@ public class FormatConversionActivityTest {
         assertEquals(640f / 360f, config.width / (float) config.height, 0.02f);
         assertTrue(converter.getExportDialog().isShowing());
         assertTrue(new File(config.destPath).exists());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            idle(5);
+            result = shadowOf(converter).getNextStartedActivity();
+        }
+        // Its end opens the result screen with the converted video: 2 s at 60 fps, at the config's size.
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        String out = Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath();
+        List<Long> times = videoTimes(out);
+        assertEquals(0L, (long) times.get(0));
+        assertEquals(119 * 16_666L, (long) times.get(119));
+        assertTrue(times.get(times.size() - 1) < 2_000_000L);
+        MediaMetadataRetriever file = new MediaMetadataRetriever();
+        file.setDataSource(out);
+        assertEquals(String.valueOf(config.width), file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        assertEquals(String.valueOf(config.height), file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
     }
 

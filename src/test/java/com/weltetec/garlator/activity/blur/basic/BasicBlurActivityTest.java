@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,7 +18,9 @@ import android.widget.SeekBar;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
+import com.weltetec.garlator.activity.result.ResultActivity;
 import com.weltetec.garlator.NewProcessRule;
+import com.weltetec.garlator.shadows.PhoneMedia;
 import com.weltetec.garlator.entity.basicblur.BasicBlurOptionType;
 
 import org.junit.After;
@@ -30,23 +32,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.List;
 
 import app.callbacks.ActionCallback;
 import app.clicks.AppUtils;
 import app.videoexport.GlVideoExporter;
-import app.videoexport.GlVideoExporterTest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
-public class BasicBlurActivityTest {
+public class BasicBlurActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -57,12 +54,7 @@ public class BasicBlurActivityTest {
     public void setUp() {
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
-        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        addClip(CLIP, 64, 36, 2_000_000L, 30);
     }
 
     static void idle(int rounds) throws InterruptedException {
@@ -110,6 +102,31 @@ public class BasicBlurActivityTest {
             idle(1);
         }
         assertEquals(0.51f, activity.player.stream.intensity, 0f);
+    }
+
+    @Test
+    public void exportOfAFreeBlurReachesTheResultWithTheBlurredClip() throws Exception {
+        BasicBlurActivity activity = open();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        activity.binding.panel.performClick();
+        activity.getOverlayView().binding.contentPanel.performClick();
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            idle(5);
+            result = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(Boolean.TRUE, activity.cutConfig.completed.get("circular1"));
+        // The whole 2 s clip at 30 fps, at its aspect.
+        String out = Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath();
+        List<Long> times = videoTimes(out);
+        assertEquals(0L, (long) times.get(0));
+        assertEquals(59 * 33_333L, (long) times.get(59));
+        assertTrue(times.get(times.size() - 1) < 2_000_000L);
+        MediaMetadataRetriever file = new MediaMetadataRetriever();
+        file.setDataSource(out);
+        assertEquals(64 * Integer.parseInt(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
+                36 * Integer.parseInt(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
     }
 
     @Test
