@@ -116,8 +116,9 @@ public class ExtractorShadow extends ShadowMediaExtractor {
         }
         byte[] data = s.data != null ? s.data : new byte[]{(byte) position()};
         buffer.position(offset);
-        buffer.put(data);
-        return data.length;
+        int size = Math.min(data.length, buffer.remaining());
+        buffer.put(data, 0, size);
+        return size;
     }
 
     @Implementation

@@ -35,7 +35,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Robolectric's muxer whose file can be read back, as a phone's can: on stop, MediaExtractor
  * (with {@link ExtractorShadow}) answers the written tracks with their samples, times and flags,
  * and MediaMetadataRetriever answers the file's duration, video size, frame count, tracks and a
- * frame. A track's duration is its last sample's time plus the step before it. A file moved or
+ * frame. Times count from the file's earliest sample; a track's duration is its last sample's
+ * time plus the step before it. A file moved or
  * copied elsewhere reads the same, found by its bytes ({@link #readBack}, which ExtractorShadow
  * and RetrieverShadow call). Job tests list it in {@code @Config(shadows = ...)} (see
  * {@link PhoneMedia}) and read the file as the app does.
@@ -145,13 +146,18 @@ public class MuxerShadow extends ShadowMediaMuxer {
         long durationUs = 0;
         boolean hasVideo = false;
         boolean hasAudio = false;
+        // As a phone's mp4 writer does, the file starts at the earliest sample of any track.
+        long startUs = Long.MAX_VALUE;
+        for (List<long[]> samples : written.samples) {
+            startUs = samples.isEmpty() ? startUs : Math.min(startUs, samples.get(0)[0]);
+        }
         for (int t = 0; t < written.formats.size(); t++) {
             MediaFormat format = written.formats.get(t);
             List<long[]> samples = written.samples.get(t);
             long[] times = new long[samples.size()];
             int[] flags = new int[samples.size()];
             for (int i = 0; i < times.length; i++) {
-                times[i] = samples.get(i)[0];
+                times[i] = samples.get(i)[0] - startUs;
                 flags[i] = (samples.get(i)[1] & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
             }
             int n = times.length;

@@ -55,7 +55,10 @@ public class BaseEncoder {
         thread.start();
         synchronized (stateLock) {
             try {
-                stateLock.wait();
+                // A notify sent before this wait began is not lost: running tells it.
+                while (!running) {
+                    stateLock.wait();
+                }
             } catch (final InterruptedException e) {
                 e.printStackTrace();
             }

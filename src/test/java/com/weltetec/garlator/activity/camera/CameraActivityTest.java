@@ -2,6 +2,9 @@ package com.weltetec.garlator.activity.camera;
 
 import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
+import com.weltetec.garlator.shadows.CameraShadow;
+import com.weltetec.garlator.shadows.PhoneMedia;
+import com.weltetec.garlator.shadows.PreviewSurfaceShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.accarunit.slowmotion.cn.R;
@@ -24,17 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import app.clicks.AppUtils;
 import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraActivityTest {
+@Config(shadows = {CameraShadow.class, PreviewSurfaceShadow.class})
+public class CameraActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -85,6 +98,48 @@ public class CameraActivityTest {
         tap(activity.binding.secondaryModeButton);
         assertFalse(activity.settingInfo.isReverseClip);
         assertEquals(activity.secondaryModeValue, activity.currentModeValue);
+    }
+
+    @Test
+    public void recordingHeldThreeSecondsStopsAtTwoAndOpensTheResultWithTheFile() throws Exception {
+        // A phone's AAC encoder takes the microphone's 4 KiB reads whole.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC,
+                new ShadowMediaCodec.CodecConfig(16384, 16384, (in, out) -> out.put(in)));
+        CameraShadow.Microphone.install();
+        CameraActivity activity = openFromHome();
+        // The phone creates the preview surface once the screen shows; the camera's frames follow.
+        SurfaceView preview = activity.binding.previewView;
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        for (int i = 0; i < 100 && activity.cameraTexture == null; i++) {
+            idle();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        long down = SystemClock.uptimeMillis();
+        activity.binding.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0f, 0f, 0));
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        activity.binding.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0f, 0f, 0));
+        Intent result = null;
+        for (int i = 0; i < 1500 && result == null; i++) {
+            idle();
+            result = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(CameraResultActivity.class.getName(), result.getComponent().getClassName());
+        // The recording stopped at 2 s, not at the 3 s release. Each of the three repeats holds it
+        // reversed, its last second slowed to 0.2x, and forward: 3 (2 + 2 + 5) s at 30 fps.
+        List<Long> times = videoTimes(Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath());
+        assertEquals(33_333L, times.get(1) - times.get(0));
+        long lengthUs = times.get(times.size() - 1) + 33_333L;
+        assertTrue(String.valueOf(lengthUs), lengthUs >= 27_000_000L && lengthUs < 31_000_000L);
+        activity.finish();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
