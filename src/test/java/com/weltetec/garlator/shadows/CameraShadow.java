@@ -46,6 +46,7 @@ public class CameraShadow extends ShadowCamera {
                 // The preview stopped.
             }
         }, "camera preview");
+        frames.setDaemon(true);
         frames.start();
     }
 

@@ -27,12 +27,14 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -63,14 +65,24 @@ public class CameraActivityTest extends PhoneMedia {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
+    ActivityController<CameraActivity> screen;
+
     /** Home's camera button opens the camera screen. */
-    private static CameraActivity openFromHome() {
+    private CameraActivity openFromHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.speed.update.AppUtils.lastClickTime = 0;
         tap(home.binding.cameraButton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent camera = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        screen = Robolectric.buildActivity(CameraActivity.class, camera).setup();
+        return screen.get();
+    }
+
+    /** Leaving the screen releases the camera and ends its GL thread. */
+    @After
+    public void leave() {
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(View view) {
@@ -134,7 +146,6 @@ public class CameraActivityTest extends PhoneMedia {
         assertEquals(33_333L, times.get(1) - times.get(0));
         long lengthUs = times.get(times.size() - 1) + 33_333L;
         assertTrue(String.valueOf(lengthUs), lengthUs >= 27_000_000L && lengthUs < 31_000_000L);
-        activity.finish();
     }
 
     private static void idle() throws InterruptedException {
