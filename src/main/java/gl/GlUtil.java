@@ -199,9 +199,12 @@ public final class GlUtil {
         return ids[0];
     }
 
-    /** RGBA pixels of a 2D texture, read through a temporary frame buffer. */
+    /**
+     * RGBA pixels of a 2D texture, read through a temporary frame buffer into a heap buffer, so
+     * that callers can take its array.
+     */
     public static ByteBuffer readPixels(int textureId, int width, int height) {
-        ByteBuffer buffer = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        ByteBuffer buffer = ByteBuffer.allocate(width * height * 4).order(ByteOrder.nativeOrder());
         int[] fb = new int[1];
         GLES20.glGenFramebuffers(1, fb, 0);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fb[0]);

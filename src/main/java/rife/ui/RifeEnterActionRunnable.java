@@ -21,14 +21,15 @@ public final class RifeEnterActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Action 1 re-enables the UI and stores a flag, 0 opens the picker, and any other value
-        // returns to page 0.
+        // Action 1 re-enables the UI, goes on with the granted trial and marks it used, 0 opens the
+        // picker, and any other value returns to page 0.
         switch (this.action) {
             default:
                 activity.setCurrentPage(0);
                 break;
             case 1:
                 activity.setUiEnabled(true);
+                activity.enter(true);
                 // The flag is keyed by videoPath, so it is kept per video.
                 KvStore.getInstance().putBoolean(activity.videoPath, false);
 

@@ -44,9 +44,13 @@ public final class RifeModelDownloadListener implements DownloadManager.Download
             // The archive is unpacked into a "temp" folder beside targetDir first.
             String tempPath = GlUtils.join(new StringBuilder(), targetDir, "temp");
             // The copy into targetDir runs as the extraction's completion callback, so it never
-            // starts on a partly extracted tree.
-            ZipUtils.unzip(modelName, tempPath, () ->
-                    ThumbDownloader.copyDirTo(tempPath, targetDir));
+            // starts on a partly extracted tree; with the model in place, the popup closes and the
+            // processing that done asked for starts.
+            ZipUtils.unzip(modelName, tempPath, () -> {
+                ThumbDownloader.copyDirTo(tempPath, targetDir);
+                activity.getPopup().dismiss();
+                activity.startDedup();
+            });
         }
     }
 

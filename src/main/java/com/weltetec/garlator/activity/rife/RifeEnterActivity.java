@@ -17,6 +17,7 @@ import com.sprylab.android.widget.TextureVideoView;
 import app.dialog.RewardAdConnectFailDialog;
 import app.dialog.TryRifeDialog;
 import app.dispatch2.EventRouter;
+import app.promo.BillingManager;
 import app.tasks.BaseActivity;
 import app.tasks.ClickDispatcher;
 import app.tasks.ClickHandler;
@@ -52,7 +53,7 @@ public class RifeEnterActivity extends BaseActivity {
     public RewardAdConnectFailDialog connectFailDialog;
     public TryRifeDialog tryDialog;
     public boolean rewardGranted;
-    // KvStore key of the granted trial; the handed-in clip's path, or this screen's tag.
+    // KvStore key that marks the trial as used; the handed-in clip's path, or this screen's tag.
     public String videoPath;
     public String demoPath;
     public int currentPage = -1;
@@ -82,9 +83,9 @@ public class RifeEnterActivity extends BaseActivity {
         ThreadUtils.execute(new TaskRunnable(this, demoPath, "rife/rife_demo.mp4", 8));
     }
 
-    /** Members, trial holders and {@code trial} callers go on; the others get the trial dialog first. */
+    /** Members and {@code trial} callers go on; others get the trial once, then the paywall. */
     public final void enter(boolean trial) {
-        if (VipStore.vip || trial || KvStore.getInstance().containsKey(videoPath)) {
+        if (VipStore.vip || trial) {
             String path = getIntent().getStringExtra("KEY_INPUT_VIDEO_PATH");
             if (path == null) {
                 new RifeEnterActionRunnable(this, 0).run();
@@ -95,6 +96,10 @@ public class RifeEnterActivity extends BaseActivity {
             intent.putExtra("cut_activity_begin_time", getIntent().getLongExtra("KEY_INPUT_VIDEO_CUT_START_TIME", 0));
             intent.putExtra("cut_activity_end_time", getIntent().getLongExtra("KEY_INPUT_VIDEO_CUT_END_TIME", 0));
             startActivity(intent);
+            return;
+        }
+        if (KvStore.getInstance().containsKey(videoPath)) {
+            BillingManager.getInstance().openBilling(this, "rife");
             return;
         }
         if (tryDialog == null) {
