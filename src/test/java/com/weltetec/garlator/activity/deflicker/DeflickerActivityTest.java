@@ -84,6 +84,8 @@ public class DeflickerActivityTest extends PhoneMedia {
     /** Home's flicker remover opens the entry under its request code. */
     static DeflickerEnterActivity enterFromHome() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Each visit's tap comes well after the last one, so it is not taken for a repeat.
+        app.speed.update.AppUtils.lastClickTime = 0;
         home.binding.flickerRemoverButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
