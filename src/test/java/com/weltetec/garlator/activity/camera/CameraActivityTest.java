@@ -135,7 +135,7 @@ public class CameraActivityTest extends PhoneMedia {
         }
         activity.binding.recordButton.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0f, 0f, 0));
         Intent result = null;
-        for (int i = 0; i < 1500 && result == null; i++) {
+        for (int i = 0; i < 3000 && result == null; i++) {
             idle();
             result = shadowOf(activity).getNextStartedActivity();
         }

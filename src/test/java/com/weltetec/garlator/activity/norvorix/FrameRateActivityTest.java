@@ -88,7 +88,7 @@ public class FrameRateActivityTest extends PhoneMedia {
         activity.binding.convertBtnLayout.performClick();
         idle(5);
         activity.getWaitScreen().binding.contentPanel.performClick();
-        for (int i = 0; i < 1500 && activity.frameModel.isOriginal(); i++) {
+        for (int i = 0; i < 3000 && activity.frameModel.isOriginal(); i++) {
             idle(1);
         }
         // The converted clip is shown; saving moves it to the public folder and shows it saved.

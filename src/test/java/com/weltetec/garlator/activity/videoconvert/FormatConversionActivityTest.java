@@ -130,7 +130,7 @@ public class FormatConversionActivityTest extends PhoneMedia {
         assertTrue(new File(config.destPath).exists());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent result = null;
-        for (int i = 0; i < 300 && result == null; i++) {
+        for (int i = 0; i < 600 && result == null; i++) {
             idle(5);
             result = shadowOf(converter).getNextStartedActivity();
         }

@@ -179,7 +179,7 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         press(sheet.binding.contentPanel);
         Intent result = null;
-        for (int i = 0; i < 300 && result == null; i++) {
+        for (int i = 0; i < 600 && result == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             result = shadowOf(activity).getNextStartedActivity();

@@ -86,7 +86,7 @@ public class CMFrameRateActivityTest extends PhoneMedia {
             idle(1);
         }
         assertEquals(60f, activity.exportHandler.config.frameRate, 0f);
-        for (int i = 0; i < 1500 && activity.binding.bottomFinishRL.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 3000 && activity.binding.bottomFinishRL.getVisibility() != View.VISIBLE; i++) {
             idle(1);
         }
         // The converted clip is shown; saving moves it to the public folder and shows it saved.

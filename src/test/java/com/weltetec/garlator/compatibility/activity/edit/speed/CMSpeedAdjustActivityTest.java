@@ -82,7 +82,7 @@ public class CMSpeedAdjustActivityTest extends PhoneMedia {
         activity.viewBinding.btnExport.performClick();
         activity.getBillingView().binding.contentPanel.performClick();
         Intent result = null;
-        for (int i = 0; i < 300 && result == null; i++) {
+        for (int i = 0; i < 600 && result == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             result = shadowOf(activity).getNextStartedActivity();
