@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,13 +26,18 @@ import android.view.ViewGroup;
 
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.ResourceServerRule;
+import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.SplashActivity;
 import com.weltetec.garlator.activity.result.ResultActivity;
 import com.weltetec.garlator.shadows.PhoneMedia;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
+import app.audio.LocalAudioFragment;
+import app.promo.WorkDirManager;
+import search.SearchInputHolder;
 import app.adapter.VideoListAdapter;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
+import com.weltetec.garlator.activity.template.TpAudioGroupActivity;
 import com.weltetec.garlator.activity.template.pretreat.FisheyePretreatActivity;
 import com.weltetec.garlator.activity.template.pretreat.cartoon.FaceRecognitionActivity;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoAdapter;
@@ -57,6 +63,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.common.PathConfig;
@@ -81,12 +89,18 @@ public class TemplateJobsTest extends PhoneMedia {
     @Rule
     public final TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The phone's pictures, as its media store lists them. */
+    /** The phone's pictures and its song, as its media store lists them. */
     static String[] pictures;
+    static String song;
 
     public static final class MediaStoreProvider extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().contains("/audio/")) {
+                MatrixCursor songs = new MatrixCursor(new String[]{"_id", "_display_name", "_data", "duration", "_size", "album_id"});
+                songs.addRow(new Object[]{9, "song.mp3", song, 5000, 10L, 0L});
+                return songs;
+            }
             MatrixCursor cursor = new MatrixCursor(MediaQuery.projection);
             for (int i = 0; i < pictures.length; i++) {
                 cursor.addRow(new Object[]{i + 1, pictures[i], "image/png", 64, 48, 0, "p" + i + ".png", "p" + i, 10L, 0});
@@ -142,6 +156,7 @@ public class TemplateJobsTest extends PhoneMedia {
             }
             pictures[i] = picture.getPath();
         }
+        song = tmp.newFile("song.mp3").getPath();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -304,6 +319,45 @@ public class TemplateJobsTest extends PhoneMedia {
         assertEquals(Arrays.asList(pictures[0], pictures[1]),
                 Arrays.asList(editor.clipItems.get(0).resInfo.resPath, editor.clipItems.get(1).resInfo.resPath));
         export(editor, 3);
+    }
+
+    @Test
+    public void aLocalSongReachesTheMusicVideoEditor() throws Exception {
+        MainActivity home = startToHome();
+        await(() -> home.columnMap.get("musicvideo").adapter.infos != null);
+        EditTemplateActivity editor = edit(tryAndPick(preview(home, "musicvideo"), 2), "00:03");
+        // The song is five seconds of sound, as the phone's media stack reads it, also where the
+        // app copies it.
+        for (String path : new String[]{song, WorkDirManager.getInstance().getAudioDir() + "song.mp3"}) {
+            MediaFormat sound = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2);
+            sound.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), sound, new byte[16]);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(path), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        Thread.sleep(800);
+        editor.musicTab.binding.toolbar.performClick();
+        Intent group = started(editor, TpAudioGroupActivity.class);
+        TpAudioGroupActivity sounds = Robolectric.buildActivity(TpAudioGroupActivity.class, group).setup().get();
+        // The local page's list of all the phone's songs.
+        sounds.findViewById(R.id.tab_local).performClick();
+        LocalAudioFragment local = (LocalAudioFragment) sounds.fragments.get(3);
+        local.viewPager.setCurrentItem(1);
+        SearchInputHolder all = local.pages[1];
+        all.load();
+        RecyclerView list = all.findViewById(R.id.search_list);
+        await(() -> list.getChildCount() > 0);
+        Thread.sleep(800);
+        list.getChildAt(0).findViewById(R.id.add_btn).performClick();
+        await(sounds::isFinishing);
+        shadowOf(editor).receiveResult(group, shadowOf(sounds).getResultCode(), shadowOf(sounds).getResultIntent());
+        await(() -> editor.musicTab.clip != null);
+        assertTrue(editor.musicTab.clip.resInfo.resPath.endsWith("song.mp3"));
+        // Its wave is laid out across the panel's window.
+        View wave = editor.musicTab.binding.waveView;
+        await(() -> wave.getLayoutParams().width > 0);
+        assertTrue(wave.getLayoutParams().width > 0);
     }
 
     @Test
