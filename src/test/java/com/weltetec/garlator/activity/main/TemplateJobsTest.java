@@ -28,6 +28,7 @@ import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.ResourceServerRule;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.SplashActivity;
+import com.weltetec.garlator.activity.camera.CameraActivity;
 import com.weltetec.garlator.activity.result.ResultActivity;
 import com.weltetec.garlator.shadows.PhoneMedia;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
@@ -358,6 +359,17 @@ public class TemplateJobsTest extends PhoneMedia {
         View wave = editor.musicTab.binding.waveView;
         await(() -> wave.getLayoutParams().width > 0);
         assertTrue(wave.getLayoutParams().width > 0);
+    }
+
+    @Test
+    public void anFxCameraTemplateOpensTheCameraOnceItsPermissionsAreGiven() throws Exception {
+        TemplatePreviewVideoActivity preview = preview(startToHome(), "fxcamera");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        preview.binding.handle.performClick();
+        started(preview, CameraActivity.class);
     }
 
     @Test
