@@ -40,8 +40,8 @@ public final class MainActionTask implements Runnable {
             case 1: {
                 MainActivity a = this.activity;
                 // Compat mode uses another picker and request code. Both branches cap video at
-                // 3840 if 4K is supported, else 1920, allow multiple picks and request
-                // transcoding.
+                // 3840 if 4K is supported, else 1920, and request transcoding; the normal picker
+                // answers one clip as a path array, which the speed editor reads.
                 if (CompatibilityStats.getInstance().isCompatMode()) {
                     boolean ok4k = AppFeatureManager.getInstance().supports4K();
                     SMediaSelectionPreparer wrapper = ActivityRef.ofFragment(a).toWrapper();
@@ -56,7 +56,7 @@ public final class MainActionTask implements Runnable {
                     wrapper.selectionMode(1);
                     wrapper.needTranscode(true);
                     wrapper.maxVideoSize(ok4k? 3840: 1920);
-                    wrapper.allowMultiple(true);
+                    wrapper.allowMultiple(false);
                     wrapper.singleMode();
                     wrapper.forResult(MainActivity.REQUEST_SELECT_TRANSCODE);
                 }

@@ -12,7 +12,8 @@ import app.dialog.QaDialog;
 
 /**
  * One listener class serves several controls. Mode picks the action: 0 opens the FAQ dialog, 1
- * flips the toggle, and any other value toggles speed mode.
+ * flips the remove-duplicate-frames switch and puts its clip on the timeline, and any other value
+ * toggles speed mode.
  */
 public final class SpeedAdjustClickListener implements View.OnClickListener {
     public final SpeedAdjustActivity activity;
@@ -39,6 +40,7 @@ public final class SpeedAdjustClickListener implements View.OnClickListener {
                 ImageView toggle = (ImageView) activity.viewBinding.btnSelectDuplication;
                 boolean isSelected = !((ImageView) activity.viewBinding.btnSelectDuplication).isSelected();
                 toggle.setSelected(isSelected);
+                activity.onSpeedModeToggle();
                 break;
             default:
                 activity.onSpeedModeToggle();

@@ -299,7 +299,7 @@ public final class SwitchTask implements Runnable {
                 view.invalidate();
             } return;
             case 9:
-                ThreadUtils.execute(new TutorialLoadTask((TimeReMappingTutorialActivity) target, 1));
+                ThreadUtils.post(new TutorialLoadTask((TimeReMappingTutorialActivity) target, 1));
                 break;
             case 10: {
                 VolumeEditView view = (VolumeEditView) target;

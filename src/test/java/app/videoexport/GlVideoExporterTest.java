@@ -103,15 +103,36 @@ public class GlVideoExporterTest {
     }
 
     @Test
-    public void exportEndsWithResultAndFile() throws Exception {
+    public void exportEndsWithResultAndFileOfOneFramePerInterval() throws Exception {
         File dest = File.createTempFile("export", ".mp4");
-        ExportConfig config = new ExportConfig(dest.getPath(), 500_000L, 64, 64, 30f, 100_000, 1f, true);
+        ExportConfig config = new ExportConfig(dest.getPath(), 2_000_000L, 64, 64, 30f, 100_000, 1f, true);
+        RandomColorRenderer colours = new RandomColorRenderer();
+        List<Long> frames = new ArrayList<>();
         ExportCallback exporter = new ExportCallback();
-        exporter.setSources(new RandomColorRenderer(), new AudioMixerInput(clip()));
+        exporter.setSources(new ExportStage() {
+            @Override
+            public void init(ExportConfig c, int width, int height) {
+                colours.init(c, width, height);
+            }
+
+            @Override
+            public void render(ExportConfig c, BindableSurface target, long timeUs) {
+                frames.add(timeUs);
+                colours.render(c, target, timeUs);
+            }
+
+            @Override
+            public void release() {
+                colours.release();
+            }
+        }, new AudioMixerInput(clip()));
         ExportResult result = export(exporter, config, false);
         assertEquals(result.toString(), 1000, result.code);
         assertTrue(dest.length() > 0);
         assertEquals(0, exporter.state);
+        // 2 s at 30 fps: 60 frames, the last one 1/30 s before the end.
+        assertEquals(60, frames.size());
+        assertEquals(1_966_667L, (long) frames.get(59));
     }
 
     @Test

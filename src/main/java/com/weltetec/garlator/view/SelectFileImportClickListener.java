@@ -42,8 +42,9 @@ public final class SelectFileImportClickListener implements View.OnClickListener
                 SMediaSelectionPreparer selectionModel = new SMediaSelectionPreparer(ActivityRef.of(activity));
                 selectionModel.selectionMode(2);
                 selectionModel.singleMode();
-                // Single selection, no preview and no compression. The result returns to the
-                // activity under request code 4020.
+                selectionModel.allowMultiple(true);
+                // Several videos with a done button, no preview and no compression. The whole
+                // selection returns to the activity under request code 4020.
                 selectionModel.maxResolution(3840);
                 selectionModel.needTranscode(false);
                 ((MediaSelectionConfig) selectionModel.config).maxSelectNum = 1;

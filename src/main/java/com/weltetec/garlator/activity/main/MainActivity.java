@@ -408,7 +408,7 @@ public class MainActivity extends BillingActivity {
         boolean isPro = VipStore.vip;
         SMediaSelectionPreparer builder = ActivityRef.of(this).toWrapper();
         builder.selectionMode(1);
-        builder.allowMultiple(true);
+        builder.allowMultiple(false);
         builder.maxVideoSize(isPro ? 3840 : 1920);
         builder.forResult(2);
     }

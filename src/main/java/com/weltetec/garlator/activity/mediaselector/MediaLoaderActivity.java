@@ -180,7 +180,10 @@ public class MediaLoaderActivity extends BaseActivity {
         intent.putExtra("media_path", path);
         intent.putExtra("need_transcode", needTranscode);
         intent.putExtra("min_duration", selectionConfig.minDuration);
-        intent.putExtra("max_duration", selectionConfig.maxDuration);
+        // A caller that set no limit leaves maxDuration at 0: the cut screen then has none.
+        if (selectionConfig.maxDuration > 0) {
+            intent.putExtra("max_duration", selectionConfig.maxDuration);
+        }
         intent.putExtra("show_canvas_aspect_dialog", selectionConfig.showCanvasAspectDialog);
         intent.putExtra("media_max_import_size", selectionConfig.maxVideoImportSize);
         intent.putExtra("is_show_open_compatibility_tip", selectionConfig.isShowCmTip);

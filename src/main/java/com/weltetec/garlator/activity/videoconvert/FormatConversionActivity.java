@@ -195,11 +195,13 @@ public class FormatConversionActivity extends BaseActivity {
             return;
         }
         if (requestCode == 4020) {
-            // media picker: the picked videos are checked off the main thread
+            // media picker: the picked videos are checked off the main thread and join the
+            // originals' list, so they queue behind its load on its thread
             ArrayList<PhoneMedia> medias = data.getParcelableArrayListExtra("media_path");
             if (medias != null && !medias.isEmpty()) {
                 setWaitScreen(true);
-                TaskRunner.execute(new DispatchRunnable(this, medias, 12));
+                applyOption(true, optionIndex);
+                RecentFilesManager.getInstance().originalHandler.post(new DispatchRunnable(this, medias, 12));
             }
         } else if (requestCode == 4021 && data.getData() != null) {
             // system file picker: a readable path is imported as it is, anything else is copied

@@ -23,7 +23,6 @@ import android.view.View;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
-import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
 
 import org.junit.After;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -57,15 +55,23 @@ public class MediaLoaderActivityTest {
     public final NewProcessRule newProcess = new NewProcessRule();
 
 
-    static final String CLIP = "/sdcard/DCIM/Camera/clip.mp4";
+    public static final String CLIP = "/sdcard/DCIM/Camera/clip.mp4";
 
-    /** The phone's video gallery: one clip, in the columns that the picker asks for. */
+    /** The phone's video gallery: 4 s clips, CLIP unless told, in the columns that the picker asks for. */
     public static class Gallery extends ContentProvider {
+        protected String[] clips() {
+            return new String[]{CLIP};
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7, "clip", "Camera", "clip.mp4", "video/mp4", CLIP,
-                    4000, 1024, 64, 36, 7});
+            String[] clips = clips();
+            for (int i = 0; i < clips.length; i++) {
+                String name = new File(clips[i]).getName();
+                cursor.addRow(new Object[]{7 + i, name.replace(".mp4", ""), "Camera", name, "video/mp4", clips[i],
+                        4000, 1024, 64, 36, 7 + i});
+            }
             return cursor;
         }
 
@@ -115,7 +121,7 @@ public class MediaLoaderActivityTest {
     }
 
     /** Runs the main looper while the picker checks and copies in the background, for up to 10 s. */
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -123,34 +129,15 @@ public class MediaLoaderActivityTest {
     }
 
     /** Opens the picker and waits for its gallery to load. */
-    static MediaLoaderActivity open(Intent intent) throws InterruptedException {
+    public static MediaLoaderActivity open(Intent intent) throws InterruptedException {
         MediaLoaderActivity loader = Robolectric.buildActivity(MediaLoaderActivity.class, intent).setup().get();
         idleUntil(() -> loader.viewBinding.mediaRV.getChildCount() > 0);
         return loader;
     }
 
-    static void pickFirst(MediaLoaderActivity loader) {
+    public static void pickFirst(MediaLoaderActivity loader) {
         View item = loader.viewBinding.mediaRV.getChildAt(0);
         ((VideoListAdapter.VideoViewHolder) loader.viewBinding.mediaRV.getChildViewHolder(item)).thumbView.performClick();
-    }
-
-    @Test
-    public void speedPickReturnsToHomeUnderItsRequestCode() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.binding.proSpeedButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(MainActivity.REQUEST_SELECT_TRANSCODE, request.requestCode);
-
-        MediaLoaderActivity loader = open(request.intent);
-        pickFirst(loader);
-        assertTrue(loader.isFinishing());
-        Intent result = shadowOf(loader).getResultIntent();
-        ArrayList<PhoneMedia> picked = result.getParcelableArrayListExtra("media_path");
-        assertEquals(CLIP, picked.get(0).path);
-
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, result);
-        assertEquals(SpeedAdjustActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

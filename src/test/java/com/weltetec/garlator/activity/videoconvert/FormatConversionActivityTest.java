@@ -22,6 +22,8 @@ import com.accarunit.slowmotion.cn.R;
 import com.prilaren.vavcomposition.export.ExportConfig;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
 import com.weltetec.garlator.view.OutFormatView;
 
 import org.junit.Before;
@@ -40,6 +42,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Set;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.VideoListAdapter;
 
 import app.clicks.AppUtils;
 import app.common.PathConfig;
@@ -91,14 +98,20 @@ public class FormatConversionActivityTest {
         }
     }
 
-    /** Home's converter button; the video comes in through the file picker and is listed. */
-    private FormatConversionActivity openWithImportedVideo() throws InterruptedException {
+    /** Home's converter button and the converter's import sheet. */
+    private static FormatConversionActivity openImport() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(home.binding.formatConverterButton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent open = shadowOf(home).getNextStartedActivityForResult().intent;
         FormatConversionActivity activity = Robolectric.buildActivity(FormatConversionActivity.class, open).setup().get();
         tap(activity.binding.importButton);
+        return activity;
+    }
+
+    /** The video comes in through the file picker and is listed. */
+    private FormatConversionActivity openWithImportedVideo() throws InterruptedException {
+        FormatConversionActivity activity = openImport();
         tap(activity.findViewById(R.id.filesBtn));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
@@ -161,5 +174,39 @@ public class FormatConversionActivityTest {
         }
         assertEquals("640x360", resolution.getText().toString());
         assertEquals("30.0fps", ((TextView) details.binding.frameRateText).getText().toString());
+    }
+
+    /** The gallery: the card's holiday video and a second one. */
+    public static class TwoVideos extends MediaLoaderActivityTest.Gallery {
+        @Override
+        protected String[] clips() {
+            File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+            return new String[]{new File(movies, "holiday.mp4").getPath(), new File(movies, "party.mp4").getPath()};
+        }
+    }
+
+    @Test
+    public void twoVideosPickedInTheGalleryAreBothListed() throws Exception {
+        Files.write(new File(video.getParentFile(), "party.mp4").toPath(), new byte[64]);
+        Robolectric.setupContentProvider(TwoVideos.class, "media");
+        FormatConversionActivity activity = openImport();
+        tap(activity.findViewById(R.id.galleryBtn));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4020, pick.requestCode);
+        MediaLoaderActivity loader = MediaLoaderActivityTest.open(pick.intent);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView grid = loader.viewBinding.mediaRV;
+            tap(((VideoListAdapter.VideoViewHolder) grid.getChildViewHolder(grid.getChildAt(i))).thumbView);
+        }
+        tap(loader.viewBinding.navDoneRL);
+        assertTrue(loader.isFinishing());
+
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(loader).getResultIntent());
+        for (int i = 0; i < 100 && activity.fileAdapter.getItemCount() < 2; i++) {
+            idle(1);
+        }
+        assertEquals(2, activity.fileAdapter.getItemCount());
+        assertEquals(Set.of("holiday.mp4", "party.mp4"), Set.of(activity.fileAdapter.files.get(0).getFileName(),
+                activity.fileAdapter.files.get(1).getFileName()));
     }
 }

@@ -33,8 +33,7 @@ public class AudioOptionView extends RelativeLayout {
 
     public Callback callback;
     /**
-     * Set only by showWithAudio. setMode does not change it, so confirm re-applies the mode the
-     * panel was opened with.
+     * The mode chosen last, through showWithAudio or setMode; confirm applies it.
      */
     public int mode;
     /**
@@ -126,9 +125,10 @@ public class AudioOptionView extends RelativeLayout {
 
     /**
      * The selection is redrawn before onModeChanged, so the listener sees the views already
-     * updated. this.mode is left unchanged.
+     * updated.
      */
     public final void setMode(int mode) {
+        this.mode = mode;
         // mode 3 (new music) is never remembered as the last mode
         if (mode != 3) {
             lastMode = mode;

@@ -11,10 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +25,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.billing.BillingCActivity;
+import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeReMappingTutorialActivity;
+import com.weltetec.garlator.activity.edit.view.AudioOptionView;
 import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
 import com.weltetec.garlator.activity.result.ResultActivity;
 import com.weltetec.garlator.view.CompatibleResolutionSelectView;
 import com.weltetec.garlator.view.TimeFreezeView;
+import com.weltetec.garlator.entity.project.ProjectBase;
 
 import java.io.File;
 
@@ -59,11 +67,12 @@ public class SpeedAdjustActivityTest {
     public final NewProcessRule newProcess = new NewProcessRule();
 
 
-    static final String CLIP = "/sdcard/DCIM/speed.mp4";
+    static final String CLIP = MediaLoaderActivityTest.CLIP;
 
-    /** A 4 s clip on the phone's storage, after consent; the encoder takes frames from a surface. */
+    /** A 4 s clip in the phone's gallery, after consent; the encoder takes frames from a surface. */
     @Before
     public void setUp() {
+        Robolectric.setupContentProvider(MediaLoaderActivityTest.Gallery.class, "media");
         KvStore.instance = null;
         App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
@@ -71,23 +80,26 @@ public class SpeedAdjustActivityTest {
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
         format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
                 Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
     }
 
     /**
-     * Home's speed entry, the picker's answer (the clip in its own aspect, as the trim screen
-     * sends it) and the editor that home opens with it.
+     * Home's speed entry, the clip picked from the gallery in the picker, and the editor that
+     * home opens with the picker's answer.
      */
-    static SpeedAdjustActivity openFromHome() {
+    static SpeedAdjustActivity openFromHome() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.enterSpeed();
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("media_path", new String[]{CLIP}).putExtra("ASPECT_TYPE", 0));
+        MediaLoaderActivity loader = MediaLoaderActivityTest.open(picker.intent);
+        MediaLoaderActivityTest.pickFirst(loader);
+        MediaLoaderActivityTest.idleUntil(loader::isFinishing);
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(loader).getResultIntent());
         Intent editor = shadowOf(home).getNextStartedActivityForResult().intent;
         SpeedAdjustActivity activity = Robolectric.buildActivity(SpeedAdjustActivity.class, editor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +124,7 @@ public class SpeedAdjustActivityTest {
     }
 
     @Test
-    public void opensWithThePickedClipAndShowsItsSpeed() {
+    public void opensWithThePickedClipAndShowsItsSpeed() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         assertEquals(CLIP, activity.currentClip.mediaMetadata.filePath);
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
@@ -121,7 +133,7 @@ public class SpeedAdjustActivityTest {
     }
 
     @Test
-    public void seekBarAndCurvePresetChangeTheClipSpeedAndDuration() {
+    public void seekBarAndCurvePresetChangeTheClipSpeedAndDuration() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
         SeekBar bar = view.binding.speedSeekBar.binding.seekBar;
@@ -145,7 +157,7 @@ public class SpeedAdjustActivityTest {
     }
 
     @Test
-    public void timeFreezeAddsAFrozenSecondAndDeleteTakesItAway() {
+    public void timeFreezeAddsAFrozenSecondAndDeleteTakesItAway() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
         pickMode(view, 3);
@@ -163,7 +175,7 @@ public class SpeedAdjustActivityTest {
     }
 
     @Test
-    public void timeRemappingPresetEasesTheSegmentThroughTheSpeedMap() {
+    public void timeRemappingPresetEasesTheSegmentThroughTheSpeedMap() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
         pickMode(view, 2);
@@ -224,6 +236,54 @@ public class SpeedAdjustActivityTest {
         press(changed.viewBinding.btnBack);
         assertTrue(changed.compatibilityDialog.isShowing());
         assertFalse(changed.isFinishing());
+    }
+
+    @Test
+    public void muteChosenInTheAudioPanelStaysAfterDone() throws Exception {
+        SpeedAdjustActivity activity = openFromHome();
+        SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
+        press(view.holder.secondIcon);
+        AudioOptionView panel = (AudioOptionView) view.holder.touchPanel;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        press(panel.binding.fifthPanel);
+        press(panel.binding.secondIcon);
+        assertFalse(panel.isShowing());
+        assertEquals(2, ((ProjectBase) activity.editProject.target).audioOption);
+    }
+
+    @Test
+    public void timeRemappingTutorialShowsItsPages() throws Exception {
+        SpeedAdjustActivity activity = openFromHome();
+        SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
+        pickMode(view, 2);
+        press(view.holder.ninthIcon);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        TimeReMappingTutorialActivity tutorial =
+                Robolectric.buildActivity(TimeReMappingTutorialActivity.class, open).setup().get();
+        for (int i = 0; i < 100 && tutorial.adapter.getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, tutorial.adapter.getItemCount());
+        ViewGroup pages = (ViewGroup) ((ViewGroup) tutorial.binding.viewPager).getChildAt(0);
+        assertEquals("Tap + to add a key frame where the speed should change.",
+                ((TextView) pages.getChildAt(0).findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    /** The remove-duplicate-frames switch builds its clip once, and the timeline follows the switch. */
+    @Test
+    public void duplicateFramesSwitchPutsTheDeDuplicatedClipOnTheTimeline() throws Exception {
+        SpeedAdjustActivity activity = openFromHome();
+        SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
+        press(activity.viewBinding.btnSelectDuplication);
+        for (int i = 0; i < 100 && activity.savingDialog == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.savingDialog.isShowing());
+        assertEquals(activity.getString(R.string.de_duplicating), activity.savingDialog.savingLabel);
+        assertTrue(new File(StoragePathManager.getInstance().getDeDuplicateDir() + "deDuplicate_temp.mp4").exists());
+        assertTrue(view.item == activity.originalClip);
     }
 
     @Test
