@@ -2,6 +2,7 @@ package com.weltetec.garlator.activity.edit.speed;
 
 import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
+import com.weltetec.garlator.shadows.PhoneMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -58,18 +58,16 @@ import app.binding.ImageTextBinding;
 import app.clicks.AppUtils;
 import app.speed3.SpeedTimeMapper;
 import app.thumb.KvStore;
-import app.videoexport.GlVideoExporterTest;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GlVideoExporterTest.EncoderSurfaceShadow.class)
-public class SpeedAdjustActivityTest {
+public class SpeedAdjustActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
 
     static final String CLIP = MediaLoaderActivityTest.CLIP;
 
-    /** A 4 s clip in the phone's gallery, after consent; the encoder takes frames from a surface. */
+    /** A 4 s clip in the phone's gallery, after consent. */
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(MediaLoaderActivityTest.Gallery.class, "media");
@@ -80,10 +78,13 @@ public class SpeedAdjustActivityTest {
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
         format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        // A phone's decoder takes the clip, so the picker hands it on as it is.
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < 4_000_000L; t += 1_000_000L) {
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), t,
+                    Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        }
     }
 
     /**
@@ -275,15 +276,23 @@ public class SpeedAdjustActivityTest {
     public void duplicateFramesSwitchPutsTheDeDuplicatedClipOnTheTimeline() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
+        // A phone's retriever gives frames of the clip that the switch writes, for the timeline.
+        String dedup = StoragePathManager.getInstance().getDeDuplicateDir() + "deDuplicate_temp.mp4";
+        for (long t = 0; t < 4_000_000L; t += 1_000_000L) {
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(dedup), t,
+                    Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        }
         press(activity.viewBinding.btnSelectDuplication);
-        for (int i = 0; i < 100 && activity.savingDialog == null; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 300 && activity.alternateClip == null; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(activity.savingDialog.isShowing());
-        assertEquals(activity.getString(R.string.de_duplicating), activity.savingDialog.savingLabel);
-        assertTrue(new File(StoragePathManager.getInstance().getDeDuplicateDir() + "deDuplicate_temp.mp4").exists());
-        assertTrue(view.item == activity.originalClip);
+        assertEquals(dedup, activity.alternateClip.mediaMetadata.filePath);
+        assertTrue(view.item == activity.alternateClip && activity.currentClip == activity.alternateClip);
+        assertFalse(activity.savingDialog.isShowing());
+
+        press(activity.viewBinding.btnSelectDuplication);
+        assertTrue(view.item == activity.originalClip && activity.currentClip == activity.originalClip);
     }
 
     @Test
