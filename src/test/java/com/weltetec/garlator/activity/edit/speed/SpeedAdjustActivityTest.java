@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +39,7 @@ import com.weltetec.garlator.view.TimeFreezeView;
 import com.weltetec.garlator.entity.project.ProjectBase;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,8 +192,10 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
     }
 
     @Test
-    public void exportAtAFreeResolutionReachesTheResultAndTimeRemappingTheBilling() throws Exception {
+    public void exportAtFiveAndAHalfTimesReachesTheResultAndTimeRemappingTheBilling() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
+        SeekBar bar = activity.viewBinding.vSpeedAdjust.binding.speedSeekBar.binding.seekBar;
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax() * 3 / 4, true);
         press(activity.viewBinding.btnExport);
         CompatibleResolutionSelectView sheet = activity.billingView;
         assertEquals(View.VISIBLE, sheet.getVisibility());
@@ -209,6 +214,16 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
         assertEquals(1, saved.length);
         assertTrue(result.getStringExtra("INPUT_VIDEO_PATH").endsWith("/DCIM/GarlaTor/" + saved[0]));
         assertFalse(activity.savingDialog.isShowing());
+        // 5.5x makes the 4 s clip 0.73 s: 44 frames at 60 fps, on the square canvas that a pick
+        // with no aspect keeps.
+        String out = Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath();
+        List<Long> times = videoTimes(out);
+        assertEquals(44, times.size());
+        assertEquals(716_667L, (long) times.get(43));
+        MediaMetadataRetriever file = new MediaMetadataRetriever();
+        file.setDataSource(out);
+        assertEquals(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT),
+                file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
         // Time remapping is paid: an unpaid user's export opens the billing screen.
         SpeedAdjustActivity remap = openFromHome();
