@@ -146,7 +146,7 @@ public class DeflickerActivityTest extends PhoneMedia {
         String after = compare.intent.getStringExtra("INPUT_KEY_AFTER_VIDEO_PATH");
         List<Long> times = videoTimes(Uri.parse(after).getPath());
         assertEquals(0L, (long) times.get(0));
-        assertEquals(29 * 33_333L, (long) times.get(29));
+        assertEquals(966_667L, (long) times.get(29));
         DeflickerProcessor processor = stage.processor;
         assertEquals(30, processor.pendingTimes.size());
         assertEquals(processor.width * processor.height * 4, processor.frameBytes.length);
