@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.weltetec.garlator.NewProcessRule;
@@ -29,12 +30,17 @@ import com.weltetec.garlator.ResourceServerRule;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.SplashActivity;
 import com.weltetec.garlator.activity.camera.CameraActivity;
+import com.weltetec.garlator.activity.cut.CutActivity;
+import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
+import com.weltetec.garlator.view.timelineview.TimeLineView;
 import com.weltetec.garlator.activity.result.ResultActivity;
 import com.weltetec.garlator.shadows.PhoneMedia;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
+import app.adapter.HighLightTemplateAdapter;
 import app.audio.LocalAudioFragment;
 import app.promo.WorkDirManager;
+import app.timeline2.RaltaRioManager;
 import search.SearchInputHolder;
 import app.adapter.VideoListAdapter;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
@@ -223,6 +229,21 @@ public class TemplateJobsTest extends PhoneMedia {
         Thread.sleep(800);
         RecyclerView grid = picker.binding.mediaRecyclerView;
         ((CyvoNoAdapter.MediaViewHolder) grid.getChildViewHolder(grid.getChildAt(index))).binding.f.performClick();
+    }
+
+    /** The cut screen that the picker opens on its clip: its whole length is kept. */
+    static void cut(MediaLoaderActivity picker) throws Exception {
+        ShadowActivity.IntentForResult[] cutting = new ShadowActivity.IntentForResult[1];
+        await(() -> (cutting[0] = shadowOf(picker).getNextStartedActivityForResult()) != null && cutting[0].requestCode == 20);
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, cutting[0].intent).setup().get();
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        cut.binding.btnConfirm.performClick();
+        await(cut::isFinishing);
+        assertTrue(cut.isFinishing());
+        shadowOf(picker).receiveResult(cutting[0].intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        await(picker::isFinishing);
+        assertTrue(picker.isFinishing());
     }
 
     /** Taps the first template of a category's column on home: its preview opens. */
@@ -420,5 +441,59 @@ public class TemplateJobsTest extends PhoneMedia {
         EditTemplateActivity editor = edit(started(pretreatment, EditTemplateActivity.class), "00:04");
         assertEquals("/sdcard/DCIM/Camera/clip.mp4", editor.clipItems.get(0).resInfo.resPath);
         export(editor, 4);
+    }
+
+    /** The view under root that shows this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHighlightEffectDownloadsAndSlowsAClipPickedAndCut() throws Exception {
+        MainActivity home = startToHome();
+        RecyclerView effects = home.binding.highlightTemplateView.binding.listView;
+        await(() -> effects.getChildCount() > 0);
+        // Taps closer than 800 ms count as one.
+        Thread.sleep(800);
+        ((HighLightTemplateAdapter.TemplateViewHolder) effects.getChildViewHolder(effects.getChildAt(0))).binding.labelOne.performClick();
+        // The phone's gallery holds one four-second clip.
+        String clip = "/sdcard/DCIM/Camera/clip.mp4";
+        addClip(clip, 64, 36, 4_000_000L, 30);
+        Robolectric.setupContentProvider(MediaLoaderActivityTest.Gallery.class, "media");
+        Thread.sleep(800);
+        withText(home.binding.rootView, home.getString(R.string.highlight_preview_use)).performClick();
+
+        // The effect's package downloads and unpacks, then its picker opens under request 3.
+        ShadowActivity.IntentForResult[] select = new ShadowActivity.IntentForResult[1];
+        await(() -> (select[0] = shadowOf(home).getNextStartedActivityForResult()) != null && select[0].requestCode == 3);
+        assertTrue(new File(PathConfig.getInstance().getHighlightResFilePath("flash", "flash.json")).isFile());
+        MediaLoaderActivity picker = Robolectric.buildActivity(MediaLoaderActivity.class, select[0].intent).setup().get();
+        await(() -> picker.viewBinding.mediaRV.getChildCount() > 0);
+        RecyclerView grid = picker.viewBinding.mediaRV;
+        Thread.sleep(800);
+        ((VideoListAdapter.VideoViewHolder) grid.getChildViewHolder(grid.getChildAt(0))).thumbView.performClick();
+        cut(picker);
+        shadowOf(home).receiveResult(select[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // The editor adds the effect at the playhead; confirming slows its second to half speed.
+        RaltaRioEditActivity editor = Robolectric.buildActivity(RaltaRioEditActivity.class, started(home, RaltaRioEditActivity.class)).setup().get();
+        assertTrue(!editor.isFinishing());
+        RaltaRioManager manager = editor.editor.speedEditor;
+        await(() -> !manager.project2.hlEffects.isEmpty());
+        assertEquals(1, manager.project2.hlEffects.size());
+        ((TimeLineView) editor.viewBinding.timeLineView).hlAddButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5_000_000L, manager.getLength(), 1_000);
     }
 }
