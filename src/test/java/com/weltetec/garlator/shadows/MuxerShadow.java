@@ -153,6 +153,10 @@ public class MuxerShadow extends ShadowMediaMuxer {
         }
         for (int t = 0; t < written.formats.size(); t++) {
             MediaFormat format = written.formats.get(t);
+            // A phone's extractor reads the frame rate back as a whole number.
+            if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                format.setInteger(MediaFormat.KEY_FRAME_RATE, format.getNumber(MediaFormat.KEY_FRAME_RATE).intValue());
+            }
             List<long[]> samples = written.samples.get(t);
             long[] times = new long[samples.size()];
             int[] flags = new int[samples.size()];

@@ -3,6 +3,7 @@ package com.weltetec.garlator.activity.enhance;
 import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
+import com.weltetec.garlator.shadows.PhoneMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.adconfig.AdLoadConfig;
 import app.dialog.RewardAdConnectFailDialog;
@@ -36,7 +45,7 @@ import app.promo.StoragePathManager;
 import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
-public class EnhanceEnterActivityTest {
+public class EnhanceEnterActivityTest extends PhoneMedia {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
@@ -75,10 +84,14 @@ public class EnhanceEnterActivityTest {
 
     /**
      * A non-member gets the trial dialog; the reward ad fails, and the screen's own fallback for a
-     * missing ad grants the one trial, which opens the picker. The next start meets the paywall.
+     * missing ad grants the one trial, which opens the picker. The picked clip is enhanced at its
+     * own size and saved to the result screen. The next start meets the paywall.
      */
     @Test
-    public void nonMemberGetsOneTrialThenThePaywall() {
+    public void oneTrialRunsFromThePickerToTheResultThenThePaywall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaLoaderActivityTest.Gallery.class, "media");
+        addClip(MediaLoaderActivityTest.CLIP, 64, 36, 4_000_000L, 30);
         EnhanceEnterActivity enter = openFromHome();
         enter.binding.tvStart.performClick();
         TryRifeDialog trial = (TryRifeDialog) ShadowDialog.getLatestDialog();
@@ -86,13 +99,52 @@ public class EnhanceEnterActivityTest {
         trial.tryRifeButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(AdLoadConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdConnectFailDialog);
-        Intent picker = shadowOf(enter).getNextStartedActivity();
-        assertEquals(MediaLoaderActivity.class.getName(), picker.getComponent().getClassName());
+        ShadowActivity.IntentForResult pick = shadowOf(enter).getNextStartedActivityForResult();
+        assertEquals(MediaLoaderActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertTrue(KvStore.getInstance().containsKey(enter.trialKey));
 
+        MediaLoaderActivity picker = MediaLoaderActivityTest.open(pick.intent);
+        MediaLoaderActivityTest.pickFirst(picker);
+        picker.viewBinding.navDoneRL.performClick();
+        forgetStarted(enter);
+        idle(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        EnhanceEditActivity edit = Robolectric.buildActivity(EnhanceEditActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        // The phone creates the preview surface once the screen is shown.
+        for (SurfaceHolder.Callback callback : shadowOf(edit.binding.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(edit.binding.surfaceView.getHolder());
+        }
+        idle(() -> edit.mode == 2);
+        assertEquals(2, edit.mode);
+        forgetStarted(edit);
+        edit.binding.doneIcon.performClick();
+        ShadowActivity.IntentForResult done = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(EnhanceResultActivity.class.getName(), done.intent.getComponent().getClassName());
+        EnhanceResultActivity result = Robolectric.buildActivity(EnhanceResultActivity.class, done.intent).setup().get();
+        assertEquals(64, result.mediaMetadata.getDisplayWidth());
+        assertEquals(36, result.mediaMetadata.getDisplayHeight());
+        assertFalse(videoTimes(result.videoPath).isEmpty());
+
+        forgetStarted(enter);
+        AppUtils.lastClickTime = 0;
         enter.binding.tvStart.performClick();
         Intent next = shadowOf(enter).getNextStartedActivity();
         assertEquals("enhance", next.getStringExtra("input_key_enter_from_function"));
         assertNull(shadowOf(enter).getNextStartedActivity());
+    }
+
+    /** Forgets the screens that earlier steps started, so the next one read is the next one started. */
+    static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** Runs the main looper while background work goes on, for up to a minute. */
+    static void idle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

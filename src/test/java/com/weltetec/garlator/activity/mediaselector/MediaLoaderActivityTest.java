@@ -57,7 +57,7 @@ public class MediaLoaderActivityTest {
     public final NewProcessRule newProcess = new NewProcessRule();
 
 
-    static final String CLIP = "/sdcard/DCIM/Camera/clip.mp4";
+    public static final String CLIP = "/sdcard/DCIM/Camera/clip.mp4";
 
     /** The phone's video gallery: one clip, in the columns that the picker asks for. */
     public static class Gallery extends ContentProvider {
@@ -123,13 +123,13 @@ public class MediaLoaderActivityTest {
     }
 
     /** Opens the picker and waits for its gallery to load. */
-    static MediaLoaderActivity open(Intent intent) throws InterruptedException {
+    public static MediaLoaderActivity open(Intent intent) throws InterruptedException {
         MediaLoaderActivity loader = Robolectric.buildActivity(MediaLoaderActivity.class, intent).setup().get();
         idleUntil(() -> loader.viewBinding.mediaRV.getChildCount() > 0);
         return loader;
     }
 
-    static void pickFirst(MediaLoaderActivity loader) {
+    public static void pickFirst(MediaLoaderActivity loader) {
         View item = loader.viewBinding.mediaRV.getChildAt(0);
         ((VideoListAdapter.VideoViewHolder) loader.viewBinding.mediaRV.getChildViewHolder(item)).thumbView.performClick();
     }

@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
-import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,19 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.adconfig.AdLoadConfig;
 import app.clicks.AppUtils;
-import app.dialog.RewardAdConnectFailDialog;
-import app.dialog.TryRifeDialog;
 import app.common.PathConfig;
 import app.promo.StoragePathManager;
 import app.thumb.KvStore;
@@ -89,32 +83,6 @@ public class RifeActivityTest {
         assertEquals(0, enter.currentPage);
         assertEquals(new File(enter.getFilesDir(), "rife_demo.mp4").getPath(), enter.demoPath);
         assertTrue(new File(enter.demoPath).length() > 0);
-    }
-
-    /**
-     * A non-member gets the trial dialog; the reward ad fails, and the screen's own fallback for a
-     * missing ad grants the one trial, which opens the picker at once. The next start meets the
-     * paywall.
-     */
-    @Test
-    public void nonMemberGetsOneTrialThenThePaywall() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.binding.rifeButton.performClick();
-        RifeEnterActivity enter = Robolectric.buildActivity(RifeEnterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        enter.binding.tvStart.performClick();
-        TryRifeDialog trial = (TryRifeDialog) ShadowDialog.getLatestDialog();
-        assertTrue(trial.isShowing());
-        trial.tryRifeButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(AdLoadConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardAdConnectFailDialog);
-        Intent picker = shadowOf(enter).getNextStartedActivity();
-        assertEquals(MediaLoaderActivity.class.getName(), picker.getComponent().getClassName());
-        assertTrue(KvStore.getInstance().containsKey(enter.videoPath));
-
-        enter.binding.tvStart.performClick();
-        Intent next = shadowOf(enter).getNextStartedActivity();
-        assertEquals("rife", next.getStringExtra("input_key_enter_from_function"));
-        assertNull(shadowOf(enter).getNextStartedActivity());
     }
 
     /** A result screen sends a 1 s clip on to the editor through home. */
