@@ -11,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,10 +28,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.billing.BillingCActivity;
+import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeReMappingTutorialActivity;
+import com.weltetec.garlator.activity.edit.view.AudioOptionView;
 import com.weltetec.garlator.activity.main.MainActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
+import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivityTest;
 import com.weltetec.garlator.activity.result.ResultActivity;
 import com.weltetec.garlator.view.CompatibleResolutionSelectView;
 import com.weltetec.garlator.view.TimeFreezeView;
+import com.weltetec.garlator.entity.project.ProjectBase;
 
 import java.io.File;
 import java.util.List;
@@ -39,7 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import app.adapter.SolriNixAdapter;
 import app.promo.StoragePathManager;
@@ -55,30 +68,42 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
     public final NewProcessRule newProcess = new NewProcessRule();
 
 
-    static final String CLIP = "/sdcard/DCIM/speed.mp4";
+    static final String CLIP = MediaLoaderActivityTest.CLIP;
 
-    /** A 4 s clip on the phone's storage, after consent; the encoder takes frames from a surface. */
+    /** A 4 s clip in the phone's gallery, after consent. */
     @Before
     public void setUp() {
+        Robolectric.setupContentProvider(MediaLoaderActivityTest.Gallery.class, "media");
         KvStore.instance = null;
         App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        addClip(CLIP, 64, 36, 4_000_000L, 30);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        // A phone's decoder takes the clip, so the picker hands it on as it is.
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
+        for (long t = 0; t < 4_000_000L; t += 1_000_000L) {
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), t,
+                    Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        }
     }
 
     /**
-     * Home's speed entry, the picker's answer (the clip in its own aspect, as the trim screen
-     * sends it) and the editor that home opens with it.
+     * Home's speed entry, the clip picked from the gallery in the picker, and the editor that
+     * home opens with the picker's answer.
      */
-    static SpeedAdjustActivity openFromHome() {
+    static SpeedAdjustActivity openFromHome() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.enterSpeed();
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("media_path", new String[]{CLIP}).putExtra("ASPECT_TYPE", 0));
+        MediaLoaderActivity loader = MediaLoaderActivityTest.open(picker.intent);
+        MediaLoaderActivityTest.pickFirst(loader);
+        MediaLoaderActivityTest.idleUntil(loader::isFinishing);
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(loader).getResultIntent());
         Intent editor = shadowOf(home).getNextStartedActivityForResult().intent;
         SpeedAdjustActivity activity = Robolectric.buildActivity(SpeedAdjustActivity.class, editor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,7 +128,7 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
     }
 
     @Test
-    public void opensWithThePickedClipAndShowsItsSpeed() {
+    public void opensWithThePickedClipAndShowsItsSpeed() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         assertEquals(CLIP, activity.currentClip.mediaMetadata.filePath);
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
@@ -112,7 +137,7 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
     }
 
     @Test
-    public void seekBarAndCurvePresetChangeTheClipSpeedAndDuration() {
+    public void seekBarAndCurvePresetChangeTheClipSpeedAndDuration() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
         SeekBar bar = view.binding.speedSeekBar.binding.seekBar;
@@ -136,7 +161,7 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
     }
 
     @Test
-    public void timeFreezeAddsAFrozenSecondAndDeleteTakesItAway() {
+    public void timeFreezeAddsAFrozenSecondAndDeleteTakesItAway() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
         pickMode(view, 3);
@@ -154,7 +179,7 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
     }
 
     @Test
-    public void timeRemappingPresetEasesTheSegmentThroughTheSpeedMap() {
+    public void timeRemappingPresetEasesTheSegmentThroughTheSpeedMap() throws Exception {
         SpeedAdjustActivity activity = openFromHome();
         SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
         pickMode(view, 2);
@@ -189,15 +214,16 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
         assertEquals(1, saved.length);
         assertTrue(result.getStringExtra("INPUT_VIDEO_PATH").endsWith("/DCIM/GarlaTor/" + saved[0]));
         assertFalse(activity.savingDialog.isShowing());
-        // 5.5x makes the 4 s clip 0.73 s: 44 frames at 60 fps, at the clip's aspect.
+        // 5.5x makes the 4 s clip 0.73 s: 44 frames at 60 fps, on the square canvas that a pick
+        // with no aspect keeps.
         String out = Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath();
         List<Long> times = videoTimes(out);
         assertEquals(44, times.size());
-        assertEquals(43 * 16_666L, (long) times.get(43));
+        assertEquals(716_667L, (long) times.get(43));
         MediaMetadataRetriever file = new MediaMetadataRetriever();
         file.setDataSource(out);
-        assertEquals(64 * Integer.parseInt(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)),
-                36 * Integer.parseInt(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+        assertEquals(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT),
+                file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 
         // Time remapping is paid: an unpaid user's export opens the billing screen.
         SpeedAdjustActivity remap = openFromHome();
@@ -226,6 +252,62 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
         press(changed.viewBinding.btnBack);
         assertTrue(changed.compatibilityDialog.isShowing());
         assertFalse(changed.isFinishing());
+    }
+
+    @Test
+    public void muteChosenInTheAudioPanelStaysAfterDone() throws Exception {
+        SpeedAdjustActivity activity = openFromHome();
+        SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
+        press(view.holder.secondIcon);
+        AudioOptionView panel = (AudioOptionView) view.holder.touchPanel;
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        press(panel.binding.fifthPanel);
+        press(panel.binding.secondIcon);
+        assertFalse(panel.isShowing());
+        assertEquals(2, ((ProjectBase) activity.editProject.target).audioOption);
+    }
+
+    @Test
+    public void timeRemappingTutorialShowsItsPages() throws Exception {
+        SpeedAdjustActivity activity = openFromHome();
+        SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
+        pickMode(view, 2);
+        press(view.holder.ninthIcon);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        TimeReMappingTutorialActivity tutorial =
+                Robolectric.buildActivity(TimeReMappingTutorialActivity.class, open).setup().get();
+        for (int i = 0; i < 100 && tutorial.adapter.getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, tutorial.adapter.getItemCount());
+        ViewGroup pages = (ViewGroup) ((ViewGroup) tutorial.binding.viewPager).getChildAt(0);
+        assertEquals("Tap + to add a key frame where the speed should change.",
+                ((TextView) pages.getChildAt(0).findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    /** The remove-duplicate-frames switch builds its clip once, and the timeline follows the switch. */
+    @Test
+    public void duplicateFramesSwitchPutsTheDeDuplicatedClipOnTheTimeline() throws Exception {
+        SpeedAdjustActivity activity = openFromHome();
+        SpeedAdjustView view = activity.viewBinding.vSpeedAdjust;
+        // A phone's retriever gives frames of the clip that the switch writes, for the timeline.
+        String dedup = StoragePathManager.getInstance().getDeDuplicateDir() + "deDuplicate_temp.mp4";
+        for (long t = 0; t < 4_000_000L; t += 1_000_000L) {
+            ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(dedup), t,
+                    Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        }
+        press(activity.viewBinding.btnSelectDuplication);
+        for (int i = 0; i < 300 && activity.alternateClip == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(dedup, activity.alternateClip.mediaMetadata.filePath);
+        assertTrue(view.item == activity.alternateClip && activity.currentClip == activity.alternateClip);
+        assertFalse(activity.savingDialog.isShowing());
+
+        press(activity.viewBinding.btnSelectDuplication);
+        assertTrue(view.item == activity.originalClip && activity.currentClip == activity.originalClip);
     }
 
     @Test
