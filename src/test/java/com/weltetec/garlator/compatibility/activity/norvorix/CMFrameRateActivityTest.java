@@ -98,7 +98,7 @@ public class CMFrameRateActivityTest extends PhoneMedia {
         assertTrue(saved.filePath.startsWith(StoragePathManager.getInstance().getPublicDir()));
         List<Long> times = videoTimes(saved.filePath);
         assertEquals(0L, (long) times.get(0));
-        assertEquals(119 * 16_666L, (long) times.get(119));
+        assertEquals(1_983_333L, (long) times.get(119));
         assertTrue(times.get(times.size() - 1) < 2_000_000L);
         assertEquals(64 * saved.height, 36 * saved.width);
         screen.pause().stop().destroy();

@@ -91,6 +91,6 @@ public class CMSpeedAdjustActivityTest extends PhoneMedia {
         // 0.73 s, under 0.8 s, is exported at 60 fps: 44 frames.
         List<Long> times = videoTimes(Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath());
         assertEquals(44, times.size());
-        assertEquals(43 * 16_666L, (long) times.get(43));
+        assertEquals(716_667L, (long) times.get(43));
     }
 }
