@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
+import org.junit.Assert;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -18,7 +19,7 @@ import java.util.List;
  * extends this class (its {@code @Config} lists the shadows, and a test's own {@code @Config}
  * adds to them), registers its clips with {@link #addClip} (or ShadowMediaExtractor.addTrack and
  * ShadowMediaMetadataRetriever.addFrame as before), and checks a written file with
- * {@link #videoTimes}.
+ * {@link #assertFrames} or {@link #videoTimes}.
  */
 @Config(shadows = {CodecShadow.class, EglShadow.class, EglShadow.PresentationTime.class,
         SurfaceTextureShadow.class, ExtractorShadow.class, MuxerShadow.class, RetrieverShadow.class})
@@ -36,6 +37,18 @@ public abstract class PhoneMedia {
             ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), t,
                     Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         }
+    }
+
+    /**
+     * Checks that a written file's video holds the frames that an export of durationUs at fps
+     * makes: frame n at n / fps s, rounded to the microsecond, every one before the end.
+     */
+    public static void assertFrames(String path, int fps, long durationUs) throws IOException {
+        List<Long> expected = new ArrayList<>();
+        for (long n = 0, t = 0; t < durationUs; t = Math.round(++n * 1_000_000.0 / fps)) {
+            expected.add(t);
+        }
+        Assert.assertEquals(expected, videoTimes(path));
     }
 
     /** The times of a file's video samples, read back as the app reads a file. */

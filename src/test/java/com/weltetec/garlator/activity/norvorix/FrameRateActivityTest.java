@@ -29,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.util.List;
-
 import app.promo.StoragePathManager;
 import media.MediaMetadata;
 
@@ -99,10 +97,7 @@ public class FrameRateActivityTest extends PhoneMedia {
         MediaMetadata saved = activity.frameModel.getCurrentModel().getMediaMetadata();
         assertTrue(saved.filePath.startsWith(StoragePathManager.getInstance().getPublicDir()));
         // Two seconds at 60 fps, at the clip's aspect.
-        List<Long> times = videoTimes(saved.filePath);
-        assertEquals(0L, (long) times.get(0));
-        assertEquals(1_983_333L, (long) times.get(119));
-        assertTrue(times.get(times.size() - 1) < 2_000_000L);
+        assertFrames(saved.filePath, 60, 2_000_000L);
         assertEquals(64 * saved.height, 36 * saved.width);
     }
 

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
 import java.util.Set;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,10 +149,7 @@ public class FormatConversionActivityTest extends PhoneMedia {
         // Its end opens the result screen with the converted video: 2 s at 60 fps, at the config's size.
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         String out = Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath();
-        List<Long> times = videoTimes(out);
-        assertEquals(0L, (long) times.get(0));
-        assertEquals(1_983_333L, (long) times.get(119));
-        assertTrue(times.get(times.size() - 1) < 2_000_000L);
+        assertFrames(out, 60, 2_000_000L);
         MediaMetadataRetriever file = new MediaMetadataRetriever();
         file.setDataSource(out);
         assertEquals(String.valueOf(config.width), file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));

@@ -39,7 +39,6 @@ import com.weltetec.garlator.view.TimeFreezeView;
 import com.weltetec.garlator.entity.project.ProjectBase;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,9 +216,7 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
         // 5.5x makes the 4 s clip 0.73 s: 44 frames at 60 fps, on the square canvas that a pick
         // with no aspect keeps.
         String out = Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath();
-        List<Long> times = videoTimes(out);
-        assertEquals(44, times.size());
-        assertEquals(716_667L, (long) times.get(43));
+        assertFrames(out, 60, activity.editProject.speedEditor.getLength());
         MediaMetadataRetriever file = new MediaMetadataRetriever();
         file.setDataSource(out);
         assertEquals(file.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT),

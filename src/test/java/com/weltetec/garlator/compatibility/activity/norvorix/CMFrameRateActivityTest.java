@@ -28,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.util.List;
-
 import app.promo.StoragePathManager;
 
 import compat.CompatibilityStats;
@@ -96,10 +94,7 @@ public class CMFrameRateActivityTest extends PhoneMedia {
         }
         MediaMetadata saved = activity.session.getCurrentFrame().getMediaMetadata();
         assertTrue(saved.filePath.startsWith(StoragePathManager.getInstance().getPublicDir()));
-        List<Long> times = videoTimes(saved.filePath);
-        assertEquals(0L, (long) times.get(0));
-        assertEquals(1_983_333L, (long) times.get(119));
-        assertTrue(times.get(times.size() - 1) < 2_000_000L);
+        assertFrames(saved.filePath, 60, 2_000_000L);
         assertEquals(64 * saved.height, 36 * saved.width);
         screen.pause().stop().destroy();
         idle(5);

@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
-
 import app.binding.LayoutHolder2;
 import app.thumb.KvStore;
 import compat.CompatibilityStats;
@@ -89,8 +87,7 @@ public class CMSpeedAdjustActivityTest extends PhoneMedia {
         }
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         // 0.73 s, under 0.8 s, is exported at 60 fps: 44 frames.
-        List<Long> times = videoTimes(Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath());
-        assertEquals(44, times.size());
-        assertEquals(716_667L, (long) times.get(43));
+        assertFrames(Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath(), 60,
+                activity.speedController.speedTimeline.getDuration());
     }
 }
