@@ -52,6 +52,7 @@ public class NewProcessRule extends ExternalResource {
         StoragePathManager.instance = null;
         PathConfig.instance = null;
         RecentFilesManager.instance = null;
+        app.download.DownloadManager.instance = null;
         app.clicks.AppUtils.lastClickTime = 0;
         app.speed.update.AppUtils.lastClickTime = 0;
         Field eventBus = App.class.getDeclaredField("eventBus");
