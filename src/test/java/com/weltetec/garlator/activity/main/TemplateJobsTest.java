@@ -495,5 +495,12 @@ public class TemplateJobsTest extends PhoneMedia {
         ((TimeLineView) editor.viewBinding.timeLineView).hlAddButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5_000_000L, manager.getLength(), 1_000);
+
+        // The export button's resolution panel exports the five seconds at 30 frames a second.
+        Thread.sleep(800);
+        editor.viewBinding.ivOpenEditVideo.performClick();
+        editor.tipView.findViewById(R.id.exportBtn).performClick();
+        Intent result = started(editor, ResultActivity.class, 1200);
+        assertFrames(result.getStringExtra("INPUT_VIDEO_PATH"), 30, manager.getLength());
     }
 }
