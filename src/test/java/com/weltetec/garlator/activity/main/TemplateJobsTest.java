@@ -460,7 +460,7 @@ public class TemplateJobsTest extends PhoneMedia {
     }
 
     @Test
-    public void theHighlightEffectDownloadsAndSlowsAClipPickedAndCut() throws Exception {
+    public void theHighlightEffectDownloadsSlowsAClipPickedAndCutAndExports() throws Exception {
         MainActivity home = startToHome();
         RecyclerView effects = home.binding.highlightTemplateView.binding.listView;
         await(() -> effects.getChildCount() > 0);
