@@ -383,6 +383,51 @@ public class TemplateJobsTest extends PhoneMedia {
     }
 
     @Test
+    public void aVideosSoundReachesTheMusicVideoEditor() throws Exception {
+        MainActivity home = startToHome();
+        await(() -> home.columnMap.get("musicvideo").adapter.infos != null);
+        EditTemplateActivity editor = edit(tryAndPick(preview(home, "musicvideo"), 2), "00:03");
+        // The phone's gallery holds one four-second clip with sound, whose video a phone's decoder
+        // opens (its output format names a colour format).
+        String clip = "/sdcard/DCIM/Camera/clip.mp4";
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), format, new byte[16]);
+        MediaFormat sound = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44_100, 2);
+        sound.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip), sound, new byte[4096]);
+        Robolectric.setupContentProvider(MediaLoaderActivityTest.Gallery.class, "media");
+        Thread.sleep(800);
+        editor.musicTab.binding.toolbar.performClick();
+        Intent group = started(editor, TpAudioGroupActivity.class);
+        TpAudioGroupActivity sounds = Robolectric.buildActivity(TpAudioGroupActivity.class, group).setup().get();
+        // The music page's button picks a video, under request 400, to take its sound.
+        Thread.sleep(800);
+        sounds.findViewById(R.id.select_sound_btn).performClick();
+        ShadowActivity.IntentForResult[] select = new ShadowActivity.IntentForResult[1];
+        await(() -> (select[0] = shadowOf(sounds).getNextStartedActivityForResult()) != null && select[0].requestCode == 400);
+        MediaLoaderActivity picker = Robolectric.buildActivity(MediaLoaderActivity.class, select[0].intent).setup().get();
+        RecyclerView grid = picker.viewBinding.mediaRV;
+        await(() -> grid.getChildCount() > 0);
+        Thread.sleep(800);
+        ((VideoListAdapter.VideoViewHolder) grid.getChildViewHolder(grid.getChildAt(0))).thumbView.performClick();
+        Thread.sleep(800);
+        picker.viewBinding.navDoneRL.performClick();
+        await(picker::isFinishing);
+        shadowOf(sounds).receiveResult(select[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(sounds::isFinishing);
+        shadowOf(editor).receiveResult(group, shadowOf(sounds).getResultCode(), shadowOf(sounds).getResultIntent());
+        await(() -> editor.musicTab.clip != null);
+        assertEquals(clip, editor.musicTab.clip.resInfo.resPath);
+        // Its wave is laid out across the panel's window.
+        View wave = editor.musicTab.binding.waveView;
+        await(() -> wave.getLayoutParams().width > 0);
+        assertTrue(wave.getLayoutParams().width > 0);
+    }
+
+    @Test
     public void anFxCameraTemplateOpensTheCameraOnceItsPermissionsAreGiven() throws Exception {
         TemplatePreviewVideoActivity preview = preview(startToHome(), "fxcamera");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
