@@ -271,7 +271,7 @@ public final class SurveyManager
                 {
                     surveyModel = JsonUtil.fromJson(body, SurveyModel.class);
                     // Only an exception here reports false. A null surveyModel still reports true.
-                    new Thread(new TaskRunnable(this, body, 25)).start();
+                    new Thread(new TaskRunnable(SurveyManager.this, body, 25)).start();
                     if (callback != null)
                     {
                         callback.onSurveyResult(true);

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -105,22 +106,31 @@ public class SplashActivityTest {
     public void startFetchesTheSurveyUnderTheAppsName() throws Exception {
         // The resource server, where the survey file lives, listens where its setting points.
         Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.resource_server_url));
+        String survey = url.getPath() + "gzy/" + RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".json";
         List<String> asked = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(404, -1);
+            // The survey answers an empty survey; everything else is missing.
+            byte[] body = "{}".getBytes();
+            boolean found = exchange.getRequestURI().getPath().equals(survey);
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+            if (found) {
+                exchange.getResponseBody().write(body);
+            }
             exchange.close();
         });
         server.start();
         try {
             KvStore.getInstance().putBoolean("splash_accept_privacy", true);
             awaitNextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
-            String survey = url.getPath() + "gzy/" + RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".json";
-            for (int i = 0; i < 100 && !asked.contains(survey); i++) {
+            // The fetched survey is kept on the phone.
+            File saved = new File(app.jalrodex.SurveyManager.getInstance().getSurveyFilePath());
+            for (int i = 0; i < 100 && !saved.isFile(); i++) {
                 Thread.sleep(50);
             }
             assertTrue(asked.toString(), asked.contains(survey));
+            assertTrue(saved.isFile());
         } finally {
             server.stop(0);
         }
