@@ -75,7 +75,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import app.common.PathConfig;
-import app.download.DownloadManager;
 import com.weltetec.garlator.activity.templatemediaselector.MediaQuery;
 import app.thumb.KvStore;
 import app.ui.TemplateColumnView;
@@ -144,7 +143,6 @@ public class TemplateJobsTest extends PhoneMedia {
     /** A new process, whose configs are read anew, on a phone with a storage card, two pictures and storage permission. */
     @Before
     public void phone() throws Exception {
-        DownloadManager.instance = null;
         for (String config : new String[]{"TemplateCateData", "CartoonData", "FisheyeData", "D3dData", "MusicvideoData",
                 "FxcameraData", "NewtemplateData", "HighLightInfo"}) {
             Class<?> type = Class.forName("com.weltetec.garlator.config." + config);
