@@ -36,6 +36,8 @@ public final class OfFrameVideoSynchronizer {
     public EGLSurface eglSurface;
     public volatile boolean released;
     public long baseTime;
+    /** The time of the latest seek that asked to be reported; only its frame is reported. */
+    public volatile long requestedTime = -1;
     public volatile long markTime = -1;
     public volatile long endMark = -1;
     public long lastTime = -1;
@@ -260,7 +262,9 @@ public final class OfFrameVideoSynchronizer {
             if (s.progressCallback != null) {
                 s.progressCallback.onElapsed(timeUs);
             }
-            if (s.shouldShow) {
+            // A frame of an earlier seek that shows after a newer seek asked leaves the report to
+            // the newer one.
+            if (s.shouldShow && s.baseTime == s.requestedTime) {
                 s.shouldShow = false;
                 if (s.frameCallback != null) {
                     s.frameCallback.onProgress(s.baseTime, timeUs);

@@ -315,6 +315,7 @@ public final class VideoPlayer implements VideoDecoder {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            decoder.requestedTime = position;
             decoder.shouldShow = true;
             Strings.logAppend(Strings.builder("ppppp:notifyShouldShow: "), decoder.baseTime, "OfFrameVideoSynchronize");
             decoder.seekSemaphore.release();
