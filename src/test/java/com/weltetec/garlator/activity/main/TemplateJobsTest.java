@@ -544,6 +544,12 @@ public class TemplateJobsTest extends PhoneMedia {
         editor.viewBinding.ivOpenEditVideo.performClick();
         editor.tipView.findViewById(R.id.exportBtn).performClick();
         Intent result = started(editor, ResultActivity.class, 1200);
-        assertFrames(result.getStringExtra("INPUT_VIDEO_PATH"), 30, manager.getLength());
+        // A frame every 1/30 s over the effect's length; the edited length and the frames' rounding
+        // may move each by a microsecond.
+        List<Long> times = videoTimes(result.getStringExtra("INPUT_VIDEO_PATH"));
+        assertEquals(manager.getLength() * 30 / 1_000_000d, times.size(), 1.0);
+        for (int i = 1; i < times.size(); i++) {
+            assertEquals(1_000_000d / 30, times.get(i) - times.get(i - 1), 1.0);
+        }
     }
 }
