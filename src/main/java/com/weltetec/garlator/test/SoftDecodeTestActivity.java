@@ -7,9 +7,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.accarunit.slowmotion.cn.R;
-import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
-
-import java.util.ArrayList;
 
 import app.dispatch.ClickDispatcher;
 import app.player3.PlayerTask;
@@ -49,14 +46,15 @@ public class SoftDecodeTestActivity extends BaseActivity {
         if (requestCode != 100 || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        ArrayList<PhoneMedia> medias = data.getParcelableArrayListExtra("media_path");
-        if (medias == null || medias.isEmpty()) {
+        // A single pick answers through the cut screen: one path and the cut range.
+        String[] paths = data.getStringArrayExtra("media_path");
+        if (paths == null || paths.length == 0) {
             return;
         }
         setWaitScreen(true);
-        mediaInfo = MediaMetadata.create(MediaType.VIDEO, medias.get(0).path);
-        startUs = 0L;
-        endUs = mediaInfo.durationUs;
+        mediaInfo = MediaMetadata.create(MediaType.VIDEO, paths[0]);
+        startUs = data.getLongExtra("cut_activity_begin_time", 0L);
+        endUs = data.getLongExtra("cut_activity_end_time", mediaInfo.durationUs);
         ThreadUtils.post(new PlayerTask(this, 8));
     }
 
