@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.accarunit.slowmotion.cn.R;
-import com.weltetec.garlator.activity.test.BbcBlurTestActivity;
-import com.weltetec.garlator.test.rife.RifeTestActivity;
 
 import app.dispatch.TestActivityActionListener;
 import app.dispatch.TestActivityClickListener;
@@ -42,21 +40,11 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.pickFirstBtn).setOnClickListener(new TestActivityActionListener(this, 0));
         findViewById(R.id.pickSecondBtn).setOnClickListener(new TestActivityActionListener(this, 1));
         findViewById(R.id.queryBtn).setOnClickListener(new TestActivityActionListener(this, 2));
-        findViewById(R.id.blurTestBtn).setOnClickListener(view -> pickVideo(4));
-        findViewById(R.id.rifeTestBtn).setOnClickListener(view -> pickVideo(5));
-    }
-
-    private void pickVideo(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("*/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(intent, requestCode);
     }
 
     /**
      * The request code names the test screen that the picked video opens: 1 the speed test, 2 the
-     * convert preview test, 3 the optical-flow frame test, 4 the blur test, 5 the frame
-     * interpolation test.
+     * convert preview test, 3 the optical-flow frame test.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -79,12 +67,6 @@ public class TestActivity extends BaseActivity {
                 break;
             case 3:
                 intent = new Intent(this, OfFrameTestActivity.class).putExtra("media_path", path);
-                break;
-            case 4:
-                intent = new Intent(this, BbcBlurTestActivity.class).putExtra("INPUT_VIDEO_PATH", path);
-                break;
-            case 5:
-                intent = new Intent(this, RifeTestActivity.class).putExtra("media_path", new String[]{path});
                 break;
             default:
                 return;

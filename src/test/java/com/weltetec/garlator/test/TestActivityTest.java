@@ -16,8 +16,6 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.activity.main.MainActivity;
-import com.weltetec.garlator.activity.test.BbcBlurTestActivity;
-import com.weltetec.garlator.test.rife.RifeTestActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -82,9 +80,9 @@ public class TestActivityTest {
     public void homesDebugButtonOpensEachTestScreenOnTheVideoPickedForIt() throws Exception {
         TestActivity test = openFromHome();
         Uri clip = Uri.fromFile(new File(CLIP));
-        int[] buttons = {R.id.pickFirstBtn, R.id.pickSecondBtn, R.id.pickFileBtn, R.id.blurTestBtn, R.id.rifeTestBtn};
+        int[] buttons = {R.id.pickFirstBtn, R.id.pickSecondBtn, R.id.pickFileBtn};
         Class<?>[] screens = {VideoSpeedTestActivity.class, VideoConvertPreviewTestActivity.class,
-                OfFrameTestActivity.class, BbcBlurTestActivity.class, RifeTestActivity.class};
+                OfFrameTestActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             Intent screen = pick(test, buttons[i], clip);
             assertEquals(screens[i].getName(), screen.getComponent().getClassName());
