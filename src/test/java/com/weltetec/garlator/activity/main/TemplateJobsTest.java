@@ -318,10 +318,10 @@ public class TemplateJobsTest extends PhoneMedia {
         assertEquals(6, columns.getChildCount());
         TemplateColumnView cartoon = home.columnMap.get("cartoon");
         await(() -> cartoon.adapter.infos != null);
-        assertEquals(1, ((ViewGroup) cartoon.binding.secondView).getChildCount());
-        assertEquals(1, home.binding.highlightTemplateView.adapter.getItemCount());
+        assertEquals(2, ((ViewGroup) cartoon.binding.secondView).getChildCount());
+        assertEquals(2, home.binding.highlightTemplateView.adapter.getItemCount());
         assertEquals(View.VISIBLE, home.binding.musicvideoTemplateView.getVisibility());
-        assertEquals(1, home.binding.musicvideoTemplateView.getChildCount());
+        assertEquals(2, home.binding.musicvideoTemplateView.getChildCount());
     }
 
     @Test
