@@ -1,7 +1,7 @@
 /*
  * Stand-in for the cartoon picture maker's native library "timecutcv", which is not shipped:
  * the methods that com.prilaren.jni.ToonUtil declares, with no model behind them. No model is
- * prepared and no picture is made, so the cartoon job's own failure path runs.
+ * prepared, and the cartoon picture that toonMe hands back is a copy of the face picture given.
  */
 #include <jni.h>
 
@@ -18,7 +18,16 @@ JNIEXPORT jboolean JNICALL Java_com_prilaren_jni_ToonUtil_nativePrepareToonModel
     return JNI_FALSE;
 }
 
+/* face.copy(face.getConfig(), true) */
 JNIEXPORT jobject JNICALL Java_com_prilaren_jni_ToonUtil_nativeToonMe(JNIEnv *env, jclass cls, jlong app, jobject face,
         jint cardIndex) {
-    return NULL;
+    if (face == NULL) {
+        return NULL;
+    }
+    jclass bitmap = (*env)->GetObjectClass(env, face);
+    jmethodID getConfig = (*env)->GetMethodID(env, bitmap, "getConfig", "()Landroid/graphics/Bitmap$Config;");
+    jmethodID copy = (*env)->GetMethodID(env, bitmap, "copy",
+            "(Landroid/graphics/Bitmap$Config;Z)Landroid/graphics/Bitmap;");
+    jobject config = (*env)->CallObjectMethod(env, face, getConfig);
+    return (*env)->CallObjectMethod(env, face, copy, config, JNI_TRUE);
 }

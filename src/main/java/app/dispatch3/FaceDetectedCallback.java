@@ -44,7 +44,7 @@ public final class FaceDetectedCallback implements FadeView.FaceLoadCallback {
                 this.activity.faceInfo = (FaceInfoBean) this.faces.get(0);
                 this.activity.faceInfo.getAngle();
                 ((RelativeLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
-                this.activity.binding.llStartCartoon.setVisibility(View.GONE);
+                this.activity.binding.llStartCartoon.setVisibility(View.VISIBLE);
                 FaceRecognitionActivity.setupTouchView(this.activity);
                 this.activity.animateToFace();
                 return;

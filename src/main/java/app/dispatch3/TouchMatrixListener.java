@@ -59,11 +59,13 @@ public final class TouchMatrixListener implements TouchMatrixView.SingleTouchLis
             }
             if (this.activity.faceInfo != null) {
                 Objects.toString(this.activity.faceInfo.getRectF());
-                // Leaving pick mode re-enables both gesture kinds and shows the centre control for
-                // the chosen face.
+                // Leaving pick mode re-enables both gesture kinds and shows the centre control and
+                // the start button for the chosen face.
                 this.activity.recognitionDone = false;
                 this.activity.hideViews();
                 ((RelativeLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
+                this.activity.binding.bottomPanel.setVisibility(View.VISIBLE);
+                this.activity.binding.llStartCartoon.setVisibility(View.VISIBLE);
                 ((FaceRecognitionAnimView) this.activity.binding.faceRectView).setVisibility(4);
                 this.activity.binding.progressBar.setVisibility(4);
                 this.activity.binding.flCenter.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import app.server.HttpClientFactory;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class DownloadManager {
 
@@ -16,6 +17,23 @@ public final class DownloadManager {
     public HashMap listeners = new HashMap<>();
     public HashMap pendingKeys = new HashMap<>();
     public final OkHttpClient client = HttpClientFactory.createClient();
+
+    public static DownloadManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Downloads url into saveDir under the url's last path segment. The listener hears the end on
+     * the download's thread, through dispatch.
+     */
+    public final void download(String url, String saveDir, DownloadListener listener) {
+        listeners.put(url, listener);
+        pendingKeys.put(url, saveDir);
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new DownloadCallback(this, url, saveDir));
+    }
 
     public final void dispatch(@NonNull Message msg) {
         Payload payload = (Payload) msg.obj;

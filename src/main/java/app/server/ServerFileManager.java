@@ -34,10 +34,15 @@ public final class ServerFileManager {
     private ServerFileManager() {
     }
 
-    /** Sends the picture that a job starts from; failed hears when it doesn't get there. */
-    public void upload(String path, TokenManager.UploadCallback failed) {
+    /**
+     * Sends the picture that a job starts from; failed hears when it doesn't get there, and
+     * uploaded runs when it does.
+     */
+    public void upload(String path, TokenManager.UploadCallback failed, Runnable uploaded) {
         queue.execute(() -> {
-            if (!send(new File(path))) {
+            if (send(new File(path))) {
+                uploaded.run();
+            } else {
                 failed.onStepComplete();
             }
         });

@@ -480,7 +480,9 @@ public final class SwitchTask implements Runnable {
             } return;
             case 19:
                 EditServerUploadActivity.UploadCallback uploadCallback = (EditServerUploadActivity.UploadCallback) target;
-                ServerFileManager.instance.upload(uploadCallback.activity.uploadData.path, new UploadStepFourCallback(uploadCallback.activity, uploadCallback));
+                // Once the picture is up, the job is committed and its result downloaded.
+                ServerFileManager.instance.upload(uploadCallback.activity.uploadData.path, new UploadStepFourCallback(uploadCallback.activity, uploadCallback),
+                        () -> uploadCallback.activity.commitUpload(uploadCallback));
                 break;
             case 20: {
                 SoundWaveView view = (SoundWaveView) target;

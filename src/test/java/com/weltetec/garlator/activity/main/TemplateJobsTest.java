@@ -46,7 +46,6 @@ import app.adapter.VideoListAdapter;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
 import com.weltetec.garlator.activity.template.TpAudioGroupActivity;
 import com.weltetec.garlator.activity.template.pretreat.FisheyePretreatActivity;
-import com.weltetec.garlator.activity.template.pretreat.cartoon.FaceRecognitionActivity;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoAdapter;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 
@@ -140,9 +139,13 @@ public class TemplateJobsTest extends PhoneMedia {
         }
     }
 
-    /** A new process, whose configs are read anew, on a phone with a storage card, two pictures and storage permission. */
     @Before
     public void phone() throws Exception {
+        phone(tmp);
+    }
+
+    /** A new process, whose configs are read anew, on a phone with a storage card, two pictures and storage permission. */
+    static void phone(TemporaryFolder tmp) throws Exception {
         for (String config : new String[]{"TemplateCateData", "CartoonData", "FisheyeData", "D3dData", "MusicvideoData",
                 "FxcameraData", "NewtemplateData", "HighLightInfo"}) {
             Class<?> type = Class.forName("com.weltetec.garlator.config." + config);
@@ -442,16 +445,6 @@ public class TemplateJobsTest extends PhoneMedia {
         assertEquals(pictures[0], editor.clipItems.get(0).resInfo.resPath);
         assertTrue(new File(PathConfig.getInstance().getModelPath("monodepth")).isDirectory());
         export(editor, 3);
-    }
-
-    @Test
-    public void aCartoonTemplateTakesAPictureAndItsFaceDetectionFindsNoFace() throws Exception {
-        Intent face = tryAndPick(preview(startToHome(), "cartoon"), 1);
-        assertEquals(FaceRecognitionActivity.class.getName(), face.getComponent().getClassName());
-        FaceRecognitionActivity detection = Robolectric.buildActivity(FaceRecognitionActivity.class, face).setup().get();
-        // The face detector's stand-in finds none.
-        await(() -> detection.binding.noFaceLayout.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, detection.binding.noFaceLayout.getVisibility());
     }
 
     @Test

@@ -10,13 +10,16 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
 import com.weltetec.garlator.config.CartoonData;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 
 import app.dispatch3.ProgressIncrementTask;
 import app.fade.TaskRunnable;
+import app.server.TokenManager;
 import app.tasks.BaseActivity;
 import app.tasks.DispatchRunnable;
+import app.thumb.BitmapFiles;
 import app.thumb.ThreadUtils;
 import app.thumb.ToastUtils;
 
@@ -70,6 +73,15 @@ public class EditServerUploadActivity extends BaseActivity {
             progressTimer.cancel();
             progressTimer = null;
         }
+    }
+
+    /**
+     * The upload's next steps: the job is committed on the uploaded picture (failure code 5), then
+     * its result downloads into a new cache folder (failure code 9) and goes to the listener.
+     */
+    public final void commitUpload(UploadListener listener) {
+        TokenManager.instance.commit(new File(uploadData.path).getName(), BitmapFiles.createCacheFilePath("cartoon"),
+                new UploadStepFiveCallback(this, listener), new UploadResultCallback(this, listener));
     }
 
     /**

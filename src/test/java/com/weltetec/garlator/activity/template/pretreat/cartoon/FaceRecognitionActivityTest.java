@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.dispatch3.FaceDetectedCallback;
 import app.thumb.KvStore;
+import task.TaskRunnable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceRecognitionActivityTest {
@@ -46,7 +47,10 @@ public class FaceRecognitionActivityTest {
 
     private FaceRecognitionActivity activity;
 
-    /** Opens the screen as the template preview does for a cartoon template, and lets detection end. */
+    /**
+     * Opens the screen as the template preview does for a cartoon template, and lets detection
+     * hand on its faces (the screen's fade to them waits on the clock, which stands still).
+     */
     @Before
     public void openOnAPicture() throws Exception {
         KvStore.instance = null;
@@ -60,7 +64,7 @@ public class FaceRecognitionActivityTest {
                 .putExtra("template_info_id", 7)
                 .putStringArrayListExtra("template_select_media_path_list", new ArrayList<>(Arrays.asList(picture.getPath())));
         activity = Robolectric.buildActivity(FaceRecognitionActivity.class, open).setup().get();
-        for (int i = 0; i < 200 && activity.binding.noFaceLayout.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && activity.faceInfoList == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -68,6 +72,7 @@ public class FaceRecognitionActivityTest {
 
     @Test
     public void noFaceFoundShowsTheRetryViewWhichGoesBackToPicking() {
+        new TaskRunnable(activity, new float[1], Collections.emptyList(), 11).run();
         assertEquals(View.VISIBLE, activity.binding.noFaceLayout.getVisibility());
         activity.binding.retryButton.performClick();
         assertTrue(activity.isFinishing());
@@ -75,15 +80,15 @@ public class FaceRecognitionActivityTest {
     }
 
     @Test
-    public void oneFaceFoundShowsReselectAndStartEndsWithoutTheCutoutModel() throws Exception {
+    public void oneFaceFoundShowsStartWhichEndsWithoutTheCutoutModel() throws Exception {
         FaceInfoBean face = new FaceInfoBean();
         face.setRectF(new RectF(10, 10, 60, 70));
         activity.faceInfoList = Collections.singletonList(face);
         new FaceDetectedCallback(activity, activity.faceInfoList).onHidden();
         assertEquals(View.VISIBLE, activity.binding.tvNoFaceReSelect.getVisibility());
-        assertEquals(View.GONE, activity.binding.llStartCartoon.getVisibility());
+        assertTrue(activity.binding.llStartCartoon.isShown());
 
-        // Start crops the face; the segmentation model is not shipped, so the screen closes.
+        // Start crops the face; the cutout model has not been downloaded, so the screen closes.
         activity.binding.llStartCartoon.performClick();
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -107,6 +112,7 @@ public class FaceRecognitionActivityTest {
         touchView.singleTouchListener.onTouchUp(new PointF(activity.offsetX + 90, activity.offsetY + 120));
         assertEquals(right, activity.faceInfo);
         assertEquals(View.VISIBLE, activity.binding.tvNoFaceReSelect.getVisibility());
+        assertTrue(activity.binding.llStartCartoon.isShown());
         assertTrue(!activity.recognitionDone);
     }
 }
