@@ -48,13 +48,7 @@ public final class TokenManager {
      * that fails or answers no result tells failed.
      */
     public void commit(String fileName, String saveDir, CommitCallback failed, DownloadManager.DownloadListener result) {
-        String json;
-        try {
-            json = new JSONObject().put("file", fileName).toString();
-        } catch (JSONException e) {
-            failed.onStepComplete();
-            return;
-        }
+        String json = "{\"file\":" + JSONObject.quote(fileName) + "}";
         PostMan.InstanceHolder.instance.post("file/commit", json, token, new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
