@@ -94,6 +94,8 @@ public class FaceRecognitionActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        // The toast is posted from the worker thread before it finishes the screen.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.memory_limited), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("edit_page_back_key", false));
     }
