@@ -434,10 +434,12 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
         try {
             // playSemaphore has one permit and works as a handoff. This acquire takes the permit,
             // and the second acquire below blocks until it is released elsewhere. The finally then
-            // returns it. release() also frees it, so a waiter is not stuck.
+            // returns it. release() also frees it, so a waiter is not stuck. The hand-off goes
+            // under 103, which nothing removes: under 101 a playback tick or seek posted before
+            // it ran would drop it, and the permit would never come back.
             playSemaphore.acquire();
             Log.e("TemplatePlayer", "runOnGLThreadSyn: mPlaySemaphore  get");
-            glThread.post(101, new DispatchRunnable(this, runnable, 24));
+            glThread.post(103, new DispatchRunnable(this, runnable, 24));
         } catch (InterruptedException e) {
             Log.e("TemplatePlayer", "refreshResHolder 1: ", e);
         }
