@@ -3,7 +3,6 @@ package app.video;
 import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -28,7 +27,7 @@ public class VideoPlayerTest {
 
 
     @Test
-    public void previewRunsWithoutTheOpticalFlowLibrary() throws Exception {
+    public void previewSetsUpTheOpticalFlowAndTakesFrames() throws Exception {
         String path = "/sdcard/preview.mp4";
         MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
         format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
@@ -39,13 +38,13 @@ public class VideoPlayerTest {
         player.setSize(64, 36, 1f);
         assertTrue(player.prepare());
 
-        // The native library is absent here: the render thread sets up its surface without the
-        // optical flow and goes on to take the preview's frames.
+        // The render thread sets up its surface with the optical flow and goes on to take the
+        // preview's frames.
         OfFrameVideoSynchronizer synchronizer = player.decoder;
         CountDownLatch renderThreadRuns = new CountDownLatch(1);
         synchronizer.renderThread.post(0, renderThreadRuns::countDown);
         assertTrue(renderThreadRuns.await(5, TimeUnit.SECONDS));
-        assertNull(synchronizer.opticalFlow);
+        assertNotNull(synchronizer.opticalFlow);
         assertNotNull(synchronizer.eglCore);
         assertTrue(synchronizer.isReady());
         player.release();

@@ -1,5 +1,6 @@
 package com.weltetec.garlator.shadows;
 
+import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
@@ -9,7 +10,9 @@ import android.view.Surface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEGL14;
+import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -21,7 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Robolectric's EGL with window surfaces that know their window: each gets its own handle, keeps
  * the presentation time that EGLExt sets on it ({@link PresentationTime}), and a swap of one made
  * on an encoder's input surface hands that encoder a frame with that time (see
- * {@link CodecShadow}). Job tests list both in {@code @Config(shadows = ...)} (see
+ * {@link CodecShadow}), and one made on a SurfaceTexture's surface queues the frame into that
+ * texture (see {@link SurfaceTextureShadow}). Job tests list both in {@code @Config(shadows = ...)} (see
  * {@link PhoneMedia}).
  */
 @Implements(EGL14.class)
@@ -51,8 +55,11 @@ public class EglShadow extends ShadowEGL14 {
             synchronized (CodecShadow.INPUT_SURFACES) {
                 encoder = CodecShadow.INPUT_SURFACES.get(window[0]);
             }
+            SurfaceTexture texture = ((ShadowSurface) Shadow.extract(window[0])).getSurfaceTexture();
             if (encoder != null) {
                 encoder.encodeFrame((Long) window[1] / 1000L);
+            } else if (texture != null) {
+                SurfaceTextureShadow.frame(texture, (Long) window[1]);
             }
         }
         return true;

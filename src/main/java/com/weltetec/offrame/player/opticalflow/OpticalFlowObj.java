@@ -12,6 +12,7 @@ public class OpticalFlowObj {
      */
     public OpticalFlowObj(boolean isFrontCamera) throws IllegalStateException{
         try{
+            System.loadLibrary("opticalflow");
             nativeHandle = nativeInit(isFrontCamera);
         } catch(UnsatisfiedLinkError e){
             nativeHandle = -1;
