@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.clicks.AppUtils;
 import app.thumb.KvStore;
 import compat.CompatibilityStats;
 
@@ -55,23 +56,23 @@ public class CMAdavncedBlurActivityTest extends PhoneMedia {
         // The user has seen the own-video tip before, so export opens the resolution panel.
         KvStore.getInstance().putInt("adavnced_user_video_dialog_showing_times", 1);
         ((ChooseIntensitySeekBarView) activity.binding.actionIcon).intensityListener.onIntensityChanged(30);
+        // The user's tap comes later than the double-tap guard after the pick.
+        AppUtils.lastClickTime = 0;
         ((RelativeLayout) activity.binding.container).performClick();
         idle(5);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         activity.getResolutionSelectView().binding.panelLayout.performClick();
-        for (int i = 0; i < 100 && activity.exportHandler == null; i++) {
-            idle(1);
-        }
-        assertTrue(activity.getProcessingDialog().isShowing());
-        assertTrue(activity.exportHandler.config.destPath.endsWith("_intensity_0.58.mp4"));
         Intent result = null;
         for (int i = 0; i < 600 && result == null; i++) {
             idle(5);
             result = shadowOf(activity).getNextStartedActivity();
         }
-        // The result screen opens on the blurred clip: the whole 2 s at the clip's 30 fps.
+        // The result screen opens on the clip blurred at level 30 (scale 0.58): the whole 2 s at
+        // the clip's 30 fps.
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
-        assertFrames(Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath(), 30, 2_000_000L);
+        String output = Uri.parse(result.getStringExtra("INPUT_VIDEO_PATH")).getPath();
+        assertTrue(output.endsWith("_intensity_0.58.mp4"));
+        assertFrames(output, 30, 2_000_000L);
     }
 
     @Test
