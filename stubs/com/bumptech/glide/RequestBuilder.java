@@ -27,6 +27,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,6 +43,8 @@ public class RequestBuilder<T> {
         thread.setDaemon(true);
         return thread;
     });
+    /** Each view's newest load; a load that is no longer its view's newest, or was cleared, is dropped. */
+    static final Map<ImageView, Object> VIEW_TARGETS = new WeakHashMap<>();
     private static final String ASSET_PREFIX = "file:///android_asset/";
 
     final Context mContext;
@@ -93,22 +97,10 @@ public class RequestBuilder<T> {
         if (mOptions.isCenterCrop()) {
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        return into(new Target<T>() {
-            @Override
-            public void onLoadStarted(Drawable placeholder) {
-                view.setImageDrawable(placeholder);
-            }
-
-            @Override
-            public void onLoadFailed(Drawable errorDrawable) {
-                view.setImageDrawable(errorDrawable);
-            }
-
-            @Override
-            public void onResourceReady(T resource) {
-                view.setImageDrawable((Drawable) resource);
-            }
-        });
+        ViewTarget target = new ViewTarget(view);
+        // As in the library, the view's newest load replaces an earlier one that is still pending.
+        VIEW_TARGETS.put(view, target.token);
+        return into(target);
     }
 
     @SuppressWarnings("unchecked")
@@ -128,6 +120,9 @@ public class RequestBuilder<T> {
             final Drawable loaded = result;
             final GlideException failure = error;
             new Handler(Looper.getMainLooper()).post(() -> {
+                if (target instanceof RequestBuilder.ViewTarget && VIEW_TARGETS.get(((ViewTarget) target).view) != ((ViewTarget) target).token) {
+                    return;
+                }
                 if (loaded != null) {
                     for (RequestListener<T> listener : mListeners) {
                         if (listener.onResourceReady((T) loaded, model, target, DataSource.LOCAL, true)) {
@@ -226,6 +221,31 @@ public class RequestBuilder<T> {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
+        }
+    }
+
+    final class ViewTarget implements Target<T> {
+        final ImageView view;
+        // The map's value: it holds no reference to the view, so the map lets the view go.
+        final Object token = new Object();
+
+        ViewTarget(ImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onLoadStarted(Drawable placeholder) {
+            view.setImageDrawable(placeholder);
+        }
+
+        @Override
+        public void onLoadFailed(Drawable errorDrawable) {
+            view.setImageDrawable(errorDrawable);
+        }
+
+        @Override
+        public void onResourceReady(T resource) {
+            view.setImageDrawable((Drawable) resource);
         }
     }
 }

@@ -84,6 +84,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             // failures and files of 1 GB or more. These are never reloaded. Adding a path twice
             // has no effect in the set.
             if (this.selectedPaths.contains(model.getAbsPath())) {
+                Glide.with(fileViewHolder.context).clear(thumbnail);
                 ((TextView) fileViewHolder.extensionView).setVisibility(View.VISIBLE);
                 this.selectedPaths.add(model.getAbsPath());
                 thumbnail.setImageResource(R.drawable.convert_icon_occupied_bg);
@@ -92,6 +93,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
                 requestBuilder.addListener(new ImageLoadListener(fileViewHolder, model));
                 ((RequestBuilder) requestBuilder.error(R.drawable.convert_icon_occupied_bg)).into(thumbnail);
             } else {
+                Glide.with(fileViewHolder.context).clear(thumbnail);
                 ((TextView) fileViewHolder.extensionView).setVisibility(View.VISIBLE);
                 this.selectedPaths.add(model.getAbsPath());
                 thumbnail.setImageResource(R.drawable.convert_icon_occupied_bg);
