@@ -364,6 +364,9 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
       if (view == addButton && view.isSelected()) {
         toggleDownload();
       } else if (view == collectionButton) {
+        if (sound.owner == null) {
+          return;
+        }
         if (collectionButton.isSelected()) {
           cancelCollectionSound();
         } else {
@@ -499,6 +502,7 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
             }
           } else {
             player.pause();
+            ended = true;
           }
         } catch (Exception e) {
           playing = playing ? false : true;
