@@ -154,10 +154,10 @@ public final class SoundListAdapter extends RecyclerView.Adapter implements Medi
             holder.playButton.setSelected(isPlaying);
             holder.playerContainer.getLayoutParams().height = DisplayUtils.dpToPx(50.0f);
 
-            // A current sound that is neither playing nor completed is toggled on bind, which
-            // flips it to playing. completed prevents a finished track from restarting on every
-            // rebind.
-            if (!isPlaying && !completed) {
+            // A current sound that has no player yet and is neither playing nor completed is
+            // toggled on bind, which flips it to playing. completed prevents a finished track from
+            // restarting on every rebind.
+            if (!isPlaying && !completed && mediaPlayer == null) {
                 holder.togglePlayback(true);
             }
         } else {
