@@ -24,6 +24,7 @@ import com.weltetec.garlator.config.MusicvideoData;
 import com.weltetec.garlator.config.NewtemplateData;
 import com.weltetec.garlator.config.SharpenData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.listener.TemplateCategoryCallback2;
@@ -59,10 +60,10 @@ public final class TemplateCateAdapter extends RecyclerView.Adapter {
         TemplateCateHolder holder = (TemplateCateHolder) abstractHolder;
         // Only reached when cates is non-null, since getItemCount reports 0 otherwise.
         TemplateCateBean cate = cates.get(position);
-        // Stays null for an unmatched id, or while that category's data has not finished init. The
-        // inner adapter is then left exactly as it was, including a list from an earlier bind of
-        // this recycled holder.
-        List infos = null;
+        // Stays empty for an unmatched id, or while that category's data has not finished init. The
+        // inner adapter is then cleared, so a list from an earlier bind of this recycled holder is
+        // not shown.
+        List infos = new ArrayList();
 
         // Case-sensitive exact match on the id, so a new category needs its own case. A null id
         // makes the String switch throw NullPointerException.
