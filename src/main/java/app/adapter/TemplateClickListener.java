@@ -26,7 +26,9 @@ public final class TemplateClickListener implements View.OnClickListener {
         TemplatePreviewAdapter adapter = holder.adapter;
         TemplatePreviewAdapter.TemplatePreviewListener listener = adapter.listener;
         if (listener != null) {
-            TemplateInfoBean bean = adapter.infos.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position < 0) return;
+            TemplateInfoBean bean = adapter.infos.get(position);
             String previewKey = holder.adapter.previewKey;
             MainActivity activity = ((ActivityStateChecker) listener).activity;
             if (!activity.busy && !activity.paused) {
