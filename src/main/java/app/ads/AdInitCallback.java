@@ -52,11 +52,11 @@ public final class AdInitCallback implements TTAdSdk.InitCallback {
             if (appOpenAdManager.adNative == null) {
                 appOpenAdManager.adNative = TTAdSdk.getAdManager().createAdNative(context);
             }
-            AppUtils.px2dp(AppUtils.getScreenWidth());
-            AppUtils.px2dp(AppUtils.getScreenHeight());
+            float splashWidthDp = AppUtils.px2dp(AppUtils.getScreenWidth());
+            float splashHeightDp = AppUtils.px2dp(AppUtils.getScreenHeight());
             AdSlot slot = new AdSlot.Builder()
                     .setCodeId("SPLASH_CODE_ID_PLACEHOLDER")
-                    .setExpressViewAcceptedSize(500.0F, 500.0F)
+                    .setExpressViewAcceptedSize(splashWidthDp, splashHeightDp)
                     .build();
             // The last argument is the splash load timeout in milliseconds.
             appOpenAdManager.adNative.loadSplashAd(slot, new SplashAdLoadListener(appOpenAdManager), 3500);
