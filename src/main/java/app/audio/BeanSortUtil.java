@@ -68,6 +68,12 @@ public final class BeanSortUtil {
             int max = Math.max(firstText.length(), secondText.length());
             firstText = formatNumber((Number) firstValue, max);
             secondText = formatNumber((Number) secondValue, max);
+            if (((Number) firstValue).doubleValue() < 0 && ((Number) secondValue).doubleValue() < 0) {
+                // Two negatives: larger magnitude is smaller, so the text order is reversed.
+                String swap = firstText;
+                firstText = secondText;
+                secondText = swap;
+            }
         } else if ((firstValue instanceof Date) && (secondValue instanceof Date)) {
             long firstTime = ((Date) firstValue).getTime();
             long secondTime = ((Date) secondValue).getTime();
