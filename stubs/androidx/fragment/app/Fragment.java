@@ -14,6 +14,7 @@ import android.view.ViewGroup;
  */
 public class Fragment {
     FragmentManager mFragmentManager;
+    FragmentManager mChildFragmentManager;
     FragmentActivity mActivity;
     Bundle mArguments;
     View mView;
@@ -67,6 +68,14 @@ public class Fragment {
 
     public final FragmentManager getFragmentManager() {
         return mFragmentManager;
+    }
+
+    /** The manager of the fragments nested in this one; they find their containers in the same activity. */
+    public final FragmentManager getChildFragmentManager() {
+        if (mChildFragmentManager == null) {
+            mChildFragmentManager = new FragmentManager(requireActivity());
+        }
+        return mChildFragmentManager;
     }
 
     public final String getTag() {
@@ -162,6 +171,11 @@ public class Fragment {
         }
         onPause();
         onStop();
+        // Nested fragments go with their parent.
+        if (mChildFragmentManager != null) {
+            mChildFragmentManager.destroy();
+            mChildFragmentManager = null;
+        }
         if (mView != null && mView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mView.getParent()).removeView(mView);
         }

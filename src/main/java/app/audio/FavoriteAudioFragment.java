@@ -37,7 +37,7 @@ public final class FavoriteAudioFragment extends Fragment {
             pageFragments.add(page);
         }
         viewPager = root.findViewById(R.id.audio_pages);
-        viewPager.setAdapter(new FragmentListAdapter(getActivity().getSupportFragmentManager(), pageFragments));
+        viewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), pageFragments));
         TextView first = root.findViewById(R.id.tab_first);
         TextView second = root.findViewById(R.id.tab_second);
         first.setText(R.string.tab_favorite_music);
