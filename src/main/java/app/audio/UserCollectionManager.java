@@ -119,6 +119,21 @@ public final class UserCollectionManager {
         if (this.recentSounds == null) {
             this.recentSounds = new ArrayList<>();
         }
+        String recentJson = FileUtil.readText(new File(storageDir, "user_recent_add_local_music.json").getPath());
+        if (!TextUtils.isEmpty(recentJson)) {
+            this.recentMusic = (List) JsonUtil.fromJson(recentJson, ArrayList.class, SoundInfo.class);
+        }
+        if (this.recentMusic == null) {
+            this.recentMusic = new ArrayList<>();
+        }
+        // As on the recent list's first load, entries whose local file is gone are dropped.
+        Iterator<SoundInfo> recent = this.recentMusic.iterator();
+        while (recent.hasNext()) {
+            SoundInfo recentSound = recent.next();
+            if (TextUtils.isEmpty(recentSound.localPath) || !new File(recentSound.localPath).exists()) {
+                recent.remove();
+            }
+        }
     }
 
     /**
