@@ -92,8 +92,8 @@ public final class ResolutionBinding {
       this.thumbnail = thumbnail;
       this.iconOne = iconOne;
       this.dotThree = dotThree;
-      this.titleLabel = labelTwo;
-      this.labelOne = titleLabel;
+      this.titleLabel = titleLabel;
+      this.labelOne = labelOne;
       this.iconTwo = iconTwo;
       this.iconThree = iconThree;
       this.resolutionBar = resolutionBar;
@@ -107,7 +107,7 @@ public final class ResolutionBinding {
       this.dotFive = dotFive;
       this.frameTwo = frameTwo;
       this.progressBar = progressBar;
-      this.labelTwo = labelOne;
+      this.labelTwo = labelTwo;
    }
 
    /**
