@@ -77,10 +77,17 @@ public final class BlurActivityJob implements Runnable {
             }
             case 2: {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(act.paramState.baseParam.filePath);
-                // The frame at the clip start is decoded here and handed to action 4 through
-                // ThreadUtils.post to be set on the view.
-                act.bitmap = mediaMetadataRetriever.getFrameAtTime(act.beginTime);
+                try {
+                    mediaMetadataRetriever.setDataSource(act.paramState.baseParam.filePath);
+                    // The frame at the clip start is decoded here and handed to action 4 through
+                    // ThreadUtils.post to be set on the view.
+                    act.bitmap = mediaMetadataRetriever.getFrameAtTime(act.beginTime);
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
                 ThreadUtils.post(new BlurActivityJob(act, 4));
                 return;
             }
