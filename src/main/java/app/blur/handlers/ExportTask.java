@@ -294,6 +294,8 @@ public final class ExportTask implements Runnable {
                   // handler is created.
                   Log.e("FrameRateActivity", "onEnd: " + new ExportResult(1003, "超出最大纹理大小限制", null));
                   ToastUtils.showShortToast(frameActivity.getResources().getString(R.string.cm_frame_convert_failed));
+                  new File(outputPath).delete();
+                  frameActivity.runOnUiThread(new DispatchRunnable(frameActivity, task, 15));
                }
             }
             break;
