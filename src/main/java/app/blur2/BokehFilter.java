@@ -39,6 +39,7 @@ public final class BokehFilter extends ProcessingRule {
     public BokehProgram program;
     public GlProgressFilter blurStage;
     public final AntiAliasedFilter pipeline = new AntiAliasedFilter();
+    private GlDrawer copyDrawer;
 
     /**
      * -1 means the surface size is used for the intermediate buffers.
@@ -60,6 +61,11 @@ public final class BokehFilter extends ProcessingRule {
         if (blurStage != null) {
             blurStage.release();
             blurStage = null;
+        }
+        if (copyDrawer != null) {
+            copyDrawer.stateHolder.release();
+            GLES20.glDeleteProgram(copyDrawer.program);
+            copyDrawer = null;
         }
     }
 
@@ -228,7 +234,8 @@ public final class BokehFilter extends ProcessingRule {
                     }
 
                     // Pass-through copy shader, used for both the downscale and the upscale.
-                    GlDrawer program22 = new GlDrawer("attribute vec4 position;\n" +
+                    if (copyDrawer == null)
+                        copyDrawer = new GlDrawer("attribute vec4 position;\n" +
                                     "attribute vec2 inputTextureCoordinate;\n" +
                                     "\n" +
                                     "uniform mat4 uVertexMatrix;\n" +
@@ -246,6 +253,7 @@ public final class BokehFilter extends ProcessingRule {
                                     "void main() {\n" +
                                     "     gl_FragColor = texture2D( inputImageTexture, textureCoordinate);\n" +
                                     "}");
+                    GlDrawer program22 = copyDrawer;
 
                     RenderTarget buffer11 = ((FrameBufferPool) context).obtain(w, h, GlUtils.joinClassName(BokehFilter.class, new StringBuilder(), " 1"));
                     buffer11.bind();
