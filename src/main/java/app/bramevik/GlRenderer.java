@@ -195,7 +195,7 @@ public final class GlRenderer extends RenderFilter {
   @Override
   public final void setLevel(int level) {
     // Re-setting the same level does nothing, and the decoder is not resized.
-    if (quality == level) {
+    if (quality == level && size != 0) {
       return;
     }
 
