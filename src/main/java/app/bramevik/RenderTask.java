@@ -46,6 +46,16 @@ public final class RenderTask implements Runnable {
                     // Decoding runs outside frameLock, so rendering is not blocked meanwhile.
                     Bitmap bitmap = renderer.decodeBitmap(level);
                     Log.e("BrameVikAsyncGLRenderer", Strings.builder("doDecode: ").append(System.currentTimeMillis() - currentTimeMillis).toString());
+                    if (bitmap == null) {
+                        renderer.frameLock.lock();
+                        try {
+                            renderer.renderedLevel = level;
+                            renderer.frameReady.signalAll();
+                            return;
+                        } finally {
+                            renderer.frameLock.unlock();
+                        }
+                    }
                     Log.e("BrameVikAsyncGLRenderer", "doDecode: " + bitmap.getWidth() + "  " + bitmap.getHeight());
                     renderer.frameLock.lock();
                     try {
