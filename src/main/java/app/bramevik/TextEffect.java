@@ -122,6 +122,7 @@ public final class TextEffect extends SurfaceFilter {
                 // Each position interpolates between the edge points: 0 gives the start point, 1
                 // the end point, and 0.5 the midpoint.
                 Shader shader = new LinearGradient(adjustedStartPos * endX + (1 - adjustedStartPos) * startX, adjustedStartPos * endY + (1 - adjustedStartPos) * startY, adjustedEndPos * endX + (1 - adjustedEndPos) * startX, adjustedEndPos * endY + (1 - adjustedEndPos) * startY, gradientColors[0], gradientColors[1], Shader.TileMode.CLAMP);
+                tmpPaint.setShader(shader);
             }
 
             final Renderable _owner = owner;
@@ -325,7 +326,7 @@ public final class TextEffect extends SurfaceFilter {
 
             final TextPaint textPaint = this.textPaint;
             textPaint.setColor(textColor);
-            textPaint.setShader(null);
+            if (gradientAngle < 0) textPaint.setShader(null);
             final float shadowRadius = this.shadowRadius;
             // A zero offset in the text color gives a glow. A radius of 0 removes the shadow
             // layer.
