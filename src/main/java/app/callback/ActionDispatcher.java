@@ -9,6 +9,7 @@ import com.weltetec.garlator.activity.template.views.UnScrollableViewPager;
 import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectActivity;
 
 import app.callbacks.CallbackRouter;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import app.dialog.DeleteMusicDialog;
 import app.dialog.ResetMusicDialog;
@@ -111,7 +112,14 @@ public final class ActionDispatcher implements ResultCallback {
                         intent.putExtra("EXTRA_CUT", cut);
                         // The result callback receives the same cut flag the screen was opened
                         // with.
-                        panel.activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrimResultCallback(panel, cut)).launch(intent);
+                        final TrimResultCallback trimCallback = new TrimResultCallback(panel, cut);
+                        final ActivityResultLauncher<?>[] registered = new ActivityResultLauncher<?>[1];
+                        ActivityResultLauncher<Intent> trimLauncher = panel.activity.getActivityResultRegistry().register("trim_crop_result", new ActivityResultContracts.StartActivityForResult(), result -> {
+                            registered[0].unregister();
+                            trimCallback.onActivityResult(result);
+                        });
+                        registered[0] = trimLauncher;
+                        trimLauncher.launch(intent);
                     } else if (option == options[2]) {
                         VolumeEditPanel volumePanel = new VolumeEditPanel(panel.activity, panel.clip.resInfo.getVolume());
                         volumePanel.listener = new CallbackRouter(panel, 17);
