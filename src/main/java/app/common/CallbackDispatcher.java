@@ -41,6 +41,7 @@ public final class CallbackDispatcher implements Mapper, GlRenderer.Listener, Si
    public final Object map(Object value) {
       switch(this.kind) {
       case 0:
+      case 7:
          return (Long)value;
       default:
          return (Boolean)value;
