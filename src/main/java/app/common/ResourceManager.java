@@ -313,7 +313,7 @@ public final class ResourceManager {
 
                                     // This exception is caught by the outer catch and ends in
                                     // retryOrFail, like any other failure.
-                                    if (saveFile.length() != info.fileSizeInByte && call.isCanceled()) {
+                                    if ((info.fileSizeInByte > 0 && saveFile.length() != info.fileSizeInByte) || call.isCanceled()) {
                                         throw new RuntimeException("???" + saveFile.length() + " " + info.fileSizeInByte + " " + call.isCanceled());
                                     }
 
