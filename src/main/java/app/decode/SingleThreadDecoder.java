@@ -103,7 +103,11 @@ public final class SingleThreadDecoder implements VideoDecoder {
                         decoder.release();
                         break open;
                     }
-                    decoder.extractor.setDataSource(descriptor.getFileDescriptor());
+                    try {
+                        decoder.extractor.setDataSource(descriptor.getFileDescriptor());
+                    } finally {
+                        descriptor.close();
+                    }
                 } else {
                     decoder.extractor.setDataSource(path);
                 }
