@@ -24,7 +24,7 @@ public final class VideoFrameDecoder {
 
     public long toleranceUs;
 
-    // Source time of the stream's start; seek requests are shifted back by it.
+    // Source time of the stream's start; PlayerTask shifts seek requests back by it before seek.
     public long startOffsetUs;
 
     public int width, height;
@@ -106,7 +106,7 @@ public final class VideoFrameDecoder {
 
                     r = true;
                     result = 2;
-                } else if (outputTimeUs > timeUs || Math.abs(outputTimeUs - timeUs) < toleranceUs) {
+                } else if (outputTimeUs >= timeUs || Math.abs(outputTimeUs - timeUs) < toleranceUs) {
 
                     r = true;
                     result = 3;
