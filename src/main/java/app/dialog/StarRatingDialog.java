@@ -101,8 +101,8 @@ public final class StarRatingDialog extends ConfigurableDialog {
         rating = 0;
         updateStars(0);
         // Counts every show, including repeat shows of the same instance.
-        int showingTimes = KvStore.getInstance().getIntegerOrNull("star_rating_dialog_showing_times");
-        KvStore.getInstance().putInt("star_rating_dialog_showing_times", showingTimes + 1);
+        Integer showingTimes = KvStore.getInstance().getIntegerOrNull("star_rating_dialog_showing_times");
+        KvStore.getInstance().putInt("star_rating_dialog_showing_times", showingTimes == null ? 1 : showingTimes + 1);
         // Stays true until the rate button clears it.
         KvStore.getInstance().putBoolean("is_last_star_rating_dialog_closed",true);
     }
