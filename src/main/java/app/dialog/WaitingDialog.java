@@ -37,6 +37,7 @@ public class WaitingDialog extends BaseDialogFragment {
         rotateAnimation.setDuration(1000L);
         rotateAnimation.setRepeatMode(1);
         rotateAnimation.setRepeatCount(-1);
+        loadingImage.startAnimation(rotateAnimation);
         return (RelativeLayout) this.binding.root;
     }
 }
