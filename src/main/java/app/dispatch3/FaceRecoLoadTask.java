@@ -43,6 +43,11 @@ public final class FaceRecoLoadTask implements Runnable {
          return;
       default:
          Bitmap bitmap = BitmapUtils.loadOrientedBitmap(faceActivity.srcPath, 1280);
+         // A failed decode ends in FaceRecoBitmapTask mode 2, the low-memory exit.
+         if(bitmap == null) {
+            ThreadUtils.post(new FaceRecoBitmapTask(faceActivity, 2));
+            return;
+         }
          faceActivity.uploadBitmap = bitmap;
          // The path ends in ".raw" but the bitmap is written to it as PNG. FaceRecoBitmapTask
          // later passes this path as both sourcePath and imagePath.
