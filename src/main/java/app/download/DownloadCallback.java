@@ -85,8 +85,12 @@ public final class DownloadCallback implements Callback {
                 ThreadUtils.post(new DownloadEvent(task, req, (int) ((((float) downloaded) * 1.0f / ((float) total)) * 100.0f), progressListener));
             }
             fileOutputStream.flush();
-            // The result of renameTo is only written to the log.
-            Log.e("DownloadUtil", "renameTo: " + file.renameTo(new File(this.targetPath)));
+            // The result of renameTo is written to the log, and a failed rename reports failure.
+            boolean renamed = file.renameTo(new File(this.targetPath));
+            Log.e("DownloadUtil", "renameTo: " + renamed);
+            if (!renamed) {
+                throw new IOException("rename failed");
+            }
             DownloadClient.DownloadStep successStep = this.listener;
             if (successStep != null) {
                 this.manager.call = null;
