@@ -30,28 +30,37 @@ public final class DownloadManager {
      * the download's thread, through dispatch.
      */
     public final void download(String url, String saveDir, DownloadListener listener) {
-        listeners.put(url, listener);
-        pendingKeys.put(url, saveDir);
+        synchronized (listeners) {
+            listeners.put(url, listener);
+            pendingKeys.put(url, saveDir);
+        }
         client.newCall(new Request.Builder().url(url).build()).enqueue(new DownloadCallback(this, url, saveDir));
     }
 
     public final void dispatch(@NonNull Message msg) {
         Payload payload = (Payload) msg.obj;
         if (payload == null) return;
-        DownloadListener listener = (DownloadListener) listeners.get(payload.key);
+        DownloadListener listener;
+        synchronized (listeners) {
+            listener = (DownloadListener) listeners.get(payload.key);
+        }
         if (listener == null) return;
         switch (msg.what) {
             case Status.SUCCESS: {
                 listener.onSuccess((String) payload.value);
-                listeners.remove(payload.key);
-                pendingKeys.remove(payload.key);
+                synchronized (listeners) {
+                    listeners.remove(payload.key);
+                    pendingKeys.remove(payload.key);
+                }
                 break;
             }
             case Status.CANCELLED:
             case Status.FAILURE: {
                 listener.onFailure();
-                listeners.remove(payload.key);
-                pendingKeys.remove(payload.key);
+                synchronized (listeners) {
+                    listeners.remove(payload.key);
+                    pendingKeys.remove(payload.key);
+                }
                 break;
             }
             case Status.PROGRESS: {
