@@ -53,7 +53,7 @@ public class TemplateStatsLogger {
             // For every array, write the length as five digits followed by the content
             for (final byte[] quote: array) {
                 final int length = quote.length;
-                dos.write(String.format(Locale.getDefault(), "%05d", length).getBytes());
+                dos.write(String.format(Locale.US, "%05d", length).getBytes());
                 dos.write(quote);
             }
 
