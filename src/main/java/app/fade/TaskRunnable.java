@@ -161,6 +161,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
                 // Reached only after the loop test sees an interrupt. Thread.interrupted() clears
