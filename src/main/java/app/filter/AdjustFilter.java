@@ -90,6 +90,7 @@ public final class AdjustFilter extends AntiAliasedFilter {
                 || !isNearlyEqual(0.0f, 0.0f)
                 || !isNearlyEqual(0.0f, 0.0f)
                 || !isNearlyEqual(sharpness, 0.0f)
+                || !isNearlyEqual(vignetteEnd, 0.75f)
                 || !isNearlyEqual(0.0f, 0.0f)
                 || !isNearlyEqual(0.0f, 0.0f);
     }
