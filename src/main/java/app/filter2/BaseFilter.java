@@ -92,11 +92,12 @@ public class BaseFilter {
     }
 
     /**
-     * The index must already be in textureCache, or unboxing throws. A negative id with an
+     * An index missing from textureCache counts as a negative id. A negative id with an
      * asset-path input is loaded once through TextureManager and cached.
      */
     public final int getTexture(int index) {
-        int texture = (Integer) textureCache.get(index);
+        Integer cached = (Integer) textureCache.get(index);
+        int texture = cached == null ? -1 : cached;
         if (texture < 0) {
             // Inputs given as asset paths are loaded on first use
             Object input = programCache.get(index);
