@@ -334,6 +334,12 @@ public final class FrameRemoveRenderer implements FrameRenderer {
         this.flowThread.replaceTask(new RaltaRioTask(this, true, latch, 5));
         this.flowThread.quitSafely();
 
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
         GlProgram converter = this.overlayRenderer;
         if (converter != null) {
             converter.release();
@@ -436,6 +442,10 @@ public final class FrameRemoveRenderer implements FrameRenderer {
             this.renderLock.acquire(1);
         } catch (InterruptedException e1) {
             e1.printStackTrace();
+        }
+
+        if (this.released) {
+            return;
         }
 
 
