@@ -38,9 +38,10 @@ public final class ExportAudioSource implements AudioSource {
             readLen[0] = 0;
             return;
         }
-        readLen[0] = data.length;
         // The copy is limited to the buffer capacity.
-        buffer.put(data, 0, Math.min(buffer.capacity(), data.length));
+        int copied = Math.min(buffer.capacity(), data.length);
+        readLen[0] = copied;
+        buffer.put(data, 0, copied);
     }
 
     @Override
