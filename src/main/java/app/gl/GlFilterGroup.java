@@ -202,7 +202,7 @@ public class GlFilterGroup extends BlurStage {
 
     public GlFilterGroup(List<BlurStage> filters) {
         super();
-        this.filters = new ArrayList<>();
+        this.filters = filters;
     }
 
     /**
