@@ -141,7 +141,7 @@ public final class Texture2D extends BaseTexture implements Texture {
         bindTexture();
 
         try {
-            GLUtils.texSubImage2D(getTarget(), 0, 0, 0, bitmap);
+            GLUtils.texSubImage2D(getTarget(), 0, left, top, bitmap);
         }catch (Exception e){
 
         }
