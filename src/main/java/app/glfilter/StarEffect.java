@@ -184,7 +184,7 @@ public final class StarEffect implements EffectRenderer {
                 for (int y = 0; y < maskSize; y = (int) (step + (int) (Math.min(1, total) * detectRadius * 0.25 + y))) {
                     total = 0;
                     for (int x = 0; x < maskSize; x = (int) (step + x)) {
-                        if (bytes[(y * maskSize * 4) + (x * 4)] > 5) {
+                        if ((bytes[(y * maskSize * 4) + (x * 4)] & 0xFF) > 5) {
                             // count lit pixels around the candidate point
                             int count = 0;
                             // Scans a window clamped to the mask: rows and columns from -17 to
@@ -192,7 +192,7 @@ public final class StarEffect implements EffectRenderer {
                             // pixels are counted, and counting stops there.
                             for (int sampleY = Math.max(0, y - scanRadius); sampleY < Math.min(y + scanRadius, maskSize); sampleY++) {
                                 for (int sampleX = Math.max(0, x - scanRadius); sampleX < Math.min(x + scanRadius, maskSize); sampleX++) {
-                                    if (bytes[(sampleY * maskSize * 4) + (sampleX * 4)] > 0) {
+                                    if ((bytes[(sampleY * maskSize * 4) + (sampleX * 4)] & 0xFF) > 0) {
                                         count += 1;
                                     }
                                     if (count > detectRadius) {
@@ -286,7 +286,7 @@ public final class StarEffect implements EffectRenderer {
                         // Random base of 0.80 to 0.99, scaled by 1 + (count - 1) / (maxCount - 1).
                         // With count 3 and maxCount 5 that is x1.5, and the largest group gets x2
                         // before the final doubling.
-                        b *= (countLevelsList.get(i) - 1.0f) / (maxCount - 1) + 1.0f;
+                        b *= (countLevelsList.get(i) - 1.0f) / (maxCount > 1 ? maxCount - 1 : 1) + 1.0f;
                         brightness[i] = b * 2;
                     }
 
