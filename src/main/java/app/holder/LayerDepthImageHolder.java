@@ -129,6 +129,9 @@ public final class LayerDepthImageHolder extends BaseResHolder implements ImageC
     // Both bitmaps are flipped so the mask stays aligned with the image.
     Bitmap maskFilp = BitmapUtils.flipVertical(mask);
 
+    if (layerDepth != null) {
+      recycleLayers();
+    }
     layerDepth = new CutoutSession(image,maskFilp,AppContextHolder.estimator.minValue,AppContextHolder.estimator.maxValue);//直接传depth
     // With a semaphore, the posted task carries it and a follow-up task runs after it. Without
     // one, only the player task is posted.
