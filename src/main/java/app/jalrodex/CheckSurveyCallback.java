@@ -39,6 +39,7 @@ public final class CheckSurveyCallback implements Callback
 		if (manager.checkResponse == null || manager.surveyModel == null) return;
 
 		CheckSurveyNeededResponseData data = manager.checkResponse.data;
+		if (data == null) return;
 		boolean enabled = data.enabled;
 		int sid = data.sid;
 		int cid = data.cid;
