@@ -33,13 +33,21 @@ public final class SurveyAnswerCallback implements Callback
 	public final void onResponse(Call call, Response response) throws IOException
 	{
 		ResponseBody responseBody = response.body();
-		// A missing body leaves the listener uncalled.
-		if (responseBody == null) return;
+		// A missing body is reported to the listener as a failure.
+		if (responseBody == null)
+		{
+			manager.runOnMainThread(new DismissTask(listener, 0));
+			return;
+		}
 
 		String body = responseBody.string();
 		manager.sendResponse = JsonUtil.fromJson(body, SendSurveyAnsResponse.class);
 
-		if (manager.sendResponse == null) return;
+		if (manager.sendResponse == null)
+		{
+			manager.runOnMainThread(new DismissTask(listener, 0));
+			return;
+		}
 
 		// Only resultCode 100 with data 1 counts as accepted. The sid is then stored as answered,
 		// and later survey checks skip any sid stored as true.
