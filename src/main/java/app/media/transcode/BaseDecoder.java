@@ -228,8 +228,8 @@ public final class BaseDecoder {
 
                         // Keeps rangeStartUs <= lastPresentationTimeUs < rangeEndUs. The bounds
                         // are adjacent entries of syncFrameTimes, except at or past durationUs.
-                        if (this.lastPresentationTimeUs < rangeStartUs ||
-                                this.lastPresentationTimeUs >= rangeEndUs) {
+                        if (!this.syncFrameTimes.isEmpty() && (this.lastPresentationTimeUs < rangeStartUs ||
+                                this.lastPresentationTimeUs >= rangeEndUs)) {
                             // 如果超出了当前 key-frame 范围, 重新调节该范围, 或切换到下一段
                             final int count = this.syncFrameTimes.size();
 
@@ -258,7 +258,7 @@ public final class BaseDecoder {
                                         }
                                         high = mid;
                                     } else {
-                                        if (this.lastPresentationTimeUs < this.syncFrameTimes.get(mid + 1)) {
+                                        if (mid + 1 == count || this.lastPresentationTimeUs < this.syncFrameTimes.get(mid + 1)) {
                                             low = mid;
                                             high = mid + 1;
                                             break;
@@ -267,7 +267,7 @@ public final class BaseDecoder {
                                     }
                                 }
                                 this.rangeStartUs = this.syncFrameTimes.get(low);
-                                this.rangeEndUs = this.syncFrameTimes.get(high);
+                                this.rangeEndUs = high < count ? this.syncFrameTimes.get(high) : this.durationUs;
                             }
                         }
 
