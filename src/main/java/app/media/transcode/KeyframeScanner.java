@@ -15,6 +15,8 @@ import app.videoexport.AssetLoader;
 import gammamath.AppContext;
 import media.MediaMetadata;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -57,16 +59,19 @@ public final class KeyframeScanner {
             return keyFrameTimes.get(mmd);
         }
         MediaExtractor extractor = new MediaExtractor();
+        Closeable source = null;
         try {
             // fileFrom 1 reads through AssetLoader, passing the descriptor's offset and length.
             if (mmd.fileFrom == 1) {
                 AssetFileDescriptor fd =
                         AssetLoader.instance.openFd(mmd.filePath);
+                source = fd;
                 extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             } else if(ContentUriCheck.isContentUri(mmd.filePath)){
                 Uri uri = Uri.parse(mmd.filePath);
                 final ContentResolver resolver = AppContext.context.getContentResolver();
                 final ParcelFileDescriptor fd = resolver.openFileDescriptor(uri, "r");
+                source = fd;
                 if (fd == null) {
                     return null;
                 }
@@ -112,6 +117,12 @@ public final class KeyframeScanner {
             return null;
         } finally {
             extractor.release();
+            if (source != null) {
+                try {
+                    source.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
