@@ -67,44 +67,47 @@ public final class DecodeTask implements Runnable {
         EglCore eglCore = player.decodeEglCore;
         // Without a context or surface nothing is decoded, but the latch below is still counted
         // down, so the waiter never blocks.
-        if (eglCore != null) {
-            EGLSurface eglSurface = player.decodeSurface;
-            if (eglSurface != null) {
-                eglCore.makeCurrent(eglSurface);
-                // Each run replaces player.decoder with a new one bound to the current context.
-                player.decoder = new YuvDecoder();
-                player.decoder.createSurfaceTexture(DecodeCounter.nextTextureId());
-                player.decoder.init(path, 0, 0);
-                player.decoder.listener = new CallbackRouter(player, 26);
-                player.decoder.seekTo(startUs);
-                long nextTime;
-                while (player.isPrepared()) {
-                    // Collects frame times from startUs through endUs. It stops at end of stream,
-                    // past endUs, or on an exception. Negative times are skipped, and the loop
-                    // goes on.
-                    if (player.decoder.endOfStream || player.decoder.currentTimeUs > endUs) {
-                        break;
+        try {
+            if (eglCore != null) {
+                EGLSurface eglSurface = player.decodeSurface;
+                if (eglSurface != null) {
+                    eglCore.makeCurrent(eglSurface);
+                    // Each run replaces player.decoder with a new one bound to the current context.
+                    player.decoder = new YuvDecoder();
+                    player.decoder.createSurfaceTexture(DecodeCounter.nextTextureId());
+                    player.decoder.init(path, 0, 0);
+                    player.decoder.listener = new CallbackRouter(player, 26);
+                    player.decoder.seekTo(startUs);
+                    long nextTime;
+                    while (player.isPrepared()) {
+                        // Collects frame times from startUs through endUs. It stops at end of
+                        // stream, past endUs, or on an exception. Negative times are skipped, and
+                        // the loop goes on.
+                        if (player.decoder.endOfStream || player.decoder.currentTimeUs > endUs) {
+                            break;
+                        }
+                        try {
+                            nextTime = player.decoder.advanceAndGetTime();
+                        } catch (Exception e) {
+                            Log.e("MotionBlurPlayer_", "recordAllPresentationTimeUs: ", e);
+                            break;
+                        }
+                        if (nextTime < 0) {
+                            continue;
+                        }
+                        player.frameTimes.add(nextTime);
                     }
-                    try {
-                        nextTime = player.decoder.advanceAndGetTime();
-                    } catch (Exception e) {
-                        Log.e("MotionBlurPlayer_", "recordAllPresentationTimeUs: ", e);
-                        break;
-                    }
-                    if (nextTime < 0) {
-                        continue;
-                    }
-                    player.frameTimes.add(nextTime);
+                    // Clears the cached range. rangeEnd is set to -2 so that it never equals
+                    // rangeStart (-1).
+                    player.requestedTimeUs = -1;
+                    player.rangeStartUs = -1;
+                    player.rangeEndUs = -2;
                 }
-                // Clears the cached range. rangeEnd is set to -2 so that it never equals
-                // rangeStart (-1).
-                player.requestedTimeUs = -1;
-                player.rangeStartUs = -1;
-                player.rangeEndUs = -2;
             }
+        } finally {
+            // Counted down on every path.
+            latch.countDown();
         }
-        // Counted down on every path.
-        latch.countDown();
     }
 
     private void updateExportProgress() {
