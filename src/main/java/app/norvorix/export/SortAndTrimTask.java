@@ -77,7 +77,7 @@ public final class SortAndTrimTask implements Runnable {
                     double available = SystemUtils.getAvailableStorageGb();
                     if (sizeLimit / 1024.0 + 1.5 > available) {
                         FileUtil.deleteFile(model.getMediaMetadata().filePath);
-                        cache.frames.remove(model);
+                        cache.frames.values().remove(model);
                     }
                 }
 
