@@ -86,6 +86,8 @@ public final class GoodsAdapter extends RecyclerView.Adapter {
             int originPrice = (int) (Float.valueOf(bean.primeAmount) / 100);
             ((TextView) holder.binding.coverImage).setText(String.format(context.getString(R.string.original_price_format), originPrice));
             ((TextView) holder.binding.coverImage).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            holder.binding.coverImage.setVisibility(View.GONE);
         }
 
         // The selected state is applied only at bind time, so a change to selectedIndex shows only
