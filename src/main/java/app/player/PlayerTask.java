@@ -133,6 +133,7 @@ public final class PlayerTask implements Runnable {
                                 RifeNative rife = synchronizer.rife;
                                 if (rife != null) {
                                     rife.destroy();
+                                    synchronizer.rife = null;
                                 }
                             }
                         }
