@@ -104,10 +104,10 @@ public final class SimpleVideoPlayer extends PreviewController {
 
   public void play(final long startS) {
     playRange(
-        0, mediaInfo.durationUs
+        startS, mediaInfo.durationUs
     );
     StringBuilder builder = new StringBuilder();
-    Strings.appendAll(builder, "play: startS: ", 0L, " mmd.durationUs: ");
+    Strings.appendAll(builder, "play: startS: ", startS, " mmd.durationUs: ");
     Strings.appendAndLog(builder, mediaInfo.durationUs, "SimpleVideoPlayer");
   }
     
