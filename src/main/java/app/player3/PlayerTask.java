@@ -420,7 +420,7 @@ public final class PlayerTask implements Runnable {
                             keyFrameTimes.lock.notifyAll();
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
                 keyFrameTimes.workerStarted = false;
@@ -458,7 +458,7 @@ public final class PlayerTask implements Runnable {
                             scanner.lock.notifyAll();
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
                 scanner.running = false;
