@@ -100,7 +100,7 @@ public final class PoseEstimator implements AutoCloseable {
         float value = 0F;
         for (int x = 0; x < bmp.getWidth() / 2; x = x + 1) {
             for (int y = 0; y < bmp.getHeight() / 2; y = y + 1) {
-                value = temp[x + y * bmp.getWidth() / 2];
+                value = temp[x + y * (bmp.getWidth() / 2)];
                 if (value < this.minValue)
                     this.minValue = value;
                 if (value > this.maxValue)
