@@ -84,8 +84,8 @@ public final class StoragePathManager {
      * is empty, then recreate the folder if it was deleted since.
      */
     public final String getAdvancedBlurDir() {
-        if (TextUtils.isEmpty(advancedBlurDir)) {
-            initDirs();
+        if (TextUtils.isEmpty(advancedBlurDir) && !initDirs()) {
+            return advancedBlurDir;
         }
 
         File file = new File(advancedBlurDir);
@@ -106,8 +106,8 @@ public final class StoragePathManager {
     }
 
     public final String getCameraDir() {
-        if (TextUtils.isEmpty(cameraDir)) {
-            initDirs();
+        if (TextUtils.isEmpty(cameraDir) && !initDirs()) {
+            return cameraDir;
         }
 
         File file = new File(cameraDir);
@@ -118,8 +118,8 @@ public final class StoragePathManager {
     }
 
     public final String getDeDuplicateDir() {
-        if (TextUtils.isEmpty(deDuplicateDir)) {
-            initDirs();
+        if (TextUtils.isEmpty(deDuplicateDir) && !initDirs()) {
+            return deDuplicateDir;
         }
 
         File file = new File(deDuplicateDir);
@@ -130,8 +130,8 @@ public final class StoragePathManager {
     }
 
     public final String getNorvoRixDir() {
-        if (TextUtils.isEmpty(norvoRixDir)) {
-            initDirs();
+        if (TextUtils.isEmpty(norvoRixDir) && !initDirs()) {
+            return norvoRixDir;
         }
 
         File file = new File(norvoRixDir);
@@ -142,8 +142,8 @@ public final class StoragePathManager {
     }
 
     public final String getRaltaRioCacheDir() {
-        if (TextUtils.isEmpty(raltaRioCacheDir)) {
-            initDirs();
+        if (TextUtils.isEmpty(raltaRioCacheDir) && !initDirs()) {
+            return raltaRioCacheDir;
         }
 
         File file = new File(raltaRioCacheDir);
@@ -154,8 +154,8 @@ public final class StoragePathManager {
     }
 
     public final String getPublicDir() {
-        if (TextUtils.isEmpty(publicDir)) {
-            initDirs();
+        if (TextUtils.isEmpty(publicDir) && !initDirs()) {
+            return publicDir;
         }
 
         File file = new File(publicDir);
@@ -176,8 +176,8 @@ public final class StoragePathManager {
     }
 
     public final String getImportDir() {
-        if (TextUtils.isEmpty(importDir)) {
-            initDirs();
+        if (TextUtils.isEmpty(importDir) && !initDirs()) {
+            return importDir;
         }
 
         File file = new File(importDir);
@@ -188,8 +188,8 @@ public final class StoragePathManager {
     }
 
     public final String getResizeDir() {
-        if (TextUtils.isEmpty(resizeDir)) {
-            initDirs();
+        if (TextUtils.isEmpty(resizeDir) && !initDirs()) {
+            return resizeDir;
         }
 
         File file = new File(resizeDir);
