@@ -160,6 +160,9 @@ public class RenderNode implements Renderable {
         if (!renderCacheValid) {
             renderToCache();
         }
+        if (renderCache == null) {
+            return;
+        }
         Texture texture = renderCache.getColorAttachment();
 
         // The whole cache texture fills the transform rectangle with only its rotation applied.
