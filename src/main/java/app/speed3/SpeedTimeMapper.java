@@ -167,17 +167,17 @@ public final class SpeedTimeMapper {
                 // freeze snaps to the freeze's start. Example: a 0.5 s freeze at 1,000,000 maps
                 // 2,000,000 to 1,500,000 and 1,200,000 to 1,000,000.
                 for (Map.Entry<Long, Float> entry : param.freezeInfoMap.entrySet()) {
-                    long startTime = entry.getKey();
+                    long startTime = entry.getKey() - item.srcStartTime;
                     if (startTime + AppHelper.secondsToMicros(entry.getValue()) < localGlbTime) {
                         localGlbTime -= AppHelper.secondsToMicros(entry.getValue());
-                    } else if (entry.getKey() < localGlbTime) {
-                        localGlbTime = entry.getKey();
+                    } else if (startTime < localGlbTime) {
+                        localGlbTime = startTime;
                         break;
                     } else {
                         break;
                     }
                 }
-                srcTime = localGlbTime;
+                srcTime = item.srcStartTime + localGlbTime;
             } else {
                 srcTime = (long) ((glbTime - item.glbBeginTime) * 1.0);
                 srcTime += item.srcStartTime;
