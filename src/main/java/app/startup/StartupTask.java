@@ -22,6 +22,7 @@ import app.promo.StoragePathManager;
 import app.thumb.KvStore;
 
 import app.common.PathConfig;
+import files.FileUtil;
 
 import v2.DownloadRequest;
 
@@ -92,15 +93,14 @@ public final class StartupTask implements Runnable {
             }
             case 1: {
                 int requestCode = CameraActivity.REQUEST_CODE;
-                // File.delete returns false when nothing is removed, for example a non-empty
-                // directory. Only exceptions, such as from getCameraDir, reach the catch. They are
-                // printed and never stop the task.
+                // Deletes the camera folder with all it holds. Only exceptions, such as from
+                // getCameraDir, reach the catch. They are printed and never stop the task.
                 try {
                     String path = StoragePathManager.getInstance()
                         .getCameraDir();
-                    new File(
+                    FileUtil.deleteRecursively(new File(
                         path
-                    ).delete();
+                    ));
                 }
                 catch (Exception e) {
                     e.printStackTrace();
