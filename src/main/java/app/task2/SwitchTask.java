@@ -146,6 +146,7 @@ public final class SwitchTask implements Runnable {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }
                 owner.ready = false;
