@@ -63,7 +63,11 @@ public final class VideoKeyFrameTimesManager {
                 if (fd == null) {
                     return null;
                 }
-                extractor.setDataSource(fd.getFileDescriptor());
+                try {
+                    extractor.setDataSource(fd.getFileDescriptor());
+                } finally {
+                    fd.close();
+                }
             } else {
                 extractor.setDataSource(path);
             }
