@@ -1083,7 +1083,7 @@ public final class ActionRunnable implements Runnable {
                 if (res27.code == 1000) {
                     TestExportActivity.openResult(host27.activity, config27.destPath);
                 } else if (res27.code == 1006) {
-                    throw new RuntimeException("???");
+                    Toast.makeText(host27.activity, "export failed.", Toast.LENGTH_SHORT).show();
                 }
                 host27.activity.reverseExportButton.setEnabled(true);
                 host27.activity.stopReverseExportButton.setEnabled(false);
