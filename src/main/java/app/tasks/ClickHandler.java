@@ -189,7 +189,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 } else if (v.getId() == act.vb.processBtn.getId()) {
                     // Export goes to BlurLoadTask while the stored count is 0. After that, a ready
                     // project opens the intensity panel and an unready one opens the billing view.
-                    boolean dialogNeverShown = KvStore.getInstance().getIntegerOrNull("adavnced_user_video_dialog_showing_times").intValue() == 0;
+                    Integer dialogShowingTimes = KvStore.getInstance().getIntegerOrNull("adavnced_user_video_dialog_showing_times");
+                    boolean dialogNeverShown = dialogShowingTimes == null || dialogShowingTimes.intValue() == 0;
                     if (dialogNeverShown) {
                         act.stopPlayer(new BlurLoadTask(act, 3));
                     } else {
