@@ -521,8 +521,8 @@ public final class TaskRunnable implements Runnable {
                         seekDecoder.endOfStream = false;
                         int seekState;
                         // Decodes up to start until decodeUntil returns 3, the renderer stops
-                        // being ready, or the stream ends. Exceptions count as state 4 and the
-                        // loop continues.
+                        // being ready, or the stream ends. An exception counts as state 4 and
+                        // ends the loop.
                         do {
                             if (!renderer.isReady()) {
                                 break;
@@ -536,6 +536,7 @@ public final class TaskRunnable implements Runnable {
                             } catch (Exception e) {
                                 Log.e("VDFrameRemoveRender", "startDecode: ", e);
                                 seekState = 4;
+                                break;
                             }
                         } while (seekState != 3);
                     }
@@ -558,8 +559,10 @@ public final class TaskRunnable implements Runnable {
                         try {
                             decodeState = renderer.videoTexture.decodeNextFrame();
                         } catch (Exception e) {
+                            // An exception ends the loop, as in the seek loop above.
                             Log.e("VDFrameRemoveRender", "startDecode: ", e);
-                            decodeState = 4;
+                            renderer.decodeLock.release(1);
+                            break;
                         }
                         Log.e("VDFrameRemoveRender", "startDecode: " + decodeState + "  " + renderer.videoTexture.currentTimeUs + "  " + end + "  " + renderer.videoTexture.range.durationUs);
                         if (decodeState != 3) {
@@ -755,7 +758,7 @@ public final class TaskRunnable implements Runnable {
                 VideoRenderer videoRenderer2 = (VideoRenderer) target;
                 {
                     // A null mediaPlayer makes the resize a no-op.
-                    if (videoRenderer2.mediaPlayer != null) {
+                    if (videoRenderer2.mediaPlayer != null && videoRenderer2.mediaPlayer.player instanceof VideoPlayer) {
                         Size size2 = (Size) argument;
                         ((VideoPlayer) videoRenderer2.mediaPlayer.player).setSize(size2.width, size2.height, videoRenderer2.metadata.rotDegree);
                     }
