@@ -484,7 +484,7 @@ public final class TimelineSyncer extends BaseRenderer {
                                 if (cacheClipView.getFallbackLayer() instanceof GlRenderer) {
                                     ((GlRenderer) cacheClipView.getFallbackLayer()).seekTo(cacheClip.srcStartTime, true, true);
                                 } else {
-                                    ((VideoClip) clipBase_).getMediaMetadata().isFormatSupported();
+                                    cacheClip.getMediaMetadata().isFormatSupported();
                                 }
                             }
                         }
