@@ -27,6 +27,7 @@ public final class LayerTransform {
 
     public final float[] modelMatrix = new float[16];
     public final float[] scaleMatrix = new float[16];
+    private final float[] tempMatrix = new float[16];
 
     /**
      * Canvas-centred conversion with y up and z negated. For example, (300, 100, 50) on 800x600
@@ -75,7 +76,8 @@ public final class LayerTransform {
 
         // Gives position × rotation × scale, so scaling (with any anchor shift) acts first and
         // translation last.
-        Matrix.multiplyMM(matrix, 0, matrix, 0, scaleMatrix, 0);
+        Matrix.multiplyMM(tempMatrix, 0, matrix, 0, scaleMatrix, 0);
+        System.arraycopy(tempMatrix, 0, matrix, 0, 16);
 
     }
 
