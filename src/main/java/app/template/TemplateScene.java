@@ -103,7 +103,7 @@ public final class TemplateScene {
             return;
         }
         List cameras = scene.getCameras();
-        if (cameras != null) {
+        if (cameras != null && !cameras.isEmpty()) {
             Iterator it = cameras.iterator();
             while (it.hasNext()) {
                 CameraBean cameraBean = (CameraBean)it.next();
