@@ -196,7 +196,7 @@ public final class AudioEditPanel extends BasePanel {
         Intent intent = new Intent(activity, TpAudioGroupActivity.class);
         intent.putExtra("FROM_TP", false);
 
-        ActivityResultLauncher<Intent> activityResultLauncher = activity.registerForActivityResult(new StartActivityForResult(), launcher);
+        ActivityResultLauncher<Intent> activityResultLauncher = activity.getActivityResultRegistry().register("tp_audio_group", new StartActivityForResult(), launcher);
         activityResultLauncher.launch(intent);
 
         // The new screen slides in from the bottom. The 0 leaves the current screen without an
