@@ -57,7 +57,7 @@ public final class BitmapFiles {
             out.close();
             useSuccess = true;
         } catch (Exception e) {
-            Log.e("写图片出错", e.getMessage());
+            Log.e("写图片出错", String.valueOf(e.getMessage()));
         }
         return useSuccess;
     }
