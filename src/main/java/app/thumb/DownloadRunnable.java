@@ -56,8 +56,11 @@ public final class DownloadRunnable implements Runnable {
             }
             case 2: {
                 FrameRemoveRenderer renderer = (FrameRemoveRenderer) target;
-                renderer.flowContext.makeCurrent(renderer.flowSurface);
-                ((CountDownLatch) argument).countDown();
+                try {
+                    renderer.flowContext.makeCurrent(renderer.flowSurface);
+                } finally {
+                    ((CountDownLatch) argument).countDown();
+                }
                 return;
             }
             case 3: {
