@@ -175,7 +175,8 @@ public final class ThumbManager {
         final Executor releaseSingle = Executors.newSingleThreadExecutor(NamedThreadFactory.releaseThumbFactory);
         executor.shutdown();
 
-        releaseSingle.execute(() -> releaseCache(countRef));
+        final CacheManager releasing = cache;
+        releaseSingle.execute(() -> releaseCache(countRef, releasing));
 
         // Clearing looper marks the manager uninitialized: post returns false from here on, and
         // init may run again.
@@ -207,8 +208,8 @@ public final class ThumbManager {
         }
     }
 
-    /** Runs once every client release has counted down, then releases the cache. */
-    private void releaseCache(int[] count) {
+    /** Runs once every client release has counted down, then releases the given cache. */
+    private void releaseCache(int[] count, CacheManager target) {
         synchronized (count) {
             while (count[0] > 0) {
                 try {
@@ -219,9 +220,11 @@ public final class ThumbManager {
                 }
             }
         }
-        if (cache != null) {
-            cache.release();
-            cache = null;
+        if (target != null) {
+            target.release();
+            if (cache == target) {
+                cache = null;
+            }
         }
     }
 
