@@ -65,7 +65,11 @@ public final class OnlyKeyFrameVideoThumbDecoder extends BaseThumbDecoder {
                 // returns false, and the finally block still releases the extractor.
                 if (source.fileFrom == 1) {
                     AssetFileDescriptor fd = AssetLoader.instance.openFd(source.filePath);
-                    extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                    try {
+                        extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                    } finally {
+                        fd.close();
+                    }
                 } else if (source.fileFrom == 0) {
                     if (ContentUriCheck.isContentUri(source.filePath)) {
                         Uri sourceUri = Uri.parse(source.filePath);
@@ -75,7 +79,11 @@ public final class OnlyKeyFrameVideoThumbDecoder extends BaseThumbDecoder {
                             release();
                             return false;
                         } else {
-                            extractor.setDataSource(fileDescriptor.getFileDescriptor());
+                            try {
+                                extractor.setDataSource(fileDescriptor.getFileDescriptor());
+                            } finally {
+                                fileDescriptor.close();
+                            }
                         }
                     } else {
                         extractor.setDataSource(source.filePath);
@@ -129,9 +137,16 @@ public final class OnlyKeyFrameVideoThumbDecoder extends BaseThumbDecoder {
         retriever = new MediaMetadataRetriever();
 
         try {
-            // This branch does not check fileFrom: content URIs go through the content resolver,
-            // and every other path goes straight to the retriever.
-            if (ContentUriCheck.isContentUri(source.filePath)) {
+            // Assets are opened through the asset loader, content URIs go through the content
+            // resolver, and every other path goes straight to the retriever.
+            if (source.fileFrom == 1) {
+                AssetFileDescriptor fd = AssetLoader.instance.openFd(source.filePath);
+                try {
+                    retriever.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
+            } else if (ContentUriCheck.isContentUri(source.filePath)) {
                 Uri sourceUri = Uri.parse(source.filePath);
                 ParcelFileDescriptor fileDescriptor = AppContext.context.getContentResolver()
                         .openFileDescriptor(sourceUri, "r");
@@ -142,7 +157,11 @@ public final class OnlyKeyFrameVideoThumbDecoder extends BaseThumbDecoder {
                     retriever = null;
                     return false;
                 }
-                retriever.setDataSource(fileDescriptor.getFileDescriptor());
+                try {
+                    retriever.setDataSource(fileDescriptor.getFileDescriptor());
+                } finally {
+                    fileDescriptor.close();
+                }
             } else {
                 retriever.setDataSource(source.filePath);
             }
