@@ -29,10 +29,9 @@ public final class RaltaRioComparator implements Comparator {
                 > HlSpeedTimeMap.indexOfClip(v2.lockingTargetClipId, project.getClips())) {
             return -1;
         } else {
-            // For example, v1 at 2,000,000 and v2 at 5,000,000 give 3,000,000, so v1 sorts after
-            // v2.
-            long diff = v2.lockingTargetClipSrcTime - v1.lockingTargetClipSrcTime;
-            return (int) diff;
+            // For example, v1 at 2,000,000 and v2 at 5,000,000 give a positive result, so v1 sorts
+            // after v2.
+            return Long.compare(v2.lockingTargetClipSrcTime, v1.lockingTargetClipSrcTime);
         }
     }
 }
