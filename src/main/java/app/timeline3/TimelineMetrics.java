@@ -209,7 +209,9 @@ public final class TimelineMetrics {
     public final long pixelToTime(float x) {
         // Both conversions give 0 when the duration is 0. With 10,000,000 µs over a 2000 px span,
         // 2,500,000 µs maps to 500 px.
-        return durationUs == 0 ? 0 : Math.round(x * 1.0 / (contentWidth - viewWidth) * durationUs);
+        // With no scrollable span, the span comes from computeWidth, as in getZoomRatio.
+        int span = contentWidth == viewWidth ? computeWidth() : contentWidth - viewWidth;
+        return durationUs == 0 || span == 0 ? 0 : Math.round(x * 1.0 / span * durationUs);
     }
 
     public final int timeToPixel(long timeUs) {
