@@ -71,6 +71,7 @@ public final class SelectionOverlayView extends RelativeLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = ev.getX();
+                dragging = false;
                 // On touch down, the parent is told not to intercept, so the overlay receives the
                 // whole gesture.
                 getParent().requestDisallowInterceptTouchEvent(true);
