@@ -75,12 +75,17 @@ public final class VideoPlayer implements VideoDecoder {
         OfFrameVideoSynchronizer decoder = this.decoder;
         Surface surface = this.surface;
         String dataSource = this.dataSource;
-        CountDownLatch surfaceLatch = new CountDownLatch(2);
+        CountDownLatch surfaceLatch = new CountDownLatch(1);
         boolean prepared = false;
         decoder.renderThread.post(0, new SurfaceSetupTask(decoder, surface, surfaceLatch, 0));
         media.decoder.VideoDecoder yuvDecoder = new media.decoder.VideoDecoder();
         decoder.decoder = yuvDecoder;
         yuvDecoder.callback = new CallbackAdapter(decoder, 11);
+        try {
+            surfaceLatch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         int textureId = decoder.textureId;
         yuvDecoder.callbackThread = new HandlerWorker("Decode Callback");
         CountDownLatch threadLatch = new CountDownLatch(1);
