@@ -17,13 +17,13 @@ public final class FileSortComparator implements Comparator {
             final FcFilesModel model1 = (FcFilesModel) o1;
             final FcFilesModel model2 = (FcFilesModel) o2;
             // A larger recent time sorts first, so the newest files lead.
-            return model1.getRecentTime() <= model2.getRecentTime() ? 1 : -1;
+            return model1.getRecentTime() < model2.getRecentTime() ? 1 : (model1.getRecentTime() > model2.getRecentTime() ? -1 : 0);
         }
         if (id == 1) {
             final FcFilesModel model1 = (FcFilesModel) o1;
             final FcFilesModel model2 = (FcFilesModel) o2;
             // A smaller size sorts first.
-            return model1.getSize() > model2.getSize() ? 1 : -1;
+            return model1.getSize() > model2.getSize() ? 1 : (model1.getSize() < model2.getSize() ? -1 : 0);
         }
         if (id == 2) {
             final PoseDetector.Pose p1 = (PoseDetector.Pose) o1;
