@@ -215,7 +215,7 @@ public final class BaseDecoder {
                     // finds left and right with syncFrames[left] <= presentTimeUs <
                     // syncFrames[right]. With key frames 0, 2000000 and 4000000 and a frame at
                     // 2500000, it yields 2000000 and 4000000.
-                    if (this.presentTimeUs < prevSync || this.presentTimeUs >= nextSync) {
+                    if (!syncFrames.isEmpty() && (this.presentTimeUs < prevSync || this.presentTimeUs >= nextSync)) {
                         int size = syncFrames.size();
                         if (this.presentTimeUs < durationUs) {
                             int left = 0;
@@ -359,6 +359,7 @@ public final class BaseDecoder {
                     result = true;
                     break;
                 } catch (Exception e) {
+                    decoder.reset();
                     i += 16;
                 }
             }
