@@ -115,8 +115,10 @@ public final class KeyFrameCache {
         if (unsupportedClips.contains(clip)) {
             return new ArrayList<>();
         }
-        if (this.keyFrameMap.keySet().contains(clip)) {
-            return this.keyFrameMap.get(clip);
+        synchronized (lock) {
+            if (this.keyFrameMap.keySet().contains(clip)) {
+                return (ArrayList<Long>) this.keyFrameMap.get(clip).clone();
+            }
         }
         // The clip is queued only if nobody has queued, scanned or rejected it. The worker is
         // restarted if it has stopped.
