@@ -74,9 +74,9 @@ public final class ReverseExportClickListener implements View.OnClickListener {
                     // Dropping the reference after destroy means the next reverse export builds a
                     // fresh VideoTrackSession.
                     activity.reverseExporter = null;
-                    activity.exportButton.setEnabled(true);
-                    activity.stopExportButton.setEnabled(false);
-                    activity.exportExtraButton.setEnabled(false);
+                    activity.reverseExportButton.setEnabled(true);
+                    activity.stopReverseExportButton.setEnabled(false);
+                    activity.reverseExtraButton.setEnabled(false);
                 }
                 return;
             }
