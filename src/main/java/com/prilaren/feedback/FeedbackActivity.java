@@ -137,7 +137,7 @@ public class FeedbackActivity extends Activity {
         sendButton.setOnClickListener(new FeedbackSendClick(this));
         findViewById(R.id.iv_back).setOnClickListener(new FeedbackBackClick(this));
         new KeyboardVisibilityListener(getWindow().getDecorView(), new FeedbackInputListener(this));
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(animator);
         adapter = new MessageAdapter();
