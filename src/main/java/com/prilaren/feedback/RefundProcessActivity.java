@@ -108,7 +108,7 @@ public class RefundProcessActivity extends Activity {
         backButton = findViewById(R.id.btn_back);
         recyclerView = findViewById(R.id.recycler_view);
         applyNewButton = findViewById(R.id.tv_apply_new);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new RefundProgressAdapter();
         recyclerView.setAdapter(adapter);
         backButton.setOnClickListener(new RefundProcessBackClick(this));
