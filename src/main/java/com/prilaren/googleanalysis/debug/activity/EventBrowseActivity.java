@@ -39,7 +39,7 @@ public class EventBrowseActivity extends AppCompatActivity {
 
         eventAdapter = new EventRecordAdapter();
         eventRecycler = findViewById(R.id.rv_events);
-        eventRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        eventRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The list's own size does not change with its item count, so adapter updates skip
         // re-measuring the RecyclerView.
         eventRecycler.setHasFixedSize(true);
