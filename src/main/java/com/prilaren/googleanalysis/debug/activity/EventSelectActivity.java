@@ -100,7 +100,7 @@ public class EventSelectActivity extends AppCompatActivity {
 
         eventAdapter = new VersionOptionAdapter();
         versionList.setAdapter(eventAdapter);
-        versionList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        versionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         ((androidx.recyclerview.widget.SimpleItemAnimator) versionList.getItemAnimator()).setSupportsChangeAnimations(false);
         versionList.setAdapter(eventAdapter);
 
