@@ -80,8 +80,7 @@ public class SelectBlurModeActivity
      */
     public int selectedMode = 0;
     /**
-     * The mode whose container last received the video view; -1 until the first showVideoForMode
-     * call.
+     * The mode whose clip was last sent for loading; -1 until the first load starts.
      */
     public int playingMode = -1;
     /**
@@ -142,14 +141,13 @@ public class SelectBlurModeActivity
      * not reload.
      */
     public final void showVideoForMode(final int mode) {
-        this.playingMode = mode;
         ViewGroup videoContainer;
         if (mode == 0) {
             videoContainer = this.binding.adavncedMbContentCL;
         } else {
             videoContainer = this.binding.basicMbContentCL;
         }
-        if (this.videoView != null && this.videoView.getParent() == videoContainer) {
+        if (this.videoView != null && this.videoView.getParent() == videoContainer && this.playingMode == mode) {
             return;
         }
         // Both cover images are shown again, since the video view is about to move between
@@ -173,6 +171,7 @@ public class SelectBlurModeActivity
         // comparing playingMode with selectedMode.
         if (!this.videoLoading) {
             this.videoLoading = true;
+            this.playingMode = mode;
             this.videoView.setVideoPathAsync((mode == 0) ? this.advancedVideoPath : this.basicVideoPath);
         }
     }
@@ -197,6 +196,8 @@ public class SelectBlurModeActivity
             }
             this.videoReleasing = true;
             this.videoView.releasePlayer(new TaskDispatcher(this, runnable, 0));
+        } else if (runnable != null) {
+            runnable.run();
         }
     }
 
