@@ -385,13 +385,17 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
         };
 
         String mp4 = dir + exportFileName;
-        // The output file must exist before export. On failure this only logs, shows a toast and
-        // returns.
+        // The output file must exist before export. On failure this logs, shows a toast, restores
+        // the preview and returns.
         try {
             FileUtil.createFile(mp4);
         } catch (IOException e) {
             Log.e(exportManager.TAG, "onBtnExportClicked: ", e);
             ToastUtils.showShortToast(getString(R.string.unknown_error_tip));
+            postUiTask(this);
+            exporting = false;
+            getProgressDialog().dismiss();
+            showPreview();
             return;
         }
 
