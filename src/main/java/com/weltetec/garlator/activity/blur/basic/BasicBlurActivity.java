@@ -327,11 +327,14 @@ public class BasicBlurActivity extends BaseActivity {
 
             // A new player is built on every surface creation. The stored trim start, trim end and
             // fade point are posted again here because the setters only reach a player that
-            // already exists. The mode posted is always "even".
+            // already exists. The mode posted is the session's current mode, or "even" before the
+            // config has loaded.
             player.pipeline.executeOnRender(new LongSetterTask(player, cutConfig.currentTime, 1), true);
             player.pipeline.executeOnRender(new LongSetterTask(player, cutConfig.totalTime, 0), true);
             player.pipeline.executeOnRender(new LongValueTask(player, cutConfig.startTime, 6), true);
-            player.pipeline.executeOnRender(new TaskDispatcher(player, "even", 27), true);
+            String mode = cutConfig.modified
+                    ? cutConfig.getCurrentConfig().getDiscreteParameter(BasicBlurOptionType.mode) : null;
+            player.pipeline.executeOnRender(new TaskDispatcher(player, mode != null ? mode : "even", 27), true);
 
             setPlayState(BasicBlurActivity.this, 3);
         }
