@@ -114,12 +114,14 @@ public class BaseEncoder {
                 stateLock.notifyAll();
             }
 
-            // Each pass waits for a stateLock notify. A stop that arrives during this wait skips
-            // the end-of-stream step.
+            // Each pass waits until draining or a stop is requested. A stop that arrives during
+            // this wait skips the end-of-stream step.
             while (!stopRequested) {
                 synchronized (stateLock) {
                     try {
-                        stateLock.wait();
+                        while (!draining && !stopRequested) {
+                            stateLock.wait();
+                        }
                     } catch (final InterruptedException e) {
                         break;
                     }
@@ -131,7 +133,9 @@ public class BaseEncoder {
                         while (!inputEnded) {
                             synchronized (inputLock) {
                                 try {
-                                    inputLock.wait();
+                                    if (!inputEnded) {
+                                        inputLock.wait();
+                                    }
                                 } catch (final InterruptedException e) {
                                     break;
                                 }
