@@ -128,6 +128,7 @@ public final class CaptureGLHandler extends Handler implements SurfaceTexture.On
 
                     muxer.finishRecording();
 
+                    pauseStartNs = System.nanoTime();
                     recording = true;
                     recordState = 1;
                     muxer.setPaused(true);
