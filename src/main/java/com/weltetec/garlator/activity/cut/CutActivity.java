@@ -422,6 +422,7 @@ public class CutActivity extends BaseActivity {
     /** A failed or cancelled transcode leaves the wait screen and brings the preview back. */
     public final void onResizeFailed() {
         setWaitScreen(false);
+        waitingForTranscode = false;
         startAudioPlayer();
     }
 
