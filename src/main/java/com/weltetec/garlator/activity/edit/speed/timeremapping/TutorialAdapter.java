@@ -80,6 +80,9 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
         if (!attachedVideoViews.contains((TextureVideoView) holder.binding.j)) {
             attachedVideoViews.add((TextureVideoView) holder.binding.j);
         }
+        if (((RelativeLayout) holder.binding.i).getVisibility() == View.VISIBLE && !holder.loadingAnimator.isStarted()) {
+            holder.loadingAnimator.start();
+        }
         Log.e("TimeReMappingTutorialAd", "onViewAttachedToWindow: ");
     }
 
@@ -90,6 +93,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.Tutori
             attachedVideoViews.remove((TextureVideoView) holder.binding.j);
         }
         ((TextureVideoView) holder.binding.j).stopPlayback();
+        holder.loadingAnimator.cancel();
         Log.e("TimeReMappingTutorialAd", "onViewDetachedFromWindow: ");
     }
 
