@@ -104,6 +104,7 @@ public final class AudioAddMusicView extends FrameLayout {
         } else {
             // Scroll offset for the audio's source start in pixels: srcStartTime divided by the
             // time per pixel held in pixelsPerMicrosecond.
+            this.pixelsPerMicrosecond = (double) this.audioModel.getLength() / (double) waveWidth;
             int pathTranslationX = (int) (audio.srcStartTime / this.pixelsPerMicrosecond);
 
             this.binding.scrollView.scrollTo(pathTranslationX, 0);
