@@ -143,6 +143,7 @@ public final class MediaSelectionConfig implements Parcelable {
         dest.writeInt(this.targetClass);
         dest.writeByte(this.needTranscodeNotSupportVideo ? (byte) 1 : (byte) 0);
         dest.writeString(this.notSupportSizeTip);
+        dest.writeByte(this.requireAudio ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -169,6 +170,7 @@ public final class MediaSelectionConfig implements Parcelable {
         this.targetClass = in.readInt();
         this.needTranscodeNotSupportVideo = in.readByte() != 0;
         this.notSupportSizeTip = in.readString();
+        this.requireAudio = in.readByte() != 0;
     }
 
     public static final Creator<MediaSelectionConfig> CREATOR = new Creator<MediaSelectionConfig>() {
