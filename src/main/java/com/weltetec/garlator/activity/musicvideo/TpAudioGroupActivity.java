@@ -81,11 +81,11 @@ public class TpAudioGroupActivity extends BaseActivity implements
         binding = ActivityTpAudioGroupBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        initFragments();
-        initViews();
-
         // 判断是否从TP进入
         fromTp = getIntent().getBooleanExtra("FROM_TP", true);
+
+        initFragments();
+        initViews();
         // The extra defaults to true, so only an explicit false hides the recorder button.
         if (!fromTp) {
             binding.recorderBtn.setVisibility(View.GONE);
@@ -437,9 +437,11 @@ public class TpAudioGroupActivity extends BaseActivity implements
             }
         } else {
             // 从 uri 复制
+            Uri soundUri = Uri.parse(sound.localUri);
+            String uriPath = soundUri.getPath() == null ? "" : soundUri.getPath();
             loadUriAsync(
-                    Uri.parse(sound.localUri),
-                    new File(sound.localPath).getName(),
+                    soundUri,
+                    uriPath.substring(uriPath.lastIndexOf(".") + 1),
                     newPath -> selectCopiedSound(sound, newPath)
             );
         }
