@@ -735,9 +735,9 @@ public class FrameRateActivity extends BaseActivity {
         // through the listener.
         if (clipLoader.loaded) return;
 
-        long start = sourceStartTime;
-        long end = sourceEndTime;
-        // Integer step in µs over the source range. A range shorter than frameCount µs gives 0,
+        long start = frameModel.isOriginal() ? sourceStartTime : 0L;
+        long end = frameModel.isOriginal() ? sourceEndTime : metadata.durationUs;
+        // Integer step in µs over the shown clip's range. A range shorter than frameCount µs gives 0,
         // and loading is skipped.
         long stepDuration = ((end - start) / frameCount);
 
