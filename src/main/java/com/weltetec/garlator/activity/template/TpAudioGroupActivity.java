@@ -199,11 +199,11 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
         ((CustomScrollViewPager) binding.sliderContainer)
                 .setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragments));
         ((CustomScrollViewPager) binding.sliderContainer).addOnPageChangeListener(new AudioGroupPageListener(this));
+        // A missing extra counts as true, so only callers that pass false hide the title label.
+        fromTp = getIntent().getBooleanExtra("FROM_TP", true);
         updateTabSelection(0);
         AppUtils.reportEvent("cn_core data", "音乐_进入音乐界面");
 
-        // A missing extra counts as true, so only callers that pass false hide the title label.
-        fromTp = getIntent().getBooleanExtra("FROM_TP", true);
         if (!fromTp) {
             binding.titleLabel.setVisibility(View.GONE);
         }
@@ -553,11 +553,11 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
         } else {
             // With no local path, the content Uri is used instead.
             Uri uri = Uri.parse(soundInfo.localUri);
-            File file = new File(soundInfo.localPath);
-            String name = file.getName();
+            String path = uri.getPath() == null ? "" : uri.getPath();
+            String extension = path.substring(path.lastIndexOf(".") + 1);
             ActivityResultCallback callback = new ActivityResultCallback(this, soundInfo, 1);
             setWaitScreen(true);
-            TaskRunner.execute(new BackgroundTask(this, uri, name, callback, 5));
+            TaskRunner.execute(new BackgroundTask(this, uri, extension, callback, 5));
         }
     }
 
