@@ -67,7 +67,8 @@ public class CustomHScrollView extends HorizontalScrollView {
             // Cleared on every new touch, so a tap that scrolls nothing does not arm the timer on
             // release.
             this.pendingScrollFinish = false;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.userTouching = false;
             if (this.pendingScrollFinish) {
                 this.restartScrollFinishTimer();
