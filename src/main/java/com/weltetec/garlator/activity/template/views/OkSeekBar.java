@@ -129,6 +129,7 @@ public class OkSeekBar extends AppCompatSeekBar {
     }
 
     public void setTextEnabled(boolean enabled) {
+        this.textEnabled = enabled;
         this.invalidate();
     }
 
