@@ -49,11 +49,15 @@ public class ProgressPieView extends View {
         super.onSizeChanged(n, n2, n3, n4);
         // Inset by strokeWidth on every side so the stroke, which straddles the path, stays inside
         // the view. For example, 100 x 100 with stroke 6 gives 6..94. The bounds are empty until
-        // the first size change and pick up a new strokeWidth only on the next one.
+        // the first size change and are recomputed when strokeWidth changes.
         arcBounds.set((float) strokeWidth, (float) strokeWidth, (float) (n - strokeWidth), (float) (n2 - strokeWidth));
     }
 
     public void setStrokeWidthPx(int strokeWidth) {
         this.strokeWidth = strokeWidth;
+        this.backgroundPaint.setStrokeWidth(strokeWidth);
+        this.progressPaint.setStrokeWidth(strokeWidth);
+        arcBounds.set((float) strokeWidth, (float) strokeWidth, (float) (getWidth() - strokeWidth), (float) (getHeight() - strokeWidth));
+        invalidate();
     }
 }
