@@ -143,7 +143,7 @@ public class TouchMatrixView extends View {
             }
             return false;
         }
-        if (singleTouchListener == null) {
+        if (singleTouchListener == null && multiTouchListener == null) {
             return false;
         }
         final PointF point = new PointF(event.getX(), event.getY());
@@ -153,7 +153,9 @@ public class TouchMatrixView extends View {
             case 0: {
                 touchMode = 1;
                 lastSinglePoint = new PointF(event.getX(), event.getY());
-                singleTouchListener.onTouchDown();
+                if (singleTouchListener != null) {
+                    singleTouchListener.onTouchDown();
+                }
                 break;
             }
             case 1: {
@@ -163,7 +165,7 @@ public class TouchMatrixView extends View {
                 // exists.
                 if (touchMode == 2) {
                     multiTouchListener.onGestureEnd();
-                } else {
+                } else if (singleTouchListener != null) {
                     singleTouchListener.onTouchUp(point);
                 }
                 break;
@@ -179,7 +181,9 @@ public class TouchMatrixView extends View {
                 if (useSingleMove) {
                     getMatrix().postTranslate(event.getX() - lastSinglePoint.x, event.getY() - lastSinglePoint.y);
                 }
-                singleTouchListener.onTouchMove();
+                if (singleTouchListener != null) {
+                    singleTouchListener.onTouchMove();
+                }
                 // lastSinglePoint moves only after a move past the threshold, so a slow drag
                 // builds up until it exceeds one pixel.
                 lastSinglePoint = new PointF(event.getX(), event.getY());
