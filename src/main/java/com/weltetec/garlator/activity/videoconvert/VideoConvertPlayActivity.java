@@ -38,6 +38,8 @@ public class VideoConvertPlayActivity extends BaseActivity {
     public VideoConvertPlayer convertPlayer;
     public Surface surface;
     public int surfaceWidth, surfaceHeight;
+    private long playPositionUs;
+    private boolean playEnded;
 
     /**
      * The views that the click dispatcher and the resize task reach.
@@ -122,7 +124,9 @@ public class VideoConvertPlayActivity extends BaseActivity {
         if (convertPlayer.isPlaying()) {
             convertPlayer.player.pause();
         } else {
-            convertPlayer.seekRange(0L, mediaMetadata.durationUs);
+            long startUs = playEnded ? 0L : playPositionUs;
+            playEnded = false;
+            convertPlayer.seekRange(startUs, mediaMetadata.durationUs);
         }
     }
 
@@ -184,10 +188,12 @@ public class VideoConvertPlayActivity extends BaseActivity {
 
         @Override
         public void onProgress(long time) {
+            playPositionUs = time;
         }
 
         @Override
         public void onEnded() {
+            playEnded = true;
             ((PlayIconView) binding.playIcon).setStatus(3);
         }
 
