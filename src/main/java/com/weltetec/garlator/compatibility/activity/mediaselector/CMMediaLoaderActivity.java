@@ -191,6 +191,9 @@ public class CMMediaLoaderActivity extends BaseActivity {
             adapter.thumbTasks.clear();
         }
 
+        if (binding == null) {
+            return;
+        }
         CMSelectAlbumView albumView = (CMSelectAlbumView) binding.surfaceView;
         if (albumView != null) {
             AlbumAdapter albumAdapter = albumView.adapter;
