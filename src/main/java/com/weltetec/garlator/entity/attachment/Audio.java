@@ -36,8 +36,8 @@ public abstract class Audio extends TimelineItemBase implements BasedOnMediaFile
         if (o instanceof Audio) {
             Audio a = (Audio) o;
             mmd = a.mmd;
-            // Assigns the reference, so both items hold the same VolumeParams instance afterwards.
-            volumeParams = a.volumeParams;
+            // Copies the values, so each item keeps its own VolumeParams instance afterwards.
+            volumeParams = new VolumeParams(a.volumeParams);
         }
     }
 
