@@ -16,7 +16,7 @@ public class GGridLayoutManager extends GridLayoutManager {
     }
 
     public GGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
-        super(context, 5, RecyclerView.VERTICAL, false);
+        super(context, spanCount, orientation, reverseLayout);
     }
 
     @Override
