@@ -18,10 +18,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this(context, VERTICAL, false);
     }
 
-    public LinearLayoutManager(int orientation) {
-        this(null, orientation, false);
-    }
-
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         mOrientation = orientation;
         mReverseLayout = reverseLayout;

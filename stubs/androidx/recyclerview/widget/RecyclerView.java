@@ -503,6 +503,10 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class SmoothScroller {
         public int mTargetPosition = NO_POSITION;
+
+        public void setTargetPosition(int targetPosition) {
+            mTargetPosition = targetPosition;
+        }
     }
 
     public static final class Recycler {

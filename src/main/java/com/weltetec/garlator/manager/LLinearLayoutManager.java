@@ -12,7 +12,7 @@ public class LLinearLayoutManager extends LinearLayoutManager {
     public float speedFactor = 1f;
 
     public LLinearLayoutManager(Context context, int orientation) {
-        super(orientation);
+        super(context, orientation, false);
     }
 
     public LLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -27,8 +27,8 @@ public class LLinearLayoutManager extends LinearLayoutManager {
         RecyclerView.SmoothScroller smoothScroller =
                 new SlowSmoothScroller(this, recyclerView.getContext());
 
-        // Target is set on the field directly before the scroll is started.
-        smoothScroller.mTargetPosition = position;
+        // Target is set before the scroll is started.
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
