@@ -172,10 +172,11 @@ public class VideoSpeedTestActivity extends BaseActivity {
             return;
         }
         mediaInfo = MediaMetadata.create(MediaType.VIDEO, videoPath);
-        // Invalid metadata only shows a toast; setup continues with whatever duration and frame
-        // rate it reports.
+        // Invalid metadata shows a toast and ends the activity.
         if(!mediaInfo.isValid()){
             ToastUtils.showShortToast("mmd is not ok");
+            finish();
+            return;
         }
         playPosition = 0;
         leftCutTime = 0;
