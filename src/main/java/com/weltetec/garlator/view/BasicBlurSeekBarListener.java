@@ -39,7 +39,7 @@ public final class BasicBlurSeekBarListener implements SeekBar.OnSeekBarChangeLi
             float ratio = (float) (progress - min) / (max - min);
             ratio = Math.max(ratio, 0f);
             ratio = Math.min(ratio, 1f);
-            float value = span * ratio + realMin * (1F - ratio);
+            float value = realMin + span * ratio;
             // valueListener must be a SeekBarListener; any other type throws ClassCastException
             // here.
             SeekBarListener listener = (SeekBarListener) slipView.valueListener;
