@@ -168,7 +168,7 @@ public class ChooseFrameRateView extends RelativeLayout {
             FrameRateKey frameRateKey = new FrameRateKey((int) (this.customFrameRate), frameModelManager.initial);
             FrameCvModel frameCvModel = frameModelManager.getModel(frameRateKey);
 
-            if (frameCvModel != null && !frameCvModel.isSaved() && !this.frameRates.contains(this.customFrameRate)) {
+            if (frameCvModel != null && !frameCvModel.isSaved() && !this.frameRates.contains((int) this.customFrameRate)) {
                 int customFrameRate = (int) (this.customFrameRate);
                 if (customFrameRate != ((FrameRateSelectListener) this.formatRateListener).activity.frameModel.originalKey.rate) {
                     return true;
