@@ -38,7 +38,7 @@ public class SelectAlbumView extends RelativeLayout {
         binding = AlbumViewBinding.inflate(LayoutInflater.from(getContext()), this);
         adapter = new MediaFolderAdapter(this.context);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         ((RecyclerView) binding.albumList).setLayoutManager(linearLayoutManager);
         ((RecyclerView) binding.albumList).setAdapter(adapter);
 
