@@ -149,8 +149,8 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
         ProjectEditor editor = provider.getEditor();
         double ratio = clip.getSrcDuration() * 1.0 / editor.getSrcDuration(clip);
 
-        long start = (long) (ratio * (srcStart + config.pixelToTime(startX)));
-        long end = (long) (ratio * (srcStart + config.pixelToTime(endX)));
+        long start = (long) (srcStart + ratio * config.pixelToTime(startX));
+        long end = (long) (srcStart + ratio * config.pixelToTime(endX));
         long time = (long) (ratio * config.pixelToTime((float) thumbSize));
         // A step of 0 occurs when one thumb spans less than one time unit. It is replaced so
         // loadRange always gets a positive step.
