@@ -1193,11 +1193,12 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 if (canZoom) {
                     // zoomBaseWidth excludes the screen-width padding; totalWidth is rebuilt as
                     // screenWidth + zoomBaseWidth.
-                    zoomBaseWidth = Math.round(zoomBaseWidth * factor);
+                    int newBaseWidth = Math.round(zoomBaseWidth * factor);
                     // A zoom step is applied only while the scaled base width stays above one
                     // screen width and below getMaxWidth(); outside that range the layout, scroll
                     // and canZoom are left unchanged.
-                    if (!(zoomBaseWidth >= this.scale.getMaxScale()) && zoomBaseWidth > this.scale.viewWidth) {
+                    if (!(newBaseWidth >= this.scale.getMaxScale()) && newBaseWidth > this.scale.viewWidth) {
+                        zoomBaseWidth = newBaseWidth;
                         zoomBaseScroll = Math.round(zoomBaseScroll * factor);
                         TimelineMetrics scale = this.scale;
                         scale.contentWidth = scale.viewWidth + zoomBaseWidth;
