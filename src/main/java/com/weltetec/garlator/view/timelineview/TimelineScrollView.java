@@ -301,8 +301,10 @@ public final class TimelineScrollView extends HorizontalScrollView {
                         if (timeLineView.currentTime < 0) {
                             timeLineView.currentTime = 0L;
                         }
-                        if (timeLineView.currentTime > 0) {
-                            timeLineView.currentTime = 0L;
+                        long maxTime = timeLineView.scale.pixelToTime(
+                                timeLineView.scale.contentWidth - timeLineView.scale.viewWidth);
+                        if (timeLineView.currentTime > maxTime) {
+                            timeLineView.currentTime = maxTime;
                         }
                         if (timeLineView.followPlayhead) {
                             long time = timeLineView.currentTime +
