@@ -241,6 +241,7 @@ public class WxLoginHelper {
                                 if (iWxLogin != null) {
                                     iWxLogin.onWxLogoutSuccess();
                                 }
+                                return;
                             }
                         }
                     } catch (Exception e) {
@@ -248,7 +249,11 @@ public class WxLoginHelper {
                         if (iWxLogin != null) {
                             iWxLogin.onWxLogoutFail();
                         }
+                        return;
                     }
+                }
+                if (iWxLogin != null) {
+                    iWxLogin.onWxLogoutFail();
                 }
             }
 
