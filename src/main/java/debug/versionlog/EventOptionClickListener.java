@@ -39,7 +39,7 @@ public final class EventOptionClickListener implements View.OnClickListener {
                     VersionNotifier notifier = VersionNotifier.SingletonHolder.instance;
                     synchronized (notifier) {
                         if (event != null && notifier.released) {
-                            throw null;
+                            return;
                         }
                     }
                 }
