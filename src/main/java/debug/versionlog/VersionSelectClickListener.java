@@ -36,7 +36,7 @@ public final class VersionSelectClickListener implements View.OnClickListener {
                 String version = record.version;
                 synchronized (notifier) {
                     if (version != null && notifier.released) {
-                        throw null;
+                        return;
                     }
                 }
             }
