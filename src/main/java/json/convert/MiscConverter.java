@@ -131,12 +131,12 @@ public final class MiscConverter implements JsonConverter, JsonEncoder {
             case 0: {
                 // Elements are encoded one by one. A null element becomes null because toJson
                 // returns null for null.
-                final Object[] array = (Object[]) obj;
+                final Object array = obj;
                 final ArrayList<Object> list = new ArrayList<Object>();
-                for (int length = array.length, i = 0; i < length; ++i) {
+                for (int length = Array.getLength(array), i = 0; i < length; ++i) {
                     list.add(
                         JsonWriter.toJson(
-                            array[i]
+                            Array.get(array, i)
                         )
                     );
                 }
