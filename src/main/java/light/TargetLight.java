@@ -21,11 +21,12 @@ public final class TargetLight extends BaseLight {
 
         List<KeyFrameArrayBean> targetKeyFrames = bean.getTarget();
         // A single key frame is static and is copied only here. Its value needs at least three
-        // floats or arraycopy throws, and it never goes through toCenteredCoords.
+        // floats or arraycopy throws, and it is converted with toCenteredCoords here.
         if (targetKeyFrames != null && targetKeyFrames.size() == 1) {
             float[] value = targetKeyFrames.get(0).getValue();
             if (value != null) {
                 System.arraycopy(value, 0, targetValues, 0, 3);
+                toCenteredCoords(targetValues);
             }
         }
         List<KeyFrameArrayBean> positionKeyFrames = bean.getPosition();
@@ -33,6 +34,7 @@ public final class TargetLight extends BaseLight {
             float[] value = positionKeyFrames.get(0).getValue();
             if (value != null) {
                 System.arraycopy(value, 0, positionValues, 0, 3);
+                toCenteredCoords(positionValues);
             }
         }
     }
