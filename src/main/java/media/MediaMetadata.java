@@ -95,7 +95,7 @@ public final class MediaMetadata {
                         try {
                             // Order matters. VideoExtractor sets size, rotation, duration and
                             // frame rate first. MediaExtractor fills size, rotation and frame rate
-                            // only if they are still 0, and can only shorten duration. The
+                            // only if they are still 0, and can only shorten a nonzero duration. The
                             // retriever fills bitrate only if it is still 0.
                             probeWithVideoExtractor(filePath);
                             probeWithMediaExtractor(filePath);
@@ -266,9 +266,9 @@ public final class MediaMetadata {
 
             long durationUs = format.getLong(MediaFormat.KEY_DURATION);
             if (durationUs > 0) {
-                // The track duration only narrows the current value, e.g. 10_000_000 and 9_980_000
-                // give 9_980_000.
-                this.durationUs = Math.min(durationUs, this.durationUs);
+                // The track duration fills an unset value and otherwise only narrows it, e.g.
+                // 10_000_000 and 9_980_000 give 9_980_000.
+                this.durationUs = this.durationUs > 0 ? Math.min(durationUs, this.durationUs) : durationUs;
             }
             // The frame rate comes from the track only if nothing was probed earlier; it falls
             // back to 30.
