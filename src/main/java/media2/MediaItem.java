@@ -69,7 +69,7 @@ public final class MediaItem {
         this.mediaType = mediaType;
         this.filePath = filePath;
         this.sourcePath = sourcePath;
-        this.fileFrom = 0;
+        this.fileFrom = fileFrom;
 
         int w = 0;
         int h = 0;
