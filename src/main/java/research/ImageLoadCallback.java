@@ -24,7 +24,13 @@ public final class ImageLoadCallback extends CustomTarget<Drawable> {
         this.picture.setImageDrawable(resource);
         // clean anim.
         this.loading.clearAnimation();
-        // Hiding happens only after a drawable arrives, so the spinner keeps running until then.
+        // Hiding happens after a drawable arrives or the load fails, so the spinner keeps running until then.
+        this.loading.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onLoadFailed(Drawable errorDrawable) {
+        this.loading.clearAnimation();
         this.loading.setVisibility(View.GONE);
     }
 }
