@@ -22,4 +22,13 @@ public final class MultiChoiceImageTarget extends CustomTarget<Drawable> {
         this.view.loadingView.clearAnimation();
         this.view.loadingView.setVisibility(View.GONE);
     }
+
+    /**
+     * Stops and hides the loading spinner when the picture can't be loaded.
+     */
+    @Override
+    public final void onLoadFailed(final Drawable errorDrawable) {
+        this.view.loadingView.clearAnimation();
+        this.view.loadingView.setVisibility(View.GONE);
+    }
 }
