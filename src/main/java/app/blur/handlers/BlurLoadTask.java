@@ -82,6 +82,11 @@ public final class BlurLoadTask implements Runnable {
                target.thumb = retriever.getFrameAtTime(target.beginTime);
             } catch (Exception e) {
                return;
+            } finally {
+               try {
+                  retriever.release();
+               } catch (Exception ignored) {
+               }
             }
 
             ThreadUtils.post(new BlurLoadTask(target, 4));
