@@ -19,6 +19,8 @@ public final class TemplateItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A holder that is being removed or rebound has no position, and the tap is ignored.
+        if (holder.getAdapterPosition() < 0) return;
         // The old position is kept before it is overwritten so that both the old row and the new
         // row can be refreshed.
         int lastSelectedPosition = holder.adapter.selectedPosition;
