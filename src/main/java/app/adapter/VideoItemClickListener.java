@@ -12,6 +12,8 @@ public final class VideoItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A holder that is being removed or rebound has no position, and the tap is ignored.
+        if (holder.getAdapterPosition() < 0) return;
 
         // In select mode, repeated clicks are filtered and the listener handles the position.
         if (this.holder.outer.selectMode) {
