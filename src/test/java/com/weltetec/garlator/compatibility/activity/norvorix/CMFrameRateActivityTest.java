@@ -1,11 +1,14 @@
 package com.weltetec.garlator.compatibility.activity.norvorix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.opengl.GLES20;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,12 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import app.promo.StoragePathManager;
 
 import compat.CompatibilityStats;
+import gl.GlUtil;
 import media.MediaMetadata;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +67,47 @@ public class CMFrameRateActivityTest extends PhoneMedia {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** A phone whose GPU takes textures of at most 512 px a side. */
+    @Implements(GLES20.class)
+    public static class SmallTexturesShadow extends ShadowGLES20 {
+        @Implementation
+        protected static void glGetIntegerv(int pname, int[] params, int offset) {
+            if (pname == GLES20.GL_MAX_TEXTURE_SIZE) {
+                params[offset] = 512;
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = SmallTexturesShadow.class)
+    public void anOutputLargerThanTheGpuTakesEndsTheConvertingPopupAndLeavesNoFile() throws Exception {
+        CompatibilityStats.getInstance().setEnabled(true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.enterFps();
+        idle(5);
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("media_path", new String[]{CLIP}));
+        CMFrameRateActivity activity = Robolectric.buildActivity(CMFrameRateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(10);
+        SeekBar bar = (SeekBar) ((CMChooseFrameRateView) activity.binding.chooseFrameRateView).binding.coverImage;
+        bar.setProgress(bar.getMax() * 3 / 5);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(10);
+        activity.binding.convertBtnRL.performClick();
+        activity.getWaitView().binding.contentPanel.performClick();
+        try {
+            idle(20);
+            // The output is refused before any export starts: the popup closes and its empty file goes.
+            assertNull(activity.exportHandler);
+            assertFalse(activity.getPopup().isShowing());
+            String[] left = new File(StoragePathManager.getInstance().getNorvoRixDir()).list((dir, name) -> name.startsWith("FrameCovert_Video_"));
+            assertEquals(0, left == null ? 0 : left.length);
+        } finally {
+            // The size read from this GPU is kept for the process; the next test is another phone.
+            ReflectionHelpers.setStaticField(GlUtil.class, "maxTextureSize", 0);
         }
     }
 
