@@ -31,8 +31,8 @@ public final class TemplateAudioSource implements AudioSource {
             if (bytes == null) {
                 size[0] = 0;
             } else {
-                size[0] = bytes.length;
-                byteBuffer.put(bytes, 0, Math.min(byteBuffer.capacity(), bytes.length));
+                size[0] = Math.min(byteBuffer.capacity(), bytes.length);
+                byteBuffer.put(bytes, 0, size[0]);
             }
         }
     }
