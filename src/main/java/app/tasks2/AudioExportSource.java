@@ -51,12 +51,12 @@ public final class AudioExportSource implements AudioSource {
         if (data == null) {
             result[0] = 0;
         } else {
-            result[0] = data.length;
-            // At most byteBuffer's capacity is copied, even when data is longer.
+            // At most byteBuffer's capacity is copied and reported, even when data is longer.
+            result[0] = Math.min(byteBuffer.capacity(), data.length);
             byteBuffer.put(
                     data,
                     0,
-                    Math.min(byteBuffer.capacity(), data.length)
+                    result[0]
             );
         }
     }
