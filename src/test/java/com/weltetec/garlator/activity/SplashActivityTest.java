@@ -137,6 +137,44 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aSurveyCheckThatTheServerRefusesLeavesTheAppRunning() throws Exception {
+        // A survey open to everyone now; its check is refused without data, as a rejection is.
+        Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.resource_server_url));
+        String survey = url.getPath() + "gzy/" + RuntimeEnvironment.getApplication().getString(R.string.app_name) + ".json";
+        String check = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.survey_server_url)).getPath() + "ans/check";
+        // The reply is read on the network thread; what escapes there would end the app.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String answer = path.equals(survey)
+                    ? "{\"sid\":3,\"samplePro\":100,\"startTime\":0,\"endTime\":4102444800000,\"svContents\":[]}"
+                    : path.equals(check) ? "{\"resultCode\":101}" : null;
+            exchange.sendResponseHeaders(answer != null ? 200 : 404, answer != null ? answer.length() : -1);
+            if (answer != null) {
+                exchange.getResponseBody().write(answer.getBytes());
+            }
+            exchange.close();
+        });
+        server.start();
+        try {
+            KvStore.getInstance().putBoolean("splash_accept_privacy", true);
+            awaitNextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            app.jalrodex.SurveyManager manager = app.jalrodex.SurveyManager.getInstance();
+            for (int i = 0; i < 100 && (manager.checkResponse == null
+                    || manager.httpClient.dispatcher().runningCallsCount() > 0); i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(200);
+            assertEquals(101, manager.checkResponse.resultCode);
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void declineTwiceClosesTheApp() {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((PrivacyDialog) ShadowDialog.getLatestDialog()).cancelButton.performClick();
