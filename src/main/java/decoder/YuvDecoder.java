@@ -156,6 +156,7 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
                         break init;
                     }
                     source.extractor.setDataSource(descriptor.getFileDescriptor());
+                    descriptor.close();
                 } else {
                     source.extractor.setDataSource(dataSource);
                 }
