@@ -360,6 +360,7 @@ public final class YuvDecoder
                     return false;
                 }
                 mediaExtractor.setDataSource(fd.getFileDescriptor());
+                fd.close();
             }
             else
             {
