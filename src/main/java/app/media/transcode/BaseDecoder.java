@@ -96,6 +96,7 @@ public final class BaseDecoder {
                     }
                     FileDescriptor fileDescriptor = parcelFd.getFileDescriptor();
                     extractor.setDataSource(fileDescriptor);
+                    parcelFd.close();
                 } else {
                     extractor.setDataSource(input.filePath);
                 }
@@ -108,6 +109,7 @@ public final class BaseDecoder {
                         assetFd.getStartOffset(),
                         assetFd.getLength()
                 );
+                assetFd.close();
             }
             default -> throw new RuntimeException("unsupported.");
         }
