@@ -56,4 +56,17 @@ public class SpeedTimeMapperTest {
                 new KeyFrameNode(0f, 0f, CurveUtil.QUAD_IN.id), new KeyFrameNode(1f, 1f)));
         assertEquals(250_000L, SpeedTimeMapper.srcToGlobalTime(clip, 1_000_000L), 1);
     }
+
+    @Test
+    public void freezeOfATrimmedClipMapsTimelineBackToSource() {
+        VideoClip clip = clip(0L);
+        clip.srcStartTime = 1_000_000L;
+        clip.speedParam.speedType = SpeedParam.SPEED_TYPE_FREEZE;
+        // A 0.5 s freeze at source time 2 s, one second into the trimmed clip.
+        clip.speedParam.freezeInfoMap.put(2_000_000L, 0.5f);
+        assertEquals(2_500_000L, SpeedTimeMapper.srcToGlobalTime(clip, 3_000_000L));
+        assertEquals(3_000_000L, SpeedTimeMapper.globalToSrcTime(clip, 2_500_000L));
+        // Inside the freeze the source stays on the frozen frame.
+        assertEquals(2_000_000L, SpeedTimeMapper.globalToSrcTime(clip, 1_200_000L));
+    }
 }
