@@ -25,11 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.jalrodex.SurveyAnswerCallback;
 import app.jalrodex.SurveyManager;
 import app.research.view.FinishView;
 import app.research.view.SingleChoiceView;
 import callback.ResultCallback;
 import json.JsonUtil;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubmitClickListenerTest {
@@ -75,5 +81,19 @@ public class SubmitClickListenerTest {
                 .getChildAt(((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount() - 1);
         assertEquals(View.VISIBLE, finish.getVisibility());
         assertEquals("Thanks", finish.finishText.getText().toString());
+    }
+
+    @Test
+    public void anErrorPageInAnswerToTheSubmitIsReportedAsAFailure() throws Exception {
+        SurveyManager survey = SurveyManager.getInstance();
+        Response errorPage = new Response.Builder()
+                .request(new Request.Builder().url("http://localhost/survey/").build())
+                .protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body(ResponseBody.create("<html>Bad Gateway</html>", MediaType.get("text/html")))
+                .build();
+        List<Boolean> submitted = new ArrayList<>();
+        new SurveyAnswerCallback(survey, submitted::add).onResponse(null, errorPage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(false), submitted);
     }
 }
