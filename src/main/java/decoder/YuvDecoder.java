@@ -276,6 +276,7 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
                         break;
                     } catch (Exception e) {
                         Log.e("YUVDecoder", "init: ", e);
+                        source.codec.reset();
                         // Each failure adds 16 to the short side. Once it reaches 2000, the loop
                         // ends with configured still false.
                         shortSide += 16;
