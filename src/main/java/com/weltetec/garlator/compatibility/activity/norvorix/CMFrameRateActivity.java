@@ -385,9 +385,9 @@ public class CMFrameRateActivity extends BaseActivity {
         final ClipLoader thumbTask = this.thumbTask;
         // A loader that is already released is not asked to decode.
         if (!thumbTask.released) {
-            final long endTime = this.endTime;
-            final long beginTime = this.beginTime;
-            // Thumbnails are sampled evenly over [beginTime, endTime], one step per view. A 6 s
+            final long endTime = this.session.isAtFrameRate() ? this.endTime : mediaMetadata.durationUs;
+            final long beginTime = this.session.isAtFrameRate() ? this.beginTime : 0L;
+            // Thumbnails are sampled evenly over the shown clip's range, one step per view. A 6 s
             // range over 6 views steps every 1,000,000 µs.
             final long n3 = (endTime - beginTime) / n2;
             try {
