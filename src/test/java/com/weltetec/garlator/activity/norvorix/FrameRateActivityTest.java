@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import app.promo.StoragePathManager;
+import app.thumb2.ClipLoader;
 import media.MediaMetadata;
 
 
@@ -128,5 +129,29 @@ public class FrameRateActivityTest extends PhoneMedia {
         assertNotNull(activity.exporter);
         assertEquals(60f, activity.exporter.config.frameRate, 0f);
         assertEquals(2_000_000L, activity.exporter.config.durationUs);
+    }
+
+    @Test
+    public void aCutClipConvertedShowsThumbnailsOfItsOwnSpan() throws Exception {
+        // The cut keeps the clip's second second.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameRateActivity.class)
+                .putExtra("media_path", new String[]{CLIP})
+                .putExtra("cut_activity_begin_time", 1_000_000L)
+                .putExtra("cut_activity_end_time", 2_000_000L);
+        screen = Robolectric.buildActivity(FrameRateActivity.class, intent).setup();
+        FrameRateActivity activity = screen.get();
+        idle(10);
+        choose60Fps(activity);
+        activity.binding.convertBtnLayout.performClick();
+        idle(5);
+        activity.getWaitScreen().binding.contentPanel.performClick();
+        for (int i = 0; i < 3000 && activity.frameModel.isOriginal(); i++) {
+            idle(1);
+        }
+        idle(10);
+        // The converted clip starts at 0, so its thumbnails span 0 to its own duration.
+        ClipLoader.LoadTask thumbs = activity.thumbnailLoader.task;
+        assertEquals(0L, thumbs.start);
+        assertEquals(activity.frameModel.getCurrentModel().getMediaMetadata().durationUs, thumbs.end);
     }
 }
