@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.weltetec.garlator.App;
@@ -93,5 +95,55 @@ public class RaltaRioEditActivityTest {
         edit.views.thirdView.performClick();
         assertTrue(manager.project2.hlEffects.isEmpty());
         assertEquals(4_000_000L, manager.getLength());
+    }
+
+    /**
+     * A pinch in past the narrowest zoom changes nothing, and a pinch out in the same gesture then
+     * widens the timeline by its own factor.
+     */
+    @Test
+    public void pinchingInAtTheNarrowestZoomThenOutWidensTheTimeline() throws Exception {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaltaRioEditActivity.class)
+                .putExtra("media_path", new String[]{CLIP}).putExtra("ASPECT_TYPE", 0).putExtra("HIEFFECT_ID", 7);
+        RaltaRioEditActivity activity = Robolectric.buildActivity(RaltaRioEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimeLineView timeline = (TimeLineView) activity.viewBinding.timeLineView;
+        int width = timeline.scale.contentWidth;
+        int baseWidth = width - timeline.scale.viewWidth;
+
+        // First finger at 100, second at 300, then 150 (a quarter of the distance, narrower than
+        // allowed), then 175 (1.5 times that).
+        pinch(timeline, MotionEvent.ACTION_DOWN, 300);
+        pinch(timeline, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300);
+        pinch(timeline, MotionEvent.ACTION_MOVE, 150);
+        assertEquals(width, timeline.scale.contentWidth);
+        pinch(timeline, MotionEvent.ACTION_MOVE, 175);
+        assertEquals(timeline.scale.viewWidth + Math.round(baseWidth * 1.5F), timeline.scale.contentWidth);
+    }
+
+    private static void pinch(TimeLineView timeline, int action, float secondX) {
+        long now = SystemClock.uptimeMillis();
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? 100 : secondX;
+            coords[i].y = 200;
+        }
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        timeline.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
