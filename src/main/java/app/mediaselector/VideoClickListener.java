@@ -22,6 +22,8 @@ public final class VideoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        // A holder that is being removed or rebound has no position, and the tap is ignored.
+        if (holder.getAdapterPosition() < 0) return;
         if (holder.getOuter().selectionMode) {
             // The repeated-click guard applies only in selectionMode.
             if (AppUtils.isRepeatedClick()) return;
