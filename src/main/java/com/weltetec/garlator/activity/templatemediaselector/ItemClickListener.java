@@ -37,6 +37,8 @@ public final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
+        // A holder that is being removed or rebound has no position, and the tap is ignored.
+        if (holder.getAdapterPosition() < 0) return;
         int id = v.getId();
         if (id == ((ImageView) holder.binding.c).getId()) {
             if (holder.adapter.listener != null) {
