@@ -825,7 +825,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 TemplateTextAdapter.TemplateTextHolder templateTextHolder = (TemplateTextAdapter.TemplateTextHolder) this.target;
                 TemplateTextAdapter templateTextAdapter = templateTextHolder.adapter;
                 TemplateTextAdapter.TemplateTextListener templateTextListener = templateTextAdapter.listener;
-                if (templateTextListener != null) {
+                // A holder that is being removed or rebound has no position, and the tap is ignored.
+                if (templateTextListener != null && templateTextHolder.getAdapterPosition() >= 0) {
                     // The category is taken from the holder's current adapter position and opened
                     // with false.
                     TemplateCateBean templateCateBean = templateTextAdapter.cates.get(templateTextHolder.getAdapterPosition());
