@@ -287,6 +287,11 @@ public final class ActionRunnable implements Runnable {
                     stepOneViewHolder.owner.thumbnail = retriever.getFrameAtTime(0L);
                 } catch (Exception e) {
                     return;
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
                 }
                 // The UI update is posted only when a frame was decoded, so a null frame leaves
                 // the view as it was.
