@@ -78,6 +78,7 @@ public final class BaseDecoder {
                 if (videoFDesc != null) {
                     FileDescriptor fileDescriptor = videoFDesc.getFileDescriptor();
                     extractor.setDataSource(fileDescriptor);
+                    videoFDesc.close();
                 } else {
                     throw new RuntimeException("???");
                 }
@@ -87,6 +88,7 @@ public final class BaseDecoder {
         } else if (source.fileFrom == 1) {
             AssetFileDescriptor fileDescriptor = AssetLoader.instance.openFd(source.filePath);
             extractor.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
         } else {
             throw new RuntimeException("unsupported.");
         }
