@@ -56,6 +56,7 @@ public final class KeyFrameCache {
             if (clip.fileFrom == 1) {
                 AssetFileDescriptor fd = AssetLoader.instance.openFd(clip.filePath);
                 extractor.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                fd.close();
             } else if (ContentUriCheck.isContentUri(clip.filePath)) {
                 Uri uri = Uri.parse(clip.filePath);
                 ParcelFileDescriptor pfd = AppContext.context.getContentResolver().openFileDescriptor(uri, "r");
@@ -63,6 +64,7 @@ public final class KeyFrameCache {
                     return null;
                 }
                 extractor.setDataSource(pfd.getFileDescriptor());
+                pfd.close();
             } else {
                 extractor.setDataSource(clip.filePath);
             }
