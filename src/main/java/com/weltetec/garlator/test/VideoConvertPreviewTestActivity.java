@@ -145,10 +145,10 @@ public class VideoConvertPreviewTestActivity extends BaseActivity {
         }
         if (ok) {
             video = MediaMetadata.create(MediaType.VIDEO, path);
-            // Invalid metadata only shows a toast. Setup continues with whatever durationUs and
-            // frameRate it holds.
+            // Invalid metadata shows a toast and ends the activity.
             if (!video.isValid()) {
                 ToastUtils.showShortToast("mmd is not ok");
+                ok = false;
             }
             leftTrimUs = 0;
             playPositionUs = 0;
