@@ -3,6 +3,7 @@ package com.weltetec.garlator.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,5 +108,15 @@ public class TestActivityTest {
         // No screen is started; at most the picker itself is still listed.
         assertNull(next == null ? null : next.getComponent());
         assertEquals("the video is not valid", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPickedFileThatIsNoVideoEndsTheSpeedAndPreviewTests() throws Exception {
+        TestActivity test = openFromHome();
+        Uri broken = Uri.fromFile(new File("/sdcard/DCIM/broken.mp4"));
+        for (int button : new int[]{R.id.pickFirstBtn, R.id.pickSecondBtn}) {
+            assertTrue(open(pick(test, button, broken)).isFinishing());
+            assertEquals("mmd is not ok", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
