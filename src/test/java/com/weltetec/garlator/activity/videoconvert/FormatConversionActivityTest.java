@@ -45,6 +45,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.VideoListAdapter;
 
+import preview2.PreviewController;
+
 import app.clicks.AppUtils;
 import app.common.PathConfig;
 import app.promo.RecentFilesManager;
@@ -178,6 +180,29 @@ public class FormatConversionActivityTest extends PhoneMedia {
         }
         assertEquals("640x360", resolution.getText().toString());
         assertEquals("30.0fps", ((TextView) details.binding.frameRateText).getText().toString());
+    }
+
+    @Test
+    public void playAfterAPauseGoesOnFromWherePlaybackStopped() throws Exception {
+        FormatConversionActivity activity = openWithImportedVideo();
+        tap(activity.fileOptionsView.binding.playOptionBtn);
+        VideoConvertPlayActivity player = Robolectric.buildActivity(VideoConvertPlayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && player.convertPlayer == null; i++) {
+            idle(1);
+        }
+        PreviewController controller = player.convertPlayer.player;
+        tap(player.binding.playIcon);
+        for (int i = 0; i < 200 && controller.currentTime < 500_000L; i++) {
+            idle(1);
+        }
+        tap(player.binding.playIcon);
+        idle(5);
+        long pausedAt = controller.currentTime;
+        assertTrue(pausedAt > 0 && pausedAt < 2_000_000L);
+        // Play again starts from the pause, not from the start of the video.
+        tap(player.binding.playIcon);
+        assertEquals(pausedAt, controller.loopStart, 100_000L);
     }
 
     /** The gallery: the card's holiday video and a second one. */
