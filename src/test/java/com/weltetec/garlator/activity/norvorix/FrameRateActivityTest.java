@@ -1,6 +1,7 @@
 package com.weltetec.garlator.activity.norvorix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.activity.main.MainActivity;
@@ -29,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+
+import app.dialog.DigitalInputDialog;
 import app.promo.StoragePathManager;
 import app.thumb2.ClipLoader;
 import media.MediaMetadata;
@@ -153,5 +160,48 @@ public class FrameRateActivityTest extends PhoneMedia {
         ClipLoader.LoadTask thumbs = activity.thumbnailLoader.task;
         assertEquals(0L, thumbs.start);
         assertEquals(activity.frameModel.getCurrentModel().getMediaMetadata().durationUs, thumbs.end);
+    }
+
+    @Test
+    public void aCustomRateThatIsAPresetKeepsItsConversionWhenChangedAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameRateActivity.class)
+                .putExtra("media_path", new String[]{CLIP});
+        screen = Robolectric.buildActivity(FrameRateActivity.class, intent).setup();
+        FrameRateActivity activity = screen.get();
+        idle(10);
+        choose60Fps(activity);
+        activity.binding.convertBtnLayout.performClick();
+        idle(5);
+        activity.getWaitScreen().binding.contentPanel.performClick();
+        for (int i = 0; i < 3000 && activity.frameModel.isOriginal(); i++) {
+            idle(1);
+        }
+        assertFalse(activity.frameModel.isOriginal());
+        String converted = activity.frameModel.getCurrentModel().getMediaMetadata().filePath;
+
+        // The user types 60, the preset's own rate, as a custom rate, then opens the keypad again.
+        ChooseFrameRateView chooser = (ChooseFrameRateView) activity.binding.chooseFrameRateView;
+        chooser.views.btnCustomFps.performClick();
+        type(chooser.getDigitalInputDialog(), 5, 9);
+        chooser.views.tvCustomFrame.performClick();
+        // A preset is no unsaved custom rate: the keypad opens, and typing 48 keeps the 60 fps video.
+        assertTrue(chooser.getDigitalInputDialog().isShowing());
+        type(chooser.getDigitalInputDialog(), 3, 7);
+        assertEquals(48f, chooser.customFrameRate, 0f);
+        assertTrue(new File(converted).exists());
+    }
+
+    /** Clears the keypad, taps its keys at the given places (1..9, then 0) and its done button. */
+    static void type(DigitalInputDialog keypad, int... keys) throws InterruptedException {
+        idle(2);
+        for (int i = 0; i < 3; i++) {
+            keypad.findViewById(R.id.btn_delete).performClick();
+        }
+        RecyclerView digits = keypad.findViewById(R.id.rv_digital);
+        for (int key : keys) {
+            digits.getChildAt(key).performClick();
+        }
+        keypad.findViewById(R.id.btn_done).performClick();
+        idle(2);
     }
 }
