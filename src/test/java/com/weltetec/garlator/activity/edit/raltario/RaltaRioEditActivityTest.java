@@ -3,6 +3,7 @@ package com.weltetec.garlator.activity.edit.raltario;
 import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.config.HighLightInfo;
 import com.weltetec.garlator.entity.raltaRio.RaltaRio;
+import com.weltetec.garlator.view.displayedit.DisplayContainer;
 import com.weltetec.garlator.view.timelineview.TimeLineView;
 
 import org.junit.Test;
@@ -34,6 +36,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.common.PathConfig;
+import app.tasks2.RaltaRioPreviewPlayer;
+import app.tasks2.TimelineSyncer;
 import app.thumb.KvStore;
 import app.timeline2.RaltaRioManager;
 import json.JsonUtil;
@@ -145,5 +149,52 @@ public class RaltaRioEditActivityTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         timeline.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    @Test
+    public void theAddedSegmentShowsInThePreviewUntilItIsDeleted() throws Exception {
+        KvStore.instance = null;
+        App.mmkvRootDir = null;
+        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
+        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaltaRioEditActivity.class)
+                .putExtra("media_path", new String[]{CLIP}).putExtra("ASPECT_TYPE", 0).putExtra("HIEFFECT_ID", 7);
+        RaltaRioEditActivity activity = Robolectric.buildActivity(RaltaRioEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RaltaRioManager manager = activity.editor.speedEditor;
+        File bin = new File(PathConfig.getInstance().getHighlightResFilePath("flash", "flash.json"));
+        bin.getParentFile().mkdirs();
+        Files.writeString(bin.toPath(), "[{\"id\":\"flash\",\"assets\":[],\"globalSize\":[1920,1080],"
+                + "\"hlSpeedConfig\":{\"startTime\":0.5,\"endTime\":1.5,\"speed\":0.5},\"shaders\":[],\"totalTime\":2.0}]");
+
+        // The segment added from the template panel reaches the preview's render side.
+        TimelineSyncer preview = ((RaltaRioPreviewPlayer)
+                ((DisplayContainer) activity.viewBinding.displayContainer).previewPlayer).engine2;
+        activity.addHighLightInfo(JsonUtil.fromJson(
+                "{\"id\":7,\"name\":\"flash\",\"jsonName\":\"flash.json\"}", HighLightInfo.class));
+        for (int i = 0; i < 50 && (manager.project2.hlEffects.isEmpty()
+                || !preview.effectList.contains(manager.project2.hlEffects.get(0))); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RaltaRio effect = manager.project2.hlEffects.get(0);
+        assertTrue(preview.effectList.contains(effect));
+
+        // Deleted from the timeline, it leaves the preview too.
+        TimeLineView timeline = (TimeLineView) activity.viewBinding.timeLineView;
+        timeline.hlAddButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        timeline.findRaltaRioView(effect.id).performClick();
+        ((RaltaRioEditView) activity.viewBinding.effectEditView).views.thirdView.performClick();
+        for (int i = 0; i < 50 && preview.effectList.contains(effect); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(preview.effectList.contains(effect));
     }
 }
