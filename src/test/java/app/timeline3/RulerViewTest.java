@@ -42,4 +42,15 @@ public class RulerViewTest {
         assertEquals("12f", ((TextView) labels.get(7)).getText().toString());
         assertEquals(7 * 43.2f, ((TextView) labels.get(7)).getX(), 0.01f);
     }
+
+    @Test
+    public void aPositionOnATimelineWithNoScrollableSpanGetsATimeInsideIt() {
+        // Content as wide as the view (as the highlight editor sets it first): 10 s over the
+        // 2160 px that the zoom ratio takes then, so 540 px is 2.5 s.
+        TimelineMetrics metrics = new TimelineMetrics();
+        metrics.viewWidth = 1080;
+        metrics.contentWidth = 1080;
+        metrics.durationUs = 10_000_000L;
+        assertEquals(2_500_000L, metrics.pixelToTime(540));
+    }
 }
