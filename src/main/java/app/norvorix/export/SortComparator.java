@@ -33,7 +33,7 @@ public final class SortComparator implements Comparator {
                 } else if (((ClipManager) owner).indexOfClip(raltaRio1.lockingTargetClipId) > ((ClipManager) owner).indexOfClip(raltaRio2.lockingTargetClipId)) {
                     return -1;
                 }
-                return (int) (raltaRio2.lockingTargetClipSrcTime - raltaRio1.lockingTargetClipSrcTime);
+                return Long.compare(raltaRio2.lockingTargetClipSrcTime, raltaRio1.lockingTargetClipSrcTime);
             case 0:
             final FrameModelManager manager = (FrameModelManager) this.owner;
             final FrameRateKey key1 = (FrameRateKey) o1;
