@@ -471,6 +471,7 @@ public final class ActionRunnable implements Runnable {
                                     break initDecoder;
                                 }
                                 decoder.extractor.setDataSource(descriptor.getFileDescriptor());
+                                descriptor.close();
                             } else {
                                 decoder.extractor.setDataSource(inSource);
                             }
@@ -605,6 +606,7 @@ public final class ActionRunnable implements Runnable {
                                     break;
                                 } catch (Exception ex) {
                                     Log.e("YUVDecoder", "init: ", ex);
+                                    decoder.codec.reset();
                                     shortSide += 16;
                                 }
                             }
