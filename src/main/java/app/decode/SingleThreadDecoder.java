@@ -220,6 +220,7 @@ public final class SingleThreadDecoder implements VideoDecoder {
                         configured = true;
                         break;
                     } catch (Exception e) {
+                        decoder.codec.reset();
                         shortSide += 16;
                     }
                 }
