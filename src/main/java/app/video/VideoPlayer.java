@@ -122,6 +122,7 @@ public final class VideoPlayer implements VideoDecoder {
                         break init;
                     }
                     yuvDecoder.extractor.setDataSource(descriptor.getFileDescriptor());
+                    descriptor.close();
                 } else {
                     yuvDecoder.extractor.setDataSource(dataSource);
                 }
@@ -236,6 +237,7 @@ public final class VideoPlayer implements VideoDecoder {
                         break;
                     } catch (Exception e) {
                         Log.e("YUVDecoder", "init: ", e);
+                        yuvDecoder.codec.reset();
                         shortSide += 16;
                     }
                 }
