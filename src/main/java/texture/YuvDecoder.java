@@ -497,6 +497,7 @@ public final class YuvDecoder
                     break;
                 } catch (Exception e) {
                     Log.e(T_NAME, "init: ", e);
+                    mediaCodec.reset();
                 }
                 size += 16;
             }
