@@ -618,7 +618,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 if (AppUtils.isRepeatedClick()) {
                     return;
                 }
-                if (h.outer.listener != null) {
+                // A holder that is being removed or rebound has no position, and the tap is ignored.
+                if (h.outer.listener != null && h.getAdapterPosition() >= 0) {
                     // The position is taken from the holder at click time. The preview opens with
                     // request code 10 and source 2.
                     TemplateInfoBean templateInfoBean = h.outer.templates.get(h.getAdapterPosition());
