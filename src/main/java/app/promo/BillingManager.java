@@ -65,7 +65,7 @@ public final class BillingManager {
         launchIntent.putExtra("input_key_enter_from_template_name", templateName);
         launchIntent.putExtra("input_key_enter_from_template_cate", templateCate);
 
-        activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(onSuccess, onFailed, 4)).launch(launchIntent);
+        activity.getActivityResultRegistry().register("billing_result", new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(onSuccess, onFailed, 4)).launch(launchIntent);
     }
 
     /**
