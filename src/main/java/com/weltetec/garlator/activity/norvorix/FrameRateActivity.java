@@ -299,6 +299,7 @@ public class FrameRateActivity extends BaseActivity {
         if (exportConfig.width > maxTexture || exportConfig.height > maxTexture) {
             Log.e("FrameRateActivity", "onEnd: " + new ExportResult(1003, "超出最大纹理大小限制", null));
             ToastUtils.showShortToast(this.getResources().getString(R.string.frame_convert_failed_tip));
+            new File(exportSubPath).delete();
             return;
         }
 
