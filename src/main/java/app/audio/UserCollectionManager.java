@@ -119,20 +119,30 @@ public final class UserCollectionManager {
         if (this.recentSounds == null) {
             this.recentSounds = new ArrayList<>();
         }
-        String recentJson = FileUtil.readText(new File(storageDir, "user_recent_add_local_music.json").getPath());
-        if (!TextUtils.isEmpty(recentJson)) {
-            this.recentMusic = (List) JsonUtil.fromJson(recentJson, ArrayList.class, SoundInfo.class);
+        loadRecentMusic();
+    }
+
+    /**
+     * Loads the recently added local music from JSON. A missing or empty file, or a null parse,
+     * leaves an empty list.
+     */
+    public void loadRecentMusic() {
+        String json = FileUtil.readText(new File(storageDir, "user_recent_add_local_music.json").getPath());
+        if (!TextUtils.isEmpty(json)) {
+            this.recentMusic = (List) JsonUtil.fromJson(json, ArrayList.class, SoundInfo.class);
         }
         if (this.recentMusic == null) {
             this.recentMusic = new ArrayList<>();
         }
-        // As on the recent list's first load, entries whose local file is gone are dropped.
-        Iterator<SoundInfo> recent = this.recentMusic.iterator();
-        while (recent.hasNext()) {
-            SoundInfo recentSound = recent.next();
-            if (TextUtils.isEmpty(recentSound.localPath) || !new File(recentSound.localPath).exists()) {
-                recent.remove();
+        // drop entries whose local file is gone
+        Iterator<SoundInfo> iterator = this.recentMusic.iterator();
+        while (iterator.hasNext()) {
+            SoundInfo recentSound = iterator.next();
+            // Entries with an empty localPath are also dropped.
+            if (!TextUtils.isEmpty(recentSound.localPath) && new File(recentSound.localPath).exists()) {
+                continue;
             }
+            iterator.remove();
         }
     }
 

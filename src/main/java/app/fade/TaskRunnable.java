@@ -109,7 +109,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -465,27 +464,10 @@ public final class TaskRunnable implements Runnable {
                 // MediaStore. In both modes soundList is assigned before SwitchTask is posted.
                 if (searchInputHolder.recentMode) {
                     UserCollectionManager collectionManager = UserCollectionManager.getInstance();
-                    // Loaded from JSON only when not yet cached. A missing or empty file, or a
-                    // null parse, leaves an empty list.
+                    // Loaded from JSON only when not yet cached; pruning runs only on that first
+                    // load, because the cached list is reused after that.
                     if (collectionManager.recentMusic == null) {
-                        String json = FileUtil.readText(new File(collectionManager.storageDir, "user_recent_add_local_music.json").getPath());
-                        if (!TextUtils.isEmpty(json)) {
-                            collectionManager.recentMusic = (List) JsonUtil.fromJson(json, ArrayList.class, SoundInfo.class);
-                        }
-                        if (collectionManager.recentMusic == null) {
-                            collectionManager.recentMusic = new ArrayList<>();
-                        }
-                        // drop entries whose local file is gone
-                        Iterator<SoundInfo> iterator = collectionManager.recentMusic.iterator();
-                        while (iterator.hasNext()) {
-                            SoundInfo recentSound = iterator.next();
-                            // Entries with an empty localPath are also dropped. Pruning runs only
-                            // on the first load, because the cached list is reused after that.
-                            if (!TextUtils.isEmpty(recentSound.localPath) && new File(recentSound.localPath).exists()) {
-                                continue;
-                            }
-                            iterator.remove();
-                        }
+                        collectionManager.loadRecentMusic();
                     }
                     // The holder gets the manager's list object itself, not a copy.
                     searchInputHolder.soundList = collectionManager.recentMusic;
