@@ -90,13 +90,7 @@ public class FrameRateActivityTest extends PhoneMedia {
         screen = Robolectric.buildActivity(FrameRateActivity.class, next).setup();
         FrameRateActivity activity = screen.get();
         idle(10);
-        choose60Fps(activity);
-        activity.binding.convertBtnLayout.performClick();
-        idle(5);
-        activity.getWaitScreen().binding.contentPanel.performClick();
-        for (int i = 0; i < 3000 && activity.frameModel.isOriginal(); i++) {
-            idle(1);
-        }
+        convertTo60Fps(activity);
         // The converted clip is shown; saving moves it to the public folder and shows it saved.
         activity.binding.saveView.performClick();
         for (int i = 0; i < 500 && !activity.frameModel.getCurrentModel().isSaved(); i++) {
@@ -107,6 +101,17 @@ public class FrameRateActivityTest extends PhoneMedia {
         // Two seconds at 60 fps, at the clip's aspect.
         assertFrames(saved.filePath, 60, 2_000_000L);
         assertEquals(64 * saved.height, 36 * saved.width);
+    }
+
+    /** Chooses 60 fps, converts from the resolution panel and waits for the converted clip. */
+    static void convertTo60Fps(FrameRateActivity activity) throws InterruptedException {
+        choose60Fps(activity);
+        activity.binding.convertBtnLayout.performClick();
+        idle(5);
+        activity.getWaitScreen().binding.contentPanel.performClick();
+        for (int i = 0; i < 3000 && activity.frameModel.isOriginal(); i++) {
+            idle(1);
+        }
     }
 
     static void choose60Fps(FrameRateActivity activity) throws InterruptedException {
@@ -148,13 +153,7 @@ public class FrameRateActivityTest extends PhoneMedia {
         screen = Robolectric.buildActivity(FrameRateActivity.class, intent).setup();
         FrameRateActivity activity = screen.get();
         idle(10);
-        choose60Fps(activity);
-        activity.binding.convertBtnLayout.performClick();
-        idle(5);
-        activity.getWaitScreen().binding.contentPanel.performClick();
-        for (int i = 0; i < 3000 && activity.frameModel.isOriginal(); i++) {
-            idle(1);
-        }
+        convertTo60Fps(activity);
         idle(10);
         // The converted clip starts at 0, so its thumbnails span 0 to its own duration.
         ClipLoader.LoadTask thumbs = activity.thumbnailLoader.task;
@@ -169,13 +168,7 @@ public class FrameRateActivityTest extends PhoneMedia {
         screen = Robolectric.buildActivity(FrameRateActivity.class, intent).setup();
         FrameRateActivity activity = screen.get();
         idle(10);
-        choose60Fps(activity);
-        activity.binding.convertBtnLayout.performClick();
-        idle(5);
-        activity.getWaitScreen().binding.contentPanel.performClick();
-        for (int i = 0; i < 3000 && activity.frameModel.isOriginal(); i++) {
-            idle(1);
-        }
+        convertTo60Fps(activity);
         assertFalse(activity.frameModel.isOriginal());
         String converted = activity.frameModel.getCurrentModel().getMediaMetadata().filePath;
 

@@ -52,21 +52,7 @@ public class RaltaRioEditActivityTest {
 
     @Test
     public void editorOpensAddsAHighlightSegmentAndDeletesIt() throws Exception {
-        KvStore.instance = null;
-        App.mmkvRootDir = null;
-        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-
-        // The intent home builds from the picker's answer for a highlight template.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaltaRioEditActivity.class)
-                .putExtra("media_path", new String[]{CLIP}).putExtra("ASPECT_TYPE", 0).putExtra("HIEFFECT_ID", 7);
-        RaltaRioEditActivity activity = Robolectric.buildActivity(RaltaRioEditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RaltaRioEditActivity activity = openEditor();
         RaltaRioManager manager = activity.editor.speedEditor;
         assertEquals(4_000_000L, manager.getLength());
 
@@ -78,11 +64,16 @@ public class RaltaRioEditActivityTest {
                 + "\"hlSpeedConfig\":{\"startTime\":0.5,\"endTime\":1.5,\"speed\":0.5},\"shaders\":[],\"totalTime\":2.0}]");
         activity.addHighLightInfo(JsonUtil.fromJson(
                 "{\"id\":7,\"name\":\"flash\",\"jsonName\":\"flash.json\"}", HighLightInfo.class));
-        for (int i = 0; i < 50 && manager.project2.hlEffects.isEmpty(); i++) {
+        // The segment also reaches the preview's render side.
+        TimelineSyncer preview = ((RaltaRioPreviewPlayer)
+                ((DisplayContainer) activity.viewBinding.displayContainer).previewPlayer).engine2;
+        for (int i = 0; i < 50 && (manager.project2.hlEffects.isEmpty()
+                || !preview.effectList.contains(manager.project2.hlEffects.get(0))); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         RaltaRio effect = manager.project2.hlEffects.get(0);
+        assertTrue(preview.effectList.contains(effect));
         assertEquals(2_000_000L, effect.srcEndTime - effect.srcStartTime);
         RaltaRioEditView edit = (RaltaRioEditView) activity.viewBinding.effectEditView;
         assertEquals(1, edit.mode);
@@ -99,14 +90,16 @@ public class RaltaRioEditActivityTest {
         edit.views.thirdView.performClick();
         assertTrue(manager.project2.hlEffects.isEmpty());
         assertEquals(4_000_000L, manager.getLength());
+        // It leaves the preview too.
+        for (int i = 0; i < 50 && preview.effectList.contains(effect); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(preview.effectList.contains(effect));
     }
 
-    /**
-     * A pinch in past the narrowest zoom changes nothing, and a pinch out in the same gesture then
-     * widens the timeline by its own factor.
-     */
-    @Test
-    public void pinchingInAtTheNarrowestZoomThenOutWidensTheTimeline() throws Exception {
+    /** Opens the editor with the intent home builds from the picker's answer for a highlight template. */
+    private static RaltaRioEditActivity openEditor() {
         KvStore.instance = null;
         App.mmkvRootDir = null;
         App.runDeferredInit((App) RuntimeEnvironment.getApplication());
@@ -120,6 +113,16 @@ public class RaltaRioEditActivityTest {
                 .putExtra("media_path", new String[]{CLIP}).putExtra("ASPECT_TYPE", 0).putExtra("HIEFFECT_ID", 7);
         RaltaRioEditActivity activity = Robolectric.buildActivity(RaltaRioEditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * A pinch in past the narrowest zoom changes nothing, and a pinch out in the same gesture then
+     * widens the timeline by its own factor.
+     */
+    @Test
+    public void pinchingInAtTheNarrowestZoomThenOutWidensTheTimeline() throws Exception {
+        RaltaRioEditActivity activity = openEditor();
         TimeLineView timeline = (TimeLineView) activity.viewBinding.timeLineView;
         int width = timeline.scale.contentWidth;
         int baseWidth = width - timeline.scale.viewWidth;
@@ -149,52 +152,5 @@ public class RaltaRioEditActivityTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         timeline.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    @Test
-    public void theAddedSegmentShowsInThePreviewUntilItIsDeleted() throws Exception {
-        KvStore.instance = null;
-        App.mmkvRootDir = null;
-        App.runDeferredInit((App) RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36);
-        format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(CLIP), format, new byte[16]);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(CLIP), 0,
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RaltaRioEditActivity.class)
-                .putExtra("media_path", new String[]{CLIP}).putExtra("ASPECT_TYPE", 0).putExtra("HIEFFECT_ID", 7);
-        RaltaRioEditActivity activity = Robolectric.buildActivity(RaltaRioEditActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RaltaRioManager manager = activity.editor.speedEditor;
-        File bin = new File(PathConfig.getInstance().getHighlightResFilePath("flash", "flash.json"));
-        bin.getParentFile().mkdirs();
-        Files.writeString(bin.toPath(), "[{\"id\":\"flash\",\"assets\":[],\"globalSize\":[1920,1080],"
-                + "\"hlSpeedConfig\":{\"startTime\":0.5,\"endTime\":1.5,\"speed\":0.5},\"shaders\":[],\"totalTime\":2.0}]");
-
-        // The segment added from the template panel reaches the preview's render side.
-        TimelineSyncer preview = ((RaltaRioPreviewPlayer)
-                ((DisplayContainer) activity.viewBinding.displayContainer).previewPlayer).engine2;
-        activity.addHighLightInfo(JsonUtil.fromJson(
-                "{\"id\":7,\"name\":\"flash\",\"jsonName\":\"flash.json\"}", HighLightInfo.class));
-        for (int i = 0; i < 50 && (manager.project2.hlEffects.isEmpty()
-                || !preview.effectList.contains(manager.project2.hlEffects.get(0))); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        RaltaRio effect = manager.project2.hlEffects.get(0);
-        assertTrue(preview.effectList.contains(effect));
-
-        // Deleted from the timeline, it leaves the preview too.
-        TimeLineView timeline = (TimeLineView) activity.viewBinding.timeLineView;
-        timeline.hlAddButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        timeline.findRaltaRioView(effect.id).performClick();
-        ((RaltaRioEditView) activity.viewBinding.effectEditView).views.thirdView.performClick();
-        for (int i = 0; i < 50 && preview.effectList.contains(effect); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(preview.effectList.contains(effect));
     }
 }

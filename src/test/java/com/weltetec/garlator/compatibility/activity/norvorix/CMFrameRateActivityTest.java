@@ -70,6 +70,16 @@ public class CMFrameRateActivityTest extends PhoneMedia {
         }
     }
 
+    /** The user drags the rate bar to the 60 fps tick, lets go and converts from the resolution panel. */
+    static void convertTo60Fps(CMFrameRateActivity activity) throws InterruptedException {
+        SeekBar bar = (SeekBar) ((CMChooseFrameRateView) activity.binding.chooseFrameRateView).binding.coverImage;
+        bar.setProgress(bar.getMax() * 3 / 5);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(10);
+        activity.binding.convertBtnRL.performClick();
+        activity.getWaitView().binding.contentPanel.performClick();
+    }
+
     /** A phone whose GPU takes textures of at most 512 px a side. */
     @Implements(GLES20.class)
     public static class SmallTexturesShadow extends ShadowGLES20 {
@@ -92,12 +102,7 @@ public class CMFrameRateActivityTest extends PhoneMedia {
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("media_path", new String[]{CLIP}));
         CMFrameRateActivity activity = Robolectric.buildActivity(CMFrameRateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         idle(10);
-        SeekBar bar = (SeekBar) ((CMChooseFrameRateView) activity.binding.chooseFrameRateView).binding.coverImage;
-        bar.setProgress(bar.getMax() * 3 / 5);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idle(10);
-        activity.binding.convertBtnRL.performClick();
-        activity.getWaitView().binding.contentPanel.performClick();
+        convertTo60Fps(activity);
         try {
             idle(20);
             // The output is refused before any export starts: the popup closes and its empty file goes.
@@ -125,13 +130,7 @@ public class CMFrameRateActivityTest extends PhoneMedia {
         ActivityController<CMFrameRateActivity> screen = Robolectric.buildActivity(CMFrameRateActivity.class, next).setup();
         CMFrameRateActivity activity = screen.get();
         idle(10);
-        // The user drags the rate bar to the 60 fps tick and lets go.
-        SeekBar bar = (SeekBar) ((CMChooseFrameRateView) activity.binding.chooseFrameRateView).binding.coverImage;
-        bar.setProgress(bar.getMax() * 3 / 5);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idle(10);
-        activity.binding.convertBtnRL.performClick();
-        activity.getWaitView().binding.contentPanel.performClick();
+        convertTo60Fps(activity);
         for (int i = 0; i < 200 && activity.exportHandler == null; i++) {
             idle(1);
         }
