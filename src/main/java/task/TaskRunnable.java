@@ -509,6 +509,7 @@ public final class TaskRunnable implements Runnable {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ((TemplateAlbumLoadListener) mediaQueryCallback).onMediaLoaded(cyvoNoSelectActivity.mediaQuery.albumsByName);
                         return;
                     }
                 }

@@ -33,6 +33,9 @@ public class CyvoNoSelectActivityTest {
     public final NewProcessRule newProcess = new NewProcessRule();
 
 
+    /** Whether the media store also holds a row that has no MIME type. */
+    static boolean untypedRow;
+
     /** The phone's media store: a video in Camera, an image in Shots. */
     public static final class MediaStoreProvider extends ContentProvider {
         @Override
@@ -40,6 +43,9 @@ public class CyvoNoSelectActivityTest {
             MatrixCursor cursor = new MatrixCursor(MediaQuery.projection);
             cursor.addRow(new Object[]{1, "/sdcard/DCIM/Camera/a.mp4", "video/mp4", 64, 48, 3000, "a.mp4", "a", 10L, 0});
             cursor.addRow(new Object[]{2, "/sdcard/Pictures/Shots/b.jpg", "image/jpeg", 64, 48, 0, "b.jpg", "b", 10L, 0});
+            if (untypedRow) {
+                cursor.addRow(new Object[]{3, "/sdcard/Download/c.bin", null, 0, 0, 0, "c.bin", "c", 10L, 0});
+            }
             return cursor;
         }
 
@@ -71,6 +77,7 @@ public class CyvoNoSelectActivityTest {
 
     @Before
     public void mediaStore() {
+        untypedRow = false;
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
     }
 
@@ -141,5 +148,12 @@ public class CyvoNoSelectActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList("/sdcard/Pictures/Shots/b.jpg"),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("template_select_media_path_list"));
+    }
+
+    @Test
+    public void aRowWithoutAMimeTypeStillLetsThePickerShowTheMediaReadBeforeIt() throws Exception {
+        untypedRow = true;
+        CyvoNoSelectActivity picker = open(2, true);
+        assertEquals(2, picker.binding.mediaRecyclerView.getChildCount());
     }
 }
