@@ -56,7 +56,9 @@ public final class AudioTask implements Runnable {
                                         // Checked after writing, so up to one chunk past the range
                                         // end is played before the reset.
                                         if (currentTime >= stopTime) {
-                                            player3.audioMixer.f(player3.rangeStart);
+                                            startTime = player3.rangeStart;
+                                            stopTime = player3.rangeEnd - startTime;
+                                            player3.audioMixer.f(startTime);
                                             continue playLoop;
                                         }
                                     }
