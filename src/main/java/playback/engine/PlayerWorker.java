@@ -135,7 +135,9 @@ public final class PlayerWorker implements Runnable {
                                             // continue loop starts the count again from samples =
                                             // 0.
                                             if (time >= duration) {
-                                                player.audioMixer.f(player.lastPosition);
+                                                startCurTime = player.lastPosition;
+                                                duration = player.lastDrawTime - startCurTime;
+                                                player.audioMixer.f(startCurTime);
                                                 continue loop;
                                             }
                                         }
