@@ -91,16 +91,21 @@ public class CMFrameRateActivityTest extends PhoneMedia {
         }
     }
 
-    @Test
-    @Config(shadows = SmallTexturesShadow.class)
-    public void anOutputLargerThanTheGpuTakesEndsTheConvertingPopupAndLeavesNoFile() throws Exception {
+    /** Home's frame-rate entry in compatibility mode, with the clip picked: what home starts next. */
+    private static Intent pickedFromHome() throws InterruptedException {
         CompatibilityStats.getInstance().setEnabled(true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.enterFps();
         idle(5);
         Intent picker = shadowOf(home).getNextStartedActivity();
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("media_path", new String[]{CLIP}));
-        CMFrameRateActivity activity = Robolectric.buildActivity(CMFrameRateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    @Config(shadows = SmallTexturesShadow.class)
+    public void anOutputLargerThanTheGpuTakesEndsTheConvertingPopupAndLeavesNoFile() throws Exception {
+        CMFrameRateActivity activity = Robolectric.buildActivity(CMFrameRateActivity.class, pickedFromHome()).setup().get();
         idle(10);
         convertTo60Fps(activity);
         try {
@@ -118,13 +123,7 @@ public class CMFrameRateActivityTest extends PhoneMedia {
 
     @Test
     public void compatibilityModeConvertsTo60FpsAndSavesIt() throws Exception {
-        CompatibilityStats.getInstance().setEnabled(true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.enterFps();
-        idle(5);
-        Intent picker = shadowOf(home).getNextStartedActivity();
-        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("media_path", new String[]{CLIP}));
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = pickedFromHome();
         assertEquals(CMFrameRateActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<CMFrameRateActivity> screen = Robolectric.buildActivity(CMFrameRateActivity.class, next).setup();
