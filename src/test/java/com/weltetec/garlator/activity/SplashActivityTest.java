@@ -126,7 +126,7 @@ public class SplashActivityTest {
             awaitNextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
             // The fetched survey is kept on the phone.
             File saved = new File(app.jalrodex.SurveyManager.getInstance().getSurveyFilePath());
-            for (int i = 0; i < 100 && !saved.isFile(); i++) {
+            for (int i = 0; i < 100 && !(asked.contains(survey) && saved.isFile()); i++) {
                 Thread.sleep(50);
             }
             assertTrue(asked.toString(), asked.contains(survey));
