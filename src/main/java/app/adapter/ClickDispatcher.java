@@ -46,7 +46,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // without an activity.
                     if (clickedPosition < panel.clips.size() && panel.activity != null) {
                         panel.onInteraction();
-                        ClipResBean clip = (ClipResBean) panel.clips.get(clickedPosition);
+                        ClipResBean clip = panel.clips.get(clickedPosition);
                         // A repeat tap opens the clip editor. A first tap seeks the player, if
                         // there is one, and the time display to the clip's first visual time.
                         if (isRepeat) {

@@ -60,24 +60,24 @@ public final class FileListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FileViewHolder fileViewHolder = (FileViewHolder)holder;
         FcFilesModel model = this.files.get(position);
-        ((TextView) fileViewHolder.nameView).setText(model.getFileName());
-        ((TextView) fileViewHolder.extensionView).setText(model.getExtensionName().toUpperCase());
-        ((TextView) fileViewHolder.extensionView).setVisibility(View.INVISIBLE);
+        fileViewHolder.nameView.setText(model.getFileName());
+        fileViewHolder.extensionView.setText(model.getExtensionName().toUpperCase());
+        fileViewHolder.extensionView.setVisibility(View.INVISIBLE);
         // Text is measured starting at 100 px and shrunk 1 px at a time until it fits the bounds.
         // The size applied is 20 px smaller than the measured one. Unit 0 is pixels.
         float textSize = 100.0f;
         Rect rect = new Rect();
         this.textPaint.setTextSize(textSize);
-        this.textPaint.setTypeface(((TextView) fileViewHolder.extensionView).getTypeface());
-        this.textPaint.getTextBounds(((TextView) fileViewHolder.extensionView).getText().toString(), 0, ((TextView) fileViewHolder.extensionView).getText().length(), rect);
+        this.textPaint.setTypeface(fileViewHolder.extensionView.getTypeface());
+        this.textPaint.getTextBounds(fileViewHolder.extensionView.getText().toString(), 0, fileViewHolder.extensionView.getText().length(), rect);
         // Shrink the extension label until it fits the thumbnail.
         while (rect.width() > MAX_NAME_WIDTH || rect.height() > MAX_NAME_HEIGHT) {
             textSize -= 1.0f;
             this.textPaint.setTextSize(textSize);
-            this.textPaint.getTextBounds(((TextView) fileViewHolder.extensionView).getText().toString(), 0, ((TextView) fileViewHolder.extensionView).getText().length(), rect);
-            ((TextView) fileViewHolder.extensionView).setTextSize(0, textSize - 20.0f);
+            this.textPaint.getTextBounds(fileViewHolder.extensionView.getText().toString(), 0, fileViewHolder.extensionView.getText().length(), rect);
+            fileViewHolder.extensionView.setTextSize(0, textSize - 20.0f);
         }
-        ((TextView) fileViewHolder.extensionView).setTextSize(0, textSize - 20.0f);
+        fileViewHolder.extensionView.setTextSize(0, textSize - 20.0f);
         ImageView thumbnail = fileViewHolder.thumbnail;
         if (thumbnail != null) {
             // selectedPaths holds files that show the label instead of an image: earlier load
@@ -85,16 +85,16 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             // has no effect in the set.
             if (this.selectedPaths.contains(model.getAbsPath())) {
                 Glide.with(fileViewHolder.context).clear(thumbnail);
-                ((TextView) fileViewHolder.extensionView).setVisibility(View.VISIBLE);
+                fileViewHolder.extensionView.setVisibility(View.VISIBLE);
                 this.selectedPaths.add(model.getAbsPath());
                 thumbnail.setImageResource(R.drawable.convert_icon_occupied_bg);
             } else if (SystemUtils.bytesToGb(model.getSize()) < 1.0) {
                 RequestBuilder requestBuilder = Glide.with(fileViewHolder.context).load(model.getAbsPath());
                 requestBuilder.addListener(new ImageLoadListener(fileViewHolder, model));
-                ((RequestBuilder) requestBuilder.error(R.drawable.convert_icon_occupied_bg)).into(thumbnail);
+                requestBuilder.error(R.drawable.convert_icon_occupied_bg).into(thumbnail);
             } else {
                 Glide.with(fileViewHolder.context).clear(thumbnail);
-                ((TextView) fileViewHolder.extensionView).setVisibility(View.VISIBLE);
+                fileViewHolder.extensionView.setVisibility(View.VISIBLE);
                 this.selectedPaths.add(model.getAbsPath());
                 thumbnail.setImageResource(R.drawable.convert_icon_occupied_bg);
             }

@@ -36,7 +36,7 @@ public final class FormatAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from((Context)this.context).inflate(R.layout.layout_video_format, viewGroup, false);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.layout_video_format, viewGroup, false);
         RelativeLayout root = (RelativeLayout) view;
         // id tracks the view being checked, so the exception names the first one that is missing.
         int id = R.id.formatBorderRL;

@@ -68,7 +68,7 @@ public final class SoundAdapter extends RecyclerView.Adapter implements MediaPla
   public boolean playing;
   public boolean prepared;
   public boolean ended = false;
-  public final RequestOptions imageOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.edit_img_musiccover).centerCrop()).error(R.drawable.edit_img_musiccover);
+  public final RequestOptions imageOptions = new RequestOptions().placeholder(R.drawable.edit_img_musiccover).centerCrop().error(R.drawable.edit_img_musiccover);
 
   public boolean tracking;
   public int bufferedProgress;

@@ -38,9 +38,9 @@ public final class SoundCategoryAdapter extends RecyclerView.Adapter<SoundCatego
     /**
      * The same drawable serves as placeholder and error image.
      */
-    public final RequestOptions placeholderOptions = ((RequestOptions) new RequestOptions()
+    public final RequestOptions placeholderOptions = new RequestOptions()
             .placeholder(R.drawable.edit_img_musiccover)
-            .centerCrop())
+            .centerCrop()
             .error(R.drawable.edit_img_musiccover);
 
     public CategoryClickListener listener;

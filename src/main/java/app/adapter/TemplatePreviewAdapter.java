@@ -66,7 +66,7 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
                 if (bean != infoBean) {
                     return;
                 }
-                RequestBuilder<Drawable> run = (RequestBuilder<Drawable>) Glide.with(((ImageView) binding.tryIV).getContext())
+                RequestBuilder<Drawable> run = Glide.with(((ImageView) binding.tryIV).getContext())
                         .load(url)
                         .skipMemoryCache(override);
                 run.addListener(new RequestListener<Drawable>() {
@@ -78,7 +78,7 @@ public final class TemplatePreviewAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        Drawable drawable = (Drawable) resource;
+                        Drawable drawable = resource;
                         TaskRunner.post(new BackgroundTask(TemplatePreviewHolder.this, infoBean, url, completeRun, 9));
                         return false;
                     }

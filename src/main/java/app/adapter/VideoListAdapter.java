@@ -66,7 +66,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter {
 
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         super.onViewRecycled((RecyclerView.ViewHolder) videoViewHolder);
-        if ((RecyclerView.ViewHolder) holder instanceof VideoViewHolder) {
+        if (holder instanceof VideoViewHolder) {
             Object tag = videoViewHolder.thumbView.getTag(R.string.video_thumb_tag);
             Object index = videoViewHolder.thumbView.getTag(R.string.video_thumb_tag_index);
             if (tag instanceof ThumbnailTask) {

@@ -68,8 +68,8 @@ public final class TextEffect extends SurfaceFilter {
                 StaticLayout tmpLayout = buildLayout(text, tmpPaint, Integer.MAX_VALUE, alignment, lineSpacingMultiplier, lineSpacingExtra, autoWrap, tmpPaint.getTextSize(), typeface, letterSpacing, strokeWidth, paintStyle);
                 float textWidth = DisplayUtils.getMaxLineWidth(tmpLayout);
                 float textHeight = tmpLayout.getHeight();
-                float centerX = (float) textWidth / 2;
-                float centerY = (float) textHeight / 2;
+                float centerX = textWidth / 2;
+                float centerY = textHeight / 2;
                 float tanValue = (float) Math.tan(Math.toRadians(gradientAngle));
 
                 // end points where the line through the center at the gradient angle leaves the text bounds
@@ -79,7 +79,7 @@ public final class TextEffect extends SurfaceFilter {
                 // height/width, it leaves through the top and bottom edges. For example, w=200,
                 // h=50, angle 45: tan=1 > 0.25, so startX=(0-25)/1+100=75 and
                 // endX=(50-25)/1+100=125.
-                if (Math.abs(tanValue) > textHeight / (float) textWidth) {
+                if (Math.abs(tanValue) > textHeight / textWidth) {
                     // Angles above 180 run from the bottom edge (y=h) up to the top.
                     boolean isBottomToTop = gradientAngle > 180;
                     float startOffset = isBottomToTop ? textHeight : 0;

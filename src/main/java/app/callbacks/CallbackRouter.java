@@ -160,10 +160,10 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                             }
                             int next = index + 1;
                             if (next >= basicBlurActivity.pendingFrames.size()) {
-                                thumb = (Thumb) basicBlurActivity.pendingFrames.get(index);
+                                thumb = basicBlurActivity.pendingFrames.get(index);
                                 break;
                             }
-                            thumb = (Thumb) basicBlurActivity.pendingFrames.get(index);
+                            thumb = basicBlurActivity.pendingFrames.get(index);
                             // The comparison is strictly greater, so a thumb exactly at slotTime
                             // is not picked for that slot. This assumes the frames are sorted by
                             // realTime.
@@ -182,7 +182,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             if (!basicBlurActivity.pendingThumbnails.isEmpty()) {
                 ThumbManager thumbManager = basicBlurActivity.taskExecutor;
                 if (thumbManager != null && thumbManager.isInitialized()) {
-                    for (Thumb thumb : (ArrayList<Thumb>) basicBlurActivity.pendingThumbnails) {
+                    for (Thumb thumb : basicBlurActivity.pendingThumbnails) {
                         basicBlurActivity.taskExecutor.recycleThumb(thumb);
                     }
                 }
@@ -202,7 +202,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 cutActivity.thumbList.clear();
                 cutActivity.thumbList.addAll(list);
             }
-            int childCount = ((LinearLayout) cutActivity.binding.thumbnailBar).getChildCount();
+            int childCount = cutActivity.binding.thumbnailBar.getChildCount();
             MediaMetadata mediaMetadata = cutActivity.metadata;
             if (!cutActivity.thumbList.isEmpty() && childCount > 0 && mediaMetadata != null) {
                 // A durationUs of 6,000,000 over 12 children gives 500,000 us per slot.
@@ -220,10 +220,10 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                             }
                             int next = index + 1;
                             if (next >= cutActivity.thumbList.size()) {
-                                thumb = (Thumb) cutActivity.thumbList.get(index);
+                                thumb = cutActivity.thumbList.get(index);
                                 break;
                             }
-                            thumb = (Thumb) cutActivity.thumbList.get(index);
+                            thumb = cutActivity.thumbList.get(index);
                             if (thumb.realTime > slotTime) {
                                 break;
                             }
@@ -231,14 +231,14 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                         }
                     }
                     if (thumb != null) {
-                        ((ThumbnailView) ((LinearLayout) cutActivity.binding.thumbnailBar).getChildAt(child)).setThumb(thumb);
+                        ((ThumbnailView) cutActivity.binding.thumbnailBar.getChildAt(child)).setThumb(thumb);
                     }
                 }
             }
             if (!cutActivity.extraThumbList.isEmpty()) {
                 ThumbManager thumbManager = cutActivity.thumbManager;
                 if (thumbManager != null && thumbManager.isInitialized()) {
-                    for (Thumb thumb : (ArrayList<Thumb>) cutActivity.extraThumbList) {
+                    for (Thumb thumb : cutActivity.extraThumbList) {
                         cutActivity.thumbManager.recycleThumb(thumb);
                     }
                 }
@@ -356,10 +356,10 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                                 }
                                 int next = index + 1;
                                 if (next >= videoConvertCutActivity.frameTasks.size()) {
-                                    thumb = (Thumb) videoConvertCutActivity.frameTasks.get(index);
+                                    thumb = videoConvertCutActivity.frameTasks.get(index);
                                     break;
                                 }
-                                thumb = (Thumb) videoConvertCutActivity.frameTasks.get(index);
+                                thumb = videoConvertCutActivity.frameTasks.get(index);
                                 if (thumb.realTime > slotTime) {
                                     break;
                                 }
@@ -375,7 +375,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             if (!videoConvertCutActivity.thumbnailTasks.isEmpty()) {
                 ThumbManager thumbManager = videoConvertCutActivity.thumbnailLoader;
                 if (thumbManager != null && thumbManager.isInitialized()) {
-                    for (Thumb thumb : (ArrayList<Thumb>) videoConvertCutActivity.thumbnailTasks) {
+                    for (Thumb thumb : videoConvertCutActivity.thumbnailTasks) {
                         videoConvertCutActivity.thumbnailLoader.recycleThumb(thumb);
                     }
                 }
@@ -409,10 +409,10 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                             }
                             int next = index + 1;
                             if (next >= cMCutActivity.primaryThumbs.size()) {
-                                thumb = (Thumb) cMCutActivity.primaryThumbs.get(index);
+                                thumb = cMCutActivity.primaryThumbs.get(index);
                                 break;
                             }
-                            thumb = (Thumb) cMCutActivity.primaryThumbs.get(index);
+                            thumb = cMCutActivity.primaryThumbs.get(index);
                             if (thumb.realTime > slotTime) {
                                 break;
                             }
@@ -427,7 +427,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
             if (!cMCutActivity.secondaryThumbs.isEmpty()) {
                 ThumbManager thumbManager = cMCutActivity.thumbManager;
                 if (thumbManager != null && thumbManager.isInitialized()) {
-                    for (Thumb thumb : (ArrayList<Thumb>) cMCutActivity.secondaryThumbs) {
+                    for (Thumb thumb : cMCutActivity.secondaryThumbs) {
                         cMCutActivity.thumbManager.recycleThumb(thumb);
                     }
                 }

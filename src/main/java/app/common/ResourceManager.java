@@ -154,7 +154,7 @@ public final class ResourceManager {
             // the first caller that sees every flag true clear waitingTasks and post the final
             // event. This method takes the task monitor and then lock, so callers here call it
             // outside lock blocks.
-            if ((Boolean) SparseArrays.fold(finishedFlags, ProgressFolds.FINISHED, Folds.BOOLEAN)) {
+            if (SparseArrays.fold(finishedFlags, ProgressFolds.FINISHED, Folds.BOOLEAN)) {
                 if (finishNotified.compareAndSet(false, true)) {
                     synchronized (lock) {
                         waitingTasks.remove(resInfo.id);
@@ -494,7 +494,7 @@ public final class ResourceManager {
          * with 200000 bytes downloaded the percent is 0.5.
          */
         public void updateProgress() {
-            long totalDownloaded = ((Long) SparseArrays.fold(downloadedBytes, ProgressFolds.DOWNLOADED, Folds.LONG)).longValue();
+            long totalDownloaded = SparseArrays.fold(downloadedBytes, ProgressFolds.DOWNLOADED, Folds.LONG).longValue();
             state.downloadedPercent = (float) totalDownloaded * 1.0f / totalSize;
         }
 

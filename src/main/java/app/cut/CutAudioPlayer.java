@@ -99,18 +99,18 @@ public final class CutAudioPlayer
             public final boolean isReady() {
                 // Audio is ready once the mixer exists. seek and feed dereference the mixer
                 // without a check, so they need isReady to be true.
-                return (AudioMixer) CutAudioPlayer.this.source.mixer != null;
+                return CutAudioPlayer.this.source.mixer != null;
             }
             
             @Override
             public final void seek(final long l) {
-                ((AudioMixer) CutAudioPlayer.this.source.mixer).seekTo(l);
+                CutAudioPlayer.this.source.mixer.seekTo(l);
             }
             
             @Override
             public final void feed(final byte[][] array, final long n) {
                 // Fills slot 0 of the out-array. A null read is logged as 0.
-                array[0] = ((AudioMixer) CutAudioPlayer.this.source.mixer).readPcm(n);
+                array[0] = CutAudioPlayer.this.source.mixer.readPcm(n);
                 if (array[0] == null) {
                     Log.e("CutVideoPlayer", "readPcm: 0");
                 }

@@ -33,9 +33,9 @@ public final class LayoutTask implements Runnable
                 final CutActivity activity = this.activity;
                 final long startUs = activity.cutStartTime;
                 final long endUs = activity.cutEndTime;
-                final int width = ((RelativeLayout)activity.binding.progressColumnRL).getWidth();
+                final int width = activity.binding.progressColumnRL.getWidth();
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)activity.binding.leftCursor.getLayoutParams();
-                final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)((ImageView)activity.binding.rightCursor).getLayoutParams();
+                final RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)activity.binding.rightCursor.getLayoutParams();
                 final MediaMetadata media = activity.metadata;
                 // The track length is the container width minus both handle widths. A margin is
                 // then removed from each side.
@@ -58,8 +58,8 @@ public final class LayoutTask implements Runnable
                     return;
                 }
                 final MediaMetadata media = activity.metadata;
-                final int width2 = ((RelativeLayout)activity.binding.rlSvContainer).getWidth();
-                final int height = ((RelativeLayout)activity.binding.rlSvContainer).getHeight();
+                final int width2 = activity.binding.rlSvContainer.getWidth();
+                final int height = activity.binding.rlSvContainer.getHeight();
                 final ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams)activity.binding.surfaceView.getLayoutParams();
                 final Rect rect = new Rect();
                 try {

@@ -41,16 +41,16 @@ public final class ThumbnailTask implements Runnable
                     activity.clipLoader.setCallback(new CallbackRouter(activity, 5));
                     // A height of 0 falls back to 63 dp. For example, a 126 px height on 1920x1080
                     // media gives cells 224 px wide.
-                    final int height = ((LinearLayout)activity.binding.thumbnailBar).getHeight();
+                    final int height = activity.binding.thumbnailBar.getHeight();
                     // Width of one thumbnail cell, keeping the video's aspect ratio
                     final float n = (height == 0 ? SystemUtils.dpToPx(63.0f) : height) * 1.0f * media.getDisplayWidth() / media.getDisplayHeight();
                     // The extra cell covers the partial cell at the end. For example, a 1000 px
                     // container with 224 px cells gives ceil(4.46) + 1 = 6 cells.
-                    final int n2 = (int)Math.ceil(((LinearLayout)activity.binding.thumbnailBar).getWidth() / n) + 1;
+                    final int n2 = (int)Math.ceil(activity.binding.thumbnailBar.getWidth() / n) + 1;
                     for (int k = 0; k < n2; ++k) {
                         final ThumbnailView view = new ThumbnailView(activity);
                         view.setLayoutParams(new LinearLayout.LayoutParams((int)n, -1));
-                        ((LinearLayout)activity.binding.thumbnailBar).addView((View)view);
+                        activity.binding.thumbnailBar.addView((View)view);
                     }
                     final ClipLoader loader = activity.clipLoader;
                     // A released loader leaves the cells empty.

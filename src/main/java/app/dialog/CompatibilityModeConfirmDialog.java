@@ -61,7 +61,7 @@ public class CompatibilityModeConfirmDialog extends BaseDialogFragment {
                         // Cancel goes through ClickDispatcher with code 13, not through
                         // ButtonClickListener.
                         this.binding.cancelButton.setOnClickListener(new ClickDispatcher(this, 13));
-                        ((RelativeLayout)this.binding.backgroundLayout).setOnClickListener(new ButtonClickListener(this, 1));
+                        this.binding.backgroundLayout.setOnClickListener(new ButtonClickListener(this, 1));
                         return this.binding.getRoot();
                     }
                 }

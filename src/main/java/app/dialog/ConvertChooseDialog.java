@@ -59,8 +59,8 @@ public class ConvertChooseDialog extends BaseDialogFragment {
                                 // listener. Type 1, used below, only dismisses. Code 11 goes
                                 // through ClickDispatcher.
                                 trimFirstButton.setOnClickListener(new DialogClickListener2(this, 0));
-                                ((TextView) this.binding.processNowButton).setOnClickListener(new ClickDispatcher(this, 11));
-                                ((RelativeLayout) this.binding.rootLayout).setOnClickListener(new DialogClickListener2(this, 1));
+                                this.binding.processNowButton.setOnClickListener(new ClickDispatcher(this, 11));
+                                this.binding.rootLayout.setOnClickListener(new DialogClickListener2(this, 1));
                                 return this.binding.getRoot();
                             }
                         }

@@ -52,7 +52,7 @@ public final class WatchRewardAdConfirmDialog extends ConfigurableDialog {
         SpannableString spannableString = new SpannableString("photo1");
         // The span end of 6 equals the length of "photo1". A different placeholder needs a
         // matching end index.
-        spannableString.setSpan(new ResourceImageSpan(getContext(), (int) R.drawable.pop_ad_icon_diamond, SystemUtils.dpToPx(23.0f), SystemUtils.dpToPx(19.0f)), 0, 6, 33);
+        spannableString.setSpan(new ResourceImageSpan(getContext(), R.drawable.pop_ad_icon_diamond, SystemUtils.dpToPx(23.0f), SystemUtils.dpToPx(19.0f)), 0, 6, 33);
         this.contentText.append(spannableString);
         String sb2 = "" + getContext().getString(R.string.watch_reward_ad_confirm_content_part2);
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(sb2);
@@ -64,7 +64,7 @@ public final class WatchRewardAdConfirmDialog extends ConfigurableDialog {
         spannableStringBuilder3.setSpan(new ForegroundColorSpan(-12534529), 0, sb3.length(), 33);
         this.contentText.append(spannableStringBuilder3);
         SpannableString spannableString2 = new SpannableString("photo2");
-        spannableString2.setSpan(new ResourceImageSpan(getContext(), (int) R.drawable.pop_ad_icon_diamond, SystemUtils.dpToPx(23.0f), SystemUtils.dpToPx(19.0f)), 0, 6, 33);
+        spannableString2.setSpan(new ResourceImageSpan(getContext(), R.drawable.pop_ad_icon_diamond, SystemUtils.dpToPx(23.0f), SystemUtils.dpToPx(19.0f)), 0, 6, 33);
         this.contentText.append(spannableString2);
         String sb4 = "" + getContext().getString(R.string.watch_reward_ad_confirm_content_part4);
         SpannableStringBuilder spannableStringBuilder4 = new SpannableStringBuilder(sb4);

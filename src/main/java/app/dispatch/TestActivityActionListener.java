@@ -47,8 +47,8 @@ public final class TestActivityActionListener
                 try {
                     // The serial is parsed with Long.valueOf. Empty or non-numeric input throws
                     // NumberFormatException, which the catch below turns into a toast.
-                    String serialNumber = ((EditText)host.inputBinding.serialInput).getText().toString();
-                    String albumName = ((EditText)host.inputBinding.albumInput).getText().toString();
+                    String serialNumber = host.inputBinding.serialInput.getText().toString();
+                    String albumName = host.inputBinding.albumInput.getText().toString();
                     // The shared instance is created lazily on the first query.
                     if(PlayerWrapper.instance == null) {
                         PlayerWrapper.instance = new PlayerWrapper();

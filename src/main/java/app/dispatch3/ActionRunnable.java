@@ -192,8 +192,8 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 4:
                 VideoConvertResultActivity vcra = (VideoConvertResultActivity) target;
-                int width = ((RelativeLayout) vcra.binding.surfaceContainer).getWidth();
-                int height = ((RelativeLayout) vcra.binding.surfaceContainer).getHeight();
+                int width = vcra.binding.surfaceContainer.getWidth();
+                int height = vcra.binding.surfaceContainer.getHeight();
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((SurfaceView) vcra.binding.surfaceView).getLayoutParams();
                 Rect out = new Rect();
                 try {
@@ -709,7 +709,7 @@ public final class ActionRunnable implements Runnable {
                     if (FrameListenerHolder.instance == null) {
                         FrameListenerHolder.instance = new FrameListenerHolder(4, null);
                     }
-                    String saveFilePath = ((File) FrameListenerHolder.instance.cacheDir) + File.separator + System.currentTimeMillis();
+                    String saveFilePath = FrameListenerHolder.instance.cacheDir + File.separator + System.currentTimeMillis();
                     // The suffix comes from a substring check on the URI: "video", then "images",
                     // else ".audio".
                     if (filePath.contains("video")) {

@@ -47,7 +47,7 @@ public final class TouchMatrixListener implements TouchMatrixView.SingleTouchLis
             this.activity.faceInfo = null;
             int i = 0;
             while (i < this.activity.faceInfoList.size()) {
-                FaceInfoBean faceInfoBean = (FaceInfoBean) this.activity.faceInfoList.get(i);
+                FaceInfoBean faceInfoBean = this.activity.faceInfoList.get(i);
                 RectF faceRect = CropUtils.getFaceRect(faceInfoBean, true);
                 if (new RectF(faceRect.left - 0.0f, faceRect.top - 0.0f, faceRect.right + 0.0f, faceRect.bottom + 0.0f).contains(x, y)) {
                     this.activity.faceInfo = faceInfoBean;

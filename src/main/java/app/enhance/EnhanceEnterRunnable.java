@@ -57,7 +57,7 @@ public final class EnhanceEnterRunnable implements Runnable {
                 EnhanceEnterActivity activity2 = this.activity;
                 // mediaList must be non-empty or get(0) throws. This runs through post, so the
                 // container has already been measured.
-                MediaMetadata media = (MediaMetadata) activity2.mediaList.get(0);
+                MediaMetadata media = activity2.mediaList.get(0);
                 int containerW = activity2.binding.previewContainer.getWidth();
                 int containerH = activity2.binding.previewContainer.getHeight();
                 ViewGroup.MarginLayoutParams contentLp = (ViewGroup.MarginLayoutParams)activity2.binding.surfaceView.getLayoutParams();

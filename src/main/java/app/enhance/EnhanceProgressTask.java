@@ -80,8 +80,8 @@ public final class EnhanceProgressTask implements Runnable {
 
       // The ratio is divided by 10 again, so curr equal to total shows 10%.
       float progress = curr * 1.0f / total / 10;
-      ((ProgressBar) cb.activity.binding.progressBar).setProgress((int) (progress * 100));
-      ((TextView) cb.activity.binding.tvProgress)
+      cb.activity.binding.progressBar.setProgress((int) (progress * 100));
+      cb.activity.binding.tvProgress
           .setText(
               String.format(cb.activity.getString(R.string.rife_de_duplicating_title), (int) (100 * progress))
                   + "%");

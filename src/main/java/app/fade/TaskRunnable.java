@@ -214,13 +214,13 @@ public final class TaskRunnable implements Runnable {
                 // a 1080×1920 container and a 16:9 ratio give about 1080×607.
                 int width = cameraResultActivity.binding.previewContainer.getWidth();
                 int height = cameraResultActivity.binding.previewContainer.getHeight();
-                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((SurfaceView) cameraResultActivity.binding.surfaceView).getLayoutParams();
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) cameraResultActivity.binding.surfaceView.getLayoutParams();
                 Rect rect2 = new Rect();
                 try {
                     GeometryUtil.AspectFit.fit(rect2, width, height, cameraResultActivity.mediaMetadata.getDisplayAspectRatio());
                     marginLayoutParams.width = rect2.width();
                     marginLayoutParams.height = rect2.height();
-                    ((SurfaceView) cameraResultActivity.binding.surfaceView).setLayoutParams(marginLayoutParams);
+                    cameraResultActivity.binding.surfaceView.setLayoutParams(marginLayoutParams);
                     return;
                 } catch (Exception e2) {
                     Toast.makeText(cameraResultActivity, width + " " + height + " " + cameraResultActivity.mediaMetadata.getDisplayAspectRatio(), 1).show();

@@ -16,18 +16,18 @@ public final class AudioProvider implements PreviewController.MediaSource {
     @Override
     public final boolean isReady() {
         // Ready once the mixer exists.
-        return (AudioMixer) editor.audioMixer.mixer != null;
+        return editor.audioMixer.mixer != null;
     }
 
     @Override
     public final void seek(long pos) {
-        ((AudioMixer) editor.audioMixer.mixer).f(pos);
+        editor.audioMixer.mixer.f(pos);
     }
 
     @Override
     public final void feed(byte[][] data, long pos) {
         // data[0] receives the chunk for pos and may be null.
-        data[0] = ((AudioMixer) editor.audioMixer.mixer).g(pos);
+        data[0] = editor.audioMixer.mixer.g(pos);
     }
 
     @Override

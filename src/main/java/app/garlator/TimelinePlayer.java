@@ -189,8 +189,8 @@ public final class TimelinePlayer extends BaseRenderer {
                 text.setPosition(visible.x - fill.x, visible.y - fill.y);
                 text.setPivot(((TextLayer) view2).fillLayer.getCenterX(), ((TextLayer) view2).fillLayer.getCenterY());
             } else {
-                view2.setSize((float) visible.width, (float) visible.height);
-                view2.setPosition((float) visible.x, (float) visible.y);
+                view2.setSize(visible.width, visible.height);
+                view2.setPosition(visible.x, visible.y);
                 view2.setPivot(visible.width / 2, visible.height / 2);
             }
 

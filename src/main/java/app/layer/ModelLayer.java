@@ -128,7 +128,7 @@ public final class ModelLayer extends BaseLayerModel {
             String key = (String) entry.getKey();
             // A missing mesh or vertex buffer draws nothing, but the texture is still unbound
             // below.
-            MeshGroup mesh = (MeshGroup) model3D.materials.get(key);
+            MeshGroup mesh = model3D.materials.get(key);
 
             int index = 0;
             if (mesh != null && mesh.vertexBuffer != null) {

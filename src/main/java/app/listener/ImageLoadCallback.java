@@ -36,7 +36,7 @@ public final class ImageLoadCallback implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
+        Drawable drawable = resource;
         // The loaded drawable must be a GifDrawable, or this cast throws.
         MainActivity.playAnimatedDrawable(activity, (GifDrawable) drawable);
         int time = MainActivity.getAnimationDuration(activity, drawable);

@@ -60,7 +60,7 @@ public final class MainClickListener implements View.OnClickListener {
                         // runs. The delayed entry does not wait for the image.
                         RequestBuilder builder = Glide.with(a).load(R.drawable.home_fps);
                         builder.listener(new ImageLoadCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.frameRateChangerGifView);
+                        builder.skipMemoryCache(true).priority(Priority.HIGH).into(a.binding.frameRateChangerGifView);
                     }
                 } else if (id == a.binding.proSpeedButton.getId()) {
                     // The speed button enters directly, with no card animation or lock.
@@ -74,7 +74,7 @@ public final class MainClickListener implements View.OnClickListener {
                         TaskRunner.postDelayed(new MainTaskRunnable(a, 4), a.animDelay);
                         RequestBuilder builder = Glide.with(a).load(R.drawable.home_speed);
                         builder.listener(new MainImageLoadCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.proSpeedGifView2);
+                        builder.skipMemoryCache(true).priority(Priority.HIGH).into(a.binding.proSpeedGifView2);
                     }
                 } else if (id == a.binding.rifeButton.getId()) {
                     a.startActivity(new Intent(a, RifeEnterActivity.class));
@@ -89,7 +89,7 @@ public final class MainClickListener implements View.OnClickListener {
                         TaskRunner.postDelayed(new MainTaskRunnable(a, 2), a.animDelay);
                         RequestBuilder builder = Glide.with(a).load(R.drawable.home_motion);
                         builder.listener(new MainImageCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.motionBlurGifView);
+                        builder.skipMemoryCache(true).priority(Priority.HIGH).into(a.binding.motionBlurGifView);
                     }
                 } else if (id == a.binding.formatConverterButton.getId()) {
                     if (!a.animLocked) {
@@ -101,7 +101,7 @@ public final class MainClickListener implements View.OnClickListener {
                         TaskRunner.postDelayed(new MainActionTask(a, 6), a.animDelay);
                         RequestBuilder builder = Glide.with(a).load(R.drawable.home_converter);
                         builder.listener(new MainLoadCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.formatConverterGifView);
+                        builder.skipMemoryCache(true).priority(Priority.HIGH).into(a.binding.formatConverterGifView);
                     }
                 } else if (id == a.binding.settingsIcon.getId()) {
                     SettingView settingView = a.getSettingView();
@@ -149,7 +149,7 @@ public final class MainClickListener implements View.OnClickListener {
                         TaskRunner.postDelayed(new MainActionTask(a, 7), a.animDelay);
                         RequestBuilder builder = Glide.with(a).load(R.drawable.home_enhance);
                         builder.listener(new MainPreloadCallback(a));
-                        ((RequestBuilder) ((RequestBuilder) builder.skipMemoryCache(true)).priority(Priority.HIGH)).into(a.binding.qualityEnhancerGifView);
+                        builder.skipMemoryCache(true).priority(Priority.HIGH).into(a.binding.qualityEnhancerGifView);
                     }
                 } else if (id == a.binding.guideButton.getId()) {
                     a.startActivity(new Intent(a, MNConductivityActivity.class));

@@ -26,7 +26,7 @@ public final class MainGiftCallback implements RequestListener<Drawable> {
 
     @Override
     public final boolean onResourceReady(final Drawable o, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        final Drawable drawable = (Drawable)o;
+        final Drawable drawable = o;
         MainActivity.playAnimatedDrawable(this.activity, (GifDrawable) drawable);
         final int duration = MainActivity.getAnimationDuration(this.activity, drawable);
         // Integer division: 2500000 gives 2500, and durations under 1000 swap the image at once.

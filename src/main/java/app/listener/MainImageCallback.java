@@ -28,7 +28,7 @@ public final class MainImageCallback implements RequestListener<Drawable> {
     public final boolean onResourceReady(final Drawable o, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // The drawable must be a GifDrawable, or the cast below throws
         // ClassCastException.
-        final Drawable drawable = (Drawable)o;
+        final Drawable drawable = o;
         MainActivity.playAnimatedDrawable(this.activity, (GifDrawable) drawable);
         final int duration = MainActivity.getAnimationDuration(this.activity, drawable);
         this.activity.animLocked = false;

@@ -104,7 +104,7 @@ public final class MainTaskRunnable implements Runnable {
                 // data.getCates() is read again on every pass, so its size is rechecked each time.
                 for (int i = 0; i < data.getCates().size(); i += 1) {
                     final TemplateCateBean bean =
-                            (TemplateCateBean) data.getCates().get(i);
+                            data.getCates().get(i);
                     final TemplateColumnView column
                             = new TemplateColumnView(bean.getId(), a);
                     // Each column goes into both the container and columnMap under its id. A

@@ -47,7 +47,7 @@ public final class AlbumClickListener implements View.OnClickListener {
 
             // pathList is indexed by the same positions as albumNames. An empty path shows the
             // default album name.
-            activity.binding.titleLabel.setText(((String) activity.pathList.get(position)).equals("") ? AppContextHolder.getDefaultAlbumName() : (CharSequence) activity.pathList.get(position));
+            activity.binding.titleLabel.setText(activity.pathList.get(position).equals("") ? AppContextHolder.getDefaultAlbumName() : (CharSequence) activity.pathList.get(position));
             HashMap<String, List<KeyframeItem>> albumMap = activity.albumMap;
             // Without albumMap only the title changes, and the grid and picker stay as they are.
             if (albumMap != null) {

@@ -40,22 +40,22 @@ public final class ExportEncoderStage implements ExportStage {
         // blurLevel must be 0, 10, 20, 30, 40 or 50. Any other value makes the table lookups
         // throw.
         if (level == 0) {
-            encoder.setIntensity((float)BlurLevelTable.getLevelValueD(blurLevel));
+            encoder.setIntensity(BlurLevelTable.getLevelValueD(blurLevel));
             encoder.setShutter(97.0f);
-            encoder.setSmoothness((float)2.4f);
-            encoder.setThreshold((float)0.7f);
-            encoder.setSampling((float)BlurLevelTable.getSpeedForLevel(blurLevel));
-            encoder.setSpread((float)2.9f);
-            encoder.setGain((float)1.0f);
-            encoder.setOffset((float)BlurLevelTable.getAlphaForLevel(blurLevel));
+            encoder.setSmoothness(2.4f);
+            encoder.setThreshold(0.7f);
+            encoder.setSampling(BlurLevelTable.getSpeedForLevel(blurLevel));
+            encoder.setSpread(2.9f);
+            encoder.setGain(1.0f);
+            encoder.setOffset(BlurLevelTable.getAlphaForLevel(blurLevel));
         } else {
             encoder.setIntensity(25.0f);
             encoder.setShutter(98.0f);
-            encoder.setSmoothness((float)BlurLevelTable.getLevelValueE(blurLevel));
-            encoder.setThreshold((float)BlurLevelTable.getLevelValueF(blurLevel));
-            encoder.setSampling((float)0.7f);
-            encoder.setSpread((float)BlurLevelTable.getLevelValueG(blurLevel));
-            encoder.setGain((float)0.6f);
+            encoder.setSmoothness(BlurLevelTable.getLevelValueE(blurLevel));
+            encoder.setThreshold(BlurLevelTable.getLevelValueF(blurLevel));
+            encoder.setSampling(0.7f);
+            encoder.setSpread(BlurLevelTable.getLevelValueG(blurLevel));
+            encoder.setGain(0.6f);
             encoder.setOffset(0.0f);
         }
         // fps up to 30 keeps scale 1. From 31 to 60 fps the scale is 20/fps, so 60 gives 0.333.

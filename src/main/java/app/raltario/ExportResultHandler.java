@@ -93,7 +93,7 @@ public final class ExportResultHandler implements ResultCallback {
                if (config.width <= maxSize && config.height <= maxSize) {
                   // The previewer is switched to the export size before the exporter starts.
                   activity.editor.speedEditor.setCanvasSize(config.width, config.height);
-                  final ProjectExporter projectWrapper1 = new ProjectExporter((RaltaRioProject) activity.editor.speedEditor.project2);
+                  final ProjectExporter projectWrapper1 = new ProjectExporter(activity.editor.speedEditor.project2);
                   // The saving dialog is created once and reused. Its cancel callback is replaced
                   // on every export so cancelling targets the current exporter.
                   if (activity.speedPanel == null) {
@@ -114,7 +114,7 @@ public final class ExportResultHandler implements ResultCallback {
             // With zero effects no export event is sent. With four or more effects, all counts
             // share one bucket. One resource event is then logged per effect, so duplicate ids are
             // logged repeatedly.
-            int effectCount = ((RaltaRioProject) activity1.editor.speedEditor.project2).hlEffects.size();
+            int effectCount = activity1.editor.speedEditor.project2.hlEffects.size();
             if (effectCount > 0) {
                AppUtils.reportEvent("cn_core data", "高光特效_导出");
                if (effectCount == 1) {
@@ -127,7 +127,7 @@ public final class ExportResultHandler implements ResultCallback {
                   AppUtils.reportEvent("cn_core data", "高光特效_导出_3段以上");
                }
 
-               for (RaltaRio effect : ((RaltaRioProject) activity1.editor.speedEditor.project2).hlEffects) {
+               for (RaltaRio effect : activity1.editor.speedEditor.project2.hlEffects) {
                   Logger2.logEvent("content_type_resource", "cn_resource_use", "高光特效_导出_" + effect.highLightId);
                }
             }
@@ -148,7 +148,7 @@ public final class ExportResultHandler implements ResultCallback {
                AppUtils.reportEvent("cn_core data", "速度调节_导出");
                boolean useOF = false;
                // The first video clip with isUseOF set ends the scan.
-               for (ClipBase clip : ((SpeedProject) activity1.editProject.speedEditor.project).clips) {
+               for (ClipBase clip : activity1.editProject.speedEditor.project.clips) {
                   if (clip instanceof VideoClip && ((VideoClip) clip).isUseOF()) {
                      useOF = true;
                      break;

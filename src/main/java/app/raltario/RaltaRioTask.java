@@ -108,7 +108,7 @@ public final class RaltaRioTask implements Runnable {
                         break;
                     }
                     ExportConfig config = ExportConfig.factory.create(11, aspect, path, duration, 30, false);
-                    ProjectExporter exporter = new ProjectExporter((RaltaRioProject) activity.editor.speedEditor.project2, oldStartTime);
+                    ProjectExporter exporter = new ProjectExporter(activity.editor.speedEditor.project2, oldStartTime);
                     // One dialog is kept on the activity and reused. It is not cancelable, so
                     // stopping goes only through its listener.
                     if (activity.hintFragment == null) {

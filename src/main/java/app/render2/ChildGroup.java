@@ -143,8 +143,8 @@ public class ChildGroup extends RenderNode implements Drawable2 {
 
 			transform2.scaleTo(widthRatio, widthRatio, 0, 0);
 
-			final int fbWidth = (int) dest.getWidth();
-			final int fbHeight = (int) dest.getHeight();
+			final int fbWidth = dest.getWidth();
+			final int fbHeight = dest.getHeight();
 			final FrameBufferPool framebuffers = (FrameBufferPool) renderer;
 			RenderTarget fb0 = framebuffers.obtain(fbWidth, fbHeight,
 					GlUtils.buildLabel(new StringBuilder(), name, " onRender firstFB "));

@@ -100,7 +100,7 @@ public final class DeferredTask implements Runnable {
                             e.printStackTrace();
                         }
 
-                        ((ImageView) exportProgressListener.activity.viewBinding.btnSelectDuplication).setSelected(false);
+                        exportProgressListener.activity.viewBinding.btnSelectDuplication.setSelected(false);
                     }
 
                     // The flag is reset only while the activity is alive.

@@ -22,14 +22,14 @@ public final class RifeDialogListener implements OpticalFlowPreviewView.PreviewL
         // blending.
         activity.editProject.timelineEditor
                 .updateCfType(this, activity.currentClip.id, 0);
-        ((SpeedAdjustView) activity.viewBinding.vSpeedAdjust).setEighthSelected(true);
+        activity.viewBinding.vSpeedAdjust.setEighthSelected(true);
     }
 
     @Override
     public final void onOpticalFlowSelected() {
         activity.editProject.timelineEditor
                 .updateCfType(this, activity.currentClip.id, 1);
-        ((SpeedAdjustView) activity.viewBinding.vSpeedAdjust).setEighthSelected(false);
+        activity.viewBinding.vSpeedAdjust.setEighthSelected(false);
     }
 
     /**

@@ -37,8 +37,8 @@ public final class SpeedAdjustClickListener implements View.OnClickListener {
                 d.show(activity.getSupportFragmentManager(), "speed faq");
                 break;
             case 1:
-                ImageView toggle = (ImageView) activity.viewBinding.btnSelectDuplication;
-                boolean isSelected = !((ImageView) activity.viewBinding.btnSelectDuplication).isSelected();
+                ImageView toggle = activity.viewBinding.btnSelectDuplication;
+                boolean isSelected = !activity.viewBinding.btnSelectDuplication.isSelected();
                 toggle.setSelected(isSelected);
                 activity.onSpeedModeToggle();
                 break;

@@ -60,7 +60,7 @@ public final class SpeedAdjustClickListener2 implements View.OnClickListener {
                         // The new param must be set before the curve view reads getCurNodes(), or
                         // the view would show the old nodes.
                         adjustView.updateSpeedParam(param, true);
-                        ((CubicSplineCurveView) adjustView.binding.curveView).setNodes(adjustView.speedParam.getCurNodes());
+                        adjustView.binding.curveView.setNodes(adjustView.speedParam.getCurNodes());
                         adjustView.updateSpeedText();
                         AppUtils.logEvent("cn_core data", "\u901f\u5ea6\u8c03\u8282_\u66f2\u7ebf\u53d8\u901f_\u590d\u539f");
                     }
@@ -72,14 +72,14 @@ public final class SpeedAdjustClickListener2 implements View.OnClickListener {
                         // If any exception is thrown, the catch ignores it and the remaining
                         // widgets in this branch stay as they were.
                         if (selected) {
-                            ((CubicSplineCurveView) adjustView.binding.curveView).removeSelectedNode();
+                            adjustView.binding.curveView.removeSelectedNode();
                             adjustView.binding.addDeletePointIcon.setSelected(false);
                             adjustView.binding.addDeletePointText.setSelected(false);
                             adjustView.binding.addDeletePointText.setText(adjustView.getContext()
                                     .getString(R.string.panel_top_add_delete_speed_curve_point_btn_default_text));
                             adjustView.binding.addDeletePointBtn.setSelected(false);
                         } else {
-                            ((CubicSplineCurveView) adjustView.binding.curveView).addNodeAtProgress();
+                            adjustView.binding.curveView.addNodeAtProgress();
                             adjustView.binding.addDeletePointIcon.setSelected(true);
                             adjustView.binding.addDeletePointText.setSelected(true);
                             adjustView.binding.addDeletePointText.setText(adjustView.getContext()
@@ -95,7 +95,7 @@ public final class SpeedAdjustClickListener2 implements View.OnClickListener {
                 SpeedAdjustView.SpeedTouchCallback callback = adjustView.touchCallback;
                 if (callback != null) {
                     // Passes false as the second argument on every click from this listener.
-                    PlayIconView playIcon = (PlayIconView) adjustView.binding.playIcon;
+                    PlayIconView playIcon = adjustView.binding.playIcon;
                     ((SpeedAdjustActivity.CurveTouchListener) callback).onPlayBtnClick(playIcon, false);
                 }
                 return;
@@ -116,7 +116,7 @@ public final class SpeedAdjustClickListener2 implements View.OnClickListener {
                 // Selecting hides the tip right away; unselecting saves the flag but does not show
                 // the tip again.
                 if (notShow) {
-                    ((FrameLayout) adjustView.binding.flAdvancedSettingTip).setVisibility(View.GONE);
+                    adjustView.binding.flAdvancedSettingTip.setVisibility(View.GONE);
                 }
                 // The flag is saved on every click, whether it was set or cleared.
                 KvStore.getInstance().putBoolean("KEY_ADVANCED_SETTING_TIP_NOT_SHOW", notShow);

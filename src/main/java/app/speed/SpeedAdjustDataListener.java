@@ -58,10 +58,10 @@ public final class SpeedAdjustDataListener implements SpeedSeekBar.SpeedSeekBarL
                         }
                         int next = index + 1;
                         if (next >= adjustView.thumbs.size()) {
-                            thumb = (Thumb) adjustView.thumbs.get(index);
+                            thumb = adjustView.thumbs.get(index);
                             break;
                         }
-                        thumb = (Thumb) adjustView.thumbs.get(index);
+                        thumb = adjustView.thumbs.get(index);
                         if (thumb.realTime > time) {
                             break;
                         }
@@ -80,7 +80,7 @@ public final class SpeedAdjustDataListener implements SpeedSeekBar.SpeedSeekBarL
         if (!adjustView.oldThumbs.isEmpty()) {
             ThumbManager thumbManager = adjustView.thumbManager;
             if (thumbManager != null && thumbManager.isInitialized()) {
-                for (Thumb thumb : (ArrayList<Thumb>) adjustView.oldThumbs) {
+                for (Thumb thumb : adjustView.oldThumbs) {
                     adjustView.thumbManager.recycleThumb(thumb);
                 }
             }

@@ -26,7 +26,7 @@ public final class SpeedAdjustRunnable implements Runnable {
         switch (mode) {
             case 0:
                 SpeedAdjustActivity speedActivity = this.activity;
-                speedActivity.editProject.speedEditor.speedScale = ((DisplayContainer) speedActivity.viewBinding.displayContainer).getWidth() * ((DisplayContainer) speedActivity.viewBinding.displayContainer).getHeight();
+                speedActivity.editProject.speedEditor.speedScale = speedActivity.viewBinding.displayContainer.getWidth() * speedActivity.viewBinding.displayContainer.getHeight();
                 if (!AppFeatureManager.getInstance().isHighEnd() && !AppFeatureManager.getInstance().isMidHighEnd()) {
                     // Devices that are neither high end nor mid-high end get level 1. The rest get
                     // level 2.

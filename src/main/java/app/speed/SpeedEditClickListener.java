@@ -63,7 +63,7 @@ public final class SpeedEditClickListener implements View.OnClickListener {
                             BillingManager.getInstance().openBilling(speedActivity, "time_remap");
                         }
                     } else if (clickedViewId == speedActivity.viewBinding.rlContainer.getId()) {
-                        ((DisplayContainer) speedActivity.viewBinding.displayContainer).setSelectedMedia(false);
+                        speedActivity.viewBinding.displayContainer.setSelectedMedia(false);
                     }
                 }
                 break;

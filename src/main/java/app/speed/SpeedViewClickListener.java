@@ -39,7 +39,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                 // tipShown makes the tip appear at most once per view.
                 if (!speedView.ofToggling) {
                     speedView.ofToggling = true;
-                    ((ImageView) speedView.binding.ivSpeedTip).setVisibility(View.VISIBLE);
+                    speedView.binding.ivSpeedTip.setVisibility(View.VISIBLE);
                     ClipBase clip = (ClipBase) speedView.item;
                     if (clip != null && clip instanceof VideoClip) {
                         boolean useOF = ((VideoClip) clip).isUseOF();
@@ -47,7 +47,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                         // clip the tip view becomes visible with no image loaded.
                         RequestBuilder requestBuilder = Glide.with(speedView).load(useOF ? R.drawable.btn_speed_off : R.drawable.btn_speed_on);
                         requestBuilder.listener(new SpeedAdjustDrawableListener(speedView));
-                        ((RequestBuilder) requestBuilder.skipMemoryCache(true)).into((ImageView) speedView.binding.ivSpeedTip);
+                        requestBuilder.skipMemoryCache(true).into(speedView.binding.ivSpeedTip);
                     }
                 }
                 break;
@@ -61,8 +61,8 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                 // hides the presets.
                 boolean isSelected = !speedView.binding.ivCurveSwitch.isSelected();
                 speedView.binding.ivCurveSwitch.setSelected(isSelected);
-                ((TimeRemappingView) speedView.binding.timeRemappingView).setTimeReMappingCurveViewShow(isSelected);
-                ((RecyclerView) speedView.binding.presetRecyclerView).setVisibility(isSelected ? View.GONE : View.VISIBLE);
+                speedView.binding.timeRemappingView.setTimeReMappingCurveViewShow(isSelected);
+                speedView.binding.presetRecyclerView.setVisibility(isSelected ? View.GONE : View.VISIBLE);
                 break;
             }
             default:
@@ -79,7 +79,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                     curveListener.activity.viewBinding.vSpeedAdjust.setVisibility(View.VISIBLE);
                 }
 
-                ((FrameLayout) this.view.binding.flAdvancedSettingTip).setVisibility(View.GONE);
+                this.view.binding.flAdvancedSettingTip.setVisibility(View.GONE);
                 break;
         }
     }

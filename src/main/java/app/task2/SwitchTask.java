@@ -251,7 +251,7 @@ public final class SwitchTask implements Runnable {
                 }
                 // The thumbnails are always taken from the media of the project's first clip. An
                 // empty clip list throws here.
-                MediaMetadata mediaInfo = ((BasedOnMediaFile) (ClipBase) ((ProjectBase) view.speedContext.target).clips.get(0)).getMediaMetadata();
+                MediaMetadata mediaInfo = ((BasedOnMediaFile) ((ProjectBase) view.speedContext.target).clips.get(0)).getMediaMetadata();
                 view.clipLoader = view.thumbManager.requestByItem(mediaInfo);
                 view.clipLoader.setCallback(new SpeedAdjustDataListener(view));
                 int height = view.binding.thumbContainer.getHeight();
@@ -319,12 +319,12 @@ public final class SwitchTask implements Runnable {
                 CompareResultActivity owner = (CompareResultActivity) target;
                 int surfaceWidth = owner.binding.surfaceContainer.getWidth();
                 int surfaceHeight = owner.binding.surfaceContainer.getHeight();
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((SurfaceView) owner.binding.surfaceView).getLayoutParams();
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) owner.binding.surfaceView.getLayoutParams();
                 Rect marginRect = new Rect();
                 GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.mediaMetadata.getDisplayAspectRatio());
                 lp.width = marginRect.width();
                 lp.height = marginRect.height();
-                ((SurfaceView) owner.binding.surfaceView).setLayoutParams(lp);
+                owner.binding.surfaceView.setLayoutParams(lp);
 
                 // The overlay gets the same fitted size as the surface, so the two stay aligned.
                 ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) owner.binding.overlayView.getLayoutParams();
@@ -334,15 +334,15 @@ public final class SwitchTask implements Runnable {
             } return;
             case 13: {
                 ResultActivity owner = (ResultActivity) target;
-                int surfaceWidth = ((RelativeLayout) owner.binding.surfaceContainer).getWidth();
-                int surfaceHeight = ((RelativeLayout) owner.binding.surfaceContainer).getHeight();
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) ((SurfaceView) owner.binding.surfaceView).getLayoutParams();
+                int surfaceWidth = owner.binding.surfaceContainer.getWidth();
+                int surfaceHeight = owner.binding.surfaceContainer.getHeight();
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) owner.binding.surfaceView.getLayoutParams();
                 Rect marginRect = new Rect();
                 try {
                     GeometryUtil.AspectFit.fitRect(marginRect, surfaceWidth, surfaceHeight, owner.metadata.getDisplayAspectRatio());
                     lp.width = marginRect.width();
                     lp.height = marginRect.height();
-                    ((SurfaceView) owner.binding.surfaceView).setLayoutParams(lp);
+                    owner.binding.surfaceView.setLayoutParams(lp);
                 } catch (Exception e) {
                     // If the fit fails, the container size and aspect ratio are shown, the error
                     // is logged, and the page closes.
@@ -410,7 +410,7 @@ public final class SwitchTask implements Runnable {
                 String[] inputIds = {"UserInput 1"};
                 owner.templateBean.setUserInputIDs(inputIds);
                 for (int i = 0; i < owner.templateBean.getResources().size(); i++) {
-                    ClipResBean resBean = (ClipResBean) owner.templateBean.getResources().get(i);
+                    ClipResBean resBean = owner.templateBean.getResources().get(i);
                     resBean.setStartFrame((int) startFrame);
                     // Every end frame in this task is the duration in seconds times 30, so a
                     // duration of 5 s gives frame 150. startFrame is microsToSeconds(0L), which is
@@ -430,7 +430,7 @@ public final class SwitchTask implements Runnable {
                 // range rather than getting the loop's values.
                 owner.templateBean.getResources().add(inputRes);
                 for (int i = 0; i < owner.templateBean.getLayers().size(); i++) {
-                    ClipLayerBean layerBean = (ClipLayerBean) owner.templateBean.getLayers().get(i);
+                    ClipLayerBean layerBean = owner.templateBean.getLayers().get(i);
                     layerBean.setStartFrame(firstFrame);
                     layerBean.setEndFrame((int) AppHelper.microsToSeconds(owner.mediaInfo.durationUs * 30L));
                     EffectBean layerEffect = new EffectBean();

@@ -335,7 +335,7 @@ public final class ActionRunnable implements Runnable {
                         // Speed is the remaining progress spread over the duration. For example,
                         // progress 0.2 with duration 1000 gives 0.8 / 1000 = 0.0008. Progress
                         // above 1 gives zero speed.
-                        float speed = (float) Math.max(0.0f, 1.0f - host6.progress) / duration;
+                        float speed = Math.max(0.0f, 1.0f - host6.progress) / duration;
                         host6.progressTimer = new ProgressTimer(host6, duration, speed);
                         host6.progressTimer.start();
                     }

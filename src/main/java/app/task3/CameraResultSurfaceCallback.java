@@ -21,7 +21,7 @@ public final class CameraResultSurfaceCallback implements SurfaceHolder.Callback
     @Override
     public final void surfaceCreated(SurfaceHolder surfaceHolder) {
         this.activity.player = new SimpleVideoPlayer(this.activity.mediaMetadata);
-        this.activity.player.setPreviewSurface(surfaceHolder.getSurface(), ((SurfaceView) this.activity.binding.surfaceView).getWidth(), ((SurfaceView) this.activity.binding.surfaceView).getHeight());
+        this.activity.player.setPreviewSurface(surfaceHolder.getSurface(), this.activity.binding.surfaceView.getWidth(), this.activity.binding.surfaceView.getHeight());
     }
 
     @Override

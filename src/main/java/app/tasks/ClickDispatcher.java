@@ -637,7 +637,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             // clears z so the handler goes on. With nothing selected, or with
                             // every flag true, z stays true and the click does nothing.
                             for (int index = 0; index < cyvoNoSelectActivity.config.selectedFlags.size(); index++) {
-                                if (!((Boolean) cyvoNoSelectActivity.config.selectedFlags.get(index))) {
+                                if (!cyvoNoSelectActivity.config.selectedFlags.get(index)) {
                                     z = false;
                                     break;
                                 }
@@ -658,7 +658,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (index >= cyvoNoSelectActivity.config.selectedFlags.size()) {
                                     i = 1;
                                     break;
-                                } else if ((Boolean) cyvoNoSelectActivity.config.selectedFlags.get(index)) {
+                                } else if (cyvoNoSelectActivity.config.selectedFlags.get(index)) {
                                     break;
                                 } else {
                                     index++;
@@ -754,10 +754,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The convert row and its divider are always shown or hidden together,
                     // following showConvertOptions.
                     if (showConvertOptions) {
-                        ((RelativeLayout) fileOptionsView.binding.convertOptionBtn).setVisibility(0);
+                        fileOptionsView.binding.convertOptionBtn.setVisibility(0);
                         fileOptionsView.binding.renameOptionLine.setVisibility(0);
                     } else {
-                        ((RelativeLayout) fileOptionsView.binding.convertOptionBtn).setVisibility(8);
+                        fileOptionsView.binding.convertOptionBtn.setVisibility(8);
                         fileOptionsView.binding.renameOptionLine.setVisibility(8);
                     }
                     fileOptionsView.setVisibility(0);
@@ -786,7 +786,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 speedAdjustView.speedParam.curveNodeMap.put(configs.get(index).id, configs.get(index).nodes);
                             }
                         }
-                        ((SpeedSeekBar) speedAdjustView.binding.speedSeekBar).setData((float) speedAdjustView.speedParam.stdSpeed);
+                        speedAdjustView.binding.speedSeekBar.setData((float) speedAdjustView.speedParam.stdSpeed);
                         SpeedAdjustView.resetSpeedParam(speedAdjustView);
                         // The curve panel always opens on config 1 after the speed is reset to
                         // stdSpeed.

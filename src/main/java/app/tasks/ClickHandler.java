@@ -525,8 +525,8 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             param.curveType = 0;
                             param.stdSpeed = 1.0;
                             adjustView.updateSpeedParam(param, true);
-                            ((CubicSplineCurveView) adjustView.binding.curveView).setNodes(adjustView.speedParam.getCurNodes());
-                            ((SpeedSeekBar) adjustView.binding.speedSeekBar).setData((float) adjustView.speedParam.stdSpeed);
+                            adjustView.binding.curveView.setNodes(adjustView.speedParam.getCurNodes());
+                            adjustView.binding.speedSeekBar.setData((float) adjustView.speedParam.stdSpeed);
                             adjustView.binding.timeRemappingView.setVisibility(View.GONE);
                             adjustView.binding.speedSeekBar.setVisibility(View.VISIBLE);
                             adjustView.updateSpeedTypeViews();
@@ -548,9 +548,9 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             param.curveType = 0;
                             param.stdSpeed = 1.0;
                             adjustView.updateSpeedParam(param, true);
-                            ((CubicSplineCurveView) adjustView.binding.curveView).setNodes(adjustView.speedParam.getCurNodes());
-                            ((SpeedSeekBar) adjustView.binding.speedSeekBar).setData((float) param.stdSpeed);
-                            ((TimeRemappingView) adjustView.binding.timeRemappingView).setNodes(adjustView.speedParam.keyFrameNodes);
+                            adjustView.binding.curveView.setNodes(adjustView.speedParam.getCurNodes());
+                            adjustView.binding.speedSeekBar.setData((float) param.stdSpeed);
+                            adjustView.binding.timeRemappingView.setNodes(adjustView.speedParam.keyFrameNodes);
                             adjustView.binding.timeRemappingView.setVisibility(View.VISIBLE);
                             adjustView.binding.speedSeekBar.setVisibility(View.GONE);
                             adjustView.updateSpeedTypeViews();

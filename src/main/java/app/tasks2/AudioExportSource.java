@@ -36,7 +36,7 @@ public final class AudioExportSource implements AudioSource {
         // The mixer is seeked to startOffset before the first feed, so audio lines up with the
         // video source.
         mixer.init();
-        ((AudioMixer) mixer.mixer).seek(startOffset);
+        mixer.mixer.seek(startOffset);
         return AudioMixer.FORMAT;
     }
 
@@ -46,7 +46,7 @@ public final class AudioExportSource implements AudioSource {
             int[] result,
             long pts
     ) {
-        byte[] data = ((AudioMixer) mixer.mixer).readSamples(pts + startOffset);
+        byte[] data = mixer.mixer.readSamples(pts + startOffset);
         // A null read reports zero bytes and leaves byteBuffer unchanged.
         if (data == null) {
             result[0] = 0;

@@ -21,19 +21,19 @@ public final class AudioMixerSource implements PreviewController.MediaSource {
 
     @Override
     public final void seek(long ms) {
-        ((AudioMixer) player.audioPlayer.mixer).f(ms);
+        player.audioPlayer.mixer.f(ms);
     }
 
     @Override
     public final void feed(byte[][] buffers, long ms) {
         // Only the first slot of buffers is filled.
-        buffers[0] = ((AudioMixer) player.audioPlayer.mixer).g(ms);
+        buffers[0] = player.audioPlayer.mixer.g(ms);
     }
 
     @Override
     public final boolean isReady() {
         // Ready means the audio player already holds a mixer.
-        return ((AudioMixer) player.audioPlayer.mixer) != null;
+        return player.audioPlayer.mixer != null;
     }
 
     @Override

@@ -453,11 +453,11 @@ public final class TaskRunnable implements Runnable {
                             }
                             keyFrameTimes.addAll(list);
                             if (!videoTexture.syncTimes.isEmpty()) {
-                                ((Long) videoTexture.syncTimes.get(0)).longValue();
-                                videoTexture.lowerBound = (Long) videoTexture.syncTimes.get(0);
+                                videoTexture.syncTimes.get(0).longValue();
+                                videoTexture.lowerBound = videoTexture.syncTimes.get(0);
                                 // nextKeyFrame is -1 when only one key frame is known.
                                 if (videoTexture.syncTimes.size() > 1) {
-                                    videoTexture.upperBound = (Long) videoTexture.syncTimes.get(1);
+                                    videoTexture.upperBound = videoTexture.syncTimes.get(1);
                                 } else {
                                     videoTexture.upperBound = -1L;
                                 }
@@ -489,15 +489,15 @@ public final class TaskRunnable implements Runnable {
                                     if (seekDecoder.syncTimes.size() != 0) {
                                         if (seekDecoder.syncTimes.size() != 1) {
                                             for (int i = 0; i < seekDecoder.syncTimes.size() - 1; i++) {
-                                                if ((Long) seekDecoder.syncTimes.get(i) <= start
-                                                        && (Long) seekDecoder.syncTimes.get(i + 1) > start) {
-                                                    keyFrame = (Long) seekDecoder.syncTimes.get(i);
+                                                if (seekDecoder.syncTimes.get(i) <= start
+                                                        && seekDecoder.syncTimes.get(i + 1) > start) {
+                                                    keyFrame = seekDecoder.syncTimes.get(i);
                                                     break findKeyFrame;
                                                 }
                                             }
-                                            keyFrame = (Long) seekDecoder.syncTimes.get(seekDecoder.syncTimes.size() - 1);
-                                        } else if (start > (Long) seekDecoder.syncTimes.get(0)) {
-                                            keyFrame = (Long) seekDecoder.syncTimes.get(0);
+                                            keyFrame = seekDecoder.syncTimes.get(seekDecoder.syncTimes.size() - 1);
+                                        } else if (start > seekDecoder.syncTimes.get(0)) {
+                                            keyFrame = seekDecoder.syncTimes.get(0);
                                         } else {
                                             keyFrame = 0L;
                                         }

@@ -158,10 +158,10 @@ public final class MediaLoadTask implements Runnable {
                     // more than 4 albums: cap the list height at 464dp
                     if (albumView.keys.size() > 4) {
                         ((RelativeLayout) albumView.binding.root).getLayoutParams().height = SystemUtils.dp2px(464.0F);
-                        ((RecyclerView) albumView.binding.albumList).getLayoutParams().height = SystemUtils.dp2px(464.0F);
+                        albumView.binding.albumList.getLayoutParams().height = SystemUtils.dp2px(464.0F);
                     } else {
                         ((RelativeLayout) albumView.binding.root).getLayoutParams().height = SystemUtils.dp2px(albumView.keys.size() * 96 + 10 + 22);
-                        ((RecyclerView) albumView.binding.albumList).getLayoutParams().height = SystemUtils.dp2px(albumView.keys.size() * 96 + 10 + 22);
+                        albumView.binding.albumList.getLayoutParams().height = SystemUtils.dp2px(albumView.keys.size() * 96 + 10 + 22);
                     }
                     albumView.adapter.notifyDataSetChanged();
 

@@ -353,7 +353,7 @@ public final class TemplateScene {
                 for (Map.Entry<String, String> entry : layerTexs.entrySet()) {
                     LayerRenderer target = (LayerRenderer) this.layersById.get(entry.getValue());
                     if (target instanceof TextureLayerModel) {
-                        modelLayerModel.textureMap.put((String) entry.getKey(), (TextureLayerModel) target);
+                        modelLayerModel.textureMap.put(entry.getKey(), (TextureLayerModel) target);
                     }
                 }
             }

@@ -44,7 +44,7 @@ public final class TextureManager {
      */
     public final int getTextureId(final String name) {
         synchronized(this.textureIds) {
-            final Integer id = (Integer) this.textureIds.get(name);
+            final Integer id = this.textureIds.get(name);
             return (id == null)
                    ? -1
                    : (((int) (id)));

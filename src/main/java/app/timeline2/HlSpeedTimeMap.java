@@ -243,7 +243,7 @@ public final class HlSpeedTimeMap {
                         //if we find our clip
                         if (clip.equals(firstClip)) {
                             try {
-                                copiedEffects.add(((RaltaRio) effect.clone()));
+                                copiedEffects.add(effect.clone());
                             } catch (CloneNotSupportedException e) {
                                 // A failed clone only skips that effect.
                                 e.printStackTrace();

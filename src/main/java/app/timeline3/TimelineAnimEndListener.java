@@ -33,7 +33,7 @@ public final class TimelineAnimEndListener extends AnimatorListenerAdapter {
         } else {
             // 将未被拖动的片段恢复到起始坐标
             for (int i = 0; i < this.timeLineView.clipViews.size(); i++) {
-                ClipView v = (ClipView) this.timeLineView.clipViews.get(i);
+                ClipView v = this.timeLineView.clipViews.get(i);
                 if (v != this.timeLineView.dragClipView) {
                     // startXs is read by the same index as clipViews, so it must have at least as
                     // many entries as there are clips.

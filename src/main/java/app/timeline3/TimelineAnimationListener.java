@@ -26,7 +26,7 @@ public final class TimelineAnimationListener implements ValueAnimator.AnimatorUp
         // the one being dragged. Both arrays must be at least as long as clipViews.
         float currentPlayTime = ((float) valueAnimator.getCurrentPlayTime()) / ((float) valueAnimator.getDuration());
         for (int i = 0; i < timeLineView.clipViews.size(); i++) {
-            ClipView clipView = (ClipView) timeLineView.clipViews.get(i);
+            ClipView clipView = timeLineView.clipViews.get(i);
             if (clipView != timeLineView.dragClipView) {
                 clipView.setX(startX[i] + (offsetX[i] * currentPlayTime));
             }

@@ -47,8 +47,8 @@ public final class AdvancedMotionDragView extends RelativeLayout {
      * Changing layout params alone has no visible effect until requestLayout runs.
      */
     public final void setMaskHeights(int topHeight, int bottomHeight) {
-        ((View) this.binding.topMaskView).getLayoutParams().height = topHeight;
-        ((View) this.binding.bottomMaskView).getLayoutParams().height = bottomHeight;
+        this.binding.topMaskView.getLayoutParams().height = topHeight;
+        this.binding.bottomMaskView.getLayoutParams().height = bottomHeight;
         requestLayout();
     }
 

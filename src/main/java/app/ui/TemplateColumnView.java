@@ -66,7 +66,7 @@ public final class TemplateColumnView extends RelativeLayout {
                         // and 3 px/dp: (1080 − 105) / 3.5 + 30 ≈ 308.6 px wide, and 308.6 / 9 × 16
                         // ≈ 548 px tall.
                         float totalWidth = (float) SystemUtils.getScreenWidth() - SystemUtils.dpToPx(35.0f);
-                        float width = (float) (totalWidth / 3.5f) + SystemUtils.dpToPx(10.0f);
+                        float width = (totalWidth / 3.5f) + SystemUtils.dpToPx(10.0f);
                         // Only the height is applied to the list. The item width is used only to
                         // get a 9:16 height.
                         float height = width / 9.0f * 16.0f;

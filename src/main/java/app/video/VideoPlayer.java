@@ -263,9 +263,9 @@ public final class VideoPlayer implements VideoDecoder {
             if (yuvDecoder.syncTimes.isEmpty()) {
                 yuvDecoder.syncTimes.addAll(VideoKeyFrameManager.INSTANCE.retrieveKeyFrameTimes(yuvDecoder.name));
                 if (!yuvDecoder.syncTimes.isEmpty()) {
-                    yuvDecoder.prevSyncTimeUs = (Long) yuvDecoder.syncTimes.get(0);
+                    yuvDecoder.prevSyncTimeUs = yuvDecoder.syncTimes.get(0);
                     if (yuvDecoder.syncTimes.size() > 1) {
-                        yuvDecoder.nextSyncTimeUs = (Long) yuvDecoder.syncTimes.get(1);
+                        yuvDecoder.nextSyncTimeUs = yuvDecoder.syncTimes.get(1);
                     } else {
                         yuvDecoder.nextSyncTimeUs = -1L;
                     }

@@ -32,14 +32,14 @@ public final class VideoConvertPlayer {
 		player = new PreviewController(new ConvertDecodeSource(src), new PreviewController.MediaSource() {
 			@Override
 			public void seek(long tUs) {
-				((AudioMixer) audio.mixer).seek(tUs);
+				audio.mixer.seek(tUs);
 			}
 			
 			@Override
 			public void feed(byte[][] p, long bytes) {
 				// p is an out-parameter. p[0] gets the PCM read for the requested byte count and
 				// may be null, which is logged as length 0.
-				p[0] = ((AudioMixer) audio.mixer).readPcm(bytes);
+				p[0] = audio.mixer.readPcm(bytes);
 				if (p[0] == null) {
 					Log.e(TAG, "readPcm: " + 0);
 				}

@@ -21,7 +21,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
     public void onPageSelected(int position) {
         // pageHandlers needs an entry for every page index, each a BasePanel, or the get or the
         // cast throws.
-        this.activity.resultHandler = (BasePanel) this.activity.pageHandlers.get(position);
+        this.activity.resultHandler = this.activity.pageHandlers.get(position);
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class PlayerTaskRunnable implements Runnable {
                     // with time 2500 give previous 0, current 2000, next 4000. keyFrameTimes must
                     // be non-empty here.
                     Long floor = reader.frameTimes.floor(time);
-                    long current = floor == null ? (Long) reader.frameTimes.first() : floor;
+                    long current = floor == null ? reader.frameTimes.first() : floor;
                     Long lower = reader.frameTimes.lower(current);
                     long previous;
                     if (lower == null) {
@@ -74,7 +74,7 @@ public final class PlayerTaskRunnable implements Runnable {
                     // Next is the first key strictly after time, or the last key when none
                     // follows.
                     Long higher = reader.frameTimes.higher(time);
-                    reader.requestedTimeUs = higher == null ? (Long) reader.frameTimes.last() : higher;
+                    reader.requestedTimeUs = higher == null ? reader.frameTimes.last() : higher;
                     // Both bounds at -1 means nothing is buffered yet, so both frames are decoded.
                     if (reader.rangeStartUs == -1L && reader.rangeEndUs == -1L) {
                         reader.decodeTime(previous);

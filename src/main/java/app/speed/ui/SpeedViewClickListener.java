@@ -115,9 +115,9 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                             // x at 0, 50, 100 and the cursor at 75, segment is 2, and the node
                             // goes between nodes 1 and 2.
                             while (i < curveView.points.size() - 1) {
-                                PointF start = (PointF) curveView.points.get(i);
+                                PointF start = curveView.points.get(i);
                                 i++;
-                                PointF end = (PointF) curveView.points.get(i);
+                                PointF end = curveView.points.get(i);
                                 float cursorX = curveView.cursorX;
                                 if (start.x <= cursorX && cursorX <= end.x) {
                                     segment = i;
@@ -125,8 +125,8 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                             }
                             // Insert a node on the curve between the segment's nodes at the cursor position
                             float nodeX = (curveView.cursorX - curveView.padding) / curveView.graphWidth;
-                            PointF prev = (PointF) curveView.nodes.get(segment - 1);
-                            PointF next = (PointF) curveView.nodes.get(segment);
+                            PointF prev = curveView.nodes.get(segment - 1);
+                            PointF next = curveView.nodes.get(segment);
                             // Both control points sit at the horizontal midpoint, at prev's and
                             // next's height, giving flat tangents at both ends.
                             PointF control1 = new PointF((prev.x + next.x) / 2.0F, prev.y);
