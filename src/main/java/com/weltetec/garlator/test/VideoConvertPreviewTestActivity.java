@@ -160,7 +160,7 @@ public class VideoConvertPreviewTestActivity extends BaseActivity {
             // screen, 30 fps, 10 s clip gives 1080 / 300 = 3.6 px, which is under the 10.8 px cap,
             // so it stays 3.6.
             maxZoomScale = Math.max((float) (1.0 / video.frameRate / (video.durationUs / 1e6f)) * SystemUtils.getScreenWidth(), maxZoomScale);
-            maxZoomScale = Math.min((float) (0.1f / (video.durationUs / 1e6f)) * SystemUtils.getScreenWidth(), maxZoomScale);
+            maxZoomScale = Math.min((0.1f / (video.durationUs / 1e6f)) * SystemUtils.getScreenWidth(), maxZoomScale);
         }
 
         if (!ok) {

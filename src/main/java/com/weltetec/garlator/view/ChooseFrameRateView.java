@@ -45,8 +45,8 @@ public class ChooseFrameRateView extends RelativeLayout {
      * progressValues runs parallel to it, giving each preset's position on the track as a 0..1
      * fraction.
      */
-    public final List<Integer> frameRates = ((List<Integer>) ClipEditBinding.getInstance().frameRates);
-    public final float[] progressValues = ((float[]) ClipEditBinding.getInstance().progressPositions);
+    public final List<Integer> frameRates = ClipEditBinding.getInstance().frameRates;
+    public final float[] progressValues = ClipEditBinding.getInstance().progressPositions;
     public ChooseFrameRateBinding views;
 
     public ArrayList<TextView> rateLabels;
@@ -195,7 +195,7 @@ public class ChooseFrameRateView extends RelativeLayout {
                 return ((f - intValue) * f2) / ((float) this.frameRates.get(i2) - intValue) + this.progressValues[i];
             }
         }
-        if (f == ((float) ((Integer) this.frameRates.get(this.frameRates.size() - 1)))) {
+        if (f == ((float) this.frameRates.get(this.frameRates.size() - 1))) {
             return 1.0f;
         }
         return 0.0f;
@@ -264,10 +264,10 @@ public class ChooseFrameRateView extends RelativeLayout {
         int i = 0;
         this.views.fpsTipTV.setVisibility(View.VISIBLE);
         this.views.slowPlayTipRL.setVisibility(View.GONE);
-        while (i < ((List<Integer>) ClipEditBinding.getInstance().frameRates).size()) {
-            if (rate == ((List<Integer>) ClipEditBinding.getInstance().frameRates).get(i)) {
-                if (((List<Integer>) ClipEditBinding.getInstance().tipTextIds).get(i) != -1) {
-                    this.views.fpsTipTV.setText(((List<Integer>) ClipEditBinding.getInstance().tipTextIds).get(i));
+        while (i < ClipEditBinding.getInstance().frameRates.size()) {
+            if (rate == ClipEditBinding.getInstance().frameRates.get(i)) {
+                if (ClipEditBinding.getInstance().tipTextIds.get(i) != -1) {
+                    this.views.fpsTipTV.setText(ClipEditBinding.getInstance().tipTextIds.get(i));
                     return;
                 }
             }

@@ -39,8 +39,8 @@ public class SelectAlbumView extends RelativeLayout {
         adapter = new MediaFolderAdapter(this.context);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-        ((RecyclerView) binding.albumList).setLayoutManager(linearLayoutManager);
-        ((RecyclerView) binding.albumList).setAdapter(adapter);
+        binding.albumList.setLayoutManager(linearLayoutManager);
+        binding.albumList.setAdapter(adapter);
 
         this.setOnClickListener(new SelectAlbumClickListener(this));
     }

@@ -281,7 +281,7 @@ public class TimeFreezeView extends ConstraintLayout {
             SpeedAdjustView adjustView = listener.adjustView;
             SpeedAdjustView.SpeedTouchCallback callback = adjustView.touchCallback;
             if (callback != null) {
-                PlayIconView playIconView = (PlayIconView) adjustView.binding.playIcon;
+                PlayIconView playIconView = adjustView.binding.playIcon;
                 ((SpeedAdjustActivity.CurveTouchListener) callback).onPlayBtnClick(playIconView, true);
             }
         }

@@ -983,9 +983,9 @@ public class FrameRateActivity extends BaseActivity {
                 viewEndTime = cutEndTime;
                 // Clamped between two screen-width bounds. With a 1080 px screen, 30 fps and 10 s:
                 // max(1080/(30·10), 0) = 3.6, then min(1080·0.1/10 = 10.8, 3.6) = 3.6.
-                float pixelsPerMicro1 = (float) (1.0 / (double) metadata.frameRate / (double) ((float) (cutEndTime - cutStartTime) / 1000000.0f));
+                float pixelsPerMicro1 = (float) (1.0 / metadata.frameRate / (double) ((float) (cutEndTime - cutStartTime) / 1000000.0f));
                 pixelsPerMicro = Math.max((float) SystemUtils.getScreenWidth() * pixelsPerMicro1, this.pixelsPerMicro);
-                float pixelsPerMicro0 = 0.1f / (float) ((float) (sourceEndTime - sourceStartTime) / 1000000.0f);
+                float pixelsPerMicro0 = 0.1f / ((float) (sourceEndTime - sourceStartTime) / 1000000.0f);
                 pixelsPerMicro = Math.min((float) SystemUtils.getScreenWidth() * pixelsPerMicro0, this.pixelsPerMicro);
                 app.promo.AppUtils.copyDone = false;
 
@@ -1035,7 +1035,7 @@ public class FrameRateActivity extends BaseActivity {
         binding.playIconView.setOnClickListener(new ConvertClickListener(this, 1));
         ActivityClickListener clickListener = new ActivityClickListener(this);
         binding.curveIconView.setOnClickListener(clickListener);
-        ((ImageView) binding.finishBackView).setOnClickListener(new FrameRateActionListener(this, 2));
+        binding.finishBackView.setOnClickListener(new FrameRateActionListener(this, 2));
         // Thumbnail pool with one thread more than the CPU count, e.g. 8 cores → 9.
         ThumbManager thumbManager = thumbnailExecutor = new ThumbManager();
         int threads = Runtime.getRuntime().availableProcessors() + 1;

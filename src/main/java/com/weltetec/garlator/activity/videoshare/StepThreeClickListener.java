@@ -24,13 +24,13 @@ public final class StepThreeClickListener implements View.OnClickListener {
             return;
         }
         int id = v.getId();
-        if (id == ((ConstraintLayout) holder.binding.image).getId()) {
+        if (id == holder.binding.image.getId()) {
             if (holder.adapter.listener != null) {
                 // Sample index 2 belongs to this page. Indices 0 and 1 are used by the second
                 // page. The listener is cast to PreviewItemListener, as on the other pages.
                 VideoShareActivity.openSampleImage(((PreviewItemListener) (holder.adapter.listener)).activity, 2);
             }
-        } else if (id == ((RelativeLayout) holder.binding.feedbackButton).getId()) {
+        } else if (id == holder.binding.feedbackButton.getId()) {
             if (holder.adapter.listener != null) {
                 // Feedback is opened only while a listener is attached, as it needs the listener's
                 // activity.

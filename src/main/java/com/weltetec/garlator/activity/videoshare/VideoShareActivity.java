@@ -94,7 +94,7 @@ public class VideoShareActivity extends BaseActivity {
             if (FrameListenerHolder.instance == null) {
                 FrameListenerHolder.instance = new FrameListenerHolder(4, null);
             }
-            File dir = (File) FrameListenerHolder.instance.cacheDir;
+            File dir = FrameListenerHolder.instance.cacheDir;
             cacheManager = new GoogleDriveManager(dir);
         }
         return cacheManager;

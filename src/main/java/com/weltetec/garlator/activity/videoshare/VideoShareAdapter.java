@@ -167,8 +167,8 @@ public final class VideoShareAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(binding.getRoot());
             this.binding = binding;
             StepThreeClickListener listener = new StepThreeClickListener(this);
-            ((ConstraintLayout) binding.image).setOnClickListener(listener);
-            ((RelativeLayout) this.binding.feedbackButton).setOnClickListener(listener);
+            binding.image.setOnClickListener(listener);
+            this.binding.feedbackButton.setOnClickListener(listener);
         }
     }
 

@@ -77,7 +77,7 @@ public class VideoShareSampleImageActivity extends BaseActivity {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) binding.imageView.getLayoutParams();
         Rect r = new Rect();
         try {
-            float aspectRatio = (float) imageWidth / imageHeight;
+            float aspectRatio = imageWidth / imageHeight;
             GeometryUtil.AspectFit.fit(r, w, h, aspectRatio);
             params.width = r.width();
             params.height = r.height();

@@ -208,8 +208,8 @@ public class DisplayContainer extends FrameLayout {
             // Converts the pixel delta to canvas units with the canvas-to-surface ratio. For
             // example, with a canvas 1080 wide and a surface 540 wide, a 10 px drag moves the clip
             // 20 units.
-            float fdx = (float) container.editor.getEditor().getCanvasWidth() * dx / container.surfaceView.getWidth();
-            float fdy = (float) container.editor.getEditor().getCanvasHeight() * dy / container.surfaceView.getHeight();
+            float fdx = container.editor.getEditor().getCanvasWidth() * dx / container.surfaceView.getWidth();
+            float fdy = container.editor.getEditor().getCanvasHeight() * dy / container.surfaceView.getHeight();
             if (Targetclip instanceof Visible) {
                 VisibilityArea area = Targetclip.getVisibilityParams().area;
                 float[] delta = {fdx, fdy};
@@ -377,11 +377,11 @@ public class DisplayContainer extends FrameLayout {
      * 1080 wide and a surface 540 wide, x = 200 maps to 100 px.
      */
     public final float toViewX(float x) {
-        return ((x * surfaceView.getWidth()) / (float) (editor.getEditor().getCanvasWidth()));
+        return ((x * surfaceView.getWidth()) / editor.getEditor().getCanvasWidth());
     }
 
     public final float toViewY(float x) {
-        return ((x * surfaceView.getHeight()) / (float) (editor.getEditor().getCanvasHeight()));
+        return ((x * surfaceView.getHeight()) / editor.getEditor().getCanvasHeight());
     }
 
     /**

@@ -298,7 +298,7 @@ public final class ClipView extends FrameLayout implements View.OnClickListener,
                     float offsetX = timeLineView.scale.viewWidth / 4.0F;
                     int i = 0;
                     // shrink every clip to the sort width and line them up
-                    for (ClipView clipView : (ArrayList<ClipView>) timeLineView.clipViews) {
+                    for (ClipView clipView : timeLineView.clipViews) {
                         // Positions saved before the row layout moves each clip.
                         clipView.savedX = clipView.getX();
                         clipView.savedY = clipView.getY();

@@ -518,7 +518,7 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
         if (player != null) {
             setWaitScreen(true);
             synchronized (player.playerListeners) {
-                if ((PlayerListener) player.playerListeners.get(0) != null) {
+                if (player.playerListeners.get(0) != null) {
                     player.playerListeners.delete(0);
                 }
             }

@@ -238,7 +238,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
             return;
         }
 
-        TextView timeTV = (TextView) binding.timeText;
+        TextView timeTV = binding.timeText;
         timeTV.setTypeface(FontCache.instance.getCuprumTypeface());
         binding.rightBar.post(new BlurActivityTask2(this, 0));
         binding.playerSurface.getHolder().addCallback(surfaceCallback);

@@ -823,7 +823,7 @@ public class BasicBlurActivity extends BaseActivity {
             RelativeLayout.LayoutParams paramB = (RelativeLayout.LayoutParams) binding.closeIcon.getLayoutParams();
 
             int viewAreaWidth = panelWidth - paramA.width - paramB.width;
-            int width = (int) (viewAreaWidth - (sideMargin * 2));
+            int width = viewAreaWidth - (sideMargin * 2);
 
 
             int left = (int) ((cutConfig.currentTime - beginTime) * 1.0f / (this.endTime - beginTime) * width + sideMargin);

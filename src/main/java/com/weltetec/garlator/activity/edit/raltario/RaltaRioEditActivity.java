@@ -359,7 +359,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             return;
         }
 
-        playbackController = new RaltaRioPreviewPlayer((RaltaRioProject) editor.speedEditor.project2);
+        playbackController = new RaltaRioPreviewPlayer(editor.speedEditor.project2);
         playbackController.engine.addListener(playbackCallback);
         playbackController.engine.seekTo(((TimeLineView) viewBinding.timeLineView).getCurrentTime());
         DisplayContainer displayContainer = ((DisplayContainer) viewBinding.displayContainer);
@@ -642,7 +642,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             metrics.viewWidth = widthPixels;
             metrics.durationResolver = timelineEditor;
             c.editor = timelineEditor;
-            RaltaRioProject project = (RaltaRioProject) timelineEditor.speedEditor.project2;
+            RaltaRioProject project = timelineEditor.speedEditor.project2;
             c.clips = project.clips;
             c.hlEffects = project.hlEffects;
             c.clipViews = new ArrayList<>();

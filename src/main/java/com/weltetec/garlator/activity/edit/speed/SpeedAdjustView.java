@@ -618,7 +618,7 @@ public class SpeedAdjustView extends RelativeLayout {
             int clipIndex = clipManager.indexOfClip(clip.id);
             // Global times are recomputed from this clip's index after the values change, so later
             // clips move with the new duration.
-            clipManager.updateGlbTime(((SpeedProject) editor.project).clips, clipIndex);
+            clipManager.updateGlbTime(editor.project.clips, clipIndex);
 
             // With notifyData false only the model and global times change; no event is posted and
             // updateClips is not called.
@@ -627,7 +627,7 @@ public class SpeedAdjustView extends RelativeLayout {
                 ClipSpeedChangedEvent clipSpeedChangedEvent =
                         new ClipSpeedChangedEvent(this, clip, oldDur);
                 App.eventBusDef().post(clipSpeedChangedEvent);
-                ClipSpeedUpdater.update(((SpeedProject) editor.project).clips, clipIndex, EventDispatcher.CLIP_TIME);
+                ClipSpeedUpdater.update(editor.project.clips, clipIndex, EventDispatcher.CLIP_TIME);
             }
         }
     }

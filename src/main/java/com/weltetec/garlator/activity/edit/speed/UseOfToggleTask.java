@@ -28,7 +28,7 @@ public final class UseOfToggleTask implements Runnable {
             SpeedAdjustActivity hostActivity = ((SpeedAdjustActivity.CurveTouchListener) holder.view.touchCallback).activity;
             // Skips all UI and model work on a destroyed or finishing activity.
             if (!hostActivity.isDestroyed() && !hostActivity.isFinishing()) {
-                ((ImageView) holder.view.binding.ivSpeedTip).setVisibility(View.GONE);
+                holder.view.binding.ivSpeedTip.setVisibility(View.GONE);
                 ClipBase clip = holder.view.speedContext.timelineEditor.findClipById(holder.view.item.id);
                 // Flips optical flow on the model clip and posts the change; non-video clips are
                 // left alone.

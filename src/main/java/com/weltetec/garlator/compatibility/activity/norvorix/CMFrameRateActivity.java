@@ -248,7 +248,7 @@ public class CMFrameRateActivity extends BaseActivity {
     }
 
     public final void showPlayingFps(final long n) {
-        ((TextView) this.binding.titleTV).setText("" + (int) n + this.getContext().getString(R.string.fps_video_playing));
+        this.binding.titleTV.setText("" + (int) n + this.getContext().getString(R.string.fps_video_playing));
     }
 
     /**
@@ -635,7 +635,7 @@ public class CMFrameRateActivity extends BaseActivity {
                 return;
             }
             final MediaMetadata metadata = this.session.getMetadata();
-            ((CMChooseFrameRateView) this.binding.chooseFrameRateView).setOriginalFrameRate((long) metadata.frameRate);
+            this.binding.chooseFrameRateView.setOriginalFrameRate((long) metadata.frameRate);
             this.updateSlowPlayTip(false);
             this.binding.bottomOriginalRL.setVisibility(View.VISIBLE);
             this.binding.bottomConvertRL.setVisibility(View.GONE);
@@ -652,7 +652,7 @@ public class CMFrameRateActivity extends BaseActivity {
             this.binding.thumbnailBar.setOnTouchListener(this.touchListener);
             this.binding.debugInfoTV.setVisibility(View.GONE);
             this.binding.backIV.setOnClickListener(new FrameRateClickListener(this, 0));
-            ((CMChooseFrameRateView) this.binding.chooseFrameRateView).setFormatRateListener(new FrameRateCallbacks(this));
+            this.binding.chooseFrameRateView.setFormatRateListener(new FrameRateCallbacks(this));
             this.binding.convertBtnRL.setOnClickListener(new FpsClickListener(this));
             this.binding.saveIV.setOnClickListener(new ConvertClickListener(this));
             this.binding.playIconIV.setOnClickListener(new FrameRateClickListener(this, 1));
@@ -845,7 +845,7 @@ public class CMFrameRateActivity extends BaseActivity {
     }
 
     public final void updateSlowPlayTip(final boolean b) {
-        final float presentFrameRate = ((CMChooseFrameRateView) this.binding.chooseFrameRateView).getPresentFrameRate();
+        final float presentFrameRate = this.binding.chooseFrameRateView.getPresentFrameRate();
         // Both checks use exact float comparison, so only a present rate of exactly 120 or 240
         // shows the slow-play tip, and only in the finished state.
         if (presentFrameRate == 120.0f && b) {
@@ -864,8 +864,8 @@ public class CMFrameRateActivity extends BaseActivity {
             // frameRateOptions is matched to the view's frameRates by position, so the two lists
             // must stay in the same order. An option of -1 means no tip for that rate, and no
             // match clears the text.
-            for (int i = 0; i < ((CMChooseFrameRateView) this.binding.chooseFrameRateView).frameRates.size(); ++i) {
-                if (presentFrameRate == ((Integer) ((CMChooseFrameRateView) this.binding.chooseFrameRateView).frameRates.get(i)).intValue()
+            for (int i = 0; i < this.binding.chooseFrameRateView.frameRates.size(); ++i) {
+                if (presentFrameRate == ((Integer) this.binding.chooseFrameRateView.frameRates.get(i)).intValue()
                         && this.frameRateOptions.get(i) != -1) {
                     this.binding.fpsTipTV.setText((int) this.frameRateOptions.get(i));
                     return;
