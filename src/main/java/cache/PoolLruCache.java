@@ -17,29 +17,29 @@ public final class PoolLruCache extends LruCache<Object, Object> {
 
     @Override
     public final int sizeOf(Object k_, Object v_) {
-        return ((ResourcePool) this.pool).sizeOf(v_);
+        return this.pool.sizeOf(v_);
     }
 
     @Override
     public final void entryRemoved(boolean evicted, Object kJ_, Object vJ_, Object vNew) {
         super.entryRemoved(evicted, kJ_, vJ_, vNew);
 
-        Object tag = ((ResourcePool) this.pool).getTag(vJ_);
+        Object tag = this.pool.getTag(vJ_);
 
-        Collection listJ_ = (Collection) ((ResourcePool) this.pool).available.get(tag);
+        Collection listJ_ = (Collection) this.pool.available.get(tag);
         listJ_.remove(vJ_);
 
         if (listJ_.isEmpty()) {
-            ((ResourcePool) this.pool).available.remove(tag);
+            this.pool.available.remove(tag);
         }
 
         // Only eviction lowers curSize and disposes; on remove or replace the resource stays with
         // the caller.
         if (evicted) {
-            int size_ = ((ResourcePool) this.pool).sizeOf(vJ_);
-            ((ResourcePool) this.pool).curSize -= size_;
+            int size_ = this.pool.sizeOf(vJ_);
+            this.pool.curSize -= size_;
 
-            ((ResourcePool) this.pool).dispose(vJ_);
+            this.pool.dispose(vJ_);
         }
 
     }

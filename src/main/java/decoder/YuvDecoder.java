@@ -308,9 +308,9 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
             if (source.syncTimes.isEmpty()) {
                 source.syncTimes.addAll(VideoKeyFrameManager.INSTANCE.retrieveKeyFrameTimes(source.name));
                 if (!source.syncTimes.isEmpty()) {
-                    source.prevSyncTimeUs = (Long) source.syncTimes.get(0);
+                    source.prevSyncTimeUs = source.syncTimes.get(0);
                     if (source.syncTimes.size() > 1) {
-                        source.nextSyncTimeUs = (Long) source.syncTimes.get(1);
+                        source.nextSyncTimeUs = source.syncTimes.get(1);
                     } else {
                         source.nextSyncTimeUs = -1L;
                     }

@@ -20,7 +20,7 @@ public final class AudioSourceAdapter implements PreviewController.AudioSource {
     @Override
     public boolean isReady() {
         // Ready once the mixer exists. The cast does not change the null check.
-        return ((AudioMixer) editor.audioPipeline.mixer) != null;
+        return editor.audioPipeline.mixer != null;
     }
 
     @Override
@@ -30,13 +30,13 @@ public final class AudioSourceAdapter implements PreviewController.AudioSource {
 
     @Override
     public void seekTo(long timeUs) {
-        ((AudioMixer) editor.audioPipeline.mixer).f(timeUs);
+        editor.audioPipeline.mixer.f(timeUs);
     }
 
     @Override
     public void writeSamples(byte[][] dest, long timeUs) {
         // The mixer's chunk for timeUs goes into dest[0] as returned.
-        dest[0] = ((AudioMixer) editor.audioPipeline.mixer).g(timeUs);
+        dest[0] = editor.audioPipeline.mixer.g(timeUs);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class PlayerCallbackAdapter implements PreviewController.VideoSourc
         // for idling and strictWait.
         if (forward) editor.renderer2.flushDueClips(timeUs);
 
-        ((SpeedPreviewRenderer) editor.renderer2).started = forward;
+        editor.renderer2.started = forward;
         editor.renderer2.updateAllClipTimes(timeUs);
         System.currentTimeMillis();
         editor.renderer2.rootNode.render(canvas);

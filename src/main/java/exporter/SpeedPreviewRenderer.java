@@ -198,12 +198,12 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
             }
         }
 
-        CMClipBase original = (CMClipBase) clip;
+        CMClipBase original = clip;
         // The scratch copy only stays valid until the next call for a clip of the same class.
         CMClipBase clone = clipPrototypes.get(original.getClass());
         if (clone == null)
             try {
-                clone = (CMClipBase) original.clone();
+                clone = original.clone();
                 clipPrototypes.put(original.getClass(), clone);
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -419,21 +419,21 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                     int s = sync.integrals.size();
                     double adjIntegralSum = 0.0;
                     for (int i = 0; i < s; ++i) {
-                        adjIntegralSum += (double) (Float) sync.integrals.get(i);
+                        adjIntegralSum += (double) sync.integrals.get(i);
                     }
 
                     // total duration after applying the speed of every segment
                     long adjDurationSum = 0L;
                     int i = 0;
                     while (i < s) {
-                        double integral = ((Float) sync.integrals.get(i)).floatValue();
-                        PointF p0 = (PointF) sync.points.get(i);
+                        double integral = sync.integrals.get(i).floatValue();
+                        PointF p0 = sync.points.get(i);
                         i++;
                         // Share times dx / integral. With integrals 1 and 3, gd 8,000,000 and dx
                         // 0.5 each, the shares are 2,000,000 and 6,000,000, and the results are
                         // 1,000,000 each. Reading points.get(i) after i++ needs at least s + 1
                         // points.
-                        adjDurationSum = (long) (gd * (integral / adjIntegralSum) * (1.0 / (integral / (((PointF) sync.points.get(i)).x - p0.x))) + adjDurationSum);
+                        adjDurationSum = (long) (gd * (integral / adjIntegralSum) * (1.0 / (integral / (sync.points.get(i).x - p0.x))) + adjDurationSum);
                     }
 
                     int ss = sync.points.size();
@@ -445,14 +445,14 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                     // Segments ending at or before egt are taken whole. Their original time goes
                     // into rt and their adjusted time into t.
                     while (index < ss - 1) {
-                        PointF p0 = (PointF) sync.points.get(index);
+                        PointF p0 = sync.points.get(index);
                         int next = index + 1;
-                        PointF p10 = (PointF) sync.points.get(next);
+                        PointF p10 = sync.points.get(next);
                         PointF ctrl0 = new PointF((p0.x + p10.x) / 2.0F, p0.y);
                         PointF ctrl1 = new PointF((p0.x + p10.x) / 2.0F, p10.y);
                         double dx = p10.x - p0.x;
 
-                        double integral = ((Float) sync.integrals.get(index)).floatValue();
+                        double integral = sync.integrals.get(index).floatValue();
                         double segmentUs = 1.0 / (integral / dx);
                         double origDuration = gd * (integral / adjIntegralSum);
                         long adjDuration = (long) (origDuration * segmentUs);

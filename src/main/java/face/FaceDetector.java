@@ -93,8 +93,8 @@ public final class FaceDetector {
 
             float left = faceInfo[0];
             float top = faceInfo[1];
-            float width = (float) Math.abs(faceInfo[2] - faceInfo[0]);
-            float height = (float) Math.abs(faceInfo[3] - faceInfo[1]);
+            float width = Math.abs(faceInfo[2] - faceInfo[0]);
+            float height = Math.abs(faceInfo[3] - faceInfo[1]);
             float[] dstPts = new float[8];
             dstPts[0] = left;
             dstPts[1] = top;

@@ -50,9 +50,9 @@ public final class FrameRateCallbacks implements CMChooseFrameRateView.FrameRate
             for (int i2 = 0; i2 < childCount; i2++) {
                 long j2 = ((long) i2) * j;
                 // first thumb later than this slot's time, otherwise the last one
-                Thumb thumb = !cMConvertFrameRateActivity.pendingThumbs.isEmpty() ? (Thumb) cMConvertFrameRateActivity.pendingThumbs.get(cMConvertFrameRateActivity.pendingThumbs.size() - 1) : null;
+                Thumb thumb = !cMConvertFrameRateActivity.pendingThumbs.isEmpty() ? cMConvertFrameRateActivity.pendingThumbs.get(cMConvertFrameRateActivity.pendingThumbs.size() - 1) : null;
                 for (int i3 = 0; i3 < cMConvertFrameRateActivity.pendingThumbs.size(); i3++) {
-                    thumb = (Thumb) cMConvertFrameRateActivity.pendingThumbs.get(i3);
+                    thumb = cMConvertFrameRateActivity.pendingThumbs.get(i3);
                     if (i3 + 1 >= cMConvertFrameRateActivity.pendingThumbs.size() || thumb.realTime > j2) {
                         break;
                     }
@@ -67,7 +67,7 @@ public final class FrameRateCallbacks implements CMChooseFrameRateView.FrameRate
         if (!cMConvertFrameRateActivity.pendingTasks.isEmpty()) {
             ThumbManager thumbManager = cMConvertFrameRateActivity.threadPool;
             if (thumbManager != null && thumbManager.isInitialized()) {
-                for (Thumb thumb : (ArrayList<Thumb>) cMConvertFrameRateActivity.pendingTasks) {
+                for (Thumb thumb : cMConvertFrameRateActivity.pendingTasks) {
                     cMConvertFrameRateActivity.threadPool.recycleThumb(thumb);
                 }
             }

@@ -29,7 +29,7 @@ public final class ResolutionListener implements CompatibleResolutionSelectView.
         // Size in MB = seconds × (192000 audio bits/s if present + video bit rate) / 1,048,576 /
         // 8, with the source range in microseconds. For example, 10 s with no audio at 8,388,608
         // bps gives 10 MB.
-        return (cMConvertFrameRateActivity.sourceEnd - cMConvertFrameRateActivity.sourceStart) / 1000000.0 * ((cMConvertFrameRateActivity.session.getMetadata().hasAudio ? 192000.0f : 0.0f) / 1048576.0 + ExportConfig.ExportConfigHelper.calcBitRate(i, cMConvertFrameRateActivity.session.baseIndex, (int) iArr[0], (int) iArr[1]) / 1048576.0f) / 8.0d;
+        return (cMConvertFrameRateActivity.sourceEnd - cMConvertFrameRateActivity.sourceStart) / 1000000.0 * ((cMConvertFrameRateActivity.session.getMetadata().hasAudio ? 192000.0f : 0.0f) / 1048576.0 + ExportConfig.ExportConfigHelper.calcBitRate(i, cMConvertFrameRateActivity.session.baseIndex, iArr[0], iArr[1]) / 1048576.0f) / 8.0d;
     }
 
     @Override

@@ -104,8 +104,8 @@ public final class MultiPoseUtil {
             decoder.partIds.put(decoder.partNames[i], i);
         }
         for (int i = 0; i < decoder.poseChain.length; i++) {
-            decoder.childIds.add((Integer) decoder.partIds.get(decoder.poseChain[i][1]));
-            decoder.parentIds.add((Integer) decoder.partIds.get(decoder.poseChain[i][0]));
+            decoder.childIds.add(decoder.partIds.get(decoder.poseChain[i][1]));
+            decoder.parentIds.add(decoder.partIds.get(decoder.poseChain[i][0]));
         }
 
         //主要算法
@@ -202,16 +202,16 @@ public final class MultiPoseUtil {
             HashMap<String,Object> keypoint = new HashMap<>();
             keypoint.put("score", root.get("score") );
             keypoint.put("part", decoder.partNames[(int)root.get("partId")] );
-            keypoint.put("y", rootPoint[0]/(float)scaleRef);
-            keypoint.put("x", rootPoint[1]/(float)scaleRef);
+            keypoint.put("y", rootPoint[0]/scaleRef);
+            keypoint.put("x", rootPoint[1]/scaleRef);
 
             HashMap<Integer,Object> keypoints = new HashMap<>();
             keypoints.put((int)root.get("partId"), keypoint);
 
             // Traverse backwards.
             for (int edge = mNumEdges - 1; edge >= 0; --edge) {
-                int sourceKeypointId = (Integer) decoder.parentIds.get(edge);
-                int targetKeypointId = (Integer) decoder.childIds.get(edge);
+                int sourceKeypointId = decoder.parentIds.get(edge);
+                int targetKeypointId = decoder.childIds.get(edge);
                 if (!keypoints.containsKey(sourceKeypointId) && keypoints.containsKey(targetKeypointId)) {
                     Map target = decoder.traverseToTargetKeypoint(
                             edge, (Map) keypoints.get(targetKeypointId), sourceKeypointId, partChannel, pointOffsets, bwds);
@@ -222,8 +222,8 @@ public final class MultiPoseUtil {
 
             // Traverse forwards.
             for (int edge = 0; edge < mNumEdges; ++edge) {
-                int sourceKeypointId = (Integer) decoder.parentIds.get(edge);
-                int targetKeypointId = (Integer) decoder.childIds.get(edge);
+                int sourceKeypointId = decoder.parentIds.get(edge);
+                int targetKeypointId = decoder.childIds.get(edge);
                 if (keypoints.containsKey(sourceKeypointId) && !keypoints.containsKey(targetKeypointId)) {
                     Map target = decoder.traverseToTargetKeypoint(
                             edge, (Map) keypoints.get(sourceKeypointId), targetKeypointId, partChannel, pointOffsets, fwds);
@@ -325,7 +325,7 @@ public final class MultiPoseUtil {
             List<PoseDetector.Pose> pureResult = new ArrayList();
 
             while(!pureTempResult.isEmpty()) {
-                PoseDetector.Pose pose = (PoseDetector.Pose)pureTempResult.get(0);
+                PoseDetector.Pose pose = pureTempResult.get(0);
                 pureTempResult.remove(0);
                 ArrayList<PoseDetector.KeyPoint> keypoints = pose.keypoints;
 
@@ -336,13 +336,13 @@ public final class MultiPoseUtil {
                 keyPointConfidentRequiredMap.put(Easing.indexOf(12), 0.6f);
                 keyPointConfidentRequiredMap.put(Easing.indexOf(13), 0.6f);
                 // The keypoint at Easing.indexOf(1) must score at least 0.2.
-                boolean accept = !(((PoseDetector.KeyPoint)keypoints.get(Easing.indexOf(1))).score
-                        < (Float)keyPointConfidentRequiredMap.get(Easing.indexOf(1)));
+                boolean accept = !(keypoints.get(Easing.indexOf(1)).score
+                        < keyPointConfidentRequiredMap.get(Easing.indexOf(1)));
 
-                float leftEarConfident = ((PoseDetector.KeyPoint)keypoints.get(Easing.indexOf(6))).score;
-                float rightEarConfident = ((PoseDetector.KeyPoint)keypoints.get(Easing.indexOf(7))).score;
-                boolean isBigRate = leftEarConfident < (Float)keyPointConfidentRequiredMap.get(Easing.indexOf(6));
-                boolean isBigRate2 = rightEarConfident < (Float)keyPointConfidentRequiredMap.get(Easing.indexOf(7));
+                float leftEarConfident = keypoints.get(Easing.indexOf(6)).score;
+                float rightEarConfident = keypoints.get(Easing.indexOf(7)).score;
+                boolean isBigRate = leftEarConfident < keyPointConfidentRequiredMap.get(Easing.indexOf(6));
+                boolean isBigRate2 = rightEarConfident < keyPointConfidentRequiredMap.get(Easing.indexOf(7));
                 // The pair fails only if either score is below 0.6 and their mean is below 0.45.
                 // For example, 0.7 and 0.3 pass with a mean of 0.5, while 0.5 and 0.3 fail with a
                 // mean of 0.4.
@@ -444,12 +444,12 @@ public final class MultiPoseUtil {
 
                 int i;
                 for(i = 0; i < beforeJoinFilter.size(); ++i) {
-                    if (((PoseDetector.Pose) beforeJoinFilter.get(i)).score > ((PoseDetector.Pose)beforeJoinFilter.get(maxConfidentPoseIndex)).score) {
+                    if (beforeJoinFilter.get(i).score > beforeJoinFilter.get(maxConfidentPoseIndex).score) {
                         maxConfidentPoseIndex = i;
                     }
                 }
 
-                i = ((PoseDetector.Pose) beforeJoinFilter.get(maxConfidentPoseIndex)).score > 0.292 ? 1 : 0;
+                i = beforeJoinFilter.get(maxConfidentPoseIndex).score > 0.292 ? 1 : 0;
                 if (i != 0) {
                     ((List)pureResult).add(beforeJoinFilter.get(maxConfidentPoseIndex));
                 }
@@ -468,14 +468,14 @@ public final class MultiPoseUtil {
 
                 while (entryIterator.hasNext()) {
                     Map.Entry<Integer, Integer> entry = entryIterator.next();
-                    int handType = (Integer) entry.getKey();
-                    int standType = (Integer) entry.getValue();
+                    int handType = entry.getKey();
+                    int standType = entry.getValue();
                     // Pairs do not share entries, so HashMap iteration order does not matter. A
                     // swap exchanges whole KeyPoint objects, scores included.
-                    PoseDetector.KeyPoint standKeyPoint = (PoseDetector.KeyPoint) pose.keypoints.get(standType);
-                    float x = ((PoseDetector.KeyPoint) pose.keypoints.get(handType)).position.x;
+                    PoseDetector.KeyPoint standKeyPoint = pose.keypoints.get(standType);
+                    float x = pose.keypoints.get(handType).position.x;
                     if (standKeyPoint.position.x < x) {
-                        PoseDetector.KeyPoint temp = (PoseDetector.KeyPoint) pose.keypoints.get(standType);
+                        PoseDetector.KeyPoint temp = pose.keypoints.get(standType);
                         pose.keypoints.set(standType, pose.keypoints.get(handType));
                         pose.keypoints.set(handType, temp);
                     }

@@ -41,8 +41,8 @@ public final class EditTaskRunnable implements Runnable {
                 RifeEditActivity activity = this.activity;
                 // Reads the container's laid-out size, so this is only meaningful once layout has
                 // happened.
-                int parentWidth = ((FrameLayout) activity.binding.flSvContainer).getWidth();
-                int parentHeight = ((FrameLayout) activity.binding.flSvContainer).getHeight();
+                int parentWidth = activity.binding.flSvContainer.getWidth();
+                int parentHeight = activity.binding.flSvContainer.getHeight();
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.binding.sv.getLayoutParams();
                 Rect outRect = new Rect();
                 try {

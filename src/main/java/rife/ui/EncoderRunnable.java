@@ -172,7 +172,7 @@ public final class EncoderRunnable implements Runnable {
                                 }
 
                                 exporter.readIdx = rptr;
-                                vframe = (GlVideoExporter.VideoFrame) exporter.frames.get(rptr);
+                                vframe = exporter.frames.get(rptr);
                                 // Wakes anything waiting on frameRead now that the slot has
                                 // advanced.
                                 exporter.frameRead.signalAll();

@@ -43,13 +43,13 @@ public final class ProgressRunnable implements Runnable {
         // Scaled to the activity's own frame count, e.g. 30/60 with activity.totalFrames 240 shows
         // 120/240.
         int doneFrame = (int) (progress * activity.totalFrames);
-        ((TextView) activity.binding.tvGeneratingFrame).setText(doneFrame + "/" + activity.totalFrames);
+        activity.binding.tvGeneratingFrame.setText(doneFrame + "/" + activity.totalFrames);
         if (smoothed) {
             // Smoothing maps 0..1 onto 0.1..1, e.g. 0.5 becomes 0.55.
             progress = progress * 0.9f + 0.1f;
         }
-        ((ProgressBar) activity.binding.progressBar).setProgress((int) (progress * 100));
-        ((TextView) activity.binding.tvProgress).setText(String.format(activity.getString(R.string.generating_new_frames), (int) (progress * 100)) + "%");
+        activity.binding.progressBar.setProgress((int) (progress * 100));
+        activity.binding.tvProgress.setText(String.format(activity.getString(R.string.generating_new_frames), (int) (progress * 100)) + "%");
         // 更新预览进度
         PreviewController player = activity.player;
         if (player != null) {

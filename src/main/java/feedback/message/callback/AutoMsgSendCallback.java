@@ -45,7 +45,7 @@ public final class AutoMsgSendCallback implements ResponseCallback {
             // match messages by position; missing ids become 0, e.g. three messages and ids [7, 8]
             // save 7, 8, 0.
             for (Iterator<Message> iterator = this.messages.iterator(); iterator.hasNext(); msg.save()) {
-                msg = (Message) iterator.next();
+                msg = iterator.next();
                 List<Long> msgIds = response.msgIds;
                 long msgId = 0L;
                 if (msgIds != null && msgIds.size() > index) {

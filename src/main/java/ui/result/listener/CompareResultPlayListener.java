@@ -35,7 +35,7 @@ public final class CompareResultPlayListener implements View.OnClickListener {
                     if (controller.timeline.isPlaying()) {
                         activity.controller.timeline.pause();
                     } else {
-                        ((PlayIconView) activity.binding.playIcon).setStatus(2);
+                        activity.binding.playIcon.setStatus(2);
                         // Playback always runs to the end of the result media. With duration 8000
                         // and currentTime 3000 this calls play(3000, 8000); at 8000 or beyond it
                         // calls play(0, 8000).

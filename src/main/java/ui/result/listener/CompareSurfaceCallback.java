@@ -24,10 +24,10 @@ public final class CompareSurfaceCallback implements SurfaceHolder.Callback {
         // A fresh controller is built on every surface creation, because surfaceDestroyed threw
         // the previous one away.
         activity.controller = new EffectController(activity.srcMedia, activity.resultMedia, activity.viewMode);
-        activity.controller.timeline.setPreviewSurface(surfaceHolder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
+        activity.controller.timeline.setPreviewSurface(surfaceHolder.getSurface(), activity.binding.surfaceView.getWidth(), activity.binding.surfaceView.getHeight());
         activity.controller.timeline.addListener(activity.playerCallback);
         CompareResultActivity.setPlayStatus(activity, 3);
-        ((PlayIconView) activity.binding.playIcon).setVisibility(View.VISIBLE);
+        activity.binding.playIcon.setVisibility(View.VISIBLE);
     }
 
     @Override

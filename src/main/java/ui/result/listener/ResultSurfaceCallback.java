@@ -20,7 +20,7 @@ public final class ResultSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         activity.player = new SimpleVideoPlayer(activity.metadata);
-        activity.player.setPreviewSurface(surfaceHolder.getSurface(), ((SurfaceView) activity.binding.surfaceView).getWidth(), ((SurfaceView) activity.binding.surfaceView).getHeight());
+        activity.player.setPreviewSurface(surfaceHolder.getSurface(), activity.binding.surfaceView.getWidth(), activity.binding.surfaceView.getHeight());
         activity.player.addListener(activity.playerCallback);
     }
 
