@@ -1,7 +1,6 @@
 package exporter;
 
 import com.prilaren.vavcomposition.audio.AudioFormat;
-import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import preview.PreviewController;
 

@@ -2,7 +2,6 @@ package exporter;
 
 import com.weltetec.garlator.compatibility.entity.clip.CMClipBase;
 import com.weltetec.garlator.compatibility.entity.project.CMClipAdjustable;
-import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import java.util.ArrayList;
 import java.util.List;

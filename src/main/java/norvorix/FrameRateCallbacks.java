@@ -3,7 +3,6 @@ package norvorix;
 import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity;
 import com.weltetec.garlator.compatibility.view.CMChooseFrameRateView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.clicks.AppUtils;

@@ -3,7 +3,6 @@ package app.cut;
 import android.util.Log;
 
 import com.prilaren.vavcomposition.audio.AudioFormat;
-import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import app.common.CallbackDispatcher;
 import app.gl2.BindableSurface;

@@ -3,7 +3,6 @@ package app.cut;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 

@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.TextView;
 
 public final class ShowKeyboardOnFocusListener implements View.OnFocusChangeListener {
     public final InputDialog owner;

@@ -2,7 +2,6 @@ package app.dispatch;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import app.player.PlayerWrapper;
 import app.thumb.ToastUtils;

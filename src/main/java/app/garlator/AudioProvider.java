@@ -1,7 +1,6 @@
 package app.garlator;
 
 import com.prilaren.vavcomposition.audio.AudioFormat;
-import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import preview2.PreviewController;
 

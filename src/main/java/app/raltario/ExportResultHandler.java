@@ -11,8 +11,6 @@ import com.weltetec.garlator.config.solrinix.SolriNixConfig;
 import com.weltetec.garlator.entity.clip.ClipBase;
 import com.weltetec.garlator.entity.clip.VideoClip;
 import com.weltetec.garlator.entity.raltaRio.RaltaRio;
-import com.weltetec.garlator.entity.project.RaltaRioProject;
-import com.weltetec.garlator.entity.project.SpeedProject;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 import app.promo.StoragePathManager;

@@ -9,7 +9,6 @@ import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.RaltaRi
 import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.entity.raltaRio.HECacheVideoClip;
 import com.weltetec.garlator.entity.raltaRio.RaltaRio;
-import com.weltetec.garlator.entity.project.RaltaRioProject;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.dialog.VideoCacheDialog;

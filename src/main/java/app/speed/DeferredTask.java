@@ -1,7 +1,5 @@
 package app.speed;
 
-import android.widget.ImageView;
-
 import com.weltetec.basetemplateinfo.TemplateInfoBean;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 

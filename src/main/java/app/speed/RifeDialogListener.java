@@ -3,7 +3,6 @@ package app.speed;
 import android.content.Intent;
 
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
-import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
 import com.weltetec.garlator.activity.rife.RifeEnterActivity;
 
 import app.clicks.AppUtils;

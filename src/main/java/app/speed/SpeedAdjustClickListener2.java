@@ -2,7 +2,6 @@ package app.speed;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
@@ -11,7 +10,6 @@ import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeReMappingTuto
 import com.weltetec.garlator.config.solrinix.SolriNixConfig;
 import com.weltetec.garlator.entity.speed.SpeedParam;
 import com.weltetec.garlator.view.PlayIconView;
-import com.weltetec.garlator.view.curve.CubicSplineCurveView;
 
 import app.thumb.KvStore;
 import app.clicks.AppUtils;

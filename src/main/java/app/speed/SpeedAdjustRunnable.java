@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
-import com.weltetec.garlator.view.displayedit.DisplayContainer;
 
 import app.timing.PlaybackTimer;
 import app.videoexport.AppFeatureManager;

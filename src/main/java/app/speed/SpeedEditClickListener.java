@@ -3,7 +3,6 @@ package app.speed;
 import android.view.View;
 
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
-import com.weltetec.garlator.view.displayedit.DisplayContainer;
 
 import app.clicks.AppUtils;
 import playback.engine.PlayerBase;

@@ -1,17 +1,12 @@
 package app.speed;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.accarunit.slowmotion.cn.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
-import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeRemappingView;
 import com.weltetec.garlator.entity.clip.ClipBase;
 import com.weltetec.garlator.entity.clip.VideoClip;
 

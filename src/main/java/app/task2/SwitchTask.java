@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -43,7 +42,6 @@ import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActi
 import com.weltetec.garlator.compatibility.activity.mediaselector.CMMediaLoaderActivity;
 import com.weltetec.garlator.compatibility.view.CMSelectAlbumView;
 import com.weltetec.garlator.entity.BasedOnMediaFile;
-import com.weltetec.garlator.entity.clip.ClipBase;
 import com.weltetec.garlator.entity.project.ProjectBase;
 import com.weltetec.garlator.view.CustomScrollViewPager;
 import com.prilaren.libtemplate.bean.TemplateBean;

@@ -2,7 +2,6 @@ package app.task3;
 
 import android.util.Log;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import app.player2.SimpleVideoPlayer;
 import com.weltetec.garlator.activity.camera.CameraResultActivity;

@@ -68,7 +68,6 @@ import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.RaltaRi
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditView;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
-import com.weltetec.garlator.activity.edit.speed.SpeedSeekBar;
 import com.weltetec.garlator.activity.edit.view.AudioAddMusicView;
 import com.weltetec.garlator.activity.edit.view.AudioOptionView;
 import com.weltetec.garlator.activity.edit.view.VolumeEditView;

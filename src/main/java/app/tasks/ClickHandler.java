@@ -72,9 +72,7 @@ import com.weltetec.garlator.activity.blur.basic.view.BasicBlurSettingView;
 import com.weltetec.garlator.activity.blur.basic.view.BlurAdapterListener;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
-import com.weltetec.garlator.activity.edit.speed.SpeedSeekBar;
 import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeReMappingTutorialActivity;
-import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeRemappingView;
 import com.weltetec.garlator.activity.main.TemplateCategoryPageActivity;
 import com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity;
 import com.weltetec.garlator.compatibility.activity.mediaselector.CMMediaLoaderActivity;
@@ -85,7 +83,6 @@ import com.weltetec.garlator.view.OutFormatView;
 import com.weltetec.garlator.view.PlayIconView;
 import com.weltetec.garlator.view.SelectHighlightTemplateView;
 import com.weltetec.garlator.view.SelectHighlightView;
-import com.weltetec.garlator.view.curve.CubicSplineCurveView;
 
 import java.io.File;
 import java.util.List;

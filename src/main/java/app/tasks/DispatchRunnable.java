@@ -47,7 +47,6 @@ import com.prilaren.audio.SoundInfo;
 import com.prilaren.jni.ToonUtil;
 import com.prilaren.libtemplate.bean.TemplateBean;
 import com.prilaren.libtemplate.bean.res.TextClipResBean;
-import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import app.promo.AppUtils;
 import app.promo.RecentFilesManager;

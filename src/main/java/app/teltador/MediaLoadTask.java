@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import gammamath.Logger2;
 import appcontext.AppContextHolder;
 import app.common.CommonUtils;

@@ -3,7 +3,6 @@ package app.videoconvert;
 import android.util.Log;
 
 import com.prilaren.vavcomposition.audio.AudioFormat;
-import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import app.frame.FrameListenerHolder;
 import media.MediaMetadata;

@@ -3,7 +3,6 @@ package rife.ui;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.rife.RifeEditActivity;

@@ -1,8 +1,5 @@
 package rife.ui;
 
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.rife.RifeEditActivity;
 

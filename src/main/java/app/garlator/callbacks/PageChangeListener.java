@@ -4,8 +4,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
 
-import panel.BasePanel;
-
 /**
  * Keeps the activity's result handler in step with the selected page.
  */

@@ -2,15 +2,12 @@ package app.norvorix.export;
 
 import com.weltetec.garlator.activity.norvorix.FrameRateActivity;
 import com.weltetec.garlator.compatibility.activity.norvorix.CMFrameRateActivity;
-import com.prilaren.vavcomposition.audio.AudioMixer;
 
 import app.blur2.AudioController;
 
 import app.videoconvert.VideoConvertPlayer;
 
 import com.weltetec.garlator.view.timelineview.ClipEdgeView;
-
-import media.MediaMetadata;
 
 /**
  * kind picks the target type: 0 FrameRateActivity, 1 VideoConvertPlayer, 2 CMFrameRateActivity, 3

@@ -6,7 +6,6 @@ import android.view.View;
 import app.export.EffectController;
 import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.activity.result.CompareResultActivity;
-import com.weltetec.garlator.view.PlayIconView;
 
 /**
  * Action 0 opens the main screen. Any other value toggles the comparison player between play and

@@ -1,12 +1,10 @@
 package ui.result.listener;
 
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import app.export.EffectController;
 import com.weltetec.garlator.activity.result.CompareResultActivity;
-import com.weltetec.garlator.view.PlayIconView;
 
 /**
  * Ties the comparison controller to the preview surface. The controller is built when the surface

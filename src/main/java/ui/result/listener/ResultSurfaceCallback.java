@@ -2,7 +2,6 @@ package ui.result.listener;
 
 import android.util.Log;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import app.player2.SimpleVideoPlayer;
 import com.weltetec.garlator.activity.result.ResultActivity;

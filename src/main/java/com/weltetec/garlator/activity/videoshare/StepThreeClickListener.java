@@ -1,9 +1,6 @@
 package com.weltetec.garlator.activity.videoshare;
 
 import android.view.View;
-import android.widget.RelativeLayout;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.clicks.AppUtils;
 import app.feedback.FeedbackLauncher;

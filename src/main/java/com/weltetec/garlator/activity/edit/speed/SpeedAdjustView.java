@@ -62,7 +62,6 @@ import com.weltetec.garlator.entity.TimelineItemBase;
 import com.weltetec.garlator.entity.clip.ClipBase;
 import com.weltetec.garlator.entity.clip.VideoClip;
 import com.weltetec.garlator.entity.project.ProjectBase;
-import com.weltetec.garlator.entity.project.SpeedProject;
 import com.weltetec.garlator.entity.speed.SpeedAdjustable;
 import com.weltetec.garlator.entity.speed.SpeedParam;
 import com.weltetec.garlator.view.PlayIconView;

@@ -1,7 +1,6 @@
 package com.weltetec.garlator.activity.edit.speed;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.edit.event.clip.ClipUsedOfChangedEvent;
