@@ -29,7 +29,6 @@ public final class FolderItemClickListener implements View.OnClickListener {
         }
         adapter = holder.adapter;
         MediaFolderAdapter.FolderSelectListener listener = adapter.listener;
-        int selectedIndex = adapter.selectedIndex;
-        (((CallbackRouter) listener)).onFolderSelected(selectedIndex);
+        (((CallbackRouter) listener)).onFolderSelected(adapter.selectedIndex);
     }
 }

@@ -287,8 +287,7 @@ public final class TextEffect extends SurfaceFilter {
         // Creates the GL texture and Surface lazily, on the first render or after release.
         if (!surfaceRenderer.isValid()) {
             if (surfaceRenderer.init()) {
-                final ExternalOesFilter glOes2 = guard;
-                if (glOes2.ensureProgram()) {
+                if (guard.ensureProgram()) {
                     surfaceTexture = new SurfaceTexture(surfaceRenderer.texId[0]);
                     surface = new Surface(surfaceTexture);
                 } else {
@@ -327,10 +326,9 @@ public final class TextEffect extends SurfaceFilter {
             final TextPaint textPaint = this.textPaint;
             textPaint.setColor(textColor);
             if (gradientAngle < 0) textPaint.setShader(null);
-            final float shadowRadius = this.shadowRadius;
             // A zero offset in the text color gives a glow. A radius of 0 removes the shadow
             // layer.
-            textPaint.setShadowLayer(shadowRadius, 0, 0, textColor);
+            textPaint.setShadowLayer(this.shadowRadius, 0, 0, textColor);
 
             final TextPaint strokePaint = this.strokePaint;
             strokePaint.setColor(strokeColor);

@@ -307,8 +307,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
                 for (Thumb thumb : (List<Thumb>) list) {
                     int thumbOffset = (int) (thumb.realTime / segmentView.usPerPx);
                     while (true) {
-                        int leftOffset = segmentView.leftOffset;
-                        if (SegmentView.THUMB_WIDTH * viewIndex + leftOffset > thumbOffset || viewIndex >= thumbsForSegment.size()) {
+                        if (SegmentView.THUMB_WIDTH * viewIndex + segmentView.leftOffset > thumbOffset || viewIndex >= thumbsForSegment.size()) {
                             break;
                         }
                         thumbsForSegment.get(viewIndex).setThumb(thumb);
@@ -493,8 +492,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
 
     @Override
     public final void accept(Object value) {
-        int type = this.kind;
-        if (type == 0) {
+        if (this.kind == 0) {
             ClipRenderer clipRenderer = (ClipRenderer) this.target;
             Map map = (Map) value;
             for (BaseMaterialLayer materialLayer : clipRenderer.clips.values()) {
@@ -578,8 +576,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
 
     @Override
     public final void onExitConfirmed() {
-        int type = this.kind;
-        if (type == 7) {
+        if (this.kind == 7) {
             RaltaRioEditActivity raltaRioEditActivity = (RaltaRioEditActivity) this.target;
             int requestCode = RaltaRioEditActivity.REQUEST_CODE_AUDIO;
             Objects.requireNonNull(raltaRioEditActivity);
@@ -595,8 +592,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
 
     @Override
     public final void onCancel() {
-        int type = this.kind;
-        if (type == 8) {
+        if (this.kind == 8) {
             ExportCallback projectExporter = (ProjectExporter) this.target;
             int requestCode = RaltaRioEditActivity.REQUEST_CODE_AUDIO;
             // The check keeps cancel() from being called again on an exporter that is already
@@ -615,8 +611,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
     }
 
     public final void onFolderSelected(int position) {
-        int type = this.kind;
-        if (type == 12) {
+        if (this.kind == 12) {
             MediaLoaderActivity mediaLoaderActivity = (MediaLoaderActivity) this.target;
             // An empty folder name is shown as the all-albums label.
             mediaLoaderActivity.viewBinding.folderNameTV.setText(mediaLoaderActivity.selectedPaths.get(position).equals("") ? AppContextHolder.getDefaultAlbumName() : mediaLoaderActivity.selectedPaths.get(position));

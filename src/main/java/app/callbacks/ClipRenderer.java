@@ -2,15 +2,12 @@ package app.callbacks;
 
 import android.graphics.Rect;
 
-import com.weltetec.highlighteffect.config.HighLightShader;
-
 import app.gl.filter2.AntiAliasedFilter;
 import app.dispatch2.EventRouter;
 import app.chain.TaskChain;
 import render.RenderContext;
 import video.highlight.BaseMaterialLayer;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -35,13 +32,10 @@ public final class ClipRenderer implements HighlightRenderable {
         clips = p.materials;
         startTime = p.totalTime;
 
-        int[] sizeTarget = p.globalSize;
-        trackIds = sizeTarget;
-
-        List<HighLightShader> map = p.shaders;
+        trackIds = p.globalSize;
 
         // The shader map is passed to an EventRouter bound to this renderer with mode 1.
-        TaskChain.of(map).ifPresent(new EventRouter(this, 1));
+        TaskChain.of(p.shaders).ifPresent(new EventRouter(this, 1));
     }
 
     // methods

@@ -584,8 +584,7 @@ public class CommonUtils implements ViewCallback, Dns {
 
         try {
             String ascii = IDN.toASCII(host);
-            Locale locale = Locale.US;
-            ascii = ascii.toLowerCase(locale);
+            ascii = ascii.toLowerCase(Locale.US);
             if (ascii.length() == 0) {
                 return null;
             }
@@ -641,8 +640,7 @@ public class CommonUtils implements ViewCallback, Dns {
     public List lookup(String hostname) {
         try {
             InetAddress[] addresses = InetAddress.getAllByName(hostname);
-            int length = addresses.length;
-            switch (length) {
+            switch (addresses.length) {
                 case 0:
                     return CollectionsKt.emptyList();
                 case 1:

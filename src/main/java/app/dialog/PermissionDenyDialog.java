@@ -42,9 +42,8 @@ public class PermissionDenyDialog extends BaseDialogFragment {
                 TextView textView2 = (TextView) CommonUtils.findChildViewById(inflate, R.id.tv_permisson_dsc);
                 if (textView2 != null) {
                     this.binding = new AlbumViewBinding((FrameLayout) inflate, textView, relativeLayout, textView2);
-                    String str = this.permission;
                     // A null permission makes this String switch throw NullPointerException.
-                    switch (str) {
+                    switch (this.permission) {
                         case "android.permission.MODIFY_AUDIO_SETTINGS":
                             c = 0;
                             break;

@@ -42,9 +42,8 @@ public final class PermissionDescriptionDialog extends BaseDialogFragment {
             TextView textView2 = (TextView) CommonUtils.findChildViewById(inflate, R.id.tv_title);
             if (textView2 != null) {
                 this.binding = new SimpleDialogBinding((FrameLayout) inflate, textView, textView2, 5);
-                String str = this.permission;
                 // A null permission throws NullPointerException here.
-                switch (str) {
+                switch (this.permission) {
                     case "android.permission.MODIFY_AUDIO_SETTINGS":
                         c = 0;
                         break;

@@ -59,7 +59,6 @@ import com.weltetec.garlator.activity.blur.adavnced.AdvancedBlurEnhanceActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustListener;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
-import com.weltetec.garlator.activity.mediaselector.MediaLoaderActivity;
 import com.weltetec.garlator.entity.speed.SpeedAdjustable;
 import com.weltetec.garlator.test.SoftDecodeTestActivity;
 import com.weltetec.garlator.test.VideoConvertPreviewTestActivity;
@@ -314,10 +313,7 @@ public final class ClickDispatcher
                 ConvertChooseDialog.ChooseListener callback = host.listener;
                 if(callback != null) {
                     AlbumCallback album = (AlbumCallback)callback;
-                    MediaLoaderActivity activity = album.activity;
-                    String path = album.path;
-                    String type = album.outputPath;
-                    activity.transcodeAndReturn(path, type);
+                    album.activity.transcodeAndReturn(album.path, album.outputPath);
                 }
                 break;
             }

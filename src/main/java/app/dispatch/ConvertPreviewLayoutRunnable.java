@@ -52,8 +52,7 @@ public final class ConvertPreviewLayoutRunnable
             // Any kind other than 0 finishes the activity. The back button in ClickDispatcher
             // passes 1.
             default: {
-            VideoConvertPreviewTestActivity host = activity;
-                host.finish();
+                activity.finish();
                 break;
             }
         }

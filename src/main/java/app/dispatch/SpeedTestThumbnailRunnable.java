@@ -107,8 +107,7 @@ public final class SpeedTestThumbnailRunnable
             // Any kind other than 0 finishes the activity. The back button in ClickDispatcher
             // passes 1.
             default: {
-            VideoSpeedTestActivity host = activity;
-                host.finish();
+                activity.finish();
                 break;
             }
         }

@@ -296,8 +296,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
         boolean rangeChanged;
         // In reverse, each frame becomes the new range start. A frame earlier than the start in
         // mode 1 moves the old start to the end and flags the change.
-        boolean u = this_.reverse;
-        if (u) {
+        if (this_.reverse) {
             if (timeUs < this_.rangeStartUs && this_.state == 1) {
                 this_.rangeEndUs = this_.rangeStartUs;
                 rangeChanged = true;

@@ -698,8 +698,7 @@ public final class ActionRunnable implements Runnable {
         String filePath = gdldf.filePath;
         // With no manager or no path, nothing is reported back.
         if (gdm != null && filePath != null) {
-            Drive ds = gdm.driveService;
-            if (ds != null) {
+            if (gdm.driveService != null) {
                 File uploadFile;
                 boolean delete = false;
                 // Content URIs cannot be opened as files, so their data is first copied into a

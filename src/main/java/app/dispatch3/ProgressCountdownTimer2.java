@@ -17,10 +17,9 @@ public final class ProgressCountdownTimer2 extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        FaceRecognitionActivity faceRecognitionActivity = this.activity;
         // Progress is set absolutely, not accumulated. With rate = 1/millisInFuture, e.g. 2000 ms
         // and rate 0.0005, 500 ms remaining gives 0.75.
-        faceRecognitionActivity.progress = 1.0f - (((float) millisUntilFinished) * this.rate);
+        this.activity.progress = 1.0f - (((float) millisUntilFinished) * this.rate);
         ((ProgressBar) this.activity.binding.progressBar).setProgress((int) (this.activity.progress * 100.0f));
     }
 

@@ -52,8 +52,7 @@ public class TemplateStatsLogger {
         try {
             // For every array, write the length as five digits followed by the content
             for (final byte[] quote: array) {
-                final int length = quote.length;
-                dos.write(String.format(Locale.US, "%05d", length).getBytes());
+                dos.write(String.format(Locale.US, "%05d", quote.length).getBytes());
                 dos.write(quote);
             }
 

@@ -1,6 +1,5 @@
 package app.enhance;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.weltetec.garlator.activity.enhance.EnhanceEnterActivity;
@@ -22,8 +21,7 @@ public final class EnhanceEnterClickHandler implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                Activity host = activity;
-                host.finish();
+                activity.finish();
                 break;
             default: {
                 // Toggles playback; restarts from the beginning once the end is reached.

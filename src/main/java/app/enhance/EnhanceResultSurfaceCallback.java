@@ -30,10 +30,9 @@ public final class EnhanceResultSurfaceCallback implements SurfaceHolder.Callbac
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (activity.player != null) {
             activity.player.timeline.setPreviewSurface(holder.getSurface(), width, height);
-            long duration = activity.mediaMetadata.durationUs;
             // Each surface change restarts playback from startTime through the media's full
             // duration.
-            activity.player.timeline.playRange(activity.startTime, duration);
+            activity.player.timeline.playRange(activity.startTime, activity.mediaMetadata.durationUs);
         }
     }
 

@@ -25,9 +25,8 @@ public final class EnhanceSeekListener implements SeekBar.OnSeekBarChangeListene
       if (controller != null) {
         controller.timeline.pause();
         EnhanceEditActivity self = activity;
-        long total = self.media.durationUs;
         // Multiplying before dividing keeps precision.
-        long seek = total * progress / 100L;
+        long seek = self.media.durationUs * progress / 100L;
         self.player.timeline.seekTo(seek);
         EnhanceEditActivity.updateTimeLabel(activity, seek);
       }

@@ -126,8 +126,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Restores full opacity. FadeEndListener posts this between its two ViewFadeTask
                 // steps.

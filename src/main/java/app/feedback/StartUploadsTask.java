@@ -20,8 +20,7 @@ public final class StartUploadsTask implements Runnable {
         RefundFormActivity activity = this.activity;
         int[] counter = new int[1];
         activity.uploadedImageUrls.clear();
-        Map<Object, String> map = activity.pendingImages;
-        Iterator<Map.Entry<Object, String>> iterator = map.entrySet().iterator();
+        Iterator<Map.Entry<Object, String>> iterator = activity.pendingImages.entrySet().iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 break;

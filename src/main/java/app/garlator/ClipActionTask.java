@@ -23,9 +23,7 @@ public final class ClipActionTask implements Runnable {
     public final void run() {
         switch(mode) {
             case 0: {
-                GarlaTorEditor editor = this.editor;
-                List clips = this.clips;
-                editor.audioMixer.addClips(clips);
+                this.editor.audioMixer.addClips(this.clips);
                 break;
             }
             default: {

@@ -126,8 +126,7 @@ public final class TimelinePlayer extends BaseRenderer {
     public final void seekClip(long globalTime, ClipBase clip) {
         Container view = (Container) viewsById.get(clip.id);
         long time = SpeedTimeMapper.globalToSrcTime(clip, globalTime);
-        String simpleName = this.simpleName;
-        Strings.appendAndLog(Strings.builderWith("onClipCurTimeChanged: ", time, "  "), globalTime, simpleName);
+        Strings.appendAndLog(Strings.builderWith("onClipCurTimeChanged: ", time, "  "), globalTime, this.simpleName);
         // Visible only within [glbBeginTime, glbBeginTime + global duration], both ends inclusive.
         if (globalTime < clip.glbBeginTime || globalTime > (SpeedTimeMapper.getGlobalDuration(clip) + clip.glbBeginTime)) {
             if (active) {
@@ -163,8 +162,7 @@ public final class TimelinePlayer extends BaseRenderer {
                     }
 
                     glRenderer.seekTo(time, false, exact);
-                    String simpleName1 = this.simpleName;
-                    Strings.appendAndLog(Strings.builderWith("setTargetTimeUs: ", time, "  "), globalTime, simpleName1);
+                    Strings.appendAndLog(Strings.builderWith("setTargetTimeUs: ", time, "  "), globalTime, this.simpleName);
                 } else {
                     ((VideoClip) clip).getMediaMetadata().isFormatSupported();
                 }

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.google.android.play.core.assetpacks.u1_2;
 import com.weltetec.garlator.manager.googledrive.GoogleAccount;
-import com.weltetec.garlator.view.dialog.GoogleDriveLoadDialogFragment;
 
 import app.dialog.DriveLoadRunnable;
 import app.dialog.DriveUploadCallback;
@@ -98,8 +97,7 @@ public final class GoogleDriveManager {
         if (this.stateListener != null) {
             if (code == 0) {
                 DriveUploadCallback callback = (DriveUploadCallback) this.stateListener;
-                GoogleDriveLoadDialogFragment fragment = callback.fragment;
-                fragment.clearDownloadTask();
+                callback.fragment.clearDownloadTask();
                 ThreadUtils.post(new DriveLoadRunnable(callback, 1));
             } else if (code == 1) {
                 ((DriveUploadCallback) this.stateListener).onDriveLoadComplete();

@@ -494,8 +494,7 @@ public class AppHelper implements IdSupplier, Encoder {
 
         Edition previousEdition = FeedbackLauncher.edition;
         FeedbackLauncher launcher = FeedbackLauncher.SingletonHolder.instance;
-        Edition edition = config.reader;
-        FeedbackLauncher.edition = edition;
+        FeedbackLauncher.edition = config.reader;
 
         MessageManager messageManager = MessageManager.Holder.INSTANCE;
         messageManager.appPackage = "com.accarunit.slowmotion.cn";
@@ -535,8 +534,7 @@ public class AppHelper implements IdSupplier, Encoder {
     }
 
     public static boolean isChinaRegion() {
-        Context context = CommonUtils.appContext;
-        Locale locale = context.getResources().getConfiguration().locale;
+        Locale locale = CommonUtils.appContext.getResources().getConfiguration().locale;
         String countryStr = locale.getCountry();
         return !TextUtils.isEmpty(countryStr) && countryStr.toUpperCase(Locale.US).contains("");
     }

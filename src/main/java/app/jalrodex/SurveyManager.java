@@ -184,8 +184,7 @@ public final class SurveyManager
         builder.url(url);
         builder.method("POST", body);
         Request request = builder.build();
-        OkHttpClient client = this.httpClient;
-        client.newCall(request).enqueue(callback);
+        this.httpClient.newCall(request).enqueue(callback);
     }
 
     /**
@@ -299,8 +298,7 @@ public final class SurveyManager
         builder.url(sb.toString());
         builder.get();
         Request request = builder.build();
-        OkHttpClient client = httpClient;
-        client.newCall(request).enqueue(fetchCallback);
+        httpClient.newCall(request).enqueue(fetchCallback);
     }
 
     /**

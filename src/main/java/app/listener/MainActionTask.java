@@ -63,13 +63,11 @@ public final class MainActionTask implements Runnable {
                 break;
             }
             case 2: {
-                MainActivity a = this.activity;
-                a.updateGiftBox();
+                this.activity.updateGiftBox();
                 break;
             }
             case 3: {
-                MainActivity a = this.activity;
-                a.updateGiftBox();
+                this.activity.updateGiftBox();
                 break;
             }
             case 4: {
@@ -84,10 +82,9 @@ public final class MainActionTask implements Runnable {
                 break;
             }
             case 5: {
-                MainActivity a = this.activity;
                 // Posts MainTaskRunnable kind 6, which builds the template columns, as a separate
                 // TaskRunner task.
-                TaskRunner.post(new MainTaskRunnable(a, 6));
+                TaskRunner.post(new MainTaskRunnable(this.activity, 6));
                 break;
             }
             case 6: {

@@ -57,10 +57,9 @@ public final class MainTaskRunnable implements Runnable {
                 break;
             }
             case 1: {
-                MainActivity a = this.activity;
                 // MainActionTask kind 5 in turn posts kind 6 of this class, which builds the
                 // columns.
-                TemplateCateData.ins().runWhenLoaded(new MainActionTask(a, 5));
+                TemplateCateData.ins().runWhenLoaded(new MainActionTask(this.activity, 5));
                 break;
             }
             case 2: {

@@ -29,8 +29,7 @@ public final class TemplatePreviewListener implements SimpleVideoView.OnPrepared
     @Override
     public void onPrepared(SimpleVideoPlayer egl) {
         TemplatePreviewVideoActivity a = this.activity;
-        int key = kind;
-        Log.e("TemplatePreviewActivity", "displayVideo: onPrepared" + key);
+        Log.e("TemplatePreviewActivity", "displayVideo: onPrepared" + kind);
         a.videoStarted = false;
         // Plays only if the prepared file is still the show video of the template at
         // currentPosition and the page is not paused. Once the position has moved, the path no

@@ -1,6 +1,5 @@
 package app.media;
 
-import android.app.Activity;
 import android.net.Uri;
 
 import com.weltetec.garlator.compatibility.activity.mediaselector.CMMediaLoaderActivity;
@@ -34,21 +33,15 @@ public final class UploadListener implements ExportCallback {
 
     @Override
     public final void onProgress(final long current, final long total) {
-        Activity activity = this.activity;
-        ResultCallback progressCallback = this.progressCallback;
         // current and total go to UpdateTask unchanged; no scaling happens here.
-        activity.runOnUiThread(new UpdateTask(this, current, total, progressCallback, 6));
+        this.activity.runOnUiThread(new UpdateTask(this, current, total, this.progressCallback, 6));
     }
 
     @Override
     public final void onFinished(final ExportConfig config, final ExportResult result, final Uri uri) {
-        Activity activity = this.activity;
-        ExportTaskHandler task = this.task;
-        String path = this.path;
-        ResultCallback doneCallback = this.doneCallback;
         // config and uri are dropped. Only task, result, path and doneCallback reach the UI-thread
         // task.
-        activity.runOnUiThread(new BackgroundTask(task, result, path, doneCallback, 14));
+        this.activity.runOnUiThread(new BackgroundTask(this.task, result, this.path, this.doneCallback, 14));
     }
 
 }

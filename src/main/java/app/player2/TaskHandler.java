@@ -16,8 +16,7 @@ public final class TaskHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        Object o = msg.obj;
-        ((Runnable)o).run();
+        ((Runnable)msg.obj).run();
     }
 
     /**

@@ -19,7 +19,6 @@ import app.tasks2.ProjectExporter;
 import app.thumb.ToastUtils;
 import app.thumb2.ClipLoader;
 import app.timeline.ProjectEditor;
-import app.timeline2.RaltaRioManager;
 
 import files.FileUtil;
 import app.callbacks.CallbackRouter;
@@ -79,10 +78,9 @@ public final class RaltaRioTask implements Runnable {
                 if (!(listener.activity.isFinishing() || listener.activity.isDestroyed())) {
                     listener.activity.setWaitScreen(false);
                     RaltaRioEditActivity activity = listener.activity;
-                    RaltaRioManager manager = activity.editor.speedEditor;
                     // Any existing cache clip of this effect is marked unused before a new one is
                     // rendered.
-                    HECacheVideoClip oldClip = manager.findCacheClipByEffectId(effect.id);
+                    HECacheVideoClip oldClip = activity.editor.speedEditor.findCacheClipByEffectId(effect.id);
                     if (oldClip != null) {
                         oldClip.used = false;
                     }

@@ -42,18 +42,15 @@ public final class RaltaRioValueSupplier implements Supplier<Object> {
             case 4:
                 return source != null;
             case 5:
-                Object s = source;
-                return new OnlyKeyFrameVideoThumbDecoder((MediaMetadata) s);
+                return new OnlyKeyFrameVideoThumbDecoder((MediaMetadata) source);
             case 6:
-                Object p = source;
-                return new FileThumbDecoder((String) p);
+                return new FileThumbDecoder((String) source);
             case 7:
                 RemapItem remap = (RemapItem) source;
                 return "" + remap.value;
             // Every kind above 7, and any negative kind, lands here and expects a Keyframe.
             default:
-                Object o = source;
-                RemapItem.Keyframe keyframe = (RemapItem.Keyframe) o;
+                RemapItem.Keyframe keyframe = (RemapItem.Keyframe) source;
                 return keyframe + " " + keyframe.value;
         }
     }

@@ -13,7 +13,6 @@ import geometry.GeometryUtil;
 import app.gl2.BindableSurface;
 import app.gl2.GLMatrix;
 import app.gl2.RenderTarget;
-import app.gl2.ShaderProgram;
 import app.gl2.Texture;
 import app.helper.AppHelper;
 import render.FrameBufferPool;
@@ -346,8 +345,7 @@ public class RenderNode implements Renderable {
         }
         program.antiAliasingEnabled = antiAliasing;
         this.mainPass.setViewport(0, 0, viewportWidth, viewportHeight);
-        ShaderProgram shader = this.mainPass;
-        shader.bindTexture("inputImageTexture", texture);
+        this.mainPass.bindTexture("inputImageTexture", texture);
         this.mainPass.draw(drawTarget);
         GLES20.glUseProgram(0);
         if (tiled) {

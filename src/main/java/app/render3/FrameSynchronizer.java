@@ -77,8 +77,7 @@ public final class FrameSynchronizer {
         }
         Listener listener = this.listener;
         if (listener != null) {
-            long baseTime = this.baseTime;
-            ((CallbackAdapter) listener).onProgress(baseTime, timeUs);
+            ((CallbackAdapter) listener).onProgress(this.baseTime, timeUs);
         }
     }
 

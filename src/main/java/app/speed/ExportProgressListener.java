@@ -1,13 +1,11 @@
 package app.speed;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
 
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
-import app.tasks.BaseActivity;
 import app.dialog.SavingDialog;
 import app.task3.UpdateTask;
 import app.videoexport.ExportListener;
@@ -33,18 +31,14 @@ public final class ExportProgressListener implements ExportListener {
 
     @Override
     public final void onProgress(long elapsedTimeUs, long totalTimeUs) {
-        BaseActivity baseActivity = this.activity;
-        Log.e(baseActivity.TAG, "onProgressed: " + elapsedTimeUs + "  " + totalTimeUs);
+        Log.e(this.activity.TAG, "onProgressed: " + elapsedTimeUs + "  " + totalTimeUs);
         long currentTimeMillis = System.currentTimeMillis();
 
         // Dialog updates are limited to one per 40 ms, about 25 per second. The log line above
         // still runs on every call.
         if (currentTimeMillis - this.lastUpdateTime > 40L) {
-            Activity activity = this.activity;
-            SavingDialog dialog = this.dialog;
-
-            Runnable updateProgress = new UpdateTask(this, dialog, elapsedTimeUs, totalTimeUs, 2);
-            activity.runOnUiThread(updateProgress);
+            Runnable updateProgress = new UpdateTask(this, this.dialog, elapsedTimeUs, totalTimeUs, 2);
+            this.activity.runOnUiThread(updateProgress);
 
             lastUpdateTime = currentTimeMillis;
         }
@@ -52,14 +46,9 @@ public final class ExportProgressListener implements ExportListener {
 
     @Override
     public final void onResult(ExportConfig exportConfig, ExportResult exportResult, Uri savedVideoUri) {
-        Activity activity = this.activity;
-        GlVideoExporter exporter = this.exportTask;
-        SavingDialog dialog = this.dialog;
-        String outputPath = this.outputPath;
-
         // Result handling is posted to the UI thread as DeferredTask mode 0, which destroys the
         // exporter and then updates the page.
-        Runnable processResult = new DeferredTask(this, exporter, dialog, exportResult, outputPath, 0);
-        activity.runOnUiThread(processResult);
+        Runnable processResult = new DeferredTask(this, this.exportTask, this.dialog, exportResult, this.outputPath, 0);
+        this.activity.runOnUiThread(processResult);
     }
 }

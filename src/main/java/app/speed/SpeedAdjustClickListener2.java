@@ -9,7 +9,6 @@ import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
 import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeReMappingTutorialActivity;
 import com.weltetec.garlator.config.solrinix.SolriNixConfig;
 import com.weltetec.garlator.entity.speed.SpeedParam;
-import com.weltetec.garlator.view.PlayIconView;
 
 import app.thumb.KvStore;
 import app.clicks.AppUtils;
@@ -93,8 +92,7 @@ public final class SpeedAdjustClickListener2 implements View.OnClickListener {
                 SpeedAdjustView.SpeedTouchCallback callback = adjustView.touchCallback;
                 if (callback != null) {
                     // Passes false as the second argument on every click from this listener.
-                    PlayIconView playIcon = adjustView.binding.playIcon;
-                    ((SpeedAdjustActivity.CurveTouchListener) callback).onPlayBtnClick(playIcon, false);
+                    ((SpeedAdjustActivity.CurveTouchListener) callback).onPlayBtnClick(adjustView.binding.playIcon, false);
                 }
                 return;
             }

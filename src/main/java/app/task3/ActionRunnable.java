@@ -141,12 +141,11 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int act = action;
         // Each case fixes what target, argument and extra hold, and casts them straight away, so a
         // mismatched triple throws ClassCastException. Any code not listed, including negative
         // values and values above 28, falls to the default case and releases a
         // preview2.PreviewController.
-        switch (act) {
+        switch (action) {
             case 0: {
                 CameraActivity host = (CameraActivity) target;
                 SpeedContext ctx = (SpeedContext) argument;

@@ -116,8 +116,7 @@ public final class CameraTaskRunnable implements Runnable {
                                 clipB.srcStartTime = 0L;
                                 clipB.srcEndTime = mmd.durationUs - AppHelper.secondsToMicros(-normalSpeedS);
                             }
-                            long cb = clipB.srcStartTime;
-                            if (cb < clipB.srcEndTime) {
+                            if (clipB.srcStartTime < clipB.srcEndTime) {
                                 speedContext.timelineEditor.insertClip(clipB, project.clips.size());
                             }
                         }
@@ -138,8 +137,7 @@ public final class CameraTaskRunnable implements Runnable {
                 }
                 return;
             default:
-                CameraActivity camC = activity;
-                camC.resetRecordState();
+                activity.resetRecordState();
         }
     }
 }

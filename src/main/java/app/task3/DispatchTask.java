@@ -86,8 +86,7 @@ public final class DispatchTask implements Runnable {
 				return;
 			case 3:
 				TrimCropPlaybackListener trimCropPlaybackListener = (TrimCropPlaybackListener) this.payload;
-				long timeUs3 = this.timeUs;
-				trimCropPlaybackListener.activity.seekTo(timeUs3);
+				trimCropPlaybackListener.activity.seekTo(this.timeUs);
 				return;
 			case 4:
 				((NormalPlayer) this.payload).drawFrame(this.timeUs, false);
@@ -104,9 +103,8 @@ public final class DispatchTask implements Runnable {
 				return;
 			case 6:
 				AudioController audioController = (AudioController) this.payload;
-				long timeUs5 = this.timeUs;
 				// The new start time is stored before the flush.
-				audioController.stream.srcStart = timeUs5;
+				audioController.stream.srcStart = this.timeUs;
 				audioController.pipeline.refresh();
 				return;
 			case 7:

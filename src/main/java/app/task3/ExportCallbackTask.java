@@ -3,7 +3,6 @@ package app.task3;
 import android.net.Uri;
 
 import com.accarunit.slowmotion.cn.R;
-import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.activity.result.ResultActivity;
 import com.weltetec.garlator.activity.rife.RifeEditActivity;
@@ -127,8 +126,7 @@ public final class ExportCallbackTask implements Runnable {
                 // passed on.
                 String videoPath = uri != null ? uri.toString() : cfg.destPath;
                 String displayPath = StoragePathManager.dcimDir + File.separator + name;
-                RaltaRioEditActivity activity = listener.activity;
-                ResultActivity.start(activity, videoPath, displayPath, 4000);
+                ResultActivity.start(listener.activity, videoPath, displayPath, 4000);
                 break;
             }
             case 3: {
@@ -138,8 +136,7 @@ public final class ExportCallbackTask implements Runnable {
                 String name = (String) extra;
                 String videoPath = uri != null ? uri.toString() : cfg.destPath;
                 String displayPath = StoragePathManager.dcimDir + File.separator + name;
-                SpeedAdjustActivity activity = listener.activity;
-                ResultActivity.start(activity, videoPath, displayPath, false, true, true, 4000);
+                ResultActivity.start(listener.activity, videoPath, displayPath, false, true, true, 4000);
                 break;
             }
             case 4: {
@@ -168,8 +165,7 @@ public final class ExportCallbackTask implements Runnable {
                         } else {
                             ToastUtils.showShortToast(callback.activity.getResources().getString(R.string.editactivity_export_failed_tip));
                         }
-                        RifeEditActivity activity = callback.activity;
-                        activity.updateUi(false);
+                        callback.activity.updateUi(false);
                     }
                 }
                 break;

@@ -52,8 +52,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
                     String cameraDir = StoragePathManager.getInstance().getCameraDir();
                     String separator = File.separator;
                     StoragePathManager storagePathManager = StoragePathManager.getInstance();
-                    long startTime = activity.recordStartTime;
-                    Date date = new Date(startTime);
+                    Date date = new Date(activity.recordStartTime);
                     String fileName = "GarlaTor_CameraDemo_" + storagePathManager.dateFormat.format(date) + "_Origin.mp4";
                     activity.originVideoPath = cameraDir + separator + fileName;
                     File file = new File(activity.originVideoPath);

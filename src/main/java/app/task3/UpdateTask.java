@@ -81,8 +81,7 @@ public final class UpdateTask implements Runnable {
                     if (!media.hasAudio) {
                         view.disableAudio();
                     } else {
-                        String path = media.filePath;
-                        AudioCropper cropper = new AudioCropper(path);
+                        AudioCropper cropper = new AudioCropper(media.filePath);
                         // Microseconds become seconds, and ten samples are requested per second.
                         // For example, 3.5 s asks for 35 samples.
                         float seconds = media.durationUs / 1E06F;

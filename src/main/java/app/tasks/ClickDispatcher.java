@@ -423,10 +423,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         AppUtils.reportEvent("cn_core data", "音乐_确认使用新音乐");
                         return;
                     } else if (audioViewId == audioOptionView.binding.seventhPanel.getId()) {
-                        int previousAudioMode = audioOptionView.lastMode;
                         // Mode 3 is the new-audio mode. Returning to original audio maps it back
                         // to 0, and any other last mode is restored as it was.
-                        if (previousAudioMode == 3) {
+                        if (audioOptionView.lastMode == 3) {
                             audioOptionView.lastMode = 0;
                         }
                         AudioOptionView.Callback callback = audioOptionView.callback;

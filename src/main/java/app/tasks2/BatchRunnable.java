@@ -23,8 +23,7 @@ public final class BatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int a = kind;
-        switch (a) {
+        switch (kind) {
             case 0:
                 RaltaRioPreviewPlayer player = owner;
                 for (HECacheVideoClip clip : (List<HECacheVideoClip>) items) {

@@ -124,8 +124,7 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int idx = kind;
-        switch (idx) {
+        switch (kind) {
             case 0:
                 RaltaRioPreviewPlayer player = (RaltaRioPreviewPlayer) target;
                 HECacheVideoClip clip = (HECacheVideoClip) argument;

@@ -40,8 +40,7 @@ public final class SystemUtils {
             BufferedReader br = new BufferedReader(fr, 8192);
             String firstLine = br.readLine();
             String[] array = firstLine.split("\\s+");
-            int len = array.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < array.length; i++) {
                 Log.i(firstLine, array[i] + "\t");
             }
             final int totalMem = Integer.valueOf(array[1]);

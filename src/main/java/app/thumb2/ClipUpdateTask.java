@@ -22,10 +22,7 @@ public final class ClipUpdateTask implements Runnable {
             case 0: {
                 final ClipLoader.ExtractCallbackSet.KeyFrameCheck self = (ClipLoader.ExtractCallbackSet.KeyFrameCheck) target;
                 final List param = (List) payload;
-                final ClipLoader.ExtractCallbackSet set = self.callbackSet;
-                final ClipLoader loader = set.loader;
-                final Callbacks callbacks = loader.callbacks;
-                callbacks.onResult(param);
+                self.callbackSet.loader.callbacks.onResult(param);
                 break;
             }
             default:

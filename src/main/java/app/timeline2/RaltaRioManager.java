@@ -127,8 +127,7 @@ public final class RaltaRioManager extends ProjectEditor {
                             continue;
                         }
                         RaltaRioController selEffectController = (RaltaRioController) context;
-                        ClipManager clipEditor = selEffectController.clipEditor;
-                        TimelineItemBase targetClip = clipEditor.findClipById(e.lockingTargetClipId);
+                        TimelineItemBase targetClip = selEffectController.clipEditor.findClipById(e.lockingTargetClipId);
                         long targetClipBeginSrcTime = e.lockingTargetClipSrcTime;
                         long durationToRun = e.getSrcDuration();
                         // An effect may run past its clip into later ones. Each step subtracts
@@ -156,9 +155,8 @@ public final class RaltaRioManager extends ProjectEditor {
                 }
 
                 RaltaRioController selEffectController = (RaltaRioController) context;
-                ClipManager clipEditor = selEffectController.clipEditor;
                 // Order matters, because the processed bounds below are updated after each effect.
-                Collections.sort(highlights, new SortComparator(clipEditor, 1));
+                Collections.sort(highlights, new SortComparator(selEffectController.clipEditor, 1));
 
                 // These bounds start as an empty range: tail at the clip end and head at the clip
                 // start. Each effect moves tail down and head up.
@@ -344,8 +342,7 @@ public final class RaltaRioManager extends ProjectEditor {
         while (itr.hasNext()) {
             e = (RaltaRio) itr.next();
             RaltaRioController selEffectController = (RaltaRioController) context;
-            ClipManager clipEditor = selEffectController.clipEditor;
-            TimelineItemBase clipAtZero = clipEditor.findClipById(e.lockingTargetClipId);
+            TimelineItemBase clipAtZero = selEffectController.clipEditor.findClipById(e.lockingTargetClipId);
             // Keeps the effect from starting before its clip's source start.
             e.lockingTargetClipSrcTime = Math.max(e.lockingTargetClipSrcTime, clipAtZero.srcStartTime);
             e.glbBeginTime = computeGlobalBegin(e);
@@ -370,8 +367,7 @@ public final class RaltaRioManager extends ProjectEditor {
      */
     public final long computeGlobalBegin(RaltaRio effect) {
         RaltaRioController selEffectController = (RaltaRioController) context;
-        ClipManager clipEditor = selEffectController.clipEditor;
-        ClipBase clipAtZero = clipEditor.findClipById(effect.lockingTargetClipId);
+        ClipBase clipAtZero = selEffectController.clipEditor.findClipById(effect.lockingTargetClipId);
         if (clipAtZero == null) {
             return -1;
         } else {

@@ -43,8 +43,7 @@ public final class TimeLineClickListener implements View.OnClickListener {
                         RaltaRioEditActivity.RaltaRioEditCallback listener = (RaltaRioEditActivity.RaltaRioEditCallback) callback;
                         // The wait screen is turned on before the player stops and the task runs.
                         listener.activity.setWaitScreen(true);
-                        RaltaRioEditActivity activity = listener.activity;
-                        activity.stopPlayback(new RaltaRioTask(listener, raltaRio, openedByDrag, 1));
+                        listener.activity.stopPlayback(new RaltaRioTask(listener, raltaRio, openedByDrag, 1));
                     }
                 }
                 // This event is reported for every mode 0 click, even when nothing was selected.

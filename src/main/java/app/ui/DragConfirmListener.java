@@ -18,7 +18,6 @@ public final class DragConfirmListener implements ConfirmCallback {
     }
 
     public final void onConfirm() {
-        InputDialog dialog = this.dialog;
-        ThreadUtils.post(new ActionRunnable(dialog, 23));
+        ThreadUtils.post(new ActionRunnable(this.dialog, 23));
     }
 }

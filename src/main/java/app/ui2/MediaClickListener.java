@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DigitalAdapter;
 import app.adapter.SelectedMediaAdapter;
-import app.blur2.AudioController;
 import app.callbacks.CallbackRouter;
 import app.dialog.DigitalInputDialog;
 import app.cyvono.listeners.TemplateActivityRef;
@@ -47,8 +46,7 @@ public final class MediaClickListener implements View.OnClickListener {
             TestAdapter.Listener listener = viewHolder.outer.listener;
             if (listener != null) {
                 BbcBlurTestActivity activity = ((BbcBlurTestActivity) ((CallbackRouter) listener).target);
-                AudioController controller = activity.controller;
-                controller.setMode(pos);
+                activity.controller.setMode(pos);
                 BbcBlurTestActivity activity2 = ((BbcBlurTestActivity) ((CallbackRouter) listener).target);
                 activity2.binding.modeOptionView.setVisibility(pos == 3 ? 0 : 8);
                 BbcBlurTestActivity activity3 = ((BbcBlurTestActivity) ((CallbackRouter) listener).target);

@@ -30,10 +30,9 @@ public final class TestOptionClickListener implements View.OnClickListener {
                 } else {
                     act.binding.playButton.setStatus(2);
                     long duration = act.videoInfo.durationUs;
-                    long current = act.controller.pipeline.currentTime;
                     // A position at or past the duration restarts from 0; otherwise playback
                     // resumes where it paused and runs to the end.
-                    long start = current >= duration ? 0 : act.controller.pipeline.currentTime;
+                    long start = act.controller.pipeline.currentTime >= duration ? 0 : act.controller.pipeline.currentTime;
                     act.controller.pipeline.playRange(start, duration);
                 }
             }

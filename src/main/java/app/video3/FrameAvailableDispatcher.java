@@ -11,8 +11,6 @@ import app.bramevik.VideoRenderer;
 import app.media.transcode.BaseDecoder;
 import app.media.transcode.DecoderCallback;
 
-import app.player.PlayerWrapper;
-
 import app.common.PreviewTask;
 
 import media.deflicker.DeflickerProcessor;
@@ -99,8 +97,7 @@ public final class FrameAvailableDispatcher implements SurfaceTexture.OnFrameAva
             // Blocks until queued GL commands finish before the player callback runs.
             GLES20.glFinish();
             if (videoRenderer.mediaPlayer != null) {
-              PlayerWrapper wrapper = videoRenderer.mediaPlayer;
-              ((app.device.VideoDecoder) wrapper.callback).onFrameAvailable();
+              ((app.device.VideoDecoder) videoRenderer.mediaPlayer.callback).onFrameAvailable();
             }
             Log.e(videoRenderer.tag, "ttt: setOnFrameAvailableListener:end " + videoRenderer.frameCount + "  ");
           }

@@ -507,8 +507,7 @@ public final class BackgroundTask implements Runnable {
                         }
                     }
                 }
-                String finalOutPath = outPath;
-                c.runOnUiThread(new TaskRunnable(c, resultCallback, finalOutPath, 9));
+                c.runOnUiThread(new TaskRunnable(c, resultCallback, outPath, 9));
                 return;
             }
             case 6: {

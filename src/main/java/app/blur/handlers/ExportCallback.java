@@ -60,8 +60,7 @@ public final class ExportCallback implements ExportManager.ExportUi {
    @Override
    public final void showExportSuccess(String outputPath, String displayPath, boolean report) {
       RelativeLayout root = this.activity.vb.root;
-      int strengthValue = this.strength;
-      InterstitialAdManager.showInterstitialAdOnEnter(root, new DownloadEvent(this, outputPath, displayPath, strengthValue, 1));
+      InterstitialAdManager.showInterstitialAdOnEnter(root, new DownloadEvent(this, outputPath, displayPath, this.strength, 1));
       int level = this.activity.intensityLevel;
       // Only intensity levels 10, 20, 30, 40 and 50 send a per-level event. Other levels send
       // none.

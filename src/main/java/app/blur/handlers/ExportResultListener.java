@@ -73,8 +73,7 @@ public final class ExportResultListener implements ExportManager.ExportUi {
         else if (intensity1 == 30) AppUtils.reportEvent("cn_core data", "高级动态模糊_强度_30_导出");
         else if (intensity1 == 40) AppUtils.reportEvent("cn_core data", "高级动态模糊_强度_40_导出");
         else if (intensity1 == 50) AppUtils.reportEvent("cn_core data", "高级动态模糊_强度_50_导出");
-        AdavncedBlurLiveActivity activity = this.activity;
-        activity.resumePending = false;
+        this.activity.resumePending = false;
         if (b) {
             AdavncedBlurLiveActivity activity2 = this.activity;
             AdavncedBlurLiveActivity.reportExportFailure(activity2, "导出成功", this.requestId, activity2.counter);

@@ -54,8 +54,7 @@ public final class CrashLogAdapter extends RecyclerView.Adapter {
         ViewHolder h = (ViewHolder) holder;
         // Binding only happens when getItemCount is positive, which requires logs to be non-null.
         CrashLog crashLog = this.logs.get(position);
-        long timestamp = crashLog.lastCrashTime;
-        Date date = new Date(timestamp);
+        Date date = new Date(crashLog.lastCrashTime);
 
         String timeText = h.adapter.dateFormat.format(date);
         h.timeView.setText(timeText);
@@ -65,13 +64,11 @@ public final class CrashLogAdapter extends RecyclerView.Adapter {
         h.countView.setText(countText);
 
         // 设置解决状态
-        boolean resolved = crashLog.resolved;
-        h.resolvedBox.setChecked(resolved);
+        h.resolvedBox.setChecked(crashLog.resolved);
 
         // 设置异常信息
-        int type = crashLog.type;
         // Any type other than 0 is shown as an ANR, not just one specific value.
-        if (type == 0) {
+        if (crashLog.type == 0) {
             // 异常日志
             ExceptionLog exception = crashLog.exception;
             String className = "";

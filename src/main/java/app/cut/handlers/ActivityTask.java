@@ -27,10 +27,9 @@ public final class ActivityTask implements Runnable {
         switch (this.kind) {
             case 0:
                 CMCutActivity cMCutActivity = this.activity;
-                int i = this.index;
                 // Re-dispatches itself as kind 1 through ThreadUtils.execute, so the file deletion
                 // runs off the calling thread.
-                ThreadUtils.execute(new ActivityTask(cMCutActivity, i, 1));
+                ThreadUtils.execute(new ActivityTask(cMCutActivity, this.index, 1));
                 return;
             default:
                 CMCutActivity cMCutActivity2 = this.activity;

@@ -2,7 +2,6 @@ package app.cut.handlers;
 
 import android.os.Message;
 import android.util.Log;
-import android.view.Surface;
 
 import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
 
@@ -39,9 +38,8 @@ public final class PlayerTask implements Runnable {
             case 0:
                 CMCutActivity cMCutActivity = (CMCutActivity) this.target;
                 CMCutActivity.Holder mediaHolder = (CMCutActivity.Holder) this.data;
-                int i = this.index;
                 // The resized file covers the cut range length, cutEnd - cutStart.
-                cMCutActivity.finishWithResult(mediaHolder.label, i, 0, cMCutActivity.cutEnd - cMCutActivity.cutStart);
+                cMCutActivity.finishWithResult(mediaHolder.label, this.index, 0, cMCutActivity.cutEnd - cMCutActivity.cutStart);
                 return;
             case 1:
                 GlPreviewRenderer glPreviewRenderer = (GlPreviewRenderer) this.target;
@@ -50,12 +48,10 @@ public final class PlayerTask implements Runnable {
                 // The decode size comes from fitting `index` to the media's aspect ratio.
                 Size size = GeometryUtil.fitSize(i3, mediaItem.getDisplayAspectRatio());
                 FrameListenerHolder frameListenerHolder = glPreviewRenderer.seeker;
-                Surface surface = glPreviewRenderer.outputSurface;
-                ((VideoDecoder) frameListenerHolder.decoder).setSurface(surface);
+                ((VideoDecoder) frameListenerHolder.decoder).setSurface(glPreviewRenderer.outputSurface);
                 frameListenerHolder = glPreviewRenderer.seeker;
                 i3 = size.width;
-                int i4 = size.height;
-                ((VideoDecoder) frameListenerHolder.decoder).setSize(i3, i4);
+                ((VideoDecoder) frameListenerHolder.decoder).setSize(i3, size.height);
                 frameListenerHolder = glPreviewRenderer.seeker;
                 String str = mediaItem.filePath;
                 // The path is kept on the holder as well as on the decoder.

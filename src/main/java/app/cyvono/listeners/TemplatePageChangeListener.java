@@ -25,17 +25,14 @@ public final class TemplatePageChangeListener extends ViewPager2.OnPageChangeCal
         if (i != 0) {
             if (i != 1) {
                 if (i == 2) {
-                    CyvoNoSelectActivity cyvoNoSelectActivity = this.activity;
                     // Every branch passes the same three flags. Only the tab index differs.
-                    cyvoNoSelectActivity.switchTab(1, false, true, true);
+                    this.activity.switchTab(1, false, true, true);
                 }
             } else {
-                CyvoNoSelectActivity cyvoNoSelectActivity2 = this.activity;
-                cyvoNoSelectActivity2.switchTab(2, false, true, true);
+                this.activity.switchTab(2, false, true, true);
             }
         } else {
-            CyvoNoSelectActivity cyvoNoSelectActivity3 = this.activity;
-            cyvoNoSelectActivity3.switchTab(0, false, true, true);
+            this.activity.switchTab(0, false, true, true);
         }
     }
 

@@ -22,8 +22,7 @@ public final class AudioGroupPageListener implements ViewPager.OnPageChangeListe
 
     @Override
     public void onPageSelected(int position) {
-        TpAudioGroupActivity activity = this.activity;
-        activity.updateTabSelection(position);
+        this.activity.updateTabSelection(position);
     }
 
     /**

@@ -17,8 +17,7 @@ public final class AudioGroupTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        int modeLocal = mode;
-        if (modeLocal != 0) {
+        if (mode != 0) {
             return;
         }
         Objects.requireNonNull(ResourceTicketManager.getInstance());

@@ -14,8 +14,7 @@ public final class TrimCropClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int modeLocal = mode;
-        if (modeLocal != 0) {
+        if (mode != 0) {
             activity.onPlayClicked();
             return;
         }

@@ -17,8 +17,7 @@ public final class TrimCropLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        int modeLocal = mode;
-        if (modeLocal != 0) {
+        if (mode != 0) {
             TrimCropActivity activity = this.activity;
             int min = activity.binding.bottomBar.getWidth();
             RelativeLayout.LayoutParams headerLp = (RelativeLayout.LayoutParams) ((ImageView) activity.binding.headerView).getLayoutParams();

@@ -62,8 +62,7 @@ public final class TrimCropSetupRunnable implements Runnable {
                 }
                 return;
             }
-            TrimCropActivity activity = this.activity;
-            activity.pause();
+            this.activity.pause();
             return;
         }
         TrimCropActivity activity = this.activity;

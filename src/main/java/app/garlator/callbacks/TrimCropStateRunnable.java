@@ -12,10 +12,8 @@ public final class TrimCropStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        int modeLocal = mode;
-        if (modeLocal != 0) {
-            TrimCropPlaybackListener listener = owner;
-            TrimCropActivity activity = listener.activity;
+        if (mode != 0) {
+            TrimCropActivity activity = owner.activity;
             activity.updateCursor(activity.rangeStart);
             return;
         }

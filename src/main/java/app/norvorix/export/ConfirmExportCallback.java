@@ -21,9 +21,7 @@ public final class ConfirmExportCallback implements NotEnoughStorageDialog.Stora
         // Cancelling leaves the files untouched and never runs onDone.
         activity.setWaitScreen(true);
 
-        double sizeLimit = this.sizeLimit;
-        Runnable onDone = this.onDone;
-        ThreadUtils.execute(new SortAndTrimTask(this, sizeLimit, onDone, 0));
+        ThreadUtils.execute(new SortAndTrimTask(this, this.sizeLimit, this.onDone, 0));
     }
 
     @Override

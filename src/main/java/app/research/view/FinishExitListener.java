@@ -11,8 +11,7 @@ public final class FinishExitListener implements View.OnClickListener
     public final void onClick(final View view) {
         // The view is hidden first. Without a listener, hiding is all that happens.
         this.finishView.setVisibility(4);
-        final FinishView.FinishListener listener = this.finishView.listener;
-        if (listener != null) {
+        if (this.finishView.listener != null) {
             ((Activity) finishView.getContext()).finish();
         }
     }
