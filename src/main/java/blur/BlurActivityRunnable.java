@@ -92,8 +92,7 @@ public final class BlurActivityRunnable implements Runnable {
                     // loaded is set only after infos is assigned, so the cached branch always
                     // finds a list.
                     instance.loaded = true;
-                    final List<BasicBlurInfo> infos = instance.infos;
-                    TaskRunner.post(new TaskDispatcher(activityRef, infos, 1));
+                    TaskRunner.post(new TaskDispatcher(activityRef, instance.infos, 1));
                 }
             }
         }

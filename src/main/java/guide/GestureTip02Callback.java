@@ -24,13 +24,9 @@ public final class GestureTip02Callback implements Callback {
     @Override
     public final void onComplete() {
         final ViewGroup container = this.container;
-        final RectF bounds = this.bounds;
-        final float offsetX = this.offsetX;
-        final RectF targetBounds = this.targetBounds;
-        final float offsetY = this.offsetY;
         // Chains the third tip as step2's completion callback. The offsets add 26.65 dp and 9.5 dp
         // after conversion, then subtract 30 and 20 unscaled, so that share does not follow
         // density.
-        GuideGestureManager.step2.show(container, new GestureTip03Callback(container, bounds, offsetX), targetBounds, -30 + SystemUtils.dpToPx(26.65f), offsetY + SystemUtils.dpToPx(9.5f) - 20.0f, "gesture02.webp");
+        GuideGestureManager.step2.show(container, new GestureTip03Callback(container, this.bounds, this.offsetX), this.targetBounds, -30 + SystemUtils.dpToPx(26.65f), this.offsetY + SystemUtils.dpToPx(9.5f) - 20.0f, "gesture02.webp");
     }
 }

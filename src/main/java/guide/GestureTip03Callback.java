@@ -23,11 +23,8 @@ public final class GestureTip03Callback implements Callback {
 
     @Override
     public final void onComplete() {
-        final ViewGroup container = this.container;
-        final RectF bounds = this.bounds;
-        final float offsetY = this.offsetY;
         // The vertical offset is 20 dp converted to pixels, minus 40 added after conversion, so
         // that part is not scaled by density.
-        GuideGestureManager.step3.show(container, TaskDispatcher.KIND_9, bounds, SystemUtils.dpToPx(56.0f), offsetY + SystemUtils.dpToPx(20.0f) - 40.0f, "gesture03.webp");
+        GuideGestureManager.step3.show(this.container, TaskDispatcher.KIND_9, this.bounds, SystemUtils.dpToPx(56.0f), this.offsetY + SystemUtils.dpToPx(20.0f) - 40.0f, "gesture03.webp");
     }
 }

@@ -11,7 +11,6 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -423,10 +422,9 @@ public final class MultiPoseUtil {
                 }
             }
 
-            Comparator cmp = SortComparator.SORT_BY_FIRST_FRAME;
             // The list is sorted again after suppression, so the cap of 3 keeps the first three in
             // this order.
-            Collections.sort(pureResult, cmp);
+            Collections.sort(pureResult, SortComparator.SORT_BY_FIRST_FRAME);
 
             // The array has 1 + 102 slots, so 3 poses fit only while each has at most 17
             // keypoints.

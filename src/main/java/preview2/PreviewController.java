@@ -176,10 +176,9 @@ public class PreviewController {
         }
         synchronized (this.lock) {
             if (this.refreshFuture != null) {
-                ScheduledFuture<?> future = this.refreshFuture;
                 // cancel(false) lets a refresh tick already in progress finish. The future is then
                 // dropped, so isPlaying turns false.
-                future.cancel(false);
+                this.refreshFuture.cancel(false);
                 this.refreshFuture = null;
             }
         }

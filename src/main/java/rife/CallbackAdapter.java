@@ -214,7 +214,6 @@ public final class CallbackAdapter implements RifeTestAdapter.Listener, DigitalI
     @Override
     public void onAdClosed() {
         BlurActivityCallback callback = (BlurActivityCallback) target;
-        int type = this.type;
-        AdvancedBlurEnhanceActivity.startExport(callback.activity, type);
+        AdvancedBlurEnhanceActivity.startExport(callback.activity, this.type);
     }
 }

@@ -41,9 +41,7 @@ public final class RifeClickHandler implements View.OnClickListener {
         }
         default: {
 
-            RifeTestActivity rifeTestActivity = this.activity;
-
-            RifeTestActivity activity = rifeTestActivity;
+            RifeTestActivity activity = this.activity;
             int mode = activity.mode;
             String outputPath = StoragePathManager.getInstance().getPublicDir() + "test_rife_" + System.currentTimeMillis() + ".mp4";
             Log.e("OfFrameTestActivity", "onCreate: " + outputPath);

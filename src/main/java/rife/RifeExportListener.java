@@ -60,14 +60,7 @@ public final class RifeExportListener implements ExportListener {
     @Override
     public final void onResult(ExportConfig config, ExportResult result, Uri uri) {
 
-            RifeTestActivity activity = this.activity;
-            ExportCallback[] session = this.sessions;
-            SavingDialog tranCodeDialog = this.dialog;
-            String outputPath = this.outputPath;
-            ResultCallback callback = this.resultCallback;
-            long startTime = this.startTime;
-
-            activity.runOnUiThread(new ExportFinishTask(this, session, tranCodeDialog, result, outputPath, callback, startTime));
+            this.activity.runOnUiThread(new ExportFinishTask(this, this.sessions, this.dialog, result, this.outputPath, this.resultCallback, this.startTime));
 
     }
 }

@@ -58,9 +58,7 @@ public abstract class GlRenderThread {
         // stop() reads the core and surface back by these tags.
         glHandler.put("DE_HANDLER_TAG_GL_CORE", core);
         glHandler.put("DE_HANDLER_TAG_EGL_SURFACE", surface);
-        final EGLSurface finalSurface = surface;
-        final EglCore finalCore = core;
-        boolean res = glHandler.post(new DispatchRunnable(finalCore, finalSurface, 16));
+        boolean res = glHandler.post(new DispatchRunnable(core, surface, 16));
         if (!res)
             throw new RuntimeException("???");
 

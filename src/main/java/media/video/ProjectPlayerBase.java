@@ -38,7 +38,6 @@ public abstract class ProjectPlayerBase {
     }
 
     public final void seekTo(long time) {
-        PreviewController renderer = this.renderer;
-        renderer.seekTo(time);
+        this.renderer.seekTo(time);
     }
 }

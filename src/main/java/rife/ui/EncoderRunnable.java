@@ -8,7 +8,6 @@ import android.opengl.GLES30;
 import android.os.Build;
 import android.util.Log;
 
-import app.gl2.ShaderProgram;
 import app.gl2.Texture2D;
 import app.videoexport.GlVideoExporter;
 
@@ -198,8 +197,7 @@ public final class EncoderRunnable implements Runnable {
                                 vframe.sync = 0L;
                             }
                             Texture2D texture = vframe.texture;
-                            ShaderProgram program = exporter.program;
-                            program.bindTexture("inputImageTexture", texture);
+                            exporter.program.bindTexture("inputImageTexture", texture);
                             exporter.program.draw(null);
                             Log.e("GLVideoExporter", "twstaaa: setPresentationTime-> " + vframe.pts);
                             // pts is scaled by 1000 for the EGL surface, e.g. pts 33333 becomes

@@ -24,10 +24,9 @@ public final class SimpleObjPool {
     public SimpleObjPool(String tag, String[] prefixes) {
         {
             String s;
-            final int sLen = prefixes.length;
             // With prefixes {"a", "b"} the prefix is "[a,b] ". With no prefixes it is "", so
             // messages pass through unchanged.
-            if (sLen == 0) {
+            if (prefixes.length == 0) {
                 s = "";
             } else {
                 final StringBuilder sb = new StringBuilder();

@@ -100,8 +100,7 @@ public class FeedbackActivity extends Activity {
                 }
 
                 long msgId = message.getMsgId();
-                MessageManager messageManager = MessageManager.Holder.INSTANCE;
-                QuestionState questionState = messageManager.questionState;
+                QuestionState questionState = MessageManager.Holder.INSTANCE.questionState;
                 boolean isReply = questionState != null && questionState.getLastReplyMsgId() >= msgId;
                 if (!isReply) {
                     askPosition = i;

@@ -220,8 +220,7 @@ public class ChooseFrameRateView extends RelativeLayout {
     public final void applyCustomFrameRate() {
         this.views.rlCustomFrame.setVisibility(View.VISIBLE);
         this.views.rlPresetFrame.setVisibility(View.GONE);
-        TextView textView = this.views.tvCustomFrame;
-        textView.setText("" + ((int) this.customFrameRate));
+        this.views.tvCustomFrame.setText("" + ((int) this.customFrameRate));
         if (this.formatRateListener != null) {
             ((FrameRateSelectListener) this.formatRateListener).onFrameRateSelected((int) this.customFrameRate);
         }

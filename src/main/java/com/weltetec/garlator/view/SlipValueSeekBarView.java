@@ -138,8 +138,7 @@ public class SlipValueSeekBarView extends RelativeLayout {
         for (int i = 0; i < this.values.size(); i++) {
             TextView p = (TextView) this.labelViews.get(i);
             float f = progressWidth * ((float) i);
-            List<Integer> list = this.values;
-            p.setX(((f / ((float) (list.size() - 1))) + startProgressX) - (((TextView) this.labelViews.get(i)).getWidth() * 0.5f));
+            p.setX(((f / ((float) (this.values.size() - 1))) + startProgressX) - (((TextView) this.labelViews.get(i)).getWidth() * 0.5f));
             ((TextView) this.labelViews.get(i)).setY(labelY);
             ((ImageView) this.markerViews.get(i)).setX(((f / ((float) (this.values.size() - 1))) + startProgressX) - (((ImageView) this.markerViews.get(i)).getWidth() * 0.5f));
             ((ImageView) this.markerViews.get(i)).setY(markerY);

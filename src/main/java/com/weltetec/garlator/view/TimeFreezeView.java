@@ -175,8 +175,7 @@ public class TimeFreezeView extends ConstraintLayout {
      * converted first.
      */
     private long getCurSrcTime() {
-        long j = curPlayTime;
-        return SpeedTimeMapper.globalToSrcTime(item, j);
+        return SpeedTimeMapper.globalToSrcTime(item, curPlayTime);
     }
 
     /**
@@ -281,8 +280,7 @@ public class TimeFreezeView extends ConstraintLayout {
             SpeedAdjustView adjustView = listener.adjustView;
             SpeedAdjustView.SpeedTouchCallback callback = adjustView.touchCallback;
             if (callback != null) {
-                PlayIconView playIconView = adjustView.binding.playIcon;
-                ((SpeedAdjustActivity.CurveTouchListener) callback).onPlayBtnClick(playIconView, true);
+                ((SpeedAdjustActivity.CurveTouchListener) callback).onPlayBtnClick(adjustView.binding.playIcon, true);
             }
         }
     }

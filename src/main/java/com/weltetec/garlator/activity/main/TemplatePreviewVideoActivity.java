@@ -310,8 +310,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
             // target named by the template already exists, no download starts, but the dialog
             // below is still set up.
             if (!this.resDownloading) {
-                int currentId = this.currentPosition;
-                TemplateInfoBean newtemplate = this.templates.get(currentId);
+                TemplateInfoBean newtemplate = this.templates.get(this.currentPosition);
                 String str = "res";
                 String resZipName = newtemplate.getResZipName();
                 if (resZipName != null) {

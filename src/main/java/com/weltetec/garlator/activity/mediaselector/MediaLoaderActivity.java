@@ -108,8 +108,7 @@ public class MediaLoaderActivity extends BaseActivity {
 
     public final void openTargetWithPath(String path) {
         // Open the configured target screen, or hand the path back to the caller
-        int targetClass = selectionConfig.targetClass;
-        Class target = ActivityClassMap.activityClasses.get(targetClass);
+        Class target = ActivityClassMap.activityClasses.get(selectionConfig.targetClass);
         if (target != null) {
             Intent intent = new Intent(this, target);
             // Here media_path is a one-element String array. startCutActivity puts a plain String

@@ -86,8 +86,7 @@ public final class MediaSelectionConfig implements Parcelable {
     }
 
     public static void logDefaultInstance() {
-        MediaSelectionConfig selectionConfig = DefaultHolder.DEFAULT;
-        Log.e("TAG", "getInstance: " + selectionConfig.toString());
+        Log.e("TAG", "getInstance: " + DefaultHolder.DEFAULT.toString());
     }
 
     @Override

@@ -167,8 +167,7 @@ public class FrameRateActivity extends BaseActivity {
             FrameRateActivity.this.surfaceHeight = height;
             Strings.logWithValue(Strings.newBuilder("surfaceChanged: ").append(FrameRateActivity.this.surface).append(" ").append(FrameRateActivity.this.previewPlayer).append(" ").append(width).append(" "), height, "FrameRateActivity");
             if (FrameRateActivity.this.previewPlayer != null) {
-                PreviewController previewController = FrameRateActivity.this.previewPlayer.renderView;
-                previewController.setPreviewSurface(holder.getSurface(), FrameRateActivity.this.surfaceWidth, FrameRateActivity.this.surfaceHeight);
+                FrameRateActivity.this.previewPlayer.renderView.setPreviewSurface(holder.getSurface(), FrameRateActivity.this.surfaceWidth, FrameRateActivity.this.surfaceHeight);
             }
         }
 
@@ -181,8 +180,7 @@ public class FrameRateActivity extends BaseActivity {
             FrameRateActivity.this.surfaceHeight = FrameRateActivity.this.binding.surfaceView.getHeight();
             Strings.logWithValue(Strings.newBuilder("surfaceCreated: ").append(FrameRateActivity.this.surface).append(" ").append(FrameRateActivity.this.previewPlayer).append(" ").append(FrameRateActivity.this.surfaceWidth).append(" "), FrameRateActivity.this.surfaceHeight, "FrameRateActivity");
             if (FrameRateActivity.this.previewPlayer != null) {
-                PreviewController controller = FrameRateActivity.this.previewPlayer.renderView;
-                controller.setPreviewSurface(holder.getSurface(), FrameRateActivity.this.surfaceWidth, FrameRateActivity.this.surfaceHeight);
+                FrameRateActivity.this.previewPlayer.renderView.setPreviewSurface(holder.getSurface(), FrameRateActivity.this.surfaceWidth, FrameRateActivity.this.surfaceHeight);
             }
         }
 

@@ -43,8 +43,7 @@ public final class ItemClickListener implements View.OnClickListener {
         if (id == ((ImageView) holder.binding.c).getId()) {
             if (holder.adapter.listener != null) {
                 PhoneMedia media = this.holder.adapter.mediaList.get(holder.getAdapterPosition());
-                CyvoNoAdapter.OnItemSelectListener listener = holder.adapter.listener;
-                ((MediaSelectHandler) listener).onMediaSelected(media);
+                ((MediaSelectHandler) holder.adapter.listener).onMediaSelected(media);
             }
         } else if (id == ((ImageView) holder.binding.h).getId()) {
             if (holder.adapter.listener != null) {
@@ -139,8 +138,7 @@ public final class ItemClickListener implements View.OnClickListener {
             } else {
                 if (holder.adapter.listener != null) {
                     PhoneMedia media = this.holder.adapter.mediaList.get(holder.getAdapterPosition());
-                    CyvoNoAdapter.OnItemSelectListener listener = holder.adapter.listener;
-                    ((MediaSelectHandler) listener).onMediaSelected(media);
+                    ((MediaSelectHandler) holder.adapter.listener).onMediaSelected(media);
                 }
             }
         }

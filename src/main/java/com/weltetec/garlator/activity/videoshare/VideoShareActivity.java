@@ -40,7 +40,6 @@ import videoshare.PageChangeListener;
 
 import views.ViewLookup;
 
-import java.io.File;
 import java.util.Objects;
 
 /**
@@ -94,8 +93,7 @@ public class VideoShareActivity extends BaseActivity {
             if (FrameListenerHolder.instance == null) {
                 FrameListenerHolder.instance = new FrameListenerHolder(4, null);
             }
-            File dir = FrameListenerHolder.instance.cacheDir;
-            cacheManager = new GoogleDriveManager(dir);
+            cacheManager = new GoogleDriveManager(FrameListenerHolder.instance.cacheDir);
         }
         return cacheManager;
     }

@@ -19,8 +19,7 @@ public final class AlbumClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Rapid repeat clicks are ignored.
         if (!AppUtils.isRepeatedClick()) {
-            CMSelectAlbumView selectAlbumView = albumView;
-            selectAlbumView.hide();
+            albumView.hide();
             // Assumes the listener is a CallbackRouter targeting CMMediaLoaderActivity. A null or
             // different listener throws here, after the view is already hidden.
             CallbackRouter albumRVListener = (CallbackRouter) albumView.albumRVListener;

@@ -105,8 +105,7 @@ public final class ClipEdgeView extends FrameLayout {
         leftV.setBackground(getResources().getDrawable(R.drawable.frame_convert_video_controll_left));
         addView(leftV);
         View rightV = new View(context);
-        int anotherBoarderMargin = TimelineMetrics.handleWidth;
-        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(anotherBoarderMargin, TimelineMetrics.frameWidth);
+        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(TimelineMetrics.handleWidth, TimelineMetrics.frameWidth);
         rightParams.gravity = Gravity.END;
         rightV.setLayoutParams(rightParams);
         rightV.setBackground(getResources().getDrawable(R.drawable.frame_convert_video_controll_right));

@@ -45,7 +45,6 @@ import app.timeline.ProjectContext;
 import ui.touch.TouchSample;
 import app.blur.handlers.ActivityTaskRunnable;
 import app.thumb2.ClipLoader;
-import app.thumb2.ThumbManager;
 import app.thumb2.ThumbParamsFactory;
 import app.timeline3.EditCallback;
 import gammamath.AppContext;
@@ -292,8 +291,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
             // order is returned. The method returns null when no clip covers the time.
             if (clipInfo.glbBeginTime <= currentTime) {
                 ProjectEditor manager = this.editor.getEditor();
-                long glbBeginTime = clipInfo.glbBeginTime;
-                if (manager.getSrcDuration(clipInfo) + glbBeginTime >= currentTime) {
+                if (manager.getSrcDuration(clipInfo) + clipInfo.glbBeginTime >= currentTime) {
                     return clipView;
                 }
             }
@@ -356,8 +354,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                     // Adding was cancelled: remove the new effect
                     RaltaRioEditView.EditListener editViewCallback = editView.listener;
                     if (editViewCallback != null) {
-                        int id = raltaRio.id;
-                        ((TimelineListener) editViewCallback).deleteRaltaRio(id);
+                        ((TimelineListener) editViewCallback).deleteRaltaRio(raltaRio.id);
                         AppUtils.reportEvent("cn_core data", "\u9ad8\u5149\u7279\u6548_\u653e\u5f03\u6dfb\u52a0");
                     }
                 }
@@ -660,8 +657,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                         break;
                     case STATIC_IMAGE:
                         {
-                            ThumbManager thumbManager = metrics.trackInfo;
-                            loader = thumbManager.newClient(filePath, new ThumbParamsFactory(filePath));
+                            loader = metrics.trackInfo.newClient(filePath, new ThumbParamsFactory(filePath));
                             break;
                         }
                     default:
@@ -777,8 +773,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                     check: {
                         if (begin <= other.glbBeginTime) {
                             long end = manager.getSrcDuration(effect) + begin;
-                            long otherBegin = other.glbBeginTime;
-                            if (end >= manager.getSrcDuration(other) + otherBegin) {
+                            if (end >= manager.getSrcDuration(other) + other.glbBeginTime) {
                                 range = new TouchSample();
                                 long start = range.startTime = other.glbBeginTime;
                                 range.endTime = manager.getSrcDuration(other) + start;
@@ -788,8 +783,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                         long begin1 = effect.glbBeginTime;
                         if (begin1 >= other.glbBeginTime) {
                             long end = manager.getSrcDuration(effect) + begin1;
-                            long otherBegin = other.glbBeginTime;
-                            if (end <= manager.getSrcDuration(other) + otherBegin) {
+                            if (end <= manager.getSrcDuration(other) + other.glbBeginTime) {
                                 range = new TouchSample();
                                 long start = range.startTime = effect.glbBeginTime;
                                 range.endTime = manager.getSrcDuration(effect) + start;
@@ -799,30 +793,24 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                         long begin2 = effect.glbBeginTime;
                         long otherBegin2 = other.glbBeginTime;
                         if (begin2 >= otherBegin2 && begin2 <= manager.getSrcDuration(other) + otherBegin2) {
-                            long otherBegin = other.glbBeginTime;
-                            long otherEnd = manager.getSrcDuration(other) + otherBegin;
-                            long effectBegin = effect.glbBeginTime;
-                            if (otherEnd <= manager.getSrcDuration(effect) + effectBegin) {
+                            long otherEnd = manager.getSrcDuration(other) + other.glbBeginTime;
+                            if (otherEnd <= manager.getSrcDuration(effect) + effect.glbBeginTime) {
                                 range = new TouchSample();
                                 range.startTime = effect.glbBeginTime;
-                                long otherBegin1 = other.glbBeginTime;
-                                range.endTime = manager.getSrcDuration(other) + otherBegin1;
+                                range.endTime = manager.getSrcDuration(other) + other.glbBeginTime;
                                 break check;
                             }
                         }
                         long begin3 = effect.glbBeginTime;
                         if (begin3 <= other.glbBeginTime) {
                             long end = manager.getSrcDuration(effect) + begin3;
-                            long otherBegin = other.glbBeginTime;
-                            if (end <= manager.getSrcDuration(other) + otherBegin) {
-                                long effectBegin = effect.glbBeginTime;
-                                long end1 = manager.getSrcDuration(effect) + effectBegin;
+                            if (end <= manager.getSrcDuration(other) + other.glbBeginTime) {
+                                long end1 = manager.getSrcDuration(effect) + effect.glbBeginTime;
                                 long otherBegin3 = other.glbBeginTime;
                                 if (end1 >= otherBegin3) {
                                     range = new TouchSample();
                                     range.startTime = otherBegin3;
-                                    long effectBegin1 = effect.glbBeginTime;
-                                    range.endTime = manager.getSrcDuration(effect) + effectBegin1;
+                                    range.endTime = manager.getSrcDuration(effect) + effect.glbBeginTime;
                                 }
                             }
                         }
@@ -836,8 +824,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 if (manager.getGlbEndTime(effect) > totalDuration) {
                     TouchSample range = new TouchSample();
                     range.startTime = totalDuration;
-                    long glbBeginTime = effect.glbBeginTime;
-                    range.endTime = manager.getSrcDuration(effect) + glbBeginTime;
+                    range.endTime = manager.getSrcDuration(effect) + effect.glbBeginTime;
                     ranges.add(range);
                 }
             }
@@ -888,8 +875,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 boolean outOfBound;
                 if (!hlEffects.isEmpty()) {
                     long total = manager2.getLength();
-                    long glbBeginTime = raltaRio1.glbBeginTime;
-                    if (manager2.getSrcDuration(raltaRio1) + glbBeginTime > total) {
+                    if (manager2.getSrcDuration(raltaRio1) + raltaRio1.glbBeginTime > total) {
                         manager2.getSrcDuration(raltaRio1);
                         outOfBound = true;
                     } else {

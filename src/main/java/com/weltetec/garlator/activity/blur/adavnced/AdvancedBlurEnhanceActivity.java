@@ -238,8 +238,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
             return;
         }
 
-        TextView timeTV = binding.timeText;
-        timeTV.setTypeface(FontCache.instance.getCuprumTypeface());
+        binding.timeText.setTypeface(FontCache.instance.getCuprumTypeface());
         binding.rightBar.post(new BlurActivityTask2(this, 0));
         binding.playerSurface.getHolder().addCallback(surfaceCallback);
 

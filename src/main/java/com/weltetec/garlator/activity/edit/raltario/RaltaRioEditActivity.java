@@ -651,8 +651,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             clipMetrics.timeLineView = c;
             clipMetrics.updateDuration(c.clips);
             TimelineMetrics widthMetrics = c.scale;
-            int screenWidth = widthMetrics.viewWidth;
-            widthMetrics.contentWidth = screenWidth;
+            widthMetrics.contentWidth = widthMetrics.viewWidth;
             c.overlapRanges = new ArrayList<>();
             c.clipDragging = false;
             c.setBackgroundColor(TimelineMetrics.colorPrimaryDark);
@@ -680,8 +679,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.scrollView.addView(c.clipContainer, contentParams);
             (c.rootLayout = new FrameLayout(c.context)).setClipChildren(false);
             c.rootLayout.setClipToPadding(false);
-            TimelineMetrics trackMetrics = c.scale;
-            FrameLayout.LayoutParams trackParams = new FrameLayout.LayoutParams(trackMetrics.contentWidth, timelineHeight);
+            FrameLayout.LayoutParams trackParams = new FrameLayout.LayoutParams(c.scale.contentWidth, timelineHeight);
             c.clipContainer.addView(c.rootLayout, trackParams);
             c.scrollView.setScrollViewListener(c.scrollListener);
             c.clipContainer.setOnClickListener(new TimeLineClickListener(c, 1));

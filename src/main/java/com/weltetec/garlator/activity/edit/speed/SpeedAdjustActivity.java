@@ -360,8 +360,7 @@ public class SpeedAdjustActivity extends BaseActivity {
             editProject.timelineEditor.syncClip(currentClip = originalClip, alternateClip);
         }
 
-        SpeedAdjustView touchView = viewBinding.vSpeedAdjust;
-        touchView.bind(editProject, currentClip);
+        viewBinding.vSpeedAdjust.bind(editProject, currentClip);
         seekTo(currentClip.glbBeginTime);
     }
 
@@ -689,8 +688,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         }
         viewBinding.vSpeedAdjust.bind(editProject, currentClip);
 
-        AudioOptionView audioOptionView = viewBinding.vSpeedAdjust.binding.audioOptionView;
-        audioOptionView.showAddMusicView();
+        viewBinding.vSpeedAdjust.binding.audioOptionView.showAddMusicView();
         ClipBase clipBase = editProject.timelineEditor.findClipById(currentClip.id);
         if (clipBase != null && clipBase instanceof VideoClip) {
             boolean isCfOpen = ((VideoClip) clipBase).getCfType() == 0;
@@ -778,8 +776,7 @@ public class SpeedAdjustActivity extends BaseActivity {
             ProjectBase project = (ProjectBase) editProject.target;
             if (project.audios != null && project.audios.size() > 0) {
                 Audio audio = ((ProjectBase) editProject.target).audios.get(0);
-                SpeedAdjustView touchView = viewBinding.vSpeedAdjust;
-                touchView.binding.timeRemappingView.binding.audioWavView.updateVisibleRange(event.srcStartTime, mediaMetadata.durationUs + event.srcStartTime, audio.mmd.durationUs);
+                viewBinding.vSpeedAdjust.binding.timeRemappingView.binding.audioWavView.updateVisibleRange(event.srcStartTime, mediaMetadata.durationUs + event.srcStartTime, audio.mmd.durationUs);
             }
         } catch (Exception e) {
         }
@@ -798,9 +795,7 @@ public class SpeedAdjustActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveClipGlbTimeChangedEvent(ClipGlbTimeChangedEvent event) {
-        SpeedAdjustView touchView = viewBinding.vSpeedAdjust;
-
-        AudioAddMusicView addMusicView = touchView.binding.audioOptionView.addMusicView;
+        AudioAddMusicView addMusicView = viewBinding.vSpeedAdjust.binding.audioOptionView.addMusicView;
         if (addMusicView != null) {
             Audio audio = addMusicView.audio;
             // Setting the same audio again makes the panel redraw against the new clip timing.
@@ -826,8 +821,7 @@ public class SpeedAdjustActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveRecoverClipsAudioEvent(RecoverClipsAudioEvent event) {
         MediaMetadata mediaMetadata = ((VideoClip) event.clipBaseList.get(0)).mediaMetadata;
-        SpeedAdjustView touchView = viewBinding.vSpeedAdjust;
-        touchView.loadTimeRemapping(mediaMetadata, mediaMetadata.durationUs);
+        viewBinding.vSpeedAdjust.loadTimeRemapping(mediaMetadata, mediaMetadata.durationUs);
     }
 
     @Override

@@ -31,8 +31,7 @@ public final class CMMediaSelectionConfig implements Parcelable {
      * at 0, false or null until assigned.
      */
     public static void logInstance() {
-        CMMediaSelectionConfig instance = DefaultConfigHolder.INSTANCE;
-        Log.e("TAG", "getInstance: " + instance.toString());
+        Log.e("TAG", "getInstance: " + DefaultConfigHolder.INSTANCE.toString());
     }
 
     public CMMediaSelectionConfig(Parcel in) {

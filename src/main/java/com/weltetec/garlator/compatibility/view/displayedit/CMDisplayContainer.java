@@ -235,9 +235,8 @@ public class CMDisplayContainer extends FrameLayout {
             // width of 1081 gives 540, not 540.5.
             int midX = (int) (project.prw / 2.0f);
             int midY = (int) (project.prh / 2.0f);
-            ProjectCanvasEditor.CanvasChangeListener listener = canvas.listener;
             // Guides are only updated once bind() has installed a canvas listener.
-            if (listener != null) {
+            if (canvas.listener != null) {
                 container.getMidAlignLineView().setShowVertical(Math.abs(newCenterX - midX) < threshold);
                 container.getMidAlignLineView().setShowHorizontal(Math.abs(newCenterY - midY) < threshold);
             }
@@ -368,8 +367,7 @@ public class CMDisplayContainer extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveRenderSizeChangedEvent(CMCanvasChangedEvent event) {
-        ProjectPlayerBase playerBase = previewPlayer;
-        if (playerBase != null) {
+        if (previewPlayer != null) {
             float pw = editor.getTimeline().getProjectWidth();
             float ph = editor.getTimeline().getProjectHeight();
             // The render size update runs on the GL thread.

@@ -321,8 +321,7 @@ public class BasicBlurSettingView extends RelativeLayout {
         boolean showDirection = false;
         boolean showMode = false;
 
-        List<BasicBlurParameter> parameterList = basicBlurInfo.parameterList;
-        for (BasicBlurParameter parameter : parameterList) {
+        for (BasicBlurParameter parameter : basicBlurInfo.parameterList) {
             // Option types without a case here are ignored, and their rows stay hidden.
             switch (parameter.optionType) {
                 case type:

@@ -109,13 +109,9 @@ public class CMSpeedSeekBar extends RelativeLayout {
 
         final String fmt = "%.2f";
         binding.label.setText(String.format(fmt, progress) + "x");
-        final View label = binding.label;
-        final float startX = this.startX;
-        final float trackWidth = this.trackWidth;
-        final View label2 = binding.label;
         // Uses the label's current width. It is 0 before the first layout, which leaves the label
         // off-center until the next update.
-        label.setX(normalizeSpeed * trackWidth + startX - label2.getWidth() / 2f);
+        binding.label.setX(normalizeSpeed * this.trackWidth + this.startX - binding.label.getWidth() / 2f);
     }
 
     @Override
@@ -136,16 +132,14 @@ public class CMSpeedSeekBar extends RelativeLayout {
             final float x = startX;
             final float stopX = startX;
             final float stopY = trackY + majorTickLength / 2f;
-            final Paint paint = linePaint;
-            canvas.drawLine(x, y, stopX, stopY, paint);
+            canvas.drawLine(x, y, stopX, stopY, linePaint);
             final String s = labels[i];
             final float length = startX;
             final float trackY = this.trackY;
             final float majorTickLength = this.majorTickLength;
             final float dpToPx = SystemUtils.dpToPx(14);
             final float v = labelTextSize;
-            final TextPaint textPaint = this.textPaint;
-            canvas.drawText(s, length, trackY + majorTickLength / 2f + dpToPx + v, textPaint);
+            canvas.drawText(s, length, trackY + majorTickLength / 2f + dpToPx + v, this.textPaint);
         }
         // 41 minor ticks at 1/40 steps. Every tenth one falls under a major tick.
         for (int j = 0; j <= 40; ++j) {
@@ -153,8 +147,7 @@ public class CMSpeedSeekBar extends RelativeLayout {
             final float startY = trackY - minorTickLength / 2f;
             final float stopX2 = startX2;
             final float stopY2 = trackY + minorTickLength / 2f;
-            final Paint paint2 = linePaint;
-            canvas.drawLine(startX2, startY, stopX2, stopY2, paint2);
+            canvas.drawLine(startX2, startY, stopX2, stopY2, linePaint);
         }
     }
 
