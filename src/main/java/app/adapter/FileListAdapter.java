@@ -124,8 +124,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         List<FcFilesModel> files = this.files;
-        int count = files == null ? 0 : files.size();
-        return count;
+        return files == null ? 0 : files.size();
     }
 
     static {

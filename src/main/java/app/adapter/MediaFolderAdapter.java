@@ -118,8 +118,7 @@ public final class MediaFolderAdapter extends RecyclerView.Adapter<MediaFolderAd
     @Override
     public final int getItemCount() {
         // No rows until both folderNames and folderMap are set.
-        int n = this.folderNames != null && this.folderMap != null ? this.folderNames.size() : 0;
-        return n;
+        return this.folderNames != null && this.folderMap != null ? this.folderNames.size() : 0;
     }
 
     public final class FolderViewHolder extends RecyclerView.ViewHolder {

@@ -528,7 +528,6 @@ public final class RaltaRioManager extends ProjectEditor {
     @Override
     public final int allocItemId() {
         // Post-increment, so the field always holds the next id to hand out.
-        int id = ((ProjectBase) project).maxUsedItemId++;
-        return id;
+        return ((ProjectBase) project).maxUsedItemId++;
     }
 }

@@ -101,11 +101,9 @@ public final class SimpleObjPool {
     public final Object acquire() {
         synchronized ((int[]) lock) {
             if (!((LinkedList<Object>) pool).isEmpty()) {
-                final Object removeFirst = ((LinkedList<Object>) pool).removeFirst();
-                return removeFirst;
+                return ((LinkedList<Object>) pool).removeFirst();
             } else {
-                final Object keyFrame = ((Supplier) factory).get();
-                return keyFrame;
+                return ((Supplier) factory).get();
             }
         }
     }

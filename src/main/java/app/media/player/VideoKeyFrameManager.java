@@ -134,8 +134,7 @@ public final class VideoKeyFrameManager {
         } else {
             if (keyFrameTimesByUri.containsKey(videoFilePath)) {
                 Log.e("VideoKeyFrameTimesManag", "waitFor: retrieve success");
-                final ArrayList<Long> cached = keyFrameTimesByUri.get(videoFilePath);
-                return cached;
+                return keyFrameTimesByUri.get(videoFilePath);
             } else {
                 if (!this.retrieveQueue.contains(videoFilePath) && !this.pendingUris.contains(videoFilePath) && !this.failedUris.contains(videoFilePath) && !this.keyFrameTimesByUri.containsKey(videoFilePath)) {
                     Log.e("VideoKeyFrameTimesManag", "waitFor: " + videoFilePath + " not found, post retrieve");

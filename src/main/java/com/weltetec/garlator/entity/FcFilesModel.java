@@ -93,8 +93,7 @@ public class FcFilesModel implements Cloneable {
     @Override
     public FcFilesModel clone() {
         try {
-            FcFilesModel inline = (FcFilesModel) super.clone();
-            return inline;
+            return (FcFilesModel) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             return null;

@@ -9,8 +9,7 @@ public class SpeedProject extends ProjectBase implements ClipAdjustable {
     @Override
     public SpeedProject clone() throws CloneNotSupportedException {
         // Declares no fields of its own, so the base clone covers it.
-        SpeedProject sc = (SpeedProject) super.clone();
-        return sc;
+        return (SpeedProject) super.clone();
     }
 
     @Override
