@@ -3,6 +3,7 @@ package app.cut.handlers;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -251,11 +252,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 InputDialog inputDialog = (InputDialog) this.target;
                 if (!AppUtils.isRepeatedClick()) {
                     // The text is copied into `code` even when no listener is set.
-                    inputDialog.code = inputDialog.binding.editText.getText().toString();
+                    inputDialog.code = ((EditText) inputDialog.binding.editText).getText().toString();
                     InputDialog.InputListener inputListener = inputDialog.listener;
                     if (inputListener != null) {
                         DialogCallbackAdapter giftCodeInputListener = (DialogCallbackAdapter) inputListener;
-                        ((InputMethodManager) inputDialog.context.getSystemService("input_method")).hideSoftInputFromWindow(inputDialog.binding.editText.getWindowToken(), 2);
+                        ((InputMethodManager) inputDialog.context.getSystemService("input_method")).hideSoftInputFromWindow(((EditText) inputDialog.binding.editText).getWindowToken(), 2);
                         // An empty code never reaches the billing manager; a toast is shown
                         // instead.
                         if (!TextUtils.isEmpty(inputDialog.code)) {

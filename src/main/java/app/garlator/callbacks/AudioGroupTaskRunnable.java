@@ -17,7 +17,8 @@ public final class AudioGroupTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (mode != 0) {
+        int modeLocal = mode;
+        if (modeLocal != 0) {
             return;
         }
         Objects.requireNonNull(ResourceTicketManager.getInstance());
