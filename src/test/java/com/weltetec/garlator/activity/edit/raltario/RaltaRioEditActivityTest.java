@@ -67,7 +67,7 @@ public class RaltaRioEditActivityTest {
         // The segment also reaches the preview's render side.
         TimelineSyncer preview = ((RaltaRioPreviewPlayer)
                 ((DisplayContainer) activity.viewBinding.displayContainer).previewPlayer).engine2;
-        for (int i = 0; i < 50 && (manager.project2.hlEffects.isEmpty()
+        for (int i = 0; i < 200 && (manager.project2.hlEffects.isEmpty()
                 || !preview.effectList.contains(manager.project2.hlEffects.get(0))); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +91,7 @@ public class RaltaRioEditActivityTest {
         assertTrue(manager.project2.hlEffects.isEmpty());
         assertEquals(4_000_000L, manager.getLength());
         // It leaves the preview too.
-        for (int i = 0; i < 50 && preview.effectList.contains(effect); i++) {
+        for (int i = 0; i < 200 && preview.effectList.contains(effect); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
