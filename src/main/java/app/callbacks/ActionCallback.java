@@ -3,6 +3,7 @@ package app.callbacks;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.util.Log;
+import androidx.core.util.Consumer;
 
 import com.weltetec.highlighteffect.config.AssetConfig;
 import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
@@ -34,7 +35,7 @@ import java.util.Map;
 /**
  * Behaviour is selected by kind, with arg1 and arg2 cast differently for each kind.
  */
-public final class ActionCallback implements g3.a_2, SavingDialog.SavingCallback, LongCallback {
+public final class ActionCallback implements Consumer, SavingDialog.SavingCallback, LongCallback {
     public final int kind;
     public final Object arg1;
     public final Object arg2;
@@ -90,7 +91,7 @@ public final class ActionCallback implements g3.a_2, SavingDialog.SavingCallback
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void accept(Object obj) {
         switch (kind) {
             case 0: {
                 // Binds material textures for every program through the kind 1 constructor.

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import androidx.core.util.Consumer;
+
 import com.weltetec.highlighteffect.config.AssetConfig;
 import com.weltetec.garlator.entity.TimelineItemBase;
 import com.weltetec.garlator.entity.clip.ClipBase;
@@ -24,14 +26,14 @@ import java.util.Map;
  * Two behaviours selected by extra0, with arg1..arg3 cast differently in each case. The
  * constructor arguments must match the case they are used with.
  */
-public final class LayerBuilder implements g3.a_2 {
+public final class LayerBuilder implements Consumer {
     public final int extra0;
     public final Object arg1;
     public final Object arg2;
     public final Object arg3;
 
     @Override
-    public final void b(Object obj) {
+    public final void accept(Object obj) {
         switch (extra0) {
             case 0: {
                 // Each asset name must exist in assets, or mediaType access throws

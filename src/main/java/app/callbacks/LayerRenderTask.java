@@ -1,12 +1,13 @@
 package app.callbacks;
 
 import android.util.Log;
+import androidx.core.util.Consumer;
 
 import render.FrameBufferPool;
 import render.RenderContext;
 import video.highlight.BaseMaterialLayer;
 
-public final class LayerRenderTask implements g3.a_2 {
+public final class LayerRenderTask implements Consumer {
 
     public final ClipRenderer layer;
     public final RenderContext renderer;
@@ -15,7 +16,7 @@ public final class LayerRenderTask implements g3.a_2 {
     public final long time;
 
     @Override
-    public final void b(Object clips) {
+    public final void accept(Object clips) {
         // render every material that is active at the current time into its own framebuffer
         for (BaseMaterialLayer material : layer.clips.values()) {
             // Both ends are inclusive. A material spanning 1,000,000 to 2,000,000 microseconds

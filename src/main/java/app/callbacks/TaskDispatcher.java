@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.util.Log;
+import androidx.core.util.Consumer;
 
 import com.weltetec.garlator.view.SimpleVideoView;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * Shared instances, one per kind. Each callback method switches on extra0, and kinds not listed
  * fall to default.
  */
-public final class TaskDispatcher implements g3.a_2, EventCallback, RestoreSuccessDialog.Callback, SimpleVideoView.OnCompletionListener, SimpleVideoView.OnSurfaceChangeListener, RifeModeDownloadingDialog.ActionListener, Callback {
+public final class TaskDispatcher implements Consumer, EventCallback, RestoreSuccessDialog.Callback, SimpleVideoView.OnCompletionListener, SimpleVideoView.OnSurfaceChangeListener, RifeModeDownloadingDialog.ActionListener, Callback {
     public static final TaskDispatcher KIND_0 = new TaskDispatcher(0);
     public static final TaskDispatcher KIND_1 = new TaskDispatcher(1);
     public static final TaskDispatcher KIND_2 = new TaskDispatcher(2);
@@ -57,7 +58,7 @@ public final class TaskDispatcher implements g3.a_2, EventCallback, RestoreSucce
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void accept(Object obj) {
         switch (extra0) {
             case 0: {
                 // destroys the programs and empties the list

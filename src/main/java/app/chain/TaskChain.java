@@ -19,18 +19,10 @@ public final class TaskChain<T> {
         return new TaskChain<>(value);
     }
 
-    public void dispatch(g3.a_2 consumer) {
+    public void dispatch(androidx.core.util.Consumer<T> consumer) {
         if (value != null) {
-            consumer.b(value);
+            consumer.accept(value);
         }
-    }
-
-    public void then(g3.a_2 consumer) {
-        dispatch(consumer);
-    }
-
-    public void ifPresent(g3.a_2 consumer) {
-        dispatch(consumer);
     }
 
     public void then(androidx.core.util.Consumer<T> consumer) {
