@@ -20,7 +20,7 @@ import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.binding.VideoPreviewHolder;
 import app.blur.handlers.BlurActivityCallback;
-import app.blur.handlers.BlurActivityTask2;
+import app.blur.handlers.AdvancedBlurEnhanceTask;
 import app.blur.handlers.TemplatePlayerSurfaceTask;
 import app.cut.CancelNotifier;
 import app.vip.VipStore;
@@ -153,7 +153,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
     }
 
     public static void postUiTask(AdvancedBlurEnhanceActivity activity) {
-        TaskRunner.execute(new BlurActivityTask2(activity, 1));
+        TaskRunner.execute(new AdvancedBlurEnhanceTask(activity, 1));
     }
 
     public static void start(
@@ -240,7 +240,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
 
         TextView timeTV = (TextView) binding.timeText;
         timeTV.setTypeface(FontCache.instance.getCuprumTypeface());
-        binding.rightBar.post(new BlurActivityTask2(this, 0));
+        binding.rightBar.post(new AdvancedBlurEnhanceTask(this, 0));
         binding.playerSurface.getHolder().addCallback(surfaceCallback);
 
         // The left bar is shown only to non-VIP users.
@@ -301,7 +301,7 @@ public class AdvancedBlurEnhanceActivity extends BaseActivity {
         // A non-positive duration cannot be encoded, so this restores the idle UI instead of
         // starting a pass.
         if (mediaInfo.durationUs <= 0) {
-            TaskRunner.execute(new BlurActivityTask2(this, 1));
+            TaskRunner.execute(new AdvancedBlurEnhanceTask(this, 1));
             exporting = false;
             getProgressDialog().dismiss();
             showPreview();

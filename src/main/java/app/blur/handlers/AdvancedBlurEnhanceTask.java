@@ -16,12 +16,12 @@ import geometry.GeometryUtil;
  * Mode 0 sizes the preview view to fit its container. Any other mode deletes the advanced blur
  * directory.
  */
-public final class BlurActivityTask2 implements Runnable {
+public final class AdvancedBlurEnhanceTask implements Runnable {
 
     public final int mode;
     public final AdvancedBlurEnhanceActivity activity;
 
-    public BlurActivityTask2(AdvancedBlurEnhanceActivity activity, int i) {
+    public AdvancedBlurEnhanceTask(AdvancedBlurEnhanceActivity activity, int i) {
         this.mode = i;
         this.activity = activity;
     }
