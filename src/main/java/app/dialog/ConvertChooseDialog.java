@@ -18,7 +18,7 @@ import app.binding.ConvertChooseBinding;
 
 /**
  * Dialog fragment that offers processing now or trimming first. Only the trim-first path reaches
- * ChooseListener, through DialogClickListener2.
+ * ChooseListener, through ConvertChooseClickListener.
  */
 public class ConvertChooseDialog extends BaseDialogFragment {
     public static final int DEFAULT_VALUE = 0;
@@ -58,9 +58,9 @@ public class ConvertChooseDialog extends BaseDialogFragment {
                                 // Type 0 dismisses and then starts the cut activity through the
                                 // listener. Type 1, used below, only dismisses. Code 11 goes
                                 // through ClickDispatcher.
-                                trimFirstButton.setOnClickListener(new DialogClickListener2(this, 0));
+                                trimFirstButton.setOnClickListener(new ConvertChooseClickListener(this, 0));
                                 ((TextView) this.binding.processNowButton).setOnClickListener(new ClickDispatcher(this, 11));
-                                ((RelativeLayout) this.binding.rootLayout).setOnClickListener(new DialogClickListener2(this, 1));
+                                ((RelativeLayout) this.binding.rootLayout).setOnClickListener(new ConvertChooseClickListener(this, 1));
                                 return this.binding.getRoot();
                             }
                         }

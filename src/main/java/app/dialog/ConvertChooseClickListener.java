@@ -10,7 +10,7 @@ import app.teltador.AlbumCallback;
  * Click handler for ConvertChooseDialog. Type 0 is used for the trim-first button; every other
  * type only dismisses.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class ConvertChooseClickListener implements View.OnClickListener {
     public final int type;
     public final ConvertChooseDialog dialog;
 
@@ -47,7 +47,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
 
     }
 
-    public DialogClickListener2(ConvertChooseDialog dialog, int type) {
+    public ConvertChooseClickListener(ConvertChooseDialog dialog, int type) {
         this.type = type;
         this.dialog = dialog;
     }
