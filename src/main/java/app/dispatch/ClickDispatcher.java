@@ -32,7 +32,7 @@ import app.dialog.PermissionDenyDialog;
 import app.dialog.PrivacyDialog;
 import app.dialog.PrivacyTipDialog;
 import app.dialog.PrivilegesUsedFragment;
-import app.dialog.ProgressDialog2;
+import app.dialog.FormatConversionProgressDialog;
 import app.dialog.RefillSuccessDialog;
 import app.dialog.RestoreSuccessDialog;
 import app.dialog.RifeModeDownloadFailedDialog;
@@ -472,7 +472,7 @@ public final class ClickDispatcher
 
             case 28: {
                 // Nothing to do beyond checking the target type.
-                ProgressDialog2 host = (ProgressDialog2)target;
+                FormatConversionProgressDialog host = (FormatConversionProgressDialog)target;
                 break;
             }
 

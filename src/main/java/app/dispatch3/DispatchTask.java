@@ -18,7 +18,7 @@ import java.util.Objects;
 
 import app.blur2.AudioController;
 import app.blur2.BokehFilter;
-import app.dialog.ProgressDialog2;
+import app.dialog.FormatConversionProgressDialog;
 import app.thumb.BitmapFiles;
 import app.thumb.ThreadUtils;
 import app.tasks3.TaskDispatcher;
@@ -159,7 +159,7 @@ public final class DispatchTask implements Runnable {
             FormatConversionActivity formatConversionActivity = (FormatConversionActivity) this.target;
             // value is a 0..1 fraction, truncated to a whole percent: 0.456 gives 45.
             int percent = (int) (this.value * 100.0f);
-            ProgressDialog2 dialog = formatConversionActivity.getProgressDialog();
+            FormatConversionProgressDialog dialog = formatConversionActivity.getProgressDialog();
             // Without a binding the update is dropped.
             if (dialog.binding != null) {
                 ((TextView) dialog.binding.thirdView).setText(dialog.titleText + " " + percent + "%");

@@ -17,7 +17,7 @@ import app.adapter.FileListAdapter;
 import app.binding.FormatConversionBinding;
 import app.clicks.AppUtils;
 import app.dialog.ConvertOptionDialog;
-import app.dialog.ProgressDialog2;
+import app.dialog.FormatConversionProgressDialog;
 import app.dialog.RenameDialog;
 import app.dialog.WaitingDialog;
 import app.promo.RecentFilesLoadTask;
@@ -51,7 +51,7 @@ public class FormatConversionActivity extends BaseActivity {
     public FormatConversionBinding binding;
     public FileListAdapter fileAdapter;
     public FileOptionsView fileOptionsView;
-    public ProgressDialog2 progressDialog;
+    public FormatConversionProgressDialog progressDialog;
     public WaitingDialog loadingDialog;
     public RenameDialog renameDialog;
     public ConvertOptionDialog dialog;
@@ -171,9 +171,9 @@ public class FormatConversionActivity extends BaseActivity {
         return fileOptionsView;
     }
 
-    public ProgressDialog2 getProgressDialog() {
+    public FormatConversionProgressDialog getProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog2();
+            progressDialog = new FormatConversionProgressDialog();
         }
         return progressDialog;
     }

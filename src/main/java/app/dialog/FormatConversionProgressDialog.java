@@ -18,7 +18,7 @@ import com.accarunit.slowmotion.cn.R;
  * Dialog fragment with a title, a warning, a progress bar and a cancel button. titleText and
  * warningText are read only when the view is created.
  */
-public class ProgressDialog2 extends BaseDialogFragment {
+public class FormatConversionProgressDialog extends BaseDialogFragment {
     public static final int DEFAULT_VALUE = 0;
     public String titleText;
     public String warningText;
