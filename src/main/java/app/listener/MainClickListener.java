@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import app.clicks.AppUtils;
-import app.dialog.ProgressDialog;
+import app.dialog.UnsupportedFeatureDialog;
 import app.dialog.WatchRewardAdConfirmDialog;
 import app.promo.BillingManager;
 import app.promo.ResourceTicketManager;
@@ -136,7 +136,7 @@ public final class MainClickListener implements View.OnClickListener {
                     // taken, so the flags stay clear. Exactly 5.0 counts as supported.
                     boolean isDeviceSupport = !(DeviceUtils.getTotalMemoryGb(a) < 5.0F); // 是否支持画质增强
                     if (!isDeviceSupport) {
-                        ProgressDialog.newInstance(a.getString(R.string.device_not_support_feature))
+                        UnsupportedFeatureDialog.newInstance(a.getString(R.string.device_not_support_feature))
                                 .show(a.getSupportFragmentManager(), "not support Enhance");
                         return;
                     }

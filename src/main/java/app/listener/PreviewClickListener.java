@@ -9,7 +9,7 @@ import com.weltetec.basetemplateinfo.TemplateInfoBean;
 import com.weltetec.garlator.activity.main.TemplatePreviewVideoActivity;
 
 import app.common.PathConfig;
-import app.dialog.ProgressDialog;
+import app.dialog.UnsupportedFeatureDialog;
 import app.download.DownloadManager;
 import app.fade.TaskRunnable;
 import app.promo.BillingManager;
@@ -42,7 +42,7 @@ public final class PreviewClickListener implements View.OnClickListener {
             final boolean b2 = equals || "cutout".equals(templateInfoBean.getCategory());
             // Cartoon and cutout templates need Android 8.0 or newer
             if (b2 && Build.VERSION.SDK_INT < 26) {
-                ProgressDialog.newInstance(this.activity.getString(R.string.feature_need_higher_version)).show(this.activity.getSupportFragmentManager(), "not support valkun");
+                UnsupportedFeatureDialog.newInstance(this.activity.getString(R.string.feature_need_higher_version)).show(this.activity.getSupportFragmentManager(), "not support valkun");
             }
             else {
                 // Unlocked templates go on to download or open. Locked ones go to billing. In both

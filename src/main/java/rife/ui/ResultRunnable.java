@@ -10,7 +10,7 @@ import com.weltetec.garlator.activity.rife.RifeResultActivity;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 import app.dialog.MessageDialog;
-import app.dialog.ProgressDialog;
+import app.dialog.UnsupportedFeatureDialog;
 import files.FileUtil;
 import app.gl2.RenderTarget;
 import app.clip.holder.ImageResHolder;
@@ -117,7 +117,7 @@ public final class ResultRunnable implements Runnable {
                             dialog.listener = new FailedDialogListener(activity);
                             dialog.show(activity.getSupportFragmentManager(), "Rife Failed to export");
                         } else {
-                            ProgressDialog dialog1 = ProgressDialog.newInstance(activity.getString(R.string.device_not_support_learning_frame));
+                            UnsupportedFeatureDialog dialog1 = UnsupportedFeatureDialog.newInstance(activity.getString(R.string.device_not_support_learning_frame));
                             dialog1.show(activity.getSupportFragmentManager(), "not support learn frame");
                         }
                         AppUtils.reportEvent("cn_core data", "RIFE_补帧失败");

@@ -39,7 +39,7 @@ import app.dialog.PrivacyTipDialog;
 import app.dialog.PrivilegesUsedFragment;
 import app.dialog.ProcessingDialog;
 import app.dialog.ProcessingWithEstimateDialog;
-import app.dialog.ProgressDialog;
+import app.dialog.UnsupportedFeatureDialog;
 import app.dialog.QaDialog;
 import app.dialog.RifeModeDownloadingDialog;
 import app.dialog.SimpleMessageDialog;
@@ -382,7 +382,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 WxBillingManager.getInstance().purchaseGood("garlator_yearly_renew_c", 1, activity);
                 return;
             case 19:
-                ProgressDialog progressDialog = (ProgressDialog) this.target;
+                UnsupportedFeatureDialog progressDialog = (UnsupportedFeatureDialog) this.target;
                 progressDialog.dismiss();
                 return;
             case 20:

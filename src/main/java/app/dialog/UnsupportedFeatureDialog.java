@@ -13,7 +13,7 @@ import views.ViewFinder;
 import app.cut.handlers.ClickDispatcher;
 import viewbinding.SimpleDialogBinding;
 
-public class ProgressDialog extends BaseDialogFragment {
+public class UnsupportedFeatureDialog extends BaseDialogFragment {
     public SimpleDialogBinding binding;
     public String message;
 
@@ -21,8 +21,8 @@ public class ProgressDialog extends BaseDialogFragment {
      * Not cancelable, and style 1 drops the title. The message is kept in a field, not in fragment
      * arguments.
      */
-    public static ProgressDialog newInstance(String message) {
-        ProgressDialog dialog = new ProgressDialog();
+    public static UnsupportedFeatureDialog newInstance(String message) {
+        UnsupportedFeatureDialog dialog = new UnsupportedFeatureDialog();
         dialog.message = message;
         dialog.setCancelable(false);
         dialog.setStyle(1, R.style.FullScreenDialog);
