@@ -102,7 +102,7 @@ import app.video3.LatchCountDownRunnable;
 import app.video3.ManagedSurfaceTexture;
 import app.video3.VideoDecoder;
 import app.videoexport.ExportCallback;
-import app.videoexport.ExportCallback2;
+import app.videoexport.TestExportListener;
 import app.videoexport.ExportListener;
 import app.videoexport.ExportResult;
 import app.videoexport.GlVideoExporter;
@@ -1061,7 +1061,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 26: {
-                ExportCallback2 host26 = (ExportCallback2) target;
+                TestExportListener host26 = (TestExportListener) target;
                 ExportResult res26 = (ExportResult) argument;
                 ExportConfig config26 = (ExportConfig) extra;
                 host26.activity.resultText.setText(res26.toString());

@@ -70,7 +70,7 @@ public final class ExportClickListener implements View.OnClickListener {
                                 new AudioMixerInput(activity.videoClip));
                     }
                 }
-                activity.exporter.start(config, new ExportCallback2(activity));
+                activity.exporter.start(config, new TestExportListener(activity));
                 return;
             }
             case 1: {

@@ -2,7 +2,7 @@ package app.background.tasks;
 
 import java.util.Locale;
 
-import app.videoexport.ExportCallback2;
+import app.videoexport.TestExportListener;
 import app.videoexport.ReverseExportCallback;
 
 /**
@@ -27,7 +27,7 @@ public final class ProgressRunnable implements Runnable {
         String text = String.format(Locale.US, "%.2f / %.2f s (%d%%)", currentUs / 1e6, totalUs / 1e6,
                 totalUs > 0 ? currentUs * 100 / totalUs : 0);
         if (kind == 1) {
-            ((ExportCallback2) listener).activity.exportProgressText.setText(text);
+            ((TestExportListener) listener).activity.exportProgressText.setText(text);
         } else {
             ((ReverseExportCallback) listener).activity.reverseProgressText.setText(text);
         }

@@ -8,11 +8,11 @@ import com.prilaren.vavcomposition.export.TestExportActivity;
 import app.background.tasks.ProgressRunnable;
 import app.task3.ActionRunnable;
 
-public final class ExportCallback2 implements ExportListener {
+public final class TestExportListener implements ExportListener {
     public long lastReportMs;
     public final TestExportActivity activity;
 
-    public ExportCallback2(TestExportActivity activity) {
+    public TestExportListener(TestExportActivity activity) {
         this.activity = activity;
     }
 
