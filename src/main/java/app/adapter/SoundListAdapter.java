@@ -375,7 +375,7 @@ public final class SoundListAdapter extends RecyclerView.Adapter implements Medi
         }
 
         /**
-         * Always builds a fresh player. isPrepared stays false until PreparedListener2 confirms
+         * Always builds a fresh player. isPrepared stays false until SoundListPreparedListener confirms
          * that this same instance is prepared.
          */
         public void startPlayer() {
@@ -397,7 +397,7 @@ public final class SoundListAdapter extends RecyclerView.Adapter implements Medi
                 SoundListAdapter.this.mediaPlayer.setOnCompletionListener(SoundListAdapter.this);
                 // The listener keeps this exact player, so a late callback from a player that has
                 // since been replaced can be recognised and ignored.
-                SoundListAdapter.this.mediaPlayer.setOnPreparedListener(new PreparedListener2(this, SoundListAdapter.this.mediaPlayer));
+                SoundListAdapter.this.mediaPlayer.setOnPreparedListener(new SoundListPreparedListener(this, SoundListAdapter.this.mediaPlayer));
                 SoundListAdapter.this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 SoundListAdapter.this.mediaPlayer.prepareAsync();
             } catch (Exception e) {

@@ -2,10 +2,10 @@ package app.adapter;
 
 import android.media.MediaPlayer;
 
-public final class PreparedListener2 implements MediaPlayer.OnPreparedListener {
+public final class SoundListPreparedListener implements MediaPlayer.OnPreparedListener {
     public final SoundListAdapter.SoundViewHolder holder;
     public final MediaPlayer player;
-    public PreparedListener2(SoundListAdapter.SoundViewHolder holder, MediaPlayer player) {
+    public SoundListPreparedListener(SoundListAdapter.SoundViewHolder holder, MediaPlayer player) {
         this.holder = holder;
         this.player = player;
     }
