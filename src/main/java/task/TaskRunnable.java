@@ -86,7 +86,7 @@ import pose.PoseDetector;
 import app.image.prep.BitmapPreprocessor;
 import app.dispatch3.FaceDetectedCallback;
 import app.dispatch3.FaceRecognitionStartClickListener;
-import app.dispatch3.ProgressCountdownTimer2;
+import app.dispatch3.FaceRecognitionProgressTimer;
 import media.video.GlRenderThread;
 import app.clip.holder.ImageResHolder;
 import app.clip.holder.VisualMediaHolder;
@@ -386,7 +386,7 @@ public final class TaskRunnable implements Runnable {
                     // progress 0.4 and exactly one face, (1 - 0.4) / 1600 = 0.000375 per unit. The
                     // max() keeps a progress above 1 from giving a negative rate.
                     float max = Math.max(0.0f, 1.0f - faceRecognitionActivity.progress) / j;
-                    faceRecognitionActivity.timer = new ProgressCountdownTimer2(faceRecognitionActivity, j, max);
+                    faceRecognitionActivity.timer = new FaceRecognitionProgressTimer(faceRecognitionActivity, j, max);
                     faceRecognitionActivity.timer.start();
                     return;
                 }

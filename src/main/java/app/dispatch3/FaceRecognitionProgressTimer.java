@@ -5,11 +5,11 @@ import android.widget.ProgressBar;
 
 import com.weltetec.garlator.activity.template.pretreat.cartoon.FaceRecognitionActivity;
 
-public final class ProgressCountdownTimer2 extends CountDownTimer {
+public final class FaceRecognitionProgressTimer extends CountDownTimer {
     public final FaceRecognitionActivity activity;
     public final float rate;
 
-    public ProgressCountdownTimer2(FaceRecognitionActivity faceRecognitionActivity, long millisInFuture, float rate) {
+    public FaceRecognitionProgressTimer(FaceRecognitionActivity faceRecognitionActivity, long millisInFuture, float rate) {
         super(millisInFuture, 48L);
         this.activity = faceRecognitionActivity;
         this.rate = rate;
