@@ -8,7 +8,7 @@ import clip.ClipManager;
 import app.common.CommonUtils;
 import app.fade.TaskRunnable;
 import app.helper.AppHelper;
-import app.speed.SpeedAdjustClickListener2;
+import app.speed.SpeedAdjustViewClickListener;
 import app.speed.SpeedAdjustDataListener;
 import app.speed.SpeedAdjustCallback;
 import app.speed.SpeedViewClickListener;
@@ -386,7 +386,7 @@ public class SpeedAdjustView extends RelativeLayout {
 
     private void setClickListener() {
         holder.tenthIcon.setOnClickListener(new SpeedViewClickListener(this, 0));
-        SpeedAdjustClickListener2 curveFlowListener = new SpeedAdjustClickListener2(this, 0);
+        SpeedAdjustViewClickListener curveFlowListener = new SpeedAdjustViewClickListener(this, 0);
         holder.eighthIcon.setOnClickListener(curveFlowListener);
         holder.secondText.setOnClickListener(curveFlowListener);
         ((CubicSplineCurveView) holder.curveView).setCallback(new SolriNixListener(this));
@@ -398,16 +398,16 @@ public class SpeedAdjustView extends RelativeLayout {
         holder.fifthIcon.setOnClickListener(viewClickListener);
         holder.secondIcon.setOnClickListener(viewClickListener);
         ((AudioOptionView) holder.touchPanel).setCb(new AudioOptionListener(this));
-        SpeedAdjustClickListener2 beatResetListener = new SpeedAdjustClickListener2(this, 1);
+        SpeedAdjustViewClickListener beatResetListener = new SpeedAdjustViewClickListener(this, 1);
         holder.optionPanel.setOnClickListener(beatResetListener);
         holder.bottomPanel.setOnClickListener(beatResetListener);
         ((SpeedSeekBar) holder.speedPanel).setSpeedSeekBarViewListener(new SpeedAdjustDataListener(this));
-        ((PlayIconView) holder.audioView).setOnClickListener(new SpeedAdjustClickListener2(this, 2));
+        ((PlayIconView) holder.audioView).setOnClickListener(new SpeedAdjustViewClickListener(this, 2));
         ((TimeRemappingView) holder.remapContainer).setCallback(new TimeRemappingListener(this));
         holder.seventhIcon.setOnClickListener(new SpeedViewClickListener(this, 2));
-        holder.ninthIcon.setOnClickListener(new SpeedAdjustClickListener2(this, 3));
+        holder.ninthIcon.setOnClickListener(new SpeedAdjustViewClickListener(this, 3));
         holder.firstIcon.setOnClickListener(new SpeedViewClickListener(this, 3));
-        holder.sixthIcon.setOnClickListener(new SpeedAdjustClickListener2(this, 4));
+        holder.sixthIcon.setOnClickListener(new SpeedAdjustViewClickListener(this, 4));
     }
 
     /**

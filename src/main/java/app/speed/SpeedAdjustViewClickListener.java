@@ -21,12 +21,12 @@ import app.clicks.AppUtils;
  * curve reset or point mode, 2 play icon, 3 tutorial, and any other value toggles the tip
  * checkbox.
  */
-public final class SpeedAdjustClickListener2 implements View.OnClickListener {
+public final class SpeedAdjustViewClickListener implements View.OnClickListener {
 
     public final  int kind;
     public final  SpeedAdjustView view;
 
-    public SpeedAdjustClickListener2(SpeedAdjustView speedAdjustView, int i) {
+    public SpeedAdjustViewClickListener(SpeedAdjustView speedAdjustView, int i) {
         this.kind = i;
         this.view = speedAdjustView;
     }
