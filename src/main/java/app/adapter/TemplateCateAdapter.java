@@ -27,7 +27,7 @@ import com.weltetec.garlator.config.SharpenData;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.listener.TemplateCategoryCallback2;
+import app.listener.TemplateCategoryPageCallback;
 import app.binding.RecyclerBinding;
 import app.common.CommonUtils;
 
@@ -154,11 +154,11 @@ public final class TemplateCateAdapter extends RecyclerView.Adapter {
 
         @Override
         public final boolean isHostGone() {
-            // Casts assume the listener is a TemplateCategoryCallback2. Any other implementation throws
+            // Casts assume the listener is a TemplateCategoryPageCallback. Any other implementation throws
             // ClassCastException here.
             return listener == null
-                    || ((TemplateCategoryCallback2) listener).activity.isDestroyed()
-                    || ((TemplateCategoryCallback2) listener).activity.isFinishing();
+                    || ((TemplateCategoryPageCallback) listener).activity.isDestroyed()
+                    || ((TemplateCategoryPageCallback) listener).activity.isFinishing();
         }
     }
 

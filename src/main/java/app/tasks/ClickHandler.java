@@ -36,7 +36,7 @@ import app.dispatch3.AlertDialogHolder;
 import app.dispatch3.FaceRecoLoadTask;
 import app.guide.GuideGestureView;
 import app.raltario.ActivityStateChecker;
-import app.listener.TemplateCategoryCallback2;
+import app.listener.TemplateCategoryPageCallback;
 import app.media.ItemClickListener;
 import app.media.KeyframeItem;
 import app.media.transcode.KeyframeScanner;
@@ -625,7 +625,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                     TemplateInfoBean templateInfoBean = h.outer.templates.get(h.getAdapterPosition());
                     TemplateCateCallback cateCallback = (TemplateCateCallback) h.outer.listener;
                     if (cateCallback.outer.listener != null) {
-                        TemplateCategoryPageActivity page = ((TemplateCategoryCallback2) cateCallback.outer.listener).activity;
+                        TemplateCategoryPageActivity page = ((TemplateCategoryPageCallback) cateCallback.outer.listener).activity;
                         Intent intent = new Intent(page, TemplatePreviewVideoActivity.class);
                         intent.putExtra("template_info_id", templateInfoBean.getId());
                         intent.putExtra("template_info_category", page.category);

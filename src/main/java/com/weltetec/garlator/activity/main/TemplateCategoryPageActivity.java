@@ -14,7 +14,7 @@ import com.weltetec.garlator.config.TemplateCateData;
 import app.adapter.TemplateCateAdapter;
 import app.adapter.TemplateTextAdapter;
 import app.listener.TemplateCategoryCallback;
-import app.listener.TemplateCategoryCallback2;
+import app.listener.TemplateCategoryPageCallback;
 import app.listener.TemplateCategoryPageListener;
 import app.tasks.BaseActivity;
 import app.tasks.ClickHandler;
@@ -64,7 +64,7 @@ public class TemplateCategoryPageActivity extends BaseActivity {
 
         pageAdapter = new TemplateCateAdapter(this);
         pageAdapter.cates = categories;
-        pageAdapter.listener = new TemplateCategoryCallback2(this);
+        pageAdapter.listener = new TemplateCategoryPageCallback(this);
         binding.pager.setAdapter(pageAdapter);
         binding.pager.registerOnPageChangeCallback(new TemplateCategoryPageListener(this));
 
