@@ -33,7 +33,7 @@ import app.export.EffectController;
 import app.norvorix.export.DeferredAction;
 import app.helper.AppHelper;
 import app.raltario.RaltaRioResolutionListener;
-import app.listener.TemplateCategoryCallback;
+import app.listener.TemplateCategoryTabCallback;
 import app.motionblur.MotionBlurPlayer;
 import app.audio.LocalAudioFragment;
 import search.SearchInputHolder;
@@ -830,7 +830,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The category is taken from the holder's current adapter position and opened
                     // with false.
                     TemplateCateBean templateCateBean = templateTextAdapter.cates.get(templateTextHolder.getAdapterPosition());
-                    TemplateCategoryCallback templateCategoryCallback = (TemplateCategoryCallback) templateTextListener;
+                    TemplateCategoryTabCallback templateCategoryCallback = (TemplateCategoryTabCallback) templateTextListener;
                     TemplateCategoryPageActivity templateCategoryPageActivity = templateCategoryCallback.activity;
                     int categoryRequestCode = TemplateCategoryPageActivity.REQUEST_CODE;
                     templateCategoryPageActivity.openCategory(templateCateBean, false);

@@ -13,7 +13,7 @@ import com.weltetec.garlator.config.TemplateCateData;
 
 import app.adapter.TemplateCateAdapter;
 import app.adapter.TemplateTextAdapter;
-import app.listener.TemplateCategoryCallback;
+import app.listener.TemplateCategoryTabCallback;
 import app.listener.TemplateCategoryPageCallback;
 import app.listener.TemplateCategoryPageListener;
 import app.tasks.BaseActivity;
@@ -58,7 +58,7 @@ public class TemplateCategoryPageActivity extends BaseActivity {
 
         tabAdapter = new TemplateTextAdapter(this);
         tabAdapter.cates = categories;
-        tabAdapter.listener = new TemplateCategoryCallback(this);
+        tabAdapter.listener = new TemplateCategoryTabCallback(this);
         binding.tabBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         binding.tabBar.setAdapter(tabAdapter);
 

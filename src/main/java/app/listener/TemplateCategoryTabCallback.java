@@ -6,10 +6,10 @@ import com.weltetec.garlator.activity.main.TemplateCategoryPageActivity;
 /**
  * Declares no overrides, so it only keeps the activity reference.
  */
-public final class TemplateCategoryCallback implements TemplateTextAdapter.TemplateTextListener {
+public final class TemplateCategoryTabCallback implements TemplateTextAdapter.TemplateTextListener {
     public final TemplateCategoryPageActivity activity;
 
-    public TemplateCategoryCallback(TemplateCategoryPageActivity activity) {
+    public TemplateCategoryTabCallback(TemplateCategoryPageActivity activity) {
         this.activity = activity;
     }
 }
