@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.videoconvert.VideoConvertCutActivity;
-import com.weltetec.garlator.entity.ReportBugRequest2;
+import com.weltetec.garlator.entity.ConvertReportInfo;
 import com.prilaren.vavcomposition.export.ExportConfig;
 
 import app.background.tasks.BackgroundTask;
@@ -43,7 +43,7 @@ public final class ExportEndTask implements Runnable {
         // The report is best effort. Any exception here is swallowed so the result handling below
         // still runs.
         try {
-            ReportBugRequest2 request = new ReportBugRequest2();
+            ConvertReportInfo request = new ConvertReportInfo();
             int code = result.code;
             request.convertInfo = code == 1000 ? "转码成功"
                     : code == 1001 ? "转码中止" : "转码失败";

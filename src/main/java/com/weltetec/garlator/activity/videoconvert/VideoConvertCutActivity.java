@@ -25,7 +25,7 @@ import com.weltetec.resutil.http.PostMan;
 import com.weltetec.resutil.http.entity.ExportedFailedInfo;
 import com.weltetec.resutil.http.entity.ReportBugRequest;
 import com.weltetec.garlator.App;
-import com.weltetec.garlator.entity.ReportBugRequest2;
+import com.weltetec.garlator.entity.ConvertReportInfo;
 import com.weltetec.garlator.view.OutFormatView;
 import com.weltetec.garlator.view.PlayIconView;
 
@@ -761,7 +761,7 @@ public class VideoConvertCutActivity extends BaseActivity {
         PostMan.getInstance().postRequest(request, new ExportCallback());
     }
 
-    public static void reportImportFailure(VideoConvertCutActivity activity, ExportResult errCode, ReportBugRequest2 request) {
+    public static void reportImportFailure(VideoConvertCutActivity activity, ExportResult errCode, ConvertReportInfo request) {
         ReportBugRequest requestData = new ReportBugRequest();
         requestData.appName = "GarlaTor Android Import ";
         requestData.appVersion = "1.2.5";

@@ -3,7 +3,7 @@ package com.weltetec.garlator.entity;
 /**
  * Device and video details of a conversion, sent as JSON in a bug report's ext field.
  */
-public class ReportBugRequest2 {
+public class ConvertReportInfo {
     public String convertInfo;
     public String cpuName;
     public int ramSize;
