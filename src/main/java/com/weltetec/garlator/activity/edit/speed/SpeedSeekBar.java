@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.accarunit.slowmotion.cn.R;
 
-import app.binding.SeekBarLabelBinding2;
+import app.binding.ViewSpeedSeekbarBinding;
 import app.common.CommonUtils;
 import app.fade.TaskRunnable;
 import app.thumb.SystemUtils;
@@ -48,7 +48,7 @@ public class SpeedSeekBar extends RelativeLayout {
      */
     public final String[] labels = {"0.1x", "", "1x", "", "10x"};
 
-    public SeekBarLabelBinding2 binding;
+    public ViewSpeedSeekbarBinding binding;
 
     public SpeedSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -62,7 +62,7 @@ public class SpeedSeekBar extends RelativeLayout {
             TextView label = (TextView) CommonUtils.findChildViewById(view, R.id.speedTV);
             if (label != null) {
                 RelativeLayout root = (RelativeLayout) view;
-                binding = new SeekBarLabelBinding2(seekBar, label);
+                binding = new ViewSpeedSeekbarBinding(seekBar, label);
                 // Without this, the layout skips onDraw and the ruler is never drawn.
                 setWillNotDraw(false);
                 linePaint = new Paint();

@@ -17,7 +17,7 @@ import com.accarunit.slowmotion.cn.R;
 import app.common.CommonUtils;
 import app.thumb.SystemUtils;
 import app.dispatch3.ActionRunnable;
-import app.binding.SeekBarLabelBinding2;
+import app.binding.ViewSpeedSeekbarBinding;
 import app.solrinix.SolriNix;
 
 import app.font.FontLoader;
@@ -55,7 +55,7 @@ public class CMSpeedSeekBar extends RelativeLayout {
     public final String[] labels = {"0.1x", "", "1x", "", "10x"};
     public static final int ZERO;
 
-    public SeekBarLabelBinding2 binding;
+    public ViewSpeedSeekbarBinding binding;
 
     public Context context;
 
@@ -79,7 +79,7 @@ public class CMSpeedSeekBar extends RelativeLayout {
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             } else {
                 final RelativeLayout relativeLayout = (RelativeLayout) root;
-                binding = new SeekBarLabelBinding2(speedSB2, speedTV2);
+                binding = new ViewSpeedSeekbarBinding(speedSB2, speedTV2);
                 // ViewGroups skip onDraw by default. Without this line, the ticks and labels would
                 // never be drawn.
                 setWillNotDraw(false);

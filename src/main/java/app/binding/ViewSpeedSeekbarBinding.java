@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 /**
  * Pairs a seek bar with its label; unlike the others it has no root view or type.
  */
-public final class SeekBarLabelBinding2 {
+public final class ViewSpeedSeekbarBinding {
   @NonNull
   public final SeekBar seekBar;
 
   @NonNull
   public final TextView label;
 
-  public SeekBarLabelBinding2(@NonNull SeekBar seekBar, @NonNull TextView label) {
+  public ViewSpeedSeekbarBinding(@NonNull SeekBar seekBar, @NonNull TextView label) {
     this.seekBar = seekBar;
     this.label = label;
   }
