@@ -18,7 +18,7 @@ import app.dispatch3.ActionRunnable;
 
 import app.tasks.BaseActivity;
 
-import app.binding.PreviewBinding2;
+import app.binding.ActivityCmCutBinding;
 
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.view.PlayIconView;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 public class VideoConvertPreviewTestActivity extends BaseActivity {
     public static final int ZERO_VALUE = 0;
-    public PreviewBinding2 binding;
+    public ActivityCmCutBinding binding;
     public ArrayList thumbnailsA = new ArrayList<>();
     public ArrayList thumbnailsB = new ArrayList<>();
 
@@ -134,7 +134,7 @@ public class VideoConvertPreviewTestActivity extends BaseActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
         }
 
-        binding = new PreviewBinding2((RelativeLayout) root, btnBack, btnConfirm, cursorTimeLabel, leftBlack, leftCursor,
+        binding = new ActivityCmCutBinding((RelativeLayout) root, btnBack, btnConfirm, cursorTimeLabel, leftBlack, leftCursor,
                 playCursor, playIconView, rightBlack, rightCursor, svContainer, surfaceView, thumbnailBar, timeAxisRL, 1);
         setContentView(binding.getRoot());
 

@@ -19,7 +19,7 @@ import com.weltetec.garlator.view.PlayIconView;
 
 import app.dispatch3.ActionRunnable;
 import app.tasks.BaseActivity;
-import app.binding.PreviewBinding2;
+import app.binding.ActivityCmCutBinding;
 import app.thumb.SystemUtils;
 import app.cut.handlers.ActivityTask;
 import app.cut.handlers.ClickDispatcher;
@@ -53,7 +53,7 @@ public class CMCutActivity extends BaseActivity {
         }
     }
 
-    public PreviewBinding2 binding;
+    public ActivityCmCutBinding binding;
     public MediaMetadata mediaItem;
     public AudioMixPlayer audioMixPlayer;
     public Surface surface;
@@ -435,7 +435,7 @@ public class CMCutActivity extends BaseActivity {
                                                                             id = R.id.topColumnRL;
                                                                             RelativeLayout topColumnRL = (RelativeLayout) CommonUtils.findChildViewById(inflate, id);
                                                                             if (topColumnRL != null) {
-                                                                                binding = new PreviewBinding2((RelativeLayout) inflate, btnBack, btnConfirm, cursorTimeLabel, leftBlack, leftCursor, playCursor, playIconView, rightBlack, rightCursor, rlSvContainer, surfaceView, thumbnailBar, timeAxisRL, 0);
+                                                                                binding = new ActivityCmCutBinding((RelativeLayout) inflate, btnBack, btnConfirm, cursorTimeLabel, leftBlack, leftCursor, playCursor, playIconView, rightBlack, rightCursor, rlSvContainer, surfaceView, thumbnailBar, timeAxisRL, 0);
                                                                                 setContentView(binding.getRoot());
                                                                                 Intent intent = getIntent();
                                                                                 mediaPath = intent.getStringExtra("media_path");

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.weltetec.garlator.view.PlayIconView;
 
 /**
- * Binds the preview screen. Here the caller supplies variant rather than an overload fixing it,
+ * Binds the cut screen. Here the caller supplies variant rather than an overload fixing it,
  * and every view keeps one declared type whatever variant holds.
  */
-public final class PreviewBinding2 {
+public final class ActivityCmCutBinding {
    // Identifies which layout this binding was created for.
    public final int variant;
    public final RelativeLayout root;
@@ -34,7 +34,7 @@ public final class PreviewBinding2 {
    /**
     * Stores every argument as given. Variant is not validated.
     */
-   public PreviewBinding2(RelativeLayout root, ImageView thumbnail, ImageView secondaryImage, TextView captionLabel, ImageView leftIcon, ImageView rightIcon, View divider, PlayIconView playIcon, ImageView overlayImage, ImageView closeIcon, RelativeLayout toolbar, SurfaceView surfaceView, LinearLayout controlsLayout, RelativeLayout footerLayout, int variant) {
+   public ActivityCmCutBinding(RelativeLayout root, ImageView thumbnail, ImageView secondaryImage, TextView captionLabel, ImageView leftIcon, ImageView rightIcon, View divider, PlayIconView playIcon, ImageView overlayImage, ImageView closeIcon, RelativeLayout toolbar, SurfaceView surfaceView, LinearLayout controlsLayout, RelativeLayout footerLayout, int variant) {
       this.variant = variant;
       this.root = root;
       this.thumbnail = thumbnail;
