@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.binding.CutActivityViews;
-import app.binding.PreviewBinding;
+import app.binding.ActivityCyvoNoSelectBinding;
 import app.common.CommonUtils;
 import app.cyvono.listeners.TemplateActivityHolder;
 
@@ -99,7 +99,7 @@ public final class ImagePreviewView extends RelativeLayout {
         // Any non-null callback must be a TemplateActivityHolder, or this cast throws
         // ClassCastException.
         if (this.callback != null) {
-            PreviewBinding previewBinding = ((TemplateActivityHolder) callback).activity.binding;
+            ActivityCyvoNoSelectBinding previewBinding = ((TemplateActivityHolder) callback).activity.binding;
             // The activity binding can be null, and then the mask is left as it is.
             if (previewBinding != null)
                 previewBinding.previewMaskView.setVisibility(INVISIBLE);

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.adapter.SelectedMediaAdapter;
-import app.binding.PreviewBinding;
+import app.binding.ActivityCyvoNoSelectBinding;
 import app.callbacks.CallbackRouter;
 import app.cyvono.listeners.TemplateActivityHolder;
 import app.cyvono.listeners.TemplateActivityRef;
@@ -41,7 +41,7 @@ import task.TaskRunnable;
 public class CyvoNoSelectActivity extends BaseActivity {
     public static final int REQUEST_CODE = 0;
 
-    public PreviewBinding binding;
+    public ActivityCyvoNoSelectBinding binding;
     public CyvoNoSelectConfig config = new CyvoNoSelectConfig();
     // The number of clip slots the template has
     public int requiredCount;
@@ -63,7 +63,7 @@ public class CyvoNoSelectActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View root = getLayoutInflater().inflate(R.layout.activity_cyvo_no_select, null, false);
-        binding = new PreviewBinding((ViewGroup) root, root.findViewById(R.id.previewMaskView),
+        binding = new ActivityCyvoNoSelectBinding((ViewGroup) root, root.findViewById(R.id.previewMaskView),
                 (ImageView) root.findViewById(R.id.backButton), (TextView) root.findViewById(R.id.albumTitle),
                 (ImageView) root.findViewById(R.id.albumArrow), (TextView) root.findViewById(R.id.nextButton),
                 (TextView) root.findViewById(R.id.firstTab), (TextView) root.findViewById(R.id.secondTab),

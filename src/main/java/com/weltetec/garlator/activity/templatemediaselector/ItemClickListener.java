@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.weltetec.garlator.activity.mediaselector.PhoneMedia;
 
-import app.binding.PreviewBinding;
+import app.binding.ActivityCyvoNoSelectBinding;
 import geometry.GeometryUtil;
 import app.thumb.SystemUtils;
 import app.ui.ImagePreviewView;
@@ -54,7 +54,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 MediaSelectHandler listener = (MediaSelectHandler) holder.adapter.listener;
 
                 CyvoNoSelectActivity activity = listener.activity;
-                PreviewBinding activityBinding = activity.binding;
+                ActivityCyvoNoSelectBinding activityBinding = activity.binding;
                 // The activity binding may be null, in which case no mask is shown.
                 if (activityBinding != null) {
                     activityBinding.previewMaskView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.weltetec.garlator.activity.templatemediaselector.CyvoNoSelectAlbumVie
  * album title, the three media tabs, the grid, the picked slots, the album list with its mask, and
  * the mask that dims the screen behind the image preview.
  */
-public final class PreviewBinding {
+public final class ActivityCyvoNoSelectBinding {
    public final ViewGroup root;
    public final View previewMaskView;
    public final ImageView backButton;
@@ -29,7 +29,7 @@ public final class PreviewBinding {
    public final View albumMask;
    public final CyvoNoSelectAlbumView albumView;
 
-   public PreviewBinding(ViewGroup root, View previewMaskView, ImageView backButton, TextView albumTitle,
+   public ActivityCyvoNoSelectBinding(ViewGroup root, View previewMaskView, ImageView backButton, TextView albumTitle,
          ImageView albumArrow, TextView nextButton, TextView firstTab, TextView secondTab, TextView thirdTab,
          RecyclerView mediaRecyclerView, RecyclerView selectedRecyclerView, View albumMask,
          CyvoNoSelectAlbumView albumView) {
