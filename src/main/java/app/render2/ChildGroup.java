@@ -25,7 +25,7 @@ import geometry.GeometryUtil;
  * Draws its children back to front: children later in the list are blended over earlier ones. A
  * child is drawn only when it is visible and has a positive width and height.
  */
-public class ChildGroup extends RenderNode implements Drawable2 {
+public class ChildGroup extends RenderNode implements ParentNode {
 
 	public final ArrayList<Renderable> children = new ArrayList<>();
 

@@ -40,7 +40,7 @@ public class RenderNode implements Renderable {
     public boolean mirrored;
     public float x, y, width, height;
     public RenderContext renderer;
-    public Drawable2 parent;
+    public ParentNode parent;
     public String name;
     public boolean selected = false, visible = true, renderCacheValid = false, pendingRedraw = false, sizeDirty = true, touchable = true;
     public final AntiAliasedFilter mainPass = new AntiAliasedFilter();
@@ -112,7 +112,7 @@ public class RenderNode implements Renderable {
     public final void detach() {
         // Only a parented node detaches. The parent must be a ChildGroup, and GL resources are
         // freed afterwards.
-        Drawable2 drawable2 = this.parent;
+        ParentNode drawable2 = this.parent;
         if (drawable2 != null) {
             ((ChildGroup) drawable2).removeChild(this);
             release();
@@ -626,7 +626,7 @@ public class RenderNode implements Renderable {
 
     @Override
     public final void invalidate() {
-        Drawable2 drawable2 = this.parent;
+        ParentNode drawable2 = this.parent;
         if (drawable2 != null) {
             ((RenderNode) drawable2).invalidateCache();
         }
@@ -723,7 +723,7 @@ public class RenderNode implements Renderable {
     }
 
     @Override
-    public final Drawable2 getParent() {
+    public final ParentNode getParent() {
         return this.parent;
     }
 
@@ -733,7 +733,7 @@ public class RenderNode implements Renderable {
     }
 
     @Override
-    public final void setParent(Drawable2 parent) {
+    public final void setParent(ParentNode parent) {
         this.parent = parent;
     }
 

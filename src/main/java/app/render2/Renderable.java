@@ -29,9 +29,9 @@ public interface Renderable {
     void setTouchable(boolean touchable);
     void renderToCache();
     void setSelected(boolean selected);
-    Drawable2 getParent();
+    ParentNode getParent();
     float getHeight();
-    void setParent(Drawable2 parent);
+    void setParent(ParentNode parent);
     boolean isVisible();
     void setVisible(boolean visible);
     void onDetach();

@@ -3,5 +3,5 @@ package app.render2;
 /**
  * A node that holds child nodes: the parent that a Renderable is attached to.
  */
-public interface Drawable2 {
+public interface ParentNode {
 }
