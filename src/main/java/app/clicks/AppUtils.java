@@ -14,6 +14,7 @@ import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.core.app.AppOpsManagerCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.weltetec.basetemplateinfo.R;
@@ -67,8 +68,6 @@ import mj.ResponseHandler;
 import pj.LogRecord;
 import pj.LogRegistry;
 import pj.LogTag;
-
-import w.PermissionHelper;
 
 import geometry.GeometryUtil;
 
@@ -253,7 +252,7 @@ public final class AppUtils implements ResponseHandler {
         // -1 is PackageManager.PERMISSION_DENIED, so any other result is treated as granted and
         // then checked against the op.
         if (retmask != -1) {
-            String op = PermissionHelper.permissionToOp(permission);
+            String op = AppOpsManagerCompat.permissionToOp(permission);
             if (op != null) {
                 if (packageName == null) {
                     String[] packages = context.getPackageManager().getPackagesForUid(uid);
@@ -263,7 +262,7 @@ public final class AppUtils implements ResponseHandler {
                         return -1;
                     }
                 }
-                if (PermissionHelper.checkOp(context, op, packageName) != 0) {
+                if (AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName) != 0) {
                     // Granted as a permission but denied by the app op
                     return -2;
                 }
