@@ -13,8 +13,8 @@ import com.weltetec.garlator.config.TemplateCateData;
 
 import app.adapter.TemplateCateAdapter;
 import app.adapter.TemplateTextAdapter;
-import app.listener.TemplateCategoryCallback;
-import app.listener.TemplateCategoryCallback2;
+import app.listener.TemplateCategoryTabCallback;
+import app.listener.TemplateCategoryPageCallback;
 import app.listener.TemplateCategoryPageListener;
 import app.tasks.BaseActivity;
 import app.tasks.ClickHandler;
@@ -58,13 +58,13 @@ public class TemplateCategoryPageActivity extends BaseActivity {
 
         tabAdapter = new TemplateTextAdapter(this);
         tabAdapter.cates = categories;
-        tabAdapter.listener = new TemplateCategoryCallback(this);
+        tabAdapter.listener = new TemplateCategoryTabCallback(this);
         binding.tabBar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         binding.tabBar.setAdapter(tabAdapter);
 
         pageAdapter = new TemplateCateAdapter(this);
         pageAdapter.cates = categories;
-        pageAdapter.listener = new TemplateCategoryCallback2(this);
+        pageAdapter.listener = new TemplateCategoryPageCallback(this);
         binding.pager.setAdapter(pageAdapter);
         binding.pager.registerOnPageChangeCallback(new TemplateCategoryPageListener(this));
 
