@@ -34,7 +34,7 @@ public final class ColorFillFilter extends RenderFilter {
         // The colour is premultiplied by alpha. For example, red 128 at alpha 0.5 gives 128 / 255
         // × 0.5 ≈ 0.25.
         GLES20.glClearColor(((float) Color.red(this.color)) / 255.0f * this.alpha, ((float) Color.green(this.color)) / 255.0f * this.alpha, ((float) Color.blue(this.color)) / 255.0f * this.alpha, this.alpha);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         surface.unbind();
     }
 

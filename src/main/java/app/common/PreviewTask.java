@@ -131,7 +131,7 @@ public final class PreviewTask implements Runnable {
                         deflickerProcessor.frameBuffer.bind(i2, i3);
                         deflickerProcessor.textureShader.drawFrame(managedSurfaceTexture.textureId);
                         GLES20.glFinish();
-                        GLES20.glReadPixels(0, 0, deflickerProcessor.width, deflickerProcessor.height, 6408, 5121, deflickerProcessor.rgbaBuffer);
+                        GLES20.glReadPixels(0, 0, deflickerProcessor.width, deflickerProcessor.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, deflickerProcessor.rgbaBuffer);
                         deflickerProcessor.frameBuffer.unbind();
                     } catch (Exception e) {
                         Log.e("DeFlickerPlayer_", "getYUVCallback: ", e);

@@ -3,6 +3,7 @@ package app.filter2;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 import android.util.Log;
 
 import app.texture.TextureManager;
@@ -148,24 +149,24 @@ public class BaseFilter {
         this.textureIds = new int[1];
         GLES20.glGenFramebuffers(1, this.frameBufferIds, 0);
         GLES20.glGenTextures(1, this.textureIds, 0);
-        GLES20.glBindFramebuffer(36160, this.frameBufferIds[0]);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.textureIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBufferIds[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
         if (this.useHalfFloat) {
-            GLES20.glTexImage2D(3553, 0, 34842, this.viewportRect.width(), this.viewportRect.height(), 0, 6408, 5131, null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES30.GL_RGBA16F, this.viewportRect.width(), this.viewportRect.height(), 0, GLES20.GL_RGBA, GLES30.GL_HALF_FLOAT, null);
         } else {
-            GLES20.glTexImage2D(3553, 0, 6408, this.viewportRect.width(), this.viewportRect.height(), 0, 6408, 5121, null);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.viewportRect.width(), this.viewportRect.height(), 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         }
 
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
-        int status = GLES20.glCheckFramebufferStatus(36160);
-        if (status != 36053) {
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
             Log.e("BaseFilter", "initFBO: Failed to set up render buffer with status " + status + " and error " + GLES20.glGetError());
         }
 
@@ -208,49 +209,49 @@ public class BaseFilter {
         }
 
         if (useFbo) {
-            GLES20.glBindFramebuffer(36160, this.frameBufferIds[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.frameBufferIds[0]);
         }
 
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(this.program);
 
         for (int i = 0; i < this.inputCount; ++i) {
             if (i == 0) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, this.getTexture(0));
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.getTexture(0));
                 GLES20.glUniform1i(this.texUniform, 0);
             }
 
             if (i == 1) {
-                GLES20.glActiveTexture(33985);
-                GLES20.glBindTexture(3553, this.getTexture(1));
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.getTexture(1));
                 GLES20.glUniform1i(this.tex1Uniform, 1);
             }
 
             if (i == 2) {
-                GLES20.glActiveTexture(33986);
-                GLES20.glBindTexture(3553, this.getTexture(2));
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.getTexture(2));
                 GLES20.glUniform1i(this.tex2Uniform, 2);
             }
         }
 
         GLES20.glEnableVertexAttribArray(this.posAttrib);
-        GLES20.glVertexAttribPointer(this.posAttrib, 2, 5126, false, 0, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.posAttrib, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(this.texAttrib);
 
         // Rendering into a texture uses the flipped coordinates, so chained textures keep the same
         // orientation.
         if (useFbo) {
-            GLES20.glVertexAttribPointer(this.texAttrib, 2, 5126, false, 0, this.flippedTexCoordBuffer);
+            GLES20.glVertexAttribPointer(this.texAttrib, 2, GLES20.GL_FLOAT, false, 0, this.flippedTexCoordBuffer);
         } else {
-            GLES20.glVertexAttribPointer(this.texAttrib, 2, 5126, false, 0, this.texCoordBuffer);
+            GLES20.glVertexAttribPointer(this.texAttrib, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
         }
 
         this.onDraw();
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         int outputTexture = -1;
         if (useFbo) {
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             outputTexture = this.textureIds[0];
             // Hand the rendered texture to every filter that takes this one as input
             for (Map.Entry entry : (Set<Map.Entry>) this.outputs.entrySet()) {
@@ -263,7 +264,7 @@ public class BaseFilter {
 
         GLES20.glDisableVertexAttribArray(this.posAttrib);
         GLES20.glDisableVertexAttribArray(this.texAttrib);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
         return outputTexture;
     }

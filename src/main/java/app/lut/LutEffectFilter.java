@@ -139,14 +139,13 @@ public final class LutEffectFilter extends BaseEffectFilter {
         if (clear) {
             float[] color = this.clearColor;
             GLES20.glClearColor(color[0], color[1], color[2], color[3]);
-            // 16384 is GL_COLOR_BUFFER_BIT.
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, i);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i);
         GLES20.glUniform1i(this.textureLocation, 0);
-        GLES20.glActiveTexture(33985);
-        GLES20.glBindTexture(3553, lutTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lutTexture);
         GLES20.glUniform1i(this.lutTextureLocation, 1);
         // Without a LUT texture the shader runs at zero intensity.
         if (lutTexture > 0) {
@@ -158,14 +157,14 @@ public final class LutEffectFilter extends BaseEffectFilter {
         GLES20.glUniformMatrix4fv(this.vertexMatrixLocation, 1, false, matrix, 0);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
         // A stride of 8 is two 4-byte floats per vertex.
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, VertexData.VERTEX_BUFFER);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, VertexData.VERTEX_BUFFER);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, VertexData.TEXTURE_BUFFER);
-        // 5 is GL_TRIANGLE_STRIP, so four vertices make one quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, VertexData.TEXTURE_BUFFER);
+        // Four vertices as a triangle strip make one quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
     }
 

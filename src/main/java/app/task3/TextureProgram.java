@@ -1,5 +1,6 @@
 package app.task3;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import gl.GlUtil;
@@ -52,13 +53,13 @@ public final class TextureProgram {
             }
             GLES20.glUseProgram(i2);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-            int GL_TEXTURE_EXTERNAL_OES = 36197;
+            int GL_TEXTURE_EXTERNAL_OES = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
             // The texture id goes only to the target that oesInput selects. The other target is
             // bound to 0.
             GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, this.oesInput ? i : 0);
             GLES20.glUniform1i(this.textureOesLocation, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            int GL_TEXTURE_2D = 3553;
+            int GL_TEXTURE_2D = GLES20.GL_TEXTURE_2D;
             if (this.oesInput) {
                 i = 0;
             }

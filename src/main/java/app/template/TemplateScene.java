@@ -405,8 +405,7 @@ public final class TemplateScene {
         float[] canvasColor = this.template.getCanvasColor();
         GLES20.glClearColor(canvasColor[0], canvasColor[1], canvasColor[2], canvasColor[3]);
 
-        // 16640 is GL_COLOR_BUFFER_BIT (0x4000) plus GL_DEPTH_BUFFER_BIT (0x100).
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         this.blendProgram.init();
         float canvasWidth = (float)this.canvasSize[0];
         float canvasHeight = (float)this.canvasSize[1];
