@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.opengl.EGLSurface;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -391,7 +392,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 faceRecognitionActivity.hideViews();
-                ((LinearLayout) faceRecognitionActivity.binding.noFaceLayout).setVisibility(0);
+                ((LinearLayout) faceRecognitionActivity.binding.noFaceLayout).setVisibility(View.VISIBLE);
                 ((RelativeLayout) faceRecognitionActivity.binding.retryButton).setOnClickListener(new FaceRecognitionStartClickListener(faceRecognitionActivity, 1));
                 return;
             case 12:

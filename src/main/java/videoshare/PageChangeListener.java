@@ -1,5 +1,7 @@
 package videoshare;
 
+import android.view.View;
+
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.weltetec.garlator.activity.videoshare.VideoShareActivity;
@@ -27,8 +29,8 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                 return;
             case 1:
             case 2:
-                this.activity.binding.subtitleView.setVisibility(8);
-                this.activity.binding.titleView.setVisibility(8);
+                this.activity.binding.subtitleView.setVisibility(View.GONE);
+                this.activity.binding.titleView.setVisibility(View.GONE);
         }
     }
 

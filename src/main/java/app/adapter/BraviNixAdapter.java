@@ -48,12 +48,12 @@ public final class BraviNixAdapter extends RecyclerView.Adapter {
         ClipResBean clipResBean = this.clips.get(position);
         android.widget.ImageView clipImage = (android.widget.ImageView) clipViewHolder.binding.third;
         Glide.with(clipViewHolder.itemView.getContext()).load(clipResBean.resInfo.resPath).into(clipImage);
-        // The frame is VISIBLE (0) only for the selected clip while showSelection is on. Otherwise
-        // it is INVISIBLE (4), which keeps its layout space.
+        // The frame is VISIBLE only for the selected clip while showSelection is on. Otherwise
+        // it is INVISIBLE, which keeps its layout space.
         if (this.selectedPosition == position && this.showSelection) {
-            ((FrameLayout) clipViewHolder.binding.first).setVisibility(0);
+            ((FrameLayout) clipViewHolder.binding.first).setVisibility(View.VISIBLE);
         } else {
-            ((FrameLayout) clipViewHolder.binding.first).setVisibility(4);
+            ((FrameLayout) clipViewHolder.binding.first).setVisibility(View.INVISIBLE);
         }
         // A new listener is built on every bind, so it carries the position of this bind.
         clipViewHolder.itemView.setOnClickListener(new ClickDispatcher(this, position, 0));

@@ -130,8 +130,8 @@ public final class SelectedMediaAdapter extends RecyclerView.Adapter {
                 } else {
                     Glide.with(this.itemView.getContext()).load(R.drawable.image_placeholder_select).into((ImageView) this.binding.thirdView);
                 }
-                ((TextView) this.binding.secondView).setVisibility(8);
-                ((ImageView) this.binding.firstView).setVisibility(8);
+                ((TextView) this.binding.secondView).setVisibility(View.GONE);
+                ((ImageView) this.binding.firstView).setVisibility(View.GONE);
             } else {
                 // A real item loads its path with the shared request options and gets a visible
                 // firstView wired to a type-2 click.

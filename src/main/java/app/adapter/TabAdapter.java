@@ -30,7 +30,7 @@ public final class TabAdapter extends RecyclerView.Adapter {
         boolean isSelected = this.selectedPosition == position;
         ((TextView) tabViewHolder.binding.secondView).setText(text);
         ((TextView) tabViewHolder.binding.secondView).setSelected(isSelected);
-        ((View) tabViewHolder.binding.firstView).setVisibility(!isSelected ? 4 : 0);
+        ((View) tabViewHolder.binding.firstView).setVisibility(!isSelected ? View.INVISIBLE : View.VISIBLE);
         tabViewHolder.itemView.setOnClickListener(new ClickDispatcher(this, position, 1));
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) tabViewHolder.itemView.getLayoutParams();
         // Each tab gets screen width divided by tab count, e.g. 1080 / 3 = 360 px. The fallback to

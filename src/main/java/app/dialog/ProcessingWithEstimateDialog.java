@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public final class ProcessingWithEstimateDialog extends ProcessingDialog {
         this.lastEstimatedTime = -1;
         this.estimatedTimeText2.setText(getContext().getString(R.string.estimating_time));
         // GONE until the first estimate arrives.
-        this.estimatedTimeText2.setVisibility(8);
+        this.estimatedTimeText2.setVisibility(View.GONE);
     }
 
     @Override
@@ -76,7 +77,7 @@ public final class ProcessingWithEstimateDialog extends ProcessingDialog {
     public final void updateEstimatedTime(long j) {
         // The first estimate after show makes the text VISIBLE.
         if (this.lastEstimatedTime == -1) {
-            this.estimatedTimeText2.setVisibility(0);
+            this.estimatedTimeText2.setVisibility(View.VISIBLE);
         }
         long j2 = this.lastEstimatedTime;
         // only ever show a shrinking estimate

@@ -14,7 +14,7 @@ public final class ShowKeyboardOnFocusListener implements View.OnFocusChangeList
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        ((TextView) this.owner.binding.hintView).setVisibility(4);
+        ((TextView) this.owner.binding.hintView).setVisibility(View.INVISIBLE);
         ((InputMethodManager) this.owner.context.getSystemService("input_method")).showSoftInput((EditText) this.owner.binding.editText, 1);
     }
 }

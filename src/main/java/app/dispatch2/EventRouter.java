@@ -417,14 +417,14 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
     public final void onStart() {
         SelectBlurModeActivity this_ = (SelectBlurModeActivity) target;
         // Views are not touched once the activity is finishing or destroyed. The cover is hidden
-        // (4 is View.INVISIBLE) only when the playing mode is the selected one.
+        // only when the playing mode is the selected one.
         if (!this_.isFinishing() && !this_.isDestroyed()) {
             int mode = this_.playingMode;
             if (mode == this_.selectedMode) {
                 if (mode == 0) {
-                    this_.binding.adavncedMbIV.setVisibility(4);
+                    this_.binding.adavncedMbIV.setVisibility(View.INVISIBLE);
                 } else {
-                    this_.binding.basicMbIV.setVisibility(4);
+                    this_.binding.basicMbIV.setVisibility(View.INVISIBLE);
                 }
             }
         }

@@ -3,6 +3,7 @@ package app.dispatch3;
 import android.animation.ValueAnimator;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.accordion.perfectme.bean.FaceInfoBean;
@@ -177,8 +178,8 @@ public final class FaceDetectCallback implements FadeView.FaceLoadCallback {
          }
 
          // Both branches hide the detecting view and the action layout.
-         this.activity.binding.detectingView.setVisibility(8);
-         ((LinearLayout)this.activity.binding.actionLayout).setVisibility(8);
+         this.activity.binding.detectingView.setVisibility(View.GONE);
+         ((LinearLayout)this.activity.binding.actionLayout).setVisibility(View.GONE);
       }
    }
 

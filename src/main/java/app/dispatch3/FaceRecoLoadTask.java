@@ -1,6 +1,7 @@
 package app.dispatch3;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.weltetec.garlator.activity.template.pretreat.cartoon.FaceRecoExistActivity;
@@ -26,8 +27,8 @@ public final class FaceRecoLoadTask implements Runnable {
       switch(this.mode) {
       case 0:
          faceActivity.hideOverlays();
-         faceActivity.binding.bottomPanel.setVisibility(4);
-         faceActivity.binding.loadingView.setVisibility(0);
+         faceActivity.binding.bottomPanel.setVisibility(View.INVISIBLE);
+         faceActivity.binding.loadingView.setVisibility(View.VISIBLE);
          ArrayList<String> paths = faceActivity.getIntent().getStringArrayListExtra("template_select_media_path_list");
          // With no non-null first path there is nothing to load, so the page exits before any
          // buttons are wired.

@@ -29,12 +29,12 @@ public final class FaceRecognitionClickListener implements View.OnClickListener 
          ((TouchMatrixView)recognitionActivity.binding.touchView).setUseDoubleFinger(false);
          ((TouchMatrixView)this.activity.binding.touchView).setUseSingleMove(false);
          this.activity.hideViews();
-         this.activity.binding.resultPanel.setVisibility(0);
+         this.activity.binding.resultPanel.setVisibility(View.VISIBLE);
          ((TouchMatrixView)this.activity.binding.touchView).getMatrix().set(this.activity.baseMatrix);
          ((MyImageView)this.activity.binding.imageView).setImageMatrix(this.activity.baseMatrix);
-         ((FaceRecognitionAnimView)this.activity.binding.faceRectView).setVisibility(0);
-         this.activity.binding.resultTipView.setVisibility(0);
-         this.activity.binding.bottomPanel.setVisibility(4);
+         ((FaceRecognitionAnimView)this.activity.binding.faceRectView).setVisibility(View.VISIBLE);
+         this.activity.binding.resultTipView.setVisibility(View.VISIBLE);
+         this.activity.binding.bottomPanel.setVisibility(View.INVISIBLE);
       }
    }
 

@@ -66,8 +66,8 @@ public final class TouchMatrixListener implements TouchMatrixView.SingleTouchLis
                 ((RelativeLayout) this.activity.binding.tvNoFaceReSelect).setVisibility(View.VISIBLE);
                 this.activity.binding.bottomPanel.setVisibility(View.VISIBLE);
                 this.activity.binding.llStartCartoon.setVisibility(View.VISIBLE);
-                ((FaceRecognitionAnimView) this.activity.binding.faceRectView).setVisibility(4);
-                this.activity.binding.progressBar.setVisibility(4);
+                ((FaceRecognitionAnimView) this.activity.binding.faceRectView).setVisibility(View.INVISIBLE);
+                this.activity.binding.progressBar.setVisibility(View.INVISIBLE);
                 this.activity.binding.flCenter.setVisibility(View.VISIBLE);
                 ((TouchMatrixView) this.activity.binding.touchView).setUseDoubleFinger(true);
                 ((TouchMatrixView) this.activity.binding.touchView).setUseSingleMove(true);

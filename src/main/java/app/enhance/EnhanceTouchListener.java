@@ -227,7 +227,7 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
       // Touches are ignored unless the pointer is already shown or the touch layer is visible (0
       // is View.VISIBLE).
       if (!self.hlPointerShown) {
-        if (self.hlTouchLayer.getVisibility() != 0) {
+        if (self.hlTouchLayer.getVisibility() != View.VISIBLE) {
           return false;
         }
       }

@@ -1,6 +1,7 @@
 package app.fade;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Decides what happens after the fade animation ends.
@@ -27,7 +28,7 @@ public final class FadeEndListener implements Animator.AnimatorListener {
             view.postDelayed(new ViewFadeTask(view, 1), 1000);
             return;
         }
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         FadeView.FaceLoadCallback faceLoadCallback = view.callback;
         if (faceLoadCallback != null) {
             faceLoadCallback.onHidden();

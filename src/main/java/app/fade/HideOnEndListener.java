@@ -1,6 +1,7 @@
 package app.fade;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Hides the view when its animation ends.
@@ -19,9 +20,9 @@ public final class HideOnEndListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         FadeView view = this.view;
-        // INVISIBLE (4) hides the view but keeps its layout space. A null callback skips the
+        // INVISIBLE hides the view but keeps its layout space. A null callback skips the
         // notification.
-        view.setVisibility(4);
+        view.setVisibility(View.INVISIBLE);
         FadeView.FaceLoadCallback faceLoadCallback = view.callback;
         if (faceLoadCallback != null) {
             faceLoadCallback.onHidden();

@@ -173,15 +173,15 @@ public final class TaskRunnable implements Runnable {
             case 3: // app.tasks.PrivacyWebViewClient
                 PrivacyWebViewClient privacyWebViewClient = (PrivacyWebViewClient) this.target;
                 // Nothing is touched once the activity is finishing or destroyed. Each loading
-                // view may be null and is checked on its own; 4 is INVISIBLE.
+                // view may be null and is checked on its own.
                 if (!privacyWebViewClient.activity.isFinishing() && !privacyWebViewClient.activity.isDestroyed()) {
                     ImageView imageView = privacyWebViewClient.activity.loadingView;
                     if (imageView != null) {
-                        imageView.setVisibility(4);
+                        imageView.setVisibility(View.INVISIBLE);
                     }
                     View view2 = privacyWebViewClient.activity.loadingGroup;
                     if (view2 != null) {
-                        view2.setVisibility(4);
+                        view2.setVisibility(View.INVISIBLE);
                     }
                     return;
                 }

@@ -1,5 +1,7 @@
 package app.fade;
 
+import android.view.View;
+
 public final class ViewFadeTask implements Runnable {
     public final int mode;
     public final FadeView view;
@@ -11,12 +13,12 @@ public final class ViewFadeTask implements Runnable {
 
     @Override
     public void run() {
-        // Mode 0 only clears alpha. Any other mode also hides the view with INVISIBLE (4), which
+        // Mode 0 only clears alpha. Any other mode also hides the view with INVISIBLE, which
         // keeps its layout space, then notifies the callback if one is set.
         if (this.mode != 0) {
             FadeView view = this.view;
             view.setAlpha(0.0f);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             FadeView.FaceLoadCallback faceLoadCallback = view.callback;
             if (faceLoadCallback != null) {
                 faceLoadCallback.onHidden();

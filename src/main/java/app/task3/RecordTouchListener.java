@@ -65,7 +65,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
                     }
                     CaptureGLHandler handler = activity.glHandler;
                     handler.sendMessage(handler.obtainMessage(3, new VideoSpec(activity.originVideoPath, handler.matrix)));
-                    activity.binding.recordingView.setVisibility(0);
+                    activity.binding.recordingView.setVisibility(View.VISIBLE);
                     activity.updateRecordUi(true);
                 } catch (Exception e) {
                     e.printStackTrace();

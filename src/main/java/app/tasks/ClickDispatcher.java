@@ -190,7 +190,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             advancedBlurEnhanceActivity.binding.getRoot().addView(advancedBlurEnhanceActivity.dialogHelper);
                         }
                         View enhanceView = advancedBlurEnhanceActivity.dialogHelper;
-                        enhanceView.setVisibility(0);
+                        enhanceView.setVisibility(View.VISIBLE);
                         enhanceView.bringToFront();
                         AppUtils.reportEvent("cn_core data", "动态模糊增强_进入");
                         return;
@@ -231,13 +231,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                             }
                         }
                         cameraActivity.switchCamera(useBackCamera);
-                        // The flash button is visible only for the back camera (0 is VISIBLE, 8 is
-                        // GONE).
-                        cameraActivity.binding.flashButton.setVisibility(useBackCamera ? 0 : 8);
+                        // The flash button is visible only for the back camera.
+                        cameraActivity.binding.flashButton.setVisibility(useBackCamera ? View.VISIBLE : View.GONE);
                         // The preview is set GONE and then VISIBLE in the same pass, so it ends up
                         // visible.
-                        cameraActivity.binding.previewView.setVisibility(8);
-                        cameraActivity.binding.previewView.setVisibility(0);
+                        cameraActivity.binding.previewView.setVisibility(View.GONE);
+                        cameraActivity.binding.previewView.setVisibility(View.VISIBLE);
                         cameraActivity.isBackCamera = !cameraActivity.isBackCamera;
                         return;
                     } else if (cameraViewId == cameraActivity.binding.flashButton.getId()) {
@@ -474,11 +473,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 11:
                 VolumeEditView volumeEditView = (VolumeEditView) this.target;
                 VolumeEditView.VolumeCallback volumeCallback = volumeEditView.callback;
-                // The listener is told before the view is hidden (8 is GONE).
+                // The listener is told before the view is hidden.
                 if (volumeCallback != null) {
                     volumeCallback.onVolumeAdjusted();
                 }
-                volumeEditView.setVisibility(8);
+                volumeEditView.setVisibility(View.GONE);
                 return;
             case 12:
                 int conductivityRequestCode = MNConductivityActivity.REQUEST_CODE;
@@ -502,10 +501,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // flips in step with the list's visibility.
                 if (mediaViewId == mediaLoaderActivity.viewBinding.folderNameTV.getId() || mediaViewId == mediaLoaderActivity.viewBinding.triangleIV.getId()) {
                     SelectAlbumView selectAlbumView = mediaLoaderActivity.viewBinding.vSelectAlbum;
-                    if (selectAlbumView.getVisibility() == 0) {
+                    if (selectAlbumView.getVisibility() == View.VISIBLE) {
                         selectAlbumView.hide();
                     } else {
-                        selectAlbumView.setVisibility(0);
+                        selectAlbumView.setVisibility(View.VISIBLE);
                     }
                     ImageView imageView = mediaLoaderActivity.viewBinding.triangleIV;
                     imageView.setSelected(!imageView.isSelected());
@@ -692,10 +691,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                 } else {
                     CyvoNoSelectAlbumView cyvoNoSelectAlbumView = cyvoNoSelectActivity.binding.albumView;
-                    if (cyvoNoSelectAlbumView.getVisibility() == 0) {
+                    if (cyvoNoSelectAlbumView.getVisibility() == View.VISIBLE) {
                         cyvoNoSelectAlbumView.hide();
                     } else {
-                        cyvoNoSelectAlbumView.setVisibility(0);
+                        cyvoNoSelectAlbumView.setVisibility(View.VISIBLE);
                     }
                     ImageView albumArrow = cyvoNoSelectActivity.binding.albumArrow;
                     albumArrow.setSelected(!albumArrow.isSelected());
@@ -754,13 +753,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The convert row and its divider are always shown or hidden together,
                     // following showConvertOptions.
                     if (showConvertOptions) {
-                        ((RelativeLayout) fileOptionsView.binding.convertOptionBtn).setVisibility(0);
-                        fileOptionsView.binding.renameOptionLine.setVisibility(0);
+                        ((RelativeLayout) fileOptionsView.binding.convertOptionBtn).setVisibility(View.VISIBLE);
+                        fileOptionsView.binding.renameOptionLine.setVisibility(View.VISIBLE);
                     } else {
-                        ((RelativeLayout) fileOptionsView.binding.convertOptionBtn).setVisibility(8);
-                        fileOptionsView.binding.renameOptionLine.setVisibility(8);
+                        ((RelativeLayout) fileOptionsView.binding.convertOptionBtn).setVisibility(View.GONE);
+                        fileOptionsView.binding.renameOptionLine.setVisibility(View.GONE);
                     }
-                    fileOptionsView.setVisibility(0);
+                    fileOptionsView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -803,8 +802,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             solriNixAdapter.selectedCurve = configs2.get(1);
                             solriNixAdapter.notifyDataSetChanged();
                         }
-                        speedAdjustView.binding.speedSeekBar.setVisibility(8);
-                        speedAdjustView.binding.curveView.setVisibility(0);
+                        speedAdjustView.binding.speedSeekBar.setVisibility(View.GONE);
+                        speedAdjustView.binding.curveView.setVisibility(View.VISIBLE);
                         speedAdjustView.updateSpeedTypeViews();
                         speedAdjustView.updateSpeedText();
                     }

@@ -56,12 +56,12 @@ public final class AdvancedMotionDragView extends RelativeLayout {
      * Each call adds one to the stored showing count, even if the view is already visible.
      */
     public final void show() {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         int times = KvStore.getInstance().getInt("adavnced_motion_drag_view_showing_times");
         KvStore.getInstance().putInt("adavnced_motion_drag_view_showing_times", times + 1);
     }
 
     public final void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 }

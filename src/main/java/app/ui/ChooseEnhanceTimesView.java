@@ -56,7 +56,7 @@ public final class ChooseEnhanceTimesView extends RelativeLayout {
                         if (textView != null) {
                             this.binding = new EnhanceTimesBinding((RelativeLayout) inflate, imageView, chooseEnhanceTimesSeekBarView, constraintLayout, imageView2, textView, 5);
                             hide();
-                            ((ImageView) this.binding.enhanceIcon).setVisibility(8);
+                            ((ImageView) this.binding.enhanceIcon).setVisibility(View.GONE);
                             // One dispatcher handles both the close button and the enhance button.
                             // It tells them apart by the clicked view.
                             ClickDispatcher clickDispatcher = new ClickDispatcher(this, 3);
@@ -72,7 +72,7 @@ public final class ChooseEnhanceTimesView extends RelativeLayout {
     }
 
     public final void hide() {
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     /**

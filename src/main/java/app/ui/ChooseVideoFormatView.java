@@ -79,14 +79,14 @@ public final class ChooseVideoFormatView extends RelativeLayout implements View.
         this.formats = new ArrayList<>(Arrays.asList(new Integer[]{Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4)}));
         this.adapter.formats = this.formats;
         this.adapter.notifyDataSetChanged();
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onClick(View view) {
         int id2 = view.getId();
         if (id2 == ((RelativeLayout) this.binding.contentView).getId()) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else if (id2 == ((RelativeLayout) this.binding.secondaryView).getId()) {
             // Requires showFormats to have run so formats is set. The listener must be an
             // EventRouter.
@@ -102,7 +102,7 @@ public final class ChooseVideoFormatView extends RelativeLayout implements View.
                     ((CMCutActivity) router.target).confirmCut(intValue);
                     break;
             }
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 

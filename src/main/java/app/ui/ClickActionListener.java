@@ -20,7 +20,7 @@ public final class ClickActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                this.selectView.setVisibility(8);
+                this.selectView.setVisibility(View.GONE);
                 return;
             default:
                 CompatibleResolutionSelectView.CompatibilityModeListener listener = this.selectView.compatibilityListener;

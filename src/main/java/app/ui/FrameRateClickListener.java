@@ -21,8 +21,8 @@ public final class FrameRateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                this.frameRateView.views.rlPresetFrame.setVisibility(8);
-                this.frameRateView.views.rlCustomFrame.setVisibility(0);
+                this.frameRateView.views.rlPresetFrame.setVisibility(View.GONE);
+                this.frameRateView.views.rlCustomFrame.setVisibility(View.VISIBLE);
                 // Reports the selected rate truncated to int. The listener must be a
                 // FrameRateSelectListener, or the cast throws.
                 ChooseFrameRateView.FormatRateListener listener = this.frameRateView.formatRateListener;

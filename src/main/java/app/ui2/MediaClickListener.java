@@ -41,7 +41,7 @@ public final class MediaClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (action == 0) {
             // Mode list: the picked mode goes to the controller, and the mode options show only
-            // for mode 3 (0 is View.VISIBLE, 8 is View.GONE).
+            // for mode 3.
             TestAdapter.ViewHolder viewHolder = (TestAdapter.ViewHolder) holder;
             int pos = this.position;
             TestAdapter.Listener listener = viewHolder.outer.listener;
@@ -50,9 +50,9 @@ public final class MediaClickListener implements View.OnClickListener {
                 AudioController controller = activity.controller;
                 controller.setMode(pos);
                 BbcBlurTestActivity activity2 = ((BbcBlurTestActivity) ((CallbackRouter) listener).target);
-                activity2.binding.modeOptionView.setVisibility(pos == 3 ? 0 : 8);
+                activity2.binding.modeOptionView.setVisibility(pos == 3 ? View.VISIBLE : View.GONE);
                 BbcBlurTestActivity activity3 = ((BbcBlurTestActivity) ((CallbackRouter) listener).target);
-                activity3.binding.modeOptionLabel.setVisibility(pos == 3 ? 0 : 8);
+                activity3.binding.modeOptionLabel.setVisibility(pos == 3 ? View.VISIBLE : View.GONE);
             }
             // The selection is stored and the list redrawn even when there is no listener, so the
             // highlight always follows the click.

@@ -1,6 +1,7 @@
 package app.blur.handlers;
 
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
 
@@ -65,7 +66,7 @@ public final class BlurLoadTask implements Runnable {
             target.setMaskVisible(false);
             target.startPlayer();
             target.updatePreviewSize(target.hv.currentScale);
-            target.vb.rlSvContainer.setVisibility(0);
+            target.vb.rlSvContainer.setVisibility(View.VISIBLE);
             target.updatePlaybackRange();
             break;
          }

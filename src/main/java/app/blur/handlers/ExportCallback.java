@@ -1,5 +1,6 @@
 package app.blur.handlers;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
@@ -95,7 +96,7 @@ public final class ExportCallback implements ExportManager.ExportUi {
       AdavncedBlurActivity target = this.activity;
       target.started = false;
       target.prepareForExport();
-      this.activity.vb.rlSvContainer.setVisibility(0);
+      this.activity.vb.rlSvContainer.setVisibility(View.VISIBLE);
       if (success) {
          AdavncedBlurActivity current = this.activity;
          AdavncedBlurActivity.reportExportFailure(current, "导出失败", code, current.pendingState);

@@ -202,8 +202,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // listener the click does nothing.
                 if (resolutionSelectView.listener != null) {
                     resolutionSelectView.listener.onResolutionChanged(resolutionSelectView.resolution);
-                    // 8 is View.GONE.
-                    resolutionSelectView.setVisibility(8);
+                    resolutionSelectView.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -211,15 +210,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                 CompatibleResolutionSelectView compatibleResolutionSelectView = (CompatibleResolutionSelectView) this.target;
                 if (compatibleResolutionSelectView.listener != null) {
                     compatibleResolutionSelectView.listener.onResolutionChanged(compatibleResolutionSelectView.resolution);
-                    compatibleResolutionSelectView.setVisibility(8);
+                    compatibleResolutionSelectView.setVisibility(View.GONE);
                     return;
                 }
                 return;
             case 6:
                 EditTutorialView editTutorialView = (EditTutorialView) this.target;
                 editTutorialView.removeAllViews();
-                // 4 is View.INVISIBLE, so the view keeps its layout space.
-                editTutorialView.setVisibility(4);
+                // INVISIBLE keeps the view's layout space.
+                editTutorialView.setVisibility(View.INVISIBLE);
                 return;
             case 7:
                 SettingView.handleClick((SettingView) this.target, view);

@@ -11,7 +11,7 @@ public final class DetailCloseListener implements View.OnClickListener {
     }
 
     public final void onClick(final View view) {
-        // 4 is View.INVISIBLE, so the view keeps its layout space.
-        this.detailView.setVisibility(4);
+        // INVISIBLE keeps the view's layout space.
+        this.detailView.setVisibility(View.INVISIBLE);
     }
 }

@@ -10,7 +10,7 @@ public final class FinishExitListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         // The view is hidden first. Without a listener, hiding is all that happens.
-        this.finishView.setVisibility(4);
+        this.finishView.setVisibility(View.INVISIBLE);
         final FinishView.FinishListener listener = this.finishView.listener;
         if (listener != null) {
             ((Activity) finishView.getContext()).finish();

@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.accordion.perfectme.bean.FaceInfoBean;
@@ -185,10 +186,10 @@ public class FaceRecognitionActivity extends BaseActivity {
      * 4 is View.INVISIBLE, so the hidden views keep their layout space.
      */
     public final void hideViews() {
-        binding.statusView.setVisibility(4);
-        binding.hintView.setVisibility(4);
-        ((LinearLayout) binding.bottomLayout).setVisibility(4);
-        ((LinearLayout) binding.topLayout).setVisibility(4);
+        binding.statusView.setVisibility(View.INVISIBLE);
+        binding.hintView.setVisibility(View.INVISIBLE);
+        ((LinearLayout) binding.bottomLayout).setVisibility(View.INVISIBLE);
+        ((LinearLayout) binding.topLayout).setVisibility(View.INVISIBLE);
     }
 
     // Moves and scales the image so that the selected face is centered in the view

@@ -190,10 +190,10 @@ public class CMSpeedAdjustView extends RelativeLayout {
                                                                                 // and listener set below goes through this binding.
                                                                                 this.binding = new SpeedEditBinding((RelativeLayout) root, bottomColumnRL2, curveBtnHelpFlowIV2, curveIconFlowIV2, curve_view2, lineView, opticalFlowSwitchRL2, optionFlowSwitch2, bottomColumn, rvCurveType, textMakevideosmoothTV2, textOpticalflowTV2, tv_speed2);
 
-                                                                                // 0 is View.VISIBLE. updateViews may later switch
-                                                                                // these to 4 (INVISIBLE) when the curve type is 0.
-                                                                                btn_reset2.setVisibility(0);
-                                                                                ((TextView) ((LayoutHolder2) this.binding.sliderHolder).curvePointButton).setVisibility(0);
+                                                                                // updateViews may later switch
+                                                                                // these to INVISIBLE when the curve type is 0.
+                                                                                btn_reset2.setVisibility(VISIBLE);
+                                                                                ((TextView) ((LayoutHolder2) this.binding.sliderHolder).curvePointButton).setVisibility(VISIBLE);
 
                                                                                 CMCubicSplineCurveView headerView = (CMCubicSplineCurveView) this.binding.headerView;
                                                                                 int padding = SystemUtils.dpToPx(10);
@@ -380,12 +380,12 @@ public class CMSpeedAdjustView extends RelativeLayout {
         }
 
         // Curve type 0 shows the seek bar; any other type shows the curve view. The bottom buttons
-        // use INVISIBLE (4) rather than GONE, so the row keeps its layout size.
+        // use INVISIBLE rather than GONE, so the row keeps its layout size.
         if (speedParam.curveType == 0) {
             ((CMCubicSplineCurveView) this.binding.headerView).setVisibility(GONE);
             ((CMSpeedSeekBar) this.binding.footerView).setVisibility(VISIBLE);
-            ((TextView) ((LayoutHolder2) this.binding.sliderHolder).curvePointButton).setVisibility(4);
-            ((LayoutHolder2) this.binding.sliderHolder).resetButton.setVisibility(4);
+            ((TextView) ((LayoutHolder2) this.binding.sliderHolder).curvePointButton).setVisibility(INVISIBLE);
+            ((LayoutHolder2) this.binding.sliderHolder).resetButton.setVisibility(INVISIBLE);
         } else {
             ((CMCubicSplineCurveView) this.binding.headerView).setVisibility(VISIBLE);
             ((CMSpeedSeekBar) this.binding.footerView).setVisibility(GONE);
