@@ -7,8 +7,7 @@ public final class BackKeyBlocker implements DialogInterface.OnKeyListener {
     // Consumes the back key release so the dialog stays open
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 1 is ACTION_UP. Only the release is consumed; the press passes
-        // through.
-        return keyCode == 4 && event.getAction() == 1;
+        // Only the release is consumed; the press passes through.
+        return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP;
     }
 }

@@ -69,7 +69,7 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
         self.dragStartY = event.getRawX();
         switch (event.getActionMasked()) {
 
-          case 0: {
+          case MotionEvent.ACTION_DOWN: {
             self.animatedPos = self.getX();
             // maxWidth is the current width plus the width the clip can still extend by.
             self.maxWidth = self.clipProvider.getStartOffsetPx(self.clipView.getClipInfo()) + self.clipWidth;
@@ -84,8 +84,8 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
             break;
           }
 
-          case 1:
-          case 3: {
+          case MotionEvent.ACTION_UP:
+          case MotionEvent.ACTION_CANCEL: {
             self.animating = false;
             self.clipWidth = self.getLayoutParams().width;
             ClipEdgeView.EdgeCallback cb = self.listener;
@@ -95,7 +95,7 @@ public final class EnhanceTouchListener implements View.OnTouchListener {
             break;
           }
 
-          case 2: {
+          case MotionEvent.ACTION_MOVE: {
             self.maxWidth = self.clipProvider.getStartOffsetPx(self.clipView.getClipInfo()) + self.clipWidth;
 
             // While auto-scrolling in the left quarter of the screen, only the scroll step is

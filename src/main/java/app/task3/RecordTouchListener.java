@@ -34,9 +34,8 @@ public final class RecordTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        // 0 is ACTION_DOWN, 1 is ACTION_UP, 3 is ACTION_CANCEL.
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A down during recording leaves idle true, so its matching up changes nothing.
                 if (activity.isRecording) {
                     idle = true;
@@ -77,8 +76,8 @@ public final class RecordTouchListener implements View.OnTouchListener {
                 activity.recordDurationUs = -1L;
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (idle) {
                     return true;
                 }

@@ -13,8 +13,8 @@ public class SwipeConflictFrameLayout extends FrameLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        // ACTION_DOWN (0) reaches the children; every later event of the gesture is taken by this
+        // ACTION_DOWN reaches the children; every later event of the gesture is taken by this
         // layout.
-        return event.getAction() != 0;
+        return event.getAction() != MotionEvent.ACTION_DOWN;
     }
 }

@@ -26,13 +26,13 @@ public class CustomViewPager extends ViewPager {
     }
 
     /**
-     * Action 0 is ACTION_DOWN. ignoreTouch is decided once per gesture, on the down event, and
+     * ignoreTouch is decided once per gesture, on the down event, and
      * kept for the events that follow. A null ignoreEventRect ignores nothing.
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // A gesture starting inside the ignored rect is not consumed by the pager
-        if (event.getActionMasked() == 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             if (this.ignoreEventRect != null && this.ignoreEventRect.contains(event.getX(), event.getY())) {
                 this.ignoreTouch = true;
                 return false;

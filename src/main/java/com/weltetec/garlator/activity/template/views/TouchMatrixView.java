@@ -74,10 +74,10 @@ public class TouchMatrixView extends View {
             this.touchMode = 2;
             if (useDoubleFinger) {
                 switch (event.getActionMasked()) {
-                    // Action 2 is ACTION_MOVE. Each move is compared with the previous pair. The
+                    // Each move is compared with the previous pair. The
                     // first move after a reset uses the current pair as its own reference, which
                     // gives a scale of 1.
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         final PointF first = new PointF(event.getX(0), event.getY(0));
                         final PointF second = new PointF(event.getX(1), event.getY(1));
                         if (firstPointer == null) {
@@ -129,9 +129,9 @@ public class TouchMatrixView extends View {
                         multiTouchListener.onMatrixChanged();
                         break;
                     }
-                    // Action 5 is ACTION_POINTER_DOWN. Dropping the stored pair makes the next
+                    // Dropping the stored pair makes the next
                     // move start from scale 1 and rotation 0.
-                    case 5: {
+                    case MotionEvent.ACTION_POINTER_DOWN: {
                         firstPointer = null;
                         secondPointer = null;
                         multiTouchListener.onGestureStart();
@@ -148,9 +148,8 @@ public class TouchMatrixView extends View {
         }
         final PointF point = new PointF(event.getX(), event.getY());
         switch (event.getActionMasked()) {
-            // Action 0 is ACTION_DOWN, and it is the only place touchMode returns to
-            // single-finger.
-            case 0: {
+            // ACTION_DOWN is the only place touchMode returns to single-finger.
+            case MotionEvent.ACTION_DOWN: {
                 touchMode = 1;
                 lastSinglePoint = new PointF(event.getX(), event.getY());
                 if (singleTouchListener != null) {
@@ -158,7 +157,7 @@ public class TouchMatrixView extends View {
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // touchMode stays 2 until the next ACTION_DOWN, so lifting the last finger after a
                 // pinch ends the multi-touch gesture instead of reporting a tap.
                 // multiTouchListener is non-null here because touchMode is set to 2 only when it
@@ -170,7 +169,7 @@ public class TouchMatrixView extends View {
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (touchMode == 2) {
                     break;
                 }
