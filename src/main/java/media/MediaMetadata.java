@@ -260,7 +260,7 @@ public final class MediaMetadata {
             }
 
             // KEY_ROTATION is read only on API 23+ and only when no rotation was probed earlier.
-            if (rotDegree == 0 && format.containsKey(MediaFormat.KEY_ROTATION) && Build.VERSION.SDK_INT >= 23) {
+            if (rotDegree == 0 && format.containsKey(MediaFormat.KEY_ROTATION) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 rotDegree = format.getInteger(MediaFormat.KEY_ROTATION);
             }
 

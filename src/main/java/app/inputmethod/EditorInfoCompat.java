@@ -10,7 +10,7 @@ public final class EditorInfoCompat {
     public  static String[] getContentMimeTypes(final EditorInfo editorInfo) {
         // From API 25 the framework field is read. Older versions check extras under the androidx
         // key, then the support-library key. The result is never null.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             final String[] array;
             return ((array = editorInfo.contentMimeTypes) != null) ? array : EMPTY_MIME_TYPES;
         }

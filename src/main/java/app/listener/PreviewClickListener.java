@@ -41,7 +41,7 @@ public final class PreviewClickListener implements View.OnClickListener {
             final boolean equals = "cartoon".equals(templateInfoBean.getCategory());
             final boolean b2 = equals || "cutout".equals(templateInfoBean.getCategory());
             // Cartoon and cutout templates need Android 8.0 or newer
-            if (b2 && Build.VERSION.SDK_INT < 26) {
+            if (b2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 ProgressDialog.newInstance(this.activity.getString(R.string.feature_need_higher_version)).show(this.activity.getSupportFragmentManager(), "not support valkun");
             }
             else {

@@ -108,7 +108,7 @@ public final class PoseEstimator implements AutoCloseable {
                 // Values are clamped to 0..1 before drawing. API 26 and later use the float
                 // Color.argb; older versions scale to an int from 0 to 255, so 0.5 becomes 127.
                 value = Math.max(0F, Math.min(1F, value));
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     result.setPixel(x, y, Color.argb(1F, value, value, value));
                 } else {
                     int iValue = (int) (value * 255F);

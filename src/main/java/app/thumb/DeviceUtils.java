@@ -24,7 +24,7 @@ public final class DeviceUtils {
         Properties properties = new Properties();
 
         // below API 26, read build.prop directly
-        if (Build.VERSION.SDK_INT < 26) try {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) try {
             properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
         } catch (Exception e) {
             // ignored

@@ -69,7 +69,7 @@ public final class EncoderRunnable implements Runnable {
                         outputFormat.setFloat("frame-rate", 30.0F);
                         // From API 25 the i-frame interval may be fractional. Earlier versions
                         // take an int, so the value is truncated, e.g. 0.5 becomes 0.
-                        if (Build.VERSION.SDK_INT >= 25) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                             outputFormat.setFloat("i-frame-interval", exporter.config.iFrameInterval);
                         } else {
                             outputFormat.setInteger("i-frame-interval", (int) exporter.config.iFrameInterval);

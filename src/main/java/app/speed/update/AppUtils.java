@@ -625,7 +625,7 @@ public class AppUtils implements IdSupplier {
 
                 if (type == null) {
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Android 7.0 及以上
                         fileUri = FileProvider.getUriForFile(context, "com.example.videoapp.fileprovider", file);
                     } else {

@@ -817,7 +817,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.setOnTouchListener(c);
             // Below API 28 the timeline draws with a software layer; from 28 on it keeps the
             // default layer type.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 c.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             c.setCallback(timelineCallback);
