@@ -223,7 +223,7 @@ public final class TaskRunnable implements Runnable {
                     ((SurfaceView) cameraResultActivity.binding.surfaceView).setLayoutParams(marginLayoutParams);
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(cameraResultActivity, width + " " + height + " " + cameraResultActivity.mediaMetadata.getDisplayAspectRatio(), 1).show();
+                    Toast.makeText(cameraResultActivity, width + " " + height + " " + cameraResultActivity.mediaMetadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e(cameraResultActivity.TAG, "initViews: ", e2);
                     cameraResultActivity.finish();
                     return;
@@ -376,7 +376,7 @@ public final class TaskRunnable implements Runnable {
                     rect4.height();
                     return;
                 } catch (Exception e4) {
-                    Toast.makeText(frameRateActivity, width4 + " " + height4 + " " + media.getDisplayAspectRatio(), 1).show();
+                    Toast.makeText(frameRateActivity, width4 + " " + height4 + " " + media.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e("FrameRateActivity", "initViews: ", e4);
                     frameRateActivity.finish();
                     return;

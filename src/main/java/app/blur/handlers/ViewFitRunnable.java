@@ -66,7 +66,7 @@ public final class ViewFitRunnable implements Runnable {
                     return;
                 } catch (Exception e) {
                     // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(adavncedBlurLiveActivity, "" + measuredWidth + " " + measuredHeight + " " + mediaMetadata.getDisplayAspectRatio(), 1).show();
+                    Toast.makeText(adavncedBlurLiveActivity, "" + measuredWidth + " " + measuredHeight + " " + mediaMetadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e("AdavncedLiveActivity", "initViews: ", e);
                     adavncedBlurLiveActivity.finish();
                     return;

@@ -392,7 +392,7 @@ public class AdavncedBlurActivity extends BaseActivity {
             fitted.height();
         } catch (Exception e) {
 
-            Toast.makeText(this, Strings.joinedBuilder(maxWidth, " ", maxHeight, " ").append(clip.getDisplayAspectRatio()).toString(), 1).show();
+            Toast.makeText(this, Strings.joinedBuilder(maxWidth, " ", maxHeight, " ").append(clip.getDisplayAspectRatio()).toString(), Toast.LENGTH_LONG).show();
             Log.e("AdavncedBlurActivity", "initViews: ", e);
             finish();
         }
