@@ -454,7 +454,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
             survey.debugMode = false;
             survey.appId = context.getPackageName();
             survey.listener = null;
-            survey.prefs = context.getSharedPreferences("JalroDexManager", 0);
+            survey.prefs = context.getSharedPreferences("JalroDexManager", Context.MODE_PRIVATE);
             survey.baseUrl = context.getString(R.string.survey_server_url);
             survey.debugBaseUrl = context.getString(R.string.survey_debug_server_url);
             SurveyManager.SurveyDismissListener configCallback = survey.dismissListener;

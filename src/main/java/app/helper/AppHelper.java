@@ -438,7 +438,7 @@ public class AppHelper implements IdSupplier, Encoder {
             dispatcher.isDomestic = isChinaRegion() || isChinaMobileSim();
             dispatcher.otherVersion = "".split("\\.")[0];
             dispatcher.selfVersion = "".split("\\.")[0];
-            SharedPreferences dispatchPreferences = CommonUtils.appContext.getSharedPreferences("", 0);
+            SharedPreferences dispatchPreferences = CommonUtils.appContext.getSharedPreferences("", Context.MODE_PRIVATE);
             String srcUrl = null;
             String dispatchUrl;
             if (dispatchPreferences != null) {
@@ -446,7 +446,7 @@ public class AppHelper implements IdSupplier, Encoder {
             } else {
                 dispatchUrl = null;
             }
-            SharedPreferences srcPreferences = CommonUtils.appContext.getSharedPreferences("", 0);
+            SharedPreferences srcPreferences = CommonUtils.appContext.getSharedPreferences("", Context.MODE_PRIVATE);
             if (srcPreferences != null) {
                 srcUrl = srcPreferences.getString("online_src_url", null);
             }
