@@ -1,6 +1,7 @@
 package blur;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.weltetec.garlator.activity.blur.basic.BasicBlurActivity;
@@ -56,7 +57,7 @@ public final class BlurSetupRunnable implements Runnable {
                 while (i++ < thumbCount) {
                     final View thumbnailView = new ThumbnailView(activity2);
                     // -1 is MATCH_PARENT, so each thumb fills the strip height.
-                    thumbnailView.setLayoutParams(new LinearLayout.LayoutParams((int) unitWidth, -1));
+                    thumbnailView.setLayoutParams(new LinearLayout.LayoutParams((int) unitWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                     activity2.binding.actionBar.addView(thumbnailView);
                 }
                 loader = activity2.mediaReader;

@@ -1,6 +1,7 @@
 package app.cut;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.weltetec.garlator.activity.cut.CutActivity;
@@ -49,7 +50,7 @@ public final class ThumbnailTask implements Runnable
                     final int n2 = (int)Math.ceil(((LinearLayout)activity.binding.thumbnailBar).getWidth() / n) + 1;
                     for (int k = 0; k < n2; ++k) {
                         final ThumbnailView view = new ThumbnailView(activity);
-                        view.setLayoutParams(new LinearLayout.LayoutParams((int)n, -1));
+                        view.setLayoutParams(new LinearLayout.LayoutParams((int)n, ViewGroup.LayoutParams.MATCH_PARENT));
                         ((LinearLayout)activity.binding.thumbnailBar).addView((View)view);
                     }
                     final ClipLoader loader = activity.clipLoader;

@@ -3,6 +3,7 @@ package app.dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,11 +106,11 @@ public final class PermissionDescriptionDialog extends BaseDialogFragment {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // Height wraps content and width matches the parent. Gravity 49 is TOP |
-            // CENTER_HORIZONTAL, which pins the banner to the top.
-            attributes.height = -2;
-            attributes.width = -1;
-            attributes.gravity = 49;
+            // Height wraps content and width matches the parent. The gravity pins the banner to the
+            // top.
+            attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            attributes.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             window.setAttributes(attributes);
         }
     }

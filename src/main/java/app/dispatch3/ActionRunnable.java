@@ -533,7 +533,7 @@ public final class ActionRunnable implements Runnable {
                 int childNum = ((int) Math.ceil(ptla.binding.controlsLayout.getWidth() / thumbnailviewWidth)) + 1;
                 for (int k1 = 0; k1 < childNum; k1++) {
                     ThumbnailView timelineChild = new ThumbnailView(ptla);
-                    timelineChild.setLayoutParams(new LinearLayout.LayoutParams((int) thumbnailviewWidth, -1));
+                    timelineChild.setLayoutParams(new LinearLayout.LayoutParams((int) thumbnailviewWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                     ptla.binding.controlsLayout.addView(timelineChild);
                 }
                 // Frames are taken at duration / childNum steps from 0, one per cell.

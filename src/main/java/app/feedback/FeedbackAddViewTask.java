@@ -15,8 +15,8 @@ public final class FeedbackAddViewTask implements Runnable {
 
     @Override
     public final void run() {
-        // -1 by -1 is MATCH_PARENT for both sides, so the entry view covers the whole root.
-        this.activity.rootView.addView(new RefundEntryView(this.activity.rootView, this.activity.refundEntry), new ViewGroup.LayoutParams(-1, -1));
+        // MATCH_PARENT on both sides makes the entry view cover the whole root.
+        this.activity.rootView.addView(new RefundEntryView(this.activity.rootView, this.activity.refundEntry), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 

@@ -41,9 +41,9 @@ public final class PreviewPagerAdapter extends PagerAdapter {
         // has a parent.
         viewGroup.addView(frameLayout);
         final ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-        // -1 is MATCH_PARENT, so the page fills the pager.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // The page fills the pager.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         frameLayout.requestLayout();
         final ImageView imageView = new ImageView(this.activity.getContext());
         final TemplateInfoBean templateInfoBean = this.activity.templates.get(n);
@@ -73,8 +73,8 @@ public final class PreviewPagerAdapter extends PagerAdapter {
         requestManager.load(inAssets ? assetPreviewImageUrl : encodedPath).into(imageView);
         frameLayout.addView(imageView);
         final ViewGroup.LayoutParams layoutParams2 = imageView.getLayoutParams();
-        layoutParams2.width = -1;
-        layoutParams2.height = -1;
+        layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
         imageView.requestLayout();
         // The frame is stored by position and also returned as the page key, which
         // isViewFromObject compares by identity.

@@ -89,9 +89,9 @@ public final class DeviceUtils {
     public static
     void hideSystemUi(Dialog dialog) {
         final Window window = dialog.getWindow();
-        // 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION. The listener below reapplies the full immersive
-        // flags every time the bars change, so they hide again after the user reveals them.
-        window.getDecorView().setSystemUiVisibility(2);
+        // The listener below reapplies the full immersive flags every time the bars change, so
+        // they hide again after the user reveals them.
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public final void onSystemUiVisibilityChange(int visibility) {

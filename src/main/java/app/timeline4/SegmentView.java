@@ -2,6 +2,7 @@ package app.timeline4;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.accarunit.slowmotion.cn.R;
@@ -92,7 +93,7 @@ public final class SegmentView extends FrameLayout {
         }
 
         // -1 is MATCH_PARENT, so the thumbnail fills the container's height.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(THUMB_WIDTH, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(THUMB_WIDTH, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.leftMargin = left;
         // Both the left and start margins are set so the offset holds in either layout direction.
         lp.setMarginStart(left);

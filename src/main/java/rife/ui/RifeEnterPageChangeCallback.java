@@ -67,10 +67,10 @@ public final class RifeEnterPageChangeCallback extends ViewPager2.OnPageChangeCa
             if (pageOne != null) {
                 ((ConstraintLayout) pageOne.binding.firstView).addView(videoView, 0);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
-                // -1 is MATCH_PARENT. Constraint targets of 0 refer to the parent, so all four
+                // Constraint targets of 0 refer to the parent, so all four
                 // edges are pinned to the container.
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.topToTop = 0;
                 layoutParams.bottomToBottom = 0;
                 layoutParams.leftToLeft = 0;
@@ -82,8 +82,8 @@ public final class RifeEnterPageChangeCallback extends ViewPager2.OnPageChangeCa
             if (pageTwo != null) {
                 ((ConstraintLayout) pageTwo.binding.firstView).addView(videoView, 0);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoView.getLayoutParams();
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.topToTop = 0;
                 layoutParams.bottomToBottom = 0;
                 layoutParams.leftToLeft = 0;

@@ -1,5 +1,6 @@
 package app.cut.handlers;
 
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.weltetec.garlator.compatibility.activity.cut.CMCutActivity;
@@ -48,7 +49,7 @@ public final class TimelineRunnable implements Runnable {
                 for (int i2 = 0; i2 < ceil; i2++) {
                     ThumbnailView thumbnailView = new ThumbnailView(cMCutActivity);
                     // The width is truncated to whole pixels; the height fills the container.
-                    thumbnailView.setLayoutParams(new LinearLayout.LayoutParams((int) f, -1));
+                    thumbnailView.setLayoutParams(new LinearLayout.LayoutParams((int) f, ViewGroup.LayoutParams.MATCH_PARENT));
                     cMCutActivity.binding.controlsLayout.addView(thumbnailView);
                 }
                 if (!cMCutActivity.clipLoader.cancelled) {

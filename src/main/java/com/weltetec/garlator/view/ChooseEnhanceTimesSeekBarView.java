@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -58,7 +59,7 @@ public class ChooseEnhanceTimesSeekBarView extends RelativeLayout {
         for (int i = 0; i < enhanceValues.size(); i++) {
             timesList.add(enhanceValues.get(i) + "x");
             TextView label = new TextView(context);
-            label.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            label.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             label.setTextColor(-15000805);
             label.setTextSize(13.0F);
             label.setText((String) timesList.get(i));

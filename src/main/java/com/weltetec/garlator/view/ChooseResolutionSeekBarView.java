@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -111,7 +112,7 @@ public class ChooseResolutionSeekBarView extends RelativeLayout {
 
         for (int i = 0; i < resolutionNames.size(); i++) {
             TextView label = new TextView(context);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             label.setLayoutParams(layoutParams);
             label.setTypeface(FontLoader.loadFont(context, context.getResources(), R.font.cuprum_regular, "", 0));
             label.setTextColor(-15000805);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -59,7 +60,7 @@ public class SlipValueSeekBarView extends RelativeLayout {
             this.markerViews = new ArrayList();
             for (int i = 0; i < this.values.size(); i++) {
                 TextView text = new TextView(this.context);
-                text.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                text.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 text.setTypeface(FontLoader.loadFont(this.context, this.context.getResources(), R.font.cuprum_regular, "", 0));
                 text.setTextColor(-15000805);
                 text.setTextSize(13.0f);

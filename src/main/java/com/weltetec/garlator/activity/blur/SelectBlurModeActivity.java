@@ -163,9 +163,9 @@ public class SelectBlurModeActivity
         // Index 0 puts the video beneath the container's other children, so they draw over it.
         videoContainer.addView(this.videoView, 0);
         final ViewGroup.LayoutParams layoutParams = this.videoView.getLayoutParams();
-        // -1 is MATCH_PARENT, so the video fills its container.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // The video fills its container.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.videoView.requestLayout();
         // Only one load is in flight at a time. onPrepared catches a later mode change by
         // comparing playingMode with selectedMode.

@@ -11,6 +11,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -726,7 +727,7 @@ public class FrameRateActivity extends BaseActivity {
         frameCount++;
         for (int i = 0; i < frameCount; i++) {
             ThumbnailView thumb = new ThumbnailView(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) itemWidth, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             thumb.setLayoutParams(params);
             binding.thumbnailLayout.addView(thumb);
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -74,7 +75,7 @@ public class FormatConversionActivity extends BaseActivity {
         fileOptionsView = new FileOptionsView(this);
         fileOptionsView.setCb(new DialogCallback(this));
         fileOptionsView.setVisibility(View.GONE);
-        binding.root.addView(fileOptionsView, new RelativeLayout.LayoutParams(-1, -1));
+        binding.root.addView(fileOptionsView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((SelectFileImportMethodView) binding.importMethodView).setCb(new ImportMethodCallback(this));
         FormatClickListener clickListener = new FormatClickListener(this);
         for (View v : new View[]{binding.backButton, binding.tabOne, binding.tabTwo, binding.optionOne,

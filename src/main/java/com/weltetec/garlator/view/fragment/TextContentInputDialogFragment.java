@@ -154,7 +154,7 @@ public class TextContentInputDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
-        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtils.dpToPx(70.0f)));
+        relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(70.0f)));
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(1);
         dialog.getWindow().setLayout(-1, DisplayUtils.dpToPx(70.0f));

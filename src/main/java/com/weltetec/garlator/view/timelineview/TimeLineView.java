@@ -675,7 +675,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 loader.setCallback(new CallbackAdapter(clipView, clip, 6));
                 if (clipView.container == null) {
                     clipView.container = new FrameLayout(clipView.context);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     clipView.container.setLayoutParams(params);
                     clipView.container.setBackgroundColor(-15000805);
                     clipView.addView(clipView.container);

@@ -528,10 +528,10 @@ public class AdavncedBlurActivity extends BaseActivity {
 
     public final void setMaskVisible(boolean visible) {
         if (visible) {
-            // Created once and reused; -1 is MATCH_PARENT, so it covers the whole root.
+            // Created once and reused; it covers the whole root.
             if (coveringView == null) {
                 coveringView = new View(this);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 coveringView.setLayoutParams(layoutParams);
                 // Integer.MIN_VALUE is 0x80000000, a half-transparent black.
                 coveringView.setBackgroundColor(Integer.MIN_VALUE);

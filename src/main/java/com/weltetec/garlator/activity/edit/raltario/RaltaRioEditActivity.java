@@ -5,8 +5,10 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -658,15 +660,13 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.setBackgroundColor(TimelineMetrics.colorPrimaryDark);
             View background = new View(c.context);
             background.setBackground(c.context.getDrawable(R.drawable.round_rectangle_bottom));
-            // -1 is MATCH_PARENT. The bottom margin leaves the lowest 60 dp without this
-            // background.
-            FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(-1, -1);
+            // The bottom margin leaves the lowest 60 dp without this background.
+            FrameLayout.LayoutParams backgroundParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             backgroundParams.bottomMargin = DisplayUtils.dpToPx(60.0F);
             c.addView(background, backgroundParams);
             c.scrollView = new TimelineScrollView(c.context);
-            // -2 is WRAP_CONTENT, so the scroll view is as wide as its content and as tall as the
-            // timeline.
-            FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(-2, timelineHeight);
+            // The scroll view is as wide as its content and as tall as the timeline.
+            FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, timelineHeight);
             c.scrollView.setLayoutParams(scrollParams);
             c.scrollView.setHorizontalScrollBarEnabled(false);
             c.scrollView.setVerticalScrollBarEnabled(true);
@@ -674,7 +674,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.scrollView.setClipToPadding(false);
             c.addView(c.scrollView);
             c.clipContainer = new FrameLayout(c.context);
-            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, timelineHeight);
+            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, timelineHeight);
             c.clipContainer.setX(0.0F);
             c.clipContainer.setY(0.0F);
             c.scrollView.addView(c.clipContainer, contentParams);
@@ -688,8 +688,8 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.toolbarView = new ImageView(c.context);
             FrameLayout.LayoutParams addParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(60.0F),
                 DisplayUtils.dpToPx(60.0F));
-            // 8388613 is Gravity.END, which pins the add button to the trailing edge.
-            addParams.gravity = 8388613;
+            // Gravity.END pins the add button to the trailing edge.
+            addParams.gravity = Gravity.END;
             addParams.rightMargin = DisplayUtils.dpToPx(2.0F);
             c.toolbarView.setLayoutParams(addParams);
             c.toolbarView.setY(TimelineMetrics.ADD_BUTTON_Y);
@@ -800,17 +800,16 @@ public class RaltaRioEditActivity extends BaseActivity {
             c.hlLine.setVisibility(View.INVISIBLE);
             c.hlLine.setOnTouchListener(new EnhanceTouchListener(c, 2));
             c.overlapView = new CoincideView(c.context, c.overlapRanges);
-            FrameLayout.LayoutParams coincideParams = new FrameLayout.LayoutParams(-2, TimelineMetrics.COINCIDE_HEIGHT);
+            FrameLayout.LayoutParams coincideParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, TimelineMetrics.COINCIDE_HEIGHT);
             c.overlapView.setLayoutParams(coincideParams);
             c.overlapView.setY(TimelineMetrics.COINCIDE_Y);
             c.overlapView.setX(c.scale.viewWidth / 4.0F);
             (c.hlTipText = new TextView(c.context)).setTextSize(12.0F);
             c.hlTipText.setTextColor(Color.parseColor("#FF5858"));
-            // 17 is Gravity.CENTER. Below, 1 is Gravity.CENTER_HORIZONTAL.
-            c.hlTipText.setGravity(17);
+            c.hlTipText.setGravity(Gravity.CENTER);
             c.hlTipText.setY(TimelineMetrics.WARNING_TEXT_Y);
-            FrameLayout.LayoutParams warningParams = new FrameLayout.LayoutParams(-2, -2);
-            warningParams.gravity = 1;
+            FrameLayout.LayoutParams warningParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            warningParams.gravity = Gravity.CENTER_HORIZONTAL;
             c.hlTipText.setLayoutParams(warningParams);
             c.addView(c.hlTipText);
             c.hlTipText.setVisibility(View.INVISIBLE);

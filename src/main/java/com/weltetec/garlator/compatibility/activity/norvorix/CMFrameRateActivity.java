@@ -10,6 +10,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -379,7 +380,7 @@ public class CMFrameRateActivity extends BaseActivity {
         final int n2 = (int) Math.ceil(this.binding.thumbnailBar.getWidth() / thumbWidth) + 1;
         for (int i = 0; i < n2; ++i) {
             final ThumbnailView view = new ThumbnailView(this);
-            view.setLayoutParams(new LinearLayout.LayoutParams((int) thumbWidth, -1));
+            view.setLayoutParams(new LinearLayout.LayoutParams((int) thumbWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             this.binding.thumbnailBar.addView(view);
         }
         final ClipLoader thumbTask = this.thumbTask;

@@ -461,7 +461,7 @@ public class CMAdavncedBlurActivity extends BaseActivity {
             if (maskView == null) {
                 maskView = new View(this);
                 ViewGroup.LayoutParams lp =
-                    new RelativeLayout.LayoutParams(-1, -1);
+                    new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 maskView.setLayoutParams(lp);
                 // Alpha 0x80 (128 of 255) gives roughly half-transparent black.
                 maskView.setBackgroundColor(0x80000000);
