@@ -1,5 +1,6 @@
 package layer;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -52,7 +53,7 @@ public final class TextLayer extends GroupLayer {
         this.strokePaint.setPaintStyle(Paint.Style.STROKE);
         this.fillStrokePaint.setPaintStyle(Paint.Style.FILL_AND_STROKE);
         this.shadowPaint.setPaintStyle(Paint.Style.FILL_AND_STROKE);
-        this.shadowPaint.setTextColor(0);
+        this.shadowPaint.setTextColor(Color.TRANSPARENT);
         // Shadow is added first and fill last; keep this call order when adding or moving layers.
         this.addChild2(this.shadowLayer);
         this.addChild2(this.fillStrokeLayer);

@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -82,8 +83,8 @@ public final class MediaFolderAdapter extends RecyclerView.Adapter<MediaFolderAd
             }
             // The selected row is marked only by its text color.
             if (index == folderViewHolder.adapter.selectedIndex) {
-                ((TextView) folderViewHolder.binding.optionLabel).setTextColor(-16777216);
-                folderViewHolder.binding.numberLabel.setTextColor(-16777216);
+                ((TextView) folderViewHolder.binding.optionLabel).setTextColor(Color.BLACK);
+                folderViewHolder.binding.numberLabel.setTextColor(Color.BLACK);
             } else {
                 ((TextView) folderViewHolder.binding.optionLabel).setTextColor(-8092797);
                 folderViewHolder.binding.numberLabel.setTextColor(-8092797);

@@ -38,7 +38,7 @@ public final class TextEffect extends SurfaceFilter {
     public final TextPaint textPaint;
     public StaticLayout layout;
     public float textSize;
-    public int textColor = -1;
+    public int textColor = Color.WHITE;
     public float shadowRadius;
     public Typeface typeface;
     public final int[] gradientColors = new int[2];
@@ -322,7 +322,7 @@ public final class TextEffect extends SurfaceFilter {
         final Canvas canvas = surface.lockCanvas(null);
         try {
             // Clears to transparent so earlier text does not show through.
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
             final TextPaint textPaint = this.textPaint;
             textPaint.setColor(textColor);

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -102,7 +103,7 @@ public final class PermissionDescriptionDialog extends BaseDialogFragment {
         if (!(getDialog() == null || getDialog().getWindow() == null)) {
             Window window = getDialog().getWindow();
             // Transparent, so only the layout's own background shows.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             WindowManager.LayoutParams attributes = window.getAttributes();

@@ -2,6 +2,7 @@ package app.mediaselector;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,8 +103,8 @@ public final class AlbumAdapter extends RecyclerView.Adapter {
             // Only the row at selectedIndex gets the first colour. Both branches set both texts,
             // so a recycled row never keeps the other state.
             if (position == albumHolder.getOuter().selectedIndex) {
-                ((TextView) albumHolder.binding.fourthView).setTextColor(-16777216);
-                ((TextView) albumHolder.binding.secondView).setTextColor(-16777216);
+                ((TextView) albumHolder.binding.fourthView).setTextColor(Color.BLACK);
+                ((TextView) albumHolder.binding.secondView).setTextColor(Color.BLACK);
             } else {
                 ((TextView) albumHolder.binding.fourthView).setTextColor(-8092797);
                 ((TextView) albumHolder.binding.secondView).setTextColor(-8092797);

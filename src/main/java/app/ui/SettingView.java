@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,9 +269,8 @@ public final class SettingView extends RelativeLayout {
         if (!TextUtils.isEmpty(unionId) && !TextUtils.isEmpty(userWeixinInfo) && this.userInfo != null) {
             Glide.with(this).load(this.userInfo.avatar).into(this.settingBinding.userAvatar);
             this.settingBinding.userName.setText(this.userInfo.nickname);
-            // -1 is opaque white and -16777216 (0xFF000000) is opaque black.
-            this.settingBinding.userName.setBackgroundColor(-1);
-            this.settingBinding.userName.setTextColor(-16777216);
+            this.settingBinding.userName.setBackgroundColor(Color.WHITE);
+            this.settingBinding.userName.setTextColor(Color.BLACK);
             // When logged in, logout and account removal replace the login entry. VIP additionally
             // hides restore, buy and the top line.
             if (VipStore.vip) {
@@ -297,7 +297,7 @@ public final class SettingView extends RelativeLayout {
             this.settingBinding.userName.setText(R.string.setting_not_logged_in);
             // As ARGB, -12409601 is 0xFF42A4FF, with white text on top.
             this.settingBinding.userName.setBackgroundColor(-12409601);
-            this.settingBinding.userName.setTextColor(-1);
+            this.settingBinding.userName.setTextColor(Color.WHITE);
             this.settingBinding.userAvatar.setImageResource(R.drawable.setting_icon_empty_portrait);
             if (VipStore.vip) {
                 this.updateVipState();

@@ -1,6 +1,7 @@
 package app.research.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +35,7 @@ public final class FillBlankView extends RelativeLayout {
         final int length = this.input.getText().length();
         // Red once the 500 character limit is reached, grey otherwise
         if (length == 500) {
-            this.counter.setTextColor(-65536);
+            this.counter.setTextColor(Color.RED);
         }
         else {
             this.counter.setTextColor(-6710887);

@@ -31,6 +31,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -341,7 +342,7 @@ public class SpeedAdjustView extends RelativeLayout {
             curve.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             curve.curvePath = new Path();
             curve.paint.setAntiAlias(true);
-            curve.paint.setColor(-1);
+            curve.paint.setColor(Color.WHITE);
             curve.paint.setStyle(Paint.Style.STROKE);
             curve.paint.setStrokeWidth(curve.curveStrokeWidth);
             curve.textPaint = new TextPaint();

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -214,7 +215,7 @@ public class CMSpeedAdjustView extends RelativeLayout {
                                                                                 headerView.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                                                                 headerView.curvePath = new Path();
                                                                                 headerView.paint.setAntiAlias(true);
-                                                                                headerView.paint.setColor(-1);
+                                                                                headerView.paint.setColor(Color.WHITE);
                                                                                 headerView.paint.setStyle(Paint.Style.STROKE);
                                                                                 headerView.paint.setStrokeWidth(headerView.curveStrokeWidth);
                                                                                 headerView.textPaint = new TextPaint();
@@ -421,15 +422,15 @@ public class CMSpeedAdjustView extends RelativeLayout {
         // The span offsets below assume this order exactly: origValTxt, then the five characters
         // of "photo", then scaledValTxt.
         final SpannableStringBuilder spannable = new SpannableStringBuilder(GlUtils.concat(origValTxt, "photo", scaledValTxt));
-        // -16777216 is 0xFF000000, opaque black. It colors the original-duration part.
-        spannable.setSpan(new ForegroundColorSpan(-16777216), 0, origValTxt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // Black colors the original-duration part.
+        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, origValTxt.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         final int resId = R.drawable.speed_icon_variable;
         final int dpToPx = SystemUtils.dpToPx(9);
         final int ofs = origValTxt.length();
         // The image span covers exactly the five placeholder characters, so they are drawn as the
         // icon instead of as text.
         spannable.setSpan(new ResourceImageSpan(getContext(), resId, dpToPx, SystemUtils.dpToPx(8)), ofs, ofs + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(-16777216), ofs + 5, ofs + 5 + scaledValTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), ofs + 5, ofs + 5 + scaledValTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ((TextView) ((LayoutHolder2) this.binding.sliderHolder).durationText).setText(spannable);
     }

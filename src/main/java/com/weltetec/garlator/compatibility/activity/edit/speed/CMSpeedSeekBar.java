@@ -2,6 +2,7 @@ package com.weltetec.garlator.compatibility.activity.edit.speed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -121,9 +122,9 @@ public class CMSpeedSeekBar extends RelativeLayout {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        linePaint.setColor(-16777216);
+        linePaint.setColor(Color.BLACK);
         linePaint.setStrokeWidth(strokeWidth);
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(labelTextSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
         final Typeface cuprum_regular = FontLoader.loadFont(context, context.getResources(), R.font.cuprum_regular, "", 0);
