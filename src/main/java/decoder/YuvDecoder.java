@@ -168,7 +168,7 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
             int videoTrack = -1;
             // The first track whose MIME type starts with "video" is used.
             for (int i = 0; i < source.extractor.getTrackCount(); i++) {
-                if (source.extractor.getTrackFormat(i).getString("mime").startsWith("video")) {
+                if (source.extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("video")) {
                     videoTrack = i;
                     break;
                 }
@@ -180,8 +180,8 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
             }
             source.extractor.selectTrack(videoTrack);
             MediaFormat trackFormat = source.extractor.getTrackFormat(videoTrack);
-            if (trackFormat.containsKey("durationUs")) {
-                source.durationUs = trackFormat.getLong("durationUs");
+            if (trackFormat.containsKey(MediaFormat.KEY_DURATION)) {
+                source.durationUs = trackFormat.getLong(MediaFormat.KEY_DURATION);
             }
             Strings.appendLongAndLog(Strings.builder("d:"), source.durationUs, "duration format");
             // A missing or non-positive duration fails init.
@@ -189,11 +189,11 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
                 source.releaseAll();
                 break init;
             }
-            if (trackFormat.containsKey("width")) {
-                source.videoWidth = trackFormat.getInteger("width");
+            if (trackFormat.containsKey(MediaFormat.KEY_WIDTH)) {
+                source.videoWidth = trackFormat.getInteger(MediaFormat.KEY_WIDTH);
             }
-            if (trackFormat.containsKey("height")) {
-                source.videoHeight = trackFormat.getInteger("height");
+            if (trackFormat.containsKey(MediaFormat.KEY_HEIGHT)) {
+                source.videoHeight = trackFormat.getInteger(MediaFormat.KEY_HEIGHT);
             }
             Strings.appendIntAndLog(Strings.builder("init: video size -> ").append(source.videoWidth).append(" * "),
                     source.videoHeight, "YUVDecoder");
@@ -204,8 +204,8 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
             }
 
             int frameRate;
-            if (trackFormat.containsKey("frame-rate")) {
-                frameRate = trackFormat.getInteger("frame-rate");
+            if (trackFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                frameRate = trackFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
             } else {
                 frameRate = 0;
             }
@@ -213,7 +213,7 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
             // fps becomes 60 and 16666 µs, 30 fps gives 33333 µs, and a missing or zero rate gives
             // 30000 µs.
             if (frameRate > 60) {
-                trackFormat.setInteger("frame-rate", 60);
+                trackFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 60);
                 frameRate = 60;
             }
             if (frameRate > 0) {
@@ -222,7 +222,7 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
                 source.frameDurationUs = 30000L;
             }
 
-            String mime = trackFormat.getString("mime");
+            String mime = trackFormat.getString(MediaFormat.KEY_MIME);
             if (TextUtils.isEmpty(mime)) {
                 source.releaseAll();
                 break init;
@@ -256,8 +256,8 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
                         if (longSide % 16 != 0) {
                             longSide = (longSide / 16 + 1) * 16;
                         }
-                        trackFormat.setInteger("width", shortSide);
-                        trackFormat.setInteger("height", longSide);
+                        trackFormat.setInteger(MediaFormat.KEY_WIDTH, shortSide);
+                        trackFormat.setInteger(MediaFormat.KEY_HEIGHT, longSide);
                     } else {
                         // The long side follows the aspect ratio and is rounded up to a multiple
                         // of 16. For example, 1920x1080 with a short side of 160 gives 284, which
@@ -266,8 +266,8 @@ public final class YuvDecoder implements VideoDecoder, surfacerender.SurfaceRend
                         if (longSide % 16 != 0) {
                             longSide = (longSide / 16 + 1) * 16;
                         }
-                        trackFormat.setInteger("width", longSide);
-                        trackFormat.setInteger("height", shortSide);
+                        trackFormat.setInteger(MediaFormat.KEY_WIDTH, longSide);
+                        trackFormat.setInteger(MediaFormat.KEY_HEIGHT, shortSide);
                     }
                     try {
                         source.codec.configure(trackFormat, source.outputSurface, null, 0);

@@ -5,6 +5,7 @@ import gammamath.Strings;
 
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
@@ -120,7 +121,7 @@ public final class SingleThreadDecoder implements VideoDecoder {
             for (int i = 0; i < decoder.extractor.getTrackCount(); i++) {
                 // The first track whose MIME type starts with "video" is used. Any other tracks
                 // are ignored.
-                if (decoder.extractor.getTrackFormat(i).getString("mime").startsWith("video")) {
+                if (decoder.extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("video")) {
                     trackIndex = i;
                     break;
                 }
@@ -133,8 +134,8 @@ public final class SingleThreadDecoder implements VideoDecoder {
 
             decoder.extractor.selectTrack(trackIndex);
             decoder.format = decoder.extractor.getTrackFormat(trackIndex);
-            if (decoder.format.containsKey("durationUs")) {
-                decoder.endTimeUs = decoder.format.getLong("durationUs");
+            if (decoder.format.containsKey(MediaFormat.KEY_DURATION)) {
+                decoder.endTimeUs = decoder.format.getLong(MediaFormat.KEY_DURATION);
             }
             Strings.appendAndLog(Strings.builder("d:"), decoder.endTimeUs, "duration format");
             // A duration that is zero or negative rejects the file.
@@ -143,11 +144,11 @@ public final class SingleThreadDecoder implements VideoDecoder {
                 break open;
             }
 
-            if (decoder.format.containsKey("width")) {
-                decoder.width = decoder.format.getInteger("width");
+            if (decoder.format.containsKey(MediaFormat.KEY_WIDTH)) {
+                decoder.width = decoder.format.getInteger(MediaFormat.KEY_WIDTH);
             }
-            if (decoder.format.containsKey("height")) {
-                decoder.height = decoder.format.getInteger("height");
+            if (decoder.format.containsKey(MediaFormat.KEY_HEIGHT)) {
+                decoder.height = decoder.format.getInteger(MediaFormat.KEY_HEIGHT);
             }
             if (decoder.width <= 0 || decoder.height <= 0) {
                 decoder.release();
@@ -155,8 +156,8 @@ public final class SingleThreadDecoder implements VideoDecoder {
             }
 
             int frameRate;
-            if (decoder.format.containsKey("frame-rate")) {
-                frameRate = decoder.format.getInteger("frame-rate");
+            if (decoder.format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                frameRate = decoder.format.getInteger(MediaFormat.KEY_FRAME_RATE);
             } else {
                 frameRate = 0;
             }
@@ -168,7 +169,7 @@ public final class SingleThreadDecoder implements VideoDecoder {
                 decoder.toleranceUs = 30000L;
             }
 
-            String mime = decoder.format.getString("mime");
+            String mime = decoder.format.getString(MediaFormat.KEY_MIME);
             if (TextUtils.isEmpty(mime)) {
                 decoder.release();
                 break open;
@@ -202,15 +203,15 @@ public final class SingleThreadDecoder implements VideoDecoder {
                         if (longSide % 16 != 0) {
                             longSide = (longSide / 16 + 1) * 16;
                         }
-                        decoder.format.setInteger("width", shortSide);
-                        decoder.format.setInteger("height", longSide);
+                        decoder.format.setInteger(MediaFormat.KEY_WIDTH, shortSide);
+                        decoder.format.setInteger(MediaFormat.KEY_HEIGHT, longSide);
                     } else {
                         int longSide = (int) ((float) decoder.width / decoder.height * shortSide);
                         if (longSide % 16 != 0) {
                             longSide = (longSide / 16 + 1) * 16;
                         }
-                        decoder.format.setInteger("width", longSide);
-                        decoder.format.setInteger("height", shortSide);
+                        decoder.format.setInteger(MediaFormat.KEY_WIDTH, longSide);
+                        decoder.format.setInteger(MediaFormat.KEY_HEIGHT, shortSide);
                     }
                     try {
                         // Only format is resized. decoder.width and decoder.height keep the source

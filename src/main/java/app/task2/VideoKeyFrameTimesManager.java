@@ -77,15 +77,15 @@ public final class VideoKeyFrameTimesManager {
             }
             extractor.selectTrack(track);
             MediaFormat format = extractor.getTrackFormat(track);
-            long duration = format.getLong("durationUs");
+            long duration = format.getLong(MediaFormat.KEY_DURATION);
             ArrayList<Long> frameTimes = new ArrayList<>();
             // Probe every 0.5 s. For a 1.6 s video, probes land at 0, 0.5, 1.0 and 1.5 s.
             long interval = 500000L;
             long time = 0L;
             while (time < duration) {
-                // Mode 1 is SEEK_TO_NEXT_SYNC: each probe lands on the first key frame at or after
-                // the time. Past the last key frame, the sample time is -1.
-                extractor.seekTo(time, 1);
+                // Each probe lands on the first key frame at or after the time. Past the last key
+                // frame, the sample time is -1.
+                extractor.seekTo(time, MediaExtractor.SEEK_TO_NEXT_SYNC);
                 long sampleTime = extractor.getSampleTime();
                 // Neighbouring probes often hit the same key frame, so duplicates are skipped.
                 if (!frameTimes.contains(sampleTime)) {
@@ -123,9 +123,9 @@ public final class VideoKeyFrameTimesManager {
             MediaFormat format = extractor.getTrackFormat(i);
             StringBuilder b = new StringBuilder();
             b.append("getDefaultTrackIndex: ");
-            b.append(format.getString("mime"));
+            b.append(format.getString(MediaFormat.KEY_MIME));
             Log.e("VideoKeyFrameTimesManag", b.toString());
-            if (format.getString("mime").startsWith("video")) {
+            if (format.getString(MediaFormat.KEY_MIME).startsWith("video")) {
                 return i;
             }
         }

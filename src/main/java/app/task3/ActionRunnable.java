@@ -483,7 +483,7 @@ public final class ActionRunnable implements Runnable {
                         // The first track whose MIME type starts with "video" is used. Any later
                         // video tracks are ignored.
                         for (int i = 0; i < decoder.extractor.getTrackCount(); i++) {
-                            if (decoder.extractor.getTrackFormat(i).getString("mime").startsWith("video")) {
+                            if (decoder.extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("video")) {
                                 videoTrack = i;
                                 break;
                             }
@@ -495,8 +495,8 @@ public final class ActionRunnable implements Runnable {
                         }
                         decoder.extractor.selectTrack(videoTrack);
                         MediaFormat trackFormat = decoder.extractor.getTrackFormat(videoTrack);
-                        if (trackFormat.containsKey("durationUs")) {
-                            decoder.endTimeUs = trackFormat.getLong("durationUs");
+                        if (trackFormat.containsKey(MediaFormat.KEY_DURATION)) {
+                            decoder.endTimeUs = trackFormat.getLong(MediaFormat.KEY_DURATION);
                         }
                         Strings.logWithLong(Strings.newBuilder("d:"), decoder.endTimeUs, "duration format");
                         // A track without a positive duration is rejected, because the decode loop
@@ -505,11 +505,11 @@ public final class ActionRunnable implements Runnable {
                             decoder.release();
                             break initDecoder;
                         }
-                        if (trackFormat.containsKey("width")) {
-                            decoder.videoWidth = trackFormat.getInteger("width");
+                        if (trackFormat.containsKey(MediaFormat.KEY_WIDTH)) {
+                            decoder.videoWidth = trackFormat.getInteger(MediaFormat.KEY_WIDTH);
                         }
-                        if (trackFormat.containsKey("height")) {
-                            decoder.videoHeight = trackFormat.getInteger("height");
+                        if (trackFormat.containsKey(MediaFormat.KEY_HEIGHT)) {
+                            decoder.videoHeight = trackFormat.getInteger(MediaFormat.KEY_HEIGHT);
                         }
                         Strings.logWithInt(Strings.newBuilder("init: video size -> ").append(decoder.videoWidth).append(" * "),
                                 decoder.videoHeight, "YUVDecoder");
@@ -520,8 +520,8 @@ public final class ActionRunnable implements Runnable {
                             break initDecoder;
                         }
                         int frameRate;
-                        if (trackFormat.containsKey("frame-rate")) {
-                            frameRate = trackFormat.getInteger("frame-rate");
+                        if (trackFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                            frameRate = trackFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
                         } else {
                             frameRate = 0;
                         }
@@ -533,7 +533,7 @@ public final class ActionRunnable implements Runnable {
                         } else {
                             decoder.frameIntervalUs = 30000L;
                         }
-                        String mime = trackFormat.getString("mime");
+                        String mime = trackFormat.getString(MediaFormat.KEY_MIME);
                         if (TextUtils.isEmpty(mime)) {
                             decoder.release();
                             break initDecoder;
@@ -556,7 +556,7 @@ public final class ActionRunnable implements Runnable {
                             // reject it. A failure to read the capabilities is ignored, and the
                             // original rate is kept.
                             if (maxFrameRate < frameRate) {
-                                trackFormat.setInteger("frame-rate", (int) maxFrameRate);
+                                trackFormat.setInteger(MediaFormat.KEY_FRAME_RATE, (int) maxFrameRate);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -589,15 +589,15 @@ public final class ActionRunnable implements Runnable {
                                     if (longSide % 16 != 0) {
                                         longSide = (longSide / 16 + 1) * 16;
                                     }
-                                    trackFormat.setInteger("width", shortSide);
-                                    trackFormat.setInteger("height", longSide);
+                                    trackFormat.setInteger(MediaFormat.KEY_WIDTH, shortSide);
+                                    trackFormat.setInteger(MediaFormat.KEY_HEIGHT, longSide);
                                 } else {
                                     int longSide = (int) ((float) decoder.videoWidth / decoder.videoHeight * shortSide);
                                     if (longSide % 16 != 0) {
                                         longSide = (longSide / 16 + 1) * 16;
                                     }
-                                    trackFormat.setInteger("width", longSide);
-                                    trackFormat.setInteger("height", shortSide);
+                                    trackFormat.setInteger(MediaFormat.KEY_WIDTH, longSide);
+                                    trackFormat.setInteger(MediaFormat.KEY_HEIGHT, shortSide);
                                 }
                                 try {
                                     decoder.codec.configure(trackFormat, decoder.surface, null, 0);

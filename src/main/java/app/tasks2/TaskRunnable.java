@@ -476,8 +476,7 @@ public final class TaskRunnable implements Runnable {
                         FrameDecoder seekDecoder = renderer.videoTexture;
                         MediaExtractor seekExtractor = seekDecoder.extractor;
                         if (seekExtractor != null) {
-                            // Mode 0 is MediaExtractor.SEEK_TO_PREVIOUS_SYNC.
-                            seekExtractor.seekTo(start, 0);
+                            seekExtractor.seekTo(start, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                             // If the extractor still lands past start, the last listed key frame
                             // at or before start is used. Example: key frames [0, 2000000,
                             // 4000000] with start 3000000 pick 2000000. With start 5000000 the
@@ -505,7 +504,7 @@ public final class TaskRunnable implements Runnable {
                                         keyFrame = 0L;
                                     }
                                 }
-                                seekDecoder.extractor.seekTo(keyFrame, 0);
+                                seekDecoder.extractor.seekTo(keyFrame, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                             }
                             Log.e("YUVDecoder", "ppppp:extractor seekFile: " + start + "  " + seekDecoder.extractor.getSampleTime() + "  " + seekDecoder.upperBound);
                         }

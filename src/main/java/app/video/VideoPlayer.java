@@ -133,7 +133,7 @@ public final class VideoPlayer implements VideoDecoder {
             int trackIndex = -1;
             // Only the first track whose mime starts with "video" is used.
             for (int index = 0; index < yuvDecoder.extractor.getTrackCount(); index++) {
-                if (yuvDecoder.extractor.getTrackFormat(index).getString("mime").startsWith("video")) {
+                if (yuvDecoder.extractor.getTrackFormat(index).getString(MediaFormat.KEY_MIME).startsWith("video")) {
                     trackIndex = index;
                     break;
                 }
@@ -145,8 +145,8 @@ public final class VideoPlayer implements VideoDecoder {
             }
             yuvDecoder.extractor.selectTrack(trackIndex);
             MediaFormat trackFormat = yuvDecoder.extractor.getTrackFormat(trackIndex);
-            if (trackFormat.containsKey("durationUs")) {
-                yuvDecoder.durationUs = trackFormat.getLong("durationUs");
+            if (trackFormat.containsKey(MediaFormat.KEY_DURATION)) {
+                yuvDecoder.durationUs = trackFormat.getLong(MediaFormat.KEY_DURATION);
             }
             Strings.logAppend(Strings.builder("d:"), yuvDecoder.durationUs, "duration format");
             // A missing or zero duration rejects the file.
@@ -154,11 +154,11 @@ public final class VideoPlayer implements VideoDecoder {
                 yuvDecoder.releaseAll();
                 break init;
             }
-            if (trackFormat.containsKey("width")) {
-                yuvDecoder.videoWidth = trackFormat.getInteger("width");
+            if (trackFormat.containsKey(MediaFormat.KEY_WIDTH)) {
+                yuvDecoder.videoWidth = trackFormat.getInteger(MediaFormat.KEY_WIDTH);
             }
-            if (trackFormat.containsKey("height")) {
-                yuvDecoder.videoHeight = trackFormat.getInteger("height");
+            if (trackFormat.containsKey(MediaFormat.KEY_HEIGHT)) {
+                yuvDecoder.videoHeight = trackFormat.getInteger(MediaFormat.KEY_HEIGHT);
             }
             Strings.logAppend(Strings.builder("init: video size -> ").append(yuvDecoder.videoWidth).append(" * "), yuvDecoder.videoHeight, "YUVDecoder");
             if (yuvDecoder.videoWidth <= 0 || yuvDecoder.videoHeight <= 0) {
@@ -169,15 +169,15 @@ public final class VideoPlayer implements VideoDecoder {
             decoder.frameWidth = yuvDecoder.videoWidth;
             decoder.frameHeight = yuvDecoder.videoHeight;
             int frameRate;
-            if (trackFormat.containsKey("frame-rate")) {
-                frameRate = trackFormat.getInteger("frame-rate");
+            if (trackFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                frameRate = trackFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
             } else {
                 frameRate = 0;
             }
             // Frame rate is capped at 60. The interval is 1e6 / rate µs, e.g. 30 fps gives 33333
             // and 60 gives 16666. A missing rate falls back to 30000 µs.
             if (frameRate > 60) {
-                trackFormat.setInteger("frame-rate", 60);
+                trackFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 60);
                 frameRate = 60;
             }
             if (frameRate > 0) {
@@ -186,8 +186,8 @@ public final class VideoPlayer implements VideoDecoder {
                 yuvDecoder.frameDurationUs = 30000L;
             }
             // e.g. 1920x1080 gives a max input size of 2073600 bytes.
-            trackFormat.setInteger("max-input-size", yuvDecoder.videoWidth * yuvDecoder.videoHeight);
-            String mime = trackFormat.getString("mime");
+            trackFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, yuvDecoder.videoWidth * yuvDecoder.videoHeight);
+            String mime = trackFormat.getString(MediaFormat.KEY_MIME);
             if (TextUtils.isEmpty(mime)) {
                 yuvDecoder.releaseAll();
                 break init;
@@ -220,15 +220,15 @@ public final class VideoPlayer implements VideoDecoder {
                         if (longSide % 16 != 0) {
                             longSide = (longSide / 16 + 1) * 16;
                         }
-                        trackFormat.setInteger("width", shortSide);
-                        trackFormat.setInteger("height", longSide);
+                        trackFormat.setInteger(MediaFormat.KEY_WIDTH, shortSide);
+                        trackFormat.setInteger(MediaFormat.KEY_HEIGHT, longSide);
                     } else {
                         int longSide = (int) ((float) yuvDecoder.videoWidth / yuvDecoder.videoHeight * shortSide);
                         if (longSide % 16 != 0) {
                             longSide = (longSide / 16 + 1) * 16;
                         }
-                        trackFormat.setInteger("width", longSide);
-                        trackFormat.setInteger("height", shortSide);
+                        trackFormat.setInteger(MediaFormat.KEY_WIDTH, longSide);
+                        trackFormat.setInteger(MediaFormat.KEY_HEIGHT, shortSide);
                     }
                     try {
                         yuvDecoder.codec.configure(trackFormat, yuvDecoder.outputSurface, null, 0);

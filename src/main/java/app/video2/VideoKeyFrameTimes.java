@@ -78,11 +78,11 @@ public final class VideoKeyFrameTimes {
             mediaExtractor.selectTrack(defaultTrackIndex);
             // A track format without a duration throws here, and the catch below turns that into
             // null.
-            long durationUs = mediaExtractor.getTrackFormat(defaultTrackIndex).getLong("durationUs");
+            long durationUs = mediaExtractor.getTrackFormat(defaultTrackIndex).getLong(MediaFormat.KEY_DURATION);
             keyFrameTimes = new ArrayList<>();
             // Step through the video every 0.5 s and record the sync frame each seek lands on
             for (long timeUs = 0; timeUs < durationUs; timeUs += 500000) {
-                mediaExtractor.seekTo(timeUs, 1);
+                mediaExtractor.seekTo(timeUs, MediaExtractor.SEEK_TO_NEXT_SYNC);
                 long sampleTime = mediaExtractor.getSampleTime();
                 // Consecutive seeks often land on the same sync frame, so repeats are dropped and
                 // the list stays in seek order. For example, five seeks from 0 to 2.0 s that all
@@ -115,8 +115,8 @@ public final class VideoKeyFrameTimes {
         Log.e("VideoKeyFrameTimesManag", "getDefaultTrackIndex: " + mediaExtractor.getTrackCount());
         for (int i = 0; i < mediaExtractor.getTrackCount(); i++) {
             MediaFormat trackFormat = mediaExtractor.getTrackFormat(i);
-            Log.e("VideoKeyFrameTimesManag", "getDefaultTrackIndex: " + trackFormat.getString("mime"));
-            if (trackFormat.getString("mime").startsWith("video")) {
+            Log.e("VideoKeyFrameTimesManag", "getDefaultTrackIndex: " + trackFormat.getString(MediaFormat.KEY_MIME));
+            if (trackFormat.getString(MediaFormat.KEY_MIME).startsWith("video")) {
                 return i;
             }
         }

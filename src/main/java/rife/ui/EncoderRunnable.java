@@ -64,19 +64,19 @@ public final class EncoderRunnable implements Runnable {
                                 exporter.config.width,
                                 exporter.config.height
                         );
-                        outputFormat.setInteger("color-format", 2130708361);
-                        outputFormat.setInteger("bitrate", exporter.config.bitRate);
-                        outputFormat.setFloat("frame-rate", 30.0F);
+                        outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+                        outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, exporter.config.bitRate);
+                        outputFormat.setFloat(MediaFormat.KEY_FRAME_RATE, 30.0F);
                         // From API 25 the i-frame interval may be fractional. Earlier versions
                         // take an int, so the value is truncated, e.g. 0.5 becomes 0.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                            outputFormat.setFloat("i-frame-interval", exporter.config.iFrameInterval);
+                            outputFormat.setFloat(MediaFormat.KEY_I_FRAME_INTERVAL, exporter.config.iFrameInterval);
                         } else {
-                            outputFormat.setInteger("i-frame-interval", (int) exporter.config.iFrameInterval);
+                            outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, (int) exporter.config.iFrameInterval);
                         }
 
                         try {
-                            exporter.encoder.configure(outputFormat, null, null, 1);
+                            exporter.encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                             Thread.sleep(200L);
                         } catch (Exception configureError) {
                             try {
@@ -91,8 +91,8 @@ public final class EncoderRunnable implements Runnable {
                                 }
 
                                 // 码率超出编码器上限时用上限重试
-                                outputFormat.setInteger("bitrate", (videoCapabilities.getBitrateRange().getUpper()));
-                                exporter.encoder.configure(outputFormat, null, null, 1);
+                                outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, (videoCapabilities.getBitrateRange().getUpper()));
+                                exporter.encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                                 Thread.sleep(200L);
                             } catch (Exception retryError) {
                                 Log.e("GLVideoExporter", "runExport: ", retryError);
