@@ -1,5 +1,6 @@
 package bravinix;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -33,9 +34,9 @@ public final class TrimResultCallback implements ActivityResultCallback {
         ActivityResult result = (ActivityResult) o;
         Objects.requireNonNull(panel);
         Intent intent = result.getData();
-        // -1 is Activity.RESULT_OK. Cancelled results, results without data, and panels that were
-        // already released (clip null) are ignored.
-        if (result.getResultCode() == -1 && intent != null && panel.clip != null) {
+        // Cancelled results, results without data, and panels that were already released (clip
+        // null) are ignored.
+        if (result.getResultCode() == Activity.RESULT_OK && intent != null && panel.clip != null) {
             long[] trim = intent.getLongArrayExtra("EXTRA_TRIM");
             float[] crop = intent.getFloatArrayExtra("EXTRA_CROP");
             // Crop always applies to the current clip only, even when the trim is applied to all

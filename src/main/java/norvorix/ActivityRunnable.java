@@ -1,5 +1,6 @@
 package norvorix;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.util.Log;
@@ -33,8 +34,8 @@ public final class ActivityRunnable implements Runnable {
                 int i2 = CMFrameRateActivity.DEFAULT_INDEX;
                 Intent intent = new Intent();
                 intent.putExtra("edit_page_back_key", true);
-                // Result code 0 is RESULT_CANCELED; the extra marks this as a back navigation.
-                cMConvertFrameRateActivity.setResult(0, intent);
+                // The extra marks this as a back navigation.
+                cMConvertFrameRateActivity.setResult(Activity.RESULT_CANCELED, intent);
                 cMConvertFrameRateActivity.finish();
                 return;
             default:

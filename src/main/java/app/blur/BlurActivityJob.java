@@ -1,5 +1,6 @@
 package app.blur;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
@@ -46,9 +47,8 @@ public final class BlurActivityJob implements Runnable {
             case 0: {
                 Intent intent = new Intent();
                 intent.putExtra("edit_page_back_key", true);
-                // Result code 0 is Activity.RESULT_CANCELED; the extra marks that the page was
-                // left by going back.
-                act.setResult(0, intent);
+                // The extra marks that the page was left by going back.
+                act.setResult(Activity.RESULT_CANCELED, intent);
                 act.finish();
                 return;
             }

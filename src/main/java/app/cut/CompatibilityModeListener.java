@@ -1,5 +1,6 @@
 package app.cut;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.weltetec.garlator.activity.cut.CutActivity;
@@ -26,7 +27,7 @@ public final class CompatibilityModeListener implements CompatibilityModeConfirm
         Objects.requireNonNull(activity);
         final Intent intent = new Intent();
         intent.putExtra("open_compatibility_mode", true);
-        activity.setResult(0, intent);
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
         AppUtils.reportEvent("cn_core data", "\u517c\u5bb9\u6a21\u5f0f_\u6253\u5f00_\u88c1\u526a\u9875");
     }

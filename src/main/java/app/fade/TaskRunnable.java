@@ -1,5 +1,6 @@
 package app.fade;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -526,7 +527,7 @@ public final class TaskRunnable implements Runnable {
             case 28: // com.weltetec.garlator.activity.template.pretreat.FisheyePretreatActivity
                 FisheyePretreatActivity fisheyePretreatActivity = (FisheyePretreatActivity) this.target;
                 // Skipped once the activity is finishing or destroyed. Otherwise it opens the
-                // editor with the single media path, then finishes with result 0 (RESULT_CANCELED)
+                // editor with the single media path, then finishes with RESULT_CANCELED
                 // and edit_page_back_key set to true.
                 if (!fisheyePretreatActivity.isFinishing() && !fisheyePretreatActivity.isDestroyed()) {
                     fisheyePretreatActivity.setWaitScreen(false);
@@ -537,7 +538,7 @@ public final class TaskRunnable implements Runnable {
                     fisheyePretreatActivity.startActivityForResult(editIntent, 28);
                     Intent intent = new Intent();
                     intent.putExtra("edit_page_back_key", true);
-                    fisheyePretreatActivity.setResult(0, intent);
+                    fisheyePretreatActivity.setResult(Activity.RESULT_CANCELED, intent);
                     fisheyePretreatActivity.finish();
                     return;
                 }

@@ -39,9 +39,8 @@ public final class SpeedAdjustRunnable implements Runnable {
                 Activity backActivity = this.activity;
                 Intent intent = new Intent();
                 intent.putExtra("edit_page_back_key", true);
-                // Result code 0 is RESULT_CANCELED. The extra marks that the page was left through
-                // back.
-                backActivity.setResult(0, intent);
+                // The extra marks that the page was left through back.
+                backActivity.setResult(Activity.RESULT_CANCELED, intent);
                 backActivity.finish();
                 PlaybackTimer.reset();
                 break;

@@ -1,5 +1,6 @@
 package app.task2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.util.Log;
@@ -213,9 +214,8 @@ public final class SwitchTask implements Runnable {
             } return;
             case 6: {
                 RaltaRioEditActivity owner = (RaltaRioEditActivity) target;
-                // 0 is Activity.RESULT_CANCELED, and it is sent with the back key extra set to
-                // true.
-                owner.setResult(0, new Intent().putExtra("edit_page_back_key", true));
+                // RESULT_CANCELED is sent with the back key extra set to true.
+                owner.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("edit_page_back_key", true));
                 owner.finish();
             } return;
             case 7: {
@@ -544,9 +544,9 @@ public final class SwitchTask implements Runnable {
                     Intent intent = new Intent();
                     intent.putExtra("media_path", owner.mediaMetadata.filePath);
                     intent.putExtra("key_is_support_convert", false);
-                    // -1 is Activity.RESULT_OK. The result reports the path with conversion
-                    // support set to false, and then the page closes.
-                    owner.setResult(-1, intent);
+                    // The result reports the path with conversion support set to false, and then the
+                    // page closes.
+                    owner.setResult(Activity.RESULT_OK, intent);
                     owner.finish();
                 } else {
                     TaskRunner.post(new ActionRunnable(owner, 5));
@@ -601,9 +601,8 @@ public final class SwitchTask implements Runnable {
             } return;
             case 28: {
                 CMSpeedAdjustActivity owner = (CMSpeedAdjustActivity) target;
-                // 0 is Activity.RESULT_CANCELED, and it is sent with the back key extra set to
-                // true.
-                owner.setResult(0, new Intent().putExtra("edit_page_back_key", true));
+                // RESULT_CANCELED is sent with the back key extra set to true.
+                owner.setResult(Activity.RESULT_CANCELED, new Intent().putExtra("edit_page_back_key", true));
                 owner.finish();
             } return;
             default: {

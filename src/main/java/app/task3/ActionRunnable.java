@@ -297,9 +297,8 @@ public final class ActionRunnable implements Runnable {
                 host5.addLocalAudio(audioPath);
                 data5.putExtra("local_path", audioPath);
                 data5.putExtra("func_type", 13);
-                // -1 is Activity.RESULT_OK. The result is set before finish(), and the exit
-                // animation is applied after it.
-                host5.setResult(-1, data5);
+                // The result is set before finish(), and the exit animation is applied after it.
+                host5.setResult(Activity.RESULT_OK, data5);
                 host5.finish();
                 host5.overridePendingTransition(0, R.anim.anim_bottom_push_out);
                 break;

@@ -2,6 +2,7 @@ package app.tasks;
 
 import app.speed.SpeedAdjustCallback;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -510,8 +511,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     imageView.setSelected(!imageView.isSelected());
                     return;
                 } else if (mediaViewId == mediaLoaderActivity.viewBinding.navBackRL.getId()) {
-                    // Result code 0 is RESULT_CANCELED, with an empty intent.
-                    mediaLoaderActivity.setResult(0, new Intent());
+                    // RESULT_CANCELED, with an empty intent.
+                    mediaLoaderActivity.setResult(Activity.RESULT_CANCELED, new Intent());
                     mediaLoaderActivity.finish();
                     return;
                 } else if (mediaViewId == mediaLoaderActivity.viewBinding.topColumnRL.getId()) {

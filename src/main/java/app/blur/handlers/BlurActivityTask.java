@@ -49,10 +49,9 @@ public final class BlurActivityTask implements Runnable {
             int placeholder = AdavncedBlurActivity.PLACEHOLDER_INDEX;
             Objects.requireNonNull(target);
             Intent intent = new Intent();
-            // Result code 0 is RESULT_CANCELED. The extra tells the caller the page was left with
-            // back.
+            // The extra tells the caller the page was left with back.
             intent.putExtra("edit_page_back_key", true);
-            target.setResult(0, intent);
+            target.setResult(Activity.RESULT_CANCELED, intent);
             target.finish();
             // The shared playback timer is reset only after finish() has been requested.
             PlaybackTimer.reset();

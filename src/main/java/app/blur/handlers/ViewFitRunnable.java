@@ -39,8 +39,8 @@ public final class ViewFitRunnable implements Runnable {
                 activity1.getClass();
                 Intent intent = new Intent();
                 intent.putExtra("edit_page_back_key", true);
-                // Result code 0 is RESULT_CANCELED. The intent carries the back flag as an extra.
-                activity1.setResult(0, intent);
+                // The intent carries the back flag as an extra.
+                activity1.setResult(Activity.RESULT_CANCELED, intent);
                 activity1.finish();
                 // The playback timer is reset after finish is requested, so the next page starts
                 // from a fresh timer.

@@ -1,5 +1,6 @@
 package app.garlator.callbacks;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -67,8 +68,8 @@ public final class ActivityResultCallback implements ResultCallback {
             activity.addLocalAudio(path);
             intent.putExtra("local_path", path);
             intent.putExtra("func_type", 12);
-            // -1 is RESULT_OK. The intent carries local_path and func_type 12.
-            activity.setResult(-1, intent);
+            // The intent carries local_path and func_type 12.
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             activity.overridePendingTransition(0, R.anim.anim_bottom_push_out);
         }

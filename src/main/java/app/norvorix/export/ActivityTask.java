@@ -28,8 +28,7 @@ public final class ActivityTask implements Runnable {
                 Objects.requireNonNull(activity);
                 final Intent intent = new Intent();
                 intent.putExtra("edit_page_back_key", true);
-                // Result code 0 equals Activity.RESULT_CANCELED.
-                activity.setResult(0, intent);
+                activity.setResult(Activity.RESULT_CANCELED, intent);
                 activity.finish();
                 PlaybackTimer.reset();
                 break;

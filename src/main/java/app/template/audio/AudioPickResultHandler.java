@@ -1,5 +1,6 @@
 package app.template.audio;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -36,9 +37,8 @@ public final class AudioPickResultHandler implements ActivityResultCallback {
             AudioEditPanel panel = this.owner;
             ActivityResult pickResult = (ActivityResult) result;
             Intent data = pickResult.getData();
-            // 0xffffffff is -1, Activity.RESULT_OK. Any other result, or a missing Intent, is
-            // ignored.
-            if (pickResult.getResultCode() != 0xffffffff|| data == null) {
+            // Any result other than RESULT_OK, or a missing Intent, is ignored.
+            if (pickResult.getResultCode() != Activity.RESULT_OK|| data == null) {
                 return;
             }
             AudioInfo audioInfo = CommonUtils.createAudioInfo(data);
@@ -74,7 +74,7 @@ public final class AudioPickResultHandler implements ActivityResultCallback {
             AudioEditPanel panel = this.owner;
             ActivityResult publishResult = (ActivityResult) result;
             Intent data = publishResult.getData();
-            if (!(publishResult.getResultCode() != 0xffffffff || data == null)) {
+            if (!(publishResult.getResultCode() != Activity.RESULT_OK || data == null)) {
                 AudioInfo audioInfo = CommonUtils.createAudioInfo(data);
                 if (!(audioInfo==null || audioInfo.soundInfo==null)) {
                     String path = panel.getAudioPath(audioInfo);

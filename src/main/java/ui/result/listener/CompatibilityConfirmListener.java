@@ -1,5 +1,6 @@
 package ui.result.listener;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import app.clicks.AppUtils;
@@ -16,12 +17,12 @@ public final class CompatibilityConfirmListener implements CompatibilityModeConf
 
     @Override
     public void onConfirm() {
-        // The mode is stored before finishing. Result code 0 is RESULT_CANCELED, so the extra, not
+        // The mode is stored before finishing. The code is RESULT_CANCELED, so the extra, not
         // the code, carries the choice to the caller.
         CompatibilityStats.getInstance().setCompatibilityMode(true);
         Intent intent = new Intent();
         intent.putExtra("open_compatibility_mode", true);
-        activity.setResult(0, intent);
+        activity.setResult(Activity.RESULT_CANCELED, intent);
         activity.finish();
         AppUtils.sendEvent("cn_core data", "\u517c\u5bb9\u6a21\u5f0f_\u6253\u5f00_\u5b8c\u6210\u9875");
     }

@@ -261,7 +261,7 @@ public class SelectBlurModeActivity
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == RESULT_OK && intent != null) {
             if (requestCode == 50) {
                 final Intent intent1 = new Intent(this, CMAdavncedBlurActivity.class);
                 // The picker's extras are handed to the editor unchanged.
@@ -279,7 +279,7 @@ public class SelectBlurModeActivity
                 intent3.putExtras(intent.getExtras());
                 this.startActivityForResult(intent3, SelectBlurModeActivity.REQUEST_BASIC_BLUR);
             }
-        } else if (resultCode == 0 && intent != null) {
+        } else if (resultCode == RESULT_CANCELED && intent != null) {
             // When both flags are set, the back key wins and the compatibility flag is ignored.
             final boolean booleanExtra = intent.getBooleanExtra("edit_page_back_key", false);
             final boolean booleanExtra2 = intent.getBooleanExtra("open_compatibility_mode", false);
@@ -300,7 +300,7 @@ public class SelectBlurModeActivity
                 // request.
                 final Intent intent4 = new Intent();
                 intent4.putExtra("open_compatibility_mode", true);
-                this.setResult(0, intent4);
+                this.setResult(RESULT_CANCELED, intent4);
                 this.finish();
             }
         }

@@ -349,10 +349,10 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
         Intent intent;
         super.onActivityResult(requestCode, resultCode, data);
         String str2 = "template_info_id";
-        // -1 is RESULT_OK. Each selection result is forwarded, with all its extras, to the
+        // Each selection result is forwarded, with all its extras, to the
         // matching edit screen, which uses its own next request code: 3→13, 21→22, 23→24, 25→26,
         // 27→28, 29→30.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             List<? extends TemplateInfoBean> list = this.templates;
             if (list != null && list.get(this.currentPosition) != null) {
                 TemplateInfoBean newtemplate = this.templates.get(this.currentPosition);
@@ -411,7 +411,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
                     startActivityForResult(intent, 22);
                 }
             }
-        } else if (resultCode == 0 && data != null) {
+        } else if (resultCode == RESULT_CANCELED && data != null) {
             boolean openEditBack = data.getBooleanExtra("edit_page_back_key", false);
             boolean openCompatibility = data.getBooleanExtra("open_compatibility_mode", false);
             if (openEditBack) {
@@ -419,7 +419,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
             } else if (openCompatibility) {
                 Intent data2 = new Intent();
                 data2.putExtra("open_compatibility_mode", true);
-                setResult(0, data2);
+                setResult(RESULT_CANCELED, data2);
                 finish();
             }
         }

@@ -508,7 +508,7 @@ public class FrameRateActivity extends BaseActivity {
             CompatibilityStats.getInstance().setEnabled(true);
             Intent intent = new Intent();
             intent.putExtra("open_compatibility_mode", true);
-            FrameRateActivity.this.setResult(0, intent);
+            FrameRateActivity.this.setResult(RESULT_CANCELED, intent);
             FrameRateActivity.this.finish();
             AppUtils.reportEvent("cn_core data", "兼容模式_打开_导出页");
         }

@@ -248,7 +248,7 @@ public class EditTemplateActivity extends BaseActivity {
     public final void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("edit_page_back_key", true);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 

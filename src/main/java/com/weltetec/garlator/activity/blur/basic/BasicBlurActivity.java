@@ -742,7 +742,7 @@ public class BasicBlurActivity extends BaseActivity {
     public void exitWithResult() {
         Intent intent = new Intent();
         intent.putExtra("edit_page_back_key", true);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
         PlaybackTimer.reset();
     }

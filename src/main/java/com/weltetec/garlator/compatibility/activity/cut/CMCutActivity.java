@@ -317,8 +317,7 @@ public class CMCutActivity extends BaseActivity {
         intent.putExtra("ASPECT_TYPE", type);
         intent.putExtra("cut_activity_begin_time", startUs);
         intent.putExtra("cut_activity_end_time", endUs);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
