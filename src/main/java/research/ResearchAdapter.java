@@ -3,6 +3,7 @@ package research;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,8 +78,7 @@ public final class ResearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             SpannableString string = new SpannableString(title + " ");
             // The extra space appended to the title is the single character the image span covers.
-            // 1 is baseline alignment and 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-            string.setSpan(new ImageSpan(drawable, 1), title.length(), title.length() + 1, 17);
+            string.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), title.length(), title.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.setText(string);
         } else {
             textView.setText(title);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -44,31 +45,30 @@ public final class WatchRewardAdConfirmDialog extends ConfigurableDialog {
         // already in the view from the layout stays in front.
         String sb = Strings.newBuilder("").append(getContext().getString(R.string.watch_reward_ad_confirm_content_part1)).toString();
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(sb);
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not pick up
-        // the colour.
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(-16711423), 0, sb.length(), 33);
+        // Text inserted at either edge does not pick up the colour.
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(-16711423), 0, sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.contentText.append(spannableStringBuilder);
         // the placeholder text is drawn as the diamond icon
         SpannableString spannableString = new SpannableString("photo1");
         // The span end of 6 equals the length of "photo1". A different placeholder needs a
         // matching end index.
-        spannableString.setSpan(new ResourceImageSpan(getContext(), (int) R.drawable.pop_ad_icon_diamond, SystemUtils.dpToPx(23.0f), SystemUtils.dpToPx(19.0f)), 0, 6, 33);
+        spannableString.setSpan(new ResourceImageSpan(getContext(), (int) R.drawable.pop_ad_icon_diamond, SystemUtils.dpToPx(23.0f), SystemUtils.dpToPx(19.0f)), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.contentText.append(spannableString);
         String sb2 = "" + getContext().getString(R.string.watch_reward_ad_confirm_content_part2);
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(sb2);
-        spannableStringBuilder2.setSpan(new ForegroundColorSpan(-16711423), 0, sb2.length(), 33);
+        spannableStringBuilder2.setSpan(new ForegroundColorSpan(-16711423), 0, sb2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.contentText.append(spannableStringBuilder2);
         String sb3 = "" + getContext().getString(R.string.watch_reward_ad_confirm_content_part3);
         SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(sb3);
         // Parts 3 and 4 share a second colour; parts 1 and 2 share the first.
-        spannableStringBuilder3.setSpan(new ForegroundColorSpan(-12534529), 0, sb3.length(), 33);
+        spannableStringBuilder3.setSpan(new ForegroundColorSpan(-12534529), 0, sb3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.contentText.append(spannableStringBuilder3);
         SpannableString spannableString2 = new SpannableString("photo2");
-        spannableString2.setSpan(new ResourceImageSpan(getContext(), (int) R.drawable.pop_ad_icon_diamond, SystemUtils.dpToPx(23.0f), SystemUtils.dpToPx(19.0f)), 0, 6, 33);
+        spannableString2.setSpan(new ResourceImageSpan(getContext(), (int) R.drawable.pop_ad_icon_diamond, SystemUtils.dpToPx(23.0f), SystemUtils.dpToPx(19.0f)), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.contentText.append(spannableString2);
         String sb4 = "" + getContext().getString(R.string.watch_reward_ad_confirm_content_part4);
         SpannableStringBuilder spannableStringBuilder4 = new SpannableStringBuilder(sb4);
-        spannableStringBuilder4.setSpan(new ForegroundColorSpan(-12534529), 0, sb4.length(), 33);
+        spannableStringBuilder4.setSpan(new ForegroundColorSpan(-12534529), 0, sb4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.contentText.append(spannableStringBuilder4);
         // Decided from the value of the multi_lan_key string resource for the current locale.
         if (AppUtils.isSpecialLocale(getContext().getString(R.string.multi_lan_key))) {

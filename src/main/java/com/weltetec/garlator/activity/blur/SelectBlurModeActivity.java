@@ -3,6 +3,7 @@ package com.weltetec.garlator.activity.blur;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -401,10 +402,10 @@ public class SelectBlurModeActivity
         final String tipPart4 = this.getContext().getString(R.string.select_adavnced_tip_part4);
         final String s = tipPart1 + tipPart2 + tipPart3 + tipPart4;
         final SpannableStringBuilder text = new SpannableStringBuilder(s);
-        text.setSpan(new ForegroundColorSpan(-15263977), 0, tipPart1.length(), 33);
-        text.setSpan(new ForegroundColorSpan(-1090226), tipPart1.length(), tipPart1.length() + tipPart2.length(), 33);
-        text.setSpan(new ForegroundColorSpan(-15263977), tipPart1.length() + tipPart2.length(), tipPart1.length() + tipPart2.length() + tipPart3.length(), 33);
-        text.setSpan(new ForegroundColorSpan(-1090226), tipPart1.length() + tipPart2.length() + tipPart3.length(), tipPart1.length() + tipPart2.length() + tipPart3.length() + tipPart4.length(), 33);
+        text.setSpan(new ForegroundColorSpan(-15263977), 0, tipPart1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(-1090226), tipPart1.length(), tipPart1.length() + tipPart2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(-15263977), tipPart1.length() + tipPart2.length(), tipPart1.length() + tipPart2.length() + tipPart3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(-1090226), tipPart1.length() + tipPart2.length() + tipPart3.length(), tipPart1.length() + tipPart2.length() + tipPart3.length() + tipPart4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.binding.adavncedTipTV.setText(text);
         final String basicPart1 = this.getContext().getString(R.string.select_basic_tip_part1);
         final String basicPart2 = this.getContext().getString(R.string.select_basic_tip_part2);
@@ -413,9 +414,9 @@ public class SelectBlurModeActivity
         // them.
         final String s2 = GlUtils.concat(basicPart1, basicPart2, basicPart3);
         final SpannableStringBuilder text2 = new SpannableStringBuilder(s2);
-        text2.setSpan(new ForegroundColorSpan(-15263977), 0, basicPart1.length(), 33);
-        text2.setSpan(new ForegroundColorSpan(-1090226), basicPart1.length(), basicPart1.length() + basicPart2.length(), 33);
-        text2.setSpan(new ForegroundColorSpan(-15263977), basicPart1.length() + basicPart2.length(), basicPart1.length() + basicPart2.length() + basicPart3.length(), 33);
+        text2.setSpan(new ForegroundColorSpan(-15263977), 0, basicPart1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text2.setSpan(new ForegroundColorSpan(-1090226), basicPart1.length(), basicPart1.length() + basicPart2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text2.setSpan(new ForegroundColorSpan(-15263977), basicPart1.length() + basicPart2.length(), basicPart1.length() + basicPart2.length() + basicPart3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.binding.basicTipTV.setText(text2);
         // The ad area is hidden only for VIP users.
         this.binding.adLayout.setVisibility((app.vip.VipStore.vip != false) ? View.GONE : View.VISIBLE);
