@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public final class DownloadingEffectsDialog extends Dialog {
             (rotateAnimator = ObjectAnimator.ofFloat(loadingIV, "rotation", new float[]{0.0F, 360.0F}))
                     .setInterpolator(new LinearInterpolator());
             rotateAnimator.setDuration(2000L);
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnimator.start();
         }
         // Later shows restart the existing animator that dismiss() paused.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,14 +30,13 @@ public class WaitingDialog extends BaseDialogFragment {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         this.binding = new BitmapHolder((RelativeLayout) view, loadingImage, 8);
-        // One full turn around the view's centre. Pivot type 1 means relative to the view itself,
-        // and 0.5 is the midpoint.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5f, 1, 0.5f);
-        // One turn per second. Repeat mode 1 restarts each cycle, and a count of -1 repeats
-        // indefinitely.
+        // One full turn around the view's centre. The pivot is relative to the view itself, and 0.5
+        // is the midpoint.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        // One turn per second. Each cycle restarts, and the count repeats indefinitely.
         rotateAnimation.setDuration(1000L);
-        rotateAnimation.setRepeatMode(1);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         loadingImage.startAnimation(rotateAnimation);
         return (RelativeLayout) this.binding.root;
     }

@@ -399,8 +399,7 @@ public final class SettingView extends RelativeLayout {
                     intent.putExtra("android.intent.extra.TEXT", shareText);
                 }
 
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(Intent.createChooser(intent, "Share"));
             } else if (id == settingView.settingBinding.protocolBtn.getId()) {
                 ComponentActivity activity = settingView.mainActivity;

@@ -1,6 +1,7 @@
 package com.weltetec.garlator.activity.main;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
                 ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.binding.iconImage, "rotation", 0.0f, 360.0f);
                 ofFloat.setInterpolator(new LinearInterpolator());
                 ofFloat.setDuration(2000);
-                ofFloat.setRepeatCount(-1);
+                ofFloat.setRepeatCount(ValueAnimator.INFINITE);
                 ofFloat.start();
             }
             // The download runs only when there is no cached file; the overlay stays up until the

@@ -23,10 +23,10 @@ public class ProgressPieView extends View {
 
     public ProgressPieView(final Context context, final AttributeSet set) {
         super(context, set);
-        (this.backgroundPaint = new Paint(1)).setColor(Color.parseColor("#ff999999"));
+        (this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG)).setColor(Color.parseColor("#ff999999"));
         this.backgroundPaint.setStyle(Paint.Style.STROKE);
         this.backgroundPaint.setStrokeWidth(strokeWidth);
-        (this.progressPaint = new Paint(1)).setColor(Color.parseColor("#ff42A4FF"));
+        (this.progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG)).setColor(Color.parseColor("#ff42A4FF"));
         this.progressPaint.setStyle(Paint.Style.STROKE);
         this.progressPaint.setStrokeWidth(strokeWidth);
     }

@@ -22,7 +22,7 @@ public class SoundWaveView extends View {
 
     public SoundWaveView(final Context context, final AttributeSet set) {
         super(context, set, 0);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setColor(-16240812);
         this.paint.setStrokeWidth(DisplayUtils.dpToPx(1.0f));
         this.paint.setStrokeCap(Paint.Cap.ROUND);
