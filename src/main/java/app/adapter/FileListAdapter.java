@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,9 +76,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             textSize -= 1.0f;
             this.textPaint.setTextSize(textSize);
             this.textPaint.getTextBounds(((TextView) fileViewHolder.extensionView).getText().toString(), 0, ((TextView) fileViewHolder.extensionView).getText().length(), rect);
-            ((TextView) fileViewHolder.extensionView).setTextSize(0, textSize - 20.0f);
+            ((TextView) fileViewHolder.extensionView).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 20.0f);
         }
-        ((TextView) fileViewHolder.extensionView).setTextSize(0, textSize - 20.0f);
+        ((TextView) fileViewHolder.extensionView).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 20.0f);
         ImageView thumbnail = fileViewHolder.thumbnail;
         if (thumbnail != null) {
             // selectedPaths holds files that show the label instead of an image: earlier load

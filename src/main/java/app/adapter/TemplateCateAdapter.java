@@ -174,8 +174,8 @@ public final class TemplateCateAdapter extends RecyclerView.Adapter {
             super(binding.root);
             this.binding = binding;
             innerAdapter = new TemplateAdapter(context);
-            // 3 spans, orientation 1 (vertical), not reversed.
-            layoutManager = new GridLayoutManager(context, 3, 1, false);
+            // 3 spans, vertical, not reversed.
+            layoutManager = new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
             innerAdapter.listener = new TemplateCateCallback();
         }
     }

@@ -57,8 +57,8 @@ public final class ChooseVideoFormatView extends RelativeLayout implements View.
                         this.binding = new PlayerPanelBinding2(relativeLayout, relativeLayout, relativeLayout2, relativeLayout3, textView, recyclerView);
                         this.context = context;
                         this.adapter = new FormatAdapter(context);
-                        // Orientation 0 is horizontal. The layout is not reversed.
-                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
+                        // Horizontal. The layout is not reversed.
+                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                         ((RecyclerView) this.binding.listView).setLayoutManager(linearLayoutManager);
                         ((RecyclerView) this.binding.listView).setAdapter(this.adapter);
                         ((RelativeLayout) this.binding.contentView).setOnClickListener(this);

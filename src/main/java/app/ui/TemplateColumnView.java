@@ -58,8 +58,8 @@ public final class TemplateColumnView extends RelativeLayout {
                         String categoryName = TemplateCateData.ins().getCateById(this.categoryId).getName();
                         categoryNameTV.setText(categoryName);
                         adapter = new TemplatePreviewAdapter(getContext());
-                        // 0 is horizontal orientation, not reversed.
-                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
+                        // Horizontal, not reversed.
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                         ((RecyclerView) binding.secondView).setLayoutManager(layoutManager);
                         ((RecyclerView) binding.secondView).setAdapter(adapter);
                         // Item height comes from the screen width. For example, at 1080 px width

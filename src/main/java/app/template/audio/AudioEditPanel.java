@@ -122,9 +122,9 @@ public final class AudioEditPanel extends BasePanel {
                                                             adapter.pendingItems = new ActionDispatcher(this, 2);
 
                                                             binding.frameList.setAdapter(adapter);
-                                                            // Four columns, vertical (orientation 1), so the
+                                                            // Four columns, vertical, so the
                                                             // four menu entries fit in one row.
-                                                            binding.frameList.setLayoutManager(new GridLayoutManager(activity, 4, 1, false));
+                                                            binding.frameList.setLayoutManager(new GridLayoutManager(activity, 4, GridLayoutManager.VERTICAL, false));
                                                             binding.scrollView.setOnScrollFinish(new TaskRunnable(this, 27));
                                                             binding.scrollView.setScrollListener(new TimelineListener(this));
                                                             return;

@@ -1,5 +1,6 @@
 package app.template.audio;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -92,8 +93,8 @@ public final class VolumeEditPanel extends BasePanel {
                     // Posted so it runs on a later pass of the UI thread, after the views are
                     // attached.
                     binding.seekBar.post(new SwitchTask(this, 17));
-                    // Unit 1 is dp, so the label ignores the user's font scale.
-                    binding.valueLabel.setTextSize(1, 11.0F);
+                    // A dp size makes the label ignore the user's font scale.
+                    binding.valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0F);
 
                     attachTo(container);
                     return;

@@ -156,10 +156,10 @@ public class TextContentInputDialogFragment extends DialogFragment {
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         relativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(70.0f)));
         Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setLayout(-1, DisplayUtils.dpToPx(70.0f));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(70.0f));
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.transparent);
-        dialog.getWindow().setFlags(32, 32);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         dialog.setContentView(relativeLayout);
         return dialog;
     }

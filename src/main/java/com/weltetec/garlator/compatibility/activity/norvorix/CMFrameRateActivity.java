@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -419,8 +420,8 @@ public class CMFrameRateActivity extends BaseActivity {
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while this screen is open.
-        this.getWindow().setFlags(128, 128);
+        // The display stays awake while this screen is open.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         final View view = this.getLayoutInflater().inflate(R.layout.activity_cm_frame_rate, null, false);
         int id;
         // Any missing view leaves this block and ends in the exception below
