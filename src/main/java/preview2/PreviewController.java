@@ -1,5 +1,6 @@
 package preview2;
 
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.opengl.EGLSurface;
 import android.os.Handler;
@@ -124,20 +125,19 @@ public class PreviewController {
     public final void initAudio() {
         if (!this.audioSource.isReady()) {
             this.audioFormat = this.audioSource.init();
-            // The track is sized to the platform minimum buffer for this format. Stream type 3 and
-            // mode 1 are the AudioTrack STREAM_MUSIC and MODE_STREAM constants.
+            // The track is sized to the platform minimum buffer for this format.
             int bufferSize = AudioTrack.getMinBufferSize(
                     this.audioFormat.sampleRate,
                     this.audioFormat.channelConfig,
                     this.audioFormat.encoding);
 
             Object usage = new AudioTrack(
-                    3,
+                    AudioManager.STREAM_MUSIC,
                     this.audioFormat.sampleRate,
                     this.audioFormat.channelConfig,
                     this.audioFormat.encoding,
                     bufferSize,
-                    1
+                    AudioTrack.MODE_STREAM
             );
             this.audioTrack = (AudioTrack) usage;
         }

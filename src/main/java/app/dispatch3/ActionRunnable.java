@@ -567,7 +567,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 21:
                 PreviewCompletionListener ttpa = (PreviewCompletionListener) target;
-                ((AudioManager) (ttpa.previewView.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE))).requestAudioFocus(null, 3, AudioManager.AUDIOFOCUS_GAIN);
+                ((AudioManager) (ttpa.previewView.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE))).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 // Audio focus is requested before the player task is posted.
                 ThreadUtils.post(new PlayerTask(ttpa, 14));
                 break;

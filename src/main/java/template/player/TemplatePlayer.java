@@ -1,5 +1,7 @@
 package template.player;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
@@ -135,8 +137,8 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
         this.audioMixer = new AudioMixer();
         // 44100 Hz, stereo output, 16-bit PCM: 4 bytes per frame, which AudioTask's frame count
         // relies on.
-        int minBufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
-        this.audioTrack = new AudioTrack(3, 44100, 12, 2, minBufferSize, 1);
+        int minBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
         audioTrack.setVolume(1.0f);
         this.audioExecutor = Executors.newSingleThreadExecutor(app.media.player.NamedThreadFactory.playAudioAltFactory);
 
