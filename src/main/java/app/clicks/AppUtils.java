@@ -1,5 +1,6 @@
 package app.clicks;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
@@ -240,9 +241,9 @@ public final class AppUtils implements ResponseHandler {
     }
 
     /**
-     * Returns PERMISSION_GRANTED, -1 if checkPermission denies or no package can be found for the
-     * uid, or -2 when the permission is held but its app op is not allowed. The op is checked only
-     * when the permission maps to one.
+     * Returns PERMISSION_GRANTED, PERMISSION_DENIED if checkPermission denies or no package can be
+     * found for the uid, or -2 when the permission is held but its app op is not allowed. The op is
+     * checked only when the permission maps to one.
      */
     public static int checkAppPermission(Context context, String permission) {
         int pid = Process.myPid();
@@ -250,9 +251,9 @@ public final class AppUtils implements ResponseHandler {
         String packageName = context.getPackageName();
 
         int retmask = context.checkPermission(permission, pid, uid);
-        // -1 is PackageManager.PERMISSION_DENIED, so any other result is treated as granted and
-        // then checked against the op.
-        if (retmask != -1) {
+        // Any result other than PERMISSION_DENIED is treated as granted and then checked against the
+        // op.
+        if (retmask != PackageManager.PERMISSION_DENIED) {
             String op = PermissionHelper.permissionToOp(permission);
             if (op != null) {
                 if (packageName == null) {
@@ -260,10 +261,10 @@ public final class AppUtils implements ResponseHandler {
                     if (packages != null && packages.length > 0) {
                         packageName = packages[0];
                     } else {
-                        return -1;
+                        return PackageManager.PERMISSION_DENIED;
                     }
                 }
-                if (PermissionHelper.checkOp(context, op, packageName) != 0) {
+                if (PermissionHelper.checkOp(context, op, packageName) != AppOpsManager.MODE_ALLOWED) {
                     // Granted as a permission but denied by the app op
                     return -2;
                 }

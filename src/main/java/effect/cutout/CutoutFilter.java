@@ -196,7 +196,7 @@ public final class CutoutFilter extends BaseEffectFilter {
                         }
                         // Clearing the density stops later drawing from rescaling the bitmap
                         // again.
-                        decoded.setDensity(0);
+                        decoded.setDensity(Bitmap.DENSITY_NONE);
                         // apply the EXIF orientation
                         try (FileInputStream stream = new FileInputStream(new File(path))) {
                             FileDescriptor fd = stream.getFD();
