@@ -73,7 +73,7 @@ public final class ExportEndTask implements Runnable {
             // already gone.
             exportHelper.release();
             if (!host.activity.isDestroyed() && !host.activity.isFinishing()) {
-                if (exportResult.code == 1000) {//正常导出
+                if (exportResult.code == ExportResult.SUCCESS) {//正常导出
                     host.activity.getExportDialog().dismiss();
 
                     BasicBlurSession basicBlurSession = host.activity.cutConfig;
@@ -109,7 +109,7 @@ public final class ExportEndTask implements Runnable {
                     // Success flushes the timing session as stopped. Cancel uses a plain flush and
                     // other codes flush on pause.
                     PlaybackTimer.flushSessionOnStop();
-                } else if (exportResult.code == 1001) {
+                } else if (exportResult.code == ExportResult.CANCELLED) {
                     host.activity.getExportDialog().dismiss();
 
                     ToastUtils.showShortToast(host.activity.getResources().getString(R.string.convert_cancel_tip));

@@ -43,7 +43,7 @@ public final class ExportFinishTask implements Runnable {
 
             // Any result code other than 1000 deletes the output file before the callback sees the
             // result.
-            if (result.code != 1000 && Strings.fileExists(outputPath)) {
+            if (result.code != ExportResult.SUCCESS && Strings.fileExists(outputPath)) {
                 new File(outputPath).delete();
             }
 

@@ -66,9 +66,9 @@ public final class ExportEndTask implements Runnable {
             // 1000 is success and 1001 is cancel; every other code is handled as a failure. Only
             // success keeps the temp file, and BackgroundTask action 12 runs after the
             // interstitial.
-            if (code == 1000) {
+            if (code == ExportResult.SUCCESS) {
                 InterstitialAdManager.showInterstitialAd(owner.activity.binding.getRoot(), new BackgroundTask(owner, outputUri, media, sourcePath, 12));
-            } else if (code == 1001) {
+            } else if (code == ExportResult.CANCELLED) {
                 try {
                     // Delete errors are only printed, so the toast and preview refresh still run.
                     FileUtil.delete(tempPath);

@@ -52,6 +52,7 @@ import app.thumb.KvStore;
 import app.thumb.TaskRunner;
 import app.video3.VideoDecoder;
 import app.videoexport.ExportCallback;
+import app.videoexport.ExportResult;
 import app.videoexport.GlVideoExporter;
 
 import com.weltetec.garlator.activity.blur.adavnced.AdavncedBlurActivity;
@@ -538,7 +539,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
         if (!cameraActivity.isFinishing() && !cameraActivity.isDestroyed()) {
             // Only 1000 continues with follow-up task 2. Any other code ends the merge and runs
             // task 1.
-            if (resultCode.intValue() == 1000) {
+            if (resultCode.intValue() == ExportResult.SUCCESS) {
                 Log.e(cameraActivity.TAG, "tryMergeVideo: ");
                 TaskRunner.execute(new CameraTaskRunnable(cameraActivity, 2));
             } else {

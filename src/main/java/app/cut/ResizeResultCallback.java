@@ -58,7 +58,7 @@ public final class ResizeResultCallback implements ResultCallback {
                     final int code = exportResult.code;
                     // 1000 is handled as success and 1001 as cancellation. Every other code takes
                     // the failure path.
-                    if (code == 1000) {
+                    if (code == ExportResult.SUCCESS) {
                         baseDialogFragment.dismiss();
                         // skipCut decides whether the file goes to trimming or straight to the
                         // target. s2 is used on both paths, s only on the trimming path.
@@ -69,7 +69,7 @@ public final class ResizeResultCallback implements ResultCallback {
                             mediaLoaderActivity.openTargetWithPath(s2);
                         }
                     }
-                    else if (code == 1001) {
+                    else if (code == ExportResult.CANCELLED) {
                         ToastUtils.showShortToast(mediaLoaderActivity.getString(R.string.media_selector_s_resize_cancelled));
                         baseDialogFragment.dismiss();
                     }
@@ -98,7 +98,7 @@ public final class ResizeResultCallback implements ResultCallback {
                     final int code2 = exportResult2.code;
                     // On success the dialog closes before runnable runs, and only then is
                     // SwitchTask queued off-thread with 4.
-                    if (code2 == 1000) {
+                    if (code2 == ExportResult.SUCCESS) {
                         baseDialogFragment2.dismiss();
                         runnable.run();
                         ThreadUtils.execute(new SwitchTask(mediaMetadata, 4));
@@ -106,7 +106,7 @@ public final class ResizeResultCallback implements ResultCallback {
                     else {
                         // Cancellation returns early, so TaskRunnable 9 runs only for codes other
                         // than 1000 and 1001.
-                        if (code2 == 1001) {
+                        if (code2 == ExportResult.CANCELLED) {
                             ToastUtils.showShortToast(cutActivity.getString(R.string.media_selector_s_resize_cancelled));
                             baseDialogFragment2.dismiss();
                             cutActivity.onResizeFailed();

@@ -106,7 +106,7 @@ public final class ActionRunnable implements Runnable {
                 if (!listener.activity.isDestroyed() && !listener.activity.isFinishing()) {
                     // Only code 1000 keeps the output. Every other code deletes the output file
                     // and returns to mode 1.
-                    if (r.code == 1000) {
+                    if (r.code == ExportResult.SUCCESS) {
                         // Prefers the export Uri when there is one, otherwise falls back to the
                         // configured output path.
                         listener.activity.cachedText = exportUri != null ? exportUri.toString() : config.destPath;
@@ -118,7 +118,7 @@ public final class ActionRunnable implements Runnable {
                         activity.stopPlayer(new EnhanceTask(activity, 1));
                         PlaybackTimer.flushSessionOnStop();
                     } else {
-                        if (r.code == 1001) {
+                        if (r.code == ExportResult.CANCELLED) {
                             AppUtils.reportEvent("cn_core data", "画质增强_手动取消");
                             PlaybackTimer.flushSession();
                         } else {

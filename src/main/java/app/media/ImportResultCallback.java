@@ -56,11 +56,11 @@ public final class ImportResultCallback implements ResultCallback {
             int code = result.code;
             // retryCount is passed to transcodeNext as the index of the item just done. Code 1000
             // advances it by one.
-            if (code == 1000) {
+            if (code == ExportResult.SUCCESS) {
                 TaskChain.of(successAction).ifPresent(TaskDispatcher.KIND_7);
                 // Continue with the next item
                 activity.transcodeNext(retryCount + 1, items, finishAction, successAction, failureAction, progressDialog, task);
-            } else if (code == 1001) {
+            } else if (code == ExportResult.CANCELLED) {
                 // Code 1001 ends the chain with finishAction and processes no further item.
                 TaskChain.of(finishAction).ifPresent(CallbackDispatcher.INSTANCE_TASK_POST);
             } else {

@@ -58,7 +58,7 @@ public final class ExportEndRunnable implements Runnable {
         }
         // Code 1000 takes the success path and 1001 the cancel path. Any other code counts as
         // failure.
-        if (result.code == 1000) {
+        if (result.code == ExportResult.SUCCESS) {
             // A returned Uri is preferred. Otherwise the configured file path is shown.
             String showedPath = uri != null ? uri.toString() : exportInfo.destPath;
             exportUi.showExportSuccess(
@@ -66,7 +66,7 @@ public final class ExportEndRunnable implements Runnable {
                     GlUtils.join(new StringBuilder().append(StoragePathManager.dcimDir), File.separator, outputName),
                     false);
             PlaybackTimer.flushSessionOnStop();
-        } else if (result.code == 1001) {
+        } else if (result.code == ExportResult.CANCELLED) {
             ToastUtils.showShortToast(activity.getResources().getString(R.string.process_cancel_tip));
             exportUi.showExportFailed(false);
             PlaybackTimer.flushSession();

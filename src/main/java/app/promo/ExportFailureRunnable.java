@@ -79,14 +79,14 @@ public final class ExportFailureRunnable implements Runnable {
         if (activity.isDestroyed() || activity.isFinishing()) {
             return;
         }
-        if (result.code == 1000) {
+        if (result.code == ExportResult.SUCCESS) {
             exportUi.getLoadingDialog().dismiss();
             String showedPath = outputUri != null ? outputUri.toString() : exportInfo.destPath;
             exportUi.showExportSuccess(showedPath,
                     GlUtils.join(new StringBuilder().append(StoragePathManager.dcimDir), File.separator, fileName),
                     reexport);
             PlaybackTimer.flushSessionOnStop();
-        } else if (result.code == 1001) {
+        } else if (result.code == ExportResult.CANCELLED) {
             // On cancel the partial output is deleted. A failed delete is only logged.
             try {
                 FileUtil.deleteFile(outputPath);

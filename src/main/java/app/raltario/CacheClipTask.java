@@ -68,8 +68,8 @@ public final class CacheClipTask implements Runnable {
             // Code 1000 takes the path that adds the cached clip. 1001 deletes the file and
             // selects the effect quietly. Any other code also shows a failure toast and logs the
             // message.
-            if (exportResult.code != 1000) {
-                if (exportResult.code != 1001) {
+            if (exportResult.code != ExportResult.SUCCESS) {
+                if (exportResult.code != ExportResult.CANCELLED) {
                     try {
                         // Deletion errors are printed and ignored, so the effect is still
                         // selected.

@@ -89,7 +89,7 @@ public final class DeferredTask implements Runnable {
                     exportProgressListener.activity.initPlayer();
                     // Code 1000 is success: the output becomes the alternate source and the page
                     // reloads. Any other code deletes the output and clears the toggle.
-                    if (result.code == 1000) {
+                    if (result.code == ExportResult.SUCCESS) {
                         SpeedAdjustActivity speedActivity = exportProgressListener.activity;
                         speedActivity.alternateMetadata = MediaMetadata.create(MediaType.VIDEO, path);
                         speedActivity.switchClip(true);

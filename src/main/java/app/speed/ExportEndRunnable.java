@@ -82,7 +82,7 @@ public final class ExportEndRunnable implements Runnable {
         if (!holder.activity.isDestroyed() && !holder.activity.isFinishing()) {
             holder.activity.updateCanvasSize();
             // Code 1000 is success and 1001 is cancel. Any other code is handled as failure.
-            if (exportResult.code == 1000) {
+            if (exportResult.code == ExportResult.SUCCESS) {
                 dialog.dismiss();
                 // The follow-up task runs through the interstitial helper rather than directly.
                 InterstitialAdManager.showInterstitialAd(holder.activity.viewBinding.getRoot(), new ExportCallbackTask(holder, uri, sourceVideo, outputPath, 3));
@@ -119,7 +119,7 @@ public final class ExportEndRunnable implements Runnable {
 
                 holder.activity.playerReleased = false;
                 PlaybackTimer.flushSessionOnStop();
-            } else if (exportResult.code == 1001) {
+            } else if (exportResult.code == ExportResult.CANCELLED) {
                 dialog.dismiss();
                 ToastUtils.showShortToast(holder.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
                 if (showSuccessToast) {

@@ -1066,7 +1066,7 @@ public final class ActionRunnable implements Runnable {
                 host26.activity.resultText.setText(res26.toString());
                 // Code 1000 opens the output and 1006 shows a toast. The buttons are reset
                 // whatever the code.
-                if (res26.code == 1000) {
+                if (res26.code == ExportResult.SUCCESS) {
                     TestExportActivity.openResult(host26.activity, config26.destPath);
                 } else if (res26.code == 1006) {
                     Toast.makeText(host26.activity, "export failed.", Toast.LENGTH_SHORT).show();
@@ -1081,7 +1081,7 @@ public final class ActionRunnable implements Runnable {
                 ExportResult res27 = (ExportResult) argument;
                 ExportConfig config27 = (ExportConfig) extra;
                 host27.activity.resultText.setText(res27.toString());
-                if (res27.code == 1000) {
+                if (res27.code == ExportResult.SUCCESS) {
                     TestExportActivity.openResult(host27.activity, config27.destPath);
                 } else if (res27.code == 1006) {
                     Toast.makeText(host27.activity, "export failed.", Toast.LENGTH_SHORT).show();

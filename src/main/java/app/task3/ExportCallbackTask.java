@@ -111,7 +111,7 @@ public final class ExportCallbackTask implements Runnable {
                     exporter.release();
                 }
                 // an unfinished export leaves no file behind
-                if (result.code != 1000 && Strings.fileExists(outputPath)) {
+                if (result.code != ExportResult.SUCCESS && Strings.fileExists(outputPath)) {
                     new File(outputPath).delete();
                 }
                 // The callback runs on every outcome, after any leftover file is removed.
@@ -153,7 +153,7 @@ public final class ExportCallbackTask implements Runnable {
                 if (!callback.activity.isDestroyed() && !callback.activity.isFinishing()) {
                     // 1000 means finished and 1001 means cancelled. Any code other than 1000
                     // deletes the output file, and a failed delete is only printed.
-                    if (result.code == 1000) {
+                    if (result.code == ExportResult.SUCCESS) {
                         RifeEditActivity activity = callback.activity;
                         activity.dedupMedia = MediaMetadata.create(MediaType.VIDEO, outputPath);
                         activity.startExport(true);
@@ -163,7 +163,7 @@ public final class ExportCallbackTask implements Runnable {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        if (result.code == 1001) {
+                        if (result.code == ExportResult.CANCELLED) {
                             ToastUtils.showShortToast(callback.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
                         } else {
                             ToastUtils.showShortToast(callback.activity.getResources().getString(R.string.editactivity_export_failed_tip));
@@ -191,7 +191,7 @@ public final class ExportCallbackTask implements Runnable {
                     handler.release();
                 }
                 // an unfinished export leaves no file behind
-                if (result.code != 1000 && Strings.fileExists(outputPath)) {
+                if (result.code != ExportResult.SUCCESS && Strings.fileExists(outputPath)) {
                     new File(outputPath).delete();
                 }
                 callback.accept(result);

@@ -53,7 +53,7 @@ public final class ExportEndTask implements Runnable {
         if (!owner.activity.isDestroyed() && !owner.activity.isFinishing()) {
             int code = result.code;
             // 1000: finished, 1001: cancelled, anything else: failed
-            if (code == 1000) {
+            if (code == ExportResult.SUCCESS) {
                 dialog.dismiss();
                 String videoPath = uri != null ? uri.toString() : exportConfig.destPath;
                 String displayPath = StoragePathManager.dcimDir + File.separator + outputPath;
@@ -70,7 +70,7 @@ public final class ExportEndTask implements Runnable {
                 } else {
                     AppUtils.reportEvent("cn_core data", "\u76f8\u673a\u62cd\u6444_\u5faa\u73af");
                 }
-            } else if (code == 1001) {
+            } else if (code == ExportResult.CANCELLED) {
                 dialog.dismiss();
                 ToastUtils.showShortToast(owner.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
                 owner.activity.onExportAborted();

@@ -45,8 +45,8 @@ public final class ExportEndTask implements Runnable {
         try {
             ReportBugRequest2 request = new ReportBugRequest2();
             int code = result.code;
-            request.convertInfo = code == 1000 ? "转码成功"
-                    : code == 1001 ? "转码中止" : "转码失败";
+            request.convertInfo = code == ExportResult.SUCCESS ? "转码成功"
+                    : code == ExportResult.CANCELLED ? "转码中止" : "转码失败";
             // CPU name from the last line of /proc/cpuinfo, else the build's hardware name
             String cpuName = null;
             try {
@@ -91,7 +91,7 @@ public final class ExportEndTask implements Runnable {
         } catch (Exception ignored) {
         }
         int code = result.code;
-        if (code == 1000) {
+        if (code == ExportResult.SUCCESS) {
             AppUtils.reportEvent("cn_core data", "格式转换_convert_成功");
             activity.getExportDialog().dismiss();
             // The finishing step is posted to the root view rather than run inline.
@@ -101,7 +101,7 @@ public final class ExportEndTask implements Runnable {
             }
             activity.exporting = false;
             ExportStats.onSuccess();
-        } else if (code == 1001) {
+        } else if (code == ExportResult.CANCELLED) {
             activity.getExportDialog().dismiss();
             AppUtils.reportEvent("cn_core data", "格式转换_convert_取消");
             ToastUtils.showShortToast(activity.getResources().getString(R.string.process_cancel_tip));

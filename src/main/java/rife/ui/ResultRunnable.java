@@ -80,7 +80,7 @@ public final class ResultRunnable implements Runnable {
                     return;
                 }
                 int status = result.code;
-                if (status == 1000) {
+                if (status == ExportResult.SUCCESS) {
                     // The URI string is preferred; the config path is used only when no URI came
                     // back.
                     String res = uri != null ? uri.toString() : config.destPath;
@@ -95,7 +95,7 @@ public final class ResultRunnable implements Runnable {
                             .putExtra("INPUT_KEY_DISPLAY_VIDEO_REL_PATh", url)
                             .putExtra("INPUT_KEY_ORIGINAL_VIDEO_CUTSTART_TIME", cutTime), 100);
                     PlaybackTimer.flushSessionOnStop();
-                } else if (status == 1001) {
+                } else if (status == ExportResult.CANCELLED) {
                     // On code 1001 and on any failure the temp output is deleted. A delete error
                     // is only printed.
                     try {

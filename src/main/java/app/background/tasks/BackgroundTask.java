@@ -196,7 +196,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 // State 1000 counts as success. Any other state removes the partial output at path
                 // before the result is reported.
-                if (val$result.state != 1000 && Strings.fileExists(path)) {
+                if (val$result.state != ExportResult.SUCCESS && Strings.fileExists(path)) {
                     new File(path).delete();
                 }
                 val$callback.onResult(val$result);
@@ -655,7 +655,7 @@ public final class BackgroundTask implements Runnable {
                 if (h != null) {
                     h.release();
                 }
-                if (val$result.state != 1000 && Strings.fileExists(path)) {
+                if (val$result.state != ExportResult.SUCCESS && Strings.fileExists(path)) {
                     new File(path).delete();
                 }
                 val$callback.onResult(val$result);
@@ -712,7 +712,7 @@ public final class BackgroundTask implements Runnable {
                     c.activity.exporter = null;
                 }
                 // State 1000 counts as success. Any other state removes the file at path.
-                if (val$result.state != 1000) {
+                if (val$result.state != ExportResult.SUCCESS) {
                     if (Strings.fileExists(path)) {
                         new File(path).delete();
                     }

@@ -41,11 +41,11 @@ public final class ResizeResultCallback implements ResultCallback {
         }
         // 1000: finished, 1001: cancelled, anything else: failed
         int i = exportResult.code;
-        if (i == 1000) {
+        if (i == ExportResult.SUCCESS) {
             baseDialogFragment.dismiss();
             // onDone runs only on success, after the dialog has closed.
             runnable.run();
-        } else if (i == 1001) {
+        } else if (i == ExportResult.CANCELLED) {
             ToastUtils.showShortToast(cMCutActivity.getString(R.string.media_selector_s_resize_cancelled));
             baseDialogFragment.dismiss();
             cMCutActivity.handleResizeAbort();

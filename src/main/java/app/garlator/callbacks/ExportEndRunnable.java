@@ -40,12 +40,12 @@ public final class ExportEndRunnable implements Runnable {
         this.exporter.destroy();
         // The player is restored after any non-success, or on success when the activity asks for
         // it, and only if initPlayer succeeds.
-        if ((this.listener.activity.shouldRestorePlayer() || this.info.resultCode != 1000) && this.listener.activity.initPlayer()) {
+        if ((this.listener.activity.shouldRestorePlayer() || this.info.resultCode != ExportResult.SUCCESS) && this.listener.activity.initPlayer()) {
             // time is the playback position from before the export, so the restored player seeks
             // back there.
             TaskRunner.execute(new TemplateLoadRunnable(this.listener, this.time, 0));
         }
-        if (this.info.resultCode == 1000) {
+        if (this.info.resultCode == ExportResult.SUCCESS) {
             // The two branches differ only in their analytics label.
             if (this.listener.activity.cateId.equals("musicvideo")) {
                 Logger2.logEvent("content_type_resource", "cn_resource_use", "MN模板_导出_" + (this.listener.activity.editInfo != null ? this.listener.activity.editInfo.getName() : ""));
@@ -54,7 +54,7 @@ public final class ExportEndRunnable implements Runnable {
             }
             // The success step runs through the interstitial helper with the finished config.
             InterstitialAdManager.showInterstitialAdOnEnter(this.listener.activity.binding.getRoot(), new TaskDispatcher(this.listener, this.exportResult, 13));
-        } else if (this.info.resultCode == 1001) {
+        } else if (this.info.resultCode == ExportResult.CANCELLED) {
             ToastUtils.showShortToast(this.listener.activity.getResources().getString(R.string.editactivity_export_cancel_tip));
             this.listener.activity.setWaitScreen(false);
             // A cancelled or failed export deletes the file at the config path it began with; the

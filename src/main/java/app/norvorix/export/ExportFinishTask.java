@@ -56,7 +56,7 @@ public final class ExportFinishTask implements Runnable {
         }
 
         // 1000: 导出成功, 1001: 导出取消
-        if (result.code == 1000) {
+        if (result.code == ExportResult.SUCCESS) {
             listener.activity.getExportProgressDialog().dismiss();
 
             // Registers the exported file as a new video model under the chosen key and rate.
@@ -78,7 +78,7 @@ public final class ExportFinishTask implements Runnable {
                 );
             }
             PlaybackTimer.flushSessionOnStop();
-        } else if (result.code == 1001) {
+        } else if (result.code == ExportResult.CANCELLED) {
             // A cancelled export leaves a partial file. A failed delete is only logged.
             try {
                 FileUtil.deleteFile(path);

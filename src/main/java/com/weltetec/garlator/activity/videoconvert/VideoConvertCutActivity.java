@@ -770,7 +770,7 @@ public class VideoConvertCutActivity extends BaseActivity {
         requestData.os = Build.VERSION.SDK_INT + "";
         // Codes 1000 and 1001 send an empty stackTrace; every other code sends the fixed failure
         // tag.
-        requestData.stackTrace = errCode.code != 1000 && errCode.code != 1001 ? "转码失败" : "";
+        requestData.stackTrace = errCode.code != ExportResult.SUCCESS && errCode.code != ExportResult.CANCELLED ? "转码失败" : "";
         requestData.ext = JsonUtil.toJson(request);
         Log.e("OfFrameTestActivity", "reportRequest: " + ReportBugRequest.class.getName());
         PostMan.getInstance().postRequest(requestData, new HttpLogCallback());
