@@ -61,7 +61,7 @@ public final class RenameDialog extends ConfigurableDialog {
         this.editText.setText("");
 
         EditText editText = this.editText;
-        ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 2);
+        ((InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public interface RenameListener {

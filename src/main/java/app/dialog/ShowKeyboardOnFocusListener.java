@@ -15,6 +15,6 @@ public final class ShowKeyboardOnFocusListener implements View.OnFocusChangeList
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         ((TextView) this.owner.binding.hintView).setVisibility(View.INVISIBLE);
-        ((InputMethodManager) this.owner.context.getSystemService("input_method")).showSoftInput((EditText) this.owner.binding.editText, 1);
+        ((InputMethodManager) this.owner.context.getSystemService("input_method")).showSoftInput((EditText) this.owner.binding.editText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

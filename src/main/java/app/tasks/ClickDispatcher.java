@@ -570,7 +570,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SearchInputHolder searchInputHolder = (SearchInputHolder) this.target;
                 searchInputHolder.searchInput.requestFocus();
                 View searchInput = searchInputHolder.searchInput;
-                ((InputMethodManager) searchInput.getContext().getSystemService("input_method")).showSoftInput(searchInput, 2);
+                ((InputMethodManager) searchInput.getContext().getSystemService("input_method")).showSoftInput(searchInput, InputMethodManager.SHOW_FORCED);
                 return;
             case 18:
                 ((LocalAudioFragment) this.target).viewPager.setCurrentItem(0);
