@@ -15,12 +15,12 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     @Override
     public final void onPageScrollStateChanged(final int state) {
-        // ViewPager2 states 1 (dragging) and 2 (settling) hide both nav buttons, 8 being
-        // View.GONE. Only idle (0) restores them through updateNavButtons.
+        // ViewPager2 states 1 (dragging) and 2 (settling) hide both nav buttons. Only idle restores
+        // them through updateNavButtons.
         switch (state) {
             default:
                 // Any other state value is ignored.
-                if (state != 0) {
+                if (state != ViewPager2.SCROLL_STATE_IDLE) {
                     return;
                 }
                 final VideoShareActivity activity = this.activity;

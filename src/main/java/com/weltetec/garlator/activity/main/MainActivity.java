@@ -805,8 +805,8 @@ public class MainActivity extends BillingActivity {
 
             @Override
             public void onScrollStateChanged(MyScrollView view, int vStatus) {
-                // Only scroll state 0 tells the template list to react to the scroll stopping.
-                if (vStatus == 0) {
+                // Only the idle state tells the template list to react to the scroll stopping.
+                if (vStatus == MyScrollView.SCROLL_STATE_IDLE) {
                     binding.highlightTemplateView.onScrollIdle();
                 }
             }
