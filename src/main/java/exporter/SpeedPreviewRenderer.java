@@ -407,7 +407,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                 CMSpeedParam speedParam = videoClip.getSpeedParam();
 
                 // speedType 0 means a constant stdSpeed. Any other value means a curve.
-                if (speedParam.speedType != 0) {
+                if (speedParam.speedType != CMSpeedParam.SPEED_TYPE_STD) {
                     SolriNix sync = new SolriNix();
                     sync.buildCurves(speedParam.getCurNodes());
 

@@ -130,7 +130,7 @@ public class CommonUtils implements ViewCallback, Dns {
     public static long toGlobalTime(CMTimelineItemBase imageTimelineItem, long srcGlbTime) {
         if (imageTimelineItem instanceof CMSpeedAdjustable) {
             CMSpeedParam param = ((CMSpeedAdjustable) imageTimelineItem).getSpeedParam();
-            if (param.speedType == 0) {
+            if (param.speedType == CMSpeedParam.SPEED_TYPE_STD) {
                 return ((long) ((srcGlbTime - imageTimelineItem.srcStartTime) / param.stdSpeed)) + imageTimelineItem.glbBeginTime;
             } else {
                 long glbTime = srcGlbTime - imageTimelineItem.srcStartTime;
@@ -197,7 +197,7 @@ public class CommonUtils implements ViewCallback, Dns {
     public static long toSourceTime(CMTimelineItemBase imageTimelineItem, long glbTime) {
         if (imageTimelineItem instanceof CMSpeedAdjustable) {
             CMSpeedParam param = ((CMSpeedAdjustable) imageTimelineItem).getSpeedParam();
-            if (param.speedType == 0) {
+            if (param.speedType == CMSpeedParam.SPEED_TYPE_STD) {
                 return ((long)((glbTime - imageTimelineItem.glbBeginTime) * param.stdSpeed)) + imageTimelineItem.srcStartTime;
             } else {
                 glbTime = glbTime - imageTimelineItem.glbBeginTime;

@@ -13,6 +13,7 @@ import com.weltetec.garlator.entity.clip.VideoClip;
 import com.weltetec.garlator.entity.raltaRio.RaltaRio;
 import com.weltetec.garlator.entity.project.RaltaRioProject;
 import com.weltetec.garlator.entity.project.SpeedProject;
+import com.weltetec.garlator.entity.speed.SpeedParam;
 
 import com.prilaren.vavcomposition.export.ExportConfig;
 import app.promo.StoragePathManager;
@@ -163,7 +164,7 @@ public final class ExportResultHandler implements ResultCallback {
             }
 
             int speedType = activity1.currentClip.getSpeedParam().speedType;
-            if (speedType == 0) {
+            if (speedType == SpeedParam.SPEED_TYPE_STD) {
                AppUtils.reportEvent("cn_core data", "速度调节_模式选择_均匀");
                double stdSpeed = activity1.currentClip.getSpeedParam().stdSpeed;
                // A speed of exactly 1 sends neither the slow nor the fast event.
@@ -172,13 +173,13 @@ public final class ExportResultHandler implements ResultCallback {
                } else if (stdSpeed > 1) {
                   AppUtils.reportEvent("cn_core data", "速度调节_导出_匀速快放");
                }
-            } else if (speedType == 1) {
-               if (activity1.currentClip.getSpeedParam().speedType == 1) {
+            } else if (speedType == SpeedParam.SPEED_TYPE_CURVE) {
+               if (activity1.currentClip.getSpeedParam().speedType == SpeedParam.SPEED_TYPE_CURVE) {
                   AppUtils.reportEvent("cn_core data", "速度调节_模式选择_曲线");
                } else {
                   AppUtils.reportEvent("cn_core data", "速度调节_模式选择_曲线预设_" + SolriNixConfig.getConfigById(activity1.currentClip.getSpeedParam().curveType).getDisplayName());
                }
-            } else if (speedType == 3) {
+            } else if (speedType == SpeedParam.SPEED_TYPE_FREEZE) {
                AppUtils.reportEvent("cn_core data", "冻结帧_导出");
             }
             return;

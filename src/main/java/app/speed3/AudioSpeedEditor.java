@@ -88,7 +88,7 @@ public final class AudioSpeedEditor extends ProjectEditor<SpeedProject> {
 
     public boolean hasKeyframeSpeed() {
         for (ClipBase clip : project.clips) {
-            if (clip.speedParam.speedType == 2) {
+            if (clip.speedParam.speedType == SpeedParam.SPEED_TYPE_TIME_REMAP) {
                 return true;
             }
         }

@@ -30,17 +30,17 @@ public final class SpeedTimeMapper {
         long glbTime;
         if (item instanceof SpeedAdjustable) {
             SpeedParam param = ((SpeedAdjustable) item).getSpeedParam();
-            if (param.speedType == 0) {
+            if (param.speedType == SpeedParam.SPEED_TYPE_STD) {
                 // 匀速
                 glbTime = (long) ((srcTime - item.srcStartTime) / param.stdSpeed);
                 glbTime += item.glbBeginTime;
-            } else if (param.speedType == 1) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_CURVE) {
                 // 曲线变速
                 SolriNix curve = new SolriNix();
                 curve.setPoints(param.getCurNodes());
                 long localGlbTime = curve.timeForProgress(item.getSrcDuration(), srcTime - item.srcStartTime);
                 glbTime = item.glbBeginTime + localGlbTime;
-            } else if (param.speedType == 2) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_TIME_REMAP) {
                 // 关键帧变速
                 List<KeyFrameNode> nodes = param.keyFrameNodes;
                 long localSrcTime = srcTime - item.srcStartTime;
@@ -77,7 +77,7 @@ public final class SpeedTimeMapper {
                     }
                     glbTime = item.glbBeginTime + (long) (localGlbTime * srcDuration);
                 }
-            } else if (param.speedType == 3) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_FREEZE) {
                 // 定格
                 long localSrcTime = srcTime - item.srcStartTime;
                 // Keys are compared with the absolute srcTime. Each freeze starting at or before
@@ -110,10 +110,10 @@ public final class SpeedTimeMapper {
         long srcTime;
         if (item instanceof SpeedAdjustable) {
             SpeedParam param = ((SpeedAdjustable) item).getSpeedParam();
-            if (param.speedType == 0) {
+            if (param.speedType == SpeedParam.SPEED_TYPE_STD) {
                 srcTime = (long) ((glbTime - item.glbBeginTime) * param.stdSpeed);
                 srcTime += item.srcStartTime;
-            } else if (param.speedType == 1) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_CURVE) {
                 long localGlbTime = glbTime - item.glbBeginTime;
 
                 SolriNix curve = new SolriNix();
@@ -122,7 +122,7 @@ public final class SpeedTimeMapper {
                 // srcToGlobalTime.
                 long localSrcTime = curve.progressForTime(getGlobalDuration(item), localGlbTime);
                 srcTime = item.srcStartTime + localSrcTime;
-            } else if (param.speedType == 2) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_TIME_REMAP) {
 
                 long localGlbTime = glbTime - item.glbBeginTime;
                 List<KeyFrameNode> nodes = param.keyFrameNodes;
@@ -161,7 +161,7 @@ public final class SpeedTimeMapper {
                     }
                     srcTime = item.srcStartTime + (long) (localSrcTime * srcDuration);
                 }
-            } else if (param.speedType == 3) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_FREEZE) {
                 long localGlbTime = glbTime - item.glbBeginTime;
                 // Whole freezes ending before the target are subtracted, and a target inside a
                 // freeze snaps to the freeze's start. Example: a 0.5 s freeze at 1,000,000 maps
@@ -196,9 +196,9 @@ public final class SpeedTimeMapper {
     public static double getSpeedAt(TimelineItemBase item, long globalTime) {
         if (item instanceof SpeedAdjustable) {
             SpeedParam param = ((SpeedAdjustable) item).getSpeedParam();
-            if (param.speedType == 0) {
+            if (param.speedType == SpeedParam.SPEED_TYPE_STD) {
                 return param.stdSpeed;
-            } else if (param.speedType == 1) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_CURVE) {
                 SolriNix curve = new SolriNix();
                 curve.setPoints(param.getCurNodes());
                 long totalDuration = getGlobalDuration(item);
@@ -288,7 +288,7 @@ public final class SpeedTimeMapper {
                     break;
                 }
                 return ((float) curSpeed);
-            } else if (param.speedType == 2) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_TIME_REMAP) {
                 // Speed is a finite difference over 1000 units of global time. Outside the node
                 // range, or with fewer than two nodes, it stays 1.0.
                 long glbFrameDuration = 1000;
@@ -332,7 +332,7 @@ public final class SpeedTimeMapper {
                     }
                 }
                 return speed;
-            } else if (param.speedType == 3) {
+            } else if (param.speedType == SpeedParam.SPEED_TYPE_FREEZE) {
                 return 0.0f;
             }
         }

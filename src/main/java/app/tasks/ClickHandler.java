@@ -521,7 +521,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             // views below then read adjustView.speedParam, which holds the values
                             // just applied.
                             SpeedParam param = new SpeedParam(adjustView.speedParam);
-                            param.speedType = 0;
+                            param.speedType = SpeedParam.SPEED_TYPE_STD;
                             param.curveType = 0;
                             param.stdSpeed = 1.0;
                             adjustView.updateSpeedParam(param, true);
@@ -544,7 +544,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                         if (mh.outer.selectListener != null) {
                             SpeedAdjustView adjustView = ((SpeedAdjustCallback) mh.outer.selectListener).view;
                             SpeedParam param = new SpeedParam(adjustView.speedParam);
-                            param.speedType = 2;
+                            param.speedType = SpeedParam.SPEED_TYPE_TIME_REMAP;
                             param.curveType = 0;
                             param.stdSpeed = 1.0;
                             adjustView.updateSpeedParam(param, true);
@@ -597,7 +597,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                             // Entering freeze-frame mode always starts from an empty freeze map.
                             // Speed and curve values are carried over from the copy.
                             param.freezeInfoMap = new TreeMap<>();
-                            param.speedType = 3;
+                            param.speedType = SpeedParam.SPEED_TYPE_FREEZE;
                             adjustView.updateSpeedParam(param, true);
                             adjustView.binding.timeRemappingView.setVisibility(View.GONE);
                             adjustView.binding.speedSeekBar.setVisibility(View.VISIBLE);

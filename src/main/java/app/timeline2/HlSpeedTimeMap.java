@@ -197,11 +197,11 @@ public final class HlSpeedTimeMap {
         final SolriNix solriNix = new SolriNix();
 
         // Initialize the base speed curve based on speed type
-        if (speedParam.speedType == 0) {
+        if (speedParam.speedType == SpeedParam.SPEED_TYPE_STD) {
             // Constant speed is a flat two-point curve across the whole clip.
             curve.add(new PointF(0, SolriNix.speedFactor(speedParam.stdSpeed)));
             curve.add(new PointF(1, SolriNix.speedFactor(speedParam.stdSpeed)));
-        } else if (speedParam.speedType == 1) {
+        } else if (speedParam.speedType == SpeedParam.SPEED_TYPE_CURVE) {
             // Nodes are copied into new PointF objects, so the inserting and scaling below leave
             // the clip's own nodes untouched.
             for (PointF point : speedParam.getCurNodes()) {

@@ -107,10 +107,10 @@ public final class RaltaRioManager extends ProjectEditor {
             int speedType = speedParam.speedType;
             // Type 0 is a flat curve from x 0 to 1. Type 1 copies each node, so later scaling
             // never touches the clip's own nodes. Any other type leaves the list empty.
-            if (speedType == 0) {
+            if (speedType == SpeedParam.SPEED_TYPE_STD) {
                 nodes.add(new PointF(0, SolriNix.speedFactor(speedParam.stdSpeed)));
                 nodes.add(new PointF(1, SolriNix.speedFactor(speedParam.stdSpeed)));
-            } else if (speedType == 1) {
+            } else if (speedType == SpeedParam.SPEED_TYPE_CURVE) {
                 Iterator itr = speedParam.getCurNodes().iterator();
                 while (itr.hasNext()) {
                     PointF next = (PointF) itr.next();

@@ -44,9 +44,9 @@ public final class ListItemClickListener implements View.OnClickListener {
                             int id = config.id;
                             // Curve config id 0 maps to speedType 0, and every other id to 1.
                             if (id == 0) {
-                                speedParam.speedType = 0;
+                                speedParam.speedType = CMSpeedParam.SPEED_TYPE_STD;
                             } else {
-                                speedParam.speedType = 1;
+                                speedParam.speedType = CMSpeedParam.SPEED_TYPE_CURVE;
                             }
                             speedParam.curveType = id;
                             // Must be applied before the nodes are pushed to the curve view, which

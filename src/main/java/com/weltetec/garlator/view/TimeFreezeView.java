@@ -296,7 +296,7 @@ public class TimeFreezeView extends ConstraintLayout {
     public void setCurPlayTime(long j) {
         this.curPlayTime = j;
         SpeedParam speedParam2 = this.speedParam;
-        if (speedParam2.speedType == 3 && !this.inFreezeEdit) {
+        if (speedParam2.speedType == SpeedParam.SPEED_TYPE_FREEZE && !this.inFreezeEdit) {
             Iterator<Map.Entry<Long, Float>> it = speedParam2.freezeInfoMap.entrySet().iterator();
             boolean z = false;
             float f = 0.0f;

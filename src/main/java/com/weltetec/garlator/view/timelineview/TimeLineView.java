@@ -520,9 +520,9 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 edgeView.endLabel.setVisibility(VISIBLE);
                 SpeedParam speedParam = ((SpeedAdjustable) clipInfo).getSpeedParam();
                 int speedType = speedParam.speedType;
-                if (speedType == 0) {
+                if (speedType == SpeedParam.SPEED_TYPE_STD) {
                     edgeView.endLabel.setText(String.format(locale, "x%.2f", Double.valueOf(speedParam.stdSpeed)));
-                } else if (speedType == 1) {
+                } else if (speedType == SpeedParam.SPEED_TYPE_CURVE) {
                     String format = edgeView.getContext()
                             .getString(com.accarunit.slowmotion.cn.R.string.timeline_view_clip_att_curve_speed_tip_fmt);
                     SolriNixConfig config = SolriNixConfig.getConfigById(speedParam.curveType);

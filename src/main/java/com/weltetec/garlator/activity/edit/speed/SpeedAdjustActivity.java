@@ -186,7 +186,7 @@ public class SpeedAdjustActivity extends BaseActivity {
                     SpeedParam speedParam = currentClip.speedParam;
                     // The tip appears only for the constant speed type below 1x, while no
                     // alternate clip exists and the user has not turned the tip off.
-                    if (speedParam.speedType == 0 && speedParam.stdSpeed < 1.0 && alternateClip == null
+                    if (speedParam.speedType == SpeedParam.SPEED_TYPE_STD && speedParam.stdSpeed < 1.0 && alternateClip == null
                             && !KvStore.getInstance().getBoolean("KEY_ADVANCED_SETTING_TIP_NOT_SHOW")) {
                         viewBinding.vSpeedAdjust.binding.flAdvancedSettingTip.setVisibility(View.VISIBLE);
                     }

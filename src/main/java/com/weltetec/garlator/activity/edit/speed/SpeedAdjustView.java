@@ -443,7 +443,7 @@ public class SpeedAdjustView extends RelativeLayout {
             int audioOption = ((ProjectBase) view.speedContext.target).audioOption;
             int speedType = view.speedParam.speedType;
             // 时间重映射(2)与定格(3)模式下不可用变调选项
-            ((AudioOptionView) view.holder.touchPanel).showWithAudio(audioOption, speedType != 2 && speedType != 3);
+            ((AudioOptionView) view.holder.touchPanel).showWithAudio(audioOption, speedType != SpeedParam.SPEED_TYPE_TIME_REMAP && speedType != SpeedParam.SPEED_TYPE_FREEZE);
         }
     }
 
@@ -587,9 +587,9 @@ public class SpeedAdjustView extends RelativeLayout {
         if (speedParam.curveType != curve.id) {
             SpeedParam copy = new SpeedParam(speedParam);
             if (curve.id == 0) {
-                copy.speedType = 0;
+                copy.speedType = SpeedParam.SPEED_TYPE_STD;
             } else {
-                copy.speedType = 1;
+                copy.speedType = SpeedParam.SPEED_TYPE_CURVE;
             }
             copy.curveType = curve.id;
             updateSpeedParam(copy, true);
@@ -742,26 +742,26 @@ public class SpeedAdjustView extends RelativeLayout {
      */
     public final void updateSpeedTypeViews() {
         int speedType = speedParam.speedType;
-        if (speedType == 0) {
+        if (speedType == SpeedParam.SPEED_TYPE_STD) {
             ((CubicSplineCurveView) holder.curveView).setVisibility(View.GONE);
             ((SpeedSeekBar) holder.speedPanel).updateThumb();
             ((SpeedSeekBar) holder.speedPanel).setVisibility(View.VISIBLE);
             holder.rightPanel.setVisibility(View.INVISIBLE);
             setTimeReMappingVisibility(false);
             setTimeFreezeViewSelected(false);
-        } else if (speedType == 1) {
+        } else if (speedType == SpeedParam.SPEED_TYPE_CURVE) {
             ((CubicSplineCurveView) holder.curveView).setVisibility(View.VISIBLE);
             ((SpeedSeekBar) holder.speedPanel).hide();
             holder.rightPanel.setVisibility(View.VISIBLE);
             setTimeReMappingVisibility(false);
             setTimeFreezeViewSelected(false);
-        } else if (speedType == 2) {
+        } else if (speedType == SpeedParam.SPEED_TYPE_TIME_REMAP) {
             ((CubicSplineCurveView) holder.curveView).setVisibility(View.GONE);
             ((SpeedSeekBar) holder.speedPanel).hide();
             holder.rightPanel.setVisibility(View.INVISIBLE);
             setTimeReMappingVisibility(true);
             setTimeFreezeViewSelected(false);
-        } else if (speedType == 3) {
+        } else if (speedType == SpeedParam.SPEED_TYPE_FREEZE) {
             ((CubicSplineCurveView) holder.curveView).setVisibility(View.GONE);
             ((SpeedSeekBar) holder.speedPanel).hide();
             // Freeze mode removes the right panel from layout with GONE, while types 0 and 2 keep
@@ -784,7 +784,7 @@ public class SpeedAdjustView extends RelativeLayout {
      * iterator's remove is used because masks are dropped while the list is being walked.
      */
     public final void updateFreezeOverlays(Long selectSrcTime) {
-        if (speedParam.speedType == 3) {
+        if (speedParam.speedType == SpeedParam.SPEED_TYPE_FREEZE) {
             Iterator<SelectionOverlayView> iterator = freezeOverlays.iterator();
             while (iterator.hasNext()) {
                 SelectionOverlayView overlay = iterator.next();
