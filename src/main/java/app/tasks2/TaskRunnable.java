@@ -232,7 +232,7 @@ public final class TaskRunnable implements Runnable {
                 if (config.equals(Bitmap.Config.ARGB_8888)) {
                     GLES20.glReadPixels(0, 0, wd, htt, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buf);
                 } else {
-                    GLES20.glReadPixels(0, 0, wd, htt, 36194, GLES20.GL_UNSIGNED_BYTE, buf);
+                    GLES20.glReadPixels(0, 0, wd, htt, GLES20.GL_RGB565, GLES20.GL_UNSIGNED_BYTE, buf);
                 }
                 try {
                     Bitmap created = Bitmap.createBitmap(wd, htt, config);
