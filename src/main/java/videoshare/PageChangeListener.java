@@ -1,5 +1,7 @@
 package videoshare;
 
+import android.view.View;
+
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.weltetec.garlator.activity.videoshare.VideoShareActivity;
@@ -13,12 +15,12 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
 
     @Override
     public final void onPageScrollStateChanged(final int state) {
-        // ViewPager2 states 1 (dragging) and 2 (settling) hide both nav buttons, 8 being
-        // View.GONE. Only idle (0) restores them through updateNavButtons.
+        // ViewPager2 states 1 (dragging) and 2 (settling) hide both nav buttons. Only idle restores
+        // them through updateNavButtons.
         switch (state) {
             default:
                 // Any other state value is ignored.
-                if (state != 0) {
+                if (state != ViewPager2.SCROLL_STATE_IDLE) {
                     return;
                 }
                 final VideoShareActivity activity = this.activity;
@@ -27,8 +29,8 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                 return;
             case 1:
             case 2:
-                this.activity.binding.subtitleView.setVisibility(8);
-                this.activity.binding.titleView.setVisibility(8);
+                this.activity.binding.subtitleView.setVisibility(View.GONE);
+                this.activity.binding.titleView.setVisibility(View.GONE);
         }
     }
 

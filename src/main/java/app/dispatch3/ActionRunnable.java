@@ -533,7 +533,7 @@ public final class ActionRunnable implements Runnable {
                 int childNum = ((int) Math.ceil(ptla.binding.controlsLayout.getWidth() / thumbnailviewWidth)) + 1;
                 for (int k1 = 0; k1 < childNum; k1++) {
                     ThumbnailView timelineChild = new ThumbnailView(ptla);
-                    timelineChild.setLayoutParams(new LinearLayout.LayoutParams((int) thumbnailviewWidth, -1));
+                    timelineChild.setLayoutParams(new LinearLayout.LayoutParams((int) thumbnailviewWidth, ViewGroup.LayoutParams.MATCH_PARENT));
                     ptla.binding.controlsLayout.addView(timelineChild);
                 }
                 // Frames are taken at duration / childNum steps from 0, one per cell.
@@ -567,7 +567,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 21:
                 PreviewCompletionListener ttpa = (PreviewCompletionListener) target;
-                ((AudioManager) (ttpa.previewView.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE))).requestAudioFocus(null, 3, AudioManager.AUDIOFOCUS_GAIN);
+                ((AudioManager) (ttpa.previewView.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE))).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 // Audio focus is requested before the player task is posted.
                 ThreadUtils.post(new PlayerTask(ttpa, 14));
                 break;

@@ -1,5 +1,6 @@
 package app.fade;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -172,15 +173,15 @@ public final class TaskRunnable implements Runnable {
             case 3: // app.tasks.PrivacyWebViewClient
                 PrivacyWebViewClient privacyWebViewClient = (PrivacyWebViewClient) this.target;
                 // Nothing is touched once the activity is finishing or destroyed. Each loading
-                // view may be null and is checked on its own; 4 is INVISIBLE.
+                // view may be null and is checked on its own.
                 if (!privacyWebViewClient.activity.isFinishing() && !privacyWebViewClient.activity.isDestroyed()) {
                     ImageView imageView = privacyWebViewClient.activity.loadingView;
                     if (imageView != null) {
-                        imageView.setVisibility(4);
+                        imageView.setVisibility(View.INVISIBLE);
                     }
                     View view2 = privacyWebViewClient.activity.loadingGroup;
                     if (view2 != null) {
-                        view2.setVisibility(4);
+                        view2.setVisibility(View.INVISIBLE);
                     }
                     return;
                 }
@@ -222,7 +223,7 @@ public final class TaskRunnable implements Runnable {
                     cameraResultActivity.binding.surfaceView.setLayoutParams(marginLayoutParams);
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(cameraResultActivity, width + " " + height + " " + cameraResultActivity.mediaMetadata.getDisplayAspectRatio(), 1).show();
+                    Toast.makeText(cameraResultActivity, width + " " + height + " " + cameraResultActivity.mediaMetadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e(cameraResultActivity.TAG, "initViews: ", e2);
                     cameraResultActivity.finish();
                     return;
@@ -375,7 +376,7 @@ public final class TaskRunnable implements Runnable {
                     rect4.height();
                     return;
                 } catch (Exception e4) {
-                    Toast.makeText(frameRateActivity, width4 + " " + height4 + " " + media.getDisplayAspectRatio(), 1).show();
+                    Toast.makeText(frameRateActivity, width4 + " " + height4 + " " + media.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e("FrameRateActivity", "initViews: ", e4);
                     frameRateActivity.finish();
                     return;
@@ -525,7 +526,7 @@ public final class TaskRunnable implements Runnable {
             case 28: // com.weltetec.garlator.activity.template.pretreat.FisheyePretreatActivity
                 FisheyePretreatActivity fisheyePretreatActivity = (FisheyePretreatActivity) this.target;
                 // Skipped once the activity is finishing or destroyed. Otherwise it opens the
-                // editor with the single media path, then finishes with result 0 (RESULT_CANCELED)
+                // editor with the single media path, then finishes with RESULT_CANCELED
                 // and edit_page_back_key set to true.
                 if (!fisheyePretreatActivity.isFinishing() && !fisheyePretreatActivity.isDestroyed()) {
                     fisheyePretreatActivity.setWaitScreen(false);
@@ -536,7 +537,7 @@ public final class TaskRunnable implements Runnable {
                     fisheyePretreatActivity.startActivityForResult(editIntent, 28);
                     Intent intent = new Intent();
                     intent.putExtra("edit_page_back_key", true);
-                    fisheyePretreatActivity.setResult(0, intent);
+                    fisheyePretreatActivity.setResult(Activity.RESULT_CANCELED, intent);
                     fisheyePretreatActivity.finish();
                     return;
                 }

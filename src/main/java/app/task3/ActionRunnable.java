@@ -296,9 +296,8 @@ public final class ActionRunnable implements Runnable {
                 host5.addLocalAudio(audioPath);
                 data5.putExtra("local_path", audioPath);
                 data5.putExtra("func_type", 13);
-                // -1 is Activity.RESULT_OK. The result is set before finish(), and the exit
-                // animation is applied after it.
-                host5.setResult(-1, data5);
+                // The result is set before finish(), and the exit animation is applied after it.
+                host5.setResult(Activity.RESULT_OK, data5);
                 host5.finish();
                 host5.overridePendingTransition(0, R.anim.anim_bottom_push_out);
                 break;
@@ -482,7 +481,7 @@ public final class ActionRunnable implements Runnable {
                         // The first track whose MIME type starts with "video" is used. Any later
                         // video tracks are ignored.
                         for (int i = 0; i < decoder.extractor.getTrackCount(); i++) {
-                            if (decoder.extractor.getTrackFormat(i).getString("mime").startsWith("video")) {
+                            if (decoder.extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("video")) {
                                 videoTrack = i;
                                 break;
                             }
@@ -494,8 +493,8 @@ public final class ActionRunnable implements Runnable {
                         }
                         decoder.extractor.selectTrack(videoTrack);
                         MediaFormat trackFormat = decoder.extractor.getTrackFormat(videoTrack);
-                        if (trackFormat.containsKey("durationUs")) {
-                            decoder.endTimeUs = trackFormat.getLong("durationUs");
+                        if (trackFormat.containsKey(MediaFormat.KEY_DURATION)) {
+                            decoder.endTimeUs = trackFormat.getLong(MediaFormat.KEY_DURATION);
                         }
                         Strings.logWithLong(Strings.newBuilder("d:"), decoder.endTimeUs, "duration format");
                         // A track without a positive duration is rejected, because the decode loop
@@ -504,11 +503,11 @@ public final class ActionRunnable implements Runnable {
                             decoder.release();
                             break initDecoder;
                         }
-                        if (trackFormat.containsKey("width")) {
-                            decoder.videoWidth = trackFormat.getInteger("width");
+                        if (trackFormat.containsKey(MediaFormat.KEY_WIDTH)) {
+                            decoder.videoWidth = trackFormat.getInteger(MediaFormat.KEY_WIDTH);
                         }
-                        if (trackFormat.containsKey("height")) {
-                            decoder.videoHeight = trackFormat.getInteger("height");
+                        if (trackFormat.containsKey(MediaFormat.KEY_HEIGHT)) {
+                            decoder.videoHeight = trackFormat.getInteger(MediaFormat.KEY_HEIGHT);
                         }
                         Strings.logWithInt(Strings.newBuilder("init: video size -> ").append(decoder.videoWidth).append(" * "),
                                 decoder.videoHeight, "YUVDecoder");
@@ -519,8 +518,8 @@ public final class ActionRunnable implements Runnable {
                             break initDecoder;
                         }
                         int frameRate;
-                        if (trackFormat.containsKey("frame-rate")) {
-                            frameRate = trackFormat.getInteger("frame-rate");
+                        if (trackFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                            frameRate = trackFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
                         } else {
                             frameRate = 0;
                         }
@@ -532,7 +531,7 @@ public final class ActionRunnable implements Runnable {
                         } else {
                             decoder.frameIntervalUs = 30000L;
                         }
-                        String mime = trackFormat.getString("mime");
+                        String mime = trackFormat.getString(MediaFormat.KEY_MIME);
                         if (TextUtils.isEmpty(mime)) {
                             decoder.release();
                             break initDecoder;
@@ -555,7 +554,7 @@ public final class ActionRunnable implements Runnable {
                             // reject it. A failure to read the capabilities is ignored, and the
                             // original rate is kept.
                             if (maxFrameRate < frameRate) {
-                                trackFormat.setInteger("frame-rate", (int) maxFrameRate);
+                                trackFormat.setInteger(MediaFormat.KEY_FRAME_RATE, (int) maxFrameRate);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -588,15 +587,15 @@ public final class ActionRunnable implements Runnable {
                                     if (longSide % 16 != 0) {
                                         longSide = (longSide / 16 + 1) * 16;
                                     }
-                                    trackFormat.setInteger("width", shortSide);
-                                    trackFormat.setInteger("height", longSide);
+                                    trackFormat.setInteger(MediaFormat.KEY_WIDTH, shortSide);
+                                    trackFormat.setInteger(MediaFormat.KEY_HEIGHT, longSide);
                                 } else {
                                     int longSide = (int) ((float) decoder.videoWidth / decoder.videoHeight * shortSide);
                                     if (longSide % 16 != 0) {
                                         longSide = (longSide / 16 + 1) * 16;
                                     }
-                                    trackFormat.setInteger("width", longSide);
-                                    trackFormat.setInteger("height", shortSide);
+                                    trackFormat.setInteger(MediaFormat.KEY_WIDTH, longSide);
+                                    trackFormat.setInteger(MediaFormat.KEY_HEIGHT, shortSide);
                                 }
                                 try {
                                     decoder.codec.configure(trackFormat, decoder.surface, null, 0);
@@ -1066,7 +1065,7 @@ public final class ActionRunnable implements Runnable {
                 host26.activity.resultText.setText(res26.toString());
                 // Code 1000 opens the output and 1006 shows a toast. The buttons are reset
                 // whatever the code.
-                if (res26.code == 1000) {
+                if (res26.code == ExportResult.SUCCESS) {
                     TestExportActivity.openResult(host26.activity, config26.destPath);
                 } else if (res26.code == 1006) {
                     Toast.makeText(host26.activity, "export failed.", Toast.LENGTH_SHORT).show();
@@ -1081,7 +1080,7 @@ public final class ActionRunnable implements Runnable {
                 ExportResult res27 = (ExportResult) argument;
                 ExportConfig config27 = (ExportConfig) extra;
                 host27.activity.resultText.setText(res27.toString());
-                if (res27.code == 1000) {
+                if (res27.code == ExportResult.SUCCESS) {
                     TestExportActivity.openResult(host27.activity, config27.destPath);
                 } else if (res27.code == 1006) {
                     Toast.makeText(host27.activity, "export failed.", Toast.LENGTH_SHORT).show();

@@ -34,9 +34,8 @@ public final class RecordTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        // 0 is ACTION_DOWN, 1 is ACTION_UP, 3 is ACTION_CANCEL.
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A down during recording leaves idle true, so its matching up changes nothing.
                 if (activity.isRecording) {
                     idle = true;
@@ -64,7 +63,7 @@ public final class RecordTouchListener implements View.OnTouchListener {
                     }
                     CaptureGLHandler handler = activity.glHandler;
                     handler.sendMessage(handler.obtainMessage(3, new VideoSpec(activity.originVideoPath, handler.matrix)));
-                    activity.binding.recordingView.setVisibility(0);
+                    activity.binding.recordingView.setVisibility(View.VISIBLE);
                     activity.updateRecordUi(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -76,8 +75,8 @@ public final class RecordTouchListener implements View.OnTouchListener {
                 activity.recordDurationUs = -1L;
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (idle) {
                     return true;
                 }

@@ -39,8 +39,8 @@ public final class ViewFitRunnable implements Runnable {
                 activity1.getClass();
                 Intent intent = new Intent();
                 intent.putExtra("edit_page_back_key", true);
-                // Result code 0 is RESULT_CANCELED. The intent carries the back flag as an extra.
-                activity1.setResult(0, intent);
+                // The intent carries the back flag as an extra.
+                activity1.setResult(Activity.RESULT_CANCELED, intent);
                 activity1.finish();
                 // The playback timer is reset after finish is requested, so the next page starts
                 // from a fresh timer.
@@ -66,7 +66,7 @@ public final class ViewFitRunnable implements Runnable {
                     return;
                 } catch (Exception e) {
                     // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(adavncedBlurLiveActivity, "" + measuredWidth + " " + measuredHeight + " " + mediaMetadata.getDisplayAspectRatio(), 1).show();
+                    Toast.makeText(adavncedBlurLiveActivity, "" + measuredWidth + " " + measuredHeight + " " + mediaMetadata.getDisplayAspectRatio(), Toast.LENGTH_LONG).show();
                     Log.e("AdavncedLiveActivity", "initViews: ", e);
                     adavncedBlurLiveActivity.finish();
                     return;

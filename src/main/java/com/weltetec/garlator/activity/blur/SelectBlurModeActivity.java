@@ -3,6 +3,7 @@ package com.weltetec.garlator.activity.blur;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,9 +164,9 @@ public class SelectBlurModeActivity
         // Index 0 puts the video beneath the container's other children, so they draw over it.
         videoContainer.addView(this.videoView, 0);
         final ViewGroup.LayoutParams layoutParams = this.videoView.getLayoutParams();
-        // -1 is MATCH_PARENT, so the video fills its container.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // The video fills its container.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         this.videoView.requestLayout();
         // Only one load is in flight at a time. onPrepared catches a later mode change by
         // comparing playingMode with selectedMode.
@@ -261,7 +262,7 @@ public class SelectBlurModeActivity
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == RESULT_OK && intent != null) {
             if (requestCode == 50) {
                 final Intent intent1 = new Intent(this, CMAdavncedBlurActivity.class);
                 // The picker's extras are handed to the editor unchanged.
@@ -279,7 +280,7 @@ public class SelectBlurModeActivity
                 intent3.putExtras(intent.getExtras());
                 this.startActivityForResult(intent3, SelectBlurModeActivity.REQUEST_BASIC_BLUR);
             }
-        } else if (resultCode == 0 && intent != null) {
+        } else if (resultCode == RESULT_CANCELED && intent != null) {
             // When both flags are set, the back key wins and the compatibility flag is ignored.
             final boolean booleanExtra = intent.getBooleanExtra("edit_page_back_key", false);
             final boolean booleanExtra2 = intent.getBooleanExtra("open_compatibility_mode", false);
@@ -300,7 +301,7 @@ public class SelectBlurModeActivity
                 // request.
                 final Intent intent4 = new Intent();
                 intent4.putExtra("open_compatibility_mode", true);
-                this.setResult(0, intent4);
+                this.setResult(RESULT_CANCELED, intent4);
                 this.finish();
             }
         }
@@ -401,10 +402,10 @@ public class SelectBlurModeActivity
         final String tipPart4 = this.getContext().getString(R.string.select_adavnced_tip_part4);
         final String s = tipPart1 + tipPart2 + tipPart3 + tipPart4;
         final SpannableStringBuilder text = new SpannableStringBuilder(s);
-        text.setSpan(new ForegroundColorSpan(-15263977), 0, tipPart1.length(), 33);
-        text.setSpan(new ForegroundColorSpan(-1090226), tipPart1.length(), tipPart1.length() + tipPart2.length(), 33);
-        text.setSpan(new ForegroundColorSpan(-15263977), tipPart1.length() + tipPart2.length(), tipPart1.length() + tipPart2.length() + tipPart3.length(), 33);
-        text.setSpan(new ForegroundColorSpan(-1090226), tipPart1.length() + tipPart2.length() + tipPart3.length(), tipPart1.length() + tipPart2.length() + tipPart3.length() + tipPart4.length(), 33);
+        text.setSpan(new ForegroundColorSpan(-15263977), 0, tipPart1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(-1090226), tipPart1.length(), tipPart1.length() + tipPart2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(-15263977), tipPart1.length() + tipPart2.length(), tipPart1.length() + tipPart2.length() + tipPart3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(-1090226), tipPart1.length() + tipPart2.length() + tipPart3.length(), tipPart1.length() + tipPart2.length() + tipPart3.length() + tipPart4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.binding.adavncedTipTV.setText(text);
         final String basicPart1 = this.getContext().getString(R.string.select_basic_tip_part1);
         final String basicPart2 = this.getContext().getString(R.string.select_basic_tip_part2);
@@ -413,9 +414,9 @@ public class SelectBlurModeActivity
         // them.
         final String s2 = GlUtils.concat(basicPart1, basicPart2, basicPart3);
         final SpannableStringBuilder text2 = new SpannableStringBuilder(s2);
-        text2.setSpan(new ForegroundColorSpan(-15263977), 0, basicPart1.length(), 33);
-        text2.setSpan(new ForegroundColorSpan(-1090226), basicPart1.length(), basicPart1.length() + basicPart2.length(), 33);
-        text2.setSpan(new ForegroundColorSpan(-15263977), basicPart1.length() + basicPart2.length(), basicPart1.length() + basicPart2.length() + basicPart3.length(), 33);
+        text2.setSpan(new ForegroundColorSpan(-15263977), 0, basicPart1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text2.setSpan(new ForegroundColorSpan(-1090226), basicPart1.length(), basicPart1.length() + basicPart2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text2.setSpan(new ForegroundColorSpan(-15263977), basicPart1.length() + basicPart2.length(), basicPart1.length() + basicPart2.length() + basicPart3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.binding.basicTipTV.setText(text2);
         // The ad area is hidden only for VIP users.
         this.binding.adLayout.setVisibility((app.vip.VipStore.vip != false) ? View.GONE : View.VISIBLE);

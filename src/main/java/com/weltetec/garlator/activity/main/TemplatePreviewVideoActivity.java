@@ -1,6 +1,7 @@
 package com.weltetec.garlator.activity.main;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
                 ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.binding.iconImage, "rotation", 0.0f, 360.0f);
                 ofFloat.setInterpolator(new LinearInterpolator());
                 ofFloat.setDuration(2000);
-                ofFloat.setRepeatCount(-1);
+                ofFloat.setRepeatCount(ValueAnimator.INFINITE);
                 ofFloat.start();
             }
             // The download runs only when there is no cached file; the overlay stays up until the
@@ -348,10 +349,10 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
         Intent intent;
         super.onActivityResult(requestCode, resultCode, data);
         String str2 = "template_info_id";
-        // -1 is RESULT_OK. Each selection result is forwarded, with all its extras, to the
+        // Each selection result is forwarded, with all its extras, to the
         // matching edit screen, which uses its own next request code: 3→13, 21→22, 23→24, 25→26,
         // 27→28, 29→30.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             List<? extends TemplateInfoBean> list = this.templates;
             if (list != null && list.get(this.currentPosition) != null) {
                 TemplateInfoBean newtemplate = this.templates.get(this.currentPosition);
@@ -410,7 +411,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
                     startActivityForResult(intent, 22);
                 }
             }
-        } else if (resultCode == 0 && data != null) {
+        } else if (resultCode == RESULT_CANCELED && data != null) {
             boolean openEditBack = data.getBooleanExtra("edit_page_back_key", false);
             boolean openCompatibility = data.getBooleanExtra("open_compatibility_mode", false);
             if (openEditBack) {
@@ -418,7 +419,7 @@ public class TemplatePreviewVideoActivity extends BaseActivity {
             } else if (openCompatibility) {
                 Intent data2 = new Intent();
                 data2.putExtra("open_compatibility_mode", true);
-                setResult(0, data2);
+                setResult(RESULT_CANCELED, data2);
                 finish();
             }
         }

@@ -11,6 +11,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -505,7 +506,7 @@ public class FrameRateActivity extends BaseActivity {
             CompatibilityStats.getInstance().setEnabled(true);
             Intent intent = new Intent();
             intent.putExtra("open_compatibility_mode", true);
-            FrameRateActivity.this.setResult(0, intent);
+            FrameRateActivity.this.setResult(RESULT_CANCELED, intent);
             FrameRateActivity.this.finish();
             AppUtils.reportEvent("cn_core data", "兼容模式_打开_导出页");
         }
@@ -724,7 +725,7 @@ public class FrameRateActivity extends BaseActivity {
         frameCount++;
         for (int i = 0; i < frameCount; i++) {
             ThumbnailView thumb = new ThumbnailView(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) itemWidth, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) itemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             thumb.setLayoutParams(params);
             binding.thumbnailLayout.addView(thumb);
         }

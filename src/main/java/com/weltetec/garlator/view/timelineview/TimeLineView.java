@@ -517,9 +517,9 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 edgeView.endLabel.setVisibility(VISIBLE);
                 SpeedParam speedParam = ((SpeedAdjustable) clipInfo).getSpeedParam();
                 int speedType = speedParam.speedType;
-                if (speedType == 0) {
+                if (speedType == SpeedParam.SPEED_TYPE_STD) {
                     edgeView.endLabel.setText(String.format(locale, "x%.2f", Double.valueOf(speedParam.stdSpeed)));
-                } else if (speedType == 1) {
+                } else if (speedType == SpeedParam.SPEED_TYPE_CURVE) {
                     String format = edgeView.getContext()
                             .getString(com.accarunit.slowmotion.cn.R.string.timeline_view_clip_att_curve_speed_tip_fmt);
                     SolriNixConfig config = SolriNixConfig.getConfigById(speedParam.curveType);
@@ -671,7 +671,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 loader.setCallback(new CallbackAdapter(clipView, clip, 6));
                 if (clipView.container == null) {
                     clipView.container = new FrameLayout(clipView.context);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     clipView.container.setLayoutParams(params);
                     clipView.container.setBackgroundColor(-15000805);
                     clipView.addView(clipView.container);

@@ -9,6 +9,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -317,8 +318,7 @@ public class CMCutActivity extends BaseActivity {
         intent.putExtra("ASPECT_TYPE", type);
         intent.putExtra("cut_activity_begin_time", startUs);
         intent.putExtra("cut_activity_end_time", endUs);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -374,9 +374,8 @@ public class CMCutActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; the screen stays on during
-        // preview.
-        getWindow().setFlags(128, 128);
+        // The screen stays on during preview.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         View inflate = getLayoutInflater().inflate(R.layout.activity_cm_cut, null, false);
         // id tracks the view being looked up, so the exception below names the first one that is

@@ -10,6 +10,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -379,7 +381,7 @@ public class CMFrameRateActivity extends BaseActivity {
         final int n2 = (int) Math.ceil(this.binding.thumbnailBar.getWidth() / thumbWidth) + 1;
         for (int i = 0; i < n2; ++i) {
             final ThumbnailView view = new ThumbnailView(this);
-            view.setLayoutParams(new LinearLayout.LayoutParams((int) thumbWidth, -1));
+            view.setLayoutParams(new LinearLayout.LayoutParams((int) thumbWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             this.binding.thumbnailBar.addView(view);
         }
         final ClipLoader thumbTask = this.thumbTask;
@@ -418,8 +420,8 @@ public class CMFrameRateActivity extends BaseActivity {
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake while this screen is open.
-        this.getWindow().setFlags(128, 128);
+        // The display stays awake while this screen is open.
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         final View view = this.getLayoutInflater().inflate(R.layout.activity_cm_frame_rate, null, false);
         int id;
         // Any missing view leaves this block and ends in the exception below
