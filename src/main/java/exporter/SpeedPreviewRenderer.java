@@ -24,7 +24,7 @@ import app.player.VideoPreviewRenderer;
 import app.render2.Renderable;
 import app.render2.RenderNode;
 import gammamath.Strings;
-import app.solrinix.SolriNix;
+import app.solrinix.SpeedCurve;
 import gl.GlUtil;
 
 import java.util.ArrayList;
@@ -408,7 +408,7 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
 
                 // speedType 0 means a constant stdSpeed. Any other value means a curve.
                 if (speedParam.speedType != 0) {
-                    SolriNix sync = new SolriNix();
+                    SpeedCurve sync = new SpeedCurve();
                     sync.buildCurves(speedParam.getCurNodes());
 
                     long gd = CommonUtils.getGlobalDuration(videoClip);
@@ -472,17 +472,17 @@ public final class SpeedPreviewRenderer extends GlRenderThread {
                         // under a millisecond, or the curve parameter passes 1.
                         long step = (long) (adjDuration * 1.0 / 100.0);
                         // step through the segment, halving the step when it overshoots
-                        while (step > 0L && toFind > SolriNix.MILLIS_TO_MICROS) {
+                        while (step > 0L && toFind > SpeedCurve.MILLIS_TO_MICROS) {
                             double total = adjDurationSum;
                             long stepEnd = t + step;
-                            PointF localT0 = SolriNix.bezierPoint((float) ((t * 1.0 / total - p0.x) * 1.0 / dx),
+                            PointF localT0 = SpeedCurve.bezierPoint((float) ((t * 1.0 / total - p0.x) * 1.0 / dx),
                                     p0, ctrl0, ctrl1, p10);
 
                             // Maps adjusted time to the segment's curve parameter: fraction of the
                             // total, minus the segment start, divided by dx.
                             double er = (stepEnd * 1.0 / total - p0.x) * 1.0 / dx;
                             if (er > 1.0) break;
-                            PointF localT1 = SolriNix.bezierPoint((float) er, p0, ctrl0,
+                            PointF localT1 = SpeedCurve.bezierPoint((float) er, p0, ctrl0,
                                     ctrl1, p10);
 
                             // The inverse of the mean speed over this step.

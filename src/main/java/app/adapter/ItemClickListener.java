@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.weltetec.domesticpay.bean.PayGoodsInfo;
 import com.weltetec.garlator.activity.billing.BillingCActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
-import com.weltetec.garlator.config.solrinix.SolriNixConfig;
+import com.weltetec.garlator.config.solrinix.SpeedCurveConfig;
 
 import java.util.List;
 import java.util.Objects;
@@ -17,7 +17,7 @@ import app.pay.goods.GoodsAdapter;
 import app.speed.SpeedAdjustCallback;
 
 /**
- * Shared by two lists: kind 0 is a curve thumbnail with a List<SolriNixConfig> payload, and kind
+ * Shared by two lists: kind 0 is a curve thumbnail with a List<SpeedCurveConfig> payload, and kind
  * 1 is a goods item with a PayGoodsInfo payload. The holder type depends on kind.
  */
 public final class ItemClickListener implements View.OnClickListener {
@@ -30,10 +30,10 @@ public final class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0:
-                SolriNixAdapter.CurveViewHolder curveViewHolder = (SolriNixAdapter.CurveViewHolder) holder;
-                List<SolriNixConfig> configs = (List<SolriNixConfig>) payload;
+                SpeedCurveAdapter.CurveViewHolder curveViewHolder = (SpeedCurveAdapter.CurveViewHolder) holder;
+                List<SpeedCurveConfig> configs = (List<SpeedCurveConfig>) payload;
                 if (curveViewHolder.adapter.selectListener != null) {
-                    SolriNixConfig selected = configs.get(position);
+                    SpeedCurveConfig selected = configs.get(position);
                     // Clicking the curve already selected does nothing. selectedCurve must be
                     // non-null here.
                     if (curveViewHolder.adapter.selectedCurve.id != selected.id) {
@@ -73,7 +73,7 @@ public final class ItemClickListener implements View.OnClickListener {
     /**
      * Curve-thumbnail form (kind 0).
      */
-    public ItemClickListener(SolriNixAdapter.CurveViewHolder holder, List<SolriNixConfig> configs, int position) {
+    public ItemClickListener(SpeedCurveAdapter.CurveViewHolder holder, List<SpeedCurveConfig> configs, int position) {
         this.kind = 0;
         this.holder = holder;
         this.payload = configs;

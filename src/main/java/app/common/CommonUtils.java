@@ -17,7 +17,7 @@ import com.prilaren.utils.EncryptShaderUtil;
 
 import app.audio.AudioConfigManager;
 import app.codec.DecodeUtils;
-import app.solrinix.SolriNix;
+import app.solrinix.SpeedCurve;
 import app.view.ViewCallback;
 
 import java.lang.reflect.Method;
@@ -134,14 +134,14 @@ public class CommonUtils implements ViewCallback, Dns {
                 return ((long) ((srcGlbTime - imageTimelineItem.srcStartTime) / param.stdSpeed)) + imageTimelineItem.glbBeginTime;
             } else {
                 long glbTime = srcGlbTime - imageTimelineItem.srcStartTime;
-                SolriNix curve = new SolriNix();
+                SpeedCurve curve = new SpeedCurve();
                 curve.buildCurves(param.getCurNodes());
 
                 long sourceDuration = imageTimelineItem.getSrcDuration();
                 long glbLen = 0;
                 long sourceLen = 0;
                 if (glbTime < 0) {
-                    glbLen = (long) (glbTime * 1.0 / SolriNix.remapValue(curve.points.get(0).y));
+                    glbLen = (long) (glbTime * 1.0 / SpeedCurve.remapValue(curve.points.get(0).y));
                 } else {
                     // Sum whole segments, then step through the segment that contains the time
                     for (int i = 0; i < curve.points.size() - 1; i++) {
@@ -161,13 +161,13 @@ public class CommonUtils implements ViewCallback, Dns {
                             long lastTime = glbTime - sourceLen;
                             long gapTime = (long) (durationOfThisPart * 1.0 / 100);
                             long tempSourceLen = sourceLen;
-                            while (gapTime > 0 && lastTime > SolriNix.MILLIS_TO_MICROS) {
+                            while (gapTime > 0 && lastTime > SpeedCurve.MILLIS_TO_MICROS) {
                                 long newTempSourceLen = tempSourceLen + gapTime;
                                 if (newTempSourceLen > glbTime) {
                                     gapTime /= 2;
                                 } else {
-                                    PointF minPoint = SolriNix.bezierPoint((float) ((tempSourceLen * 1.0 / sourceDuration - p1.x) * 1.0 / (p4.x - p1.x)), p1, p2, p3, p4);
-                                    PointF maxPoint = SolriNix.bezierPoint((float) ((newTempSourceLen * 1.0 / sourceDuration - p1.x) * 1.0 / (p4.x - p1.x)), p1, p2, p3, p4);
+                                    PointF minPoint = SpeedCurve.bezierPoint((float) ((tempSourceLen * 1.0 / sourceDuration - p1.x) * 1.0 / (p4.x - p1.x)), p1, p2, p3, p4);
+                                    PointF maxPoint = SpeedCurve.bezierPoint((float) ((newTempSourceLen * 1.0 / sourceDuration - p1.x) * 1.0 / (p4.x - p1.x)), p1, p2, p3, p4);
                                     double glbDuration = gapTime / (1.0 / ((double) curve.integrate(p1.y, p4.y, minPoint, maxPoint) / (maxPoint.x - minPoint.x)));
                                     glbLen += glbDuration;
                                     lastTime = glbTime - newTempSourceLen;
@@ -178,7 +178,7 @@ public class CommonUtils implements ViewCallback, Dns {
                         }
                     }
                     if (glbTime > sourceDuration) {
-                        glbLen = (long) (glbLen + (glbTime - sourceDuration) * 1.0 / SolriNix.remapValue(curve.points.get(curve.points.size() - 1).y));
+                        glbLen = (long) (glbLen + (glbTime - sourceDuration) * 1.0 / SpeedCurve.remapValue(curve.points.get(curve.points.size() - 1).y));
                     }
                 }
                 return glbLen + imageTimelineItem.glbBeginTime;
@@ -201,7 +201,7 @@ public class CommonUtils implements ViewCallback, Dns {
                 return ((long)((glbTime - imageTimelineItem.glbBeginTime) * param.stdSpeed)) + imageTimelineItem.srcStartTime;
             } else {
                 glbTime = glbTime - imageTimelineItem.glbBeginTime;
-                SolriNix curve = new SolriNix();
+                SpeedCurve curve = new SpeedCurve();
                 curve.buildCurves(param.getCurNodes());
 
                 long glbDuration = getGlobalDuration(imageTimelineItem);
@@ -238,14 +238,14 @@ public class CommonUtils implements ViewCallback, Dns {
                         long gapTime = (long) (sourcePart * 1.0 / 100);
                         double maxSourceLen = p4.x * sourceLen;
                         long lastTime = glbTime - glbLen;
-                        while (gapTime > 0 && lastTime > SolriNix.MILLIS_TO_MICROS) {
+                        while (gapTime > 0 && lastTime > SpeedCurve.MILLIS_TO_MICROS) {
                             long newSourceLen2 = sourceLen2 + gapTime;
-                            PointF minPoint = SolriNix.bezierPoint((float) ((sourceLen2 * 1.0 / sourceLen - p1.x) * 1.0 / partWidth), p1, p2, p3, p4);
+                            PointF minPoint = SpeedCurve.bezierPoint((float) ((sourceLen2 * 1.0 / sourceLen - p1.x) * 1.0 / partWidth), p1, p2, p3, p4);
                             if (newSourceLen2 > maxSourceLen) {
                                 gapTime = (long) (gapTime / 2.0);
                                 continue;
                             }
-                            PointF maxPoint = SolriNix.bezierPoint((float) ((newSourceLen2 * 1.0 / sourceLen - p1.x) * 1.0 / partWidth), p1, p2, p3, p4);
+                            PointF maxPoint = SpeedCurve.bezierPoint((float) ((newSourceLen2 * 1.0 / sourceLen - p1.x) * 1.0 / partWidth), p1, p2, p3, p4);
                             double newGlbLen = glbLen + gapTime / (1.0 / ((double) curve.integrate(p1.y, p4.y, minPoint, maxPoint) / (maxPoint.x - minPoint.x)));
                             if (newGlbLen > glbTime) {
                                 gapTime = gapTime / 2;

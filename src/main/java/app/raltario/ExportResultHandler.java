@@ -7,7 +7,7 @@ import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity;
 import com.weltetec.garlator.compatibility.entity.project.CMSpeedProject;
-import com.weltetec.garlator.config.solrinix.SolriNixConfig;
+import com.weltetec.garlator.config.solrinix.SpeedCurveConfig;
 import com.weltetec.garlator.entity.clip.ClipBase;
 import com.weltetec.garlator.entity.clip.VideoClip;
 import com.weltetec.garlator.entity.raltaRio.RaltaRio;
@@ -176,7 +176,7 @@ public final class ExportResultHandler implements ResultCallback {
                if (activity1.currentClip.getSpeedParam().speedType == 1) {
                   AppUtils.reportEvent("cn_core data", "速度调节_模式选择_曲线");
                } else {
-                  AppUtils.reportEvent("cn_core data", "速度调节_模式选择_曲线预设_" + SolriNixConfig.getConfigById(activity1.currentClip.getSpeedParam().curveType).getDisplayName());
+                  AppUtils.reportEvent("cn_core data", "速度调节_模式选择_曲线预设_" + SpeedCurveConfig.getConfigById(activity1.currentClip.getSpeedParam().curveType).getDisplayName());
                }
             } else if (speedType == 3) {
                AppUtils.reportEvent("cn_core data", "冻结帧_导出");

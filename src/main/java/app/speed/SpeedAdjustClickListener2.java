@@ -8,7 +8,7 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustActivity;
 import com.weltetec.garlator.activity.edit.speed.SpeedAdjustView;
 import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeReMappingTutorialActivity;
-import com.weltetec.garlator.config.solrinix.SolriNixConfig;
+import com.weltetec.garlator.config.solrinix.SpeedCurveConfig;
 import com.weltetec.garlator.entity.speed.SpeedParam;
 import com.weltetec.garlator.view.PlayIconView;
 import com.weltetec.garlator.view.curve.CubicSplineCurveView;
@@ -52,11 +52,11 @@ public final class SpeedAdjustClickListener2 implements View.OnClickListener {
                 int id = view.getId();
                 if (id == adjustView.binding.curveResetBtn.getId()) {
                     // Only reset when the curve differs from its default nodes
-                    if (!SolriNixConfig.isDefNodes(adjustView.speedParam.getCurNodes(), adjustView.speedParam.curveType)) {
+                    if (!SpeedCurveConfig.isDefNodes(adjustView.speedParam.getCurNodes(), adjustView.speedParam.curveType)) {
                         // The reset is applied to a new SpeedParam built from the current one,
                         // which is then handed back through setSpeedParam.
                         SpeedParam param = new SpeedParam(adjustView.speedParam);
-                        param.resetNodes(SolriNixConfig.getConfigById(param.curveType).nodes);
+                        param.resetNodes(SpeedCurveConfig.getConfigById(param.curveType).nodes);
                         // The new param must be set before the curve view reads getCurNodes(), or
                         // the view would show the old nodes.
                         adjustView.updateSpeedParam(param, true);

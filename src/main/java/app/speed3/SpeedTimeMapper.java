@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.helper.AppHelper;
 import app.transform.CurveUtil;
-import curve.SolriNix;
+import curve.SpeedCurve;
 
 import com.weltetec.garlator.entity.TimelineItemBase;
 import com.weltetec.garlator.entity.keyframe.KeyFrameNode;
@@ -36,7 +36,7 @@ public final class SpeedTimeMapper {
                 glbTime += item.glbBeginTime;
             } else if (param.speedType == 1) {
                 // 曲线变速
-                SolriNix curve = new SolriNix();
+                SpeedCurve curve = new SpeedCurve();
                 curve.setPoints(param.getCurNodes());
                 long localGlbTime = curve.timeForProgress(item.getSrcDuration(), srcTime - item.srcStartTime);
                 glbTime = item.glbBeginTime + localGlbTime;
@@ -116,7 +116,7 @@ public final class SpeedTimeMapper {
             } else if (param.speedType == 1) {
                 long localGlbTime = glbTime - item.glbBeginTime;
 
-                SolriNix curve = new SolriNix();
+                SpeedCurve curve = new SpeedCurve();
                 curve.setPoints(param.getCurNodes());
                 // The curve is scaled by the global duration, which builds two more curves through
                 // srcToGlobalTime.
@@ -199,7 +199,7 @@ public final class SpeedTimeMapper {
             if (param.speedType == 0) {
                 return param.stdSpeed;
             } else if (param.speedType == 1) {
-                SolriNix curve = new SolriNix();
+                SpeedCurve curve = new SpeedCurve();
                 curve.setPoints(param.getCurNodes());
                 long totalDuration = getGlobalDuration(item);
                 long curGlobalTime = globalTime - item.glbBeginTime;
@@ -264,13 +264,13 @@ public final class SpeedTimeMapper {
                     // The step starts at a hundredth of the segment's source length. The search
                     // ends when the step halves down to 0, when the remainder falls within
                     // MICROS_PER_MILLI, or when the next step would pass the segment's end.
-                    while (singleStepGlobalTime > 0 && residualGlobalTime > SolriNix.MICROS_PER_MILLI) {
+                    while (singleStepGlobalTime > 0 && residualGlobalTime > SpeedCurve.MICROS_PER_MILLI) {
                         long newStartOldGlobalTime = srcTime + singleStepGlobalTime;
-                        start = SolriNix.cubicPoint((float) (((srcTime * 1.0 / oldGlobalTime - startPoint.x) * 1.0f / widthRatio)),
+                        start = SpeedCurve.cubicPoint((float) (((srcTime * 1.0 / oldGlobalTime - startPoint.x) * 1.0f / widthRatio)),
                                 startPoint, controlPoint1, controlPoint2, endPoint);
                         double newOldGlobalTimeProgress = (newStartOldGlobalTime * 1.0 / oldGlobalTime - startPoint.x) * 1.0f / widthRatio;
                         if (newOldGlobalTimeProgress > 1) break;
-                        PointF end = SolriNix.cubicPoint((float) newOldGlobalTimeProgress,
+                        PointF end = SpeedCurve.cubicPoint((float) newOldGlobalTimeProgress,
                                 startPoint, controlPoint1, controlPoint2, endPoint);
                         speed = 1 / (((double) curve.segmentTime(startPoint.y, endPoint.y, start, end) / (end.x - start.x)));
 

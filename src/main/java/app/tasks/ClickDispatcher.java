@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.adapter.FileListAdapter;
-import app.adapter.SolriNixAdapter;
-import app.adapter.SolriNixAdapter.OnSpeedModeSelectListener;
+import app.adapter.SpeedCurveAdapter;
+import app.adapter.SpeedCurveAdapter.OnSpeedModeSelectListener;
 import app.adapter.TemplateTextAdapter;
 import app.binding.EditLayoutBinding;
 import app.blur.BlurActivityJob;
@@ -86,7 +86,7 @@ import com.weltetec.garlator.activity.videoconvert.FormatConversionActivity;
 import com.weltetec.garlator.activity.videoconvert.VideoConvertPlayActivity;
 import com.weltetec.garlator.activity.videoconvert.VideoConvertResultActivity;
 import com.weltetec.garlator.compatibility.activity.blur.adavnced.CMAdavncedBlurActivity;
-import com.weltetec.garlator.config.solrinix.SolriNixConfig;
+import com.weltetec.garlator.config.solrinix.SpeedCurveConfig;
 import com.weltetec.garlator.entity.project.ProjectBase;
 import com.weltetec.garlator.view.PlayIconView;
 import com.weltetec.garlator.view.SelectAlbumView;
@@ -765,11 +765,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 return;
             case 27:
-                SolriNixAdapter.CurveViewHolder curveViewHolder = (SolriNixAdapter.CurveViewHolder) this.target;
-                int curveViewType = SolriNixAdapter.CurveViewHolder.DEFAULT_TYPE;
+                SpeedCurveAdapter.CurveViewHolder curveViewHolder = (SpeedCurveAdapter.CurveViewHolder) this.target;
+                int curveViewType = SpeedCurveAdapter.CurveViewHolder.DEFAULT_TYPE;
                 Objects.requireNonNull(curveViewHolder);
                 if (!AppUtils.isRepeatedClick()) {
-                    SolriNixAdapter adapter = curveViewHolder.adapter;
+                    SpeedCurveAdapter adapter = curveViewHolder.adapter;
                     OnSpeedModeSelectListener onSpeedModeSelectListener = adapter.selectListener;
                     // The curve setup runs only when switching into mode 1 from another mode. A
                     // repeat tap on the curve item only toggles expansion.
@@ -778,7 +778,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         SpeedAdjustView speedAdjustView = speedAdjustCallback.view;
                         int defaultMode = SpeedAdjustView.DEFAULT_STATE;
                         Objects.requireNonNull(speedAdjustView);
-                        List<SolriNixConfig> configs = SolriNixConfig.getConfigs();
+                        List<SpeedCurveConfig> configs = SpeedCurveConfig.getConfigs();
                         // Every config with a nonzero id has its nodes copied into curveNodeMap,
                         // replacing any edited nodes for that id. Id 0 is skipped.
                         for (int index = 0; index < configs.size(); index++) {
@@ -790,18 +790,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                         SpeedAdjustView.resetSpeedParam(speedAdjustView);
                         // The curve panel always opens on config 1 after the speed is reset to
                         // stdSpeed.
-                        speedAdjustView.applyCurveConfig(SolriNixConfig.getConfigById(1));
-                        SolriNixAdapter solriNixAdapter = speedAdjustView.curveAdapter;
-                        Objects.requireNonNull(solriNixAdapter);
-                        List<SolriNixConfig> configs2 = SolriNixConfig.getConfigs();
+                        speedAdjustView.applyCurveConfig(SpeedCurveConfig.getConfigById(1));
+                        SpeedCurveAdapter speedCurveAdapter = speedAdjustView.curveAdapter;
+                        Objects.requireNonNull(speedCurveAdapter);
+                        List<SpeedCurveConfig> configs2 = SpeedCurveConfig.getConfigs();
                         // The assignment sits inside the condition. When configs2 is null,
                         // short-circuiting skips it and selectedCurve keeps its old value.
                         // Otherwise selectedCurve becomes config 1. Only when that lookup returns
                         // null does it fall back to the entry at index 1, and only that fallback
                         // path calls notifyDataSetChanged.
-                        if (!(configs2 == null || (solriNixAdapter.selectedCurve = SolriNixConfig.getConfigById(1)) != null)) {
-                            solriNixAdapter.selectedCurve = configs2.get(1);
-                            solriNixAdapter.notifyDataSetChanged();
+                        if (!(configs2 == null || (speedCurveAdapter.selectedCurve = SpeedCurveConfig.getConfigById(1)) != null)) {
+                            speedCurveAdapter.selectedCurve = configs2.get(1);
+                            speedCurveAdapter.notifyDataSetChanged();
                         }
                         speedAdjustView.binding.speedSeekBar.setVisibility(8);
                         speedAdjustView.binding.curveView.setVisibility(0);

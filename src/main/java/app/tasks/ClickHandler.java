@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapter.SolriNixAdapter;
+import app.adapter.SpeedCurveAdapter;
 import app.adapter.TemplateAdapter;
 import app.adapter.TemplateCateAdapter.TemplateCateCallback;
 import app.adapter.VideoListAdapter;
@@ -508,7 +508,7 @@ public final class ClickHandler implements android.view.View.OnClickListener {
                 break;
             }
             case 24: {
-                SolriNixAdapter.ModeViewHolder mh = (SolriNixAdapter.ModeViewHolder) target;
+                SpeedCurveAdapter.ModeViewHolder mh = (SpeedCurveAdapter.ModeViewHolder) target;
                 if (AppUtils.isRepeatedClick()) return;
                 int position = mh.getAdapterPosition();
                 // Only positions 0, 2 and 3 change the mode. Any other position leaves the

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.helper.AppHelper;
-import curve.SolriNix;
+import curve.SpeedCurve;
 import ui.touch.TouchSample;
 
 /**
@@ -41,12 +41,12 @@ public final class HlSpeedTimeMap {
             final SpeedParam speedParam = ((SpeedAdjustable) clip).getSpeedParam();
             // The curve is rebuilt on every call from the clip's speed parameters and the
             // project's used highlight effects.
-            final SolriNix solriNix = buildSolriNix(((ClipBase) clip), speedParam, project);
+            final SpeedCurve speedCurve = buildSpeedCurve(((ClipBase) clip), speedParam, project);
             // Convert source time to timeline time using the speed curve
             long constantDurationTime = srcTime - clip.srcStartTime;
             // The offset is counted from srcStartTime. The curve maps it over the clip's source
             // duration to an offset from glbBeginTime.
-            final long globalDeltaTime = solriNix.timeForProgress(clip.getSrcDuration(), constantDurationTime);
+            final long globalDeltaTime = speedCurve.timeForProgress(clip.getSrcDuration(), constantDurationTime);
             return clip.glbBeginTime + globalDeltaTime;
         }
         // Handle highlight effect clip specially
@@ -110,13 +110,13 @@ public final class HlSpeedTimeMap {
         if (clip instanceof VideoClip) {
             // Build a speed curve for this clip
             SpeedParam speedParam = ((SpeedAdjustable) clip).getSpeedParam();
-            final SolriNix solriNix = buildSolriNix(((ClipBase) clip), speedParam, project);
+            final SpeedCurve speedCurve = buildSpeedCurve(((ClipBase) clip), speedParam, project);
 
             // Convert global time to source time using the speed curve
             long relativeTime = globalTime - clip.glbBeginTime;
             // The curve is inverted over the clip's global duration, which maps both source ends
             // through the same curve.
-            long relativeSrcTime = solriNix.progressForTime(getGlobalDuration(clip, project), relativeTime);
+            long relativeSrcTime = speedCurve.progressForTime(getGlobalDuration(clip, project), relativeTime);
             srcTime = clip.srcStartTime + relativeSrcTime;
         }
         // Handle highlight effect clip specially
@@ -190,17 +190,17 @@ public final class HlSpeedTimeMap {
      * @param project The project containing the clips and effects
      * @return A speed curve object representing the speed variations
      */
-    public static SolriNix buildSolriNix(final ClipBase clip, final SpeedParam speedParam, final RaltaRioProject project) {
+    public static SpeedCurve buildSpeedCurve(final ClipBase clip, final SpeedParam speedParam, final RaltaRioProject project) {
         // Points hold x in 0..1 across the clip's source span and y in speedFactor form.
         final List<PointF> curve = new ArrayList<>();
 
-        final SolriNix solriNix = new SolriNix();
+        final SpeedCurve speedCurve = new SpeedCurve();
 
         // Initialize the base speed curve based on speed type
         if (speedParam.speedType == 0) {
             // Constant speed is a flat two-point curve across the whole clip.
-            curve.add(new PointF(0, SolriNix.speedFactor(speedParam.stdSpeed)));
-            curve.add(new PointF(1, SolriNix.speedFactor(speedParam.stdSpeed)));
+            curve.add(new PointF(0, SpeedCurve.speedFactor(speedParam.stdSpeed)));
+            curve.add(new PointF(1, SpeedCurve.speedFactor(speedParam.stdSpeed)));
         } else if (speedParam.speedType == 1) {
             // Nodes are copied into new PointF objects, so the inserting and scaling below leave
             // the clip's own nodes untouched.
@@ -212,8 +212,8 @@ public final class HlSpeedTimeMap {
         // Any other speedType leaves the curve empty. Fewer than two points cannot be
         // interpolated, so no effect is applied to such a curve.
         if (curve.size() <= 1) {
-            solriNix.setPoints(curve);
-            return solriNix;
+            speedCurve.setPoints(curve);
+            return speedCurve;
         }
 
         ArrayList<RaltaRio> copiedEffects = new ArrayList<>();
@@ -378,8 +378,8 @@ public final class HlSpeedTimeMap {
         }
 
         // Set the points in the speed curve
-        solriNix.setPoints(curve);
-        return solriNix;
+        speedCurve.setPoints(curve);
+        return speedCurve;
     }
 
 
@@ -411,7 +411,7 @@ public final class HlSpeedTimeMap {
         PointF c2 = new PointF((p1.x + p2.x) / 2, p2.y);
 
         // Use cubic interpolation to calculate the y value
-        PointF p = SolriNix.cubicPoint(1.0f * (x - p1.x) / (p2.x - p1.x), p1, c1, c2, p2);
+        PointF p = SpeedCurve.cubicPoint(1.0f * (x - p1.x) / (p2.x - p1.x), p1, c1, c2, p2);
         // t is taken as the linear fraction along x, so x is reset to the exact input.
         p.x = x;
         return p;
@@ -470,8 +470,8 @@ public final class HlSpeedTimeMap {
             if (startX <= point.x && point.x <= endX) {
                 // y is converted by remapProgress, multiplied, and stored back through
                 // speedFactor, the form the curve was built in.
-                float value = SolriNix.remapProgress(point.y);
-                point.y = SolriNix.speedFactor(speedMultiplier * value);
+                float value = SpeedCurve.remapProgress(point.y);
+                point.y = SpeedCurve.speedFactor(speedMultiplier * value);
             }
         }
     }

@@ -33,7 +33,7 @@ import app.speed.update.ClipSpeedUpdater;
 
 import app.timeline.ProjectEditor;
 
-import curve.SolriNix;
+import curve.SpeedCurve;
 
 import clip.ClipManager;
 
@@ -103,13 +103,13 @@ public final class RaltaRioManager extends ProjectEditor {
             SpeedParam speedParam = ((SpeedAdjustable) src).getSpeedParam();
             ClipBase clipBase = (ClipBase) src;
             ArrayList<PointF> nodes = new ArrayList<>();
-            SolriNix curve = new SolriNix();
+            SpeedCurve curve = new SpeedCurve();
             int speedType = speedParam.speedType;
             // Type 0 is a flat curve from x 0 to 1. Type 1 copies each node, so later scaling
             // never touches the clip's own nodes. Any other type leaves the list empty.
             if (speedType == 0) {
-                nodes.add(new PointF(0, SolriNix.speedFactor(speedParam.stdSpeed)));
-                nodes.add(new PointF(1, SolriNix.speedFactor(speedParam.stdSpeed)));
+                nodes.add(new PointF(0, SpeedCurve.speedFactor(speedParam.stdSpeed)));
+                nodes.add(new PointF(1, SpeedCurve.speedFactor(speedParam.stdSpeed)));
             } else if (speedType == 1) {
                 Iterator itr = speedParam.getCurNodes().iterator();
                 while (itr.hasNext()) {
@@ -442,7 +442,7 @@ public final class RaltaRioManager extends ProjectEditor {
         PointF pc1 = new PointF((fr.x + to.x) / 2, fr.y);
         PointF pc2 = new PointF((fr.x + to.x) / 2, to.y);
         float timeNormalized = 1.0F * (x - fr.x) / (to.x - fr.x);
-        PointF point = SolriNix.cubicPoint(timeNormalized, fr, pc1, pc2, to);
+        PointF point = SpeedCurve.cubicPoint(timeNormalized, fr, pc1, pc2, to);
         point.x = x;
         return point;
     }
@@ -468,9 +468,9 @@ public final class RaltaRioManager extends ProjectEditor {
         for (int i = startIndexInc; i < endIndexInc; ++i) {
             p1 = nodes.get(i);
             if (p1.x >= x1 && p1.x <= x2) {
-                float factorOld = SolriNix.remapProgress(p1.y);
+                float factorOld = SpeedCurve.remapProgress(p1.y);
                 float factorNew = factorOld * speedFactor;
-                p1.y = SolriNix.speedFactor(factorNew);
+                p1.y = SpeedCurve.speedFactor(factorNew);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSimpleRvCurveSpeedTypeAdapter;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustView;
-import com.weltetec.garlator.compatibility.config.solrinix.CmSolriNixConfig;
+import com.weltetec.garlator.compatibility.config.solrinix.CmSpeedCurveConfig;
 import com.weltetec.garlator.compatibility.entity.speed.CMSpeedParam;
 import com.weltetec.garlator.compatibility.view.curve.CMCubicSplineCurveView;
 import com.weltetec.garlator.test.rife.RifeTestActivity;
@@ -28,10 +28,10 @@ public final class ListItemClickListener implements View.OnClickListener {
             case 0: {
                 CMSimpleRvCurveSpeedTypeAdapter that = (CMSimpleRvCurveSpeedTypeAdapter) target;
                 // The selection is stored and the list redrawn before the listener hears about it.
-                that.selectedConfig = (CmSolriNixConfig) payload;
+                that.selectedConfig = (CmSpeedCurveConfig) payload;
                 that.notifyDataSetChanged();
                 if (that.listener != null) {
-                    CmSolriNixConfig config = that.selectedConfig;
+                    CmSpeedCurveConfig config = that.selectedConfig;
                     // The adapter's listener must be a SpeedAdjustViewCallback.
                     CMSpeedAdjustView speedView = ((SpeedAdjustViewCallback) that.listener).view;
                     if (config != null) {

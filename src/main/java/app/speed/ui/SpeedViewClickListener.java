@@ -11,7 +11,7 @@ import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActi
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustActivity.CurveViewListener;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CMSpeedAdjustView;
 import com.weltetec.garlator.compatibility.activity.edit.speed.CurveListener;
-import com.weltetec.garlator.compatibility.config.solrinix.CmSolriNixConfig;
+import com.weltetec.garlator.compatibility.config.solrinix.CmSpeedCurveConfig;
 import com.weltetec.garlator.compatibility.entity.clip.CMClipBase;
 import com.weltetec.garlator.compatibility.entity.clip.CMVideoClip;
 import com.weltetec.garlator.compatibility.entity.speed.CMSpeedParam;
@@ -21,7 +21,7 @@ import com.weltetec.garlator.view.PlayIconView;
 import java.util.ArrayList;
 
 import app.binding.LayoutHolder2;
-import curve.SolriNix;
+import curve.SpeedCurve;
 import media.video.ProjectPlayerBase;
 import exporter.SpeedEditor;
 
@@ -67,9 +67,9 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                 int id = v.getId();
                 if (id == ((LayoutHolder2) view.binding.sliderHolder).resetButton.getId()) {
                     // Reset is skipped when the nodes already equal the curve type's defaults.
-                    if (!CmSolriNixConfig.isDefNodes(view.speedParam.getCurNodes(), view.speedParam.curveType)) {
+                    if (!CmSpeedCurveConfig.isDefNodes(view.speedParam.getCurNodes(), view.speedParam.curveType)) {
                         CMSpeedParam speedParam = new CMSpeedParam(view.speedParam);
-                        speedParam.resetNodes(CmSolriNixConfig.getConfigById(speedParam.curveType).nodes);
+                        speedParam.resetNodes(CmSpeedCurveConfig.getConfigById(speedParam.curveType).nodes);
                         // Apply the param before pushing its nodes to the curve view.
                         view.applySpeedParam(speedParam);
                         ((CMCubicSplineCurveView) view.binding.headerView).setNodes(view.speedParam.getCurNodes());
@@ -134,7 +134,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                             float prevX = prev.x;
                             // t is the cursor's share of the span, e.g. prev.x 0.25, next.x 0.75,
                             // nodeX 0.5 gives t 0.5.
-                            PointF node = SolriNix.cubicPoint((nodeX - prevX) * 1.0F / (next.x - prevX), prev, control1, control2, next);
+                            PointF node = SpeedCurve.cubicPoint((nodeX - prevX) * 1.0F / (next.x - prevX), prev, control1, control2, next);
                             // x is taken from the cursor rather than the curve, because the
                             // curve's x at t need not equal nodeX. Only y comes from the curve.
                             node.x = nodeX;

@@ -2,7 +2,7 @@ package com.weltetec.garlator.entity.speed;
 
 import android.graphics.PointF;
 
-import com.weltetec.garlator.config.solrinix.SolriNixConfig;
+import com.weltetec.garlator.config.solrinix.SpeedCurveConfig;
 import com.weltetec.garlator.entity.keyframe.KeyFrameNode;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SpeedParam {
         this.curveType = src.curveType;
         // Note the argument order: this helper takes destination first, while
         // deepCloneKeyFrameNodeList takes source first.
-        SolriNixConfig.deepClonePointListMap(this.curveNodeMap, src.curveNodeMap);
+        SpeedCurveConfig.deepClonePointListMap(this.curveNodeMap, src.curveNodeMap);
         KeyFrameNode.deepCloneKeyFrameNodeList(src.keyFrameNodes, this.keyFrameNodes);
         deepCloneLongFloatListMap(this.freezeInfoMap, src.freezeInfoMap);
     }
@@ -86,10 +86,10 @@ public class SpeedParam {
         // the existing list, so holders of that list see the change.
         List<PointF> curPoints = curveNodeMap.get(curveType);
         if (curPoints == null) {
-            List<PointF> pointFS = SolriNixConfig.deepClonePointFList(pointFList);
+            List<PointF> pointFS = SpeedCurveConfig.deepClonePointFList(pointFList);
             curveNodeMap.put(curveType, pointFS);
         } else {
-            SolriNixConfig.deepClonePointFList(curPoints, pointFList);
+            SpeedCurveConfig.deepClonePointFList(curPoints, pointFList);
         }
     }
 
@@ -117,7 +117,7 @@ public class SpeedParam {
         this.curveType = src.curveType;
         this.curveNodeMap = new HashMap<>();
         this.freezeInfoMap = new TreeMap<>();
-        SolriNixConfig.deepClonePointListMap(this.curveNodeMap, src.curveNodeMap);
+        SpeedCurveConfig.deepClonePointListMap(this.curveNodeMap, src.curveNodeMap);
         keyFrameNodes = new ArrayList<>();
         KeyFrameNode.deepCloneKeyFrameNodeList(src.keyFrameNodes, this.keyFrameNodes);
         deepCloneLongFloatListMap(this.freezeInfoMap, src.freezeInfoMap);

@@ -19,11 +19,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.accarunit.slowmotion.cn.R;
-import com.weltetec.garlator.activity.edit.speed.SolriNixListener;
+import com.weltetec.garlator.activity.edit.speed.SpeedCurveListener;
 import com.weltetec.garlator.entity.speed.SpeedParam;
 
 import app.clicks.AppUtils;
-import curve.SolriNix;
+import curve.SpeedCurve;
 
 import geometry.GeometryUtil;
 
@@ -109,7 +109,7 @@ public class CubicSplineCurveView extends View {
         PointF b = new PointF((prev.x + next.x) / 2, next.y);
         // t is taken linearly from x. For example, prev.x 0.2, next.x 0.6 and progress 0.3 give t
         // 0.25. The Bézier x at that t is not exactly progress, so x is overwritten next.
-        PointF result = SolriNix.cubicPoint((progress - prev.x) * 1f / (next.x - prev.x), prev, a, b, next);
+        PointF result = SpeedCurve.cubicPoint((progress - prev.x) * 1f / (next.x - prev.x), prev, a, b, next);
         result.x = progress;
         nodes.add(insertIndex, result);
         updateScreenPoints();
@@ -118,7 +118,7 @@ public class CubicSplineCurveView extends View {
         if (callback != null) {
             // This is the view's own nodes list, not a new list.
             ArrayList<PointF> copy = nodes;
-            SolriNixListener listener = (SolriNixListener) callback;
+            SpeedCurveListener listener = (SpeedCurveListener) callback;
             SpeedParam new_ = new SpeedParam(listener.view.speedParam);
             new_.resetNodes(copy);
             listener.view.updateSpeedParam(new_, true);
@@ -147,7 +147,7 @@ public class CubicSplineCurveView extends View {
             boolean endPointSelected = index == 0 || index == screenPoints.size() - 1;
             boolean nodeFull = screenPoints.size() > maxNodes;
 
-            SolriNixListener listener = (SolriNixListener) callback;
+            SpeedCurveListener listener = (SpeedCurveListener) callback;
             Objects.requireNonNull(listener.view);
             if (endPointSelected) {
                 listener.view.binding.addDeletePointIcon.setEnabled(false);
@@ -194,7 +194,7 @@ public class CubicSplineCurveView extends View {
         invalidate();
         if (callback != null) {
             ArrayList<PointF> copy = nodes;
-            SolriNixListener listener = (SolriNixListener) callback;
+            SpeedCurveListener listener = (SpeedCurveListener) callback;
             SpeedParam new_ = new SpeedParam(listener.view.speedParam);
             new_.resetNodes(copy);
             listener.view.updateSpeedParam(new_, true);
@@ -384,7 +384,7 @@ public class CubicSplineCurveView extends View {
                 touchedPoint = pressedPoint;
 
                 if (callback != null) {
-                    SolriNixListener listener = (SolriNixListener) callback;
+                    SpeedCurveListener listener = (SpeedCurveListener) callback;
                     if (listener.view.touchCallback != null) {
                         listener.view.touchCallback.onTouchDown();
                     }
@@ -431,8 +431,8 @@ public class CubicSplineCurveView extends View {
 
                 if (callback != null) {
                     float curProgress = (progressX - padding) / plotWidth;
-                    ((SolriNixListener) callback).onPositionChanged(curProgress);
-                    ((SolriNixListener) callback).onNodesChanged(nodes);
+                    ((SpeedCurveListener) callback).onPositionChanged(curProgress);
+                    ((SpeedCurveListener) callback).onNodesChanged(nodes);
                 }
 
                 updateButtons();
@@ -452,11 +452,11 @@ public class CubicSplineCurveView extends View {
                 updateButtons();
                 if (callback != null) {
                     float curProgress = (progressX - padding) / plotWidth;
-                    ((SolriNixListener) callback).onPositionChanged(curProgress);
-                    ((SolriNixListener) callback).onNodesChanged(nodes);
+                    ((SpeedCurveListener) callback).onPositionChanged(curProgress);
+                    ((SpeedCurveListener) callback).onNodesChanged(nodes);
                 }
                 if (callback != null) {
-                    SolriNixListener listener = (SolriNixListener) callback;
+                    SpeedCurveListener listener = (SpeedCurveListener) callback;
                     if (listener.view.touchCallback != null) {
                         listener.view.touchCallback.onTouchUp();
                     }

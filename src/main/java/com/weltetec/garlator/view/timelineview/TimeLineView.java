@@ -22,7 +22,7 @@ import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.RaltaRioEditCallback;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditActivity.TimelineListener;
 import com.weltetec.garlator.activity.edit.raltario.RaltaRioEditView;
-import com.weltetec.garlator.config.solrinix.SolriNixConfig;
+import com.weltetec.garlator.config.solrinix.SpeedCurveConfig;
 import com.weltetec.garlator.entity.BasedOnMediaFile;
 import com.weltetec.garlator.entity.TimelineItemBase;
 import com.weltetec.garlator.entity.clip.ClipBase;
@@ -525,7 +525,7 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
                 } else if (speedType == 1) {
                     String format = edgeView.getContext()
                             .getString(com.accarunit.slowmotion.cn.R.string.timeline_view_clip_att_curve_speed_tip_fmt);
-                    SolriNixConfig config = SolriNixConfig.getConfigById(speedParam.curveType);
+                    SpeedCurveConfig config = SpeedCurveConfig.getConfigById(speedParam.curveType);
                     // For a curve speed, an unknown curve type shows an empty name.
                     edgeView.endLabel.setText(String.format(format, config == null ? "" : config.getDisplayName()));
                 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-import app.adapter.SolriNixAdapter;
+import app.adapter.SpeedCurveAdapter;
 import app.thumb.KvStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class CubicSplineCurveViewTest {
 
         // The curve row of the mode list opens the first preset curve.
         RecyclerView modes = (RecyclerView) panel.holder.remapView;
-        SolriNixAdapter.CurveViewHolder curveRow = (SolriNixAdapter.CurveViewHolder) modes.getChildViewHolder(modes.getChildAt(1));
+        SpeedCurveAdapter.CurveViewHolder curveRow = (SpeedCurveAdapter.CurveViewHolder) modes.getChildViewHolder(modes.getChildAt(1));
         curveRow.binding.listView.performClick();
         assertEquals(View.VISIBLE, curve.getVisibility());
         assertEquals(1, panel.speedParam.speedType);

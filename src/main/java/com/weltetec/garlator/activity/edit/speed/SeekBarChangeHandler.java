@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.weltetec.garlator.entity.speed.SpeedParam;
 
 import app.speed.SpeedAdjustDataListener;
-import curve.SolriNix;
+import curve.SpeedCurve;
 
 public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
     public SeekBarChangeHandler(SpeedSeekBar seekBar) {
@@ -21,7 +21,7 @@ public final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListen
         if (fromUser) {//拖动
             // For example, progress 50 with a max of 100 gives 0.5.
             float percent0_10x = progress * 1.0f / (this.seekBar.binding.seekBar.getMax());
-            this.seekBar.speed = SolriNix.remapProgress(percent0_10x);
+            this.seekBar.speed = SpeedCurve.remapProgress(percent0_10x);
 
             if (this.seekBar.listener != null) {
                 float speed = this.seekBar.speed;

@@ -1,6 +1,6 @@
 package com.weltetec.garlator.activity.edit.speed;
 
-import app.adapter.SolriNixAdapter;
+import app.adapter.SpeedCurveAdapter;
 import app.binding.EditOptionsHolder;
 import app.binding.ViewSpeedAdjustBinding;
 import app.clicks.AppUtils;
@@ -57,7 +57,7 @@ import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.edit.event.clip.ClipSpeedChangedEvent;
 import com.weltetec.garlator.activity.edit.speed.timeremapping.TimeRemappingView;
 import com.weltetec.garlator.activity.edit.view.AudioOptionView;
-import com.weltetec.garlator.config.solrinix.SolriNixConfig;
+import com.weltetec.garlator.config.solrinix.SpeedCurveConfig;
 import com.weltetec.garlator.entity.TimelineItemBase;
 import com.weltetec.garlator.entity.clip.ClipBase;
 import com.weltetec.garlator.entity.clip.VideoClip;
@@ -101,13 +101,13 @@ public class SpeedAdjustView extends RelativeLayout {
     public SpeedContext speedContext;
 
     //速度曲线
-    public final SolriNixAdapter curveAdapter;
+    public final SpeedCurveAdapter curveAdapter;
 
     public boolean locked;
 
     public SpeedAdjustView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        curveAdapter = new SolriNixAdapter(getContext());
+        curveAdapter = new SpeedCurveAdapter(getContext());
         locked = false;
         final View view = LayoutInflater.from(context).inflate(R.layout.view_speed_adjust, this, false);
         addView(view);
@@ -389,7 +389,7 @@ public class SpeedAdjustView extends RelativeLayout {
         SpeedAdjustClickListener2 curveFlowListener = new SpeedAdjustClickListener2(this, 0);
         holder.eighthIcon.setOnClickListener(curveFlowListener);
         holder.secondText.setOnClickListener(curveFlowListener);
-        ((CubicSplineCurveView) holder.curveView).setCallback(new SolriNixListener(this));
+        ((CubicSplineCurveView) holder.curveView).setCallback(new SpeedCurveListener(this));
         curveAdapter.selectListener = new SpeedAdjustCallback(this);
         final SpeedAdjustListener cb = new SpeedAdjustListener(this);
         ((TimeFreezeView) holder.freezeOverlay).setCb(new TimeFreezeListener(this, cb));
@@ -579,7 +579,7 @@ public class SpeedAdjustView extends RelativeLayout {
      * A null config or one matching the current curve type does nothing. Curve id 0 switches to
      * normal speed (type 0), and any other id switches to curve speed (type 1).
      */
-    public final void applyCurveConfig(SolriNixConfig curve) {
+    public final void applyCurveConfig(SpeedCurveConfig curve) {
         if (curve == null) {
             return;
         }

@@ -18,7 +18,7 @@ import app.binding.SeekBarLabelBinding2;
 import app.common.CommonUtils;
 import app.fade.TaskRunnable;
 import app.thumb.SystemUtils;
-import curve.SolriNix;
+import curve.SpeedCurve;
 
 /**
  * Speed slider with a tick ruler drawn behind it; speed is held within 0.1x to 10x.
@@ -77,11 +77,11 @@ public class SpeedSeekBar extends RelativeLayout {
     }
 
     /**
-     * The SolriNix result is used as a 0..1 fraction of both the seek bar max and the track
+     * The SpeedCurve result is used as a 0..1 fraction of both the seek bar max and the track
      * width.
      */
     public final void updateThumb() {
-        float progress = SolriNix.speedFactor(speed);
+        float progress = SpeedCurve.speedFactor(speed);
         binding.seekBar.setProgress((int) (binding.seekBar.getMax() * progress));
         binding.label.setText(String.format("%.2f", speed) + "x");
 

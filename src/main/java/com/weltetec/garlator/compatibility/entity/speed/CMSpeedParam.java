@@ -2,7 +2,7 @@ package com.weltetec.garlator.compatibility.entity.speed;
 
 import android.graphics.PointF;
 
-import com.weltetec.garlator.compatibility.config.solrinix.CmSolriNixConfig;
+import com.weltetec.garlator.compatibility.config.solrinix.CmSpeedCurveConfig;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ public class CMSpeedParam {
         this.stdSpeed = edit.stdSpeed;
         this.curveType = edit.curveType;
         this.curveNodeMap = new HashMap<>();
-        CmSolriNixConfig.deepClonePointListMap(this.curveNodeMap, edit.curveNodeMap);
+        CmSpeedCurveConfig.deepClonePointListMap(this.curveNodeMap, edit.curveNodeMap);
     }
 
     public void copyValue(CMSpeedParam param) {
@@ -38,7 +38,7 @@ public class CMSpeedParam {
         this.curveType = param.curveType;
         // Writes into this object's existing map instead of replacing it, so references to
         // curveNodeMap held elsewhere stay valid.
-        CmSolriNixConfig.deepClonePointListMap(this.curveNodeMap, param.curveNodeMap);
+        CmSpeedCurveConfig.deepClonePointListMap(this.curveNodeMap, param.curveNodeMap);
     }
 
     /**
@@ -55,10 +55,10 @@ public class CMSpeedParam {
     public @JsonIgnore void resetNodes(List<PointF> nodes) {
         List<PointF> pointFS = curveNodeMap.get(curveType);
         if (pointFS == null) {
-            List<PointF> pointFS1 = CmSolriNixConfig.deepClonePointFList(nodes);
+            List<PointF> pointFS1 = CmSpeedCurveConfig.deepClonePointFList(nodes);
             curveNodeMap.put(curveType, pointFS1);
         } else {
-            CmSolriNixConfig.deepClonePointFList(pointFS, nodes);
+            CmSpeedCurveConfig.deepClonePointFList(pointFS, nodes);
         }
     }
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import app.adapter.SolriNixAdapter;
+import app.adapter.SpeedCurveAdapter;
 import app.promo.StoragePathManager;
 import app.transform.CurveUtil;
 import app.binding.ImageTextBinding;
@@ -121,9 +121,9 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
     static void pickMode(SpeedAdjustView view, int position) {
         RecyclerView modes = view.binding.presetRecyclerView;
         RecyclerView.ViewHolder row = modes.getChildViewHolder(modes.getChildAt(position));
-        press(row instanceof SolriNixAdapter.ModeViewHolder
-                ? ((SolriNixAdapter.ModeViewHolder) row).binding.modeIcon
-                : ((SolriNixAdapter.CurveViewHolder) row).binding.listView);
+        press(row instanceof SpeedCurveAdapter.ModeViewHolder
+                ? ((SpeedCurveAdapter.ModeViewHolder) row).binding.modeIcon
+                : ((SpeedCurveAdapter.CurveViewHolder) row).binding.listView);
     }
 
     @Test
@@ -151,7 +151,7 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
         pickMode(view, 1);
         assertEquals(1, activity.currentClip.speedParam.speedType);
         long customLength = activity.editProject.speedEditor.getLength();
-        SolriNixAdapter.CurveViewHolder curves = (SolriNixAdapter.CurveViewHolder)
+        SpeedCurveAdapter.CurveViewHolder curves = (SpeedCurveAdapter.CurveViewHolder)
                 view.binding.presetRecyclerView.getChildViewHolder(view.binding.presetRecyclerView.getChildAt(1));
         press(((ImageTextBinding) curves.curveItems.get(1)).root.findViewById(R.id.backgroundIV));
         assertEquals(2, activity.currentClip.speedParam.curveType);

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.accarunit.slowmotion.cn.R;
 import com.bumptech.glide.Glide;
-import com.weltetec.garlator.compatibility.config.solrinix.CmSolriNixConfig;
+import com.weltetec.garlator.compatibility.config.solrinix.CmSpeedCurveConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,16 +25,16 @@ import appcontext.AppContextHolder;
 import gammamath.Strings;
 
 /**
- * Lists the curve speed presets from CmSolriNixConfig; the item equal to selectedConfig gets the
+ * Lists the curve speed presets from CmSpeedCurveConfig; the item equal to selectedConfig gets the
  * check mark.
  */
 public final class CMSimpleRvCurveSpeedTypeAdapter extends RecyclerView.Adapter {
     public final ArrayList configs = new ArrayList();
-    public CmSolriNixConfig selectedConfig;
+    public CmSpeedCurveConfig selectedConfig;
     public OnCurveSelectedListener listener;
 
     public CMSimpleRvCurveSpeedTypeAdapter() {
-        List<CmSolriNixConfig> list = CmSolriNixConfig.getConfigs();
+        List<CmSpeedCurveConfig> list = CmSpeedCurveConfig.getConfigs();
         // A null preset list leaves the adapter empty rather than failing.
         if (list != null) {
             configs.addAll(list);
@@ -44,7 +44,7 @@ public final class CMSimpleRvCurveSpeedTypeAdapter extends RecyclerView.Adapter 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VH holder = (VH) viewHolder;
-        final CmSolriNixConfig config = (CmSolriNixConfig) configs.get(position);
+        final CmSpeedCurveConfig config = (CmSpeedCurveConfig) configs.get(position);
         // Objects.equals tolerates a null selectedConfig, in which case no item is marked.
         boolean selected = Objects.equals(selectedConfig, config);
         holder.tv.setText(config.getDisplayName());
@@ -56,7 +56,7 @@ public final class CMSimpleRvCurveSpeedTypeAdapter extends RecyclerView.Adapter 
             holder.selectIV.setVisibility(View.GONE);
         }
 
-        String thumbPath = "file:///android_asset/speed/curve/" + ((CmSolriNixConfig) configs.get(position)).thumb;
+        String thumbPath = "file:///android_asset/speed/curve/" + ((CmSpeedCurveConfig) configs.get(position)).thumb;
         Glide.with(AppContextHolder.context)
             .load(thumbPath)
             .into(holder.backgroundIV);

@@ -16,7 +16,7 @@ import com.weltetec.garlator.App;
 import com.weltetec.garlator.compatibility.activity.edit.event.CMCanvasChangedEvent;
 import com.weltetec.garlator.compatibility.activity.edit.event.clip.CMClipAddedEvent;
 import com.weltetec.garlator.compatibility.activity.edit.event.clip.CMClipSpeedChangedEvent;
-import com.weltetec.garlator.compatibility.config.solrinix.CmSolriNixConfig;
+import com.weltetec.garlator.compatibility.config.solrinix.CmSpeedCurveConfig;
 import com.weltetec.garlator.compatibility.entity.CMTimelineItemBase;
 import com.weltetec.garlator.compatibility.entity.clip.CMClipBase;
 import com.weltetec.garlator.compatibility.entity.clip.CMImageClip;
@@ -463,7 +463,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                     // Preset nodes are stored for every curve index except the
                                     // clip's current curveType, so the nodes of the curve in use
                                     // are not overwritten.
-                                    List<CmSolriNixConfig> configs = CmSolriNixConfig.getConfigs();
+                                    List<CmSpeedCurveConfig> configs = CmSpeedCurveConfig.getConfigs();
                                     for (int i = 0; i < configs.size(); i++) {
                                         CMSpeedParam speedParam = adjustView.speedParam;
                                         if (i != speedParam.curveType) {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.compatibility.activity.edit.event.clip.CMClipSpeedChangedEvent;
-import com.weltetec.garlator.compatibility.config.solrinix.CmSolriNixConfig;
+import com.weltetec.garlator.compatibility.config.solrinix.CmSpeedCurveConfig;
 import com.weltetec.garlator.compatibility.entity.CMTimelineItemBase;
 import com.weltetec.garlator.compatibility.entity.clip.CMClipBase;
 import com.weltetec.garlator.compatibility.entity.clip.CMVideoClip;
@@ -331,8 +331,8 @@ public class CMSpeedAdjustView extends RelativeLayout {
         final SpeedTimeline curveTimeline = curveBinding.speedTimeline;
 
         final int clipId = timelineItem2.id;
-        final AdjustableClipTimeline solriNixTimeline = ((SpeedContext) curveTimeline.context).curve;
-        final CMClipBase clip = solriNixTimeline.getClip(clipId);
+        final AdjustableClipTimeline speedCurveTimeline = ((SpeedContext) curveTimeline.context).curve;
+        final CMClipBase clip = speedCurveTimeline.getClip(clipId);
         if (!(clip instanceof CMSpeedAdjustable)) {
             return;
         }
@@ -348,7 +348,7 @@ public class CMSpeedAdjustView extends RelativeLayout {
 
         // position of the clip in the timeline, -1 if absent
         final int targetId = clip.id;
-        final List<CMClipBase> clips = ((CMProjectBase) solriNixTimeline.project).clips;
+        final List<CMClipBase> clips = ((CMProjectBase) speedCurveTimeline.project).clips;
         final int size = clips.size();
         int clipIdx = -1;
         for (int i = 0; i < size; i++) {
@@ -359,7 +359,7 @@ public class CMSpeedAdjustView extends RelativeLayout {
         }
         // Runs after the new speed is stored, so the recomputation sees it. If the clip was not
         // found, clipIdx is passed as -1 unchanged.
-        solriNixTimeline.updateBeginTimes(((CMSpeedProject) (CMProjectBase) curveTimeline.project).clips, clipIdx);
+        speedCurveTimeline.updateBeginTimes(((CMSpeedProject) (CMProjectBase) curveTimeline.project).clips, clipIdx);
         // Posted after begin times are updated and before ClipSpeedUpdater runs.
         App.eventBusDef().g(new CMClipSpeedChangedEvent(this, clip, oldDurationUs));
 
@@ -371,7 +371,7 @@ public class CMSpeedAdjustView extends RelativeLayout {
      * state with the current item.
      */
     public final void updateViews() {
-        final CmSolriNixConfig config = CmSolriNixConfig.getConfigById(((CMSpeedAdjustable) timelineItem2).getSpeedParam().curveType);
+        final CmSpeedCurveConfig config = CmSpeedCurveConfig.getConfigById(((CMSpeedAdjustable) timelineItem2).getSpeedParam().curveType);
         // Refreshes the whole list only when the selected config actually changes. Objects.equals
         // also covers a null config.
         if (!Objects.equals(adapter.selectedConfig, config)) {

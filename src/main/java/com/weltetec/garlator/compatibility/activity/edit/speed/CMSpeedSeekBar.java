@@ -18,7 +18,7 @@ import app.common.CommonUtils;
 import app.thumb.SystemUtils;
 import app.dispatch3.ActionRunnable;
 import app.binding.SeekBarLabelBinding2;
-import app.solrinix.SolriNix;
+import app.solrinix.SpeedCurve;
 
 import app.font.FontLoader;
 
@@ -101,7 +101,7 @@ public class CMSpeedSeekBar extends RelativeLayout {
      * thumb's x position.
      */
     public final void updateThumb() {
-        final float normalizeSpeed = SolriNix.normalizeSpeed(progress);
+        final float normalizeSpeed = SpeedCurve.normalizeSpeed(progress);
 
         // Truncates toward zero. Because this call is not from the user, SeekBarChangeListener
         // ignores it, so no loop occurs.

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.weltetec.garlator.compatibility.entity.speed.CMSpeedParam;
 
 import app.speed.ui.SpeedAdjustViewCallback;
-import app.solrinix.SolriNix;
+import app.solrinix.SpeedCurve;
 
 /**
  * Turns user drags on the SeekBar into a speed and applies it to the owning adjust view.
@@ -21,8 +21,8 @@ public final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListe
             return;
         }
 
-        // Maps the progress fraction, from 0 to max, into a speed through SolriNix.
-        this.seekBar.progress = SolriNix.remapValue(n * 1.0f / this.seekBar.binding.seekBar.getMax());
+        // Maps the progress fraction, from 0 to max, into a speed through SpeedCurve.
+        this.seekBar.progress = SpeedCurve.remapValue(n * 1.0f / this.seekBar.binding.seekBar.getMax());
 
         final CMSpeedSeekBar.SpeedSeekBarListener listener = this.seekBar.listener;
         if (listener != null) {

@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Pushes curve edits and playhead drags back into the adjust view.
  */
-public final class SolriNixListener implements CubicSplineCurveView.Callback {
-    public SolriNixListener(SpeedAdjustView view) {
+public final class SpeedCurveListener implements CubicSplineCurveView.Callback {
+    public SpeedCurveListener(SpeedAdjustView view) {
         this.view = view;
     }
 

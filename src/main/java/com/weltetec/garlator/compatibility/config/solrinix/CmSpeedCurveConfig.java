@@ -15,7 +15,7 @@ import java.util.Objects;
 
 import files.FileUtil;
 import com.fasterxml.jackson.annotation.JsonIgnore;
-import app.solrinix.SolriNix;
+import app.solrinix.SpeedCurve;
 import geometry.GeometryUtil;
 import json.JsonUtil;
 
@@ -23,7 +23,7 @@ import json.JsonUtil;
  * Speed-curve preset read from speed_preset_config.json. Presets are looked up by id, and equality
  * depends on the id alone.
  */
-public class CmSolriNixConfig {
+public class CmSpeedCurveConfig {
 
     public static final int DEF_NODE_COUNT = 5;
 
@@ -51,16 +51,16 @@ public class CmSolriNixConfig {
      */
     public static void applyDefNodes(List<PointF> nodes, int type, double defSpeed) {
         nodes.clear();
-        CmSolriNixConfig config = CmSolriNixConfig.getConfigById(type);
+        CmSpeedCurveConfig config = CmSpeedCurveConfig.getConfigById(type);
         if (config.id == CURVE_TYPE_ORIGINAL) {
-            float speed = SolriNix.normalizeSpeed(defSpeed);
+            float speed = SpeedCurve.normalizeSpeed(defSpeed);
             for (int i = 0; i < DEF_NODE_COUNT; i++) {
                 PointF pointF = new PointF(i * 0.25f, speed);
                 nodes.add(pointF);
             }
         } else {
             //注意一定要clone
-            nodes.addAll(CmSolriNixConfig.deepClonePointFList(config.nodes));
+            nodes.addAll(CmSpeedCurveConfig.deepClonePointFList(config.nodes));
         }
 
     }
@@ -71,7 +71,7 @@ public class CmSolriNixConfig {
      * null list or an unknown type gives false.
      */
     public static boolean isDefNodes(List<PointF> nodes, int type) {
-        CmSolriNixConfig config = CmSolriNixConfig.getConfigById(type);
+        CmSpeedCurveConfig config = CmSpeedCurveConfig.getConfigById(type);
         if (config == null || nodes == null) {
             return false;
         }
@@ -161,7 +161,7 @@ public class CmSolriNixConfig {
 
         @JsonIgnore
         public PointF createPointF() {
-            return new PointF(progress, SolriNix.normalizeSpeed(speed));
+            return new PointF(progress, SpeedCurve.normalizeSpeed(speed));
         }
     }
 
@@ -187,12 +187,12 @@ public class CmSolriNixConfig {
     }
 
 
-    private static List<CmSolriNixConfig> configs;
+    private static List<CmSpeedCurveConfig> configs;
 
     /**
      * Loads on first call only; later calls return the same list.
      */
-    public static List<CmSolriNixConfig> getConfigs() {
+    public static List<CmSpeedCurveConfig> getConfigs() {
         if (configs == null) {
             loadConfigs();
         }
@@ -202,14 +202,14 @@ public class CmSolriNixConfig {
     /**
      * Returns null for an id that is not in the file.
      */
-    public static CmSolriNixConfig getConfigById(int configId) {
+    public static CmSpeedCurveConfig getConfigById(int configId) {
         if (configIdMap == null) {
             loadConfigs();
         }
         return configIdMap.get(configId);
     }
 
-    private static SparseArray<CmSolriNixConfig> configIdMap;
+    private static SparseArray<CmSpeedCurveConfig> configIdMap;
     /**
      * Rebuilds both caches on every call, and they hold the same objects. nodes exist only after
      * this runs. An empty or unparsable file leaves both caches empty. With duplicate ids,
@@ -219,10 +219,10 @@ public class CmSolriNixConfig {
         configs = new ArrayList<>();
         configIdMap = new SparseArray<>();
         String json = FileUtil.readAsset("speed_preset_config.json");
-        List<CmSolriNixConfig> configList = (List<CmSolriNixConfig>) JsonUtil.fromJson(json, ArrayList.class, CmSolriNixConfig.class);
+        List<CmSpeedCurveConfig> configList = (List<CmSpeedCurveConfig>) JsonUtil.fromJson(json, ArrayList.class, CmSpeedCurveConfig.class);
         if (configList != null) {
             configs.addAll(configList);
-            for (CmSolriNixConfig curveConfig : configList) {
+            for (CmSpeedCurveConfig curveConfig : configList) {
                 curveConfig.nodes = new ArrayList<>();
                 for (JsonNodeStructure configNode : curveConfig.configNodes) {
                     curveConfig.nodes.add(configNode.createPointF());
@@ -239,7 +239,7 @@ public class CmSolriNixConfig {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        CmSolriNixConfig that = (CmSolriNixConfig) o;
+        CmSpeedCurveConfig that = (CmSpeedCurveConfig) o;
         return id == that.id;
     }
 
@@ -250,7 +250,7 @@ public class CmSolriNixConfig {
 
     @Override
     public String toString() {
-        return "SolriNixConfig{" +
+        return "SpeedCurveConfig{" +
             "id=" + id +
             ", dn='" + dn + '\'' +
             '}';

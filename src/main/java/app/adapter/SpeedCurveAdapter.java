@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.accarunit.slowmotion.cn.R;
 import com.bumptech.glide.Glide;
-import com.weltetec.garlator.config.solrinix.SolriNixConfig;
+import com.weltetec.garlator.config.solrinix.SpeedCurveConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import app.thumb.FontCache;
 import app.thumb.SystemUtils;
 
 // 速度调节模式/曲线适配器
-public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class SpeedCurveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * -1 means no mode is selected. Mode 1 is the curve row; other values match the adapter
@@ -41,12 +41,12 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Dereferenced via .id whenever curve mode is expanded and on thumbnail clicks, so it must be
      * non-null by then.
      */
-    public SolriNixConfig selectedCurve;
+    public SpeedCurveConfig selectedCurve;
     public boolean curveExpanded = false;
     public OnSpeedModeSelectListener selectListener;
     public final Context context;
 
-    public SolriNixAdapter(Context context) {
+    public SpeedCurveAdapter(Context context) {
         this.context = context;
     }
 
@@ -122,7 +122,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 CurveViewHolder curveViewHolder = (CurveViewHolder) holder;
                 if (curveViewHolder.adapter.selectedMode == 1 && curveViewHolder.adapter.curveExpanded) {
-                    List<SolriNixConfig> curveConfigs = SolriNixConfig.getCurveConfigs();
+                    List<SpeedCurveConfig> curveConfigs = SpeedCurveConfig.getCurveConfigs();
                     if (curveConfigs != null) {
                         // Thumbnail bindings were created in the same order as the configs, so
                         // index i matches in both lists.
@@ -159,7 +159,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public final class ModeViewHolder extends RecyclerView.ViewHolder {
-        public final SolriNixAdapter outer = SolriNixAdapter.this;
+        public final SpeedCurveAdapter outer = SpeedCurveAdapter.this;
         public AlbumViewBinding binding;
 
         public static final int DEFAULT_TYPE = 0;
@@ -199,7 +199,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public final class CurveViewHolder extends RecyclerView.ViewHolder {
-        public final SolriNixAdapter adapter = SolriNixAdapter.this;
+        public final SpeedCurveAdapter adapter = SpeedCurveAdapter.this;
         public PlayerPanelBinding2 binding;
         public ArrayList curveItems;
 
@@ -216,7 +216,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int dpToPx36 = SystemUtils.dpToPx(36.0F);
             int dpToPx5 = SystemUtils.dpToPx(5.0F);
 
-            List<SolriNixConfig> curveConfigs = SolriNixConfig.getCurveConfigs();
+            List<SpeedCurveConfig> curveConfigs = SpeedCurveConfig.getCurveConfigs();
             curveItems = new ArrayList();
             if (curveConfigs != null) {
                 for (int i = 0; i < curveConfigs.size(); i++) {
@@ -243,7 +243,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 params.height = dpToPx36;
                                 params.leftMargin = dpToPx5;
                                 itemLayout.setLayoutParams(params);
-                                SolriNixConfig config = curveConfigs.get(i);
+                                SpeedCurveConfig config = curveConfigs.get(i);
                                 nameTV.setText(config.getDisplayName());
                                 // With selectedCurve null, no mark is shown; later updates compare
                                 // by id instead of equals.
@@ -276,7 +276,7 @@ public final class SolriNixAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     binding.secondaryView.setVisibility(View.VISIBLE);
                     binding.progressView.setVisibility(View.VISIBLE);
                     ((ImageView) binding.progressView).setImageResource(R.drawable.speed_btn_selected3);
-                    List<SolriNixConfig> configs = SolriNixConfig.getCurveConfigs();
+                    List<SpeedCurveConfig> configs = SpeedCurveConfig.getCurveConfigs();
                     if (configs != null) {
                         for (int i = 0; i < curveItems.size(); i++) {
                             boolean selected = configs.get(i).id == selectedCurve.id;

@@ -14,7 +14,7 @@ import geometry.GeometryUtil;
  * Each pair of neighbouring points is joined by a cubic ease with flat ends. Every lookup assumes
  * x increases from point to point.
  */
-public final class SolriNix {
+public final class SpeedCurve {
     /**
      * Equals 1000. It is the stopping threshold for both lookups, so their times are in
      * microseconds.

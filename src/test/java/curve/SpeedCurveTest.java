@@ -13,13 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class SolriNixTest {
+public class SpeedCurveTest {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
 
-    static SolriNix curve(float y0, float y1) {
-        SolriNix curve = new SolriNix();
+    static SpeedCurve curve(float y0, float y1) {
+        SpeedCurve curve = new SpeedCurve();
         curve.setPoints(Arrays.asList(new PointF(0f, y0), new PointF(1f, y1)));
         return curve;
     }
@@ -33,7 +33,7 @@ public class SolriNixTest {
 
     @Test
     public void speedCurveMapsSourceToOutputTimeAndBack() {
-        SolriNix ramp = curve(0.5f, 0.75f);
+        SpeedCurve ramp = curve(0.5f, 0.75f);
         long srcDuration = 2_000_000L;
         long outDuration = ramp.timeForProgress(srcDuration, srcDuration);
         // Speeding up from 1x shortens the output.

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.weltetec.garlator.App;
 
-import curve.SolriNix;
+import curve.SpeedCurve;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import json.JsonUtil;
  * Preset speed curves read from the asset speed_preset_config.json. The static configs list and
  * configIdMap are always rebuilt together by loadConfigs.
  */
-public class SolriNixConfig {
+public class SpeedCurveConfig {
 
     /**
      * Id 0 is the straight line that applyDefNodes builds from a base speed. Id 1 is the default
@@ -47,10 +47,10 @@ public class SolriNixConfig {
     public ArrayList<JsonNodeStructure> configNodes;
     public List<PointF> nodes;
 
-    private static List<SolriNixConfig> configs;
-    private static SparseArray<SolriNixConfig> configIdMap;
+    private static List<SpeedCurveConfig> configs;
+    private static SparseArray<SpeedCurveConfig> configIdMap;
 
-    public static List<SolriNixConfig> getConfigs() {
+    public static List<SpeedCurveConfig> getConfigs() {
         if (configs == null) {
             loadConfigs();
         }
@@ -61,17 +61,17 @@ public class SolriNixConfig {
      * Returns a new list of every preset except id 0, so the caller may modify it. remove relies
      * on equals comparing ids only. If there is no id 0 the list is unchanged.
      */
-    public static List<SolriNixConfig> getCurveConfigs() {
+    public static List<SpeedCurveConfig> getCurveConfigs() {
         if (configs == null) {
             loadConfigs();
         }
-        List<SolriNixConfig> curveConfigs = new ArrayList<>();
+        List<SpeedCurveConfig> curveConfigs = new ArrayList<>();
         curveConfigs.addAll(configs);
         curveConfigs.remove(getConfigById(0));
         return curveConfigs;
     }
 
-    public static SolriNixConfig getConfigById(int id) {
+    public static SpeedCurveConfig getConfigById(int id) {
         if (configIdMap == null) {
             loadConfigs();
         }
@@ -86,10 +86,10 @@ public class SolriNixConfig {
         configs = new ArrayList<>();
         configIdMap = new SparseArray<>();
         final String json = FileUtil.readAssetText("speed_preset_config.json");
-        List<SolriNixConfig> timeCurveConfigs = (List<SolriNixConfig>) JsonUtil.fromJson(json, ArrayList.class, SolriNixConfig.class);
+        List<SpeedCurveConfig> timeCurveConfigs = (List<SpeedCurveConfig>) JsonUtil.fromJson(json, ArrayList.class, SpeedCurveConfig.class);
         if (timeCurveConfigs != null) {
             configs.addAll(timeCurveConfigs);
-            for (SolriNixConfig config : timeCurveConfigs) {
+            for (SpeedCurveConfig config : timeCurveConfigs) {
                 config.nodes = new ArrayList<>();
                 for (JsonNodeStructure node : config.configNodes) {
                     config.nodes.add(node.createPointF());
@@ -105,9 +105,9 @@ public class SolriNixConfig {
 
         @JsonIgnore
         public PointF createPointF() {
-            // progress becomes x unchanged. speed passes through SolriNix.speedFactor to become
+            // progress becomes x unchanged. speed passes through SpeedCurve.speedFactor to become
             // y.
-            final float speedValue = SolriNix.speedFactor(speed);
+            final float speedValue = SpeedCurve.speedFactor(speed);
             return new PointF(progress, speedValue);
         }
     }
@@ -125,7 +125,7 @@ public class SolriNixConfig {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        final SolriNixConfig config = (SolriNixConfig) o;
+        final SpeedCurveConfig config = (SpeedCurveConfig) o;
         return id == config.id;
     }
 
@@ -191,10 +191,10 @@ public class SolriNixConfig {
      */
     public static void applyDefNodes(List<PointF> nodes, int configId, double standardBaseSpeed) {
         nodes.clear();
-        final SolriNixConfig config = getConfigById(configId);
+        final SpeedCurveConfig config = getConfigById(configId);
         if (config.id == DEFAULT_SPEED_LINE_CONFIG_ID) {
             // 默认直线
-            final float speedFactor = SolriNix.speedFactor(standardBaseSpeed);
+            final float speedFactor = SpeedCurve.speedFactor(standardBaseSpeed);
 
             for (int i = 0; i < DEF_NODE_COUNT; i++) {
                 PointF keyPoint = new PointF(0.25f * i, speedFactor);
@@ -210,7 +210,7 @@ public class SolriNixConfig {
      * 判断是否与默认节点集合相同
      */
     public static boolean isDefNodes(List<PointF> nodeList, int configId) {
-        final SolriNixConfig config = getConfigById(configId);
+        final SpeedCurveConfig config = getConfigById(configId);
         if (config == null || nodeList == null) {
             return false;
         }
@@ -250,7 +250,7 @@ public class SolriNixConfig {
 
     @Override
     public String toString() {
-        return "SolriNixConfig{" +
+        return "SpeedCurveConfig{" +
                 "id=" + id +
                 ", dn='" + dn + '\'' +
                 '}';

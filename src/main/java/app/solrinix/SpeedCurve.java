@@ -13,7 +13,7 @@ import geometry.GeometryUtil;
  * Holds the control points, one sampled cubic Bezier per adjacent pair of points, and one time
  * integral per segment, all index-aligned.
  */
-public final class SolriNix {
+public final class SpeedCurve {
     public static final long MILLIS_TO_MICROS = TimeUnit.MILLISECONDS.toMicros(1L);
     public ArrayList<PointF> points = new ArrayList<>();
     public ArrayList<List<PointF>> curves = new ArrayList();
