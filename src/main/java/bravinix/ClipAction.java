@@ -8,7 +8,7 @@ import app.callbacks.CallbackRouter;
 
 public final class ClipAction implements Runnable {
     public final int mode;
-    public final BraviNixPanel panel;
+    public final ClipEditPanel panel;
 
     @Override
     public final void run() {
@@ -19,11 +19,11 @@ public final class ClipAction implements Runnable {
                 this.panel.updateTabs();
                 break;
             case 1:
-                final BraviNixPanel panel = this.panel;
+                final ClipEditPanel panel = this.panel;
                 // If the activity is going away, nothing is done, not even hiding the wait screen.
                 if (!panel.activity.isDestroyed() && !panel.activity.isFinishing()) {
                     panel.activity.setWaitScreen(false);
-                    final BraviNixPanel.OnChangeListener listener = panel.listener;
+                    final ClipEditPanel.OnChangeListener listener = panel.listener;
                     if (listener != null) {
                         final int clipPosition = panel.clipPosition;
                         // The listener must be a CallbackRouter whose target is a ClipShowPanel,
@@ -41,12 +41,12 @@ public final class ClipAction implements Runnable {
                 }
                 break;
             default:
-                BraviNixPanel.refreshEditor(this.panel);
+                ClipEditPanel.refreshEditor(this.panel);
                 break;
         }
     }
 
-    public ClipAction(BraviNixPanel panel, int mode) {
+    public ClipAction(ClipEditPanel panel, int mode) {
         this.mode = mode;
         this.panel = panel;
     }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.BraviNixAdapter;
+import app.adapter.ClipEditAdapter;
 import app.dispatch2.EventRouter;
 import app.thumb.SystemUtils;
 import views.ViewFinder;
@@ -24,12 +24,12 @@ import panel.BasePanel;
 
 /**
  * Horizontal strip listing the template's clips. Row changes are pushed through adapter by
- * BraviNixPanel and ClipAction.
+ * ClipEditPanel and ClipAction.
  */
 public final class ClipShowPanel extends BasePanel {
     public BitmapHolder binding;
 
-    public BraviNixAdapter adapter;
+    public ClipEditAdapter adapter;
     /**
      * The same list object is handed to the adapter, so edits to it show up there after a notify.
      */
@@ -51,7 +51,7 @@ public final class ClipShowPanel extends BasePanel {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         binding = new BitmapHolder((FrameLayout) view, rvClipShow, 11);
-        adapter = new BraviNixAdapter();
+        adapter = new ClipEditAdapter();
         // Starts at -1, outside every valid index.
         adapter.setSelectedPosition(-1);
         adapter.clips = clips;
@@ -72,7 +72,7 @@ public final class ClipShowPanel extends BasePanel {
 
     @Override
     public final int getHeight() {
-        // Fixed 160 dp height, smaller than the 195 dp used by BraviNixPanel.
+        // Fixed 160 dp height, smaller than the 195 dp used by ClipEditPanel.
         return SystemUtils.dpToPx(160.0F);
     }
 

@@ -8,12 +8,12 @@ import app.tasks3.TaskDispatcher;
 import java.util.Objects;
 
 public final class ClipUpdateRunnable implements Runnable {
-    public final BraviNixPanel panel;
+    public final ClipEditPanel panel;
     public final boolean awaitLatch;
     public final long time;
     public final Runnable callback;
 
-    public ClipUpdateRunnable(BraviNixPanel panel, boolean awaitLatch, long time, Runnable callback) {
+    public ClipUpdateRunnable(ClipEditPanel panel, boolean awaitLatch, long time, Runnable callback) {
         this.panel = panel;
         this.awaitLatch = awaitLatch;
         this.time = time;
@@ -32,7 +32,7 @@ public final class ClipUpdateRunnable implements Runnable {
             try {
                 panel.loadLatch.await();
             } catch (InterruptedException e) {
-                Log.e("BraviNixPanel", "updateClipRes: ", e);
+                Log.e("ClipEditPanel", "updateClipRes: ", e);
             } finally {
                 // Cleared in every case, so the next animated updateClipRes must install a fresh
                 // latch.

@@ -9,12 +9,12 @@ import java.util.Objects;
  * caller's callback.
  */
 public final class ClipUpdateTask implements Runnable {
-    public final BraviNixPanel panel;
+    public final ClipEditPanel panel;
     public final boolean animate;
     public final long time;
     public final Runnable callback;
 
-    public ClipUpdateTask(BraviNixPanel panel, boolean animate, long time, Runnable callback) {
+    public ClipUpdateTask(ClipEditPanel panel, boolean animate, long time, Runnable callback) {
         this.panel = panel;
         this.animate = animate;
         this.time = time;
@@ -23,7 +23,7 @@ public final class ClipUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        BraviNixPanel panel = this.panel;
+        ClipEditPanel panel = this.panel;
         var animate = this.animate;
         var time = this.time;
         var callback = this.callback;

@@ -18,17 +18,17 @@ import java.util.Objects;
  * the trim range is copied to every template clip and the player's duration is shortened to match.
  */
 public final class TrimResultCallback implements ActivityResultCallback {
-    public final BraviNixPanel clipPanel;
+    public final ClipEditPanel clipPanel;
     public final boolean applyToAll;
 
-    public TrimResultCallback(BraviNixPanel clipPanel, boolean applyToAll) {
+    public TrimResultCallback(ClipEditPanel clipPanel, boolean applyToAll) {
         this.clipPanel = clipPanel;
         this.applyToAll = applyToAll;
     }
 
     @Override
     public final void onActivityResult(Object o) {
-        BraviNixPanel panel = this.clipPanel;
+        ClipEditPanel panel = this.clipPanel;
         var applyAll = this.applyToAll;
         ActivityResult result = (ActivityResult) o;
         Objects.requireNonNull(panel);

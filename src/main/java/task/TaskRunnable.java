@@ -50,7 +50,7 @@ import app.adapter.TemplatePreviewAdapter;
 import app.ads.AdManager;
 import app.callbacks.CallbackRouter;
 import bravinix.ClipAction;
-import bravinix.BraviNixPanel;
+import bravinix.ClipEditPanel;
 import app.common.CommonUtils;
 import app.dialog.BaseDialogFragment;
 import app.dialog.PermissionDenyDialog;
@@ -344,17 +344,17 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 10:
-                BraviNixPanel braviNixPanel = (BraviNixPanel) this.instance;
+                ClipEditPanel clipEditPanel = (ClipEditPanel) this.instance;
                 String str18 = (String) this.par1;
                 resource.MediaType mediaType = (resource.MediaType) this.par2;
-                ClipResBean clipResBean = braviNixPanel.clip;
+                ClipResBean clipResBean = clipEditPanel.clip;
                 // The new path and type are set before the automatic cutout, which reads them from
                 // the clip.
                 clipResBean.resInfo.resPath = str18;
                 clipResBean.resInfo.clipMediaType = mediaType;
                 EditTemplateActivity.tryCutoutImageAuto(clipResBean);
                 // The panel refresh is posted through the view, so it runs on that view's thread.
-                braviNixPanel.getView().getRootView().post(new ClipAction(braviNixPanel, 1));
+                clipEditPanel.getView().getRootView().post(new ClipAction(clipEditPanel, 1));
                 return;
             case 11:
                 FaceRecognitionActivity faceRecognitionActivity = (FaceRecognitionActivity) this.instance;

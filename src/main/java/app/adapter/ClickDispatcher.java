@@ -8,7 +8,7 @@ import app.callbacks.CallbackRouter;
 import app.dispatch2.EventRouter;
 import callback.ResultCallback;
 
-import bravinix.BraviNixPanel;
+import bravinix.ClipEditPanel;
 import bravinix.ClipShowPanel;
 
 import com.weltetec.garlator.activity.template.EditTemplateActivity;
@@ -17,7 +17,7 @@ import com.prilaren.libtemplate.bean.res.ClipResBean;
 import template.player.TemplatePlayer;
 
 /**
- * Serves three adapters, chosen by type: 0 is BraviNixAdapter, 1 is TabAdapter, anything else is
+ * Serves three adapters, chosen by type: 0 is ClipEditAdapter, 1 is TabAdapter, anything else is
  * ImageTextAdapter. The adapter passed in must match the type, or the cast throws.
  */
 public final class ClickDispatcher implements View.OnClickListener {
@@ -35,10 +35,10 @@ public final class ClickDispatcher implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.type) {
-            case 0: BraviNixAdapter clipAdapter;
-                clipAdapter = (BraviNixAdapter) adapter;
+            case 0: ClipEditAdapter clipAdapter;
+                clipAdapter = (ClipEditAdapter) adapter;
                 int clickedPosition = this.position;
-                BraviNixAdapter.Listener listener = clipAdapter.listener;
+                ClipEditAdapter.Listener listener = clipAdapter.listener;
                 if (listener != null && clipAdapter.showSelection) {
                     boolean isRepeat = clipAdapter.selectedPosition == clickedPosition;
                     ClipShowPanel panel = (ClipShowPanel) ((EventRouter) listener).target;
@@ -51,7 +51,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // there is one, and the time display to the clip's first visual time.
                         if (isRepeat) {
                             EditTemplateActivity activity = panel.activity;
-                            BraviNixPanel editPanel = new BraviNixPanel(activity, clip, clickedPosition);
+                            ClipEditPanel editPanel = new ClipEditPanel(activity, clip, clickedPosition);
                             editPanel.isMainTrack = panel.visible;
                             editPanel.listener = new CallbackRouter(panel, 18);
                             activity.attachHandler(editPanel);

@@ -20,7 +20,7 @@ import app.template.audio.AudioPickResultHandler;
 import app.template.audio.ClearAudioListener;
 import app.template.audio.TimelineListener;
 import app.template.audio.VolumeEditPanel;
-import bravinix.BraviNixPanel;
+import bravinix.ClipEditPanel;
 import bravinix.TrimResultCallback;
 
 /**
@@ -84,11 +84,11 @@ public final class ActionDispatcher implements ResultCallback {
                 break;
             }
             default: {
-                BraviNixPanel panel = (BraviNixPanel) target;
+                ClipEditPanel panel = (ClipEditPanel) target;
                 int option = (Integer) o;
                 if (panel.activity != null && panel.clip != null) {
                     panel.onInteraction();
-                    int[] options = BraviNixPanel.tabIcons;
+                    int[] options = ClipEditPanel.tabIcons;
                     if (option == options[0]) {
                         Intent intent = new Intent(panel.activity, CyvoNoSelectActivity.class);
                         // Asks the selector for exactly one clip; the result comes back under

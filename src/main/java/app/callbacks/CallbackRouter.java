@@ -14,7 +14,7 @@ import app.template.audio.VolumeEditPanel;
 import blur.BitmapsReadyCheck;
 import app.task3.CameraTaskRunnable;
 import app.clicks.AppUtils;
-import bravinix.BraviNixPanel;
+import bravinix.ClipEditPanel;
 import bravinix.ClipTask;
 import app.dialog.ConvertingProgressDialog;
 import app.dialog.PreviewIntensityDialog;
@@ -100,7 +100,7 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
         ConvertingProgressDialog.ConvertingCancelListener, MediaFolderAdapter.FolderSelectListener,
         SimpleVideoView.OnPreparedListener, SoundCategoryAdapter.CategoryClickListener,
         SoundListAdapter.SoundChangeListener, VolumeEditPanel.VolumeChangeListener,
-        BraviNixPanel.OnChangeListener, AlbumAdapter.AlbumSelectListener, TestAdapter.Listener,
+        ClipEditPanel.OnChangeListener, AlbumAdapter.AlbumSelectListener, TestAdapter.Listener,
         CMSelectAlbumView.AlbumSelectListener, TranscodeDialog.TranscodeListener,
         YuvDecoder.FrameCallback, VideoDecoder.FrameListener, LoadCallback {
 
@@ -664,14 +664,14 @@ public final class CallbackRouter implements Consumer, GoodsAdapter.OnGoodsSelec
 
     @Override
     public final void onVolumeChanged(float volume) {
-        BraviNixPanel braviNixPanel = (BraviNixPanel) this.target;
-        ClipResBean clipResBean = braviNixPanel.clip;
+        ClipEditPanel clipEditPanel = (ClipEditPanel) this.target;
+        ClipResBean clipResBean = clipEditPanel.clip;
         if (clipResBean != null) {
             clipResBean.resInfo.setVolume(volume);
-            ClipResBean current = braviNixPanel.clip;
+            ClipResBean current = clipEditPanel.clip;
             // The volume is written into the clip's resInfo first, then the clip is applied again
             // at its own start time. A null clipRes ignores the change.
-            braviNixPanel.updateClipRes(current, current.getStartTime(), new ClipTask(braviNixPanel, 0), false);
+            clipEditPanel.updateClipRes(current, current.getStartTime(), new ClipTask(clipEditPanel, 0), false);
         }
     }
 

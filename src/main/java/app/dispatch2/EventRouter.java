@@ -10,7 +10,7 @@ import android.view.View;
 import com.accarunit.slowmotion.cn.R;
 
 import app.ad.Callback;
-import app.adapter.BraviNixAdapter;
+import app.adapter.ClipEditAdapter;
 import app.adapter.SoundListAdapter;
 import app.adconfig.AdLoadConfig;
 import app.player3.PlayerTask;
@@ -18,7 +18,7 @@ import blur.BitmapsReadyCheck;
 import app.callbacks.ClipRenderer;
 import app.callbacks.HighlightProgram;
 import app.clicks.AppUtils;
-import bravinix.BraviNixPanel;
+import bravinix.ClipEditPanel;
 import app.common.PathConfig;
 import app.dialog.PreviewIntensityDialog;
 import app.dialog.ProcessingDialog;
@@ -110,7 +110,7 @@ import java.util.Objects;
  * class from it. The others always cast target to a single class, so an instance must only be
  * handed to the listener that matches its target, or the cast throws.
  */
-public final class EventRouter implements View.OnApplyWindowInsetsListener, Consumer, SimpleVideoView.OnPlayStartListener, PreviewIntensityDialog.IntensityListener, QuitConfirmDialog.QuitConfirmListener, SavingDialog.SavingCallback, ChooseVideoFormatView.Listener, CustomHScrollView.ScrollListener, TryRifeDialog.TryRifeListener, TemplateColumnView.Listener, Callback, SelectAlbumView.SelectAlbumCallback, StarRatingDialog.RatingListener, ChooseResolutionSeekBarView.ResolutionListener, SoundListAdapter.SoundChangeListener, LoadCallback, BraviNixAdapter.Listener, ProcessingDialog.CancelListener, TranscodeDialog.TranscodeListener, AlbumAdapter.OnAlbumSelectListener, YuvDecoder.FrameCallback, ClipLoader.ThumbCallback, LongPairCallback {
+public final class EventRouter implements View.OnApplyWindowInsetsListener, Consumer, SimpleVideoView.OnPlayStartListener, PreviewIntensityDialog.IntensityListener, QuitConfirmDialog.QuitConfirmListener, SavingDialog.SavingCallback, ChooseVideoFormatView.Listener, CustomHScrollView.ScrollListener, TryRifeDialog.TryRifeListener, TemplateColumnView.Listener, Callback, SelectAlbumView.SelectAlbumCallback, StarRatingDialog.RatingListener, ChooseResolutionSeekBarView.ResolutionListener, SoundListAdapter.SoundChangeListener, LoadCallback, ClipEditAdapter.Listener, ProcessingDialog.CancelListener, TranscodeDialog.TranscodeListener, AlbumAdapter.OnAlbumSelectListener, YuvDecoder.FrameCallback, ClipLoader.ThumbCallback, LongPairCallback {
     public final int type;
     public final Object target;
     @Override
@@ -203,7 +203,7 @@ public final class EventRouter implements View.OnApplyWindowInsetsListener, Cons
     @Override
     public final void onLoadComplete() {
 
-        BraviNixPanel this_ = (BraviNixPanel) target;
+        ClipEditPanel this_ = (ClipEditPanel) target;
         // The latch may be absent. Counting it down releases whoever waits for the clip load.
         if (this_.loadLatch != null)
             this_.loadLatch.countDown();

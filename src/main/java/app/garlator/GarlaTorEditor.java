@@ -13,7 +13,7 @@ import mixing.BitmapHolder;
 import app.background.tasks.BackgroundTask;
 import app.tasks.DispatchRunnable;
 import app.blur.handlers.ExportTask;
-import playback.engine.BraviNixListener;
+import playback.engine.ClipEditListener;
 import playback.engine.PlayerBase;
 import preview2.PreviewController;
 import app.tasks2.TaskRunnable;
@@ -22,7 +22,7 @@ import app.tasks2.TaskRunnable;
  * The video player and the audio mixer each own a separate project clone. Edits are cloned again
  * and posted to both task queues, so queued tasks never see later caller changes.
  */
-public final class GarlaTorEditor extends PlayerBase implements BraviNixListener {
+public final class GarlaTorEditor extends PlayerBase implements ClipEditListener {
 
     public BitmapHolder audioMixer;
     public TimelinePlayer player;

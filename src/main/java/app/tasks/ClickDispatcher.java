@@ -49,7 +49,7 @@ import app.ui.FileOptionsView;
 import app.videoconvert.ActivityListener;
 import app.videoconvert.ConvertPlayTask;
 import app.videoconvert.VideoConvertPlayer;
-import bravinix.BraviNixPanel;
+import bravinix.ClipEditPanel;
 import playback.engine.PlayerBase;
 import preview2.PreviewController;
 import template.player.TemplatePlayer;
@@ -593,18 +593,18 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The template player's range is cleared with null and the activity controls come
                 // back before the panel releases its resources. This is skipped when the panel has
                 // no activity.
-                BraviNixPanel braviNixPanel = (BraviNixPanel) this.target;
-                braviNixPanel.hide();
-                braviNixPanel.notifyClosed();
-                EditTemplateActivity editTemplateActivity = braviNixPanel.activity;
+                ClipEditPanel clipEditPanel = (ClipEditPanel) this.target;
+                clipEditPanel.hide();
+                clipEditPanel.notifyClosed();
+                EditTemplateActivity editTemplateActivity = clipEditPanel.activity;
                 if (editTemplateActivity != null) {
                     TemplatePlayer templatePlayer = editTemplateActivity.player;
                     if (templatePlayer != null) {
                         templatePlayer.updateRange(null);
                     }
-                    braviNixPanel.activity.setControlsVisible(true);
+                    clipEditPanel.activity.setControlsVisible(true);
                 }
-                braviNixPanel.release();
+                clipEditPanel.release();
                 return;
             case 22:
                 AlertDialogHolder alertDialogHolder = (AlertDialogHolder) this.target;

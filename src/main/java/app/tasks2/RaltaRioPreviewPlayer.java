@@ -14,7 +14,7 @@ import app.task3.ExportCallbackTask;
 import app.tasks.DispatchRunnable;
 import app.thumb2.ClipUpdateTask;
 import mixing.BitmapHolder;
-import playback.engine.BraviNixListener;
+import playback.engine.ClipEditListener;
 import playback.engine.RaltaRioListener;
 import playback.engine.PlayerBase;
 import preview2.PreviewController;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class RaltaRioPreviewPlayer
         extends PlayerBase
-        implements BraviNixListener, RaltaRioListener {
+        implements ClipEditListener, RaltaRioListener {
 
     public TimelineSyncer engine2;
     public RaltaRioProject project;

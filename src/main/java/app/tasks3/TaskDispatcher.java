@@ -96,7 +96,7 @@ import app.video3.LatchCountDownRunnable;
 
 import videoshare.DriveUploadRunnable;
 
-import bravinix.BraviNixPanel;
+import bravinix.ClipEditPanel;
 
 import panel.BasePanel;
 
@@ -504,9 +504,9 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 14: {
-                BasePanel braviNixPanel = (BraviNixPanel) target;
+                BasePanel clipEditPanel = (ClipEditPanel) target;
                 Runnable runnable = (Runnable) argument;
-                BaseActivity activity = braviNixPanel.activity;
+                BaseActivity activity = clipEditPanel.activity;
                 // With no activity attached, the wait screen stays and the runnable is skipped.
                 if (activity != null) {
                     activity.setWaitScreen(false);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.adapter.BraviNixAdapter;
+import app.adapter.ClipEditAdapter;
 import app.adapter.TabAdapter;
 import app.template.audio.AudioEditPanel;
 import app.background.tasks.BackgroundTask;
@@ -593,7 +593,7 @@ public class EditTemplateActivity extends BaseActivity {
                     // types.get(0), so the types list must be present.
                     if (cateId.equals("sharpen")) {
                         if (types.get(0).intValue() == 1) {
-                            BraviNixAdapter adapter = clipTab.adapter;
+                            ClipEditAdapter adapter = clipTab.adapter;
                             adapter.showSelection = false;
                             adapter.notifyDataSetChanged();
                         } else {
@@ -602,7 +602,7 @@ public class EditTemplateActivity extends BaseActivity {
                     } else {
                         // Cartoon and d3d templates show clips without selection; fisheye hides
                         // the clip tab.
-                        BraviNixAdapter adapter = clipTab.adapter;
+                        ClipEditAdapter adapter = clipTab.adapter;
                         adapter.showSelection =
                                 !cateId.equals("cartoon") &&
                                         !cateId.equals("d3d");

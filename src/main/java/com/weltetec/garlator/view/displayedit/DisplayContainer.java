@@ -48,7 +48,7 @@ import displaywidget.DisplayRefitTask;
 import displaywidget.FrameGuideView;
 import displaywidget.MediaStrokeView;
 import media.video.PreviewUpdateTask;
-import playback.engine.BraviNixListener;
+import playback.engine.ClipEditListener;
 import playback.engine.RaltaRioListener;
 import playback.engine.PlayerBase;
 import geometry.GeometryUtil;
@@ -470,13 +470,13 @@ public class DisplayContainer extends FrameLayout {
             return;
         }
 
-        if (previewPlayer instanceof BraviNixListener) {
+        if (previewPlayer instanceof ClipEditListener) {
             int size = clips.size();
             ArrayList<Integer> indexs = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 indexs.add(clipBatchAddEvent.index + i);
             }
-            ((BraviNixListener) previewPlayer).addClips(clips, indexs);
+            ((ClipEditListener) previewPlayer).addClips(clips, indexs);
             previewPlayer.seekTo(clips.get(0).glbBeginTime);
         }
     }
@@ -487,8 +487,8 @@ public class DisplayContainer extends FrameLayout {
             return;
         }
 
-        if (previewPlayer instanceof BraviNixListener) {
-            ((BraviNixListener) previewPlayer).moveClip(clipAddEvent.clip, clipAddEvent.index);
+        if (previewPlayer instanceof ClipEditListener) {
+            ((ClipEditListener) previewPlayer).moveClip(clipAddEvent.clip, clipAddEvent.index);
             previewPlayer.start();
         }
     }
@@ -498,8 +498,8 @@ public class DisplayContainer extends FrameLayout {
         if (previewPlayer != null && clipChangEvent.clip == null) {
             return;
         }
-        if (previewPlayer instanceof BraviNixListener) {
-            ((BraviNixListener) previewPlayer).addClip(clipChangEvent.clip);
+        if (previewPlayer instanceof ClipEditListener) {
+            ((ClipEditListener) previewPlayer).addClip(clipChangEvent.clip);
             previewPlayer.start();
         }
     }
@@ -519,15 +519,15 @@ public class DisplayContainer extends FrameLayout {
             return;
         }
 
-        if (previewPlayer instanceof BraviNixListener) {
-            ((BraviNixListener) previewPlayer).removeClip(clipDeleteEvent.clip);
+        if (previewPlayer instanceof ClipEditListener) {
+            ((ClipEditListener) previewPlayer).removeClip(clipDeleteEvent.clip);
             previewPlayer.start();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveAudioOptionChangeEvent(AudioOptionChangeEvent event) {
-        if (previewPlayer != null && previewPlayer instanceof BraviNixListener) {
+        if (previewPlayer != null && previewPlayer instanceof ClipEditListener) {
             previewPlayer.updateAudioOption(event.audioOption);
             previewPlayer.start();
         }
@@ -535,7 +535,7 @@ public class DisplayContainer extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveAudioSrcStartTimeChangeEvent(AudioSrcTimeChangeEvent event) {
-        if (previewPlayer != null && previewPlayer instanceof BraviNixListener) {
+        if (previewPlayer != null && previewPlayer instanceof ClipEditListener) {
             previewPlayer.updateTrack(event.index, event.srcStartTime);
             previewPlayer.start();
         }
@@ -543,8 +543,8 @@ public class DisplayContainer extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveAudioResetEvent(AudioResetEvent event) {
-        if (previewPlayer != null && event.audio != null && previewPlayer instanceof BraviNixListener) {
-            ((BraviNixListener) previewPlayer).addAudio(event.audio);
+        if (previewPlayer != null && event.audio != null && previewPlayer instanceof ClipEditListener) {
+            ((ClipEditListener) previewPlayer).addAudio(event.audio);
             previewPlayer.start();
         }
     }
@@ -599,8 +599,8 @@ public class DisplayContainer extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveRecoverClipsAudioEvent(RecoverClipsAudioEvent event) {
-        if (previewPlayer != null && previewPlayer instanceof BraviNixListener) {
-            ((BraviNixListener) previewPlayer).removeClips(event.clipBaseList);
+        if (previewPlayer != null && previewPlayer instanceof ClipEditListener) {
+            ((ClipEditListener) previewPlayer).removeClips(event.clipBaseList);
             previewPlayer.start();
         }
     }

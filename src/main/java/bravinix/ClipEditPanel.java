@@ -37,7 +37,7 @@ import java.util.concurrent.CountDownLatch;
  * Bottom panel for editing one clip, offering replace, trim/crop and volume tabs depending on the
  * clip.
  */
-public final class BraviNixPanel extends BasePanel {
+public final class ClipEditPanel extends BasePanel {
     public ClipEditBinding binding;
     public ClipResBean clip;
     public int clipPosition;
@@ -56,7 +56,7 @@ public final class BraviNixPanel extends BasePanel {
     public interface OnChangeListener {
     }
 
-    public BraviNixPanel(EditTemplateActivity activity, ClipResBean clip, int clipPosition) {
+    public ClipEditPanel(EditTemplateActivity activity, ClipResBean clip, int clipPosition) {
         super(activity);
         this.clip = clip;
         this.clipPosition = clipPosition;
@@ -137,7 +137,7 @@ public final class BraviNixPanel extends BasePanel {
         }
     }
 
-    public static void refreshEditor(BraviNixPanel panel) {
+    public static void refreshEditor(ClipEditPanel panel) {
         if (panel.activity != null) {
             panel.activity.startPlayer();
         }

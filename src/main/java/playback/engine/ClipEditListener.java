@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Notified of clip and audio edits. moveClip takes the index the clip should move to.
  */
-public interface BraviNixListener {
+public interface ClipEditListener {
 
     void addClip(ClipBase clip);
 

@@ -22,7 +22,7 @@ import viewbinding.SimpleDialogBinding;
 /**
  * Clip thumbnails with an optional highlight on the selected one.
  */
-public final class BraviNixAdapter extends RecyclerView.Adapter {
+public final class ClipEditAdapter extends RecyclerView.Adapter {
     public Listener listener;
     public List<ClipResBean> clips = new ArrayList();
     public boolean showSelection = true;
