@@ -18,7 +18,7 @@ import app.render2.Renderable;
 import ui.raltario.DispatchTask;
 
 /**
- * Draws a texture that an BrameVikRenderer decodes on a handler thread. The renderer is created
+ * Draws a texture that an AsyncGLRenderer decodes on a handler thread. The renderer is created
  * lazily on the first render.
  */
 public abstract class AsyncTextureFilter extends RenderFilter {
@@ -27,7 +27,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
 
     public int targetSize;
 
-    public BrameVikRenderer renderer;
+    public AsyncGLRenderer renderer;
 
     public final AntiAliasedFilter filter = new AntiAliasedFilter();
 
@@ -39,7 +39,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
 
     public final TaskHandler glHandler;
 
-    public abstract BrameVikRenderer createRenderer();
+    public abstract AsyncGLRenderer createRenderer();
 
     public abstract int getContentHeight();
 
@@ -62,7 +62,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
     public final void drawFrame(BindableSurface surface, boolean flipX, boolean flipY, float opacity) {
         // If init fails or no texture is obtained, the surface is only cleared.
         if (ensureInit()) {
-            BrameVikRenderer renderer = this.renderer;
+            AsyncGLRenderer renderer = this.renderer;
             boolean strictWait = this.strictWait;
             // Waits for a decode for at most 30 s, polling every 100 ms.
             long millis = TimeUnit.SECONDS.toMillis(30);
@@ -142,7 +142,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
                 } finally {
                     // Every path that reaches here holds frameLock, because texture is only
                     // non-null after a lock call.
-                    BrameVikRenderer current = this.renderer;
+                    AsyncGLRenderer current = this.renderer;
                     current.checkNotAbandoned();
                     current.frameLock.unlock();
                 }
@@ -168,7 +168,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
         }
         Log.e(this.tag, "#####   doInit: ");
         try {
-            BrameVikRenderer created = createRenderer();
+            AsyncGLRenderer created = createRenderer();
             this.renderer = created;
             // The renderer receives the target size only here. Earlier setLevel calls only stored
             // it.
@@ -182,7 +182,7 @@ public abstract class AsyncTextureFilter extends RenderFilter {
 
     public final void releaseRenderer() {
         this.filter.release();
-        BrameVikRenderer renderer = this.renderer;
+        AsyncGLRenderer renderer = this.renderer;
         if (renderer != null) {
             // abandoned is marked first, so any later render on this renderer throws instead of
             // waiting.

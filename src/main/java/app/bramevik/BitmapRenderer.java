@@ -9,7 +9,7 @@ import app.player2.TaskHandler;
 import image.BitmapLoader;
 import media.MediaMetadata;
 
-public final class BitmapRenderer extends BrameVikRenderer {
+public final class BitmapRenderer extends AsyncGLRenderer {
 
     public final MediaMetadata source;
 
@@ -27,7 +27,7 @@ public final class BitmapRenderer extends BrameVikRenderer {
             try {
                 return BitmapLoader.loadBitmapStream(source.filePath, level, true);
             } catch (IOException e) {
-                Log.e("BrameVikAsyncGLRenderer", "onRender: ", e);
+                Log.e("AsyncGLRenderer", "onRender: ", e);
                 return null;
             }
         } else if (source.fileFrom != 2) {
@@ -36,7 +36,7 @@ public final class BitmapRenderer extends BrameVikRenderer {
             try {
                 return BitmapLoader.loadBitmapFrame(source.filePath, level);
             } catch (IOException e) {
-                Log.e("BrameVikAsyncGLRenderer", "onRender: ", e);
+                Log.e("AsyncGLRenderer", "onRender: ", e);
                 return null;
             }
         }

@@ -12,7 +12,7 @@ public class ImageFileFilter extends AsyncTextureFilter {
     public final MediaMetadata sizeProvider;
 
     @Override
-    public BrameVikRenderer createRenderer() {
+    public AsyncGLRenderer createRenderer() {
         return new BitmapRenderer(this.glHandler, this.targetSize, this.sizeProvider);
     }
 
@@ -44,7 +44,7 @@ public class ImageFileFilter extends AsyncTextureFilter {
             this.targetSize = Math.min(this.targetSize, this.sizeProvider.width * this.sizeProvider.height);
             // For a 1000 × 800 source the cap is 800000. Without a renderer, the size is passed on
             // later in ensureInit.
-            BrameVikRenderer renderer = this.renderer;
+            AsyncGLRenderer renderer = this.renderer;
             if (renderer != null && renderer.requestedLevel != this.targetSize) {
                 renderer.setLevel(this.targetSize);
                 Renderable renderable = this.owner;

@@ -14,7 +14,7 @@ import app.player2.TaskHandler;
 import image.BitmapLoader;
 import media.MediaMetadata;
 
-public final class MaskedBitmapRenderer extends BrameVikRenderer {
+public final class MaskedBitmapRenderer extends AsyncGLRenderer {
 
     public final MediaMetadata source;
 
@@ -37,14 +37,14 @@ public final class MaskedBitmapRenderer extends BrameVikRenderer {
             try {
                 bitmap = BitmapLoader.loadBitmapStream(source.filePath, level, true);
             } catch (IOException e) {
-                Log.e("BrameVikAsyncGLRenderer", "onRender: ", e);
+                Log.e("AsyncGLRenderer", "onRender: ", e);
                 bitmap = null;
             }
         } else if (source.fileFrom == 2) {
             try {
                 bitmap = BitmapLoader.loadBitmapFrame(source.filePath, level);
             } catch (IOException e) {
-                Log.e("BrameVikAsyncGLRenderer", "onRender: ", e);
+                Log.e("AsyncGLRenderer", "onRender: ", e);
                 bitmap = null;
             }
         } else {

@@ -8,7 +8,7 @@ public final class MaskedImageFilter extends ImageFileFilter {
     public final MediaMetadata maskSource;
 
     @Override
-    public final BrameVikRenderer createRenderer() {
+    public final AsyncGLRenderer createRenderer() {
         return new MaskedBitmapRenderer(this.glHandler, this.targetSize, this.sizeProvider, this.maskSource);
     }
 

@@ -14,11 +14,11 @@ import gammamath.Strings;
  */
 public final class RenderTask implements Runnable {
 
-    public final BrameVikRenderer renderer;
+    public final AsyncGLRenderer renderer;
 
     public final int action;
 
-    public RenderTask(BrameVikRenderer renderer, int action) {
+    public RenderTask(AsyncGLRenderer renderer, int action) {
         this.action = action;
         this.renderer = renderer;
     }
@@ -28,7 +28,7 @@ public final class RenderTask implements Runnable {
         switch (this.action) {
             case 0: {
                 // Decodes the requested level and uploads it to the output texture.
-                BrameVikRenderer renderer = this.renderer;
+                AsyncGLRenderer renderer = this.renderer;
                 System.currentTimeMillis();
                 System.currentTimeMillis();
                 int level = renderer.requestedLevel;
@@ -45,7 +45,7 @@ public final class RenderTask implements Runnable {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Decoding runs outside frameLock, so rendering is not blocked meanwhile.
                     Bitmap bitmap = renderer.decodeBitmap(level);
-                    Log.e("BrameVikAsyncGLRenderer", Strings.builder("doDecode: ").append(System.currentTimeMillis() - currentTimeMillis).toString());
+                    Log.e("AsyncGLRenderer", Strings.builder("doDecode: ").append(System.currentTimeMillis() - currentTimeMillis).toString());
                     if (bitmap == null) {
                         renderer.frameLock.lock();
                         try {
@@ -56,7 +56,7 @@ public final class RenderTask implements Runnable {
                             renderer.frameLock.unlock();
                         }
                     }
-                    Log.e("BrameVikAsyncGLRenderer", "doDecode: " + bitmap.getWidth() + "  " + bitmap.getHeight());
+                    Log.e("AsyncGLRenderer", "doDecode: " + bitmap.getWidth() + "  " + bitmap.getHeight());
                     renderer.frameLock.lock();
                     try {
                         // A texture of a different size is destroyed, so ensureSize allocates one
@@ -83,7 +83,7 @@ public final class RenderTask implements Runnable {
                 }
             }
             default: {
-                BrameVikRenderer renderer = this.renderer;
+                AsyncGLRenderer renderer = this.renderer;
                 renderer.eglCore.makeCurrent(renderer.eglSurface);
                 return;
             }

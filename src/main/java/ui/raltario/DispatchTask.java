@@ -12,7 +12,7 @@ import app.holder.BaseModel3DHolder;
 import app.holder.ShapeHolder;
 import app.cutout.CutoutSession;
 import app.render3.FrameSynchronizer;
-import app.bramevik.BrameVikRenderer;
+import app.bramevik.AsyncGLRenderer;
 import app.bramevik.VideoRenderer;
 import app.texture.TextureManager;
 import image.BitmapLoader;
@@ -141,14 +141,14 @@ public final class DispatchTask implements Runnable
                 return;
             }
             case 8: {
-                final BrameVikRenderer brameVikRenderer = (BrameVikRenderer)this.target;
+                final AsyncGLRenderer asyncGLRenderer = (AsyncGLRenderer)this.target;
                 // outputTexture is destroyed before the EGL core is released; eglCore is not
                 // nulled afterwards.
-                brameVikRenderer.outputTexture.destroy();
-                if (brameVikRenderer.eglCore != null) {
-                    brameVikRenderer.eglCore.makeNothingCurrent();
-                    brameVikRenderer.eglCore.releaseSurface(brameVikRenderer.eglSurface);
-                    brameVikRenderer.eglCore.release();
+                asyncGLRenderer.outputTexture.destroy();
+                if (asyncGLRenderer.eglCore != null) {
+                    asyncGLRenderer.eglCore.makeNothingCurrent();
+                    asyncGLRenderer.eglCore.releaseSurface(asyncGLRenderer.eglSurface);
+                    asyncGLRenderer.eglCore.release();
                 }
                 return;
             }

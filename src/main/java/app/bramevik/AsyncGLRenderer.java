@@ -18,7 +18,7 @@ import app.player2.TaskHandler;
  * Decodes bitmaps for a requested level on a handler thread and uploads them to outputTexture.
  * frameLock guards the texture and both level fields, and frameReady announces new frames.
  */
-public abstract class BrameVikRenderer {
+public abstract class AsyncGLRenderer {
 
     public final TaskHandler handler;
 
@@ -46,7 +46,7 @@ public abstract class BrameVikRenderer {
 
     public abstract Bitmap decodeBitmap(int level);
 
-    public BrameVikRenderer(TaskHandler handler) {
+    public AsyncGLRenderer(TaskHandler handler) {
         this.outputTexture = new Texture2D();
         this.frameLock = new ReentrantLock();
         this.frameReady = this.frameLock.newCondition();
@@ -58,7 +58,7 @@ public abstract class BrameVikRenderer {
             return;
         }
         // Without a shared handler, decode on an own thread that shares the current EGL context.
-        this.handlerThread = new HandlerThread("Self BrameVikAsyncGLRenderer");
+        this.handlerThread = new HandlerThread("Self AsyncGLRenderer");
         this.handlerThread.start();
         this.handler = new TaskHandler(this.handlerThread.getLooper());
         // Must be constructed on a thread whose current EGL context should share textures with the
