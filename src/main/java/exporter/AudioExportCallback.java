@@ -29,7 +29,7 @@ public final class AudioExportCallback implements AudioStage {
         // The holder must be initialised before its mixer is used.
         holder.init();
         ((AudioMixer) holder.mixer).f(0L);
-        return AudioMixer.b;
+        return AudioMixer.AUDIO_FORMAT;
     }
 
     @Override

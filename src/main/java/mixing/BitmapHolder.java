@@ -50,7 +50,7 @@ public final class BitmapHolder {
         } else {
             addClips(((CMClipAdjustable) project).getClips());
         }
-        return AudioMixer.b;
+        return AudioMixer.AUDIO_FORMAT;
     }
 
     public int getAudioCount() {

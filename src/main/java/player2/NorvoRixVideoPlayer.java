@@ -87,9 +87,9 @@ public final class NorvoRixVideoPlayer {
             @Override
             public AudioFormat init() {
                 audioMixer = new AudioMixer();
-                audioMixer.b(0, metadata.filePath, 0L, 0L,
+                audioMixer.addSound(0, metadata.filePath, 0L, 0L,
                         metadata.durationUs, 1.0F, NorvoRixVideoPlayer.this.speed, true);
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
             }
 
             @Override
@@ -112,7 +112,7 @@ public final class NorvoRixVideoPlayer {
             @Override
             public void release() {
                 if (audioMixer != null) {
-                    audioMixer.a();
+                    audioMixer.destroy();
                     audioMixer = null;
                 }
             }

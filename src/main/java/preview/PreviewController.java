@@ -166,12 +166,12 @@ public class PreviewController {
         if (!audioSource.isReady()) {
             audioFormat = audioSource.init();
             final int bufferByteCount = AudioTrack.getMinBufferSize(
-                    audioFormat.b, audioFormat.c, audioFormat.a);
+                    audioFormat.sampleRate, audioFormat.channelConfig, audioFormat.encoding);
             audioTrack = new AudioTrack(
                     AudioManager.STREAM_MUSIC,
-                    audioFormat.b,
-                    audioFormat.c,
-                    audioFormat.a,
+                    audioFormat.sampleRate,
+                    audioFormat.channelConfig,
+                    audioFormat.encoding,
                     bufferByteCount,
                     AudioTrack.MODE_STREAM);
         }

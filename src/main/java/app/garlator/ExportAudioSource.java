@@ -27,7 +27,7 @@ public final class ExportAudioSource implements AudioSource {
         // init must run before the mixer is cast and used.
         source.init();
         ((AudioMixer) source.mixer).f(0L);
-        return AudioMixer.b;
+        return AudioMixer.AUDIO_FORMAT;
     }
 
     @Override

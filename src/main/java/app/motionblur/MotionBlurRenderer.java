@@ -89,11 +89,11 @@ public final class MotionBlurRenderer extends PreviewController {
                 // Seek and feed use mixer without a null check, so init must run before either of
                 // them.
                 mixer = new AudioMixer();
-                mixer.b(0, media.filePath, 0L,
+                mixer.addSound(0, media.filePath, 0L,
                         0L, media.durationUs,
                         1f, 1f,
                         true);
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
             }
 
             @Override
@@ -115,7 +115,7 @@ public final class MotionBlurRenderer extends PreviewController {
             @Override
             public void release() {
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
             }

@@ -123,12 +123,12 @@ public class PreviewController {
     public final void initAudio() {
         if (!mixerHost.isReady()) {
             audioFormat = mixerHost.init();
-            int bufferSize = AudioTrack.getMinBufferSize(audioFormat.b, audioFormat.c, audioFormat.a);
+            int bufferSize = AudioTrack.getMinBufferSize(audioFormat.sampleRate, audioFormat.channelConfig, audioFormat.encoding);
             audioTrack = new AudioTrack(
                     AudioManager.STREAM_MUSIC,
-                    audioFormat.b,
-                    audioFormat.c,
-                    audioFormat.a,
+                    audioFormat.sampleRate,
+                    audioFormat.channelConfig,
+                    audioFormat.encoding,
                     bufferSize,
                     AudioTrack.MODE_STREAM
             );

@@ -93,8 +93,8 @@ public final class PreviewWarmupTask extends PreviewController {
         public AudioFormat init() {
             this.audioMixer = new AudioMixer();
             // Audio is not speed scaled: feed and seek pass timeUs straight to the mixer.
-            this.audioMixer.b(0, this.metadata.filePath, 0L, 0L, this.metadata.durationUs, 1.0F, 1.0F, true);
-            return AudioMixer.b;
+            this.audioMixer.addSound(0, this.metadata.filePath, 0L, 0L, this.metadata.durationUs, 1.0F, 1.0F, true);
+            return AudioMixer.AUDIO_FORMAT;
         }
 
         public boolean isReady() {
@@ -109,7 +109,7 @@ public final class PreviewWarmupTask extends PreviewController {
         @Override
         public void release() {
             if (this.audioMixer != null) {
-                this.audioMixer.a();
+                this.audioMixer.destroy();
                 this.audioMixer = null;
             }
         }

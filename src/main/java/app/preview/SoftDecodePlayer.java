@@ -77,8 +77,8 @@ public final class SoftDecodePlayer extends PreviewController {
             public final AudioFormat init() {
                 audioMixer = new AudioMixer();
                 // init must run before feed or seek, which use audioMixer without a null check.
-                audioMixer.b(0, source.filePath, 0L, 0L, source.durationUs, 1.0f, 1.0f, true);
-                return AudioMixer.b;
+                audioMixer.addSound(0, source.filePath, 0L, 0L, source.durationUs, 1.0f, 1.0f, true);
+                return AudioMixer.AUDIO_FORMAT;
             }
 
             @Override
@@ -92,7 +92,7 @@ public final class SoftDecodePlayer extends PreviewController {
                 final AudioMixer audioMixer = this.audioMixer;
                 if (audioMixer != null) {
                     // Release may be called repeatedly; later calls do nothing.
-                    audioMixer.a();
+                    audioMixer.destroy();
                     this.audioMixer = null;
                 }
             }

@@ -30,7 +30,7 @@ public final class AudioMixerPcmInput implements AudioStage {
             default:
                 try {
                     mixer = new AudioMixer();
-                    int trackId = mixer.b(
+                    int trackId = mixer.addSound(
                             0,
                             source.filePath,
                             offsetUs,
@@ -45,13 +45,13 @@ public final class AudioMixerPcmInput implements AudioStage {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
                 }
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
             case 0:
                 try {
                     mixer = new AudioMixer();
                     // Unlike the other kinds, kind 0 adds the track at 0, passes offsetUs to f,
                     // and adds offsetUs to every read time in process.
-                    int trackId = mixer.b(
+                    int trackId = mixer.addSound(
                             0,
                             source.filePath,
                             0,
@@ -64,7 +64,7 @@ public final class AudioMixerPcmInput implements AudioStage {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
                 }
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
         }
     }
 
@@ -101,12 +101,12 @@ public final class AudioMixerPcmInput implements AudioStage {
                 // default has no break and falls into case 0. mixer is null by then, so a() runs
                 // at most once.
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
             case 0:
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
         }

@@ -38,7 +38,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
             default:
                 try {
                     mixer = new AudioMixer();
-                    int trackId = mixer.b(
+                    int trackId = mixer.addSound(
                             0,
                             ((MediaMetadata)source).filePath,
                             offsetUs,
@@ -52,13 +52,13 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
                 }
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
             case 0:
                 try {
                     mixer = new AudioMixer();
                     // kind 0 adds the track at 0 and passes offsetUs to f. The other kinds pass
                     // offsetUs when adding the track and 0 to f.
-                    int trackId = mixer.b(
+                    int trackId = mixer.addSound(
                             0,
                             ((MediaMetadata)source).filePath,
                             0,
@@ -72,7 +72,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                     Log.e("VideoAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
                 }
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
         }
     }
 
@@ -106,12 +106,12 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                 // default has no break and falls into case 0. mixer is null by then, so a() runs
                 // at most once.
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
             case 0:
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
         }

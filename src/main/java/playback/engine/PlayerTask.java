@@ -24,7 +24,7 @@ public final class PlayerTask implements Runnable {
                 synchronized (player.audioLock) {
                     AudioMixer audioMixer = player.audioMixer;
                     if (audioMixer != null) {
-                        audioMixer.a();
+                        audioMixer.destroy();
                         player.audioMixer = null;
                     }
                 }

@@ -21,14 +21,14 @@ public final class MixerAudioSource implements PreviewController.MediaSource {
     @Override
     public AudioFormat init() {
         mixer = new AudioMixer();
-        mixer.b(0, source.filePath, 0, 0, source.durationUs, 1f, 1f, true);
-        return AudioMixer.b;
+        mixer.addSound(0, source.filePath, 0, 0, source.durationUs, 1f, 1f, true);
+        return AudioMixer.AUDIO_FORMAT;
     }
 
     @Override
     public void release() {
         if (mixer != null) {
-            mixer.a();
+            mixer.destroy();
             mixer = null;
         }
     }

@@ -175,7 +175,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
             synchronized (audioLock) {
                 AudioMixer mixer = this.audioMixer;
                 if (mixer != null) {
-                    mixer.b(clip.id, clip.resInfo.resPath, clip.resInfo.getLocalStartTime(), clip.getStartTime(), clip.resInfo.getTrimDuration(), clip.resInfo.getVolume(), 1.0f, false);
+                    mixer.addSound(clip.id, clip.resInfo.resPath, clip.resInfo.getLocalStartTime(), clip.getStartTime(), clip.resInfo.getTrimDuration(), clip.resInfo.getVolume(), 1.0f, false);
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.prilaren.vavcomposition.audio;
 
 /**
  * PCM layout of the mixer's output, in the values that AudioTrack takes: sample rate in Hz,
- * channel mask and encoding. a, b and c are the same values under their short names.
+ * channel mask and encoding.
  */
 public final class AudioFormat {
     public final int sampleRate;
@@ -11,10 +11,6 @@ public final class AudioFormat {
     /** Bytes of one PCM frame: one sample of every channel. */
     public final int frameSize;
 
-    public final int a;
-    public final int b;
-    public final int c;
-
     public AudioFormat(int sampleRate, int channelConfig, int encoding) {
         this.sampleRate = sampleRate;
         this.channelConfig = channelConfig;
@@ -22,9 +18,6 @@ public final class AudioFormat {
         int sampleBytes = encoding == android.media.AudioFormat.ENCODING_PCM_8BIT ? 1
                 : encoding == android.media.AudioFormat.ENCODING_PCM_FLOAT ? 4 : 2;
         this.frameSize = Integer.bitCount(channelConfig) * sampleBytes;
-        this.a = encoding;
-        this.b = sampleRate;
-        this.c = channelConfig;
     }
 
     @Override
