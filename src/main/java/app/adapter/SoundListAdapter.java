@@ -320,7 +320,7 @@ public final class SoundListAdapter extends RecyclerView.Adapter implements Medi
                     }
                 }
 
-                App.eventBusDef().g(new StringBox(SoundListAdapter.this.sourceId));
+                App.eventBusDef().post(new StringBox(SoundListAdapter.this.sourceId));
             } else if (v == this.playButton) {
                 this.togglePlayback(true);
             } else if (v == this.soundInfoView || (v == this.addButton && !v.isSelected())) {

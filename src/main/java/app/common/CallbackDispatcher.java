@@ -85,10 +85,10 @@ public final class CallbackDispatcher implements Mapper, GlRenderer.Listener, Si
    public final void onPlayerInited(int i) {
       switch(this.kind) {
       case 1:
-         App.eventBusDef().g(new VideoPlayerInitedSuccessedEvent(i));
+         App.eventBusDef().post(new VideoPlayerInitedSuccessedEvent(i));
          return;
       default:
-         App.eventBusDef().g(new VideoPlayerInitedSuccessedEvent(i));
+         App.eventBusDef().post(new VideoPlayerInitedSuccessedEvent(i));
       }
    }
 }

@@ -29,7 +29,7 @@ public final class RestoreSuccessDialog extends BaseDialog {
         super.dismiss();
         Callback callback = this.callback;
         if (callback != null) {
-            App.eventBusDef().g(new RestoreEvent(1, ""));
+            App.eventBusDef().post(new RestoreEvent(1, ""));
         }
     }
 

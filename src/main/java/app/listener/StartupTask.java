@@ -45,27 +45,27 @@ public final class StartupTask implements Runnable {
         switch (this.taskType) {
             case 0: {
                 MotionninjaData.ins().loadInfos();
-                App.eventBusDef().g(new TextHolder("motionninja"));
+                App.eventBusDef().post(new TextHolder("motionninja"));
                 break;
             }
             case 1: {
                 CutoutData.ins().loadInfos();
-                App.eventBusDef().g(new TextHolder("cutout"));
+                App.eventBusDef().post(new TextHolder("cutout"));
                 break;
             }
             case 2: {
                 D3dData.ins().loadInfos();
-                App.eventBusDef().g(new TextHolder("d3d"));
+                App.eventBusDef().post(new TextHolder("d3d"));
                 break;
             }
             case 3: {
                 FisheyeData.ins().loadInfos();
-                App.eventBusDef().g(new TextHolder("fisheye"));
+                App.eventBusDef().post(new TextHolder("fisheye"));
                 break;
             }
             case 4: {
                 NewtemplateData.ins().loadInfos();
-                App.eventBusDef().g(new TextHolder("newtemplate"));
+                App.eventBusDef().post(new TextHolder("newtemplate"));
                 break;
             }
             case 5: {

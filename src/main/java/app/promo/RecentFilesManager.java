@@ -78,7 +78,7 @@ public final class RecentFilesManager {
             convertedFiles.add(model);
         }
         // Posts a TextEvent with the path on every call, repeats included.
-        App.eventBusDef().g(new TextEvent(path));
+        App.eventBusDef().post(new TextEvent(path));
         saveConvertedFiles(convertedFiles);
     }
 

@@ -71,7 +71,7 @@ public final class AudioSpeedEditor extends ProjectEditor<SpeedProject> {
     @Override
     public void placeAudio(Audio audio, long time) {
         audio.srcStartTime = time;
-        App.eventBusDef().g(new AudioSrcTimeChangeEvent(0, time));
+        App.eventBusDef().post(new AudioSrcTimeChangeEvent(0, time));
     }
 
     public boolean hasSpeedChange() {
@@ -108,20 +108,20 @@ public final class AudioSpeedEditor extends ProjectEditor<SpeedProject> {
             case 0:
                 setChangePitchWhenAudioSpeedChanged(false);
                 setMute(false);
-                App.eventBusDef().g(new AudioOptionChangeEvent(0));
+                App.eventBusDef().post(new AudioOptionChangeEvent(0));
                 break;
             case 1:
                 setChangePitchWhenAudioSpeedChanged(true);
                 setMute(false);
-                App.eventBusDef().g(new AudioOptionChangeEvent(1));
+                App.eventBusDef().post(new AudioOptionChangeEvent(1));
                 break;
             case 2:
                 setChangePitchWhenAudioSpeedChanged(true);
                 setMute(true);
-                App.eventBusDef().g(new AudioOptionChangeEvent(2));
+                App.eventBusDef().post(new AudioOptionChangeEvent(2));
                 break;
             case 3:
-                App.eventBusDef().g(new AudioOptionChangeEvent(3));
+                App.eventBusDef().post(new AudioOptionChangeEvent(3));
                 break;
         }
     }

@@ -157,12 +157,12 @@ public final class StartupTask implements Runnable {
             }
             case 3: {
                 int requestCode = MainActivity.REQUEST_CODE;
-                // loadInfos returns before the TextHolder is handed to g, so whatever handles that
+                // loadInfos returns before the TextHolder is handed to post, so whatever handles that
                 // holder runs after loading.
                 HighLightInfo.ins()
                     .loadInfos();
                 App.eventBusDef()
-                    .g(
+                    .post(
                         new TextHolder("highlight")
                     );
                 return;
@@ -173,7 +173,7 @@ public final class StartupTask implements Runnable {
                 MusicvideoData.ins()
                     .loadInfos();
                 App.eventBusDef()
-                    .g(
+                    .post(
                         new TextHolder("musicvideo")
                     );
                 return;
@@ -184,7 +184,7 @@ public final class StartupTask implements Runnable {
                 CartoonData.ins()
                     .loadInfos();
                 App.eventBusDef()
-                    .g(
+                    .post(
                         new TextHolder("cartoon")
                     );
                 return;
@@ -195,7 +195,7 @@ public final class StartupTask implements Runnable {
                 HottemplateData.ins()
                     .loadInfos();
                 App.eventBusDef()
-                    .g(
+                    .post(
                         new TextHolder("hottemplate")
                     );
                 return;
@@ -206,7 +206,7 @@ public final class StartupTask implements Runnable {
                 FxcameraData.ins()
                     .loadInfos();
                 App.eventBusDef()
-                    .g(
+                    .post(
                         new TextHolder("fxcamera")
                     );
                 return;
@@ -217,7 +217,7 @@ public final class StartupTask implements Runnable {
                 SharpenData.ins()
                     .loadInfos();
                 App.eventBusDef()
-                    .g(
+                    .post(
                         new TextHolder("sharpen")
                     );
                 return;

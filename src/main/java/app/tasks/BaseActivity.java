@@ -71,7 +71,7 @@ public abstract class BaseActivity extends BannerAdActivity {
 
     public void onDestroy() {
         super.onDestroy();
-        App.eventBusDef().m(this);
+        App.eventBusDef().unregister(this);
     }
 
     public void onResume() {

@@ -90,7 +90,7 @@ public abstract class ProjectEditor<P extends Cloneable> extends ProjectHolder<P
         // The hook runs before the event is posted, so listeners see state the subclass has
         // already adjusted.
         onCanvasSizeChanged(oldPrw, oldPrh, prw, prh);
-        App.eventBusDef().g(new CanvasChangedEvent((ProjectBase) base));
+        App.eventBusDef().post(new CanvasChangedEvent((ProjectBase) base));
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class ProjectEditor<P extends Cloneable> extends ProjectHolder<P
                 base.prw,
                 base.prh
         );
-        App.eventBusDef().g(new CanvasChangedEvent((ProjectBase) this.project));
+        App.eventBusDef().post(new CanvasChangedEvent((ProjectBase) this.project));
     }
 
     public final long getGlbEndTime(TimelineItemBase item) {

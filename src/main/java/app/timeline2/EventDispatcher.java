@@ -49,25 +49,25 @@ public final class EventDispatcher implements ResultCallback {
                 ClipGlbTimeChangedEvent e = new ClipGlbTimeChangedEvent((ClipBase) o);
                 // The flag is cleared before the event is posted, so subscribers see it unset.
                 e.shouldCallSuperUpdate = false;
-                App.eventBusDef().g(e);
+                App.eventBusDef().post(e);
                 break;
             }
             case 1: {
                 ClipGlbTimeChangedEvent e = new ClipGlbTimeChangedEvent((ClipBase) o);
                 e.shouldCallSuperUpdate = false;
-                App.eventBusDef().g(e);
+                App.eventBusDef().post(e);
                 break;
             }
             case 2: {
                 CMClipGlbTimeChangedEvent e = new CMClipGlbTimeChangedEvent((CMClipBase) o);
                 e.shouldCallSuperUpdate = false;
-                App.eventBusDef().g(e);
+                App.eventBusDef().post(e);
                 break;
             }
             case 3: {
                 CMClipGlbTimeChangedEvent e = new CMClipGlbTimeChangedEvent((CMClipBase) o);
                 e.shouldCallSuperUpdate = false;
-                App.eventBusDef().g(e);
+                App.eventBusDef().post(e);
                 break;
             }
             case 4:

@@ -80,7 +80,7 @@ public final class RaltaRioManager extends ProjectEditor {
             int index = clipEditor.indexOfClip(existingEffect.lockingTargetClipId);
             clipEditor.updateGlbTime(project2.clips, index);
             refreshEffects();
-            App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
+            App.eventBusDef().post(new ClipChangeByRaltaRioEvent());
             ClipSpeedUpdater.update(project2.clips, index, EventDispatcher.CLIP_TIME_ALT);
         }
     }
@@ -324,7 +324,7 @@ public final class RaltaRioManager extends ProjectEditor {
     public final void placeAudio(Audio a, long srcTime) {
         a.srcStartTime = srcTime;
         AudioSrcTimeChangeEvent e = new AudioSrcTimeChangeEvent(0, srcTime);
-        App.eventBusDef().g(e);
+        App.eventBusDef().post(e);
     }
 
     @Override
@@ -351,7 +351,7 @@ public final class RaltaRioManager extends ProjectEditor {
             e.glbBeginTime = computeGlobalBegin(e);
         }
 
-        App.eventBusDef().g(new RaltaRioBatchUpdateEvent());
+        App.eventBusDef().post(new RaltaRioBatchUpdateEvent());
         List<HECacheVideoClip> batchClips = project2.cacheClips;
         itr = batchClips.iterator();
 
@@ -362,7 +362,7 @@ public final class RaltaRioManager extends ProjectEditor {
             c.used = e.used;
         }
 
-        App.eventBusDef().g(new HECacheVideoBatchUpdateEvent(batchClips));
+        App.eventBusDef().post(new HECacheVideoBatchUpdateEvent(batchClips));
     }
 
     /**
@@ -391,7 +391,7 @@ public final class RaltaRioManager extends ProjectEditor {
             int clipIndex = clipEditor.indexOfClip(effect.lockingTargetClipId);
             clipEditor.updateGlbTime(clips, clipIndex);
             refreshEffects();
-            App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
+            App.eventBusDef().post(new ClipChangeByRaltaRioEvent());
             ClipSpeedUpdater.update(project2.clips, clipIndex, EventDispatcher.CLIP_TIME);
         }
     }
@@ -400,7 +400,7 @@ public final class RaltaRioManager extends ProjectEditor {
         HECacheVideoClip selVideoClip = cacheClipsById.get(selVideoClipId);
         project2.cacheClips.remove(selVideoClip);
         cacheClipsById.remove(selVideoClipId);
-        App.eventBusDef().g(new HECacheVideoClipDeletedEvent(selVideoClip));
+        App.eventBusDef().post(new HECacheVideoClipDeletedEvent(selVideoClip));
     }
 
     /**
@@ -504,20 +504,20 @@ public final class RaltaRioManager extends ProjectEditor {
             case 0:
                 setChangePitch(false);
                 setMute(false);
-                App.eventBusDef().g(new AudioOptionChangeEvent(0));
+                App.eventBusDef().post(new AudioOptionChangeEvent(0));
                 break;
             case 1:
                 setChangePitch(true);
                 setMute(false);
-                App.eventBusDef().g(new AudioOptionChangeEvent(1));
+                App.eventBusDef().post(new AudioOptionChangeEvent(1));
                 break;
             case 2:
                 setChangePitch(true);
                 setMute(true);
-                App.eventBusDef().g(new AudioOptionChangeEvent(2));
+                App.eventBusDef().post(new AudioOptionChangeEvent(2));
                 break;
             case 3:
-                App.eventBusDef().g(new AudioOptionChangeEvent(3));
+                App.eventBusDef().post(new AudioOptionChangeEvent(3));
                 break;
             default:
                 break;

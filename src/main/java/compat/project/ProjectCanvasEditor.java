@@ -69,7 +69,7 @@ public abstract class ProjectCanvasEditor extends ProjectHolder {
         ((CMProjectBase) this.project).prh = rh;
         // The cast to SpeedTimeline throws ClassCastException for any other subclass.
         AppUtils.scaleVisibleAreas(((CMSpeedProject) (CMProjectBase) ((SpeedTimeline) this).project).clips, oldPw, oldPh, rw, rh);
-        App.eventBusDef().g(new CMCanvasChangedEvent((CMProjectBase) this.project));
+        App.eventBusDef().post(new CMCanvasChangedEvent((CMProjectBase) this.project));
     }
 
     public interface CanvasChangeListener {

@@ -48,7 +48,7 @@ public final class SpeedViewClickListener implements View.OnClickListener {
                 if (clip != null && clip instanceof CMVideoClip) {
                     CMVideoClip videoClip = (CMVideoClip) clip;
                     videoClip.setUseOF(!videoClip.isUseOF());
-                    App.eventBusDef().g(new CMClipUsedOfChangedEvent(view, clip));
+                    App.eventBusDef().post(new CMClipUsedOfChangedEvent(view, clip));
                 }
                 if (view.callback != null) {
                     // Reread after the toggle so the guide is shown only when optical flow is now

@@ -56,8 +56,8 @@ public class AudioListActivity extends BaseActivity implements SoundAdapter.Soun
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!App.eventBusDef().f(this)) {
-            App.eventBusDef().k(this);
+        if (!App.eventBusDef().isRegistered(this)) {
+            App.eventBusDef().register(this);
         }
 
         setContentView(R.layout.activity_sound_list);
@@ -117,7 +117,7 @@ public class AudioListActivity extends BaseActivity implements SoundAdapter.Soun
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        App.eventBusDef().m(this);
+        App.eventBusDef().unregister(this);
         if (null != loadingDialog) {
             loadingDialog.dismiss();
         }

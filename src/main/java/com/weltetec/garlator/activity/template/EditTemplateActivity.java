@@ -629,8 +629,8 @@ public class EditTemplateActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (App.eventBusDef().f(this)) {
-            App.eventBusDef().m(this);
+        if (App.eventBusDef().isRegistered(this)) {
+            App.eventBusDef().unregister(this);
         }
         // Drains the latch so any thread still waiting on initialization is released when the page
         // goes away.

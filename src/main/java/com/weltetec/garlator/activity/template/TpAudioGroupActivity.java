@@ -89,8 +89,8 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!App.eventBusDef().f(this)) {
-            App.eventBusDef().k(this);
+        if (!App.eventBusDef().isRegistered(this)) {
+            App.eventBusDef().register(this);
         }
         View view = getLayoutInflater().inflate(R.layout.threedimen_activity_tp_audio_group, null, false);
         // Bind each required view in order; the first one that is missing is reported below
@@ -443,13 +443,13 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
     @Override
     public final void onPause() {
         super.onPause();
-        App.eventBusDef().g(new PauseEvent());
+        App.eventBusDef().post(new PauseEvent());
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        App.eventBusDef().m(this);
+        App.eventBusDef().unregister(this);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -600,7 +600,7 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
             mediaExtractor.release();
         }
         UserCollectionManager.getInstance().addRecentMusic(soundInfo);
-        App.eventBusDef().g(new LocalAudioAddedEvent());
+        App.eventBusDef().post(new LocalAudioAddedEvent());
     }
 
     public final void finishWithLocalAudio(SoundInfo soundInfo) {
@@ -610,7 +610,7 @@ public class TpAudioGroupActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         UserCollectionManager.getInstance().addRecentMusic(soundInfo);
-        App.eventBusDef().g(new LocalAudioAddedEvent());
+        App.eventBusDef().post(new LocalAudioAddedEvent());
 
         // The result carries both the id and the path, under func_type 12.
         Intent intent = new Intent().putExtra("extra_audio_selection", soundInfo.id);

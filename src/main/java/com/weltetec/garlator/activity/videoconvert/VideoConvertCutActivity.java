@@ -236,8 +236,8 @@ public class VideoConvertCutActivity extends BaseActivity {
             throw new NullPointerException(message);
         }
         setContentView(rootView);
-        if (!App.eventBusDef().f(this)) {
-            App.eventBusDef().k(this);
+        if (!App.eventBusDef().isRegistered(this)) {
+            App.eventBusDef().register(this);
         }
 
         String inputMediaPath = getIntent().getStringExtra("INPUT_VIDEO_PATH");

@@ -266,7 +266,7 @@ public class DisplayContainer extends FrameLayout {
             }
             // The move event is posted even when the clip is not Visible and its area was left
             // untouched.
-            App.eventBusDef().g(new ClipMoveEvent(null, Targetclip));
+            App.eventBusDef().post(new ClipMoveEvent(null, Targetclip));
             container.refreshMediaStroke();
         }
     }

@@ -295,7 +295,7 @@ public final class TimelineScrollView extends HorizontalScrollView {
                             effect.lockingTargetClipSrcTime =
                                     HlSpeedTimeMap.globalToSrcTime(clipItem, timePoint, (RaltaRioProject) manager.project);
                             effect.glbBeginTime = manager.computeGlobalBegin(effect);
-                            App.eventBusDef().g(new RaltaRioChangeStartTimeEvent(effect));
+                            App.eventBusDef().post(new RaltaRioChangeStartTimeEvent(effect));
                         }
                     } else if (timeLineView.mode != 1) {
                         if (timeLineView.currentTime < 0) {

@@ -195,8 +195,8 @@ public class AdavncedBlurLiveActivity extends BaseActivity {
                 binding = viewHolder;
                 setContentView(binding.getRoot());
                 // k is called only when f returns false for this activity.
-                if (!App.eventBusDef().f(this)) {
-                    App.eventBusDef().k(this);
+                if (!App.eventBusDef().isRegistered(this)) {
+                    App.eventBusDef().register(this);
                 }
 
                 // Only the first path in media_path is used.

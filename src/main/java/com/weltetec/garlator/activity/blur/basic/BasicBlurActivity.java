@@ -211,8 +211,8 @@ public class BasicBlurActivity extends BaseActivity {
         }
         setContentView(binding.root);
 
-        if (!App.eventBusDef().f(this)) {
-            App.eventBusDef().k(this);
+        if (!App.eventBusDef().isRegistered(this)) {
+            App.eventBusDef().register(this);
         }
 
         Intent extra = getIntent();

@@ -228,7 +228,7 @@ public class RaltaRioEditActivity extends BaseActivity {
         public final void onUserTouch(boolean isDown) {
             // The touch time is read from the timeline at the moment of the touch, for both down
             // and up.
-            App.eventBusDef().g(new UserTouchTimelineViewEvent(isDown, ((TimeLineView) viewBinding.timeLineView).getCurrentTime()));
+            App.eventBusDef().post(new UserTouchTimelineViewEvent(isDown, ((TimeLineView) viewBinding.timeLineView).getCurrentTime()));
         }
     }
 
@@ -255,7 +255,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             }
             hlEffects.remove(effect);
             manager.effectsById.remove(attId);
-            App.eventBusDef().g(new RaltaRioDeletedEvent(effect));
+            App.eventBusDef().post(new RaltaRioDeletedEvent(effect));
             TimelineItemBase cacheClip = manager.findCacheClipByEffectId(attId);
             if (cacheClip != null) {
                 manager.deleteCacheClip(cacheClip.id);
@@ -264,7 +264,7 @@ public class RaltaRioEditActivity extends BaseActivity {
             int clipIndex = clipManager.indexOfClip(effect.lockingTargetClipId);
             clipManager.updateGlbTime(manager.project2.clips, clipIndex);
             manager.refreshEffects();
-            App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
+            App.eventBusDef().post(new ClipChangeByRaltaRioEvent());
             ClipSpeedUpdater.update(manager.project2.clips, clipIndex, EventDispatcher.CLIP_TIME);
             setPlayIconVisible(true);
             TimeLineView timeLineView = ((TimeLineView) viewBinding.timeLineView);
@@ -371,7 +371,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     public final void applyAudio(Audio audio) {
         editor.speedEditor.attachAudio(audio);
         editor.speedEditor.setAudioOption(3, false);
-        App.eventBusDef().g(new AudioResetEvent(audio));
+        App.eventBusDef().post(new AudioResetEvent(audio));
         // The add-music view is reloaded only while the audio panel is open.
         if (((AudioOptionView) viewBinding.audioOptionView).isShowing()) {
             AudioAddMusicView musicView = ((AudioOptionView) viewBinding.audioOptionView).addMusicView;
@@ -543,8 +543,8 @@ public class RaltaRioEditActivity extends BaseActivity {
         }
         this.setContentView(this.viewBinding.getRoot());
 
-        if (!App.eventBusDef().f(this)) {
-            App.eventBusDef().k(this);
+        if (!App.eventBusDef().isRegistered(this)) {
+            App.eventBusDef().register(this);
         }
 
         // The controller is created before the intent is read, so it exists even when the activity
@@ -827,8 +827,8 @@ public class RaltaRioEditActivity extends BaseActivity {
             // real player once onStart runs.
             ((DisplayContainer) viewBinding.displayContainer).bringToFront();
             ((DisplayContainer) viewBinding.displayContainer).bindEditor(editor, playbackController);
-            if (!App.eventBusDef().f(((DisplayContainer) viewBinding.displayContainer))) {
-                App.eventBusDef().k(((DisplayContainer) viewBinding.displayContainer));
+            if (!App.eventBusDef().isRegistered(((DisplayContainer) viewBinding.displayContainer))) {
+                App.eventBusDef().register(((DisplayContainer) viewBinding.displayContainer));
             }
             setPlayStatus(3);
             updateDurationText();
@@ -878,7 +878,7 @@ public class RaltaRioEditActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         if (viewBinding != null) {
-            App.eventBusDef().m((DisplayContainer) viewBinding.displayContainer);
+            App.eventBusDef().unregister((DisplayContainer) viewBinding.displayContainer);
         }
 
         dismissDialogs();
@@ -1055,14 +1055,14 @@ public class RaltaRioEditActivity extends BaseActivity {
         // Appending keeps effects in the order they were added.
         effectManager.project2.hlEffects.add(size, effect);
         effectManager.effectsById.put(effect.id, effect);
-        App.eventBusDef().g(new RaltaRioAddedEvent(effect));
+        App.eventBusDef().post(new RaltaRioAddedEvent(effect));
         ClipManager clipManager = ((RaltaRioController) effectManager.context).clipEditor;
         int clipIndex = clipManager.indexOfClip(effect.lockingTargetClipId);
         // Global times are recomputed from the locking clip's index before refresh. Refresh and
         // the change notifications rely on those times.
         clipManager.updateGlbTime(effectManager.project2.clips, clipIndex);
         effectManager.refreshEffects();
-        App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
+        App.eventBusDef().post(new ClipChangeByRaltaRioEvent());
         ClipSpeedUpdater.update(effectManager.project2.clips, clipIndex, EventDispatcher.CLIP_TIME_ALT);
     }
 

@@ -38,12 +38,12 @@ public final class AudioOptionListener implements AudioOptionView.Callback {
         // audio, but only when the project has at least one.
         if (preAo == 3 && mode != 3) {
             RecoverClipsAudioEvent recoverClipsAudioEvent = new RecoverClipsAudioEvent(((ProjectBase) view.speedContext.target).getClips());
-            App.eventBusDef().g(recoverClipsAudioEvent);
+            App.eventBusDef().post(recoverClipsAudioEvent);
         } else if (preAo != 3 && mode == 3
                 && ((ProjectBase) view.speedContext.target).audios != null
                 && ((ProjectBase) view.speedContext.target).audios.size() > 0) {
             AudioResetEvent audioResetEvent = new AudioResetEvent(((ProjectBase) view.speedContext.target).audios.get(0));
-            App.eventBusDef().g(audioResetEvent);
+            App.eventBusDef().post(audioResetEvent);
         }
     }
 

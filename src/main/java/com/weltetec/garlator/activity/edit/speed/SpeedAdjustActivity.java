@@ -437,7 +437,7 @@ public class SpeedAdjustActivity extends BaseActivity {
         editProject.speedEditor.attachAudio(audio);
         // The audio option is set only after the new audio is attached.
         editProject.speedEditor.setAudioOption(3, false);
-        App.eventBusDef().g(new AudioResetEvent(audio));
+        App.eventBusDef().post(new AudioResetEvent(audio));
         AudioOptionView audioOptionView = viewBinding.vSpeedAdjust.binding.audioOptionView;
         // The add-music panel is refreshed only while the option view is showing.
         if (audioOptionView.isShowing()) {
@@ -606,8 +606,8 @@ public class SpeedAdjustActivity extends BaseActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         setContentView((viewBinding = binding).getRoot());
-        if (!App.eventBusDef().f(this)) {
-            App.eventBusDef().k(this);
+        if (!App.eventBusDef().isRegistered(this)) {
+            App.eventBusDef().register(this);
         }
 
         editProject = new SpeedContext(new SpeedProject());
@@ -674,8 +674,8 @@ public class SpeedAdjustActivity extends BaseActivity {
         viewBinding.displayContainer.bindEditor(editProject, player);
         viewBinding.displayContainer.setPermitTouch(true);
         //添加监听器
-        if (!App.eventBusDef().f(viewBinding.displayContainer)) {
-            App.eventBusDef().k(viewBinding.displayContainer);
+        if (!App.eventBusDef().isRegistered(viewBinding.displayContainer)) {
+            App.eventBusDef().register(viewBinding.displayContainer);
         }
         viewBinding.vSpeedAdjust.setCb(speedAdjustListener);
         SpeedAdjustView speedAdjustView = viewBinding.vSpeedAdjust;
@@ -721,7 +721,7 @@ public class SpeedAdjustActivity extends BaseActivity {
     public final void onDestroy() {
         // Unregisters the display container that onCreate registered.
         if (viewBinding.displayContainer != null) {
-            App.eventBusDef().m(viewBinding.displayContainer);
+            App.eventBusDef().unregister(viewBinding.displayContainer);
         }
         AdStats.reported = false;
         super.onDestroy();
@@ -996,7 +996,7 @@ public class SpeedAdjustActivity extends BaseActivity {
             proj.prh = newPrh;
             AppUtils.scaleVisibleAreas(proj.clips, oldW, oldH, newPrw, newPrh);
         }
-        App.eventBusDef().g(new UpdatePreviewSettingEvent(null));
+        App.eventBusDef().post(new UpdatePreviewSettingEvent(null));
     }
 
     public final void updateCanvasSize() {

@@ -34,7 +34,7 @@ public final class UseOfToggleTask implements Runnable {
                 // left alone.
                 if (clip != null && clip instanceof VideoClip) {
                     ((VideoClip) clip).setUseOF(!((VideoClip) clip).isUseOF());
-                    App.eventBusDef().g(new ClipUsedOfChangedEvent(holder.view, clip));
+                    App.eventBusDef().post(new ClipUsedOfChangedEvent(holder.view, clip));
                 }
 
                 if (holder.view.touchCallback != null) {

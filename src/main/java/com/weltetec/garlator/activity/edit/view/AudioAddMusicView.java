@@ -312,7 +312,7 @@ public final class AudioAddMusicView extends FrameLayout {
                     Audio current = AudioAddMusicView.this.audio;
                     if (current != null) {
                         current.volumeParams.volume = volume;
-                        App.eventBusDef().g(new AudioResetEvent(current));
+                        App.eventBusDef().post(new AudioResetEvent(current));
                         loadAudio(AudioAddMusicView.this.audio, null, false);
                     }
                 }

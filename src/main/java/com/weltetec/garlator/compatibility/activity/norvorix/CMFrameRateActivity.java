@@ -586,8 +586,8 @@ public class CMFrameRateActivity extends BaseActivity {
                     playIconIV, proRL, rlSvContainer, saveIV,
                     slowPlayTipIV, slowPlayTipRL, slowPlayTipTV, surfaceView,
                     thumbnailBar, titleTV, topColumnRL)).getRoot());
-            if (!App.eventBusDef().f(this)) {
-                App.eventBusDef().k(this);
+            if (!App.eventBusDef().isRegistered(this)) {
+                App.eventBusDef().register(this);
             }
             SystemUtils.dpToPx(20.0f);
             final Intent intent = this.getIntent();

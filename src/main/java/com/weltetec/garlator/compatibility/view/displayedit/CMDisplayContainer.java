@@ -243,7 +243,7 @@ public class CMDisplayContainer extends FrameLayout {
             }
         }
         // The move event and the stroke refresh happen even when the clip is not Visible.
-        App.eventBusDef().g(new CMClipMoveEvent(null, clip));
+        App.eventBusDef().post(new CMClipMoveEvent(null, clip));
         container.updateStrokeView();
     }
 

@@ -337,8 +337,8 @@ public class CMAdavncedBlurActivity extends BaseActivity {
                 thumbIV, topColumnRL);
             setContentView(binding.getRoot());
             boolean ready = false;
-            if (!App.eventBusDef().f(this)) {
-                App.eventBusDef().k(this);
+            if (!App.eventBusDef().isRegistered(this)) {
+                App.eventBusDef().register(this);
             }
             String[] paths = getIntent().getStringArrayExtra("media_path");
             if (paths != null && paths.length > 0) {

@@ -318,8 +318,8 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                     this.viewBinding = new ActivityCmSpeedAdjustBinding(rootLayout, btnBack, btnExport, debugInfoTV,
                                             displayContainer, rootLayout, topColumnRL, tvTitle, speedAdjustView);
                                     setContentView(this.viewBinding.getRoot());
-                                    if (!App.eventBusDef().f(this)) {
-                                        App.eventBusDef().k(this);
+                                    if (!App.eventBusDef().isRegistered(this)) {
+                                        App.eventBusDef().register(this);
                                     }
 
                                     CMSpeedProject tempProject = new CMSpeedProject();
@@ -367,7 +367,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                                     // Clips are rescaled from the old canvas size to the
                                                     // new one before listeners hear of the change.
                                                     AppUtils.scaleVisibleAreas(((CMSpeedProject) resized).clips, prw, prh, newW, newH);
-                                                    App.eventBusDef().g(new CMCanvasChangedEvent((CMProjectBase) timeline.project));
+                                                    App.eventBusDef().post(new CMCanvasChangedEvent((CMProjectBase) timeline.project));
                                                 }
                                             }
 
@@ -422,7 +422,7 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                             clips.add(0, videoClip);
                                             clipTimeline.clips.put(videoClip.id, videoClip);
                                             clipTimeline.updateBeginTimes(clips, 0);
-                                            App.eventBusDef().g(new CMClipAddedEvent(videoClip, 0));
+                                            App.eventBusDef().post(new CMClipAddedEvent(videoClip, 0));
                                             ClipSpeedUpdater.update(clips, 0, EventDispatcher.CM_CLIP_TIME);
                                             if (previewController != null) {
                                                 previewController.seekTo(videoClip.glbBeginTime);
@@ -441,8 +441,8 @@ public class CMSpeedAdjustActivity extends BaseActivity {
                                     ((CMDisplayContainer) viewBinding.displayContainer).bind(speedController, previewController);
                                     ((CMDisplayContainer) viewBinding.displayContainer).setPermitTouch(true);
 
-                                    if (!App.eventBusDef().f((CMDisplayContainer) viewBinding.displayContainer)) {
-                                        App.eventBusDef().k((CMDisplayContainer) viewBinding.displayContainer);
+                                    if (!App.eventBusDef().isRegistered((CMDisplayContainer) viewBinding.displayContainer)) {
+                                        App.eventBusDef().register((CMDisplayContainer) viewBinding.displayContainer);
                                     }
 
                                     ((CMSpeedAdjustView) viewBinding.speedAdjustView).setCb(curveListener);
@@ -499,9 +499,9 @@ public class CMSpeedAdjustActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         if ((CMDisplayContainer) viewBinding.displayContainer != null) {
-            App.eventBusDef().m((CMDisplayContainer) viewBinding.displayContainer);
+            App.eventBusDef().unregister((CMDisplayContainer) viewBinding.displayContainer);
         }
-        App.eventBusDef().m(this);
+        App.eventBusDef().unregister(this);
         super.onDestroy();
     }
 

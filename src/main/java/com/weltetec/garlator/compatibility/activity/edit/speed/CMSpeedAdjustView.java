@@ -361,7 +361,7 @@ public class CMSpeedAdjustView extends RelativeLayout {
         // found, clipIdx is passed as -1 unchanged.
         speedCurveTimeline.updateBeginTimes(((CMSpeedProject) (CMProjectBase) curveTimeline.project).clips, clipIdx);
         // Posted after begin times are updated and before ClipSpeedUpdater runs.
-        App.eventBusDef().g(new CMClipSpeedChangedEvent(this, clip, oldDurationUs));
+        App.eventBusDef().post(new CMClipSpeedChangedEvent(this, clip, oldDurationUs));
 
         ClipSpeedUpdater.update(((CMSpeedProject) (CMProjectBase) curveTimeline.project).clips, clipIdx, EventDispatcher.CM_CLIP_TIME_ALT);
     }
