@@ -28,13 +28,13 @@ public final class AudioExportCallback implements AudioStage {
     public AudioFormat init() {
         // The holder must be initialised before its mixer is used.
         holder.init();
-        ((AudioMixer) holder.mixer).f(0L);
+        ((AudioMixer) holder.mixer).seekTo(0L);
         return AudioMixer.AUDIO_FORMAT;
     }
 
     @Override
     public void process(ByteBuffer dest, int[] sampleNum, long progressUs) {
-        byte[] data = ((AudioMixer) holder.mixer).g(progressUs);
+        byte[] data = ((AudioMixer) holder.mixer).readFrame(progressUs);
         // A null chunk is reported as zero samples and leaves dest untouched.
         if (data == null) {
             sampleNum[0] = 0;

@@ -30,13 +30,13 @@ public final class AudioSourceAdapter implements PreviewController.AudioSource {
 
     @Override
     public void seekTo(long timeUs) {
-        ((AudioMixer) editor.audioPipeline.mixer).f(timeUs);
+        ((AudioMixer) editor.audioPipeline.mixer).seekTo(timeUs);
     }
 
     @Override
     public void writeSamples(byte[][] dest, long timeUs) {
         // The mixer's chunk for timeUs goes into dest[0] as returned.
-        dest[0] = ((AudioMixer) editor.audioPipeline.mixer).g(timeUs);
+        dest[0] = ((AudioMixer) editor.audioPipeline.mixer).readFrame(timeUs);
     }
 
     @Override

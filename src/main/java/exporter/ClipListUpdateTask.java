@@ -58,7 +58,7 @@ public final class ClipListUpdateTask implements Runnable {
                 // Every passed clip goes to the mixer, including clips that had no match in the
                 // list.
                 ArrayList list = holder.toAudioParams(clips);
-                ((AudioMixer) holder.mixer).i(list);
+                ((AudioMixer) holder.mixer).replaceSounds(list);
                 break;
             }
         }

@@ -75,7 +75,7 @@ public final class BitmapHolder {
     /** The sounds of these clips take the place of their earlier ones. */
     public void updateClips(List clips) {
         if (mixer != null) {
-            mixer.i(toAudioParams(clips));
+            mixer.replaceSounds(toAudioParams(clips));
         }
     }
 

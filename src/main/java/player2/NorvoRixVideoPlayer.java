@@ -95,7 +95,7 @@ public final class NorvoRixVideoPlayer {
             @Override
             public void feed(byte[][] samples, long timeUs) {
                 // Only the first slot is filled; it is replaced with the mixer output for timeUs.
-                samples[0] = audioMixer.g(timeUs);
+                samples[0] = audioMixer.readFrame(timeUs);
             }
 
             @Override
@@ -106,7 +106,7 @@ public final class NorvoRixVideoPlayer {
 
             @Override
             public void seek(long timeUs) {
-                audioMixer.f(timeUs);
+                audioMixer.seekTo(timeUs);
             }
 
             @Override

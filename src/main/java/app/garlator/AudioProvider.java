@@ -21,13 +21,13 @@ public final class AudioProvider implements PreviewController.MediaSource {
 
     @Override
     public final void seek(long pos) {
-        ((AudioMixer) editor.audioMixer.mixer).f(pos);
+        ((AudioMixer) editor.audioMixer.mixer).seekTo(pos);
     }
 
     @Override
     public final void feed(byte[][] data, long pos) {
         // data[0] receives the chunk for pos and may be null.
-        data[0] = ((AudioMixer) editor.audioMixer.mixer).g(pos);
+        data[0] = ((AudioMixer) editor.audioMixer.mixer).readFrame(pos);
     }
 
     @Override

@@ -26,13 +26,13 @@ public final class ExportAudioSource implements AudioSource {
     public final AudioFormat init() {
         // init must run before the mixer is cast and used.
         source.init();
-        ((AudioMixer) source.mixer).f(0L);
+        ((AudioMixer) source.mixer).seekTo(0L);
         return AudioMixer.AUDIO_FORMAT;
     }
 
     @Override
     public final void feed(ByteBuffer buffer, int[] readLen, long currentTime) {
-        byte[] data = ((AudioMixer) source.mixer).g(currentTime);
+        byte[] data = ((AudioMixer) source.mixer).readFrame(currentTime);
         if (data == null) {
             // A null chunk reports zero bytes read.
             readLen[0] = 0;

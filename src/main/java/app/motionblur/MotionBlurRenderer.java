@@ -103,13 +103,13 @@ public final class MotionBlurRenderer extends PreviewController {
 
             @Override
             public void seek(final long timeUs) {
-                mixer.f(timeUs);
+                mixer.seekTo(timeUs);
             }
 
             @Override
             public void feed(final byte[][] buffers, final long timeUs) {
                 // Only the first buffer slot is filled on each feed.
-                buffers[0] = mixer.g(timeUs);
+                buffers[0] = mixer.readFrame(timeUs);
             }
 
             @Override

@@ -103,7 +103,7 @@ public final class PreviewWarmupTask extends PreviewController {
 
         @Override
         public void feed(byte[][] frames, long timeUs) {
-            frames[0] = this.audioMixer.g(timeUs);
+            frames[0] = this.audioMixer.readFrame(timeUs);
         }
 
         @Override
@@ -116,7 +116,7 @@ public final class PreviewWarmupTask extends PreviewController {
 
         @Override
         public void seek(long timeUs) {
-            this.audioMixer.f(timeUs);
+            this.audioMixer.seekTo(timeUs);
         }
     }
 }

@@ -83,7 +83,7 @@ public final class SoftDecodePlayer extends PreviewController {
 
             @Override
             public final void feed(final byte[][] array, final long timeUs) {
-                array[0] = this.audioMixer.g(timeUs);
+                array[0] = this.audioMixer.readFrame(timeUs);
                 Log.e("SoftDecodeVideoPlayer", "readPcm: ");
             }
 
@@ -99,7 +99,7 @@ public final class SoftDecodePlayer extends PreviewController {
 
             @Override
             public final void seek(final long timeUs) {
-                this.audioMixer.f(timeUs);
+                this.audioMixer.seekTo(timeUs);
             }
         });
         this.source = source;

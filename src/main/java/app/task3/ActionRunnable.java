@@ -783,7 +783,7 @@ public final class ActionRunnable implements Runnable {
                     if (audioInfos.size() > 0 && host19.audioMixer != null) {
                         synchronized (host19.audioLock) {
                             if (host19.audioMixer != null) {
-                                host19.audioMixer.i(audioInfos);
+                                host19.audioMixer.replaceSounds(audioInfos);
                             }
                         }
                     }

@@ -363,7 +363,7 @@ public final class DispatchRunnable implements Runnable {
                 BitmapHolder holder = speedEditor.audioPipeline;
                 ((CMClipAdjustable) holder.project).getClips().remove(clipItem);
                 if ((clipItem instanceof CMBasedOnMediaFile) && ((CMBasedOnMediaFile) clipItem).getMediaMetadata().hasAudio) {
-                    ((AudioMixer) holder.mixer).d(clipItem.id);
+                    ((AudioMixer) holder.mixer).deleteSound(clipItem.id);
                     return;
                 }
                 return;

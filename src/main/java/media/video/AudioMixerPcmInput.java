@@ -40,7 +40,7 @@ public final class AudioMixerPcmInput implements AudioStage {
                     // A negative track id makes init return null. Other failures are logged and
                     // rethrown unchecked.
                     if (trackId < 0) return null;
-                    mixer.f(0);
+                    mixer.seekTo(0);
                 } catch (Exception e) {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
@@ -59,7 +59,7 @@ public final class AudioMixerPcmInput implements AudioStage {
                             source.durationUs,
                             1.0f, 1.0f, true);
                     if (trackId < 0) return null;
-                    mixer.f(offsetUs);
+                    mixer.seekTo(offsetUs);
                 } catch (Exception e) {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
@@ -72,7 +72,7 @@ public final class AudioMixerPcmInput implements AudioStage {
     public void process(ByteBuffer out, int[] size, long timeUs) {
         switch (kind){
             default:
-                byte[] data = mixer.g(timeUs);
+                byte[] data = mixer.readFrame(timeUs);
                 // When there is no data, size is set to 0 and out is left untouched. Otherwise out
                 // needs room for data.length bytes, or put throws.
                 if (data == null) {
@@ -83,7 +83,7 @@ public final class AudioMixerPcmInput implements AudioStage {
                 out.put(data);
                 break;
             case 0:
-                byte[] data1 = mixer.g(offsetUs + timeUs);
+                byte[] data1 = mixer.readFrame(offsetUs + timeUs);
                 if (data1 == null) {
                     size[0] = 0;
                     return;

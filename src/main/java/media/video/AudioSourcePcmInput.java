@@ -47,7 +47,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                             1.0f, 1.0f, true
                     );
                     if (trackId < 0) return null;
-                    mixer.f(0);
+                    mixer.seekTo(0);
                 } catch (Exception e) {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
@@ -67,7 +67,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                             1.0f, 1.0f, true
                     );
                     if (trackId < 0) return null;
-                    mixer.f(offsetUs);
+                    mixer.seekTo(offsetUs);
                 } catch (Exception e) {
                     Log.e("VideoAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
@@ -79,7 +79,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
     @Override
     public void feed(ByteBuffer out, int[] size, long timeUs) {
         // feed reads at timeUs and process reads at offsetUs + timeUs, for every kind.
-        byte[] data = mixer.g(timeUs);
+        byte[] data = mixer.readFrame(timeUs);
         if (data == null) {
             size[0] = 0;
             return;
@@ -90,7 +90,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
 
     @Override
     public void process(ByteBuffer out, int[] size, long timeUs) {
-        byte[] data = mixer.g(offsetUs + timeUs);
+        byte[] data = mixer.readFrame(offsetUs + timeUs);
         if (data == null) {
             size[0] = 0;
             return;

@@ -117,7 +117,7 @@ public final class PlayerWorker implements Runnable {
                             try {
                                 long startCurTime = player.curTime;
                                 audioTrack.play();
-                                player.audioMixer.f(startCurTime);
+                                player.audioMixer.seekTo(startCurTime);
                                 // This value is in microseconds, like curTime.
                                 long duration = player.lastDrawTime - startCurTime;
                                 loop: while (true) {
@@ -125,7 +125,7 @@ public final class PlayerWorker implements Runnable {
                                     while (player.isPlaying()) {
                                         // 44.1 kHz, 4 bytes per sample frame
                                         long time = samples * 1000000L / 44100L;
-                                        byte[] data = player.audioMixer.g(time + startCurTime);
+                                        byte[] data = player.audioMixer.readFrame(time + startCurTime);
                                         // A null or empty buffer adds no samples, so the next pass
                                         // asks for the same time again.
                                         if (data != null && data.length != 0) {
@@ -137,7 +137,7 @@ public final class PlayerWorker implements Runnable {
                                             if (time >= duration) {
                                                 startCurTime = player.lastPosition;
                                                 duration = player.lastDrawTime - startCurTime;
-                                                player.audioMixer.f(startCurTime);
+                                                player.audioMixer.seekTo(startCurTime);
                                                 continue loop;
                                             }
                                         }

@@ -42,11 +42,11 @@ public final class MixerAudioSource implements PreviewController.MediaSource {
     public void feed(byte[][] audioDatas, long time) {
         // Only the first slot is filled. feed and seek need init first, since mixer is null before
         // init and after release.
-        audioDatas[0] = mixer.g(time);
+        audioDatas[0] = mixer.readFrame(time);
     }
 
     @Override
     public void seek(long timeUs) {
-        mixer.f(timeUs);
+        mixer.seekTo(timeUs);
     }
 }

@@ -34,11 +34,11 @@ public final class AudioTask implements Runnable {
                 // onResRemoved wait until the loop ends.
                 synchronized (player3.audioLock) {
                     AudioMixer mixer = player3.audioMixer;
-                    if (mixer != null && player3.audioTrack != null && mixer.e() != 0) {
+                    if (mixer != null && player3.audioTrack != null && mixer.getTrackCount() != 0) {
                         try {
                             long startTime = player3.currentTime;
                             player3.audioTrack.play();
-                            player3.audioMixer.f(startTime);
+                            player3.audioMixer.seekTo(startTime);
                             // Elapsed time, in microseconds, at which the range end is reached.
                             long stopTime = player3.rangeEnd - startTime;
                             // Restarts from the range start each time the range end is reached.
@@ -49,7 +49,7 @@ public final class AudioTask implements Runnable {
                                     // bytePos counts 4-byte stereo 16-bit frames. At 44100 per
                                     // second, 44100 frames → 1,000,000 µs.
                                     long currentTime = bytePos * 1000000L / 44100L;
-                                    byte[] data = player3.audioMixer.g(currentTime + startTime);
+                                    byte[] data = player3.audioMixer.readFrame(currentTime + startTime);
                                     if (data != null && data.length != 0) {
                                         bytePos += data.length / 4;
                                         player3.audioTrack.write(data, 0, data.length);
@@ -58,7 +58,7 @@ public final class AudioTask implements Runnable {
                                         if (currentTime >= stopTime) {
                                             startTime = player3.rangeStart;
                                             stopTime = player3.rangeEnd - startTime;
-                                            player3.audioMixer.f(startTime);
+                                            player3.audioMixer.seekTo(startTime);
                                             continue playLoop;
                                         }
                                     }

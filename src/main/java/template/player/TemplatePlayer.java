@@ -163,7 +163,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
                 // unlocked check.
                 AudioMixer mixer = this.audioMixer;
                 if (mixer != null) {
-                    mixer.h(clip.id, clip.resInfo.getLocalStartTime(), clip.getStartTime(), clip.resInfo.getTrimDuration(), clip.resInfo.getVolume(), clip.resInfo.getSpeed());
+                    mixer.updateSound(clip.id, clip.resInfo.getLocalStartTime(), clip.getStartTime(), clip.resInfo.getTrimDuration(), clip.resInfo.getVolume(), clip.resInfo.getSpeed());
                 }
             }
         }
@@ -187,7 +187,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
             synchronized (audioLock) {
                 AudioMixer mixer = this.audioMixer;
                 if (mixer != null) {
-                    mixer.d(clip.id);
+                    mixer.deleteSound(clip.id);
                 }
             }
         }

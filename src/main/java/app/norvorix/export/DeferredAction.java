@@ -47,7 +47,7 @@ public final class DeferredAction implements Runnable {
                 // The fifth argument is 0 when mixAudio is set and 1 otherwise. The range passed
                 // ends at the audio's durationUs.
                 boolean mixAudio = this.flag;
-                ((AudioMixer) convertPlayer.audio.mixer).h(0, 0L, 0L, ((MediaMetadata) convertPlayer.audio.source).durationUs, mixAudio ? 0.0F : 1.0F, 1.0F);
+                ((AudioMixer) convertPlayer.audio.mixer).updateSound(0, 0L, 0L, ((MediaMetadata) convertPlayer.audio.source).durationUs, mixAudio ? 0.0F : 1.0F, 1.0F);
                 break;
             }
             case 2: {

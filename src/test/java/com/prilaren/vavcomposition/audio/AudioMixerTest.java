@@ -50,7 +50,7 @@ public class AudioMixerTest {
         assertEquals(700, sample(frame, 2047));
 
         // Loud inputs saturate at the 16-bit limit instead of wrapping.
-        mixer.h(1, 0, 0, 1_000_000L, 200f, 1f);
+        mixer.updateSound(1, 0, 0, 1_000_000L, 200f, 1f);
         assertEquals(Short.MAX_VALUE, sample(mixer.readFrame(23219), 10));
         mixer.destroy();
     }
