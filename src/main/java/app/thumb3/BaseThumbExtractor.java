@@ -36,7 +36,7 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
     @Override
     public boolean init(int targetArea) {
         // Throws when k() reports true. A non-positive area is logged and returns false.
-        if (((SimpleFFThumbDecoder) decoder).k()) {
+        if (((SimpleFFThumbDecoder) decoder).isInitialized()) {
             throw new IllegalStateException("has initialized");
         } else if (targetArea <= 0) {
             Log.e(tag, "init: thumbArea->" + targetArea);
@@ -44,7 +44,7 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
         }
 
         System.currentTimeMillis();
-        boolean initialized = ((SimpleFFThumbDecoder) decoder).j(targetArea, pixelConfig);
+        boolean initialized = ((SimpleFFThumbDecoder) decoder).init(targetArea, pixelConfig);
         return initialized;
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
         long extracted = start;
         int lastListIndex = -1;
         System.currentTimeMillis();
-        long keyT = ((SimpleFFThumbDecoder) decoder).n(start, 2);
+        long keyT = ((SimpleFFThumbDecoder) decoder).seekTo(start, 2);
 
         // Stops on cancellation or once the key time reaches end.
         while ((callback2 == null || !((KeyFrameCheck) callback2).isCancelled()) && keyT < end) {
@@ -73,8 +73,8 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
             // Pending key times get a placeholder with a null frame and quality 0, and nothing is
             // decoded.
             if (callback2 == null || !((KeyFrameCheck) callback2).isPending(keyT)) {
-                ((SimpleFFThumbDecoder) decoder).n(keyT, 0);
-                Bitmap b = ((SimpleFFThumbDecoder) decoder).b();
+                ((SimpleFFThumbDecoder) decoder).seekTo(keyT, 0);
+                Bitmap b = ((SimpleFFThumbDecoder) decoder).decodeFrame();
                 item = new ExtractedKeyItem(
                         b, keyT, defaultQuality());
             } else {
@@ -85,7 +85,7 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
 
             // Below h() the loop advances to the next sample. Otherwise the remaining items go out
             // as the last batch and the loop stops.
-            if (keyT < ((SimpleFFThumbDecoder) decoder).h()) {
+            if (keyT < ((SimpleFFThumbDecoder) decoder).lastKeyFrameTime()) {
                 // next sample time: the first multiple of the gap after the current key frame
                 double gap = accurateGapUs;
                 // extracted holds the previous sample time. From 0 with keyT 2500 and gap 1000:
@@ -95,7 +95,7 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
                 if (extracted == keyT) {
                     extracted += accurateGapUs;
                 }
-                keyT = ((SimpleFFThumbDecoder) decoder).i(extracted);
+                keyT = ((SimpleFFThumbDecoder) decoder).keyFrameAtOrAfter(extracted);
 
                 // The next key time must be strictly later, or the loop would emit the same frame
                 // forever.
@@ -139,12 +139,12 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
         long extracted = start;
         int lastListIndex = -1;
         // In both paths, items take keyT as frameT and the sample time as forT.
-        long keyT = ((SimpleFFThumbDecoder) decoder).n(start, 5);
+        long keyT = ((SimpleFFThumbDecoder) decoder).seekTo(start, 5);
         whileStart:
         while ((callback2 == null || !((CancellableCheck) callback2).isCancelled()) && extracted < end) {
             // When l() is false, samples advance one gap at a time until they pass keyT. When it
             // is true, every remaining sample up to end is taken in one go.
-            if (!((SimpleFFThumbDecoder) decoder).l()) {
+            if (!((SimpleFFThumbDecoder) decoder).isAtLastKeyFrame()) {
                 Bitmap b = null;
                 while (true) {
                     boolean cancelled = callback2 != null && ((CancellableCheck) callback2).isCancelled();
@@ -160,7 +160,7 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
                         // The label in mode 1 evaluates keyT > prevKeyT, so the assertion checks
                         // that the new key time is later than the previous one.
                         long prevKeyT = keyT;
-                        keyT = ((SimpleFFThumbDecoder) decoder).n(extracted, 4);
+                        keyT = ((SimpleFFThumbDecoder) decoder).seekTo(extracted, 4);
                         Logger2.assertTrue(new TimeRangeLabel(keyT, prevKeyT, 1));
                         continue whileStart;
                     }
@@ -170,7 +170,7 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
                         // One bitmap is decoded per key frame and shared by all samples up to the
                         // next one. Recycling it affects every item that holds it.
                         if (b == null) {
-                            b = ((SimpleFFThumbDecoder) decoder).b();
+                            b = ((SimpleFFThumbDecoder) decoder).decodeFrame();
                         }
                         item = new ExtractedAccurateItem(b, keyT, extracted, defaultQuality());
                     } else {
@@ -197,7 +197,7 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
                     ExtractedAccurateItem item;
                     if (callback2 == null || !((AccurateFrameCheck) callback2).isPending(extracted, keyT)) {
                         if (b == null) {
-                            b = ((SimpleFFThumbDecoder) decoder).b();
+                            b = ((SimpleFFThumbDecoder) decoder).decodeFrame();
                         }
                         item = new ExtractedAccurateItem(b, keyT, extracted, defaultQuality());
                     } else {
@@ -224,9 +224,9 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
                                      int lastListIndex, KeyFrameListener callback2, long start) {
         if (callback2 != null) {
             if (ret.size() == 0) {
-                ((SimpleFFThumbDecoder) decoder).n(start, 0);
-                ret.add(new ExtractedKeyItem(((SimpleFFThumbDecoder) decoder).b(), 
-                        ((SimpleFFThumbDecoder) decoder).a(), defaultQuality()));
+                ((SimpleFFThumbDecoder) decoder).seekTo(start, 0);
+                ret.add(new ExtractedKeyItem(((SimpleFFThumbDecoder) decoder).decodeFrame(), 
+                        ((SimpleFFThumbDecoder) decoder).currentTime(), defaultQuality()));
                 ((KeyFrameCheck) callback2).onFrame(ret.get(0));
                 lastListIndex = 0;
             } else {
@@ -242,17 +242,17 @@ public abstract class BaseThumbExtractor implements ThumbExtractor {
      * Quality for decoded items. Placeholders use 0 instead.
      */
     public final float defaultQuality() {
-        return ((SimpleFFThumbDecoder) decoder).c.q;
+        return ((SimpleFFThumbDecoder) decoder).params.scale;
     }
 
     @Override
     public long duration() {
-        return ((SimpleFFThumbDecoder) decoder).d();
+        return ((SimpleFFThumbDecoder) decoder).getDuration();
     }
 
     @Override
     public void release() {
-        ((SimpleFFThumbDecoder) decoder).m();
+        ((SimpleFFThumbDecoder) decoder).release();
     }
 
 }
