@@ -29,13 +29,13 @@ public final class AudioSourceAdapter implements PreviewController.AudioSource {
 
     @Override
     public void seekTo(long timeUs) {
-        editor.audioPipeline.mixer.f(timeUs);
+        editor.audioPipeline.mixer.seekTo(timeUs);
     }
 
     @Override
     public void writeSamples(byte[][] dest, long timeUs) {
         // The mixer's chunk for timeUs goes into dest[0] as returned.
-        dest[0] = editor.audioPipeline.mixer.g(timeUs);
+        dest[0] = editor.audioPipeline.mixer.readFrame(timeUs);
     }
 
     @Override

@@ -87,15 +87,15 @@ public final class NorvoRixVideoPlayer {
             @Override
             public AudioFormat init() {
                 audioMixer = new AudioMixer();
-                audioMixer.b(0, metadata.filePath, 0L, 0L,
+                audioMixer.addSound(0, metadata.filePath, 0L, 0L,
                         metadata.durationUs, 1.0F, NorvoRixVideoPlayer.this.speed, true);
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
             }
 
             @Override
             public void feed(byte[][] samples, long timeUs) {
                 // Only the first slot is filled; it is replaced with the mixer output for timeUs.
-                samples[0] = audioMixer.g(timeUs);
+                samples[0] = audioMixer.readFrame(timeUs);
             }
 
             @Override
@@ -106,13 +106,13 @@ public final class NorvoRixVideoPlayer {
 
             @Override
             public void seek(long timeUs) {
-                audioMixer.f(timeUs);
+                audioMixer.seekTo(timeUs);
             }
 
             @Override
             public void release() {
                 if (audioMixer != null) {
-                    audioMixer.a();
+                    audioMixer.destroy();
                     audioMixer = null;
                 }
             }

@@ -89,11 +89,11 @@ public final class MotionBlurRenderer extends PreviewController {
                 // Seek and feed use mixer without a null check, so init must run before either of
                 // them.
                 mixer = new AudioMixer();
-                mixer.b(0, media.filePath, 0L,
+                mixer.addSound(0, media.filePath, 0L,
                         0L, media.durationUs,
                         1f, 1f,
                         true);
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
             }
 
             @Override
@@ -103,19 +103,19 @@ public final class MotionBlurRenderer extends PreviewController {
 
             @Override
             public void seek(final long timeUs) {
-                mixer.f(timeUs);
+                mixer.seekTo(timeUs);
             }
 
             @Override
             public void feed(final byte[][] buffers, final long timeUs) {
                 // Only the first buffer slot is filled on each feed.
-                buffers[0] = mixer.g(timeUs);
+                buffers[0] = mixer.readFrame(timeUs);
             }
 
             @Override
             public void release() {
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
             }

@@ -93,8 +93,8 @@ public final class PreviewWarmupTask extends PreviewController {
         public AudioFormat init() {
             this.audioMixer = new AudioMixer();
             // Audio is not speed scaled: feed and seek pass timeUs straight to the mixer.
-            this.audioMixer.b(0, this.metadata.filePath, 0L, 0L, this.metadata.durationUs, 1.0F, 1.0F, true);
-            return AudioMixer.b;
+            this.audioMixer.addSound(0, this.metadata.filePath, 0L, 0L, this.metadata.durationUs, 1.0F, 1.0F, true);
+            return AudioMixer.AUDIO_FORMAT;
         }
 
         public boolean isReady() {
@@ -103,20 +103,20 @@ public final class PreviewWarmupTask extends PreviewController {
 
         @Override
         public void feed(byte[][] frames, long timeUs) {
-            frames[0] = this.audioMixer.g(timeUs);
+            frames[0] = this.audioMixer.readFrame(timeUs);
         }
 
         @Override
         public void release() {
             if (this.audioMixer != null) {
-                this.audioMixer.a();
+                this.audioMixer.destroy();
                 this.audioMixer = null;
             }
         }
 
         @Override
         public void seek(long timeUs) {
-            this.audioMixer.f(timeUs);
+            this.audioMixer.seekTo(timeUs);
         }
     }
 }

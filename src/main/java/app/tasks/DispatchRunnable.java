@@ -362,7 +362,7 @@ public final class DispatchRunnable implements Runnable {
                 BitmapHolder holder = speedEditor.audioPipeline;
                 ((CMClipAdjustable) holder.project).getClips().remove(clipItem);
                 if ((clipItem instanceof CMBasedOnMediaFile) && ((CMBasedOnMediaFile) clipItem).getMediaMetadata().hasAudio) {
-                    holder.mixer.d(clipItem.id);
+                    holder.mixer.deleteSound(clipItem.id);
                     return;
                 }
                 return;

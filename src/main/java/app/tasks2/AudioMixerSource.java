@@ -20,13 +20,13 @@ public final class AudioMixerSource implements PreviewController.MediaSource {
 
     @Override
     public final void seek(long ms) {
-        player.audioPlayer.mixer.f(ms);
+        player.audioPlayer.mixer.seekTo(ms);
     }
 
     @Override
     public final void feed(byte[][] buffers, long ms) {
         // Only the first slot of buffers is filled.
-        buffers[0] = player.audioPlayer.mixer.g(ms);
+        buffers[0] = player.audioPlayer.mixer.readFrame(ms);
     }
 
     @Override

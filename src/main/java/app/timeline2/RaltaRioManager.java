@@ -33,7 +33,7 @@ import app.speed.update.ClipSpeedUpdater;
 
 import app.timeline.ProjectEditor;
 
-import curve.SolriNix;
+import curve.SpeedCurve;
 
 import clip.ClipManager;
 
@@ -80,7 +80,7 @@ public final class RaltaRioManager extends ProjectEditor {
             int index = clipEditor.indexOfClip(existingEffect.lockingTargetClipId);
             clipEditor.updateGlbTime(project2.clips, index);
             refreshEffects();
-            App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
+            App.eventBusDef().post(new ClipChangeByRaltaRioEvent());
             ClipSpeedUpdater.update(project2.clips, index, EventDispatcher.CLIP_TIME_ALT);
         }
     }
@@ -103,13 +103,13 @@ public final class RaltaRioManager extends ProjectEditor {
             SpeedParam speedParam = ((SpeedAdjustable) src).getSpeedParam();
             ClipBase clipBase = (ClipBase) src;
             ArrayList<PointF> nodes = new ArrayList<>();
-            SolriNix curve = new SolriNix();
+            SpeedCurve curve = new SpeedCurve();
             int speedType = speedParam.speedType;
             // Type 0 is a flat curve from x 0 to 1. Type 1 copies each node, so later scaling
             // never touches the clip's own nodes. Any other type leaves the list empty.
             if (speedType == SpeedParam.SPEED_TYPE_STD) {
-                nodes.add(new PointF(0, SolriNix.speedFactor(speedParam.stdSpeed)));
-                nodes.add(new PointF(1, SolriNix.speedFactor(speedParam.stdSpeed)));
+                nodes.add(new PointF(0, SpeedCurve.speedFactor(speedParam.stdSpeed)));
+                nodes.add(new PointF(1, SpeedCurve.speedFactor(speedParam.stdSpeed)));
             } else if (speedType == SpeedParam.SPEED_TYPE_CURVE) {
                 Iterator itr = speedParam.getCurNodes().iterator();
                 while (itr.hasNext()) {
@@ -322,7 +322,7 @@ public final class RaltaRioManager extends ProjectEditor {
     public final void placeAudio(Audio a, long srcTime) {
         a.srcStartTime = srcTime;
         AudioSrcTimeChangeEvent e = new AudioSrcTimeChangeEvent(0, srcTime);
-        App.eventBusDef().g(e);
+        App.eventBusDef().post(e);
     }
 
     @Override
@@ -348,7 +348,7 @@ public final class RaltaRioManager extends ProjectEditor {
             e.glbBeginTime = computeGlobalBegin(e);
         }
 
-        App.eventBusDef().g(new RaltaRioBatchUpdateEvent());
+        App.eventBusDef().post(new RaltaRioBatchUpdateEvent());
         List<HECacheVideoClip> batchClips = project2.cacheClips;
         itr = batchClips.iterator();
 
@@ -359,7 +359,7 @@ public final class RaltaRioManager extends ProjectEditor {
             c.used = e.used;
         }
 
-        App.eventBusDef().g(new HECacheVideoBatchUpdateEvent(batchClips));
+        App.eventBusDef().post(new HECacheVideoBatchUpdateEvent(batchClips));
     }
 
     /**
@@ -387,7 +387,7 @@ public final class RaltaRioManager extends ProjectEditor {
             int clipIndex = clipEditor.indexOfClip(effect.lockingTargetClipId);
             clipEditor.updateGlbTime(clips, clipIndex);
             refreshEffects();
-            App.eventBusDef().g(new ClipChangeByRaltaRioEvent());
+            App.eventBusDef().post(new ClipChangeByRaltaRioEvent());
             ClipSpeedUpdater.update(project2.clips, clipIndex, EventDispatcher.CLIP_TIME);
         }
     }
@@ -396,7 +396,7 @@ public final class RaltaRioManager extends ProjectEditor {
         HECacheVideoClip selVideoClip = cacheClipsById.get(selVideoClipId);
         project2.cacheClips.remove(selVideoClip);
         cacheClipsById.remove(selVideoClipId);
-        App.eventBusDef().g(new HECacheVideoClipDeletedEvent(selVideoClip));
+        App.eventBusDef().post(new HECacheVideoClipDeletedEvent(selVideoClip));
     }
 
     /**
@@ -438,7 +438,7 @@ public final class RaltaRioManager extends ProjectEditor {
         PointF pc1 = new PointF((fr.x + to.x) / 2, fr.y);
         PointF pc2 = new PointF((fr.x + to.x) / 2, to.y);
         float timeNormalized = 1.0F * (x - fr.x) / (to.x - fr.x);
-        PointF point = SolriNix.cubicPoint(timeNormalized, fr, pc1, pc2, to);
+        PointF point = SpeedCurve.cubicPoint(timeNormalized, fr, pc1, pc2, to);
         point.x = x;
         return point;
     }
@@ -464,9 +464,9 @@ public final class RaltaRioManager extends ProjectEditor {
         for (int i = startIndexInc; i < endIndexInc; ++i) {
             p1 = nodes.get(i);
             if (p1.x >= x1 && p1.x <= x2) {
-                float factorOld = SolriNix.remapProgress(p1.y);
+                float factorOld = SpeedCurve.remapProgress(p1.y);
                 float factorNew = factorOld * speedFactor;
-                p1.y = SolriNix.speedFactor(factorNew);
+                p1.y = SpeedCurve.speedFactor(factorNew);
             }
         }
     }
@@ -500,20 +500,20 @@ public final class RaltaRioManager extends ProjectEditor {
             case 0:
                 setChangePitch(false);
                 setMute(false);
-                App.eventBusDef().g(new AudioOptionChangeEvent(0));
+                App.eventBusDef().post(new AudioOptionChangeEvent(0));
                 break;
             case 1:
                 setChangePitch(true);
                 setMute(false);
-                App.eventBusDef().g(new AudioOptionChangeEvent(1));
+                App.eventBusDef().post(new AudioOptionChangeEvent(1));
                 break;
             case 2:
                 setChangePitch(true);
                 setMute(true);
-                App.eventBusDef().g(new AudioOptionChangeEvent(2));
+                App.eventBusDef().post(new AudioOptionChangeEvent(2));
                 break;
             case 3:
-                App.eventBusDef().g(new AudioOptionChangeEvent(3));
+                App.eventBusDef().post(new AudioOptionChangeEvent(3));
                 break;
             default:
                 break;

@@ -30,7 +30,7 @@ public final class AudioMixerPcmInput implements AudioStage {
             default:
                 try {
                     mixer = new AudioMixer();
-                    int trackId = mixer.b(
+                    int trackId = mixer.addSound(
                             0,
                             source.filePath,
                             offsetUs,
@@ -40,18 +40,18 @@ public final class AudioMixerPcmInput implements AudioStage {
                     // A negative track id makes init return null. Other failures are logged and
                     // rethrown unchecked.
                     if (trackId < 0) return null;
-                    mixer.f(0);
+                    mixer.seekTo(0);
                 } catch (Exception e) {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
                 }
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
             case 0:
                 try {
                     mixer = new AudioMixer();
                     // Unlike the other kinds, kind 0 adds the track at 0, passes offsetUs to f,
                     // and adds offsetUs to every read time in process.
-                    int trackId = mixer.b(
+                    int trackId = mixer.addSound(
                             0,
                             source.filePath,
                             0,
@@ -59,12 +59,12 @@ public final class AudioMixerPcmInput implements AudioStage {
                             source.durationUs,
                             1.0f, 1.0f, true);
                     if (trackId < 0) return null;
-                    mixer.f(offsetUs);
+                    mixer.seekTo(offsetUs);
                 } catch (Exception e) {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
                 }
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
         }
     }
 
@@ -72,7 +72,7 @@ public final class AudioMixerPcmInput implements AudioStage {
     public void process(ByteBuffer out, int[] size, long timeUs) {
         switch (kind){
             default:
-                byte[] data = mixer.g(timeUs);
+                byte[] data = mixer.readFrame(timeUs);
                 // When there is no data, size is set to 0 and out is left untouched. Otherwise out
                 // needs room for data.length bytes, or put throws.
                 if (data == null) {
@@ -83,7 +83,7 @@ public final class AudioMixerPcmInput implements AudioStage {
                 out.put(data);
                 break;
             case 0:
-                byte[] data1 = mixer.g(offsetUs + timeUs);
+                byte[] data1 = mixer.readFrame(offsetUs + timeUs);
                 if (data1 == null) {
                     size[0] = 0;
                     return;
@@ -101,12 +101,12 @@ public final class AudioMixerPcmInput implements AudioStage {
                 // default has no break and falls into case 0. mixer is null by then, so a() runs
                 // at most once.
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
             case 0:
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
         }

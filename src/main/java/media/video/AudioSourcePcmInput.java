@@ -38,7 +38,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
             default:
                 try {
                     mixer = new AudioMixer();
-                    int trackId = mixer.b(
+                    int trackId = mixer.addSound(
                             0,
                             ((MediaMetadata)source).filePath,
                             offsetUs,
@@ -47,18 +47,18 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                             1.0f, 1.0f, true
                     );
                     if (trackId < 0) return null;
-                    mixer.f(0);
+                    mixer.seekTo(0);
                 } catch (Exception e) {
                     Log.e("CutAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
                 }
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
             case 0:
                 try {
                     mixer = new AudioMixer();
                     // kind 0 adds the track at 0 and passes offsetUs to f. The other kinds pass
                     // offsetUs when adding the track and 0 to f.
-                    int trackId = mixer.b(
+                    int trackId = mixer.addSound(
                             0,
                             ((MediaMetadata)source).filePath,
                             0,
@@ -67,19 +67,19 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                             1.0f, 1.0f, true
                     );
                     if (trackId < 0) return null;
-                    mixer.f(offsetUs);
+                    mixer.seekTo(offsetUs);
                 } catch (Exception e) {
                     Log.e("VideoAudioPCMInput", "init: ", e);
                     throw new RuntimeException(e);
                 }
-                return AudioMixer.b;
+                return AudioMixer.AUDIO_FORMAT;
         }
     }
 
     @Override
     public void feed(ByteBuffer out, int[] size, long timeUs) {
         // feed reads at timeUs and process reads at offsetUs + timeUs, for every kind.
-        byte[] data = mixer.g(timeUs);
+        byte[] data = mixer.readFrame(timeUs);
         if (data == null) {
             size[0] = 0;
             return;
@@ -90,7 +90,7 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
 
     @Override
     public void process(ByteBuffer out, int[] size, long timeUs) {
-        byte[] data = mixer.g(offsetUs + timeUs);
+        byte[] data = mixer.readFrame(offsetUs + timeUs);
         if (data == null) {
             size[0] = 0;
             return;
@@ -106,12 +106,12 @@ public final class AudioSourcePcmInput implements AudioSource, AudioStage {
                 // default has no break and falls into case 0. mixer is null by then, so a() runs
                 // at most once.
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
             case 0:
                 if (mixer != null) {
-                    mixer.a();
+                    mixer.destroy();
                     mixer = null;
                 }
         }

@@ -21,14 +21,14 @@ public final class MixerAudioSource implements PreviewController.MediaSource {
     @Override
     public AudioFormat init() {
         mixer = new AudioMixer();
-        mixer.b(0, source.filePath, 0, 0, source.durationUs, 1f, 1f, true);
-        return AudioMixer.b;
+        mixer.addSound(0, source.filePath, 0, 0, source.durationUs, 1f, 1f, true);
+        return AudioMixer.AUDIO_FORMAT;
     }
 
     @Override
     public void release() {
         if (mixer != null) {
-            mixer.a();
+            mixer.destroy();
             mixer = null;
         }
     }
@@ -42,11 +42,11 @@ public final class MixerAudioSource implements PreviewController.MediaSource {
     public void feed(byte[][] audioDatas, long time) {
         // Only the first slot is filled. feed and seek need init first, since mixer is null before
         // init and after release.
-        audioDatas[0] = mixer.g(time);
+        audioDatas[0] = mixer.readFrame(time);
     }
 
     @Override
     public void seek(long timeUs) {
-        mixer.f(timeUs);
+        mixer.seekTo(timeUs);
     }
 }

@@ -165,7 +165,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
                 // unlocked check.
                 AudioMixer mixer = this.audioMixer;
                 if (mixer != null) {
-                    mixer.h(clip.id, clip.resInfo.getLocalStartTime(), clip.getStartTime(), clip.resInfo.getTrimDuration(), clip.resInfo.getVolume(), clip.resInfo.getSpeed());
+                    mixer.updateSound(clip.id, clip.resInfo.getLocalStartTime(), clip.getStartTime(), clip.resInfo.getTrimDuration(), clip.resInfo.getVolume(), clip.resInfo.getSpeed());
                 }
             }
         }
@@ -177,7 +177,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
             synchronized (audioLock) {
                 AudioMixer mixer = this.audioMixer;
                 if (mixer != null) {
-                    mixer.b(clip.id, clip.resInfo.resPath, clip.resInfo.getLocalStartTime(), clip.getStartTime(), clip.resInfo.getTrimDuration(), clip.resInfo.getVolume(), 1.0f, false);
+                    mixer.addSound(clip.id, clip.resInfo.resPath, clip.resInfo.getLocalStartTime(), clip.getStartTime(), clip.resInfo.getTrimDuration(), clip.resInfo.getVolume(), 1.0f, false);
                 }
             }
         }
@@ -189,7 +189,7 @@ public final class TemplatePlayer implements HandlerHost, ClipResCallback {
             synchronized (audioLock) {
                 AudioMixer mixer = this.audioMixer;
                 if (mixer != null) {
-                    mixer.d(clip.id);
+                    mixer.deleteSound(clip.id);
                 }
             }
         }
