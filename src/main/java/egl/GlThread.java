@@ -9,7 +9,8 @@ import java.util.concurrent.CountDownLatch;
 /**
  * A thread with its own EGL context, current on a 1x1 off-screen surface, that runs posted GL
  * work in order. The constructor returns once the context is up. A render posted with
- * postRender replaces one that has not run yet; clearPending drops all work not yet started.
+ * postRender replaces one that has not run yet; clearPending drops the render not yet started,
+ * while other posted work, such as an effect or clip change, still runs.
  */
 public final class GlThread {
     public final HandlerThread thread;
@@ -55,7 +56,7 @@ public final class GlThread {
     }
 
     public void clearPending() {
-        handler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(renderToken);
     }
 
     public void clearQueue() {

@@ -341,7 +341,7 @@ public class PreviewController {
     }
 
     /**
-     * flush drops GL work not yet run before queueing this frame.
+     * flush drops a render not yet run before queueing this frame.
      */
     public final void renderAt(long tUs, boolean setTimeStamp, boolean flush) {
         if (flush) {

@@ -291,7 +291,7 @@ public class PreviewController {
             this.eglCore.releaseSurface(this.eglSurface);
             this.eglSurface = null;
             this.eglRenderer = null;
-            // Pending GL work is dropped before defaultSurface is bound on glCore.
+            // A pending render is dropped before defaultSurface is bound on glCore.
             this.glCore.clearPending();
             this.glCore.post(new StateTask(this, 2));
         }
@@ -325,7 +325,7 @@ public class PreviewController {
         // drawn.
         this.needsRefresh = false;
         this.lastRefreshTime = System.currentTimeMillis();
-        // When the flag is true, pending glCore work is cleared before this render is posted.
+        // When the flag is true, a pending glCore render is cleared before this render is posted.
         if (clearColor) {
             this.glCore.clearPending();
         }

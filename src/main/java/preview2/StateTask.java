@@ -28,7 +28,7 @@ public final class StateTask implements Runnable {
                 for (PlaybackListener eachListener : previewController.listeners) {
                     eachListener.getNotifyHandler().post(new CallbackTask(eachListener, 0));
                 }
-                // Redraws the paused frame and clears pending GL work first.
+                // Redraws the paused frame and clears a pending render first.
                 previewController.refreshFrame(previewController.currentTime, false, true);
                 break;
             }

@@ -233,7 +233,7 @@ public class PreviewController {
     }
 
     /**
-     * With clearPending, GL tasks queued but not yet run are dropped first, so the newest time
+     * With clearPending, a render queued but not yet run is dropped first, so the newest time
      * wins.
      */
     public final void renderFrame(long timeUs, boolean playing, boolean clearPending) {

@@ -818,7 +818,7 @@ public final class ActionRunnable implements Runnable {
                 if (targetHandler11 != null && callback11 != null) {
                     cdLatchHolder11[0] = new CountDownLatch(2);
                 }
-                // Pending GL work is cleared first so that the release task is not queued behind
+                // A pending render is cleared first so that the release task is not queued behind
                 // it.
                 host11.glCore.clearQueue();
                 // If the task cannot be posted, its count is taken here so that await() does not
