@@ -1,5 +1,6 @@
 package glfilter;
 
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
@@ -84,7 +85,7 @@ public class BaseFilter {
     }
 
     /** Queues a new second-input bitmap for upload. */
-    public void updateBitmap() {
+    public void updateBitmap(Bitmap newBitmap) {
     }
 
     /** Binds what a two-input filter adds, after the first texture. */

@@ -1,5 +1,6 @@
 package app.effect;
 
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import app.gpu.filters.TwoInputFilter;
@@ -27,8 +28,8 @@ public class MixtureFilter extends TwoInputFilter
     }
 
     @Override
-    public final void updateBitmap() {
-        super.updateBitmap();
+    public final void updateBitmap(Bitmap newBitmap) {
+        super.updateBitmap(newBitmap);
         updateMixturePercent();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.opengl.EGLSurface;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.texture.VertexData;
 import egl.EglCore;
 import viewport.ViewportFilter;
 
@@ -97,6 +99,20 @@ public class FilterChainTest {
 
         effect.release();
         assertTrue(effect.chain.chains.isEmpty());
+    }
+
+    @Test
+    public void aNewSecondImageReplacesTheOldOneAndIsUploadedOnTheNextDraw() {
+        ViewportFilter effect = new ViewportFilter(new Viewport());
+        Bitmap first = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap second = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        effect.pixelFilter.updateBitmap(first);
+        effect.pixelFilter.updateBitmap(second);
+        assertTrue(first.isRecycled());
+        assertEquals(second, effect.pixelFilter.bitmap);
+
+        effect.pixelFilter.render(77, VertexData.vertexCoords, VertexData.textureCoords);
+        assertNotEquals(-1, effect.pixelFilter.textureId);
     }
 
     @Test

@@ -98,12 +98,11 @@ public class TwoInputFilter extends BaseFilter {
     }
 
     @Override
-    public void updateBitmap() {
-        Bitmap theBitmap = bitmap;
+    public void updateBitmap(Bitmap newBitmap) {
+        Bitmap theBitmap = newBitmap;
         if (theBitmap == null || theBitmap.isRecycled()) {
             return;
         }
-        Bitmap newBitmap = bitmap;
         if ((newBitmap != null && newBitmap.isRecycled()) || bitmap == newBitmap) {
             return;
         }
