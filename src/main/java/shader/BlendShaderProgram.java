@@ -18,9 +18,9 @@ public final class BlendShaderProgram extends FrameCache {
         texture1Location = GLES20.glGetUniformLocation(programId, "uTexture1");
     }
 
-    public void bindTexture1() {
+    public void bindTexture1(int textureId) {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         // The sampler reads texture unit 1, the unit made active two lines up.
         GLES20.glUniform1i(texture1Location, 1);
     }

@@ -466,7 +466,7 @@ public class TextureLayerModel extends BaseLayerModel {
             GLES20.glViewport(0, 0, chromaFilter.width, chromaFilter.height);
             GLES20.glClearColor(1f, 1f, 1f, 1f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-            chromaFilter.setupProgram();
+            chromaFilter.bindUniforms();
             GLES20.glUseProgram(chromaFilter.programId);
             chromaFilter.applyUniforms();
             chromaFilter.bindTexture(texId);
