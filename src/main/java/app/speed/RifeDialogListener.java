@@ -17,18 +17,18 @@ public final class RifeDialogListener implements OpticalFlowPreviewView.PreviewL
 
     @Override
     public final void onFrameBlendingSelected() {
-        // cf type 0 is frame blending and 1 is optical flow. The mode button is passed true for
-        // blending.
+        // cf type 0 is optical flow and 1 is frame blending. The mode button is passed true for
+        // optical flow.
         activity.editProject.timelineEditor
-                .updateCfType(this, activity.currentClip.id, 0);
-        activity.viewBinding.vSpeedAdjust.setEighthSelected(true);
+                .updateCfType(this, activity.currentClip.id, 1);
+        activity.viewBinding.vSpeedAdjust.setEighthSelected(false);
     }
 
     @Override
     public final void onOpticalFlowSelected() {
         activity.editProject.timelineEditor
-                .updateCfType(this, activity.currentClip.id, 1);
-        activity.viewBinding.vSpeedAdjust.setEighthSelected(false);
+                .updateCfType(this, activity.currentClip.id, 0);
+        activity.viewBinding.vSpeedAdjust.setEighthSelected(true);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class PreviewClickListener implements View.OnClickListener {
         } else if (id == previewView.binding.opticalflowBtn.getId()) {
             OpticalFlowPreviewView.PreviewListener listener = previewView.listener;
             if (listener != null) {
-                listener.onFrameBlendingSelected();
+                listener.onOpticalFlowSelected();
             }
             // show(true) marks the optical-flow icons selected, and show(false) marks the
             // frame-blending ones.
@@ -33,7 +33,7 @@ public final class PreviewClickListener implements View.OnClickListener {
         } else if (id == previewView.binding.frameblendingBtn.getId()) {
             OpticalFlowPreviewView.PreviewListener listener = previewView.listener;
             if (listener != null) {
-                listener.onOpticalFlowSelected();
+                listener.onFrameBlendingSelected();
             }
             previewView.show(false);
         } else if (id == previewView.binding.deeplearningBtn.getId()) {

@@ -12,9 +12,9 @@ public final class FrameRateSelectListener implements ChooseFrameRateView.Format
     }
 
     public void onFrameRateSelected(int frameRate) {
-        // The format chooser opens only while this key is stored. It is then set to false, not
-        // removed.
-        if (KvStore.getInstance().containsKey("framerate_first_select_frame_rate")) {
+        // The format chooser opens only on the first selection: an absent key reads as true, and
+        // it is then stored as false.
+        if (KvStore.getInstance().getBooleanDefTrue("framerate_first_select_frame_rate")) {
             activity.showFormatChooser();
             KvStore.getInstance().putBoolean("framerate_first_select_frame_rate", false);
         }

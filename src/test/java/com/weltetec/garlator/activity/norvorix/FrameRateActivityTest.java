@@ -35,9 +35,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
+import app.clicks.AppUtils;
 import app.dialog.DigitalInputDialog;
 import app.promo.StoragePathManager;
 import app.thumb2.ClipLoader;
+import app.ui.OpticalFlowPreviewView;
 import media.MediaMetadata;
 
 
@@ -141,6 +143,44 @@ public class FrameRateActivityTest extends PhoneMedia {
         assertNotNull(activity.exporter);
         assertEquals(60f, activity.exporter.config.frameRate, 0f);
         assertEquals(2_000_000L, activity.exporter.config.durationUs);
+    }
+
+    @Test
+    public void onlyTheFirstRateChosenOpensTheModeChooser() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameRateActivity.class)
+                .putExtra("media_path", new String[]{CLIP});
+        screen = Robolectric.buildActivity(FrameRateActivity.class, intent).setup();
+        FrameRateActivity activity = screen.get();
+        idle(10);
+        choose60Fps(activity);
+        assertTrue(activity.getFormatChooser().isShowing());
+        // The user closes the chooser, then drags to the 30 fps stop.
+        activity.getFormatChooser().binding.closeBtnIV.performClick();
+        ChooseFrameRateView chooser = (ChooseFrameRateView) activity.binding.chooseFrameRateView;
+        SeekBar bar = chooser.views.chooseFrameRateSB;
+        bar.setProgress((int) (chooser.progressValues[2] * bar.getMax()));
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(10);
+        assertEquals(30f, chooser.presentFrameRate, 0f);
+        assertFalse(activity.getFormatChooser().isShowing());
+    }
+
+    @Test
+    public void theTappedModeInTheChooserIsTheModeConverted() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FrameRateActivity.class)
+                .putExtra("media_path", new String[]{CLIP});
+        screen = Robolectric.buildActivity(FrameRateActivity.class, intent).setup();
+        FrameRateActivity activity = screen.get();
+        idle(10);
+        activity.binding.curveIconView.performClick();
+        OpticalFlowPreviewView modes = activity.getFormatChooser();
+        modes.binding.frameblendingBtn.performClick();
+        assertFalse(activity.frameModel.initial);
+        assertTrue(modes.binding.frameblendingIV.isSelected());
+        AppUtils.lastClickTime = 0;
+        modes.binding.opticalflowBtn.performClick();
+        assertTrue(activity.frameModel.initial);
+        assertTrue(modes.binding.opticalflowIV.isSelected());
     }
 
     @Test
