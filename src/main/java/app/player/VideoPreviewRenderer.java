@@ -94,8 +94,10 @@ public final class VideoPreviewRenderer extends RenderFilter {
                 current.surfaceTexture.updateTexImage();
             }
             synchronized (current.frameLock) {
-                // block until the decoded frame matches the requested seek time
-                while (!GeometryUtil.timeHelper.isSameTime(current.seekTime, current.renderedTime)) {
+                // block until the decoded frame matches the requested seek time, or until the
+                // player's init fails, after which no seek reports a frame
+                while (!current.initFailed
+                        && !GeometryUtil.timeHelper.isSameTime(current.seekTime, current.renderedTime)) {
                     try {
                         current.frameLock.wait(100L);
                         if (current.frameAvailable.compareAndSet(true, false)) {

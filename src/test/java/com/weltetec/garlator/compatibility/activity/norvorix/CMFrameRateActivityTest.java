@@ -38,11 +38,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import app.gl2.FrameBuffer;
+import app.player.VideoPreviewRenderer;
 import app.promo.StoragePathManager;
 
 import compat.CompatibilityStats;
+import egl.EglCore;
 import gl.GlUtil;
 import media.MediaMetadata;
+import media.MediaType;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMFrameRateActivityTest extends PhoneMedia {
@@ -148,5 +152,24 @@ public class CMFrameRateActivityTest extends PhoneMedia {
         assertEquals(64 * saved.height, 36 * saved.width);
         screen.pause().stop().destroy();
         idle(5);
+    }
+
+    @Test
+    public void aFrameOfAClipTheDecoderCannotOpenIsNotWaitedForForever() throws Exception {
+        // The gallery lists the clip, but the phone's decoder finds no video track in the file.
+        MediaMetadata clip = new MediaMetadata();
+        clip.mediaType = MediaType.VIDEO;
+        clip.filePath = "/sdcard/DCIM/broken.mp4";
+        clip.width = 64;
+        clip.height = 36;
+        clip.durationUs = 2_000_000L;
+        Thread export = new Thread(() -> {
+            EglCore egl = new EglCore(null, 2);
+            egl.makeCurrent(egl.createOffscreenSurface());
+            new VideoPreviewRenderer(clip, 64 * 36, 1).drawFrame(FrameBuffer.createWithTexture(64, 36), false, false, 1f);
+        });
+        export.start();
+        export.join(5000);
+        assertFalse(export.isAlive());
     }
 }
