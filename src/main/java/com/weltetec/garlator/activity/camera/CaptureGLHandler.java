@@ -338,7 +338,8 @@ public final class CaptureGLHandler extends Handler implements SurfaceTexture.On
     }
 
     /**
-     * Blocks the GL thread until an encoder thread notifies muxer.lock after ending its track.
+     * Blocks the GL thread until no track is still started; an encoder thread notifies muxer.lock
+     * after ending its track.
      */
     public final void finishRecord() {
         recording = false;
@@ -356,10 +357,13 @@ public final class CaptureGLHandler extends Handler implements SurfaceTexture.On
             if (muxer.hasAudioEncoder()) {
                 muxer.audioEncoder.requestStop();
             }
-            // wait until the muxer has been released
+            // wait until the muxer has been released. A notify sent before this wait began is
+            // not lost: each ended track has cleared its started flag.
             synchronized (muxer.lock) {
                 try {
-                    muxer.lock.wait();
+                    while (muxer.videoStarted || muxer.audioStarted) {
+                        muxer.lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

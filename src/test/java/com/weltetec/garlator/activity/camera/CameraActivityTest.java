@@ -148,6 +148,25 @@ public class CameraActivityTest extends PhoneMedia {
         assertTrue(String.valueOf(lengthUs), lengthUs >= 27_000_000L && lengthUs < 31_000_000L);
     }
 
+    @Test
+    public void aRecordingWhoseTracksEndedBeforeTheFinishStillFinishes() throws Exception {
+        CameraActivity activity = openFromHome();
+        activity.originVideoPath = new File(activity.getCacheDir(), "origin.mp4").getPath();
+        activity.isRecording = true;
+        // The encoders ended their tracks and released the muxer before the GL thread came to wait.
+        CaptureGLHandler gl = activity.glHandler;
+        gl.muxer = new BaseMuxer(activity.originVideoPath);
+        gl.muxer.releaseMuxer();
+        gl.sendEmptyMessage(6);
+        for (int i = 0; i < 100 && activity.isRecording; i++) {
+            idle();
+        }
+        assertFalse(activity.isRecording);
+        for (int i = 0; i < 200 && activity.isBusy; i++) {
+            idle();
+        }
+    }
+
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
