@@ -647,7 +647,9 @@ public final class ActionRunnable implements Runnable {
                     timeLineView.currentTime = timeLineView.scale.pixelToTime(timeLineView.scrollView.getScrollX());
                     int mode = timeLineView.mode;
                     if (mode != 1 && mode != 2) {
-                        timeLineView.currentTime = GeometryUtil.clamp(timeLineView.currentTime, 0L, 0L);
+                        // Clamped to the content's span, as the scroll view does in these modes.
+                        timeLineView.currentTime = GeometryUtil.clamp(timeLineView.currentTime, 0L,
+                                timeLineView.scale.pixelToTime(timeLineView.scale.contentWidth - timeLineView.scale.viewWidth));
                     }
                     EditCallback timeListener = timeLineView.callback;
                     if (timeListener != null && timeLineView.followPlayhead) {

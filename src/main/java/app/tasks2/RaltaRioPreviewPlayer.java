@@ -47,7 +47,7 @@ public final class RaltaRioPreviewPlayer
             // The clone is taken here, so later changes to _cache do not affect the render-thread
             // copy.
             final HECacheVideoClip o = _cache.clone();
-            engine.executeOnRender(new DispatchRunnable(this, o, 19), true);
+            engine.executeOnRender(new TaskRunnable(this, o, 0), true);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -58,7 +58,7 @@ public final class RaltaRioPreviewPlayer
     public final void addCacheClip(HECacheVideoClip cache) {
         try {
             final HECacheVideoClip o = cache.clone();
-            engine.executeOnRender(new TaskRunnable(this, o, 0), true);
+            engine.executeOnRender(new DispatchRunnable(this, o, 19), true);
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -101,7 +101,8 @@ public final class RaltaRioPreviewPlayer
         List<RaltaRio> list = Collections.singletonList(hl);
         try {
             ArrayList<RaltaRio> copyresult = new ArrayList<>();
-            // There is no null check here, so a null hl throws NullPointerException.
+            // Called for an added effect: task kind 3 adds it on the render side. There is no
+            // null check here, so a null hl throws NullPointerException.
             for (RaltaRio o : list) {
                 copyresult.add(o.clone());
             }
@@ -114,10 +115,11 @@ public final class RaltaRioPreviewPlayer
     @Override
     public final void addRaltaRio(RaltaRio hl) {
         try {
+            // Called for a deleted effect: task 21 takes it off the render side.
             final RaltaRio c = hl.clone();
             engine.executeOnRender(new DispatchRunnable(this, c, 21), true);
         } catch (CloneNotSupportedException e) {
-            // A clone failure is only logged, and the effect is not added.
+            // A clone failure is only logged, and the effect is not removed.
             Log.e("RaltaRioPreviewPlayer", "deleteAtt: ", e);
         }
     }

@@ -227,9 +227,10 @@ public final class TaskDispatcher implements Runnable {
                 RaltaRioEditActivity raltaRioEditActivity = (RaltaRioEditActivity) target;
                 TemplateInfoBean highLightInfo = (HighLightInfo) argument;
                 raltaRioEditActivity.setWaitScreen(false);
-                // A sourceRate of 0 counts as unset, and the media frame rate is used instead. For
-                // example, sourceRate 0 with media at 30 fps gives t = 30. The value is narrowed
-                // to float for getById.
+                // sourceRate holds the media's aspect ratio; 0 counts as unset, and the canvas
+                // aspect ratio is used instead, as in addHighLightInfo. For example, sourceRate 0
+                // with a 1080 x 1920 canvas gives t = 0.5625. The value is narrowed to float for
+                // getById, which picks the config whose size is nearest that ratio.
                 double t = raltaRioEditActivity.sourceRate == 0.0F ? raltaRioEditActivity.editor.speedEditor.getAspectRatio() : raltaRioEditActivity.sourceRate;
                 HighLightBin highLightConfig = HighLightConfig.getById(highLightInfo.getId(), (float) t);
                 raltaRioEditActivity.addRaltaRio(highLightConfig,  highLightInfo.getName());

@@ -67,9 +67,9 @@ public final class RaltaRioTrackView extends FrameLayout {
         final float hIGHLIGHT_RIGHT_WIDTH = this.barWidth * ((endTime - startTime + (n3 - n2)) / n3);
 
         leftView.getLayoutParams().width = this.barWidth;
-        // ceil here and floor below keep the two widths from summing past barWidth; in the
-        // example, 100 and 200.
-        middleView.getLayoutParams().width = (int)Math.ceil(this.barWidth - hIGHLIGHT_RIGHT_WIDTH);
+        // The normal fill spans the whole bar beneath the slow fill; in the example, the slow
+        // fill covers 50 to 250.
+        middleView.getLayoutParams().width = this.barWidth;
         endView.getLayoutParams().width = (int)Math.floor(hIGHLIGHT_RIGHT_WIDTH);
         endView.setX(hIGHLIGHT_LEFT_WIDTH);
         highLightPointX = hIGHLIGHT_LEFT_WIDTH;

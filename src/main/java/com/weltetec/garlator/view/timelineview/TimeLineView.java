@@ -410,8 +410,6 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         float slowWidth = (endTime - startTime) / totalTime * viewWidth;
         // Slow-motion part of the effect
         hlView.endView = new View(hlView.context);
-        // The slow width is floored and the normal width is ceiled, so together they are never
-        // narrower than the view.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) Math.floor(slowWidth), hlView.trackWidth);
         hlView.endView.setLayoutParams(params);
         // Fill colours keep the effect's RGB at alpha 128; the 3 dp border below uses the full
@@ -423,16 +421,17 @@ public class TimeLineView extends FrameLayout implements View.OnTouchListener {
         hlView.endView.setBackground(drawable);
         hlView.addView(hlView.endView);
         hlView.endView.setX(slowX);
-        // Normal-speed part of the effect
+        // Normal-speed part of the effect: it spans the whole view beneath the slow fill, so the
+        // parts before and after the slow span both show it.
         hlView.middleView = new View(hlView.context);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams((int) Math.ceil(hlView.barWidth - slowWidth), hlView.trackWidth);
+        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(hlView.barWidth, hlView.trackWidth);
         hlView.middleView.setLayoutParams(params1);
         int color = Color.argb(128, Color.red(hlView.raltaRio.color), Color.green(hlView.raltaRio.color), Color.blue(hlView.raltaRio.color));
         GradientDrawable drawable1 = new GradientDrawable();
         drawable1.setShape(GradientDrawable.RECTANGLE);
         drawable1.setColor(color);
         hlView.middleView.setBackground(drawable1);
-        hlView.addView(hlView.middleView);
+        hlView.addView(hlView.middleView, 0);
         // Border around the whole effect
         hlView.leftView = new View(hlView.context);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(hlView.barWidth, hlView.trackWidth);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.config.HighLightInfo;
+import com.weltetec.garlator.entity.raltaRio.HECacheVideoClip;
 import com.weltetec.garlator.entity.raltaRio.RaltaRio;
 import com.weltetec.garlator.view.displayedit.DisplayContainer;
 import com.weltetec.garlator.view.timelineview.TimeLineView;
@@ -27,12 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import app.common.PathConfig;
@@ -40,15 +47,29 @@ import app.tasks2.RaltaRioPreviewPlayer;
 import app.tasks2.TimelineSyncer;
 import app.thumb.KvStore;
 import app.timeline2.RaltaRioManager;
+import app.videoexport.GlVideoExporterTest;
 import json.JsonUtil;
+import ui.raltario.RaltaRioTrackView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {GlVideoExporterTest.EncoderSurfaceShadow.class, RaltaRioEditActivityTest.ReadableMuxerShadow.class})
 public class RaltaRioEditActivityTest {
     @Rule
     public final NewProcessRule newProcess = new NewProcessRule();
 
 
     static final String CLIP = "/sdcard/DCIM/highlight.mp4";
+
+    /** A phone reads back the file that its muxer wrote: here each muxed file reads as a video. */
+    @Implements(MediaMuxer.class)
+    public static class ReadableMuxerShadow extends ShadowMediaMuxer {
+        @Implementation
+        protected void __constructor__(String path, int format) throws IOException {
+            super.__constructor__(path, format);
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+                    MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 36), new byte[16]);
+        }
+    }
 
     @Test
     public void editorOpensAddsAHighlightSegmentAndDeletesIt() throws Exception {
@@ -83,6 +104,24 @@ public class RaltaRioEditActivityTest {
         timeline.hlAddButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5_000_000L, manager.getLength(), 1_000);
+        // Its bar shows normal speed around the slow span, on both sides, under the slow fill.
+        RaltaRioTrackView track = timeline.findRaltaRioView(effect.id);
+        assertTrue(track.endView.getX() > 0 && track.endView.getX() + track.endView.getLayoutParams().width < track.barWidth);
+        assertEquals(0F, track.middleView.getX(), 0F);
+        assertEquals(track.barWidth, track.middleView.getLayoutParams().width);
+        assertTrue(track.indexOfChild(track.middleView) < track.indexOfChild(track.endView));
+        // It is also rendered into a cache video, which the new preview shows.
+        for (int i = 0; i < 200 && manager.project2.cacheClips.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        HECacheVideoClip cache = manager.project2.cacheClips.get(0);
+        preview = ((RaltaRioPreviewPlayer) ((DisplayContainer) activity.viewBinding.displayContainer).previewPlayer).engine2;
+        for (int i = 0; i < 200 && !preview.cacheClipList.contains(cache); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(preview.cacheClipList.contains(cache));
 
         // Tapping the segment opens it for editing; delete takes it off the timeline.
         timeline.findRaltaRioView(effect.id).performClick();
@@ -90,12 +129,13 @@ public class RaltaRioEditActivityTest {
         edit.views.thirdView.performClick();
         assertTrue(manager.project2.hlEffects.isEmpty());
         assertEquals(4_000_000L, manager.getLength());
-        // It leaves the preview too.
-        for (int i = 0; i < 200 && preview.effectList.contains(effect); i++) {
+        // It leaves the preview too, with its cache video.
+        for (int i = 0; i < 200 && (preview.effectList.contains(effect) || preview.cacheClipList.contains(cache)); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(preview.effectList.contains(effect));
+        assertFalse(preview.cacheClipList.contains(cache));
     }
 
     /** Opens the editor with the intent home builds from the picker's answer for a highlight template. */
