@@ -274,6 +274,14 @@ public class VideoSpeedTestActivity extends BaseActivity {
         releasePlayer(null);
     }
 
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.release();
+        }
+    }
+
     public final void createPlayer() {
         if (player != null) {
             return;

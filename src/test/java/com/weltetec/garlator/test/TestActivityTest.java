@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -91,9 +93,15 @@ public class TestActivityTest {
         }
 
         // The speed test previews the whole picked video.
-        VideoSpeedTestActivity speed = open(pick(test, R.id.pickFirstBtn, clip));
+        ActivityController<VideoSpeedTestActivity> speedScreen = Robolectric.buildActivity(
+                VideoSpeedTestActivity.class, pick(test, R.id.pickFirstBtn, clip)).setup();
+        VideoSpeedTestActivity speed = speedScreen.get();
         assertEquals(2_000_000L, speed.mediaInfo.durationUs);
         assertEquals(2_000_000L, speed.rightCutTime);
+        // Closing it shuts its thumbnail pool down.
+        ExecutorService pool = speed.executor.executor;
+        speedScreen.pause().stop().destroy();
+        assertTrue(pool.isShutdown());
 
         test.findViewById(R.id.softDecodeTestBtn).performClick();
         Intent softDecode = shadowOf(test).getNextStartedActivity();
