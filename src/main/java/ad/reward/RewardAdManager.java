@@ -70,6 +70,9 @@ public final class RewardAdManager {
                 .setExpressViewAcceptedSize(500, 500)
                 .build();
 
+        // Set before the request, so further loadAd calls are ignored until one of the load
+        // callbacks below clears it, even one that answers inside the request.
+        this.loading = true;
         // Every outcome clears loading, but rewardAd is only assigned once the video is cached.
         // Until then showAd refuses to play.
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
@@ -102,10 +105,6 @@ public final class RewardAdManager {
                 ttRewardVideoAd.setDownloadListener(new EmptyDownloadListener());
             }
         });
-
-        // Stays true until one of the load callbacks above clears it, so further loadAd calls are
-        // ignored meanwhile.
-        this.loading = true;
     }
 
 
