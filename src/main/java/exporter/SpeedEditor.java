@@ -41,7 +41,8 @@ public final class SpeedEditor extends ProjectPlayerBase implements ClipChangeLi
     @Override
     public void onClipRemoved(CMClipBase clip) {
         try {
-            // Removal reuses the list-based path by wrapping the clip as a one-element list.
+            // The update path for a changed clip, list-based, so the clip is wrapped as a
+            // one-element list.
             List<CMClipBase> toClone = Collections.singletonList(clip);
             ArrayList<CMClipBase> cloned = new ArrayList<>();
             for (CMClipBase c : toClone) cloned.add(c.clone());

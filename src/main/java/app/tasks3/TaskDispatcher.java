@@ -640,9 +640,10 @@ public final class TaskDispatcher implements Runnable {
             case 21: {
                 SpeedEditor speedEditor = (SpeedEditor) target;
                 List<CMClipBase> clips = (List<CMClipBase>) argument;
-                // Clips are added in list order.
+                // Each changed clip takes the place of its earlier copy and keeps its layer, in
+                // list order.
                 for (CMClipBase clip : clips) {
-                    speedEditor.renderer2.addClip(clip, speedEditor.renderer2.clipList.size());
+                    speedEditor.renderer2.resortClip(clip);
                 }
                 break;
             }

@@ -349,6 +349,7 @@ public class CMDisplayContainer extends FrameLayout {
         CMClipBase clipBase = event.clip;
         if (clipBase == null) return;
         if (previewPlayer instanceof ClipChangeListener) {
+            // The player's update path: the changed clip takes the place of its earlier copy.
             ((ClipChangeListener) previewPlayer).onClipRemoved(clipBase);
             previewPlayer.resume();
         }

@@ -4,6 +4,7 @@ import org.junit.Rule;
 import com.weltetec.garlator.NewProcessRule;
 import com.weltetec.garlator.shadows.PhoneMedia;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,10 @@ import com.accarunit.slowmotion.cn.R;
 import com.weltetec.garlator.App;
 import com.weltetec.garlator.activity.main.MainActivity;
 import com.weltetec.garlator.activity.result.ResultActivity;
+import com.weltetec.garlator.compatibility.entity.clip.CMVideoClip;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +79,13 @@ public class CMSpeedAdjustActivityTest extends PhoneMedia {
         assertEquals(5.5, activity.videoClip.speedParam.stdSpeed, 1e-3);
         assertEquals("4.0sphoto0.7s",
                 ((TextView) ((LayoutHolder2) view.binding.sliderHolder).durationText).getText().toString());
+        // The preview updates its one clip in place: the change adds no second layer.
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch glDone = new CountDownLatch(1);
+        activity.previewController.renderer.runOnGlThread(glDone::countDown);
+        assertTrue(glDone.await(10, TimeUnit.SECONDS));
+        assertEquals(1, activity.previewController.renderer2.clipList.size());
+        assertEquals(5.5, ((CMVideoClip) activity.previewController.renderer2.clipList.get(0)).speedParam.stdSpeed, 1e-3);
 
         // Export at the sheet's free resolution; its end opens the result screen with the video.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
