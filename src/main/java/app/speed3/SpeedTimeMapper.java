@@ -62,13 +62,14 @@ public final class SpeedTimeMapper {
                         localGlbTime = 1.0f;
                     } else {
                         // Nodes must be in ascending y order. The first matching pair is used,
-                        // eased by the earlier node's interpolateFuncId.
+                        // and the earlier node's interpolateFuncId, which eases y from x, is
+                        // inverted.
                         for (int i = 0; i < nodes.size() - 1; ++i) {
                             KeyFrameNode n1 = nodes.get(i);
                             KeyFrameNode n2 = nodes.get(i + 1);
                             if (n1.y <= progress && progress <= n2.y) {
                                 float cVertical = 1.0f * (progress - n1.y) / (n2.y - n1.y);
-                                float clcVertical = (float) CurveUtil.valueWidthTAndC(n1.interpolateFuncId, cVertical, null);
+                                float clcVertical = (float) CurveUtil.tForValue(n1.interpolateFuncId, cVertical);
 
                                 localGlbTime = (n2.x - n1.x) * clcVertical + n1.x;
                                 break;

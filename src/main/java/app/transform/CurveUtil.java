@@ -39,4 +39,22 @@ public enum CurveUtil {
         }
         return t;
     }
+
+    /**
+     * The progress t (0..1) at which the curve with this id reaches value, the inverse of
+     * valueWidthTAndC. Every curve rises from 0 to 1, so halving the range finds it.
+     */
+    public static double tForValue(long id, double value) {
+        double low = 0;
+        double high = 1;
+        for (int i = 0; i < 32; i++) {
+            double mid = (low + high) / 2;
+            if (valueWidthTAndC(id, mid, null) < value) {
+                low = mid;
+            } else {
+                high = mid;
+            }
+        }
+        return (low + high) / 2;
+    }
 }

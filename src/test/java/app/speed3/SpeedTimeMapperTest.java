@@ -51,10 +51,12 @@ public class SpeedTimeMapperTest {
             long glb = SpeedTimeMapper.srcToGlobalTime(clip, src);
             assertEquals(src, SpeedTimeMapper.globalToSrcTime(clip, glb), 2);
         }
-        // An eased segment: a quarter of the way in on the source is 1/16 on the timeline.
+        // An eased segment: source progress is the square of timeline progress, so a quarter of
+        // the way in on the source is half-way on the timeline, and back.
         clip.speedParam.resetKeyFrameNodes(Arrays.asList(
                 new KeyFrameNode(0f, 0f, CurveUtil.QUAD_IN.id), new KeyFrameNode(1f, 1f)));
-        assertEquals(250_000L, SpeedTimeMapper.srcToGlobalTime(clip, 1_000_000L), 1);
+        assertEquals(2_000_000L, SpeedTimeMapper.srcToGlobalTime(clip, 1_000_000L), 1);
+        assertEquals(1_000_000L, SpeedTimeMapper.globalToSrcTime(clip, 2_000_000L), 2);
     }
 
     @Test

@@ -186,8 +186,9 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
         RecyclerView presets = view.binding.timeRemappingView.binding.rvPresetCurve;
         press(presets.getChildAt(1));
         assertEquals(CurveUtil.QUAD_IN.id, activity.currentClip.speedParam.keyFrameNodes.get(0).interpolateFuncId);
-        // A quarter of the way in on the source is 1/16 on the timeline.
-        assertEquals(250_000L, SpeedTimeMapper.srcToGlobalTime(activity.currentClip, 1_000_000L), 1);
+        // Source progress is the square of timeline progress: a quarter of the way in on the
+        // source is half-way on the timeline.
+        assertEquals(2_000_000L, SpeedTimeMapper.srcToGlobalTime(activity.currentClip, 1_000_000L), 1);
     }
 
     @Test
