@@ -61,11 +61,12 @@ public final class HlSpeedTimeMap {
             long remainingTime = srcTime - clip.srcStartTime;
             long firstFrom = raltaRio.lockingTargetClipSrcTime;
             long firstDuration = firstClip.getSrcDuration();
-            long dur = firstDuration - firstFrom;
+            long dur = firstClip.srcStartTime + firstDuration - firstFrom;
 
             // Walk forward through project.clips while the time overruns the current span. For
-            // example, starting at 3,000,000 in a clip of duration 5,000,000 gives dur 2,000,000,
-            // so a time of 2,500,000 carries 500,000 into the next clip.
+            // example, starting at 3,000,000 in a clip whose source runs from 1,000,000 to
+            // 5,000,000 gives dur 2,000,000, so a time of 2,500,000 carries 500,000 into the next
+            // clip.
             while (remainingTime > dur) {
                 final int currentClipIndex = project.clips.indexOf(firstClip);
                 // At the last clip the walk stops, and any leftover time is applied past that
@@ -79,7 +80,7 @@ public final class HlSpeedTimeMap {
                 firstFrom = firstClip.srcStartTime;
                 firstDuration = firstClip.getSrcDuration();
 
-                dur = firstDuration - firstFrom;
+                dur = firstClip.srcStartTime + firstDuration - firstFrom;
             }
 
             return srcToGlobalTime(firstClip, firstFrom + remainingTime, project);
@@ -150,7 +151,7 @@ public final class HlSpeedTimeMap {
 
                 // Walk the clips covered by the effect until the current clip is reached
                 long firstDuration = firstClip.getSrcDuration();
-                long dur = firstDuration - fromSrcTime;
+                long dur = firstClip.srcStartTime + firstDuration - fromSrcTime;
                 long accurateTimeInSrc;
 
                 // Returns -1 when the walk reaches the last clip, or uses up the effect's
@@ -171,7 +172,7 @@ public final class HlSpeedTimeMap {
                     fromSrcTime = firstClip.srcStartTime;
                     firstDuration = firstClip.getSrcDuration();
 
-                    dur = firstDuration - fromSrcTime;
+                    dur = firstClip.srcStartTime + firstDuration - fromSrcTime;
                 }
 
                 return -1; // Failed to find the effect time
@@ -255,7 +256,7 @@ public final class HlSpeedTimeMap {
                         if (currentClipIndex == project.clips.size() - 1) break;
                         else {
                             long firstDuration = firstClip.getSrcDuration();
-                            long dur = firstDuration - fromSrcTime;
+                            long dur = firstClip.srcStartTime + firstDuration - fromSrcTime;
                             final int nextClipIndex = currentClipIndex + 1;
                             remainingTime -= dur;
                             firstClip = project.clips.get(nextClipIndex);
@@ -297,7 +298,7 @@ public final class HlSpeedTimeMap {
                 if (currentClipIndex == project.clips.size() - 1) break;
                 else {
                     long firstDuration = firstClip.getSrcDuration();
-                    long dur = firstDuration - fromSrcTime;
+                    long dur = firstClip.srcStartTime + firstDuration - fromSrcTime;
                     final int nextClipIndex = currentClipIndex + 1;
                     remainingDuration -= dur;
                     firstClip = project.clips.get(nextClipIndex);
