@@ -144,8 +144,9 @@ public final class HlSpeedTimeMap {
             // Now map this source time back to the effect's time range
             TimelineItemBase firstClip = findClipById(raltaRio.lockingTargetClipId, project.getClips());
             if (firstClip != null) {
-                // The result is relative to the effect: the current clip's source time minus the
-                // point where the effect enters that clip.
+                // The result is the effect's source time: its srcStartTime, plus the effect time
+                // spent in earlier clips, plus the current clip's source time past the point where
+                // the effect enters that clip.
                 long remainingTime = raltaRio.getSrcDuration();
                 long fromSrcTime = raltaRio.lockingTargetClipSrcTime;
 
@@ -158,7 +159,8 @@ public final class HlSpeedTimeMap {
                 // duration, before meeting currentClip.
                 while (remainingTime > 0) {
                     if (firstClip.equals(currentClip)) {
-                        accurateTimeInSrc = srcTime - fromSrcTime;
+                        accurateTimeInSrc = raltaRio.srcStartTime + raltaRio.getSrcDuration() - remainingTime
+                                + srcTime - fromSrcTime;
                         return accurateTimeInSrc;
                     }
 
