@@ -138,6 +138,9 @@ public final class HlSpeedTimeMap {
                 }
             }
 
+            // A time in no clip has no source time
+            if (currentClip == null) return -1;
+
             // Get source time in the current clip
             srcTime = globalToSrcTime(currentClip, globalTime, project);
 
