@@ -283,12 +283,12 @@ public final class TimelineSyncer extends BaseRenderer {
         lockedClips.add(baseClip);
         long baseClipSrcTime = raltaRio.lockingTargetClipSrcTime;
         long lastSegment = raltaRio.getSrcDuration();
-        while (lastSegment > baseClip.getSrcDuration() - baseClipSrcTime) {
+        while (lastSegment > baseClip.srcEndTime - baseClipSrcTime) {
             int currIndex = clipList.indexOf(baseClip);
             if (currIndex == clipList.size() - 1) {
                 break;
             }
-            lastSegment -= baseClip.getSrcDuration() - baseClipSrcTime;
+            lastSegment -= baseClip.srcEndTime - baseClipSrcTime;
             baseClip = clipList.get(currIndex + 1);
             baseClipSrcTime = baseClip.srcStartTime;
             lockedClips.add(baseClip);

@@ -131,9 +131,10 @@ public final class RaltaRioManager extends ProjectEditor {
                         long targetClipBeginSrcTime = e.lockingTargetClipSrcTime;
                         long durationToRun = e.getSrcDuration();
                         // An effect may run past its clip into later ones. Each step subtracts
-                        // srcDuration minus the start used in the current clip. For example,
-                        // 3,000,000 left with a duration of 5,000,000 and a start of 4,000,000
-                        // carries 2,000,000 into the next clip. The walk stops at the last clip.
+                        // the span from the start used in the current clip to its srcEndTime. For
+                        // example, 3,000,000 left with a srcEndTime of 5,000,000 and a start of
+                        // 4,000,000 carries 2,000,000 into the next clip. The walk stops at the
+                        // last clip.
                         while (durationToRun > 0) {
                             if (clipBase.equals(targetClip)) {
                                 try {
@@ -147,7 +148,7 @@ public final class RaltaRioManager extends ProjectEditor {
                             if (clipIndex == project2.clips.size() - 1) {
                                 break;
                             }
-                            durationToRun -= targetClip.getSrcDuration() - targetClipBeginSrcTime;
+                            durationToRun -= targetClip.srcEndTime - targetClipBeginSrcTime;
                             targetClip = project2.clips.get(clipIndex + 1);
                             targetClipBeginSrcTime = targetClip.srcStartTime;
                         }
@@ -187,7 +188,7 @@ public final class RaltaRioManager extends ProjectEditor {
                         if (clipIndex == project2.clips.size() - 1) {
                             break;
                         }
-                        durationToRun -= targetClip.getSrcDuration() - adjustedBegin;
+                        durationToRun -= targetClip.srcEndTime - adjustedBegin;
                         targetClip = project2.clips.get(clipIndex + 1);
                         adjustedBegin = targetClip.srcStartTime;
                     }
@@ -280,13 +281,13 @@ public final class RaltaRioManager extends ProjectEditor {
 
                 // Walk forward through the following clips until the time fits into one
                 int clipIndex;
-                for (; timeToRun > clipAtZero.getSrcDuration() - srcBeginLimit; srcBeginLimit = clipAtZero.srcStartTime) {
+                for (; timeToRun > clipAtZero.srcEndTime - srcBeginLimit; srcBeginLimit = clipAtZero.srcStartTime) {
                     clipIndex = project2.clips.indexOf(clipAtZero);
                     if (clipIndex == project2.clips.size() - 1) {
                         break;
                     }
 
-                    timeToRun -= clipAtZero.getSrcDuration() - srcBeginLimit;
+                    timeToRun -= clipAtZero.srcEndTime - srcBeginLimit;
                     clipAtZero = project2.clips.get(clipIndex + 1);
                 }
 
