@@ -33,6 +33,7 @@ public final class SMediaSelectionPreparer {
         this.fragment = fragment;
         if (ref.mode == 1) {
             config = CMMediaSelectionConfig.DefaultConfigHolder.INSTANCE;
+            reset((CMMediaSelectionConfig) config);
         } else {
             config = MediaSelectionConfig.DefaultHolder.DEFAULT;
             reset((MediaSelectionConfig) config);
@@ -59,6 +60,15 @@ public final class SMediaSelectionPreparer {
         config.targetClass = defaults.targetClass;
         config.needTranscodeNotSupportVideo = defaults.needTranscodeNotSupportVideo;
         config.notSupportSizeTip = defaults.notSupportSizeTip;
+    }
+
+    /** The compatibility picker's shared config, likewise: the fields that callers set. */
+    private static void reset(CMMediaSelectionConfig config) {
+        CMMediaSelectionConfig defaults = new CMMediaSelectionConfig();
+        config.mimeType = defaults.mimeType;
+        config.needTranscodeIF = defaults.needTranscodeIF;
+        config.isCamera = defaults.isCamera;
+        config.maxVideoImportSize = defaults.maxVideoImportSize;
     }
 
     private boolean isCompat() {

@@ -1,6 +1,7 @@
 package com.weltetec.garlator.compatibility.activity.mediaselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,5 +131,25 @@ public class CMMediaLoaderActivityTest extends PhoneMedia {
         assertEquals(60f, activity.exportHandler.config.frameRate, 0f);
         assertTrue(activity.exportHandler.config.hasAudio);
         screen.pause().stop().destroy();
+    }
+
+    /**
+     * The speed picker asks for its clips transcoded; the frame rate picker opened after it, the
+     * speed picker left with back, does not.
+     */
+    @Test
+    public void frameRatePickerAfterTheSpeedPickerDoesNotTranscode() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.enterSpeed();
+        ShadowActivity.IntentForResult speedPick = shadowOf(home).getNextStartedActivityForResult();
+        CMMediaLoaderActivity speedLoader = Robolectric.buildActivity(CMMediaLoaderActivity.class, speedPick.intent).setup().get();
+        assertTrue(speedLoader.needTranscode);
+        speedLoader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(home).receiveResult(speedPick.intent, Activity.RESULT_CANCELED, shadowOf(speedLoader).getResultIntent());
+
+        home.enterFps();
+        ShadowActivity.IntentForResult fpsPick = shadowOf(home).getNextStartedActivityForResult();
+        CMMediaLoaderActivity fpsLoader = Robolectric.buildActivity(CMMediaLoaderActivity.class, fpsPick.intent).setup().get();
+        assertFalse(fpsLoader.needTranscode);
     }
 }
