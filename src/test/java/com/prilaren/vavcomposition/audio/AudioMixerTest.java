@@ -69,4 +69,26 @@ public class AudioMixerTest {
         assertEquals(0, sample(mixer.readFrame(250_000L), 5));
         mixer.destroy();
     }
+
+    /** A 48 kHz sound keeps its place from frame to frame: each starts where the last one ended. */
+    @Test
+    public void soundOfAnotherRateKeepsItsPlaceAcrossFrames() {
+        String path = "/sdcard/ramp.wav";
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_RAW, 48000, 2);
+        format.setLong(MediaFormat.KEY_DURATION, 500_000L);
+        ByteBuffer data = ByteBuffer.allocate(24000 * 4).order(ByteOrder.LITTLE_ENDIAN);
+        for (short i = 0; i < 24000; i++) {
+            data.putShort(i).putShort(i);
+        }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, data.array());
+        AudioMixer mixer = new AudioMixer();
+        mixer.addSound(0, path, 0, 0, 500_000L, 1f, 1f, false);
+        byte[] frame = null;
+        for (long n = 0; n <= 20; n++) {
+            frame = mixer.readFrame(n * AudioMixer.FRAME_SAMPLES * 1_000_000L / AudioMixer.SAMPLE_RATE);
+        }
+        // Frame 20 starts 20 * 1024 samples at 44.1 kHz in: sample 22291.2 of the file.
+        assertEquals(22291, sample(frame, 0));
+        mixer.destroy();
+    }
 }
