@@ -78,7 +78,7 @@ public class VideoConvertResultActivity extends BaseActivity {
         binding.surfaceContainer.post(new ActionRunnable(this, 4));
     }
 
-    /** Plays the result again from the start once it has ended. */
+    /** Rewinds the result to the start once it has ended; nothing here plays it again. */
     public final PreviewController.PlaybackListener playerCallback = new PreviewController.PlaybackListener() {
         @Override
         public Handler getNotifyHandler() {
