@@ -57,7 +57,7 @@ public final class VideoKeyFrameManager {
                 ParcelFileDescriptor parcelFileDescriptor;
                 FileDescriptor fd;
                 if (ContentUriCheck.isContentUri(videoFilePath)) {
-                    parcelFileDescriptor = AppContextHolder.context.getContentResolver().openFileDescriptor(Uri.parse(videoFilePath), "");
+                    parcelFileDescriptor = AppContextHolder.context.getContentResolver().openFileDescriptor(Uri.parse(videoFilePath), "r");
                     if (parcelFileDescriptor == null) {
                         return null;
                     }
@@ -83,7 +83,8 @@ public final class VideoKeyFrameManager {
                 while (timeUs < duration) {
                     extractor.seekTo(timeUs, seekMode);
                     long syncTimeUs = extractor.getSampleTime();
-                    if (!arr.contains(syncTimeUs)) {
+                    // Past the last key frame the seek finds no sample and reports -1.
+                    if (syncTimeUs >= 0 && !arr.contains(syncTimeUs)) {
                         arr.add(syncTimeUs);
                     }
 
