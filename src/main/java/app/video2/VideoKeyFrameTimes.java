@@ -86,8 +86,9 @@ public final class VideoKeyFrameTimes {
                 long sampleTime = mediaExtractor.getSampleTime();
                 // Consecutive seeks often land on the same sync frame, so repeats are dropped and
                 // the list stays in seek order. For example, five seeks from 0 to 2.0 s that all
-                // land on one frame give a single entry.
-                if (!keyFrameTimes.contains(Long.valueOf(sampleTime))) {
+                // land on one frame give a single entry. Past the last sync frame the seek reports
+                // -1, which is no frame.
+                if (sampleTime >= 0 && !keyFrameTimes.contains(Long.valueOf(sampleTime))) {
                     keyFrameTimes.add(Long.valueOf(sampleTime));
                 }
             }

@@ -39,6 +39,7 @@ import com.weltetec.garlator.view.TimeFreezeView;
 import com.weltetec.garlator.entity.project.ProjectBase;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +61,7 @@ import app.binding.ImageTextBinding;
 import app.clicks.AppUtils;
 import app.speed3.SpeedTimeMapper;
 import app.thumb.KvStore;
+import app.video2.VideoKeyFrameTimes;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedAdjustActivityTest extends PhoneMedia {
@@ -301,6 +303,9 @@ public class SpeedAdjustActivityTest extends PhoneMedia {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(dedup, activity.alternateClip.mediaMetadata.filePath);
+        // The clip's key frames, one a second, that the switch read to decode it.
+        assertEquals(Arrays.asList(0L, 1_000_000L, 2_000_000L, 3_000_000L),
+                VideoKeyFrameTimes.INSTANCE.keyFrameCache.get(MediaLoaderActivityTest.CLIP));
         assertTrue(view.item == activity.alternateClip && activity.currentClip == activity.alternateClip);
         assertFalse(activity.savingDialog.isShowing());
 
